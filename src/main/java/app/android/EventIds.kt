@@ -1,0 +1,86 @@
+package app.android
+
+import highlight.HighlightMoment
+import java.text.BreakIterator
+import java.util.Locale
+
+/**
+ * Parses the signed decimal before the first '-' in the id; "12-a" gives 12. It returns 0 when
+ * there is no '-', the prefix is empty or not all digits, or the value is outside Int range.
+ */
+fun parseIdNumber(moment: HighlightMoment): Int {
+    val id = moment.id
+    val i = id.indexOf('-')
+    if (i >= 0) {
+        val s = id.substring(0, i)
+        val length = s.length
+        var integer: Int? = null
+        run l1@{
+            if (length != 0) {
+                var i1: Int
+                var i2: Int
+                // One leading '+' or '-' is accepted. A sign on its own yields 0.
+                if (s[0] != '+' && s[0] != '-') {
+                    i1 = 0
+                    i2 = 0
+                } else {
+                    val charAt = s[0]
+                    i2 = 1
+                    i1 = if (charAt == '-') 1 else 0
+                    if (s.length == 1) {
+                        return@l1
+                    }
+                }
+                var l1 = 0L
+                while (true) {
+                    if (i2 >= s.length) {
+                        if (i1 != 0) {
+                            l1 = -l1
+                        }
+                        if (l1 >= -2147483648L && l1 <= 2147483647L) {
+                            integer = l1.toInt()
+                        }
+                        break
+                    }
+                    var charAt = s[i2].code
+                    if (charAt < 48 || charAt > 57) {
+                        break
+                    }
+                    charAt = charAt - 48
+                    l1 = l1 * 10 + charAt
+                    // Stopping above 2147483648 keeps the Long from overflowing while still
+                    // letting "-2147483648" fit.
+                    if (l1 > 2147483648L) {
+                        break
+                    }
+                    i2++
+                }
+            }
+        }
+        if (integer != null) {
+            return integer
+        }
+    }
+    return 0
+}
+
+fun countGraphemes(text: String): Int {
+    val length = text.length
+    var i = 0
+    if (length == 0) {
+        return 0
+    }
+    // Counts user-perceived characters, so "e" plus a combining accent is 1, where length gives 2.
+    val characterInstance = BreakIterator.getCharacterInstance(Locale.ROOT)
+    characterInstance.setText(text)
+    while (characterInstance.next() != -1) {
+        i++
+    }
+    return i
+}
+
+fun sortByIdNumber(list: List<HighlightMoment>): List<HighlightMoment> {
+    // sortedWith is stable, so ids with equal numbers, including all unparseable ones (0), keep
+    // their input order.
+    return list.sortedWith(compareBy { moment: HighlightMoment -> parseIdNumber(moment) })
+}

@@ -1,0 +1,17 @@
+package app.capture
+
+import android.app.Application
+import app.capture3.CaptureConnectAttemptedTelemetry
+import app.capture3.TelemetryEvents
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun CaptureViewModel.runAnalyticsCheckJob(context: String) {
+    val appContext = getApplication<Application>()
+    // The event is sent only when telemetry is enabled, and its work runs on the IO dispatcher.
+    if (TelemetryEvents.isTelemetryEnabled(context = appContext)) {
+        withContext(Dispatchers.IO) {
+            CaptureConnectAttemptedTelemetry(appContext, context)
+        }
+    }
+}

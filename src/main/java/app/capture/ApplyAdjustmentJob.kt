@@ -1,0 +1,13 @@
+package app.capture
+
+import android.util.Log
+import kotlinx.coroutines.delay
+
+class ApplyAdjustmentJob(private val viewModel: CaptureViewModel) {
+    suspend operator fun invoke() {
+        delay(50)
+        // Errors are logged, not rethrown, so a failed adjustment never reaches the caller.
+        try { viewModel.recorder.uvcEngine.applyImageAdjustment(viewModel.getImageAdjustment().brightness, viewModel.getImageAdjustment().contrast, viewModel.getImageAdjustment().saturation) }
+        catch (error: Exception) { Log.w("CaptureViewModel", "applyImageAdjustment failed: ${error.message}") }
+    }
+}

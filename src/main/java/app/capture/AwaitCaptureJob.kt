@@ -1,0 +1,8 @@
+package app.capture
+
+class AwaitCaptureJob(private val viewModel: CaptureViewModel) {
+    /**
+     * Suspends until the recording start resolves and returns its result.
+     */
+    suspend operator fun invoke() = viewModel.startRecording(false).await()
+}

@@ -1,0 +1,13 @@
+package app.capture
+
+/**
+ * Collects the toggle state for as long as the calling coroutine lives; never returns normally.
+ */
+class AwaitNeverTask(
+    private val viewModel: CaptureViewModel
+) {
+    suspend fun run(): Nothing {
+        // Collecting here ends only through cancellation, which is why run returns Nothing.
+        viewModel.toggleState.flow.collect(ToggleCollector)
+    }
+}

@@ -1,0 +1,40 @@
+package app.capture;
+
+import java.io.Serializable;
+
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+
+/**
+ * Five-argument suspend lambda. Only the first Boolean affects the result.
+ */
+public final class BooleanForwardAction extends L6.i_2 implements T6.h_2 {
+    public boolean Z$0;
+    public final CaptureViewModel this$0;
+
+    @Override
+    public final Object c(Object obj, Object obj2, Object obj3, Object obj4, Serializable serializable) {
+        // The long and the second Boolean are cast and unboxed but their values are dropped, so a
+        // wrong type still fails here with an exception.
+        boolean zBooleanValue = ((Boolean) obj).booleanValue();
+        ((Number) obj2).longValue();
+        ((Boolean) obj3).getClass();
+        Continuation continuation = (Continuation) serializable;
+        BooleanForwardAction anonymousClass1 = new BooleanForwardAction(this.this$0, continuation);
+        anonymousClass1.Z$0 = zBooleanValue;
+        return anonymousClass1.invokeSuspend(E6.s_2.a);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        K6.i_2.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure(obj);
+        // Returns whatever getCaptureConfig gives for that flag.
+        return this.this$0.getCaptureConfig(this.Z$0);
+    }
+
+    public BooleanForwardAction(CaptureViewModel captureViewModel, Continuation continuation) {
+        super(5, continuation);
+        this.this$0 = captureViewModel;
+    }
+}

@@ -1,0 +1,17 @@
+package app.capture
+
+/**
+ * supports4kOutputOverride is three-state, so null is not the same as false. Safe 1080p60 is
+ * preserved by default.
+ */
+data class CaptureCardCompatibilityPolicy(
+    val model: CaptureCardModel,
+    val supports4kOutputOverride: Boolean?,
+    val allowFourK30Probe: Boolean,
+    val allowFourK60Probe: Boolean,
+    val certificationWindowMs: Long,
+    val preserveSafe1080p60: Boolean = true,
+    val allowFourKRecordingAfterAndroidCertification: Boolean,
+    val debugOnlyProbe: Boolean = false,
+    val advisories: Set<CompatibilityAdvisory> = emptySet(),
+)

@@ -1,0 +1,6 @@
+package app.capture
+
+internal suspend fun collectRouteCoroutine(viewModel: CaptureViewModel) {
+    // Suspends until the session state flow completes; dispatch job 8 handles each value.
+    viewModel.cameraController.sessionState.collect(ActionDispatchJob(viewModel, 8))
+}

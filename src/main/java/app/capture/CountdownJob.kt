@@ -1,0 +1,13 @@
+package app.capture
+
+class CountdownJob(
+    private val viewModel: CaptureViewModel
+) {
+    suspend operator fun invoke() {
+        viewModel.purchaseState.value = 60
+        while (viewModel.purchaseState.value > 0) {
+            kotlinx.coroutines.delay(1000L)
+            viewModel.purchaseState.value = viewModel.purchaseState.value - 1
+        }
+    }
+}

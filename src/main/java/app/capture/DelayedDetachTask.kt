@@ -1,0 +1,42 @@
+package app.capture
+
+import android.hardware.usb.UsbDevice
+import android.util.Log
+
+/**
+ * Runnable that decides, when it runs, whether the detach is real or the device came back.
+ */
+class DelayedDetachTask (
+    val owner: UsbMonitor,
+    val deviceReappeared: Boolean,
+    val uvcStillPresent: Boolean,
+    val device: UsbDevice,
+) : Runnable {
+    /**
+     * Does nothing unless owner.scanning is true. A reappeared device takes precedence over other
+     * UVC devices still present.
+     */
+    override fun run() {
+        if (owner.scanning) {
+            if (deviceReappeared) {
+                Log.w("JdUsbMon", "★ Device reappeared without ATTACHED broadcast, re-scanning instead of disconnecting")
+                owner.scanDevices()
+            } else if (uvcStillPresent) {
+                Log.w("JdUsbMon", "★ Original device gone but UVC device(s) still present, re-scanning")
+                owner.scanDevices()
+            } else {
+                Log.d("JdUsbMon", "★ Confirmed device detached after 4s delay: ${device.deviceName}")
+                // All state is cleared before scanner and scanDevices run, so the rescan starts
+                // from disconnected.
+                owner.currentDevice.value = null
+                owner.deviceConnectedState.value = false
+                owner.permissionResultState.value = PermissionResult.NONE
+                owner.permissionPending = false
+                owner.attachedDeviceState.value = null
+                owner.pendingState.value = null
+                owner.scanner?.invoke()
+                owner.scanDevices()
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.capture
+
+class DelegateCallAction(
+    private val viewModel: CaptureViewModel,
+    private val force: Boolean,
+) {
+    /**
+     * Passes force through unchanged and returns whatever finishRecording returns.
+     */
+    suspend operator fun invoke(): Any? = viewModel.finishRecording(force)
+}

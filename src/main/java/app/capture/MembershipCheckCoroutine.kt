@@ -1,0 +1,8 @@
+package app.capture
+
+/**
+ * A failed account fetch yields false without checking the entitlement.
+ */
+internal suspend fun membershipCheckCoroutine(viewModel: CaptureViewModel) = viewModel.fetchAccountState(true).let { result ->
+    result.ok && viewModel.hasEntitlement("membership.pro")
+}

@@ -1,0 +1,13 @@
+package app.capture
+
+internal class ObserveFlowCoroutine2(
+    private val host: CaptureViewModel,
+) {
+    suspend operator fun invoke() {
+        // Every emission reapplies the overlay settings, and the emitted value is ignored. This
+        // suspends until the flow ends or is cancelled.
+        host.recorder.controller.state.collect {
+            host.applyPerspectiveOverlaySettings()
+        }
+    }
+}

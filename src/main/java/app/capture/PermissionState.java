@@ -1,0 +1,15 @@
+package app.capture;
+
+/**
+ * Permission states; ordinal() follows declaration order, so reordering changes it.
+ */
+public enum PermissionState {
+    NONE,
+    REQUESTING,
+    GRANTED,
+    DENIED;
+
+
+    PermissionState() {
+    }
+}

@@ -1,0 +1,25 @@
+package app.capture;
+
+public final class ResolveStateContinuation extends L6.c_2 {
+    public Object opaqueRef;
+    public String propName;
+
+    public Object result;
+
+    public int label;
+    public final CaptureViewModel owner;
+
+    public ResolveStateContinuation(CaptureViewModel captureViewModel, L6.c_2 continuation) {
+        super(continuation);
+        this.owner = captureViewModel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks re-entry, so label 1 becomes 0x80000001, before resolveState gets
+        // null and this frame.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.resolveState(null, this);
+    }
+}

@@ -1,0 +1,43 @@
+package app.capture;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+
+public final class SaveGifAltContinuation extends L6.i_2 implements T6.e_2 {
+
+    public final Bitmap bitmap;
+
+    public final Uri uri;
+    public final CaptureViewModel owner;
+
+    public SaveGifAltContinuation(CaptureViewModel captureViewModel, Bitmap bitmap, Uri uri, Continuation continuation) {
+        super(2, continuation);
+        this.owner = captureViewModel;
+        this.bitmap = bitmap;
+        this.uri = uri;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // The bitmap and uri are passed on by reference to each new instance.
+        return new SaveGifAltContinuation(this.owner, this.bitmap, this.uri, continuation);
+    }
+
+    @Override
+    public final Object e(Object obj, Object obj2) {
+        return ((SaveGifAltContinuation) create((d7.x_2) obj, (Continuation) obj2)).invokeSuspend(E6.s_2.a);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        K6.i_2.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure(obj);
+        // Same body as SaveGifContinuation: the literal label "GIF" and no further message. Keep
+        // the two in step if either changes.
+        this.owner.onPhotoSaved(this.bitmap, "GIF", this.uri);
+        return E6.s_2.a;
+    }
+}

@@ -1,0 +1,7 @@
+package app.capture
+
+import app.sync.ReplicaContext
+
+/** 为指定目标保存主题设置。 */
+internal suspend fun CaptureViewModel.saveTheme(target: ReplicaContext, value: String): Unit =
+    fileStore2.put(target, "theme", value)

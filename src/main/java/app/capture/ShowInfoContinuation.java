@@ -1,0 +1,33 @@
+package app.capture;
+
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+
+public final class ShowInfoContinuation extends L6.i_2 implements T6.e_2 {
+    public final CaptureViewModel owner;
+
+    public ShowInfoContinuation(CaptureViewModel captureViewModel, Continuation continuation) {
+        super(2, continuation);
+        this.owner = captureViewModel;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new ShowInfoContinuation(this.owner, continuation);
+    }
+
+    @Override
+    public final Object e(Object obj, Object obj2) {
+        // The first argument is only cast; a wrong type throws ClassCastException.
+        return ((ShowInfoContinuation) create((d7.x_2) obj, (Continuation) obj2)).invokeSuspend(E6.s_2.a);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        K6.i_2.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure(obj);
+        // Message id 2131886888 is used by no other continuation here.
+        this.owner.showError(this.owner.getString(2131886888));
+        return E6.s_2.a;
+    }
+}

@@ -1,0 +1,34 @@
+package app.capture;
+
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+
+public final class ShowPermissionContinuation extends L6.i_2 implements T6.e_2 {
+    public final CaptureViewModel owner;
+
+    public ShowPermissionContinuation(CaptureViewModel captureViewModel, Continuation continuation) {
+        super(2, continuation);
+        this.owner = captureViewModel;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new ShowPermissionContinuation(this.owner, continuation);
+    }
+
+    @Override
+    public final Object e(Object obj, Object obj2) {
+        // The first argument is only cast; a wrong type throws ClassCastException.
+        return ((ShowPermissionContinuation) create((d7.x_2) obj, (Continuation) obj2)).invokeSuspend(E6.s_2.a);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        K6.i_2.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure(obj);
+        // Shares message id 2131890105 with ShowRetryMessageContinuation, so both show the same
+        // text.
+        this.owner.showError(this.owner.getString(2131890105));
+        return E6.s_2.a;
+    }
+}

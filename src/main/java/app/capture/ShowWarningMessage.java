@@ -1,0 +1,41 @@
+package app.capture;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Coroutine body that shows err_guide_create_clip through the host's showError, in one step.
+ */
+public final class ShowWarningMessage extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public final /* synthetic */ CaptureViewModel host;
+
+    public ShowWarningMessage(CaptureViewModel captureViewModel, Continuation continuation) {
+        super(2, continuation);
+        this.host = captureViewModel;
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(CoroutineScope coroutineScope, Continuation<? super Unit> continuation) {
+        return ((ShowWarningMessage) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        return new ShowWarningMessage(host, continuation);
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Object invokeSuspend(Object obj) {
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        // A failed resume result is rethrown here and no message appears.
+        ResultKt.throwOnFailure(obj);
+        CaptureViewModel captureViewModel = host;
+        captureViewModel.showError(captureViewModel.getString(R.string.err_guide_create_clip));
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,24 @@
+package app.capture;
+
+import kotlin.coroutines.Continuation;
+
+public final class StepContinuation extends L6.c_2 {
+    public Object result;
+    public int label;
+    public final CaptureViewModel this$0;
+
+    public StepContinuation(CaptureViewModel captureViewModel, Continuation continuation) {
+        super(continuation);
+        this.this$0 = captureViewModel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.label |= Integer.MIN_VALUE;
+        this.this$0.collectEngineState(this);
+        // If collectEngineState returns, throw null raises a NullPointerException, so this method
+        // never returns normally.
+        throw null;
+    }
+}

@@ -1,0 +1,30 @@
+package app.capture
+
+import android.util.Log
+import app.android.CrashReporter
+import app.android.RuntimeCheck
+import app.permissions.CaptureDetector
+import app.user.UserIdentity
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+
+/**
+ * 停止回放缓冲并释放相机；出错时记录日志，并在允许上报时交给 Crashlytics。
+ */
+suspend fun CaptureViewModel.stopReplayBuffer() {
+    try {
+        // Any exception here is logged and possibly reported, never rethrown, so callers always
+        // see a normal return.
+        releaseCamera()
+    } catch (e: Exception) {
+        Log.e("CaptureViewModel", "toggleReplayBuffer stop error: ${e.message}")
+        // Without an app context, or when reporting is not allowed, the error is only logged.
+        val context = CrashReporter.appContext
+        if (context != null &&
+            RuntimeCheck.isReportingAllowed(CaptureDetector.settings(context), UserIdentity.userId().isNotEmpty())
+        ) {
+            runCatching {
+                FirebaseCrashlytics.getInstance().recordException(e)
+            }
+        }
+    }
+}

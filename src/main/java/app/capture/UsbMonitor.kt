@@ -1,0 +1,87 @@
+package app.capture
+
+import android.app.Application
+import android.content.Context
+import android.hardware.usb.UsbConstants
+import android.hardware.usb.UsbDevice
+import android.hardware.usb.UsbManager
+import android.os.Handler
+import android.os.HandlerThread
+import android.os.Looper
+import app.onboarding.GuideViewModelActions
+import app.capture.ui.CaptureCallbacks
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+
+class UsbMonitor(val context: Application) {
+
+    val usbManager = context.getSystemService(Context.USB_SERVICE) as UsbManager
+    val mainHandler = Handler(Looper.getMainLooper())
+    /**
+     * Started at construction, so scanHandler has a live looper. Scans posted here run off the
+     * main thread, one at a time.
+     */
+    val scanThread = HandlerThread("JdUsbScan").apply { start() }
+    val scanHandler = Handler(scanThread.looper)
+
+    val _devices = MutableStateFlow<List<UsbDevice>>(emptyList())
+    val devices: StateFlow<List<UsbDevice>> = _devices.asStateFlow()
+    val _permissionGranted = MutableStateFlow(false)
+    val permissionGranted: StateFlow<Boolean> = _permissionGranted.asStateFlow()
+    val _currentDevice = MutableStateFlow<UsbDevice?>(null)
+    val _pendingDevice = MutableStateFlow<UsbDevice?>(null)
+    val pendingDevice: StateFlow<UsbDevice?> = _pendingDevice.asStateFlow()
+    val _deviceInfo = MutableStateFlow<Any?>(null)
+    val deviceInfo: StateFlow<Any?> = _deviceInfo.asStateFlow()
+    var lastDeviceId: Int = -1
+
+    // True when a USB permission dialog is in-flight
+    var permissionPending = false
+    var onDeviceReady: CaptureCallbacks? = null
+        set(value) { field = value }
+    var scanner: GuideViewModelActions? = null
+
+    // Device from the last detach broadcast; its handling is delayed by 4s so that
+    // a re-attach within this window cancels it (transient USB reset, not a real disconnect).
+    var pendingDetachDevice: UsbDevice? = null
+    @Volatile var scanning = false
+    var detachPending = false
+    var lastEventTime = 0L
+
+    /**
+     * One shared instance, because removeCallbacks matches by identity. A new UsbRunnable here
+     * would never be cancelled.
+     */
+    val scanRunnable = UsbRunnable(this, 2)
+
+    val _permissionState = MutableStateFlow(PermissionState.NONE)
+    val permissionState: StateFlow<PermissionState> = _permissionState.asStateFlow()
+    val usbReceiver = UsbEventReceiver(this)
+
+    /**
+     * Each call posts a fresh runnable, so repeated calls queue repeated scans on scanThread.
+     */
+    fun scanDevices() {
+        scanHandler.post(UsbRunnable(this, 1))
+    }
+
+    companion object {
+        const val TAG = "JdUsbMon"
+        const val ACTION_USB_PERMISSION = "com.example.capturestudio.USB_PERMISSION"
+
+        /**
+         * Matches on the device class or any interface's class. Only if neither is video does the
+         * fixed vendor and product id pair decide.
+         */
+        fun isVideoDevice(device: UsbDevice): Boolean {
+            if (device.deviceClass == UsbConstants.USB_CLASS_VIDEO) return true
+            for (i in 0 until device.interfaceCount) {
+                if (device.getInterface(i).interfaceClass == UsbConstants.USB_CLASS_VIDEO) return true
+            }
+            // A capture device that reports no video class, matched by vendor and product id
+            return device.vendorId == 21325 &&
+                    device.productId == 8497
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.capture.ui2;
+
+import java.util.Arrays;
+
+public abstract class StringResources {
+   /**
+    * An unknown id throws Resources.NotFoundException.
+    */
+   public static final String getString3(int id, final U.o_2 composer) {
+      String text = ResourcesUtils.getLocalResources(composer).getString(id);
+      return text;
+   }
+
+   public static final String getFormattedString(int id, final Object[] formatArgs, final U.o_2 composer) {
+      // The arguments are passed on as a fresh array. A null formatArgs throws
+      // NullPointerException.
+      String text = ResourcesUtils.getLocalResources(composer).getString(id, Arrays.copyOf(formatArgs, formatArgs.length));
+      return text;
+   }
+}

@@ -1,0 +1,49 @@
+package app.capture2;
+
+import app.capture.CaptureConfig;
+
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+
+/**
+ * Reconfigures the capture engine to the width, height and fps from a CaptureConfig fixed at
+ * construction.
+ */
+public final class ApplyConfigAction extends Y5.i_2 implements g6.e_2 {
+
+    public final CaptureViewModel viewModel;
+
+    public final CaptureConfig config;
+
+    public ApplyConfigAction(CaptureViewModel captureViewModel, CaptureConfig captureConfig, Continuation continuation) {
+        super(2, continuation);
+        this.viewModel = captureViewModel;
+        this.config = captureConfig;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new ApplyConfigAction(this.viewModel, this.config, continuation);
+    }
+
+    @Override
+    public final Object d(Object obj, Object obj2) {
+        ApplyConfigAction applyConfigAction = (ApplyConfigAction) create(obj, (Continuation) obj2);
+        S5.p_2 unit = S5.p_2.a;
+        applyConfigAction.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        X5.i_2.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure(obj);
+        CaptureViewModel captureViewModel = this.viewModel;
+        // The lease is switched off before configure runs, so configure always starts with it
+        // disabled.
+        captureViewModel.captureEngine.disableRawEvidenceLease(false);
+        CaptureConfig captureConfig = this.config;
+        captureViewModel.captureEngine.configure(captureConfig.width, captureConfig.height, captureConfig.fps);
+        return S5.p_2.a;
+    }
+}

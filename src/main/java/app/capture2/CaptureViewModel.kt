@@ -1,0 +1,1385 @@
+package app.capture2
+
+import android.app.Application
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.IntentFilter
+import android.content.SharedPreferences
+import android.graphics.Bitmap
+import android.hardware.usb.UsbManager
+import android.media.AudioManager
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import android.os.Build
+import android.os.Environment
+import android.os.SystemClock
+import android.util.Log
+import android.util.Size
+import android.view.Display
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.core.os.LocaleListCompat
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import app.engine.AudioController
+import app.engine.AudioMode
+import app.capture.CaptureConfig
+import app.capture.CaptureEngineManager
+import app.engine.CertificationMetrics
+import app.engine.CertificationMode
+import app.engine.CertificationRun
+import app.engine.CertificationStage
+import app.capture.CertificationState
+import app.capture.DeviceProfile
+import app.engine.DiagnosticLog
+import app.engine.ExportProgress
+import app.engine.ExportStatus
+import app.engine.ExternalDisplayState
+import app.engine.FrameAnalyzer
+import app.engine.HighlightController
+import app.engine.HighlightTrigger
+import app.engine.LicenseState
+import app.engine.MediaExporter
+import app.engine.PreflightReport
+import app.engine.RecordingAdmission
+import app.capture.ReplayBuffer
+import app.engine.ReplayQuality
+import app.capture.SystemMonitor
+import app.capture.UsbMonitor
+import app.capture.UsbScanTask
+import app.engine.capabilitiesFor
+import app.review.ReviewStore
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.brariria.capturestudio.R
+import com.brariria.capturestudio.capture.FilterPreset
+import com.brariria.capturestudio.capture.ImageAdjustment
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.json.JSONArray
+import org.json.JSONObject
+
+class CaptureViewModel(application: Application) : AndroidViewModel(application) {
+
+    // ═══════════════════════════════════════
+    // Session bookkeeping
+    // ═══════════════════════════════════════
+    private var lastCaptureToggleTime = 0L
+    private var autoReplayJob: Job? = null
+    private var replayJob: Job? = null
+    private var certificationJob: Job? = null
+    private var lastUsageSampleTime = 0L
+    private var certifiedVidPid: String? = null
+    private var sessionTimerJob: Job? = null
+    private var requestedConfig: CaptureConfig? = null
+    private var toastJob: Job? = null
+    private var recordingFinalizeJob: Job? = null
+    @Volatile
+    private var recordingSession: RecordingSession? = null
+    private var highlightJob: Job? = null
+    private var gestureTutorialDone = false
+    private var wasRecordingBeforeNonGeneral: Boolean = false
+    private var gestureTutorialPending = false
+    private var wasReplayBeforeNonGeneral: Boolean = false
+    @Volatile
+    private var isFinalizingRecording = false
+    private var lastHudToggleTime = 0L
+    @Volatile
+    private var isSwitchingMode = false
+    private var adjustmentSyncJob: Job? = null
+    private var hasShownRecFailMsg = false
+    private var hasShownDelayFailMsg = false
+
+    // ═══════════════════════════════════════
+    // State
+    // ═══════════════════════════════════════
+
+    private val prefs: SharedPreferences =
+        application.getSharedPreferences("brariria_prefs", Context.MODE_PRIVATE)
+
+    private val usbMonitor = UsbMonitor(application)
+
+    private val captureEngine = CaptureEngineManager(application)
+
+    private val audioController = AudioController(application)
+    private val replayBuffer = ReplayBuffer(application)
+    private val highlightController = HighlightController()
+    private val frameAnalyzer = FrameAnalyzer()
+    private val mediaExporter = MediaExporter()
+    private val systemMonitor = SystemMonitor(application)
+    private val reviewPrefsStore = ReviewStore(prefs, 21)
+
+    // USB states
+    val usbDevices = usbMonitor.devices
+    val usbDeviceInfo = usbMonitor.deviceInfo
+    /**
+     * Null device info maps to the same default used as the initial value. Eagerly keeps value
+     * current so startRecordingWithAdmission can read it without a subscriber.
+     */
+    val deviceCapabilities = usbDeviceInfo
+        .map { it?.capabilities ?: capabilitiesFor(-1, -1) }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, capabilitiesFor(-1, -1))
+    val usbPermissionState = usbMonitor.permissionState
+    val usbScanState = usbMonitor.scanState
+
+    private val isPremiumFlag = MutableStateFlow(false)
+    val isPremium: StateFlow<Boolean> = isPremiumFlag.asStateFlow()
+    private val _res4kExperimentEnabled = MutableStateFlow(prefs.getBoolean("res4kExperimentEnabled", false))
+    val res4kExperimentEnabled: StateFlow<Boolean> = _res4kExperimentEnabled.asStateFlow()
+    private val uiMessage = MutableStateFlow("idle")
+    val uiMessageState: StateFlow<String> = uiMessage.asStateFlow()
+    private val _showHighlightGuide = MutableStateFlow(false)
+    val showHighlightGuide: StateFlow<Boolean> = _showHighlightGuide.asStateFlow()
+    private val highlightCount = MutableStateFlow(0)
+    val highlightCountState: StateFlow<Int> = highlightCount.asStateFlow()
+    private val lockedFeatureVisible = MutableStateFlow(false)
+    val lockedFeatureVisibleState: StateFlow<Boolean> = lockedFeatureVisible.asStateFlow()
+    private val lockedFeature = MutableStateFlow("")
+    val lockedFeatureName: StateFlow<String> = lockedFeature.asStateFlow()
+    /**
+     * This holds the same rule as canUsePremiumFeature, which reads the two flows directly and so
+     * does not depend on this flow being collected.
+     */
+    val canUsePremium: StateFlow<Boolean> =
+        combine(isPremiumFlag, LicenseState.isLicensed) { premium, licensed -> premium || licensed }
+            .stateIn(viewModelScope, SharingStarted.Eagerly, false)
+
+    // CaptureEngine states
+    val engineStatusText = captureEngine.statusMessage
+    val isCameraConnected = captureEngine.isCameraConnected
+    val isRecording = captureEngine.isRecording
+    val isStreaming = captureEngine.isStreaming
+    val requestedResolution = captureEngine.requestedResolution
+    val frameRate = captureEngine.frameRate
+    val engineInfo = captureEngine.engineInfo
+    val actualResolution = captureEngine.actualResolution
+    val sourceFormat = captureEngine.sourceFormat
+
+    private val externalDisplayEnabled = MutableStateFlow(prefs.getBoolean("externalDisplayEnabled", false))
+    val externalDisplayEnabledState: StateFlow<Boolean> = externalDisplayEnabled.asStateFlow()
+    private val displayState = MutableStateFlow(ExternalDisplayState.DISABLED)
+    val displayStateFlow: StateFlow<ExternalDisplayState> = displayState.asStateFlow()
+    private val externalDisplay = MutableStateFlow<Display?>(null)
+    val externalDisplayState: StateFlow<Display?> = externalDisplay.asStateFlow()
+    private val certificationState = MutableStateFlow(CertificationState())
+    val certificationStateFlow: StateFlow<CertificationState> = certificationState.asStateFlow()
+    private val _deviceActVerified = MutableStateFlow(false)
+    val deviceActVerified: StateFlow<Boolean> = _deviceActVerified.asStateFlow()
+
+    // Fallback configuration used when 4K recording is not admitted
+    private var captureConfig = CaptureConfig(1920, 1080, 60)
+
+    private val _deviceProfile = MutableStateFlow(DeviceProfile.detect(application))
+    val deviceProfile = _deviceProfile.asStateFlow()
+    val sourceSummary = sourceFormat
+        .map { it?.toString() }
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000L), null)
+    val engineDiagnostics = captureEngine.diagnostics
+    val engineWarnings = captureEngine.warnings
+    private val _showEngineDetails = MutableStateFlow(false)
+    val showEngineDetails: StateFlow<Boolean> = _showEngineDetails.asStateFlow()
+    private val _showCertificationPanel = MutableStateFlow(false)
+    val showCertificationPanel: StateFlow<Boolean> = _showCertificationPanel.asStateFlow()
+
+    // AudioController states
+    val isMuted = audioController.isMuted
+    val volumeLevel = audioController.volume
+    val audioMode = audioController.mode
+
+    // Replay buffer states
+    val replayActive = replayBuffer.isActive
+    val replayBufferedSeconds = replayBuffer.bufferedDuration
+    val replaySeconds = replayBuffer.bufferSeconds
+    val replayQuality = replayBuffer.quality
+
+    // HighlightController states
+    val highlightEnabled = highlightController.isEnabled
+    val highlightSavedCount = highlightController.savedCount
+    val highlightLastTrigger = highlightController.lastTrigger
+    val audioSensitivity = highlightController.audioSensitivity
+    val visualSensitivity = highlightController.visualSensitivity
+    val highlightCooldownSeconds = highlightController.cooldownSeconds
+    val highlightRandomMinutes = highlightController.randomMinutes
+    val hourlyLimitEnabled = highlightController.hourlyLimitEnabled
+    val hourlyLimitCount = highlightController.hourlyLimitCount
+    val highlightStatus = highlightController.status
+    val sensitivityPresets = highlightController.presets
+    val audioHighlightEnabled = highlightController.audioEnabled
+    val visualHighlightEnabled = highlightController.visualEnabled
+    val ocrHighlightEnabled = highlightController.ocrEnabled
+    val autoSaveHighlights = highlightController.autoSave
+
+    // ═══════════════════════════════════════
+    // Replay pipeline state
+    // ═══════════════════════════════════════
+    private val _savedClipCount = MutableStateFlow(0)
+    val savedClipCount: StateFlow<Int> = _savedClipCount.asStateFlow()
+    private val _replayExtendSeconds = MutableStateFlow(prefs.getInt("hl_extend_seconds", 3))
+    val replayExtendSeconds: StateFlow<Int> = _replayExtendSeconds
+    private val replayCountdownTotal = MutableStateFlow(0)  // 后延回放倒计时
+    val replayCountdown: StateFlow<Int> = replayCountdownTotal
+    private val reviewPromptShown = MutableStateFlow(false)
+    val reviewPromptVisible: StateFlow<Boolean> = reviewPromptShown
+    private val _exportStatus = MutableStateFlow<ExportStatus>(ExportStatus.IDLE)
+    private val _exportProgress = MutableStateFlow(ExportProgress())
+    private var startTimestamp: Long = SystemClock.elapsedRealtime()
+    /**
+     * 900000 ms is 15 minutes.
+     */
+    private val usageSampleIntervalMs = 900000L
+
+    // SystemMonitor states
+    val cpuUsage = systemMonitor.cpuUsage
+    val memoryUsage = systemMonitor.memoryUsage
+    val deviceTemperature = systemMonitor.temperature
+    val batteryLevel = systemMonitor.batteryLevel
+    val thermalState = systemMonitor.thermalState
+    val batteryMode = systemMonitor.batteryMode
+
+    // ═══════════════════════════════════════
+    // Other state
+    // ═══════════════════════════════════════
+    private val recordingModeFlow = MutableStateFlow(RecordingMode.FULL_RECORDING)
+    val recordingMode: StateFlow<RecordingMode> = recordingModeFlow.asStateFlow()
+    private val imageAdjustment: MutableState<ImageAdjustment> = mutableStateOf(ImageAdjustment())
+    private val _controlsVisible = MutableStateFlow(true)
+    val controlsVisible: StateFlow<Boolean> = _controlsVisible.asStateFlow()
+    private val hudVisible = MutableStateFlow(false)
+    val hudVisibleState: StateFlow<Boolean> = hudVisible.asStateFlow()
+    private val _showOnboarding = MutableStateFlow(false)
+    val showOnboarding: StateFlow<Boolean> = _showOnboarding.asStateFlow()
+    private val _gestureTutorialVisible = MutableStateFlow(false)
+    val gestureTutorialVisible: StateFlow<Boolean> = _gestureTutorialVisible.asStateFlow()
+    private val gifModeFlow = MutableStateFlow(false)
+    val gifMode: StateFlow<Boolean> = gifModeFlow.asStateFlow()
+    private val recordingFlag = MutableStateFlow(false)
+    val isRecordingFlag: StateFlow<Boolean> = recordingFlag.asStateFlow()
+    private val _hudMenuVisible = MutableStateFlow(false)
+    val hudMenuVisible: StateFlow<Boolean> = _hudMenuVisible.asStateFlow()
+    private val modeChangePending = MutableStateFlow(false)
+    val modeChangePendingState: StateFlow<Boolean> = modeChangePending.asStateFlow()
+    private val hudLocked = MutableStateFlow(false)
+    val hudLockedState: StateFlow<Boolean> = hudLocked.asStateFlow()
+    /**
+     * With no replay, events emitted while nothing collects are dropped rather than delivered
+     * later.
+     */
+    private val _uiEvents = MutableSharedFlow<Any>(extraBufferCapacity = 2)
+    val uiEvents: SharedFlow<Any> = _uiEvents
+    private val _showPrivacyDialog = MutableStateFlow(false)
+    val showPrivacyDialog: StateFlow<Boolean> = _showPrivacyDialog.asStateFlow()
+    private val _recentItems = MutableStateFlow<List<Any>>(emptyList())
+    val recentItems: StateFlow<List<Any>> = _recentItems.asStateFlow()
+    private val toastMessage = MutableStateFlow<String?>(null)
+    val toastMessageState: StateFlow<String?> = toastMessage.asStateFlow()
+    private val hudMode = MutableStateFlow(0)
+    val hudModeState: StateFlow<Int> = hudMode.asStateFlow()
+    private val reconnectCount = MutableStateFlow(0)
+    val reconnectCountState: StateFlow<Int> = reconnectCount.asStateFlow()
+    private val hudOffsetX = MutableStateFlow(0f)
+    val hudOffsetXState: StateFlow<Float> = hudOffsetX.asStateFlow()
+    private val hudOffsetY = MutableStateFlow(0f)
+    val hudOffsetYState: StateFlow<Float> = hudOffsetY.asStateFlow()
+    private val _queuedTaskCount = MutableStateFlow(0)
+    val queuedTaskCount: StateFlow<Int> = _queuedTaskCount.asStateFlow()
+    private val recentBitmap = MutableStateFlow<Bitmap?>(null)
+    val recentBitmapState: StateFlow<Bitmap?> = recentBitmap.asStateFlow()
+    private val replayFileName: MutableStateFlow<String> = MutableStateFlow("")
+    val replayFileNameState: StateFlow<String> = replayFileName.asStateFlow()
+    private val recentUri = MutableStateFlow<Uri?>(null)
+    val recentUriState: StateFlow<Uri?> = recentUri.asStateFlow()
+    private val sessionPlayTime = MutableStateFlow(0L)
+    val sessionPlayTimeState: StateFlow<Long> = sessionPlayTime.asStateFlow()
+    private val _uvcStalled = MutableStateFlow(false)
+    val uvcStalled: StateFlow<Boolean> = _uvcStalled.asStateFlow()
+    private val _uvcFrozen = MutableStateFlow(false)
+    val uvcFrozen: StateFlow<Boolean> = _uvcFrozen.asStateFlow()
+
+    /**
+     * Falls back to "1.0" when versionName is null or the package lookup throws.
+     */
+    val appVersionName: String by lazy {
+        try {
+            getApplication<Application>().packageManager.getPackageInfo(getApplication<Application>().packageName, 0).versionName ?: "1.0"
+        } catch (e: Exception) { "1.0" }
+    }
+
+    private val preferredLanguage: MutableStateFlow<String> =
+        MutableStateFlow(prefs.getString("preferredLanguage", "system") ?: "system")
+    val preferredLanguageState: StateFlow<String> = preferredLanguage.asStateFlow()
+
+    private val collectorJob: Job?
+
+    // ═══════════════════════════════════════
+    // Init
+    // ═══════════════════════════════════════
+
+    init {
+        // The monitor is marked active before the receiver is registered, so broadcasts arriving
+        // during registration are handled.
+        usbMonitor.isActive = true
+        val filter = IntentFilter().apply {
+            addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED)
+            addAction(UsbManager.ACTION_USB_DEVICE_DETACHED)
+            addAction("com.brariria.capturestudio.USB_PERMISSION")
+        }
+        // From API 33 the export flag is passed explicitly; older releases use the two-argument
+        // overload.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            usbMonitor.context.registerReceiver(usbMonitor.receiver, filter, Context.RECEIVER_EXPORTED)
+        } else {
+            usbMonitor.context.registerReceiver(usbMonitor.receiver, filter)
+        }
+        Log.w("JdUsbMon", "Registered (RECEIVER_EXPORTED)")
+
+        // 首次 scan — 延迟 300 毫秒
+        usbMonitor.handler.postDelayed(UsbScanTask(usbMonitor, 0), 300L)
+
+        audioController.setMode(AudioMode.STANDARD)
+        audioController.setMuted(prefs.getBoolean("isMuted", false))
+        val sysVolume = try {
+            val audioManager = audioController.context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+            val current = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+            val max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+            // Volume is a 0..1 ratio of the music stream, e.g. 7 of 15 gives about 0.47. A zero
+            // maximum or any exception gives 1.0.
+            if (max > 0) current.toFloat() / max.toFloat() else 1.0f
+        } catch (e: Exception) { 1.0f }
+        audioController.setVolume(sysVolume)
+
+        // 恢复画面调整初值
+        imageAdjustment.value = ImageAdjustment(
+            prefs.getFloat("adj_brightness", 0f),
+            prefs.getFloat("adj_contrast", 1f),
+            prefs.getFloat("adj_saturation", 1f)
+        )
+        // 初始化录制模式
+        val savedModeIndex = prefs.getInt("recordingMode", 0)
+        val modes = RecordingMode.entries
+        // The mode is stored as an ordinal, so reordering RecordingMode changes what saved values
+        // mean; out-of-range values fall back to FULL_RECORDING.
+        recordingModeFlow.value = if (savedModeIndex in modes.indices) modes[savedModeIndex] else RecordingMode.FULL_RECORDING
+
+        // 回放缓冲设置
+        replayBuffer._bufferSeconds.value = prefs.getInt("replaySeconds", 15).coerceIn(15, 60)
+        val savedQualityIndex = prefs.getInt("replayQuality", 1)
+        val qualities = ReplayQuality.entries
+        // The quality is also an ordinal; out-of-range values fall back to HD_1080P.
+        replayBuffer.setQuality(if (savedQualityIndex in qualities.indices) qualities[savedQualityIndex] else ReplayQuality.HD_1080P)
+
+        // 高光设置
+        highlightController._audioEnabled.value = prefs.getBoolean("hlAudioEnabled", true)
+        highlightController._visualEnabled.value = prefs.getBoolean("hlVisualEnabled", true)
+        highlightController._ocrEnabled.value = prefs.getBoolean("hlOcrEnabled", false)
+        highlightController._autoSave.value = prefs.getBoolean("hlAutoSave", true)
+        highlightController.setAudioSensitivity(prefs.getFloat("hlAudioSensitivity", 0.5f))
+        highlightController.setVisualSensitivity(prefs.getFloat("hlVisualSensitivity", 0.5f))
+        highlightController.setCooldownSeconds(prefs.getInt("hlCooldownSeconds", 60))
+        highlightController.setRandomMinutes(prefs.getInt("hlRandomMinutes", 0))
+        highlightController._hourlyLimitEnabled.value = prefs.getBoolean("hlHourlyLimitEnabled", true)
+        // The hourly limit is clamped to 1..100.
+        highlightController._hourlyLimitCount.value = prefs.getInt("hlHourlyLimitCount", 20).coerceIn(1, 100)
+        if (prefs.getBoolean("isHighlightEnabled", false)) {
+            highlightController.setEnabled(true)
+        }
+
+        // 恢复灵敏度预设；逐个套用后保存，最后还原当前值
+        prefs.getString("sensitivityPresets", null)?.let { json ->
+            try {
+                // Keys read here must match those written by saveSensitivityPresets: name,
+                // audioSensitivity, visualSensitivity, randomIntervalMin and cooldownSec.
+                val arr = JSONArray(json)
+                val currentAudio = highlightController.audioSensitivity.value
+                val currentVisual = highlightController.visualSensitivity.value
+                val currentRandom = highlightController.randomMinutes.value
+                val currentCooldown = highlightController.cooldownSeconds.value
+                repeat(arr.length()) { i ->
+                    val o = arr.getJSONObject(i)
+                    highlightController.setAudioSensitivity(o.getDouble("audioSensitivity").toFloat())
+                    highlightController.setVisualSensitivity(o.getDouble("visualSensitivity").toFloat())
+                    highlightController.setRandomMinutes(o.getInt("randomIntervalMin"))
+                    highlightController.setCooldownSeconds(o.getInt("cooldownSec"))
+                    highlightController.savePreset(o.getString("name"))
+                }
+                highlightController.setAudioSensitivity(currentAudio)
+                highlightController.setVisualSensitivity(currentVisual)
+                highlightController.setRandomMinutes(currentRandom)
+                highlightController.setCooldownSeconds(currentCooldown)
+            } catch (_: Exception) { /* ignore corrupt data */ }
+        }
+
+        // 恢复节电模式
+        if (prefs.getBoolean("isBatteryMode", false)) {
+            systemMonitor._batteryMode.value = true
+        }
+
+        // 恢复即时回放开关
+        if (prefs.getBoolean("isReplayEnabled", false)) {
+            viewModelScope.launch(Dispatchers.IO) { restoreReplayBuffer() }
+        }
+
+        // HUD 状态恢复
+        hudMode.value = prefs.getInt("hudMode", 0)
+        hudOffsetX.value = prefs.getFloat("hudOffsetX", 0f)
+        hudOffsetY.value = prefs.getFloat("hudOffsetY", 0f)
+
+        // 启动系统监控采样
+        if (systemMonitor.samplingJob == null) {
+            // Sampling starts only if no job is already running, so a second ViewModel does not
+            // start a second loop.
+            systemMonitor.samplingJob = systemMonitor.scope.launch { systemMonitor.sampleLoop() }
+            Log.d("SystemMonitor", "系统监控已启动")
+        }
+
+        // Review 提示：追踪安装日期和启动次数
+        val reviewPrefs = reviewPrefsStore.value as SharedPreferences
+        // The install date is written once; the launch count goes up on every ViewModel creation.
+        if (!reviewPrefs.contains("review_install_date")) {
+            reviewPrefs.edit().putLong("review_install_date", System.currentTimeMillis()).apply()
+        }
+        val launches = reviewPrefs.getInt("review_launch_count", 0) + 1
+        reviewPrefs.edit().putInt("review_launch_count", launches).apply()
+
+        // ★ 若该设备的 Camera2 曾持续失败，提前初始化 UVC 引擎
+        if (captureEngine.camera2Engine.usbFailed ||
+            captureEngine.prefs.getBoolean(
+                captureEngine.vidPid?.let { "camera2_usb_failed_$it" } ?: "camera2_usb_failed", false)) {
+            Log.i("CaptureViewModel",
+                "★ Camera2 persisted failure — early-init UVC engine + AUSBC")
+            try {
+                captureEngine.uvcEngine.initialize()
+            } catch (e: SecurityException) {
+                Log.w("CaptureViewModel", "UVC early-init SecurityException (AUSBC Android 13+ compat): " + e.message)
+                // runCatching keeps a failure in crash reporting from escaping the init block.
+                runCatching {
+                    FirebaseCrashlytics.getInstance().recordException(
+                        Exception("AUSBC early-init SecurityException API" + Build.VERSION.SDK_INT, e))
+                }
+            }
+            usbMonitor.uvcPreferred = true
+        }
+
+        // Onboarding is offered only after privacy has been accepted, and never in the same launch
+        // as the privacy dialog.
+        if (!prefs.getBoolean("privacy_accepted", false)) {
+            _showPrivacyDialog.value = true
+        } else if (!prefs.getBoolean("onboarding_done", false)) {
+            _showOnboarding.value = true
+        }
+
+        viewModelScope.launch { startupCollector() }
+
+        audioController.onLevelChanged = { }
+        replayBuffer.onClipSaved = { }
+        usbMonitor.onDetached = { }
+        usbMonitor.onAttached = { }
+        systemMonitor.onThermalWarning = { }
+        systemMonitor.onLowBattery = { }
+        systemMonitor.onStatsSampled = { }
+        // Only this job is kept for an early cancel in onCleared; the other collectors end with
+        // viewModelScope.
+        collectorJob = viewModelScope.launch {
+            collectEngineState()
+        }
+        viewModelScope.launch {
+            collectRecordingState()
+        }
+        frameAnalyzer.onResult = { }
+        viewModelScope.launch(Dispatchers.Default) {
+            monitorFrameStats()
+        }
+        highlightController.onHighlightDetected = { }
+        viewModelScope.launch {
+            collectHighlights()
+        }
+        viewModelScope.launch {
+            collectUsbEvents()
+        }
+        // Auto update check
+        if (prefs.getBoolean("update_auto_check", true)) {
+            viewModelScope.launch {
+                checkForUpdates()
+            }
+        }
+        viewModelScope.launch {
+            collectSystemStats()
+        }
+    }
+
+    private val snapshotRequests = MutableSharedFlow<Any>(extraBufferCapacity = 1)
+    private val _isCertifying = MutableStateFlow(false)
+    val isCertifying: StateFlow<Boolean> = _isCertifying
+    private val _certificationEvents = MutableSharedFlow<Any>(extraBufferCapacity = 1)
+    val certificationEvents: SharedFlow<Any> = _certificationEvents
+    private val screenDimLevel = MutableStateFlow(-1f)
+    val screenDimLevelState: StateFlow<Float> = screenDimLevel.asStateFlow()
+
+    private suspend fun startupCollector() {
+    }
+
+    private suspend fun restoreReplayBuffer() {
+    }
+
+    private suspend fun collectEngineState() {
+    }
+
+    private suspend fun collectRecordingState() {
+    }
+
+    private suspend fun monitorFrameStats() {
+    }
+
+    private suspend fun collectHighlights() {
+    }
+
+    private suspend fun collectUsbEvents() {
+    }
+
+    private suspend fun checkForUpdates() {
+    }
+
+    private suspend fun collectSystemStats() {
+    }
+
+    // ═══════════════════════════════════════
+    // Recording helpers
+    // ═══════════════════════════════════════
+
+    private fun createRecordingFile(): File {
+        // Names have second precision, as in JD-Video-yyyyMMdd-HHmmss.mp4.
+        val timestamp = SimpleDateFormat("yyyyMMdd-HHmmss", Locale.getDefault()).format(Date())
+        val dir = File(getApplication<Application>().getExternalFilesDir(Environment.DIRECTORY_MOVIES), "BraririaCapture/MOV")
+        dir.mkdirs()
+        return File(dir, "JD-Video-$timestamp.mp4")
+    }
+
+    private suspend fun extractVideoThumbnail(file: File, type: String, uri: Uri?) {
+        try {
+            val retriever = MediaMetadataRetriever()
+            try {
+                retriever.setDataSource(file.absolutePath)
+                // This takes the sync frame nearest the start, which can be decoded without
+                // earlier frames.
+                val frame = retriever.getFrameAtTime(0L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
+                if (frame != null) {
+                    // Thumbnails are a fixed 160x100 whatever the source aspect ratio.
+                    val scaled = Bitmap.createScaledBitmap(frame, 160, 100, true)
+                    // createScaledBitmap may hand back the source; copy it so the source can be recycled
+                    val thumbnail = if (scaled === frame) {
+                        frame.copy(frame.config ?: Bitmap.Config.ARGB_8888, false)
+                    } else {
+                        scaled
+                    }
+                    // The source is recycled only when it is not the bitmap being published.
+                    if (scaled !== frame) {
+                        frame.recycle()
+                    }
+                    withContext(Dispatchers.Main) {
+                        publishRecentMedia(thumbnail, type, uri)
+                    }
+                }
+            } finally {
+                // The retriever is released even when decoding throws; any failure is logged and
+                // nothing is published.
+                retriever.release()
+            }
+        } catch (e: Exception) {
+            Log.e("CaptureViewModel", "extractVideoThumbnail failed: " + e.message)
+        }
+    }
+
+    // Checks whether the requested 4K recording may proceed; otherwise falls back to captureConfig first
+    private suspend fun startRecordingWithAdmission(file: File) {
+        val requested = requestedResolution.value
+        val actual = actualResolution.value
+        val device = usbDeviceInfo.value
+        val capabilities = deviceCapabilities.value
+        // Both dimensions must reach 4K and a missing size counts as 0x0, so 3840x1600 or a null
+        // request is not treated as 4K.
+        val requested4k = (requested?.width ?: 0) >= 3840 && (requested?.height ?: 0) >= 2160
+        // A device counts as verified only when its vidPid is non-null, equals certifiedVidPid and
+        // deviceActVerified is true; a null vidPid never matches, even if certifiedVidPid is also
+        // null.
+        val deviceVerified = device?.vidPid != null && device.vidPid == certifiedVidPid && deviceActVerified.value
+        val actual4k = (actual?.width ?: 0) >= 3840 && (actual?.height ?: 0) >= 2160
+        val cardPolicyVerified = capabilities.cardPolicyVerified
+        val engine = captureEngine.activeEngine
+        val isUvc = engine === captureEngine.uvcEngine
+        // The first failing check becomes the logged reason, so the order sets which reason wins:
+        // a non-4K request short-circuits everything, then the UVC engine, card policy, device
+        // verification and the delivered size. Every reason except LEGACY_NON_4K and ALLOWED leads
+        // to the same fallback, so reordering changes only the log line.
+        val admission = when {
+            !requested4k -> RecordingAdmission.LEGACY_NON_4K
+            isUvc -> RecordingAdmission.UVC_BITMAP_PIPELINE_UNVERIFIED
+            !cardPolicyVerified -> RecordingAdmission.CARD_POLICY_UNVERIFIED
+            !deviceVerified -> RecordingAdmission.DEVICE_ACT_UNVERIFIED
+            !actual4k -> RecordingAdmission.ACTUAL_4K_UNAVAILABLE
+            else -> RecordingAdmission.ALLOWED
+        }
+        // LEGACY_NON_4K records at the current configuration without reconfiguring; only a 4K
+        // request that failed a check drops to captureConfig.
+        val needsFallback = admission != RecordingAdmission.LEGACY_NON_4K && admission != RecordingAdmission.ALLOWED
+        Log.i("CaptureViewModel",
+            "Recording admission: reason=$admission requested=$requested actual=$actual engine=${engine.engineName}")
+        if (needsFallback) {
+            val fallback = captureConfig
+            // The frame counter is read before reconfigure, so the wait loop below treats any
+            // higher count as frames that arrived after the call.
+            val framesBefore = captureEngine.activeEngine.frameCount
+            captureEngine.reconfigure(fallback.width, fallback.height, fallback.fps)
+            // The wait is capped at 10 s and polled every 250 ms, about 40 checks. The toast is
+            // shown whether or not frames arrived; the connection check below decides if recording
+            // starts.
+            val deadline = System.currentTimeMillis() + 10000L
+            // Wait until the camera delivers new frames with the fallback configuration
+            while (System.currentTimeMillis() < deadline) {
+                val hasNewFrames = captureEngine.activeEngine.frameCount > framesBefore
+                if (isCameraConnected.value && hasNewFrames) break
+                delay(250L)
+            }
+            showToast(getString(R.string.recording_4k_fallback))
+        }
+        if (!isCameraConnected.value) {
+            showToast(getString(R.string.recording_camera_not_ready))
+        } else {
+            // The session stores the requested size, or 1920x1080 when none is set, and the frame
+            // rate, or 30 when it is zero or negative.
+            val size = requestedResolution.value ?: Size(1920, 1080)
+            val fps = frameRate.value.takeIf { it > 0 } ?: 30
+            val config = CaptureConfig(size.width, size.height, fps)
+            val startedAt = System.currentTimeMillis()
+            val engineName = captureEngine.activeEngine.engineName
+            val vidPid = captureEngine.vidPid
+            val productName = usbDeviceInfo.value?.capabilities?.identity?.productName
+            // The session is assigned before startRecording so it is already in place once the
+            // engine begins writing.
+            recordingSession = RecordingSession(config, startedAt, engineName, vidPid, productName)
+            captureEngine.startRecording(file)
+            showToast(getString(R.string.recording_started))
+        }
+    }
+
+    private fun writeCertificationReport(
+        run: CertificationRun,
+        targetWidth: Int,
+        targetHeight: Int,
+        timestampMs: Long,
+        metrics: CertificationMetrics,
+        preflight: PreflightReport
+    ): File? {
+        val result = runCatching {
+            val dir = File(getApplication<Application>().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS),
+                "BraririaCapture/Diagnostics")
+            dir.mkdirs()
+            // Any mode other than FOUR_K_60 is tagged 4k30.
+            val modeTag = if (run.mode == CertificationMode.FOUR_K_60) "4k60" else "4k30"
+            // Locale.US keeps the stamp in ASCII digits whatever the device locale.
+            val stamp = SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(Date(timestampMs))
+            val reportFile = File(dir, "JD-Cert-$modeTag-$stamp.json")
+            val camera2 = captureEngine.camera2Engine
+            // The Camera2 size is reported only while Camera2 is the active engine.
+            val camera2Size = if (captureEngine.activeEngine === camera2) camera2.activeSize else null
+            val engineName = captureEngine.activeEngine.engineName
+            val vidPid = captureEngine.vidPid
+            val productName = usbDeviceInfo.value?.capabilities?.identity?.productName
+            val formats = usbDeviceInfo.value?.capabilities?.supportedFormats?.map { it.name } ?: emptyList()
+            reportFile.writeText(
+                run.buildReport(engineName, targetWidth, targetHeight, vidPid, timestampMs,
+                    camera2Size?.width, camera2Size?.height, productName, formats, metrics, preflight,
+                    usbDeviceInfo.value?.rawDescriptors))
+            reportFile
+        }
+        // Any failure while building or writing the report is logged and turns into a null return.
+        result.exceptionOrNull()?.let {
+            Log.e("CaptureViewModel", "Unable to write 4K certification report", it)
+        }
+        return result.getOrNull()
+    }
+
+    // ═══════════════════════════════════════
+    // UI actions
+    // ═══════════════════════════════════════
+
+    fun showToast(message: String) {
+        // The previous clear job is cancelled so an older timer cannot clear this newer message.
+        toastJob?.cancel()
+        toastMessage.value = message
+        toastJob = viewModelScope.launch { clearToastLater() }
+    }
+
+    private suspend fun clearToastLater() {
+    }
+
+    fun getString(resId: Int): String {
+        return getApplication<Application>().getString(resId)
+    }
+
+    fun getFormattedString(resId: Int, vararg args: Any): String {
+        return getApplication<Application>().getString(resId, *args)
+    }
+
+    // ── 截屏 ──
+    fun captureScreenshot() {
+        // A null frame ends the call with a toast, and no save is launched.
+        val b = captureEngine.activeEngine.captureFrame()
+        if (b == null) {
+            showToast(getString(R.string.capture_snapshot_failed))
+            return
+        }
+        viewModelScope.launch(Dispatchers.IO) { saveScreenshot(b) }
+    }
+
+    private suspend fun saveScreenshot(original: Bitmap) {
+    }
+
+    fun toggleRecordingFlag() { recordingFlag.value = !recordingFlag.value }
+
+    fun toggleBatteryMode() {
+        systemMonitor._batteryMode.value = !systemMonitor._batteryMode.value
+        val isOn = systemMonitor.batteryMode.value
+        prefs.edit().putBoolean("isBatteryMode", isOn).apply()
+        showToast(getString(if (isOn) R.string.battery_mode_on else R.string.battery_mode_off))
+        // Off restores -1, the same value the field starts with.
+        screenDimLevel.value = if (isOn) 0.35f else -1f
+        viewModelScope.launch(Dispatchers.IO) { applyBatteryMode(isOn) }
+    }
+
+    private suspend fun applyBatteryMode(on: Boolean) {
+    }
+
+    fun getImageAdjustment(): ImageAdjustment {
+        return imageAdjustment.value
+    }
+
+    fun toggleMuteGuard() {
+        val now = System.currentTimeMillis()
+        // Calls within 300 ms of lastHudToggleTime are ignored.
+        if (now - lastHudToggleTime < 300) return
+        _controlsVisible.value = !_controlsVisible.value
+    }
+
+    fun toggleGifMode() {
+        // Premium-only feature check
+        if (!gifModeFlow.value && !canUsePremiumFeature()) {
+            showLockedFeatureHint("gif")
+            return
+        }
+        gifModeFlow.value = !gifModeFlow.value
+    }
+
+    fun toggleHighlight() {
+        val en = highlightController.isEnabled.value
+        val ne = !en
+        // These checks apply only when enabling: the first-time guide, then premium, then battery
+        // mode. Disabling is always allowed.
+        if (!en && !prefs.getBoolean("highlightGuideCompleted", false)) {
+            _showHighlightGuide.value = true
+            return
+        }
+        // Premium-only feature check
+        if (!en && !canUsePremiumFeature()) {
+            showLockedFeatureHint("highlight")
+            return
+        }
+        // 节电模式下禁止开启高光录制
+        if (!en && systemMonitor.batteryMode.value) {
+            showToast(getString(R.string.battery_mode_on))
+            return
+        }
+        highlightController.setEnabled(ne)
+        // This is the flag the init block reads to re-enable highlights.
+        prefs.edit().putBoolean("isHighlightEnabled", ne).apply()
+        if (en) { showToast(getString(R.string.highlight_off)) }
+        else {
+            if (isRecording.value || replayActive.value) {
+                showToast(getString(R.string.highlight_on_premium))
+            } else if (recordingModeFlow.value == RecordingMode.FULL_RECORDING) {
+                showToast(getString(R.string.highlight_on_full))
+            } else {
+                showToast(getString(R.string.highlight_on_replay))
+            }
+        }
+    }
+
+    fun findLatestRecording(): File? {
+        // This path must match createRecordingFile. Only non-empty mp4 or mov files count, the
+        // newest by lastModified wins, and the result is null when the directory is missing or
+        // holds none.
+        val dir = File(getApplication<Application>().getExternalFilesDir(Environment.DIRECTORY_MOVIES), "BraririaCapture/MOV")
+        return dir.listFiles()?.filter { it.isFile && it.length() > 0 && (it.extension == "mp4" || it.extension == "mov") }?.maxByOrNull { it.lastModified() }
+    }
+
+    fun toggleHudMenu() { _hudMenuVisible.value = !_hudMenuVisible.value }
+
+    fun toggleMute() {
+        val mu = !isMuted.value; audioController.setMuted(mu); prefs.edit().putBoolean("isMuted", mu).apply()
+    }
+
+    fun toggleStreamingEngine() {
+        val streaming = isStreaming.value
+        if (streaming) { captureEngine.stopStreaming(); showToast(getString(R.string.streaming_stopped)) }
+        else { captureEngine.startStreaming(); showToast(getString(R.string.streaming_started)) }
+    }
+
+    fun toggleRecording() {
+        if (!isRecording.value) {
+            // The delay is in seconds; zero or less starts at once.
+            val delay = prefs.getInt("recordingStartDelay", 0)
+            if (delay > 0) viewModelScope.launch { delayedStart(delay) }
+            else viewModelScope.launch { startRecordingNow() }
+        } else {
+            // A second stop while finalization is still running is ignored, so stopRecording is
+            // not called twice.
+            if (recordingFinalizeJob?.isActive == true) {
+                Log.i("CaptureViewModel", "toggleRecording: recording finalization already in progress")
+                return
+            }
+            val runtime = captureEngine
+            // The engine type is captured before stopRecording and handed to finishRecording.
+            val isUvc = runtime.activeEngine === runtime.uvcEngine
+            val file = runtime.activeEngine.stopRecording()
+            recordingFinalizeJob = viewModelScope.launch(Dispatchers.IO) { finishRecording(file, isUvc) }
+        }
+    }
+
+    private suspend fun finishRecording(file: File?, isUvcFinal: Boolean) {
+    }
+
+    private suspend fun delayedStart(sec: Int) {
+        // The Long multiply keeps large delays from overflowing Int. The file is created after the
+        // wait, so its name reflects the real start time.
+        delay(sec * 1000L)
+        startRecordingWithAdmission(createRecordingFile())
+    }
+
+    private suspend fun startRecordingNow() {
+        startRecordingWithAdmission(createRecordingFile())
+    }
+
+    fun toggleHudVisibility() { hudVisible.value = !hudVisible.value }
+
+    fun toggleHudLock() {
+        // The mode check runs only when locking, not when unlocking.
+        if (!hudLocked.value) {
+            launchModeCheck()
+        }
+        hudLocked.value = !hudLocked.value
+    }
+
+    fun setHudOffset(x: Float, y: Float) {
+        hudOffsetX.value = x
+        hudOffsetY.value = y
+        prefs.edit().putFloat("hudOffsetX", x).putFloat("hudOffsetY", y).apply()
+    }
+
+    fun resetHudState() { hudMode.value = 0; _controlsVisible.value = true; resetHudOffset() }
+
+    override fun onCleared() {
+        sessionTimerJob?.cancel()
+        // Unsaved session play time is added to the stored total, not written over it.
+        val accumulated = sessionPlayTime.value
+        if (accumulated > 0) {
+            val total = prefs.getLong("totalPlayTime", 0L) + accumulated
+            prefs.edit().putLong("totalPlayTime", total).apply()
+        }
+        // Collectors and certification are cancelled before the engines are released, so neither
+        // acts on an engine that is being torn down.
+        collectorJob?.cancel()
+        certificationJob?.cancel()
+        // 释放引擎全部资源
+        Log.i("CaptureEngineManager", "release: 释放所有引擎资源")
+        captureEngine.interruptActiveWork("release")
+        captureEngine.generation++
+        val engineJobs = captureEngine.jobs
+        engineJobs.forEach { it.cancel() }
+        engineJobs.clear()
+        captureEngine.scope.cancel()
+        // Each engine release has its own try block, so a Camera2 failure does not skip the UVC
+        // release or the cleanup below it.
+        try {
+            captureEngine.camera2Engine.release()
+        } catch (e: Exception) {
+            Log.e("CaptureEngineManager", "释放 Camera2 引擎异常: " + e.message)
+        }
+        try {
+            captureEngine.uvcEngine.release()
+        } catch (e: Exception) {
+            Log.e("CaptureEngineManager", "释放 UVC 引擎异常: " + e.message)
+        }
+        audioController.release()
+        replayBuffer.stop()
+        // Pending files are deleted and cleared under the list's monitor; the temp directory is
+        // removed only afterwards.
+        synchronized(replayBuffer.pendingFiles) {
+            replayBuffer.pendingFiles.forEach { it.delete() }
+            replayBuffer.pendingFiles.clear()
+        }
+        replayBuffer.tempDir.deleteRecursively()
+        replayBuffer.workerThread.quitSafely()
+        frameAnalyzer.release()
+        systemMonitor.samplingJob?.cancel()
+        systemMonitor.samplingJob = null
+        systemMonitor.scope.cancel()
+        // 停止 USB 监控：清除回调、解绑接收器、停止 HandlerThread
+        usbMonitor.isActive = false
+        usbMonitor.handler.removeCallbacksAndMessages(null)
+        usbMonitor.workHandler.removeCallbacksAndMessages(null)
+        usbMonitor.pendingDevice = null
+        // unregisterReceiver throws if the receiver is not registered; that is swallowed so
+        // shutdown always reaches quitSafely.
+        try { usbMonitor.context.unregisterReceiver(usbMonitor.receiver) } catch (_: Exception) { }
+        usbMonitor.handlerThread.quitSafely()
+    }
+
+    fun canUsePremiumFeature(): Boolean = isPremiumFlag.value || LicenseState.isLicensed.value
+
+    fun reconnectCamera() {
+        val now = System.currentTimeMillis()
+        // Calls within 2 s of the previous accepted call show a toast and change nothing; only
+        // accepted calls move lastCaptureToggleTime.
+        if (now - lastCaptureToggleTime < 2000) {
+            showToast(getString(R.string.engine_switching_cooldown))
+            return
+        }
+        lastCaptureToggleTime = now
+        val engine = captureEngine
+        val connected = engine.isCameraConnected.value
+        val uvc = engine.uvcEngine
+        // A stalled or frozen UVC stream needs a full engine re-creation
+        val shouldRecreate = connected && engine.activeEngine === uvc &&
+            (_uvcFrozen.value || _uvcStalled.value)
+        // Both flags are cleared in every branch, so a new stall or freeze has to be reported
+        // again before the next call re-creates.
+        _uvcStalled.value = false
+        _uvcFrozen.value = false
+        val camera2 = engine.camera2Engine
+        if (shouldRecreate) {
+            showToast(getString(R.string.reconnecting_camera_transition))
+            reconnectCount.value = reconnectCount.value + 1
+            val engineName = engine.activeEngine.engineName
+            val vidPid = engine.vidPid
+            // This key uses the same format the init block reads, with the unsuffixed name when
+            // vidPid is null.
+            val failedKey = if (vidPid != null) "camera2_usb_failed_$vidPid" else "camera2_usb_failed"
+            Log.i("CaptureEngineManager",
+                "reconnect: 释放引擎资源（保留 scope）, activeEngine=$engineName, vidPid=$vidPid, camera2FailedKey=$failedKey")
+            engine.interruptActiveWork("reconnect")
+            engine.generation++
+            val keepUvc = engine.activeEngine === uvc
+            val engineJobs = engine.jobs
+            engineJobs.forEach { it.cancel() }
+            engineJobs.clear()
+            try {
+                camera2.release()
+            } catch (e: Exception) {
+                Log.e("CaptureEngineManager", "释放 Camera2 引擎异常: " + e.message)
+            }
+            if (!keepUvc) {
+                try {
+                    uvc.release()
+                } catch (e: Exception) {
+                    Log.e("CaptureEngineManager", "释放 UVC 引擎异常: " + e.message)
+                }
+            }
+            // The connected flag is cleared before re-attaching, so the wait that follows sees a
+            // fresh connection rather than the old one.
+            engine._isCameraConnected.value = false
+            if (keepUvc) {
+                Log.i("CaptureEngineManager",
+                    "reconnect: 保留 UVC 引擎模式，关闭 camera + 重新发现（模拟拔插）")
+                engine.isSwitchingEngine = false
+                engine.attachEngine(uvc)
+                uvc.rediscover()
+            } else {
+                // Clearing usbFailed lets the next discovery try Camera2 again.
+                camera2.usbFailed = false
+                engine.isSwitchingEngine = false
+                engine._statusMessage.value = ""
+            }
+            viewModelScope.launch { awaitReconnect() }
+        } else if (engine.isCameraConnected.value) {
+            showToast(getString(R.string.camera_refreshed))
+            Log.i("CaptureEngineManager",
+                "softRefresh: camera 已连接，保持渲染管线不变")
+            if (engine.activeEngine === uvc) {
+                Log.i("UvcEngine", "refreshWithoutClose: keep camera open, refresh state only")
+                val camera = uvc.camera
+                if (camera != null) {
+                    uvc.bindCamera(camera)
+                    uvc.refreshState()
+                    // The failure counter is reset and the watchdog is removed before it is posted
+                    // again. This leaves a single pending watchdog whose first run comes 1 s
+                    // later.
+                    uvc.failureCount.set(0)
+                    val handler = uvc.watchdogHandler
+                    val watchdog = uvc.watchdogRunnable
+                    handler.removeCallbacks(watchdog)
+                    handler.postDelayed(watchdog, 1000L)
+                }
+            }
+            // Audio capture is restarted in a soft refresh even though the video pipeline is left
+            // running.
+            audioController.stopCapture()
+            audioController.startCapture()
+        } else {
+            showToast(getString(R.string.reconnecting_camera_transition))
+            reconnectCount.value = reconnectCount.value + 1
+            Log.i("CaptureEngineManager",
+                "tryReconnectWithoutClose: camera 未连接，尝试发现设备")
+            val active = engine.activeEngine
+            // Camera2 is opened directly only when it is active and not marked failed. With no
+            // preview surface nothing is opened, but the discovery wait still starts.
+            if (active !== uvc && !camera2.usbFailed) {
+                val surface = engine.previewSurface
+                if (surface != null) {
+                    engine.openCamera(surface)
+                }
+            } else {
+                if (active !== uvc) {
+                    engine.switchToEngine(uvc)
+                }
+                Log.i("UvcEngine", "tryConnect: attempting to discover and connect USB devices")
+                // A UVC engine with no usbClient is initialized from scratch; otherwise its
+                // existing client reconnects.
+                if (uvc.usbClient == null) {
+                    uvc.initialize()
+                } else {
+                    uvc.reconnect()
+                }
+            }
+            viewModelScope.launch { awaitDeviceDiscovery() }
+        }
+    }
+
+    private suspend fun awaitReconnect() {
+    }
+
+    private suspend fun awaitDeviceDiscovery() {
+    }
+
+    fun manualHighlightSave() {
+        highlightController.trigger(HighlightTrigger.MANUAL)
+        showToast(getString(R.string.highlight_manual_saved))
+    }
+
+    fun showGestureTutorial() {
+        // The pending flag blocks duplicate launches while a check is already running.
+        if (!gestureTutorialDone && !gestureTutorialPending &&
+            !prefs.getBoolean("gesture_tutorial_done", false)) {
+            gestureTutorialPending = true
+            viewModelScope.launch {
+                gestureTutorialCheck()
+            }
+        }
+    }
+
+    private suspend fun gestureTutorialCheck() {
+    }
+
+    fun applyFilterPreset(preset: FilterPreset) {
+        // Premium-only feature check (standard filter is always free)
+        if (preset != FilterPreset.STANDARD && !canUsePremiumFeature()) {
+            showLockedFeatureHint("filter")
+            return
+        }
+        val newAdj = ImageAdjustment(preset.brightness, preset.contrast, preset.saturation)
+        imageAdjustment.value = newAdj
+        prefs.edit().putString("filterPreset", preset.name).apply()
+        persistImageAdjustment()
+        showToast(getFormattedString(R.string.preset_applied, getString(preset.nameResId)))
+    }
+
+    fun switchCaptureMode(newMode: RecordingMode) {
+        // 模式切换进行中不响应新切换
+        if (isSwitchingMode) {
+            Log.w("CaptureViewModel", "performModeSwitch: already switching, skip")
+            return
+        }
+        // The flag is set on the calling thread before launching, so a rapid second call is
+        // rejected.
+        isSwitchingMode = true
+        viewModelScope.launch(Dispatchers.IO) { modeSwitch(newMode) }
+    }
+
+    private suspend fun modeSwitch(newMode: RecordingMode) {
+    }
+
+    fun refreshCaptureState() {
+        viewModelScope.launch(Dispatchers.IO) { refreshState() }
+    }
+
+    private suspend fun refreshState() {
+    }
+
+    /**
+     * Values are saved under the keys the init block restores. Any earlier sync job is cancelled
+     * so only the latest adjustment is synced.
+     */
+    fun persistImageAdjustment() {
+        val adj = getImageAdjustment()
+        prefs.edit()
+            .putFloat("adj_brightness", adj.brightness)
+            .putFloat("adj_contrast", adj.contrast)
+            .putFloat("adj_saturation", adj.saturation)
+            .apply()
+        adjustmentSyncJob?.cancel()
+        // Cancelling and relaunching means a burst of slider moves leaves one pending sync.
+        adjustmentSyncJob = viewModelScope.launch { persistAdjustmentJob() }
+    }
+
+    private suspend fun persistAdjustmentJob() {
+    }
+
+    fun copyDiagnosticsToClipboard() {
+        val lf: File? = try {
+            DiagnosticLog._logFile
+        } catch (_: UninitializedPropertyAccessException) {
+            null
+        }
+        // An uninitialized log file or one that is missing gives "(no logs)"; a read failure puts
+        // the error message in the copied text.
+        val rt = if (lf != null && lf.exists()) {
+            try {
+                // Blank lines are dropped before the last 200 are taken.
+                lf.readLines().filter { !it.isBlank() }
+                    .takeLast(200).joinToString("\n")
+            }
+            catch (e: Exception) { "(read error: ${e.message})" }
+        } else "(no logs)"
+        val text = "--- 完整诊断日志（最近 200 行）---\n$rt"
+        val cm = getApplication<Application>().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        cm.setPrimaryClip(ClipData.newPlainText("Contoso Diagnostics", text))
+    }
+
+    fun saveSensitivityPresets() {
+        val j = JSONArray()
+        sensitivityPresets.value.forEach { p ->
+            val o = JSONObject()
+            o.put("name", p.name)
+            o.put("audioSensitivity", p.audioSensitivity)
+            o.put("visualSensitivity", p.visualSensitivity)
+            o.put("audioEnabled", p.audioEnabled)
+            o.put("visualEnabled", p.visualEnabled)
+            o.put("randomIntervalMin", p.randomIntervalMin)
+            o.put("cooldownSec", p.cooldownSec)
+            j.put(o)
+        }
+        prefs.edit().putString("sensitivityPresets", j.toString()).apply()
+    }
+
+    fun dismissGestureTutorial() {
+        _gestureTutorialVisible.value = false
+        gestureTutorialDone = true
+        // The persisted flag stops showGestureTutorial in later sessions.
+        prefs.edit().putBoolean("gesture_tutorial_done", true).apply()
+    }
+
+    fun launchModeCheck() {
+        viewModelScope.launch(Dispatchers.IO) { modeCheck() }
+    }
+
+    private suspend fun modeCheck() {
+    }
+
+    fun dismissHighlightGuide() {
+        // Dismissing the guide does not turn highlights on, so the user toggles again and now
+        // passes the guide check.
+        prefs.edit().putBoolean("highlightGuideCompleted", true).apply()
+        _showHighlightGuide.value = false
+        highlightCount.value = 0
+    }
+
+    fun requestModeChange(mode: RecordingMode) {
+        // Only SILENT_REPLAY is gated. skipModeSwitchConfirm switches at once; otherwise the
+        // confirmation dialog is raised.
+        if (mode == recordingModeFlow.value) return
+        // Premium-only feature check
+        if (mode == RecordingMode.SILENT_REPLAY && !canUsePremiumFeature()) {
+            showLockedFeatureHint("mode")
+            return
+        }
+        // Skip confirmation if user opted out
+        if (prefs.getBoolean("skipModeSwitchConfirm", false)) {
+            switchCaptureMode(mode)
+        } else {
+            modeChangePending.value = true
+        }
+    }
+
+    fun resetPendingDialogs() {
+        lockedFeatureVisible.value = false
+        lockedFeature.value = ""
+    }
+
+    fun resetHudOffset() {
+        hudOffsetX.value = 0f
+        hudOffsetY.value = 0f
+        prefs.edit().putFloat("hudOffsetX", 0f).putFloat("hudOffsetY", 0f).apply()
+    }
+
+    fun markReviewPrompted() {
+        reviewPromptShown.value = false
+        val versionCode = appVersionName
+        (reviewPrefsStore.value as SharedPreferences).edit()
+            .putString("review_last_version", versionCode)
+            .putLong("review_next_eligible_at", System.currentTimeMillis() + (180 * 86400000L))
+            .apply()
+    }
+
+    // ── 手动回放 ──
+    fun handleManualReplay() {
+        // A manual request during the delayed countdown is ignored, not queued.
+        if (replayCountdownTotal.value > 0) {
+            Log.d("CaptureViewModel", "手动回放忽略（后延倒计时进行中: ${replayCountdownTotal.value}s）")
+            return
+        }
+        val delaySec = _replayExtendSeconds.value
+        // With no extension the replay is saved at once on IO; otherwise any earlier countdown is
+        // cancelled before a new one starts.
+        if (delaySec <= 0) {
+            viewModelScope.launch(Dispatchers.IO) { manualReplay() }
+        } else {
+            replayJob?.cancel()
+            replayJob = viewModelScope.launch { replayCountdown(delaySec) }
+        }
+    }
+
+    private suspend fun manualReplay() {
+    }
+
+    private suspend fun replayCountdown(totalSec: Int) {
+    }
+
+    /**
+     * Closes the top-most open overlay; returns false when nothing was open.
+     */
+    fun dismissTopOverlay(): Boolean {
+        // The checks run in priority order and each call closes only the first open overlay.
+        // Unlocking here skips launchModeCheck.
+        if (lockedFeatureVisible.value) { lockedFeatureVisible.value = false; return true }
+        if (modeChangePending.value) { modeChangePending.value = false; return true }
+        if (_showHighlightGuide.value) { dismissHighlightGuide(); return true }
+        if (_gestureTutorialVisible.value) { dismissGestureTutorial(); return true }
+        if (hudLocked.value) { hudLocked.value = false; return true }
+        if (_hudMenuVisible.value) { _hudMenuVisible.value = false; return true }
+        if (gifModeFlow.value) { gifModeFlow.value = false; return true }
+        if (recordingFlag.value) { recordingFlag.value = false; return true }
+        if (hudVisible.value) { hudVisible.value = false; return true }
+        return false
+    }
+
+    // Brightness and Contrast adjust
+    fun adjustBrightness(value: Float) {
+        if (!canUsePremiumFeature()) { showLockedFeatureHint("adjustment"); return }
+        val current = getImageAdjustment()
+        imageAdjustment.value = current.copy(brightness = value)
+        persistImageAdjustment()
+    }
+
+    fun adjustContrast(value: Float) {
+        if (!canUsePremiumFeature()) { showLockedFeatureHint("adjustment"); return }
+        val current = getImageAdjustment()
+        imageAdjustment.value = current.copy(contrast = value)
+        persistImageAdjustment()
+    }
+
+    fun setExternalDisplayEnabled(enabled: Boolean) {
+        externalDisplayEnabled.value = enabled
+        prefs.edit().putBoolean("externalDisplayEnabled", enabled).apply()
+        // Disabling also clears the display state and reference; enabling only stores the flag.
+        if (!enabled) {
+            displayState.value = ExternalDisplayState.DISABLED
+            externalDisplay.value = null
+        }
+    }
+
+    fun setHighlightRandomMinutes(minutes: Int) {
+        highlightController.setRandomMinutes(minutes)
+        prefs.edit().putInt("hlRandomMinutes", minutes).apply()
+    }
+
+    fun setPreferredLanguage(langCode: String) {
+        preferredLanguage.value = langCode
+        prefs.edit().putString("preferredLanguage", langCode).apply()
+        // "system" maps to an empty list, which makes AppCompat follow the system locale; "zh"
+        // maps to Simplified Chinese.
+        val appLocales = when (langCode) {
+            "system" -> LocaleListCompat.getEmptyLocaleList()
+            "zh" -> LocaleListCompat.forLanguageTags("zh-Hans")
+            else -> LocaleListCompat.forLanguageTags(langCode)
+        }
+        AppCompatDelegate.setApplicationLocales(appLocales)
+    }
+
+    fun publishRecentMedia(bitmap: Bitmap?, type: String, uri: Uri?) {
+        recentBitmap.value = bitmap
+        replayFileName.value = type
+        recentUri.value = uri
+    }
+
+    /** 4K 实验开关 */
+    fun setRes4kExperiment(enabled: Boolean) {
+        // Certification counts as running whenever certificationJob is non-null, whether or not
+        // the job is still active.
+        val wasCertifying = certificationJob != null
+        _res4kExperimentEnabled.value = enabled
+        prefs.edit().putBoolean("res4kExperimentEnabled", enabled).apply()
+        val u = captureEngine.uvcEngine
+        u.updateExperimentState(if (enabled) "manual staged certification enabled" else "experiment disabled")
+        uiMessage.value = "idle"
+        if (!enabled) {
+            if (wasCertifying) {
+                val mode = certificationState.value.mode
+                certificationJob?.cancel()
+                // The cancelled state keeps the mode and start time of the run it replaces.
+                certificationState.value = CertificationState(
+                    mode = mode,
+                    stage = CertificationStage.CANCELLED,
+                    startedAtMs = certificationState.value.startedAtMs,
+                    reasonCode = "cancelled"
+                )
+            } else {
+                val requested = requestedResolution.value
+                // When nothing is certifying, a standing 4K request is reconfigured to
+                // captureConfig. Enabling only shows a toast and starts nothing.
+                if ((requested?.width ?: 0) >= 3840 && (requested?.height ?: 0) >= 2160) {
+                    val c = captureConfig
+                    captureEngine.reconfigure(c.width, c.height, c.fps)
+                }
+            }
+        } else {
+            showToast(getString(R.string.r1_manual_recertify))
+        }
+    }
+
+    fun adjustSaturation(value: Float) {
+        if (!canUsePremiumFeature()) { showLockedFeatureHint("adjustment"); return }
+        val current = getImageAdjustment()
+        imageAdjustment.value = current.copy(saturation = value)
+        persistImageAdjustment()
+    }
+
+    fun showLockedFeatureHint(feature: String) {
+        lockedFeature.value = feature
+        lockedFeatureVisible.value = true
+    }
+}

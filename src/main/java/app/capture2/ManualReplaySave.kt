@@ -1,0 +1,73 @@
+package app.capture2
+
+import android.graphics.Bitmap
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import android.os.Environment
+import android.util.Log
+import app.capture.HighlightReason
+import app.capture.MediaFiles
+import com.brariria.capturestudio.capture.HighlightEvent
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.ArrayList
+import java.util.Date
+import java.util.Locale
+
+class ManualReplaySave(private val viewModel: CaptureViewModel) {
+
+    suspend fun invoke() {
+        val file: File? = viewModel.replayBuffer.dumpToFile()
+        // Dumps of 1024 bytes or less are treated as empty, and only the stop message is shown.
+        if (file != null && file.length() > 1024) {
+            val dir = File(viewModel.appContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES), "DemoRecorder/MOV")
+            dir.mkdirs()
+            val timestamp = SimpleDateFormat("yyyyMMdd-HHmmss", Locale.getDefault()).format(Date())
+            // Replay files differ from highlight files only by prefix. Saves within the same
+            // second share a name.
+            val destFile = File(dir, "DR-Replay-${timestamp}.mp4")
+
+            try {
+                // Copy failures are ignored and the dump is deleted either way, so destFile may
+                // not exist past this point.
+                d6.j_2.b(file, destFile)
+            } catch (e: Exception) {
+            }
+            file.delete()
+
+            val uri: Uri = MediaFiles.uriFor(viewModel.appContext(), destFile)
+
+            withContext(Dispatchers.Main, ShowCaptureMessage(viewModel, null))
+
+            val captionText = viewModel.getString2(2131887630)
+            viewModel.extractVideoThumbnail(destFile, captionText, uri)
+            viewModel.onReplaySaved()
+
+            // Extract thumbnail bitmap for the highlight entry
+            val retriever = MediaMetadataRetriever()
+            val thumbBitmap: Bitmap? = try {
+                retriever.setDataSource(destFile.absolutePath)
+                val frame = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
+                if (frame != null) Bitmap.createScaledBitmap(frame, 160, 100, true) else null
+            } catch (e: Exception) { null } finally { retriever.release() }
+
+            // Prepend to highlight list, keeping at most 50 entries
+            val detector = viewModel.highlightDetector
+            val replayHighlight = HighlightEvent(System.currentTimeMillis(), HighlightReason.MANUAL, 0f, 0f, uri, thumbBitmap)
+            val newList = ArrayList(detector.highlights.value)
+            // The newest entry goes first, so the oldest is the one dropped.
+            newList.add(0, replayHighlight)
+            // Only one entry is added per call, so a single removal keeps the list at 50 if it was
+            // at most 50 before.
+            if (newList.size > 50) newList.removeAt(newList.size - 1)
+            detector.highlights.value = newList
+            // The count grows even when an entry is dropped, so it can exceed the list size.
+            detector.highlightCount.value = detector.highlightCount.value.toInt() + 1
+            android.util.Log.d("HighlightDetector", "手动回放已记录到高光列表")
+        } else {
+            withContext(Dispatchers.Main, ShowCaptureStopMessage(viewModel, null))
+        }
+    }
+}

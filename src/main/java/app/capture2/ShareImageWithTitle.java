@@ -1,0 +1,44 @@
+package app.capture2;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+
+/**
+ * Publishes the bitmap and uri under the localized "share using" title, then confirms with a
+ * toast. Both values are captured at construction and passed on by create.
+ */
+public final class ShareImageWithTitle extends Y5.i_2 implements g6.e_2 {
+    public final Bitmap bitmap;
+    public final Uri uri;
+    public final CaptureViewModel viewModel;
+
+    public ShareImageWithTitle(CaptureViewModel captureViewModel, Bitmap bitmap, Uri uri, Continuation continuation) {
+        super(2, continuation);
+        this.viewModel = captureViewModel;
+        this.bitmap = bitmap;
+        this.uri = uri;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new ShareImageWithTitle(this.viewModel, this.bitmap, this.uri, continuation);
+    }
+
+    @Override
+    public final Object d(Object obj, Object obj2) {
+        return ((ShareImageWithTitle) create((q6.x_2) obj, (Continuation) obj2)).invokeSuspend(S5.p_2.a);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        X5.i_2.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure(obj);
+        this.viewModel.publishRecentMedia(this.bitmap, this.viewModel.getString(R.string.share_using), this.uri);
+        // Runs only after publishRecentMedia returns, so a throw there means no toast.
+        this.viewModel.showToast(this.viewModel.getString(R.string.share_saved_shared));
+        return S5.p_2.a;
+    }
+}

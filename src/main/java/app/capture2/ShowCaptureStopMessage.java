@@ -1,0 +1,42 @@
+package app.capture2;
+
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+
+/**
+ * Same pattern as the capture message, but with a different string resource. The view model is the
+ * only state carried.
+ */
+public final class ShowCaptureStopMessage extends Y5.i_2 implements g6.e_2 {
+
+    public final CaptureViewModel viewModel;
+
+    public ShowCaptureStopMessage(CaptureViewModel captureViewModel, Continuation continuation) {
+        super(2, continuation);
+        this.viewModel = captureViewModel;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new ShowCaptureStopMessage(this.viewModel, continuation);
+    }
+
+    @Override
+    public final Object d(Object obj, Object obj2) {
+        // Each call builds a new instance bound to the caller's continuation. The first argument
+        // is discarded by create.
+        ShowCaptureStopMessage showCaptureStopMessage = (ShowCaptureStopMessage) create(obj, (Continuation) obj2);
+        S5.p_2 unit = S5.p_2.a;
+        showCaptureStopMessage.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        X5.i_2.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure(obj);
+        CaptureViewModel captureViewModel = this.viewModel;
+        captureViewModel.showToast(captureViewModel.getString2(2131888019));
+        return S5.p_2.a;
+    }
+}

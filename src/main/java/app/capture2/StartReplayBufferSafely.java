@@ -1,0 +1,54 @@
+package app.capture2;
+
+import app.holder.ErrorLog;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+
+/**
+ * Starts the replay buffer but catches any Exception, logs it under the tag "CaptureViewModel" and
+ * reports it, so a failed start never ends the coroutine with an error.
+ */
+public final class StartReplayBufferSafely extends Y5.i_2 implements g6.e_2 {
+    public Object L$0;
+    public final CaptureViewModel viewModel;
+
+    public StartReplayBufferSafely(CaptureViewModel captureViewModel, Continuation continuation) {
+        super(2, continuation);
+        this.viewModel = captureViewModel;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        StartReplayBufferSafely startReplayBufferSafely = new StartReplayBufferSafely(this.viewModel, continuation);
+        startReplayBufferSafely.L$0 = obj;
+        return startReplayBufferSafely;
+    }
+
+    @Override
+    public final Object d(Object obj, Object obj2) {
+        return ((StartReplayBufferSafely) create((q6.x_2) obj, (Continuation) obj2)).invokeSuspend(S5.p_2.a);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        X5.i_2.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure(obj);
+        q6.x_2 coroutineScope = (q6.x_2) this.L$0;
+        try {
+            this.viewModel.replayManager.startReplay();
+        } catch (Exception e) {
+            // The log prefix says "start", telling these entries apart from the stop path.
+            ErrorLog.logError("toggleReplayBuffer start error: ", e.getMessage(), "CaptureViewModel");
+            try {
+                // Reporting failures are caught as well, so this handler never throws.
+                FirebaseCrashlytics.getInstance().recordException(e);
+            } catch (Throwable th) {
+                ResultKt.createFailure(th);
+            }
+        }
+        return S5.p_2.a;
+    }
+}

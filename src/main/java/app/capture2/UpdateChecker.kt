@@ -1,0 +1,34 @@
+package app.capture2
+
+import android.os.SystemClock
+import app.capture.ForceUpdate
+import app.capture.UpdateAvailable
+import app.capture.UpdateDownloader
+import app.capture.UpdateProgress
+import app.capture.UpdateUtils
+import app.capture.ui.CaptureCallbacks
+
+internal class UpdateChecker(host: CaptureViewModel) {
+    private val host = host
+    suspend fun check() {
+        val app = host.application
+        // "0.0.0" is kept if the package lookup throws or versionName is null.
+        var currentVersion = "0.0.0"
+        try { app.packageManager.getPackageInfo(app.packageName, 0).versionName?.let { currentVersion = it } } catch (_: Exception) {}
+        host.updateProgress.value = UpdateProgress()
+        val result = UpdateUtils.checkVersion(currentVersion)
+        host.lastUpdateCheckMs = SystemClock.elapsedRealtime(); host.updateResult.value = result
+        // The event is reported for both UpdateAvailable and ForceUpdate, but auto-download below
+        // applies only to UpdateAvailable.
+        val hasUpdate = result is UpdateAvailable; val updateVersion = (result as? UpdateAvailable)?.version ?: (result as? ForceUpdate)?.version
+        if (updateVersion != null) UpdateUtils.reportEvent(app, "update_available", currentVersion, updateVersion, "direct")
+        // Auto-download if setting enabled
+        if (hasUpdate && host.prefs.getBoolean("update_auto_download", false)) {
+            val ua = result as UpdateAvailable
+            // A blank apkUrl skips the download.
+            if (ua.apkUrl.isNotEmpty())
+                UpdateDownloader.startDownload(app, ua.version, ua.apkUrl, ua.sha256, ua.size, ua.url, { host.showToast(it) }, CaptureCallbacks(host))
+        }
+    }
+
+}

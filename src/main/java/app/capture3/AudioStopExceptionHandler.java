@@ -1,0 +1,15 @@
+package app.capture3;
+
+import android.util.Log;
+
+/**
+ * Logs a crash of the audio stop worker to logcat and to the app log. The throwable is not
+ * rethrown.
+ */
+public final class AudioStopExceptionHandler implements Thread.UncaughtExceptionHandler {
+    @Override
+    public final void uncaughtException(Thread thread, Throwable th) {
+        Log.e("AudioPassthrough", "Audio stop worker failed", th);
+        AppLogger.instance.log("AudioPassthrough", android.support.v4.media.session.a_2.p("Audio stop worker failed: ", th.getClass().getSimpleName(), ": ", th.getMessage()));
+    }
+}

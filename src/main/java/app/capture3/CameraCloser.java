@@ -1,0 +1,74 @@
+package app.capture3;
+
+import com.jiangdg.ausbc.MultiCameraClient;
+import com.jiangdg.usb.USBMonitor;
+
+import kotlin.ResultKt;
+
+/**
+ * Closes the camera first, then the USB control block. Both kinds run the same steps.
+ */
+public final class CameraCloser implements T6.a_2 {
+   public final int kind;
+   public final E6.k holder;
+
+   public CameraCloser(UvcConnectCallback callback, E6.k holder, int kind) {
+      this.kind = kind;
+      this.holder = holder;
+   }
+
+   @Override
+   public final Object invoke() {
+      switch(this.kind) {
+      case 0: {
+         E6.k holder = this.holder;
+
+         // Each close is wrapped on its own, so a failure closing the camera never skips closing
+         // the control block.
+         try {
+            MultiCameraClient.ICamera camera = (MultiCameraClient.ICamera)holder.g;
+            if(camera != null) {
+               camera.closeCamera();
+            }
+         } catch (Throwable throwable) {
+            // The failure is wrapped and dropped; nothing is rethrown or logged.
+            ResultKt.createFailure(throwable);
+         }
+
+         try {
+            USBMonitor.UsbControlBlock block = (USBMonitor.UsbControlBlock)holder.i;
+            if(block != null) {
+               block.close();
+            }
+         } catch (Throwable throwable) {
+            ResultKt.createFailure(throwable);
+         }
+
+         return E6.s_2.a;
+      }
+      default: {
+         E6.k holder = this.holder;
+
+         try {
+            MultiCameraClient.ICamera camera = (MultiCameraClient.ICamera)holder.g;
+            if(camera != null) {
+               camera.closeCamera();
+            }
+         } catch (Throwable throwable) {
+            ResultKt.createFailure(throwable);
+         }
+
+         try {
+            USBMonitor.UsbControlBlock block = (USBMonitor.UsbControlBlock)holder.i;
+            if(block != null) {
+               block.close();
+            }
+         } catch (Throwable throwable) {
+            ResultKt.createFailure(throwable);
+         }
+
+         return E6.s_2.a;
+      }
+      }
+   }
+}

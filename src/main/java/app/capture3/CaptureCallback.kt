@@ -1,0 +1,62 @@
+package app.capture3
+
+import androidx.compose.runtime.MutableState
+import app.director.DirectorController
+import app.director.YuvFrameDecoder
+
+/**
+ * Mode 0 handles raw frame bytes; any other mode toggles the expanded state from a pinch zoom
+ * factor.
+ */
+class CaptureCallback(
+    private val mode: Int,
+    private val handler: Any?,
+    private val state: Any?,
+) : (Any?, Any?, Any?, Any?) -> Any? {
+    override fun invoke(p0: Any?, p1: Any?, p2: Any?, p3: Any?): Any? {
+        when (mode) {
+            0 -> {
+                val data = p0 as ByteArray
+                val width = p1 as Int
+                val height = p2 as Int
+                val releaseFrame = p3 as () -> Any?
+                val shouldProcess = StateMatcher(releaseFrame, state as CaptureEngineManager, 0)
+                val processor = handler as DirectorController
+                // Short-circuit order means tryAcquireFrame is called only after processFrame
+                // declines and shouldProcess still returns true.
+                if (!processor.processFrame(width, height, shouldProcess) &&
+                    shouldProcess() as Boolean &&
+                    processor.tryAcquireFrame(false)
+                ) {
+                    processor.tryPostFrame(
+                        skipIfBusy = false,
+                        shouldProcess = shouldProcess,
+                        decoder = YuvFrameDecoder(
+                            data = data,
+                            width = width,
+                            height = height,
+                            decoderBuffers = processor,
+                        ),
+                    )
+                }
+            }
+            else -> {
+                // Pinching out past 1.3x turns the state on, pinching in below 0.75x turns it off.
+                val zoom = p2 as Float
+                val expanded = state as MutableState<Boolean>
+                val onExpandedChange = handler as (Any?) -> Any?
+                if (zoom > 1.3f) {
+                    if (!expanded.value) {
+                        onExpandedChange(true)
+                    }
+                }
+                if (zoom < 0.75f) {
+                    if (expanded.value) {
+                        onExpandedChange(false)
+                    }
+                }
+            }
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,15 @@
+package app.capture3
+
+class FirstStateCollector(
+    private val source: CameraSession,
+    private val target: CaptureEngineManager,
+) {
+
+    /**
+     * Suspends while fpsState is collected, forwarding each value to target with 9.
+     */
+    suspend operator fun invoke() {
+        source.fpsState
+            .collect(CameraStateCollector(target, 9))
+    }
+}

@@ -1,0 +1,38 @@
+package app.capture3;
+
+import java.time.Instant;
+import java.util.List;
+
+import kotlin.Pair;
+
+public abstract class LeasePolicy {
+    /**
+     * Accepted values for each string field.
+     */
+    public static final List grantStates = F6.o_2.g(new String[]{"granted", "grace", "revoked"});
+    public static final Object stateRanks;
+    public static final List sourceKinds = F6.o_2.g(new String[]{"commercial", "hardware"});
+    public static final List revocationReasons = F6.o_2.g(new String[]{"lease_expired", "companion_lost", "logout", "identity_switch", "grace_exhausted"});
+
+    static {
+        // Numeric ranks order the states so that GRANTED (2) is above GRACE (1), which is above
+        // REVOKED (0).
+        Pair[] pairArr = new Pair[3];
+        pairArr[0] = new Pair(GrantState.GRANTED, 2);
+        pairArr[1] = new Pair(GrantState.GRACE, 1);
+        pairArr[2] = new Pair(GrantState.REVOKED, 0);
+        stateRanks = F6.C_2.e(pairArr);
+    }
+
+    /**
+     * Expects an ISO-8601 instant. str2 only names the field in the error. Any failure, including
+     * a null str, becomes IllegalArgumentException.
+     */
+    public static long parseTimestamp(String str, String str2) {
+        try {
+            return Instant.parse(str).toEpochMilli();
+        } catch (Exception unused) {
+            throw new IllegalArgumentException(android.support.v4.media.session.a_2.p("invalid ", str2, " timestamp: ", str));
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.capture3;
+
+public final class ManagerContinuation extends L6.c_2 {
+    public final Camera2UvcCapture owner;
+    public Object result;
+    public int label;
+    public Camera2UvcCapture savedCapture;
+
+    public ManagerContinuation(Camera2UvcCapture vVar, L6.c_2 completion) {
+        super(completion);
+        this.owner = vVar;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit of label is the Kotlin marker that this call resumes an earlier suspension.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.awaitDrained(this);
+    }
+}

@@ -1,0 +1,11 @@
+package app.capture3;
+
+/**
+ * UsbDetachHandler resets scanState to NONE on a confirmed detach.
+ */
+public enum PermissionState {
+    NONE,
+    REQUESTING,
+    GRANTED,
+    DENIED
+}

@@ -1,0 +1,28 @@
+package app.capture3
+
+import com.jiangdg.ausbc.callback.IPreviewDataCallBack
+import com.jiangdg.ausbc.camera.CameraUVC
+
+/**
+ * 把当前 UVC 相机的 NV21 预览帧转交给 [UvcEngine.rawDataListener]。
+ */
+internal class PreviewFrameForwarder(
+    private val owner: UvcEngine,
+    private val camera: CameraUVC,
+) : IPreviewDataCallBack {
+    override fun onPreviewData(
+        data: ByteArray?,
+        width: Int,
+        height: Int,
+        format: IPreviewDataCallBack.DataFormat,
+    ) {
+        // Frames from a camera that is no longer the owner's current one are dropped, as are
+        // frames while preview is disabled.
+        if (owner.uvcCamera !== camera || !owner.previewEnabled.value || data == null) return
+        if (format != IPreviewDataCallBack.DataFormat.NV21) return
+        // The listener receives a callback that calls permitFramePreview.
+        owner.rawDataListener?.onFrame(data, width, height) {
+            owner.permitFramePreview()
+        }
+    }
+}

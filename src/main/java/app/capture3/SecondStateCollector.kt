@@ -1,0 +1,15 @@
+package app.capture3
+
+class SecondStateCollector(
+    private val source: CameraSession,
+    private val target: CaptureEngineManager,
+) {
+
+    /**
+     * Suspends while resolutionState is collected, forwarding each value to target with 10.
+     */
+    suspend operator fun invoke() {
+        source.resolutionState
+            .collect(CameraStateCollector(target, 10))
+    }
+}

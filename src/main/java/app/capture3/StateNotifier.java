@@ -1,0 +1,59 @@
+package app.capture3;
+
+/**
+ * Runnable that sends one UpdateProgress for name to callback when run. kind picks the status.
+ */
+public final class StateNotifier implements Runnable {
+   public final int kind;
+   public final FilteredCallback callback;
+   public final String name;
+
+   public StateNotifier(FilteredCallback callback, String name, int kind) {
+      this.kind = kind;
+      this.callback = callback;
+      this.name = name;
+   }
+
+   @Override
+   public final void run() {
+      // Only kind 3 reports DOWNLOADING. Kinds 0 to 2 and any other value report FAILED, all with
+      // the same name and third argument.
+      switch(this.kind) {
+      case 0: {
+         UpdateStatus status = UpdateStatus.FAILED;
+         String name = this.name;
+         UpdateProgress progress = new UpdateProgress(name, status, 6);
+         this.callback.invoke(progress);
+         return;
+      }
+      case 1: {
+         UpdateStatus status = UpdateStatus.FAILED;
+         String name = this.name;
+         UpdateProgress progress = new UpdateProgress(name, status, 6);
+         this.callback.invoke(progress);
+         return;
+      }
+      case 2: {
+         UpdateStatus status = UpdateStatus.FAILED;
+         String name = this.name;
+         UpdateProgress progress = new UpdateProgress(name, status, 6);
+         this.callback.invoke(progress);
+         return;
+      }
+      case 3: {
+         UpdateStatus status = UpdateStatus.DOWNLOADING;
+         String name = this.name;
+         UpdateProgress progress = new UpdateProgress(name, status, 6);
+         this.callback.invoke(progress);
+         return;
+      }
+      default: {
+         UpdateStatus status = UpdateStatus.FAILED;
+         String name = this.name;
+         UpdateProgress progress = new UpdateProgress(name, status, 6);
+         this.callback.invoke(progress);
+         return;
+      }
+      }
+   }
+}

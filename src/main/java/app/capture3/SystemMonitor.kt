@@ -1,0 +1,64 @@
+package app.capture3
+
+import android.app.Application
+import android.util.Log
+import app.capture.StudioLambda
+import app.capture.ViewModelActions
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+
+/**
+ * Exposes frame, thermal, battery and signal stats as StateFlows. Until the first sample they read
+ * 0 fps, 100% battery, nominal thermal and excellent quality.
+ */
+class SystemMonitor(context: Application) {
+    private val appContext = context
+
+    private val fpsState = MutableStateFlow(0f)
+    val fps = fpsState.asStateFlow()
+
+    val lastFrameTimestamp = MutableStateFlow(0L)
+    private var lastFrameTime = 0L
+    private var lastFrameDelta = 0L
+
+    val lastDroppedTimestamp = MutableStateFlow(0L)
+
+    private val temperatureState = MutableStateFlow(0f)
+    val temperature = temperatureState.asStateFlow()
+
+    private val thermalState = MutableStateFlow(ThermalStatus.NOMINAL)
+    val thermalStatus = thermalState.asStateFlow()
+
+    private val batteryLevelState = MutableStateFlow(100)
+    val batteryLevel = batteryLevelState.asStateFlow()
+
+    private val charging = MutableStateFlow(false)
+
+    private val qualityState = MutableStateFlow(SignalQuality.EXCELLENT)
+    val quality = qualityState.asStateFlow()
+
+    private val sampleCounter = MutableStateFlow(0)
+    private val droppedCounter = MutableStateFlow(0)
+    private var lastSampleTimeA = 0L
+    private var lastSampleTimeB = 0L
+
+    private val monitoringState = MutableStateFlow(false)
+    val monitoring = monitoringState.asStateFlow()
+
+    private val scope = d7.y_2.a(app.ui.E4_2.c(d7.I_2.b, d7.y_2.b()))
+
+    private var monitorJob: d7.s0_2? = null
+    private var running = false
+    var listener: ViewModelActions? = null
+
+    var startCallback: StudioLambda? = null
+    var stopCallback: StudioLambda? = null
+
+    fun start() {
+        // A second call does nothing while a monitor job is held. The check is not synchronized.
+        if (monitorJob != null) return
+        monitorJob = d7.y_2.t(scope, null, SystemMonitorLoop(this, null), 3)
+        Log.d("SystemMonitor", "系统监控已启动")
+    }
+
+}

@@ -1,0 +1,13 @@
+package app.diagnose;
+
+import app.ui.StringComparators;
+import java.io.File;
+import java.util.Comparator;
+
+public final class FileNameComparator implements Comparator {
+   @Override
+   public final int compare(Object first, Object second) {
+      // Orders by file name only, so files in different folders with the same name compare equal.
+      return StringComparators.compareValues(((File)first).getName(), ((File)second).getName());
+   }
+}

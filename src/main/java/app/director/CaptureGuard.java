@@ -1,0 +1,52 @@
+package app.director;
+
+import android.os.Handler;
+
+/**
+ * Behaviour depends on kind. Kinds 0 and 1 post an ActionRunnable with code 6 or 7 to the
+ * controller's handler. Any other kind reports whether sequence is still current.
+ */
+public final class CaptureGuard implements T6.a_2 {
+	public final int kind;
+	public final long sequence;
+	public final DirectorController owner;
+
+	public CaptureGuard(long j, DirectorController directorController) {
+		this.kind = 2;
+		this.sequence = j;
+		this.owner = directorController;
+	}
+
+	public CaptureGuard(DirectorController directorController, long j, int i) {
+		this.kind = i;
+		this.owner = directorController;
+		this.sequence = j;
+	}
+
+	@Override
+	public final Object invoke() {
+		switch (this.kind) {
+			case 0:
+				DirectorController directorController = this.owner;
+				Handler handler = directorController.handler;
+				// With no handler, the post is skipped and nothing else happens.
+				if (handler != null) {
+					handler.post(new ActionRunnable(this.sequence, directorController, 6));
+				}
+				return E6.s_2.a;
+			case 1:
+				DirectorController directorController2 = this.owner;
+				Handler handler2 = directorController2.handler;
+				if (handler2 != null) {
+					handler2.post(new ActionRunnable(this.sequence, directorController2, 7));
+				}
+				return E6.s_2.a;
+			default:
+				long j = this.sequence;
+				DirectorController directorController3 = this.owner;
+				// True only while cancelCount still equals the value captured at construction and
+				// the controller is not disposed.
+				return Boolean.valueOf(j == directorController3.cancelCount.get() && !directorController3.disposed);
+		}
+	}
+}

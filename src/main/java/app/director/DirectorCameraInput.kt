@@ -1,0 +1,11 @@
+package app.director
+
+/**
+ * An immutable snapshot of one camera input; id may be null.
+ */
+data class DirectorCameraInput(
+    val id: String?,
+    val surfaces: List<Surface>,
+    val nativeUsb: Boolean,
+    val connected: Boolean
+)

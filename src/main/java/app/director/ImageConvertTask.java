@@ -1,0 +1,28 @@
+package app.director;
+
+import android.media.Image;
+
+import app.android.ImageConverter;
+
+/**
+ * Converts the image to a YUV frame with the given rotation and mirroring. It always passes a
+ * fixed 1280 where ValueSupplier passes the scene quality size.
+ */
+public final class ImageConvertTask implements T6.a_2 {
+	public final Image image;
+	public final boolean mirror;
+	public final int rotation;
+
+	public ImageConvertTask(Image image, int rotation, boolean orientation) {
+		this.image = image;
+		this.rotation = rotation;
+		this.mirror = orientation;
+	}
+
+	@Override
+	public final Object invoke() {
+		int i = this.rotation;
+		boolean z = this.mirror;
+		return ImageConverter.toYuvFrame(this.image, i, z, 1280);
+	}
+}

@@ -1,0 +1,31 @@
+package app.director;
+
+import android.os.Handler;
+
+/**
+ * Posts a ConnectingRunnable with the session time and the video width and height. Nothing happens
+ * without a handler.
+ */
+public final class PostFrameSupplier implements T6.a_2 {
+	public final DirectorController owner;
+	public final long time;
+	public final int index;
+	public final int slot;
+
+	public PostFrameSupplier(DirectorController directorController, long j, int i, int i2) {
+		this.owner = directorController;
+		this.time = j;
+		this.index = i;
+		this.slot = i2;
+	}
+
+	@Override
+	public final Object invoke() {
+		DirectorController directorController = this.owner;
+		Handler handler = directorController.handler;
+		if (handler != null) {
+			handler.post(new ConnectingRunnable(directorController, this.time, this.index, this.slot));
+		}
+		return E6.s_2.a;
+	}
+}

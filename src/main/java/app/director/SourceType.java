@@ -1,0 +1,5 @@
+package app.director;
+
+public enum SourceType {
+	PRIMARY, AUXILIARY, IMAGE, TEXT
+}

@@ -1,0 +1,56 @@
+package app.director;
+
+import android.media.Image;
+
+import app.android.ImageConverter;
+
+/**
+ * Mode 0 converts an image to YUV. Mode 1 toggles an index held in state.
+ */
+public final class ValueSupplier implements T6.a_2 {
+	public final int mode;
+	public final Object source;
+	public final int index;
+	public final Object owner;
+	public final boolean flag;
+
+	public ValueSupplier(Image image, int i, boolean orientation, DirectorController directorController) {
+		this.mode = 0;
+		this.source = image;
+		this.index = i;
+		this.flag = orientation;
+		this.owner = directorController;
+	}
+
+	public ValueSupplier(boolean z, T6.a_2 function0, int i, U.W_2 state) {
+		this.mode = 1;
+		this.flag = z;
+		this.source = function0;
+		this.index = i;
+		this.owner = state;
+	}
+
+	@Override
+	public final Object invoke() {
+		switch (this.mode) {
+			case 0:
+				// Quality size is read when the supplier runs, not when it is built.
+				DirectorState current = (DirectorState) ((g7.K_2) ((DirectorController) this.owner).stateHolder.flow).getValue();
+				int i = current.scene.quality.size;
+				int i2 = this.index;
+				boolean z = this.flag;
+				return ImageConverter.toYuvFrame((Image) this.source, i2, z, i);
+			default:
+				// Runs if flag is set or the supplier returns true. The state becomes null if it
+				// already holds index, and index otherwise.
+				if (this.flag || ((Boolean) ((T6.a_2) this.source).invoke()).booleanValue()) {
+					U.W_2 state = (U.W_2) this.owner;
+					Integer num = (Integer) state.getValue();
+					int i3 = this.index;
+					Integer num2 = (num == null || num.intValue() != i3) ? Integer.valueOf(i3) : null;
+					state.setValue(num2);
+				}
+				return E6.s_2.a;
+		}
+	}
+}

@@ -1,0 +1,61 @@
+package app.director
+
+import app.android.ImageConverter
+import app.ui3.FrameSizes
+
+internal class YuvFrameDecoder(
+    private val data: ByteArray,
+    private val width: Int,
+    private val height: Int,
+    private val owner: DirectorController
+) : Function0<DirectorFrame?> {
+    override fun invoke(): DirectorFrame? {
+        // Taken before decoding, so it marks when decoding began.
+        val timestampNs = System.nanoTime()
+        val qualityLevel = owner.stateHolder.flow.value.scene.quality.level
+
+        val dims = data.let { y ->
+            val w = width
+            val h = height
+            // No frame is produced when computeSize gives null.
+            val (tw, th) = FrameSizes.computeSize(w, h, qualityLevel) ?: return null
+            // The buffer must hold a full Y plane plus half as many interleaved chroma bytes, e.g.
+            // 640x480 needs 460800 bytes. Long math avoids Int overflow, and odd sizes are
+            // rejected because chroma is subsampled by two.
+            if (w % 2 != 0 || h % 2 != 0 || y.size.toLong() != w.toLong() * h * 3 / 2) return null
+            val outputSize = tw * th
+            val scaledY = ByteArray(outputSize) { i ->
+                val srcW = w
+                val srcH = h
+                // Nearest-neighbour sampling: with w 640 and tw 320, output column 10 reads source
+                // column 20.
+                val srcRow = (i / tw) * srcH / th
+                val srcCol = (i % tw) * srcW / tw
+                y[srcRow * srcW + srcCol]
+            }
+            DirectorFrame(
+                width = tw,
+                height = th,
+                data = scaledY,
+                uChroma = ImageConverter.extractChroma(
+                    targetWidth = tw,
+                    targetHeight = th,
+                    srcWidth = width,
+                    srcHeight = height,
+                    yuvData = data,
+                    uvOffset = 1
+                ),
+                vChroma = ImageConverter.extractChroma(
+                    targetWidth = tw,
+                    targetHeight = th,
+                    srcWidth = width,
+                    srcHeight = height,
+                    yuvData = data,
+                    uvOffset = 0
+                ),
+                timestampNs = timestampNs
+            )
+        }
+        return dims
+    }
+}

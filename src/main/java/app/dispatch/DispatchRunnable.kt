@@ -1,0 +1,483 @@
+package app.dispatch
+
+import app.capture.CameraSwitcher
+import app.capture.DeviceProfile
+import app.capture.FrameSize
+import app.capture.PermissionState
+import app.capture.ReplayBuffer
+import app.capture.UsbConnectDecision
+import app.capture.UsbDeviceMonitor
+import app.capture.WatermarkHelper
+import android.app.PendingIntent
+import android.app.job.JobParameters
+import android.bluetooth.BluetoothDevice
+import android.content.Intent
+import android.graphics.Bitmap
+import android.hardware.usb.UsbDevice
+import android.media.MediaCodec
+import android.net.Uri
+import android.os.Build
+import android.os.Process
+import android.util.Log
+import android.util.LongSparseArray
+import androidx.camera.core.SurfaceOutput
+import androidx.camera.core.SurfaceRequest
+import androidx.camera.core.impl.utils.Threads
+import androidx.camera.core.processing.concurrent.DualSurfaceProcessor
+import androidx.camera.video.internal.BufferProvider
+import androidx.camera.video.internal.audio.AudioSource
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.crashlytics.internal.metadata.UserMetadata
+import com.brariria.capturestudio.capture.CaptureDeviceInfo
+import com.jiangdg.ausbc.callback.IPlayCallBack
+import com.jiangdg.ausbc.camera.Camera1Strategy
+import com.jiangdg.ausbc.camera.Camera2Strategy
+import com.jiangdg.ausbc.encode.AACEncodeProcessor
+import com.jiangdg.ausbc.render.RenderManager
+import com.jiangdg.bluetooth.BluetoothManager
+import com.jiangdg.net.ConnectivityHelper
+import com.jiangdg.usb.USBMonitor
+import java.io.IOException
+import java.util.Collections
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import m4.I2_2
+
+/**
+ * Runs one of several small tasks, chosen by [taskId], on [target] with [argument].
+ */
+class DispatchRunnable(
+    val taskId: Int,
+    val target: Any?,
+    val argument: Any?
+) : Runnable {
+
+    override fun run() {
+        when (taskId) {
+            // Each task casts target and argument to fixed types. A mismatched pair throws
+            // ClassCastException when the task runs.
+            0 -> C0.J_2.a(target as C0.N_2, argument as LongSparseArray<*>)
+            1 -> runReplayEncoder()
+            2 -> runReplayAudioEncoder()
+            3 -> runUsbDispatch()
+            4 -> runUsbBroadcast()
+            5 -> (target as CameraSwitcher).selectCamera(argument as String)
+            6 -> (target as JobInfoSchedulerService).jobFinished(argument as JobParameters, false)
+            7 -> {
+                val networkType = (target as Z1.r_2).j()
+                (argument as o2.f_2).a(networkType)
+            }
+            8 -> {
+                val eventSource = target as E0.b_2
+                val event = A1.b_2(eventSource, argument as Z2.U_2)
+                (eventSource.b as Z1.o_2).e(-1, event)
+            }
+            9 -> runStateMachine()
+            10 -> Threads.a(target as Runnable, argument as CountDownLatch)
+            11 -> DualSurfaceProcessor.g(target as DualSurfaceProcessor, argument as SurfaceRequest)
+            12 -> DualSurfaceProcessor.f(target as DualSurfaceProcessor, argument as SurfaceOutput)
+            13 -> AudioSource.d(target as AudioSource, argument as BufferProvider<*>)
+            14 -> AudioSource.c(target as AudioSource.AudioSourceCallback, argument as Throwable)
+            15 -> AudioSource.f(target as AudioSource, argument as a1.i_2)
+            16 -> AudioSource.i(target as AudioSource, argument as AudioSource.AudioSourceCallback)
+            17 -> UserMetadata.b(target as UserMetadata, argument as List<*>)
+            18 -> Camera1Strategy.b(target as Camera1Strategy, argument as String)
+            19 -> Camera2Strategy.g(target as Camera2Strategy, argument as ByteArray)
+            20 -> Camera2Strategy.a(target as Camera2Strategy, argument as String)
+            21 -> Camera2Strategy.b(target as Camera2Strategy, argument as Exception)
+            22 -> AACEncodeProcessor.j(target as AACEncodeProcessor, argument as IPlayCallBack)
+            23 -> AACEncodeProcessor.d(target as IPlayCallBack, argument as Exception)
+            24 -> RenderManager.b(target as RenderManager, argument as IOException)
+            25 -> RenderManager.a(target as RenderManager, argument as String)
+            26 -> BluetoothManager.e(target as BluetoothManager, argument as BluetoothDevice)
+            27 -> BluetoothManager.c(target as BluetoothManager, argument as ArrayList<*>)
+            28 -> ConnectivityHelper.a(target as ConnectivityHelper, argument as Throwable)
+            else -> USBMonitor.a(target as USBMonitor, argument as UsbDevice)
+        }
+    }
+
+    private fun runReplayEncoder() {
+        val replayBuffer = target as ReplayBuffer
+        val frame = argument as FrameSize
+        // Background priority keeps video encoding from competing with the UI thread.
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND)
+        val encoder = replayBuffer.videoEncoder ?: return
+        val muxerRef = replayBuffer.muxer ?: return
+        val bufferInfo = MediaCodec.BufferInfo()
+
+        if (replayBuffer.audioEnabled) {
+            // Waits up to 2 s, polling every 50 ms, for the audio thread to add its track. If it
+            // never does, audio is turned off so the muxer can start with video alone rather than
+            // waiting forever.
+            val deadline = System.currentTimeMillis() + 2000
+            while (!replayBuffer.audioTrackAdded && System.currentTimeMillis() < deadline &&
+                replayBuffer.active.get() && replayBuffer.videoEncoder != null
+            ) {
+                Thread.sleep(50)
+            }
+            if (!replayBuffer.audioTrackAdded) {
+                Log.w("ReplayBuffer", "Audio format not ready in 2s, starting muxer without audio")
+                replayBuffer.audioEnabled = false
+            }
+        }
+
+        var lastBitmap: Bitmap? = null
+        var nullFrameCount = 0
+        var goodFrameCount = 0
+
+        try {
+            while (replayBuffer.active.get() && replayBuffer.videoEncoder != null) {
+                try {
+                    val openGLJpeg = replayBuffer.frameProvider?.invoke()
+                    if (openGLJpeg != null) {
+                        // The watermark is skipped once the buffer is released.
+                        if (!replayBuffer.released) WatermarkHelper.applyTo(openGLJpeg)
+                        lastBitmap?.recycle()
+                        // Keeps its own copy so the fresh frame can be recycled below while this
+                        // copy stays valid. It is reused whenever the provider returns null. A
+                        // null config falls back to ARGB_8888.
+                        lastBitmap = openGLJpeg.copy(openGLJpeg.config ?: Bitmap.Config.ARGB_8888, false)
+                        goodFrameCount++
+                    } else {
+                        nullFrameCount++
+                    }
+
+                    val frameBitmap = openGLJpeg ?: lastBitmap
+                    if (frameBitmap == null) {
+                        // Logs on the 1st, 101st, 201st… null frame, so a stalled provider does
+                        // not flood the log.
+                        if (nullFrameCount % 100 == 1) {
+                            Log.w("ReplayBuffer", "frameProvider null, no lastBitmap: nullCount=$nullFrameCount, validCount=$goodFrameCount")
+                        }
+                        Thread.sleep(33)
+                        continue
+                    }
+
+                    // Waits at most 1000 µs for an input buffer. If none is free, this frame is
+                    // dropped rather than blocking the loop.
+                    val inputIndex = encoder.dequeueInputBuffer(1000)
+                    if (inputIndex >= 0) {
+                        val inputBuffer = encoder.getInputBuffer(inputIndex)
+                        if (inputBuffer != null) {
+                            inputBuffer.clear()
+                            val yuvData = ReplayBuffer.bitmapToYuv(frameBitmap, frame.width, frame.height)
+                            inputBuffer.put(yuvData)
+                            // Presentation time is in microseconds, taken from the monotonic
+                            // clock.
+                            encoder.queueInputBuffer(inputIndex, 0, yuvData.size, System.nanoTime() / 1000, 0)
+                        }
+                    }
+
+                    // The last frame is kept for reuse; only a fresh frame is freed here.
+                    if (frameBitmap !== lastBitmap) {
+                        frameBitmap.recycle()
+                    }
+
+                    replayBuffer.drainVideoOutput(encoder, muxerRef, bufferInfo)
+                } catch (e: IllegalStateException) {
+                    // A null encoder means it was released while this frame was in flight, so the
+                    // loop ends. Any other state error skips only this frame.
+                    if (replayBuffer.videoEncoder == null) break
+                    Log.w("ReplayBuffer", "编码帧异常(已跳过): ${e.message}")
+                }
+
+                val elapsedTime = (System.currentTimeMillis() - replayBuffer.segmentStartTime) / 1000f
+                val noSegments = synchronized(replayBuffer.completedSegments) {
+                    replayBuffer.completedSegments.isEmpty()
+                }
+                // Progress is shown only until the first segment completes. For example, 15 s into
+                // a 30 s segment gives 0.5. After any completed segment it stays at 1.0.
+                val queuedProgress = if (noSegments) {
+                    (elapsedTime / replayBuffer.segmentDurationSec.value.toFloat()).coerceIn(0f, 1f)
+                } else {
+                    1.0f
+                }
+                replayBuffer.bufferProgress.h(null, queuedProgress)
+                // About 30 frames per second.
+                Thread.sleep(33)
+            }
+            Log.i(
+                "ReplayBuffer",
+                "segment 编码结束 | frames=$goodFrameCount, nullFrames=$nullFrameCount, elapsed=${(System.currentTimeMillis() - replayBuffer.segmentStartTime) / 1000}s"
+            )
+        } catch (e: Exception) {
+            Log.e("ReplayBuffer", "编码线程异常: ${e.message}")
+            runCatching { FirebaseCrashlytics.getInstance().log("ReplayBuffer encoder thread error: ${e.message}") }
+            runCatching { FirebaseCrashlytics.getInstance().recordException(e) }
+        } finally {
+            // Frees the last kept copy, whichever way the loop ended.
+            lastBitmap?.recycle()
+        }
+    }
+
+    private fun runReplayAudioEncoder() {
+        val replayBuffer = target as ReplayBuffer
+        val encoder = argument as MediaCodec
+        // Audio priority lowers the chance that the PCM queue backs up.
+        Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO)
+        val bufferInfo = MediaCodec.BufferInfo()
+
+        try {
+            Log.i("ReplayBuffer", "Audio encoder thread started (shared PCM consumer)")
+            while (replayBuffer.active.get() && replayBuffer.videoEncoder != null) {
+                // The 100 ms poll lets the loop recheck the active flag and the video encoder even
+                // when no PCM arrives.
+                val pcmData = replayBuffer.audioQueue.poll(100, TimeUnit.MILLISECONDS) ?: continue
+                // If no input buffer frees up within 5000 µs, this PCM chunk is dropped.
+                val inputIndex = encoder.dequeueInputBuffer(5000)
+                if (inputIndex >= 0) {
+                    val inputBuffer = encoder.getInputBuffer(inputIndex)
+                    inputBuffer?.clear()
+                    inputBuffer?.put(pcmData, 0, pcmData.size)
+                    encoder.queueInputBuffer(inputIndex, 0, pcmData.size, System.nanoTime() / 1000, 0)
+                }
+
+                // With no muxer the loop ends, and the finally block stops and releases the
+                // encoder.
+                val muxerRef = replayBuffer.muxer ?: break
+                // Drains every ready output buffer. Any negative index other than a format change,
+                // such as a timeout, ends the drain.
+                while (true) {
+                    val outputIndex = encoder.dequeueOutputBuffer(bufferInfo, 1000)
+                    if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                        // Track add and muxer start share muxerLock with the video side, so the
+                        // muxer starts only once, after both tracks exist.
+                        synchronized(replayBuffer.muxerLock) {
+                            replayBuffer.audioTrackIndex = muxerRef.addTrack(encoder.outputFormat)
+                            replayBuffer.audioTrackAdded = true
+                            replayBuffer.startMuxerIfReady(muxerRef)
+                        }
+                        Log.i("ReplayBuffer", "Audio format ready, trackIndex=${replayBuffer.audioTrackIndex}")
+                    } else if (outputIndex >= 0) {
+                        // Codec config data already travels in the output format given to
+                        // addTrack, so it is released without being written.
+                        if ((bufferInfo.flags and MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
+                            encoder.releaseOutputBuffer(outputIndex, false)
+                            continue
+                        }
+
+                        val outputBuffer = encoder.getOutputBuffer(outputIndex)
+                        // Samples encoded before the video track exists are released unwritten, so
+                        // the muxer never receives data for a track it has not started.
+                        if (outputBuffer != null && replayBuffer.videoTrackAdded && replayBuffer.audioTrackIndex >= 0) {
+                            synchronized(replayBuffer.muxerLock) {
+                                try {
+                                    muxerRef.writeSampleData(replayBuffer.audioTrackIndex, outputBuffer, bufferInfo)
+                                } catch (ignored: Exception) {
+                                }
+                            }
+                        }
+                        encoder.releaseOutputBuffer(outputIndex, false)
+                    } else {
+                        break
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            Log.e("ReplayBuffer", "Audio encoder loop error: ${e.message}", e)
+            runCatching { FirebaseCrashlytics.getInstance().log("ReplayBuffer audio encoder loop error: ${e.message}") }
+            runCatching { FirebaseCrashlytics.getInstance().recordException(e) }
+        } finally {
+            // Stop and release are guarded separately, so release still runs if stop throws.
+            try {
+                encoder.stop()
+            } catch (ignored: Exception) {
+            }
+            try {
+                encoder.release()
+            } catch (ignored: Exception) {
+            }
+            // Clears leftover PCM so a later session does not encode stale audio.
+            replayBuffer.audioQueue.clear()
+            Log.i("ReplayBuffer", "Audio encoder thread finished")
+        }
+    }
+
+    private fun runUsbDispatch() {
+        val presenter = target as UsbDeviceMonitor
+        val candidates = argument as G.S_2
+        // Results that arrive after monitoring stopped are ignored.
+        if (!presenter.monitoring) return
+
+        val devices = candidates.x as ArrayList<CaptureDeviceInfo>
+        presenter.candidateDevices.h(null, devices)
+        Log.w("JdUsbMon", "Candidates: ${devices.size} (UVC matched: ${candidates.w})")
+
+        if (devices.isEmpty()) {
+            presenter.latestProfile.g(null)
+            presenter.latestProfileSummary.g(null)
+            Log.w("JdUsbMon", "No UVC devices found, cleared latestProfile (PRO state reset)")
+        }
+
+        // Each profile overwrites the previous one, so the last in the list wins.
+        for (device in candidates.y as ArrayList<DeviceProfile>) {
+            presenter.latestProfile.g(device)
+            presenter.latestProfileSummary.h(null, device.summary())
+        }
+
+        val alreadyAuthorized = devices.firstOrNull { it.hasPermission }
+        val pendingTarget = T5.n_2.s(devices) as CaptureDeviceInfo?
+        val ausbcManaged = presenter.ausbcManaged
+
+        // Order matters. An already authorized device wins even when a pending target exists. A
+        // permission request is made only when no device is authorized, a target exists and AUSBC
+        // does not handle permission.
+        val nextState = when {
+            alreadyAuthorized != null -> UsbConnectDecision.CONNECT_AUTHORIZED
+            pendingTarget == null -> UsbConnectDecision.NO_DEVICE
+            ausbcManaged -> UsbConnectDecision.SKIP_AUSBC_MANAGED
+            else -> UsbConnectDecision.REQUEST
+        }
+
+        when (nextState) {
+            UsbConnectDecision.CONNECT_AUTHORIZED -> {
+                val authorized = alreadyAuthorized!!
+                Log.w("JdUsbMon", "✓ Already authorized: ${authorized.name}")
+                presenter.hasAuthorizedDevice.h(null, true)
+                presenter.authorizedDevice.g(authorized.usbDevice)
+                presenter.onDeviceAuthorized?.invoke(authorized.usbDevice)
+            }
+            UsbConnectDecision.REQUEST -> {
+                val requestTarget = pendingTarget!!
+                Log.w("JdUsbMon", "✗ No authorized device, requesting permission for: ${requestTarget.name}")
+                val dev = requestTarget.usbDevice
+                val now = System.currentTimeMillis()
+                // A denied device may be asked again sooner than one that was never refused.
+                val minInterval = if (presenter.permissionState.value == PermissionState.DENIED) 1000L else 2000L
+                val deviceKey = dev.deviceId
+                val lastDevId = presenter.lastRequestDeviceId
+                val lastTime = presenter.lastRequestTime
+                val dialogPending = presenter.permissionDialogPending
+
+                // Skips when the same device was asked within minInterval, or while its dialog is
+                // still open. For example, after a denial with a request at 0 ms, a retry at 800
+                // ms is skipped and one at 1200 ms goes ahead. A different deviceId is never held
+                // back.
+                if ((deviceKey == lastDevId && now - lastTime < minInterval) || (dialogPending && deviceKey == lastDevId)) {
+                    Log.d("JdUsbMon", "Debounce: skip request for ${dev.deviceName} (same device <${minInterval}ms or dialog pending)")
+                } else {
+                    presenter.lastRequestDeviceId = dev.deviceId
+                    presenter.lastRequestTime = now
+                    // Marked pending before the request is made, so a dispatch arriving while the
+                    // dialog is open is debounced.
+                    presenter.permissionDialogPending = true
+                    presenter.permissionState.h(null, PermissionState.REQUESTING)
+
+                    // From Android S on, the PendingIntent must be explicitly mutable so the
+                    // system can add the device and grant result extras to the broadcast.
+                    val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                        PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+                    } else {
+                        PendingIntent.FLAG_UPDATE_CURRENT
+                    }
+                    val intent = Intent("com.brariria.capturestudio.USB_PERMISSION")
+                    // An explicit package keeps the permission broadcast inside this app.
+                    intent.`package` = presenter.context.packageName
+                    // Using deviceId as the request code gives each device its own PendingIntent
+                    // instead of one shared slot.
+                    val permissionIntent = PendingIntent.getBroadcast(presenter.context, dev.deviceId, intent, flags)
+
+                    Log.i("JdUsbMon", ">>> Calling usbManager.requestPermission(${dev.deviceName}, id=${dev.deviceId})")
+                    presenter.usbManager.requestPermission(dev, permissionIntent)
+                }
+            }
+            UsbConnectDecision.SKIP_AUSBC_MANAGED -> {
+                Log.w("JdUsbMon", "✗ No authorized device, but AUSBC manages permission — skipping UsbDeviceMonitor request")
+            }
+            UsbConnectDecision.NO_DEVICE -> {
+                Log.w("JdUsbMon", "✗ No USB devices found")
+            }
+        }
+    }
+
+    private fun runUsbBroadcast() {
+        val presenter = target as UsbDeviceMonitor
+        val device = argument as UsbDevice
+        val usbDevices = presenter.usbManager.deviceList.values.toList()
+        // Also matches on vendor and product ID, so a device that was re-enumerated with a new
+        // deviceId still counts as connected.
+        val targetStillConnected = usbDevices.any { candidate ->
+            candidate.deviceId == device.deviceId || (candidate.vendorId == device.vendorId && candidate.productId == device.productId)
+        }
+        val anyProbeCandidate = usbDevices.any { candidate -> UsbDeviceMonitor.isCaptureCandidate(candidate) }
+        // The result is handled on the main thread. The device list itself is read on the calling
+        // thread.
+        presenter.mainHandler.post { presenter.onDeviceCheck(targetStillConnected, anyProbeCandidate, device) }
+    }
+
+    private fun runStateMachine() {
+        val runnable = target as Z2.Z_2
+        val task = argument as b5.K_2
+        val event = task.i()
+        val mediaStore = runnable.e.w as Z2.V_2
+        val oldContextState = mediaStore.m.w as b5.K_2
+        // The old state receives the event before mediaStore.n is cleared.
+        oldContextState.f(event)
+        mediaStore.n = null
+        val contextState = mediaStore.r
+        // Every state except 0, 4, 6 and the default ends in a NullPointerException.
+        if (contextState == 1) {
+            mediaStore.r = 2
+            val stateInfo = mediaStore.p
+            I2_2.b(stateInfo, true, false)
+            val controllerState = mediaStore.o
+            Z1.a_2.n(controllerState.n == 1)
+            controllerState.n = 2
+            throw NullPointerException()
+        } else if (contextState == 2) {
+            mediaStore.o = null
+            mediaStore.r = 3
+            val stateInfo = mediaStore.p
+            val cloudPath = mediaStore.q
+            val parserOutput = I2_2.b(stateInfo, false, true)
+            val controller = parserOutput.b()
+            val trackListBuilder = parserOutput.a
+            val trackList = ArrayList(trackListBuilder)
+            val containerBuilder = W1.A_2()
+            u5.d_2()
+            val emptyTracks: List<Nothing> = Collections.emptyList()
+            val muxerConfig = b5.k0_2.B
+            val mp4ConfigInfo = W1.D_2()
+            val tagsData = W1.G_2.a
+            val uri = Uri.parse(cloudPath)
+            val managedArchiveList = if (uri != null) {
+                W1.F_2(uri, null, null, emptyTracks, muxerConfig, -9223372036854775807L)
+            } else {
+                null
+            }
+            val containerInfoData = W1.C_2(containerBuilder)
+            val mp4ConfigInfoData = W1.E_2(mp4ConfigInfo)
+            val tagsInfoData = W1.L_2.y
+            val fileFormatData = W1.I_2("", containerInfoData, managedArchiveList, mp4ConfigInfoData, tagsInfoData, tagsData)
+            val videoParams = Z2.t.c
+            val trackList2 = b5.M_2.v(Z2.r_2(fileFormatData, false, false, -9223372036854775807L, -2147483647, videoParams))
+            trackList.add(Z2.s_2(trackList2))
+            controller.c(trackList)
+            controller.d = true
+            controller.a()
+            throw NullPointerException()
+        } else if (contextState == 3) {
+            mediaStore.r = 4
+            throw NullPointerException()
+        } else if (contextState == 5) {
+            mediaStore.r = 6
+            val stateInfo = mediaStore.p
+            Z1.a_2.k(stateInfo)
+            val firstItem = (stateInfo.a[0] as Z2.s_2).a[0] as Z2.r_2
+            Z1.a_2.k(null)
+            val controllerState = mediaStore.o
+            val trackStates = controllerState.d
+            Z1.a_2.g(Z1.z_2.j(trackStates, 2))
+            val trackFormat = (trackStates.get(2) as Z2.K_2).a
+            throw NullPointerException()
+        } else if (contextState == 6) {
+            // State 6 returns to 0 before the shared handler runs. The default branch calls the
+            // same handler without changing the state.
+            mediaStore.r = 0
+            Z2.V_2.a(mediaStore)
+        } else {
+            Z2.V_2.a(mediaStore)
+        }
+    }
+}

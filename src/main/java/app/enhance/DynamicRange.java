@@ -1,0 +1,10 @@
+package app.enhance;
+
+public enum DynamicRange {
+    SDR,
+    HDR,
+    UNKNOWN;
+
+    DynamicRange() {
+    }
+}

@@ -1,0 +1,7 @@
+package app.enhance;
+
+/**
+ * Abstract type with no members of its own.
+ */
+public abstract class ModuleSwitchMap {
+}

@@ -1,0 +1,12 @@
+package app.enhance;
+
+/**
+ * Two modes. Ordinals follow declaration order.
+ */
+public enum ToneMapMode {
+    BYPASS,
+    TONE_MAP_PROXY;
+
+    ToneMapMode() {
+    }
+}

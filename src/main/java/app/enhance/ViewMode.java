@@ -1,0 +1,12 @@
+package app.enhance;
+
+/**
+ * Two view modes. Ordinals follow declaration order.
+ */
+public enum ViewMode {
+    ORIGINAL,
+    ENHANCED;
+
+    ViewMode() {
+    }
+}

@@ -1,0 +1,12 @@
+package app.entitlement2
+
+internal data class AccountEndpoint(
+    val region: Region,
+    val apiBaseUrl: String,
+) {
+    /**
+     * Derived from region, so it cannot disagree with it.
+     */
+    val regionCode: String
+        get() = region.code
+}

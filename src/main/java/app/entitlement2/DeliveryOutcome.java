@@ -1,0 +1,11 @@
+package app.entitlement2;
+
+/**
+ * NOT_DELIVERED is declared last, after UNAVAILABLE.
+ */
+public enum DeliveryOutcome {
+   UPGRADE,
+   PENDING_SYNC,
+   UNAVAILABLE,
+   NOT_DELIVERED;
+}

@@ -1,0 +1,12 @@
+package app.entitlement2
+
+import com.brariria.capturestudio.entitlement.StoreAccountApi
+
+/**
+ * Credential and issuer are both nullable; generation is carried with them.
+ */
+internal data class DetachedAccountSession(
+    val credential: StoredToken?,
+    val generation: Long,
+    val issuer: StoreAccountApi?,
+)

@@ -1,0 +1,7 @@
+package app.entitlement2;
+
+/**
+ * Has no members; implementers share only the type.
+ */
+public interface EntitlementMarker {
+}

@@ -1,0 +1,3 @@
+package app.entitlement2
+
+data class OAuthTokenResponse(val accessToken: String, val refreshToken: String?, val idToken: String?, val expiresIn: Int?, val accountId: String?)

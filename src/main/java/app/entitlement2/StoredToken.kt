@@ -1,0 +1,11 @@
+package app.entitlement2
+
+/**
+ * endpointAuthority may be null; the other three fields are always required.
+ */
+data class StoredToken(
+    val refreshToken: String,
+    val accountID: String,
+    val region: Region,
+    val endpointAuthority: String?,
+)

@@ -1,0 +1,7 @@
+package app.entitlement2;
+
+public enum SyncDecision {
+   CLAIM,
+   SYNCHRONIZE,
+   UNAVAILABLE;
+}

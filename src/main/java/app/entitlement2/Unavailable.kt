@@ -1,0 +1,3 @@
+package app.entitlement2
+
+data class Unavailable(val code: String) : EntitlementMarker

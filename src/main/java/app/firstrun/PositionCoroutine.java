@@ -1,0 +1,58 @@
+package app.firstrun;
+
+import E6.s_2;
+
+import L6.i_2;
+
+import T6.e_2;
+
+import app.capture.CaptureViewModel;
+import app.capture3.CaptureEngineManager;
+
+import d7.x_2;
+
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+
+public final class PositionCoroutine extends i_2 implements e_2 {
+    public final CaptureViewModel guide;
+    public final int position;
+
+    public PositionCoroutine(int position, CaptureViewModel guide, Continuation continuation) {
+        super(2, continuation);
+        this.guide = guide;
+        this.position = position;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        CaptureViewModel guide = this.guide;
+        // The copy keeps the same position and guide, so every start applies the value captured at
+        // construction.
+        return new PositionCoroutine(position, guide, continuation);
+    }
+
+    @Override
+    public final Object e(Object scope, Object continuation) {
+        PositionCoroutine coroutine = (PositionCoroutine) create((x_2) scope, (Continuation) continuation);
+        s_2 unit = s_2.a;
+        coroutine.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        K6.i_2.getCOROUTINE_SUSPENDED();
+        // An incoming failure is rethrown before the engine is touched.
+        ResultKt.throwOnFailure(obj);
+        CaptureViewModel guide = this.guide;
+        int position = this.position;
+        CaptureEngineManager engine = guide.recorder;
+        // The position is applied only while Camera2 is active; otherwise it is dropped, not kept
+        // for later.
+        if (engine.isCamera2Active()) {
+            engine.camera2Engine().position = position;
+        }
+        return s_2.a;
+    }
+}

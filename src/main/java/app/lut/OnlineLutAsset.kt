@@ -1,0 +1,18 @@
+package app.lut
+
+/**
+ * The LinkedHashMap fields keep their keys in insertion order when iterated.
+ */
+data class OnlineLutAsset(
+    val id: String,
+    val revision: Long,
+    val category: String,
+    val tier: String,
+    val dimension: Int,
+    val titles: LinkedHashMap<String, String>,
+    val goals: LinkedHashMap<String, String>,
+    val strength: Float,
+    val versions: LinkedHashMap<String, OnlineLutObject>,
+    val canonical: OnlineLutObject,
+    val preview: OnlineLutObject,
+)

@@ -1,0 +1,7 @@
+package app.lut
+
+internal data class OnlineLutObject(
+    val sha256: String,
+    val byteSize: Int,
+    val key: String
+)

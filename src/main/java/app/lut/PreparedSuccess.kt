@@ -1,0 +1,11 @@
+package app.lut
+
+data class PreparedSuccess(
+    val prepared: PreparedSource,
+    val name: String,
+) : UiState {
+    /**
+     * The output starts with "Success", not the class name.
+     */
+    override fun toString(): String = "Success(prepared=$prepared, name=$name)"
+}

@@ -1,0 +1,11 @@
+package app.pairing
+
+/**
+ * Holds the transport kinds, VPN flag and IPv4 links observed together.
+ */
+data class DiagnosisNetworkSnapshot(
+    val transports: Set<NetworkKind>,
+    val isVpn: Boolean,
+    val interfaceId: String?,
+    val ipv4Links: ArrayList<DiagnosisInterface>,
+)

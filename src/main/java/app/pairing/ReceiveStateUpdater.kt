@@ -1,0 +1,40 @@
+package app.pairing
+
+/**
+ * Every field other than phase and security stage goes back to its default; the stage is set only
+ * when an endpoint was chosen.
+ */
+fun ReceiveStateUpdater(selectedEndpoint: Invitation?): (ReceiveState) -> ReceiveState = {
+    ReceiveState(
+        phase = ReceiverState.WAITING_FOR_VIDEO,
+        securityStage = selectedEndpoint?.let { SecurityStage.AWAITING_MEDIA },
+    )
+}
+
+fun PinnedFingerprintUpdater(selectedEndpoint: Invitation): (ScreenShareState) -> ScreenShareState = { state ->
+    val fingerprint = selectedEndpoint.fingerprint()
+    val updated = if (state.isActive && state.securityMode == SecurityMode.TLS13_PINNED) {
+        // copy always makes a new instance, so the identity check below sees a change exactly in
+        // this branch.
+        state.copy(phase = state.phase, peerFingerprint = fingerprint, reconnectAttempt = 0)
+    } else {
+        state
+    }
+    // A changed state also starts its stream counters over
+    if (updated !== state) {
+        updated.copy(framesSent = 0, audioActive = false, width = 0, height = 0, fps = 0)
+    } else {
+        state
+    }
+}
+
+fun PinnedFingerprintRefresher(selectedEndpoint: Invitation?): (ScreenShareState) -> ScreenShareState = { current ->
+    val fingerprint = selectedEndpoint?.fingerprint()
+    if (current.isActive && current.securityMode == SecurityMode.TLS13_PINNED) {
+        // Unlike PinnedFingerprintUpdater, stream counters are left alone, and a null endpoint
+        // clears the fingerprint.
+        current.copy(phase = current.phase, peerFingerprint = fingerprint, reconnectAttempt = 0)
+    } else {
+        current
+    }
+}

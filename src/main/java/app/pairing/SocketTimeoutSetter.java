@@ -1,0 +1,49 @@
+package app.pairing;
+
+import app.function.Consumer2;
+
+import com.brariria.capturestudio.screenshare.ScreenShareService;
+
+import java.net.Socket;
+
+/**
+ * Callback that applies an Integer timeout, in milliseconds, to the socket as its read timeout.
+ */
+public final class SocketTimeoutSetter implements Consumer2 {
+    public final int mode;
+    public final Socket socket;
+
+    public SocketTimeoutSetter(Socket socket, int mode) {
+        this.mode = mode;
+        this.socket = socket;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        try {
+            Object unit = E6.s_2.a;
+            // A null argument fails on unboxing and a non-Integer fails the cast. Per
+            // Socket.setSoTimeout, zero means wait forever.
+            int timeout = (Integer) obj;
+            switch (this.mode) {
+                case 0:
+                    this.socket.setSoTimeout(timeout);
+                    return unit;
+                default: {
+                    int lastStopRequest = ScreenShareService.lastStopRequest;
+                    this.socket.setSoTimeout(timeout);
+                    return unit;
+                }
+            }
+        } catch (Throwable th) {
+            // Any failure, such as a SocketException, reaches the caller unchanged.
+            throw sneakyThrow(th);
+        }
+    }
+
+    // Rethrows checked exceptions such as SocketException without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

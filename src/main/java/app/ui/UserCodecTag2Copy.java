@@ -1,0 +1,21 @@
+package app.ui;
+
+public final class UserCodecTag2Copy implements u5.d_2 {
+    public static final UserCodecTag2Copy instance = new UserCodecTag2Copy();
+
+    static {
+        // Nests FieldTag around EntitlementConfig(1), numbered 2, and passes the result to z once
+        // per class load.
+        Class<FieldTag> firstType = FieldTag.class;
+        app.preset.F_2.z(app.preset.F_2.l(FieldTag.class, app.preset.F_2.p(app.preset.F_2.l(firstType, new EntitlementConfig(1)), 2)));
+    }
+
+    @Override
+    public final void encode(Object value, Object context) {
+        if (value == null) {
+            u5.e_2 sink = (u5.e_2) context;
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui;
+
+public final class UserCodecTag6 implements u5.d_2 {
+    public static final UserCodecTag6 instance = new UserCodecTag6();
+
+    static {
+        Class<FieldTag> firstType = FieldTag.class;
+        Class<FieldTag> secondType = FieldTag.class;
+        Class<FieldTag> thirdType = FieldTag.class;
+        Class<FieldTag> fourthType = FieldTag.class;
+        Class<FieldTag> fifthType = FieldTag.class;
+        app.preset.F_2.z(app.preset.F_2.l(FieldTag.class,
+                app.preset.F_2.p(app.preset.F_2.l(fifthType,
+                app.preset.F_2.p(app.preset.F_2.l(fourthType,
+                app.preset.F_2.p(app.preset.F_2.l(thirdType, app.preset.F_2.p(app.preset.F_2.l(secondType,
+                app.preset.F_2.p(app.preset.F_2.l(firstType, new EntitlementConfig(1)), 2)), 3)), 4)), 5)), 6)));
+    }
+
+    @Override
+    public final void encode(Object value, Object context) {
+        if (value == null) {
+            u5.e_2 sink = (u5.e_2) context;
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+}

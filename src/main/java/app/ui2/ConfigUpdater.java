@@ -1,0 +1,74 @@
+package app.ui2;
+
+import E6.s_2;
+import T6.a_2;
+import T6.c_2;
+
+/**
+ * Each kind builds its result from the settings captured at construction. Invoking twice therefore
+ * passes block the same value again instead of toggling back.
+ */
+public final class ConfigUpdater implements a_2 {
+
+    public final int kind;
+    public final c_2 block;
+    public final GuideConfiguration settings;
+
+    /**
+     * Any kind other than 0, 1 or 2 falls to the pass-through branch, the same as kind 3 from the
+     * two-argument constructor.
+     */
+    public ConfigUpdater(c_2 block, GuideConfiguration settings, int kind) {
+        this.kind = kind;
+        this.block = block;
+        this.settings = settings;
+    }
+
+    public ConfigUpdater(GuideConfiguration settings, c_2 block) {
+        this.kind = 3;
+        this.settings = settings;
+        this.block = block;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (kind) {
+            case 0: {
+                // For example, flags 5 yields 4 and 6 yields 7; all other bits are kept.
+                GuideConfiguration settings = this.settings;
+                // Toggle bit 0 of the flags
+                GuideConfiguration modifiedSettings = GuideConfiguration.copy(settings, 0, settings.flags ^ 1, false, 0, 27);
+                block.invoke(modifiedSettings);
+                return s_2.a;
+            }
+            case 1: {
+                // For example, flags 1 yields 3 and 3 yields 1.
+                GuideConfiguration settings = this.settings;
+                // Toggle bit 1 of the flags
+                GuideConfiguration modifiedSettings = GuideConfiguration.copy(settings, 0, settings.flags ^ 2, false, 0, 27);
+
+                block.invoke(modifiedSettings);
+                return s_2.a;
+            }
+            case 2: {
+                GuideConfiguration settings = this.settings;
+                // focusMode ^ true flips the boolean, so true becomes false and false becomes
+                // true.
+                GuideConfiguration modifiedSettings = GuideConfiguration.copy(settings, 0, 0, settings.focusMode ^ true, 0, 23);
+
+
+                block.invoke(modifiedSettings);
+                return s_2.a;
+            }
+            default: {
+                GuideConfiguration settings = this.settings;
+                // With null settings, block is never called.
+                if (settings != null) {
+
+                    block.invoke(settings);
+                }
+                return s_2.a;
+            }
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package app.ui2;
+
+import app.firstrun.CaptureScreenKt;
+import app.firstrun.CaptureToolbarLayout;
+import app.capture.CaptureViewModel;
+import app.entitlement2.Projection;
+import app.entitlement2.Tier;
+import app.ui3.MembershipScreens;
+import app.ui3.RecordingsScreenKt;
+
+import E6.s_2;
+import T6.a_2;
+import T6.c_2;
+import T6.e_2;
+import U.d_2;
+import U.o_2;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+/** Composable content lambda; {@code kind} selects which screen section is rendered. */
+public final class ContentLambda5 implements e_2 {
+    /**
+     * The meaning of these fields depends on kind. Each constructor stores different types here,
+     * and e() casts them back by kind, so a field's type must match the kind that was set with it.
+     */
+    public final Object primary, secondary, extra, detail;
+    public final E6.c_2 listener;
+    public final int kind;
+
+    /**
+     * None of the three constructors stores its trailing int argument.
+     */
+    public ContentLambda5(List list, List list2, java.io.File file, c_2 consumer, a_2 callback, int i) {
+        this.kind = 0;
+        this.primary = list;
+        this.secondary = list2;
+        this.detail = file;
+        this.listener = consumer;
+        this.extra = callback;
+    }
+
+    public ContentLambda5(CaptureViewModel captureViewModel, CaptureToolbarLayout captureToolbarLayout, a_2 callback, String str, a_2 callback2, int i) {
+        this.kind = 2;
+        this.primary = captureViewModel;
+        this.secondary = captureToolbarLayout;
+        this.extra = callback;
+        this.detail = str;
+        this.listener = callback2;
+    }
+
+    public ContentLambda5(Tier tier, Tier tier2, Projection projection, Map map, c_2 consumer, int i) {
+        this.kind = 1;
+        this.primary = tier;
+        this.secondary = tier2;
+        this.detail = projection;
+        this.extra = map;
+        this.listener = consumer;
+    }
+
+    @Override
+    public final Object e(Object obj, Object obj2) {
+        // The second argument must be a Number, but its value is ignored. Each branch passes a
+        // fixed flag from c0 instead.
+        o_2 composer = (o_2) obj;
+        ((Number) obj2).intValue();
+        // Only the constructors set kind, and only to 0, 1 or 2. Kind 2 is handled by default, so
+        // it expects capture types in primary, secondary and detail.
+        switch (this.kind) {
+            case 0:
+                int recordingsFlags = d_2.c0(27649);
+                RecordingsScreenKt.RecordingsList((List) this.primary, (List) this.secondary, (java.io.File) this.detail, (c_2) this.listener, (a_2) this.extra, composer, recordingsFlags);
+                return s_2.a;
+            case 1:
+                int tierFlags = d_2.c0(1);
+                MembershipScreens.TierSelector((Tier) this.primary, (Tier) this.secondary, (Projection) this.detail, (Map) this.extra, (c_2) this.listener, composer, tierFlags);
+                return s_2.a;
+            default:
+                int modeRowFlags = d_2.c0(1);
+                CaptureScreenKt.showModeRow((CaptureViewModel) this.primary, (CaptureToolbarLayout) this.secondary, (a_2) this.extra, (String) this.detail, (a_2) this.listener, composer, modeRowFlags);
+                return s_2.a;
+        }
+    }
+}

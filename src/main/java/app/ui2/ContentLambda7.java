@@ -1,0 +1,34 @@
+package app.ui2;
+
+public final class ContentLambda7 implements T6.Function2 {
+    public final String label;
+    public final boolean enabled;
+    public final T6.Callback onFirst;
+    public final boolean flagS;
+    public final T6.Callback onSecond;
+    public final T6.Callback onThird;
+    public final c0.ComposableLambda icon;
+
+    public ContentLambda7(String label, boolean enabled, T6.Callback callback, boolean flagS, T6.Callback callback2, T6.Callback callback3, c0.ComposableLambda composableLambda, int i) {
+        this.label = label;
+        this.enabled = enabled;
+        this.onFirst = callback;
+        this.flagS = flagS;
+        this.onSecond = callback2;
+        this.onThird = callback3;
+        this.icon = composableLambda;
+    }
+
+    @Override // T6.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        U.Composer composer = (U.Composer) obj;
+        // This is a fixed changed value, independent of obj2.
+        int changed = U.ChangedFlags.updateChangedFlags(1572865);
+        c0.ComposableLambda composableLambda = this.icon;
+        // Arguments keep the constructor's order. The trailing int given to the constructor is not
+        // part of this call, so changes to SettingsItem's parameters must be mirrored in the
+        // fields.
+        PresetScreens.SettingsItem(this.label, this.enabled, this.onFirst, this.flagS, this.onSecond, this.onThird, composableLambda, composer, changed);
+        return E6.Unit.INSTANCE;
+    }
+}

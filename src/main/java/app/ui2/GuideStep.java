@@ -1,0 +1,44 @@
+package app.ui2;
+
+import app.preset.PathNode;
+import hashing.HashCombiner;
+
+/**
+ * Value type for one guide step. Equality and hash use icon, titleRes and bodyRes.
+ */
+public final class GuideStep {
+    public final PathNode icon;
+    public final int titleRes;
+    public final int bodyRes;
+
+    public GuideStep(PathNode icon, int titleRes, int bodyRes) {
+        this.icon = icon;
+        this.titleRes = titleRes;
+        this.bodyRes = bodyRes;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj instanceof GuideStep) {
+            GuideStep guideStep = (GuideStep) obj;
+            // icon must be non-null, because equals and hashCode call methods on it.
+            return this.icon.equals(guideStep.icon) && this.titleRes == guideStep.titleRes && this.bodyRes == guideStep.bodyRes;
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        // The hash folds icon, then titleRes, then adds bodyRes. Keep it consistent with equals.
+        return Integer.hashCode(this.bodyRes) + HashCombiner.combineInt(this.titleRes, this.icon.hashCode() * 31, 31);
+    }
+
+    @Override
+    public final String toString() {
+        return android.support.v4.media.session.a_2.s(new StringBuilder("GuideStep(icon=").append(this.icon)
+                .append(", titleRes=").append(this.titleRes).append(", bodyRes="), this.bodyRes, ")");
+    }
+}

@@ -1,0 +1,82 @@
+package app.ui2;
+
+import app.preset.HashUtils;
+import hashing.HashCombiner;
+
+/**
+ * Immutable HUD snapshot. equals compares all ten fields, and hashCode folds the same fields, so a
+ * new field must be added to both and to toString.
+ */
+public final class HudDirectorInfo {
+    public final boolean busy;
+    public final boolean stopping;
+    public final boolean ready;
+    public final boolean canStart;
+    public final boolean editing;
+    public final int outputLabelRes;
+    public final int windowCount;
+    public final int windowLimit;
+    public final int sceneWidth;
+    public final int sceneHeight;
+
+    /**
+     * Values are stored as given. Nothing checks that windowCount stays within windowLimit or that
+     * the scene size is positive.
+     */
+    public HudDirectorInfo(boolean busy, boolean stopping, boolean ready, boolean canStart, boolean editing, int outputLabelRes, int windowCount, int windowLimit, int sceneWidth, int sceneHeight) {
+        this.busy = busy;
+        this.stopping = stopping;
+        this.ready = ready;
+        this.canStart = canStart;
+        this.editing = editing;
+        this.outputLabelRes = outputLabelRes;
+        this.windowCount = windowCount;
+        this.windowLimit = windowLimit;
+        this.sceneWidth = sceneWidth;
+        this.sceneHeight = sceneHeight;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof HudDirectorInfo)) {
+            return false;
+        }
+        HudDirectorInfo hudDirectorInfo = (HudDirectorInfo) obj;
+        return this.busy == hudDirectorInfo.busy && this.stopping == hudDirectorInfo.stopping && this.ready == hudDirectorInfo.ready && this.canStart == hudDirectorInfo.canStart && this.editing == hudDirectorInfo.editing && this.outputLabelRes == hudDirectorInfo.outputLabelRes && this.windowCount == hudDirectorInfo.windowCount && this.windowLimit == hudDirectorInfo.windowLimit && this.sceneWidth == hudDirectorInfo.sceneWidth && this.sceneHeight == hudDirectorInfo.sceneHeight;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Folds the booleans first in declaration order, then outputLabelRes, windowCount,
+        // windowLimit and sceneWidth. sceneHeight is added last, outside the fold.
+        return Integer.hashCode(this.sceneHeight) + HashCombiner.combineInt(this.sceneWidth, HashCombiner.combineInt(this.windowLimit, HashCombiner.combineInt(this.windowCount, HashCombiner.combineInt(this.outputLabelRes, HashUtils.combineBoolean(HashUtils.combineBoolean(HashUtils.combineBoolean(HashUtils.combineBoolean(Boolean.hashCode(this.busy) * 31, 31, this.stopping), 31, this.ready), 31, this.canStart), 31, this.editing), 31), 31), 31), 31);
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("HudDirectorInfo(busy=");
+        sb.append(this.busy);
+        sb.append(", stopping=");
+        sb.append(this.stopping);
+        sb.append(", ready=");
+        sb.append(this.ready);
+        sb.append(", canStart=");
+        sb.append(this.canStart);
+        sb.append(", editing=");
+        sb.append(this.editing);
+        sb.append(", outputLabelRes=");
+        sb.append(this.outputLabelRes);
+        sb.append(", windowCount=");
+        sb.append(this.windowCount);
+        sb.append(", windowLimit=");
+        sb.append(this.windowLimit);
+        sb.append(", sceneWidth=");
+        sb.append(this.sceneWidth);
+        sb.append(", sceneHeight=");
+        // sceneHeight is appended last, followed by the closing parenthesis.
+        return android.support.v4.media.session.a_2.s(sb, this.sceneHeight, ")");
+    }
+}

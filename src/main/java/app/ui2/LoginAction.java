@@ -1,0 +1,38 @@
+package app.ui2;
+
+import E6.s_2;
+import T6.a_2;
+import U.W_2;
+import app.capture.CaptureViewModel;
+import app.entitlement2.Region;
+import app.ui3.LoginScreen;
+
+public final class LoginAction implements a_2 {
+    public final boolean $hasWeChat;
+    public final W_2 $isLoading;
+    public final W_2 $loginProvider;
+    public final CaptureViewModel $vm;
+
+    public LoginAction(CaptureViewModel captureViewModel, W_2 mutableState, W_2 mutableState2, boolean z) {
+        this.$hasWeChat = z;
+        this.$vm = captureViewModel;
+        this.$isLoading = mutableState;
+        this.$loginProvider = mutableState2;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Loading is marked before the provider is set and recording starts, so the flag is
+        // already set if the start call throws.
+        LoginScreen.markTrue(this.$isLoading);
+        this.$loginProvider.setValue(this.$hasWeChat ? "wechat" : "google");
+        // The same flag picks both the provider string and the region: CN with 14 for wechat,
+        // GLOBAL with 12 otherwise.
+        if (this.$hasWeChat) {
+            CaptureViewModel.startRecording(this.$vm, Region.CN, 14);
+        } else {
+            CaptureViewModel.startRecording(this.$vm, Region.GLOBAL, 12);
+        }
+        return s_2.a;
+    }
+}

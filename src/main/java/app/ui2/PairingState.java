@@ -1,0 +1,41 @@
+package app.ui2;
+
+import android.content.SharedPreferences;
+
+import app.pairing.PairingCodes;
+import U.P;
+import U.d0_2;
+import U.d_2;
+
+import java.security.SecureRandom;
+
+public final class PairingState {
+    public final d0_2 pairingCode;
+    public final d0_2 pairingLocked;
+    public final d0_2 pairingBusy;
+
+    public PairingState(SharedPreferences prefs) {
+        // A missing key yields "" and a stored null is also turned into "". Either way the value
+        // goes through the validity check below.
+        String code = prefs.getString("pairing_code", "");
+        if (code == null) code = "";
+        SecureRandom random = PairingCodes.random;
+        // Discard a stored code that is not valid and generate a fresh one
+        if (!PairingCodes.isValid(code)) code = null;
+        String code2 = code;
+        if (code2 == null) {
+            // The generated code lives only in pairingCode. This constructor writes nothing back
+            // to prefs, so a new instance generates another code while the stored one is still
+            // invalid.
+            code2 = PairingCodes.generate();
+        }
+        this.pairingCode = d_2.P(code2, P.u);
+        this.pairingLocked = d_2.P(prefs.getBoolean("pairing_code_locked", false), P.u);
+        // pairingBusy always starts false, whatever was stored before.
+        this.pairingBusy = d_2.P(Boolean.FALSE, P.u);
+    }
+
+    public final boolean isPairingLocked() {
+        return ((Boolean) this.pairingLocked.getValue()).booleanValue();
+    }
+}

@@ -1,0 +1,9 @@
+package app.ui2
+
+import androidx.compose.ui.graphics.Color
+import com.brariria.capturestudio.capture.FilterPreset
+
+/**
+ * Pairs a filter preset with the icon and background colour used to draw it.
+ */
+data class PresetIcon(val preset: FilterPreset, val icon: q0.f_2, val bgColor: Color)

@@ -1,0 +1,54 @@
+package app.ui2;
+
+import E6.s_2;
+import L6.i_2;
+import T6.e_2;
+import U.d0_2;
+import android.content.SharedPreferences;
+import app.pairing.QualityLevel;
+import d7.x_2;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+
+public final class QualityPreferenceSaver extends i_2 implements e_2 {
+    public final SharedPreferences preferences;
+    public final QualityLevel quality;
+    public final SettingsStore store;
+
+    public QualityPreferenceSaver(QualityLevel qualityLevel, SettingsStore store,
+                                    SharedPreferences prefs, Continuation continuation) {
+        super(2, continuation);
+        this.quality = qualityLevel;
+        this.store = store;
+        this.preferences = prefs;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // Each run gets a fresh copy bound to the given continuation, with the same quality, store
+        // and preferences.
+        return new QualityPreferenceSaver(this.quality, this.store, this.preferences, continuation);
+    }
+
+    @Override
+    public final Object e(Object obj, Object obj2) {
+        return ((QualityPreferenceSaver) create((x_2) obj, (Continuation) obj2)).invokeSuspend(s_2.a);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        K6.i_2.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure(obj);
+        SettingsStore settingsStore = this.store;
+        d0_2 qualityState = settingsStore.quality;
+        QualityLevel qualityLevel = this.quality;
+        // Writes only on a change, setting state first. The enum's name() is stored under
+        // "quality", so renaming a QualityLevel constant changes the saved text. apply() writes in
+        // the background.
+        if (qualityLevel != qualityState.getValue()) {
+            qualityState.setValue(qualityLevel);
+            this.preferences.edit().putString("quality", qualityLevel.name()).apply();
+        }
+        return s_2.a;
+    }
+}

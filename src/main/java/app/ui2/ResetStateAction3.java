@@ -1,0 +1,51 @@
+package app.ui2;
+
+import app.capture.CaptureViewModel;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+
+/**
+ * Two-argument suspend block that resets three UI states and then asks the view model to clear
+ * pending work. It finishes without suspending.
+ */
+public final class ResetStateAction3 extends L6.i_2 implements T6.e_2 {
+    public final CaptureViewModel $viewModel;
+    public final U.W_2 loadingState;
+    public final U.W_2 textState;
+    public final U.W_2 flagState;
+
+    public ResetStateAction3(final CaptureViewModel captureViewModel, final U.W_2 mutableState, final U.W_2 mutableState2, final U.W_2 mutableState3, Continuation continuation) {
+        super(2, continuation);
+        this.$viewModel = captureViewModel;
+        this.loadingState = mutableState;
+        this.textState = mutableState2;
+        this.flagState = mutableState3;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // Each launch gets a fresh instance bound to its own continuation, sharing the same
+        // captured states.
+        return new ResetStateAction3(this.$viewModel, this.loadingState, this.textState, this.flagState, continuation);
+    }
+
+    @Override
+    public final Object e(Object obj, Object obj2) {
+        return ((ResetStateAction3) create(obj, (Continuation) obj2)).invokeSuspend(E6.s_2.a);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        K6.i_2.getCOROUTINE_SUSPENDED();
+        // If the coroutine was resumed with a failure, this rethrows it before any state is
+        // changed.
+        ResultKt.throwOnFailure(obj);
+        this.loadingState.setValue(Boolean.TRUE);
+        this.textState.setValue("");
+        this.flagState.setValue(Boolean.FALSE);
+        // Runs only after the three states are set, so loading is already true and the text is
+        // empty when the view model reset starts.
+        this.$viewModel.resetPendingStates();
+        return E6.s_2.a;
+    }
+}

@@ -1,0 +1,42 @@
+package app.ui2;
+
+/**
+ * Runs the same action for every mode. Exceptions thrown by getActivationUrl or the handler are
+ * caught here, so invoke returns normally.
+ */
+public final class SafeCallbackInvoker implements T6.a_2 {
+    public final int mode;
+    public final C0.h0_2 callback;
+    public final app.capture.CaptureViewModel source;
+    public SafeCallbackInvoker(C0.h0_2 callback, app.capture.CaptureViewModel source, int mode) {
+        this.mode = mode;
+        this.callback = callback;
+        this.source = source;
+    }
+    @Override
+    public final Object invoke() {
+        // Both branches behave the same, so any mode value gives this result.
+        switch (mode) {
+            case 0: {
+                C0.h0_2 handler = callback;
+                try {
+                    String url = app.capture.CaptureViewModel.getActivationUrl();
+                    handler.a(url);
+                } catch (Throwable e) {
+                    kotlin.ResultKt.createFailure(e);
+                }
+                return E6.s_2.a;
+            }
+            default: {
+                C0.h0_2 handler = callback;
+                try {
+                    String url = app.capture.CaptureViewModel.getActivationUrl();
+                    handler.a(url);
+                } catch (Throwable e) {
+                    kotlin.ResultKt.createFailure(e);
+                }
+                return E6.s_2.a;
+            }
+        }
+    }
+}

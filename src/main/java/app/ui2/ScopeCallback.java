@@ -1,0 +1,35 @@
+package app.ui2;
+
+import E6.s_2;
+import T6.a_2;
+import app.capture.CaptureViewModel;
+import app.sync.AccountKey;
+
+public final class ScopeCallback implements a_2 {
+    public final int kind;
+    public final CaptureViewModel viewModel;
+    public final AccountKey key;
+
+    public ScopeCallback(CaptureViewModel viewModel, AccountKey accountKey, final int i) {
+        this.kind = i;
+        this.viewModel = viewModel;
+        this.key = accountKey;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Whatever kind holds, invoke calls onSettingsAction with the key fixed at construction
+        // and returns unit.
+        switch (this.kind) {
+            case 0:
+                this.viewModel.onSettingsAction(this.key);
+                return s_2.a;
+            case 1:
+                this.viewModel.onSettingsAction(this.key);
+                return s_2.a;
+            default:
+                this.viewModel.onSettingsAction(this.key);
+                return s_2.a;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.ui2;
+
+import L6.c_2;
+import U.W_2;
+import kotlin.coroutines.Continuation;
+
+public final class ShareStateContinuation extends c_2 {
+    public W_2 errorState;
+    public W_2 loadingState;
+    public W_2 ticketState;
+    public Object result;
+    public int label;
+
+    public ShareStateContinuation(Continuation completion) {
+        super(completion);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object $result) {
+        this.result = $result;
+        // Sets the top bit and keeps the rest, e.g. label 2 becomes 0x80000002. fetchTicket gets
+        // null for every argument except this object.
+        this.label |= 0x80000000;
+        return TicketComposables.fetchTicket(null, null, null, null, null, this);
+    }
+}

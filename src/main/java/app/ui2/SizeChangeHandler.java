@@ -1,0 +1,29 @@
+package app.ui2;
+
+public final class SizeChangeHandler implements T6.c_2 {
+    public final GuideConfiguration base;
+    public final int composer;
+    public final T6.c_2 configSetting;
+
+    public SizeChangeHandler(T6.c_2 consumer, GuideConfiguration guideConfiguration, int i) {
+        this.composer = i;
+        this.configSetting = consumer;
+        this.base = guideConfiguration;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        int intValue = ((Integer) obj).intValue();
+        // Mode 0 passes the new value as the first size argument and any other mode as the fourth.
+        // The base configuration supplies the rest.
+        switch (this.composer) {
+            case 0:
+                this.configSetting.invoke(GuideConfiguration.copy$default(this.base, intValue, 0, false, 0, 29));
+                break;
+            default:
+                this.configSetting.invoke(GuideConfiguration.copy$default(this.base, 0, 0, false, intValue, 15));
+                break;
+        }
+        return E6.s_2.a;
+    }
+}

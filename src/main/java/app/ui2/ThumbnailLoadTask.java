@@ -1,0 +1,73 @@
+package app.ui2;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
+
+import java.io.File;
+
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+
+/**
+ * Loads a preview bitmap for a file into the thumbnail state. The body never suspends, so it runs
+ * to completion in one call.
+ */
+public final class ThumbnailLoadTask extends L6.i_2 implements T6.e_2 {
+   public final File file;
+   public final U.W_2 thumbnail;
+
+   public ThumbnailLoadTask(File file, U.W_2 thumbnail, Continuation continuation) {
+      super(2, continuation);
+      this.file = file;
+      this.thumbnail = thumbnail;
+   }
+
+   @Override
+   public final Continuation create(Object value, Continuation continuation) {
+      return new ThumbnailLoadTask(this.file, this.thumbnail, continuation);
+   }
+
+   @Override
+   public final Object e(Object scope, Object continuation) {
+      ThumbnailLoadTask task = (ThumbnailLoadTask) this.create((d7.x_2) scope, (Continuation) continuation);
+      E6.s_2 unit = E6.s_2.a;
+      task.invokeSuspend(unit);
+      return unit;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      File file = this.file;
+      K6.i_2.getCOROUTINE_SUSPENDED();
+      ResultKt.throwOnFailure(result);
+      Bitmap bitmap = null;
+      try {
+         // Only mp4 or mov take the video path and only png or jpg take the image path. Any other
+         // value leaves the bitmap null.
+         if (!Q6.j_2.d(file).equals("mp4") && !Q6.j_2.d(file).equals("mov")) {
+            if (Q6.j_2.d(file).equals("png") || Q6.j_2.d(file).equals("jpg")) {
+               BitmapFactory.Options options = new BitmapFactory.Options();
+               // A sample size of 4 decodes at a quarter of the width and height. For example,
+               // 4000x3000 becomes 1000x750, which is 1/16 of the pixels.
+               options.inSampleSize = 4;
+               bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+            }
+         } else {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(file.getAbsolutePath());
+            // Time is in microseconds, so 0 asks for the frame at the start of the video.
+            Bitmap frame = retriever.getFrameAtTime(0L);
+            retriever.release();
+            bitmap = frame;
+         }
+      } catch (Exception exception) {
+         // an unreadable file leaves the thumbnail empty
+      }
+
+      // Runs even when loading failed or the type was skipped, so an older thumbnail is replaced
+      // by null.
+      this.thumbnail.setValue(bitmap);
+      return E6.s_2.a;
+   }
+}

@@ -1,0 +1,58 @@
+package app.ui2;
+
+/**
+ * Click action for one sheet flag. sheetOffset picks which flag changes and how.
+ */
+public final class ToggleAction2 implements T6.a_2 {
+    public final int sheetOffset;
+    public final PrefsState sheetState;
+
+    public ToggleAction2(PrefsState state, int offset) {
+        this.sheetOffset = offset;
+        this.sheetState = state;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Cases 0, 1 and 5 flip their flag. Case 2 only clears flag seven, and 3 and 4 set flag
+        // eight true or false. Any other offset flips flag nine, the same as 5.
+        switch (this.sheetOffset) {
+            case 0:
+                {
+                    U.d0_2 flagFive = this.sheetState.flagFive$delegate;
+                    // Flipping reads the current value first, so the delegate must hold a Boolean;
+                    // a null would throw on unboxing.
+                    flagFive.setValue(!((Boolean) flagFive.getValue()).booleanValue());
+                    break;
+                }
+            case 1:
+                {
+                    U.d0_2 flagSix = this.sheetState.flagSix$delegate;
+                    flagSix.setValue(!((Boolean) flagSix.getValue()).booleanValue());
+                    break;
+                }
+            case 2:
+                this.sheetState.setFlagSeven(false);
+                break;
+            case 3:
+                this.sheetState.flagEight$delegate.setValue(Boolean.TRUE);
+                break;
+            case 4:
+                this.sheetState.flagEight$delegate.setValue(Boolean.FALSE);
+                break;
+            case 5:
+                {
+                    U.d0_2 flagNine = this.sheetState.flagNine$delegate;
+                    flagNine.setValue(!((Boolean) flagNine.getValue()).booleanValue());
+                    break;
+                }
+            default:
+                {
+                    U.d0_2 flagNine = this.sheetState.flagNine$delegate;
+                    flagNine.setValue(!((Boolean) flagNine.getValue()).booleanValue());
+                    break;
+                }
+        }
+        return E6.s_2.a;
+    }
+}

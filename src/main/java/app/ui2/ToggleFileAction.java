@@ -1,0 +1,37 @@
+package app.ui2;
+
+import java.io.File;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * ToggleFileAction: ファイル選択トグル動作
+ * 選択済みならリストから外し、未選択ならリストへ加える。
+ */
+public final class ToggleFileAction implements Function0 {
+
+    // 状態として保持するデータ一覧
+    public final boolean selected;
+    public final e0.t list;
+    public final File file;
+    public ToggleFileAction(boolean selected, e0.t list, File file) {
+        this.selected = selected;
+        this.list = list;
+        this.file = file;
+    }
+
+    @Override
+    public final Object invoke() {
+        boolean selected = this.selected;
+        File file = this.file;
+        e0.t list = this.list;
+        // The branch follows the selected flag fixed at construction, not the list's current
+        // contents. Invoking the same instance twice repeats the same add or remove.
+        if (selected) {
+            list.remove(file);
+        } else {
+            list.add(file);
+        }
+        return Unit.INSTANCE;
+    }
+}

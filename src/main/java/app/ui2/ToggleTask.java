@@ -1,0 +1,45 @@
+package app.ui2;
+
+import compose.BooleanStateHolder;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Small callbacks on SettingsStore. Kinds 1 and 4 both clear errorMessage; kind 2 and any unlisted
+ * kind both end connecting.
+ */
+public final class ToggleTask implements Function0 {
+    public final int kind;
+    public final SettingsStore owner;
+
+    public ToggleTask(SettingsStore owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (kind) {
+            case 0:
+                owner.setFlashOn(false);
+                return Unit.INSTANCE;
+            case 1:
+                owner.errorMessage.setValue(null);
+                return Unit.INSTANCE;
+            case 2:
+                owner.setConnecting(false);
+                return Unit.INSTANCE;
+            case 3:
+                BooleanStateHolder captureActive = owner.captureActive;
+                // Flips captureActive. A null stored value would throw while unboxing.
+                captureActive.setValue(!(Boolean) captureActive.getValue());
+                return Unit.INSTANCE;
+            case 4:
+                owner.errorMessage.setValue(null);
+                return Unit.INSTANCE;
+            default:
+                owner.setConnecting(false);
+                return Unit.INSTANCE;
+        }
+    }
+}

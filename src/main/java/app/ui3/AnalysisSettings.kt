@@ -1,0 +1,231 @@
+package app.ui3
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.graphics.Bitmap
+import android.os.SystemClock
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.selection.toggleable
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Switch
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clipToBounds
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.unit.dp
+import androidx.core.content.edit
+import app.ui2.AnalysisCanvas
+import app.ui2.FrameCaptureLoop
+import app.ui2.FrameColorSampler
+import S.D0
+
+@Composable
+fun AnalysisSettingsScreen() {
+    val preferences = getGuidePreferences()
+    val selectedScope = preferences.getInt("monitor.analysis.scope.v1", 0)
+
+    Text(
+        text = stringResource(R.string.mon_analysis_section),
+    )
+    Text(
+        text = stringResource(R.string.mon_analysis_scope_desc),
+        style = MaterialTheme.typography.bodySmall,
+    )
+    PreviewOverlays.OptionSelector(
+        items = listOf(
+            R.string.mon_histogram_scope,
+            R.string.mon_waveform_scope,
+            R.string.mon_vectorscope_scope,
+            R.string.mon_false_color,
+            R.string.mon_blown_highlights,
+        ).map { stringResource(it) },
+        selectedIndex = selectedScope,
+        onSelectChange = { index ->
+            preferences.edit { putInt("monitor.analysis.scope.v1", index) }
+        },
+    )
+
+    listOf(
+        R.string.mon_zebra to "monitor.analysis.zebra.v1",
+        R.string.mon_peaking to "monitor.analysis.peaking.v1",
+    ).forEach { (textRes, key) ->
+        val isEnabled = preferences.getBoolean(key, false)
+        // The whole row toggles, with a 56 dp touch target. The Switch has a null handler, so a
+        // tap is handled once.
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .heightIn(min = 56.dp)
+                .toggleable(
+                    value = isEnabled,
+                    enabled = true,
+                    role = Role.Switch,
+                    onValueChange = { checked ->
+                        preferences.edit { putBoolean(key, checked) }
+                    },
+                ),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Text(
+                text = stringResource(textRes),
+                modifier = Modifier.weight(1f),
+            )
+            Switch(
+                checked = isEnabled,
+                onCheckedChange = null,
+            )
+        }
+    }
+
+    val thresholdOptions = listOf(179, 230, 242, 255)
+    // indexOf gives -1 for a stored value that isn't one of the four options.
+    val selectedThresholdIndex = thresholdOptions.indexOf(
+        preferences.getInt("monitor.analysis.threshold.v1", 230)
+    )
+    Text(
+        text = stringResource(R.string.mon_analysis_threshold),
+    )
+    // Labels are shares of 255, rounded: 179 → 70%, 230 → 90%, 242 → 95%, 255 → 100%.
+    PreviewOverlays.OptionSelector(
+        items = thresholdOptions.map { value -> "${Math.rint(value * 100.0 / 255).toInt()}%" },
+        selectedIndex = selectedThresholdIndex,
+        onSelectChange = { index ->
+            preferences.edit { putInt("monitor.analysis.threshold.v1", thresholdOptions[index]) }
+        },
+    )
+
+    D0.r(
+        onClick = {
+            preferences.edit {
+                // Removing the keys brings back the read defaults (scope 0, toggles off, threshold
+                // 230), and the change listener recomposes readers.
+                remove("monitor.analysis.scope.v1")
+                remove("monitor.analysis.zebra.v1")
+                remove("monitor.analysis.peaking.v1")
+                remove("monitor.analysis.threshold.v1")
+            }
+        },
+    ) {
+        Text(text = stringResource(R.string.mon_analysis_reset))
+    }
+}
+
+@Composable
+fun AnalysisOverlay(
+    width: Int,
+    height: Int,
+    previewRotation: Boolean,
+    previewCorrection: Boolean,
+    analysisEnabled: Boolean,
+    texture: () -> Bitmap?,
+    onOverlayChanged: (() -> Unit)?,
+) {
+    val preferences = getGuidePreferences()
+    // Stored values are clamped: five scope options give indices 0 to 4, and the threshold stays
+    // within 0 to 255.
+    val scope = preferences.getInt("monitor.analysis.scope.v1", 0).coerceIn(0, 4)
+    val showZebra = preferences.getBoolean("monitor.analysis.zebra.v1", false)
+    val showPeaking = preferences.getBoolean("monitor.analysis.peaking.v1", false)
+    val threshold = preferences.getInt("monitor.analysis.threshold.v1", 230).coerceIn(0, 255)
+    // Scope 0 means no scope, so analysis runs only when a scope, zebra or peaking is on.
+    val shouldAnalyze = scope != 0 || showZebra || showPeaking
+    val textureState = rememberUpdatedState(texture)
+    val onOverlayChangedState = rememberUpdatedState(onOverlayChanged)
+    val frame by FrameColorSampler.frameFlow.collectAsState()
+    val lastAnalysisTime = remember { mutableLongStateOf(SystemClock.elapsedRealtime()) }
+
+    // The loop restarts whenever one of these keys changes. The texture source and callback go in
+    // as updated state, so new lambdas reach the running loop without restarting it.
+    LaunchedEffect(shouldAnalyze, showZebra, showPeaking, threshold, analysisEnabled) {
+        FrameCaptureLoop(
+            shouldAnalyze = shouldAnalyze,
+            analysisEnabled = analysisEnabled,
+            showZebra = showZebra,
+            showPeaking = showPeaking,
+            threshold = threshold,
+            onOverlayChangedState = onOverlayChangedState,
+            textureState = textureState,
+            lastAnalysisTime = lastAnalysisTime,
+        )
+    }
+
+    DisposableEffect(Unit) {
+        onDispose { }
+    }
+
+    // The effects above stay registered even when nothing is drawn, so the loop still receives the
+    // current flags.
+    if (!shouldAnalyze || !analysisEnabled) return
+
+    // Frames older than 800 ms are treated as stale and not drawn.
+    val latestFrame = frame?.takeIf {
+        maxOf(lastAnalysisTime.longValue, SystemClock.elapsedRealtime()) - it.time < 800L
+    }
+    val overlayResult = latestFrame?.result
+    // The bitmap is rebuilt only when the drawn frame changes. The mask needs at least width ×
+    // height ARGB pixels.
+    val overlayBitmap = remember(latestFrame) {
+        overlayResult?.let { result ->
+            Bitmap.createBitmap(
+                result.mask,
+                result.width,
+                result.height,
+                Bitmap.Config.ARGB_8888,
+            ).asImageBitmap()
+        }
+    }
+
+    Box(modifier = Modifier.fillMaxSize().clipToBounds()) {
+        AnalysisCanvas(
+            canvasWidth = width,
+            canvasHeight = height,
+            previewRotation = previewRotation,
+            previewCorrection = previewCorrection,
+            overlayBitmap = overlayBitmap,
+            showZebra = showZebra,
+            showPeaking = showPeaking,
+            scope = scope,
+            analysisResult = overlayResult,
+        )
+    }
+}
+
+@Composable
+fun getGuidePreferences(): SharedPreferences {
+    val context = LocalContext.current
+    val preferences = remember(context) {
+        context.getSharedPreferences("composition_guides", Context.MODE_PRIVATE)
+    }
+    val version = remember { mutableIntStateOf(0) }
+    // The listener is registered once per preferences instance and removed on dispose, so no
+    // callbacks arrive after the caller leaves composition.
+    DisposableEffect(preferences) {
+        val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, _ ->
+            version.intValue++
+        }
+        preferences.registerOnSharedPreferenceChangeListener(listener)
+        onDispose {
+            preferences.unregisterOnSharedPreferenceChangeListener(listener)
+        }
+    }
+    // Reading the counter makes callers recompose when a preference changes.
+    version.intValue
+    return preferences
+}
