@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 internal class AccountCredentialsFetch(
     private val owner: CaptureViewModel,
 ) {

@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier

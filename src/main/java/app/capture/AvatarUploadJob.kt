@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import app.sync.AuthContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 class AwaitCaptureJob(private val viewModel: CaptureViewModel) {
     /**
      * Suspends until the recording start resolves and returns its result.

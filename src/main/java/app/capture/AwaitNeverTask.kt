@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 /**
  * Collects the toggle state for as long as the calling coroutine lives; never returns normally.
  */

@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import account.AccountDeletionOrchestrator
 import app.entitlement2.DeletionState
 import account.GenerationHolder

@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import android.util.Log
 import kotlin.jvm.internal.Ref
 import java.util.concurrent.atomic.AtomicBoolean

@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import android.content.Context
 import android.content.Intent
 import android.net.Uri

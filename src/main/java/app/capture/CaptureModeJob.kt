@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import android.util.Log
 import android.view.Surface
 import com.google.firebase.crashlytics.FirebaseCrashlytics

@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 @JvmName(name = "captureStateCollector")
 private suspend fun CaptureViewModel.captureStateCollector() {
     val stateFlow = this@captureStateCollector.recorder.state

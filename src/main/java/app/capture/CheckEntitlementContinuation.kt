@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 /**
  * 等待 [autoUpdateJob] 结束后校验购买；校验通过时以校验前读取的账户 ID 处理购买。
  */

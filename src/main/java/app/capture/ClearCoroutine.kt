@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 /** Collects the language state flow with the language collector; never returns. */
 suspend fun CaptureViewModel.clearCoroutine(): Nothing {
     val collector: SettingCollector = SettingCollector.LANGUAGE_COLLECTOR

@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import app.capture3.ActiveAttempt
 import app.capture3.TerminalAttempt
 import kotlinx.coroutines.delay

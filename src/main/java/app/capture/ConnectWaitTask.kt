@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 /**
  * Starts recording and waits for its result.
  */

@@ -1,5 +1,7 @@
 package app.capture;
 
+
+import app.capture2.CaptureViewModel;
 import app.actions.ActionHolder;
 import kotlin.ResultKt;
 import kotlin.Unit;

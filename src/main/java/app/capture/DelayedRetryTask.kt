@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import java.util.concurrent.CancellationException
 
 // 查询账号状态后，按给定延迟调度 CaptureTask

@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 class DelayedStatusToast(
     private val viewModel: CaptureViewModel
 ) {

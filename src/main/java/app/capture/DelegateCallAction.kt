@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 class DelegateCallAction(
     private val viewModel: CaptureViewModel,
     private val force: Boolean,

@@ -2,6 +2,8 @@
 
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import exec.ExecArgument
 import exec.ExecTarget
 import exec.Executor

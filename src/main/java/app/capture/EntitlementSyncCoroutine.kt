@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import app.entitlement2.Environment2
 import app.entitlement2.PendingRequest
 import com.brariria.capturestudio.entitlement.StoreAccountApi

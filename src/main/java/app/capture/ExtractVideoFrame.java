@@ -1,5 +1,7 @@
 package app.capture;
 
+
+import app.capture2.CaptureViewModel;
 import android.media.MediaMetadataRetriever;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;

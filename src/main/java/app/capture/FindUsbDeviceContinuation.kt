@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import app.capture3.BuiltIn
 import app.capture3.CaptureMarker
 import com.brariria.capturestudio.capture.CaptureDeviceInfo

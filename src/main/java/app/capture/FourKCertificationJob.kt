@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import android.content.Context
 import android.util.Log
 import android.util.Size

@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import android.util.Log
 import app.capture3.CaptureTrigger
 import kotlinx.coroutines.Dispatchers

@@ -1,5 +1,7 @@
 package app.capture;
 
+
+import app.capture2.CaptureViewModel;
 import com.brariria.capturestudio.capture.HighlightEvent;
 
 import app.capture3.CaptureTrigger;

@@ -1,5 +1,7 @@
 package app.capture;
 
+
+import app.capture2.CaptureViewModel;
 import java.util.Iterator;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;

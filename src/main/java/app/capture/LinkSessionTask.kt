@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import app.pairing.ProtocolVersion
 import app.pairing.SecureSession
 import app.pairing.LinkSender

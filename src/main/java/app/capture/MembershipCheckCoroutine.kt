@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 /**
  * A failed account fetch yields false without checking the entitlement.
  */

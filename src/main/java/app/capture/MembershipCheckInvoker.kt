@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import kotlinx.coroutines.flow.first
 
 @JvmName(name = "observeFlowCoroutine")

@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 internal class ObserveFlowCoroutine2(
     private val host: CaptureViewModel,
 ) {

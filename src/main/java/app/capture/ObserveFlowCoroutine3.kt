@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlin.jvm.internal.w_2
 

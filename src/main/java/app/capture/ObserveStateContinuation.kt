@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 /**
  * 注册遥测观察者，然后持续收集 [combinedStateFlow]；该收集永不正常返回。
  */

@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import app.entitlement2.DirectPurchaseCreationAttempt
 import com.brariria.capturestudio.entitlement.AccountError
 import java.util.concurrent.CancellationException

@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import account.AppEnvironment
 import app.entitlement2.ClientContractFetch
 import app.entitlement2.MembershipPlansFetch

@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import androidx.lifecycle.viewModelScope
 import app.entitlement2.AdbControlType
 import app.entitlement2.GrantStatus

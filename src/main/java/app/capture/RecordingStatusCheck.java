@@ -1,5 +1,7 @@
 package app.capture;
 
+
+import app.capture2.CaptureViewModel;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;

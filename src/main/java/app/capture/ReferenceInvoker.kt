@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import android.view.KeyCharacterMap
 import android.view.KeyEvent
 import app.commands.KeyCommandAction

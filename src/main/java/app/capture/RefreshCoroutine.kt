@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import app.capture3.HighlightAutoSlicer
 
 /** Collects the slicer's change events with a [CaptureStateHandler]; never returns. */

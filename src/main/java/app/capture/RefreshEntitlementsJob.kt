@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import com.brariria.capturestudio.entitlement.StoreAccountApi
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope

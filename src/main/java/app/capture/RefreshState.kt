@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import g7.y_2
 import kotlinx.coroutines.CoroutineScope
 

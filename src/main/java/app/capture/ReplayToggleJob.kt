@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.android.CrashReporter

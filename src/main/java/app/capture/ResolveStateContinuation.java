@@ -1,5 +1,7 @@
 package app.capture;
 
+
+import app.capture2.CaptureViewModel;
 public final class ResolveStateContinuation extends L6.c_2 {
     public Object opaqueRef;
     public String propName;

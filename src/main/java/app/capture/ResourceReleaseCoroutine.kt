@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 // 세션 ID와 세대 값을 받아 오디오 상태를 다시 맞추는 코루틴 본체입니다.
 class ResourceReleaseCoroutine(
     private val owner: CaptureViewModel,

@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import app.entitlement2.AuthErrorCodes
 import app.entitlement2.ErrorCodes
 import app.entitlement2.Failed

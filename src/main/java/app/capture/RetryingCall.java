@@ -1,5 +1,7 @@
 package app.capture;
 
+
+import app.capture2.CaptureViewModel;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 

@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import android.graphics.Bitmap
 import app.android.ImageAnalyzer
 import app.android.LutPixelProcessor

@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import android.graphics.Bitmap
 import app.capture3.TelemetryEvents
 import app.lut.PreviewController

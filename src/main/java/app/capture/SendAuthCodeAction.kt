@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import app.entitlement2.Region
 import com.brariria.capturestudio.entitlement.AccountError
 import androidx.lifecycle.viewModelScope

@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import com.brariria.capturestudio.entitlement.AccountError
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.currentCoroutineContext

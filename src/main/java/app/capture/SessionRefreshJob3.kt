@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import android.app.Application
 import com.brariria.capturestudio.entitlement.AccountError
 

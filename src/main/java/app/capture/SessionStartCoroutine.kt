@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import app.entitlement2.Region
 import app.entitlement2.Failed
 import com.brariria.capturestudio.entitlement.AccountError

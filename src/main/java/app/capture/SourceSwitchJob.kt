@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import app.capture3.Camera2Source
 import app.capture3.CaptureMarker
 import app.capture3.UvcSource

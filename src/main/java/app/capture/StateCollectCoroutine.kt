@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 /**
  * Waits on the audio mixer's receive states, filtered through [IdleStateCheck], and returns the
  * state it yields.

@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 internal suspend fun CaptureViewModel.runStateCollectJob() {
     cameraManager.flow.collect { state ->
         updateCameraState {

@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import kotlinx.coroutines.flow.first
 
 // 等待录制通道就绪的挂起点：挂起直至 openingState 变为 true

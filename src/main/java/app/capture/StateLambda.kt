@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import accessibility.PreferenceDisposable
 import android.content.Context
 import android.content.Intent

@@ -1,5 +1,7 @@
 package app.capture;
 
+
+import app.capture2.CaptureViewModel;
 import kotlin.coroutines.Continuation;
 
 public final class StepContinuation extends L6.c_2 {

@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 class StringRequestHandler(
     private val viewModel: CaptureViewModel,
     private val input: String,

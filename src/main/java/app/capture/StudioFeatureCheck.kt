@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import app.director.OutputMode
 import app.entitlement2.MembershipSnapshot
 import java.lang.ref.WeakReference

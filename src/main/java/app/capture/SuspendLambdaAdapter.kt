@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import app.entitlement2.StartTrial
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector

@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import android.media.AudioRecord
 import android.media.AudioTrack
 import android.view.TextureView

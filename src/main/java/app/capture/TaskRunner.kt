@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import app.capture3.HighlightShadowRecorder
 import app.director.ActionRunnable
 import app.director.DirectorController

@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import android.net.Uri
 import com.brariria.capturestudio.entitlement.StoreAccountApi
 import kotlinx.coroutines.Dispatchers

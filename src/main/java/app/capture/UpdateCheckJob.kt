@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import android.app.Application
 import android.os.SystemClock
 import app.capture3.CaptureUtils2

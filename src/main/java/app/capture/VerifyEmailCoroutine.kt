@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import app.entitlement2.EntitlementCallLambda
 
 internal suspend fun verifyEmailCoroutine(viewModel: CaptureViewModel, email: String, code: String) {

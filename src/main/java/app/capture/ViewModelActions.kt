@@ -1,5 +1,7 @@
 package app.capture
 
+
+import app.capture2.CaptureViewModel
 import android.net.Uri
 import android.os.SystemClock
 import android.util.Log

@@ -55,7 +55,7 @@ import androidx.compose.ui.unit.dp
 import com.brariria.capturestudio.MainActivity
 import com.brariria.capturestudio.R
 import app.appearance.ThemeMode
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.data.AppSettings
 import app.entitlement2.Ready
 import app.entitlement2.ReferralLoading

@@ -15,7 +15,7 @@ import android.content.SharedPreferences
 import androidx.compose.foundation.layout.LayoutWeightElement
 import app.account.AccountState
 import app.capture.ActivityActionHandler
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.capture.HighlightExporter
 import app.firstrun.CaptureScreenKt
 import app.settings.SettingsStore

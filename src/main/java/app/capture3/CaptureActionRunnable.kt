@@ -13,7 +13,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.core.content.FileProvider
 import app.capture.CaptureResult
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.capture.InboxViewModel
 import app.capture.StudioUiState
 import app.diagnose.DiagnoseUploader

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.window.DialogWindowProvider
 import app.appearance.NoOpCallback
 import app.appearance.WindowBlurListener
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.effects.WindowBlurRemover
 import app.entitlement2.AdbControlType
 import app.lut.LutUiState

@@ -2,7 +2,7 @@ package app.firstrun;
 
 import intrinsics.CoroutineIntrinsics;
 import lambdas.SuspendLambda;
-import app.capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 import coroutines.CoroutineScope;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;

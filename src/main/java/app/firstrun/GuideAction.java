@@ -4,7 +4,7 @@ import E6.s_2;
 
 import T6.a_2;
 
-import app.capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 import app.prefs.PreferenceUtils;
 
 public final class GuideAction implements a_2 {

@@ -6,7 +6,7 @@ import L6.i_2;
 
 import T6.e_2;
 
-import app.capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 
 import d7.x_2;
 

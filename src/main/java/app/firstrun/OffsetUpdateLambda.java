@@ -3,7 +3,7 @@ package app.firstrun;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.input.pointer.PointerInputChange;
 
-import app.capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 import geometry.PackedOffset;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.compose.runtime.MutableState;
 
 import app.android.CoerceUtils;
-import app.capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 

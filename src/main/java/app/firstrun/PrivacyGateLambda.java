@@ -2,7 +2,7 @@ package app.firstrun;
 
 import androidx.compose.runtime.MutableState;
 
-import app.capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 
 import kotlin.ResultKt;
 import kotlin.Unit;

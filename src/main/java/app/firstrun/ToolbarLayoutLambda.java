@@ -1,6 +1,6 @@
 package app.firstrun;
 
-import app.capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 import app.result.Tuples;
 import app.ui2.StatusHudSourceOverride;
 import app.ui2.VolumeControlState;

@@ -4,7 +4,7 @@ import android.media.MediaCodec
 import android.os.SystemClock
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.capture3.FileLogger
 import com.brariria.capturestudio.screenshare.ScreenShareService
 import kotlinx.coroutines.flow.update

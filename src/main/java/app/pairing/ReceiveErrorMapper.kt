@@ -1,7 +1,7 @@
 package app.pairing
 
 import androidx.compose.runtime.MutableState
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.capture3.FileLogger
 import app.ui3.clearReceiverError
 import java.net.ConnectException

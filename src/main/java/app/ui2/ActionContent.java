@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 import app.result.Tuples;
 import app.ui3.StudioPanels;
 import modifier.ModifierCompanion;

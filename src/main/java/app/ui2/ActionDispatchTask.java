@@ -1,7 +1,7 @@
 package app.ui2;
 
 import app.capture.CaptureMode;
-import app.capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 import app.ui3.DeviceInfoPanel;
 import app.ui3.LabelViews;
 import app.ui3.StudioPanels;

@@ -11,7 +11,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.text.AnnotatedString
 import app.appearance.PreviewStyle
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.capture.HudDensitySync
 import app.capture.ReduceMotionSync
 import app.capture.TimeFormatSync

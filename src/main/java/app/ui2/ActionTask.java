@@ -9,7 +9,7 @@ import androidx.compose.runtime.State;
 import java.util.List;
 
 import activity.ImagePicker;
-import app.capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 import app.director.DirectorController;
 import app.director.DirectorState;
 import app.entitlement2.AdbControlType;

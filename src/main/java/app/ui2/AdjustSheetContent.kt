@@ -23,7 +23,7 @@ import com.brariria.capturestudio.R
 import com.brariria.capturestudio.capture.ImageAdjustment
 import app.entitlement2.CommercialAccess
 import app.access.LockType
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.config.FeatureFlags
 import app.appearance.ColorDefaults
 import app.modifiers.sliderWidth

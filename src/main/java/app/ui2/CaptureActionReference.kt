@@ -2,7 +2,7 @@ package app.ui2
 
 import android.util.Log
 import androidx.lifecycle.viewModelScope
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import capture.ReceiveTask
 import kotlin.jvm.internal.j_2
 import link.LinkStatus

@@ -23,7 +23,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.R
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.entitlement2.AdbControlType
 import app.ui3.AccessScreens
 import app.ui.SpacerComposable

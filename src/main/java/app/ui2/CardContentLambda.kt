@@ -13,7 +13,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import com.brariria.capturestudio.R
 
 /**

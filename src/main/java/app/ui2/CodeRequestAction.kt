@@ -6,7 +6,7 @@ import state.MutableState
 import accessibility.MessageSender
 import accessibility.MessageSink
 import androidx.lifecycle.viewModelScope
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.capture.SendAuthCodeAction
 import app.capture.SendAuthCodeCoroutine
 import app.ui3.GuideCodeParser

@@ -17,7 +17,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.R
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.capture.CaptureModeJob
 import app.capture3.HostCapability
 import app.capture3.QualityOption

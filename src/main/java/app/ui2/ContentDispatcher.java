@@ -5,7 +5,7 @@ import T6.a_2;
 import T6.e_2;
 import U.d_2;
 import U.o_2;
-import app.capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 import app.firstrun.CaptureScreenKt;
 import app.ui3.DialogContent;
 import app.ui3.ImageInfoDialog;

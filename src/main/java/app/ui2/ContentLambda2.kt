@@ -3,7 +3,7 @@ package app.ui2
 import app.common.stringResource
 import app.enhance.UpscalerProfile
 import app.screens.ViewModelActionLambda
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.ui3.GalleryComposables
 import app.ui3.SliderRow
 import app.ui3.StudioPanels

@@ -2,7 +2,7 @@ package app.ui2;
 
 import androidx.compose.runtime.Composer;
 
-import app.capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 import compose.RecomposeFlags;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

@@ -2,7 +2,7 @@ package app.ui2;
 
 import app.firstrun.CaptureScreenKt;
 import app.firstrun.CaptureToolbarLayout;
-import app.capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 import app.entitlement2.Projection;
 import app.entitlement2.Tier;
 import app.ui3.MembershipScreens;

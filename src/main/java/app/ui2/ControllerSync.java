@@ -3,7 +3,7 @@ package app.ui2;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
 
-import app.capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 
 import java.util.List;
 

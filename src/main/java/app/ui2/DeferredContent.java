@@ -36,7 +36,7 @@ public final class DeferredContent implements T6.e_2 {
                 // Other modes require key to be a CaptureViewModel and value a T6.a_2.
                 T6.a_2 value = (T6.a_2) this.value;
                 long timeout = this.timeout;
-                app.firstrun.CaptureScreenKt.captureTimer((app.capture.CaptureViewModel) key, value, timeout, composer, changed);
+                app.firstrun.CaptureScreenKt.captureTimer((app.capture2.CaptureViewModel) key, value, timeout, composer, changed);
                 return E6.s_2.a;
             }
         }

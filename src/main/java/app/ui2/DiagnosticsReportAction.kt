@@ -5,7 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.os.Build
 import android.util.Size
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.capture3.DeviceProfile
 import app.text.DimensionText
 import app.ui3.DeviceInfoPanel

@@ -50,7 +50,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.director.ColorAdjust
 import app.director.DirectorAspect
 import app.director.DirectorController

@@ -30,7 +30,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import components.DirectorStatusOverlay
 import components.FrameOverlay
 import components.LayerResizeHandle

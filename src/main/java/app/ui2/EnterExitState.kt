@@ -1,7 +1,7 @@
 package app.ui2
 
 import androidx.compose.runtime.MutableState
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.capture.PasswordSignIn
 import app.capture.SignInWithCredentials
 import app.capture.VerifyEmailCoroutine

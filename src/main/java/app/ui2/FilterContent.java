@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 import app.result.Tuples;
 import functions.Callback;
 import functions.Function2;

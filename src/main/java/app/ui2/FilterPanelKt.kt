@@ -99,7 +99,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.components.AutoSizeText
 import app.components.TrialBanner
 import app.entitlement2.CommercialAccess

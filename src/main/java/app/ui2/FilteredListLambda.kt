@@ -2,7 +2,7 @@ package app.ui2
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.layout.ListActionLambda
 import app.list.IndexedListFunction
 import app.lut.LutUiState

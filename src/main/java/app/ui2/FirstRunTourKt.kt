@@ -15,7 +15,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import app.R
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 
 val tourTabs = listOf(
     FirstRunTourStop("source", R.string.first_run_tour_source_title, R.string.first_run_tour_source_body),

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.lifecycle.viewModelScope
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.capture.GifExportJob
 import app.capture.GifSaveJob
 import app.capture3.VideoTrimConfig

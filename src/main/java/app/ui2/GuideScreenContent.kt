@@ -3,7 +3,7 @@
 package app.ui2
 
 import androidx.compose.foundation.layout.LayoutWeightElement
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import components.BorderStyles
 import components.FirstRunWidgets
 import components.StudioPanels

@@ -3,7 +3,7 @@ package app.ui2
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import com.brariria.capturestudio.R
 
 class HostAction(

@@ -3,7 +3,7 @@ package app.ui2
 import android.content.Context
 import android.content.Intent
 import app.android.HelpLinks
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 
 /**
  * In kinds 2 and above, url is not opened; it is the error message shown on failure.

@@ -1,6 +1,6 @@
 package app.ui2
 
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.lut2.ItemInfo
 
 class ItemActionInvoker(val repository: CaptureViewModel, val item: ItemInfo, val kind: Int) : () -> Any? {

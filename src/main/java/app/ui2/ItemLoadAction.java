@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.content.Context;
 
-import app.capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 import app.entitlement2.CommercialAccess;
 import app.lut.PreviewController;
 import app.lut2.ItemInfo;

@@ -1,7 +1,7 @@
 package app.ui2
 
 import com.brariria.capturestudio.capture.ImageAdjustment
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.common.Disposable
 import app.pairing.ScreenShareReceiver
 import app.firstrun.SurfaceLifecycleObserver

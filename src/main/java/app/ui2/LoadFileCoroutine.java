@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 import androidx.compose.runtime.MutableState;
 import kotlinx.coroutines.CoroutineScope;
-import app.capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 
 /**
  * A coroutine body that looks up the latest video once and never suspends.

@@ -3,7 +3,7 @@ package app.ui2;
 import E6.s_2;
 import T6.a_2;
 import U.W_2;
-import app.capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 import app.entitlement2.Region;
 import app.ui3.LoginScreen;
 

@@ -9,7 +9,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.entitlement2.QuotaRow
 import app.entitlement2.StudioResourceKeys
 

@@ -1,7 +1,7 @@
 package app.ui2
 
 import androidx.compose.runtime.MutableState
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.entitlement2.MembershipPlanTier
 import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlin.jvm.internal.Intrinsics

@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.res.stringResource
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.features.CaptureMode
 import app.ui3.AccessScreens
 

@@ -2,7 +2,7 @@ package app.ui2;
 
 import com.brariria.capturestudio.capture.ImageAdjustment;
 
-import app.capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 import app.pairing.ReceiveState;
 import app.ui3.GestureScreens;
 import app.ui3.ModeSwitchTabsKt;

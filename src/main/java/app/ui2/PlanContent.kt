@@ -1,7 +1,7 @@
 package app.ui2
 
 import androidx.compose.foundation.layout.d_2
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.capture3.PlanItem
 import app.capture3.CameraSession
 import app.ui3.PreviewOverlays

@@ -1,7 +1,7 @@
 package app.ui2
 
 import androidx.compose.foundation.layout.LayoutWeightElement
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.capture.StudioUiState
 import app.capture.SyncStatus
 import app.firstrun.CaptureAction

@@ -1,7 +1,7 @@
 package app.ui2;
 
 import android.content.SharedPreferences;
-import app.capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 import app.lut2.ItemInfo;
 
 /**

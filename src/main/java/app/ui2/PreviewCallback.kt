@@ -5,7 +5,7 @@ import android.os.Build
 import android.util.Log
 import android.view.Surface
 import androidx.lifecycle.viewModelScope
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.capture.CaptureViewTask
 import app.capture.PlayTimeTrackingTask
 import app.capture.ReviewPromptCoroutine

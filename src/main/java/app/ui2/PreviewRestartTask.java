@@ -1,7 +1,7 @@
 package app.ui2;
 
 import android.content.SharedPreferences;
-import app.capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 import app.entitlement2.AdbControlType;
 import app.pairing.ActionType;
 import app.pairing.LinkReadiness;

@@ -1,7 +1,7 @@
 package app.ui2
 
 import android.util.Size
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.capture.CaptureViewModelAction
 import app.capture3.FourKExperience
 import app.capture3.CaptureCardCompatibilityPolicy

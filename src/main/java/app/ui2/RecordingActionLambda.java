@@ -1,7 +1,7 @@
 package app.ui2;
 
 import androidx.compose.runtime.Composer;
-import app.capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 import app.ui3.AccessHelper;
 import app.ui3.RecordingsScreenKt;
 import kotlin.Unit;

@@ -1,7 +1,7 @@
 package app.ui2;
 
 import app.capture.CaptureMode;
-import app.capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 
 public final class ReplayModeAction implements T6.a_2 {
     public final CaptureViewModel captureViewModel;

@@ -2,7 +2,7 @@ package app.ui2;
 
 import E6.s_2;
 import T6.a_2;
-import app.capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 import g7.K_2;
 
 public final class ResetSessionAction implements a_2 {

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 import app.ui3.LoginScreen;
 
 public final class ResetStateAction4 implements T6.a_2 {

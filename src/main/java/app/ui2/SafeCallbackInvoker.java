@@ -7,8 +7,8 @@ package app.ui2;
 public final class SafeCallbackInvoker implements T6.a_2 {
     public final int mode;
     public final C0.h0_2 callback;
-    public final app.capture.CaptureViewModel source;
-    public SafeCallbackInvoker(C0.h0_2 callback, app.capture.CaptureViewModel source, int mode) {
+    public final app.capture2.CaptureViewModel source;
+    public SafeCallbackInvoker(C0.h0_2 callback, app.capture2.CaptureViewModel source, int mode) {
         this.mode = mode;
         this.callback = callback;
         this.source = source;
@@ -20,7 +20,7 @@ public final class SafeCallbackInvoker implements T6.a_2 {
             case 0: {
                 C0.h0_2 handler = callback;
                 try {
-                    String url = app.capture.CaptureViewModel.getActivationUrl();
+                    String url = app.capture2.CaptureViewModel.getActivationUrl();
                     handler.a(url);
                 } catch (Throwable e) {
                     kotlin.ResultKt.createFailure(e);
@@ -30,7 +30,7 @@ public final class SafeCallbackInvoker implements T6.a_2 {
             default: {
                 C0.h0_2 handler = callback;
                 try {
-                    String url = app.capture.CaptureViewModel.getActivationUrl();
+                    String url = app.capture2.CaptureViewModel.getActivationUrl();
                     handler.a(url);
                 } catch (Throwable e) {
                     kotlin.ResultKt.createFailure(e);

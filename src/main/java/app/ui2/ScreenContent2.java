@@ -6,7 +6,7 @@ import T6.c_2;
 import T6.e_2;
 import U.o_2;
 import app.appearance.PreviewStyle;
-import app.capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 import app.ui3.DialogContent;
 
 public final class ScreenContent2 implements e_2 {

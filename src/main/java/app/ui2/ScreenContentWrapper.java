@@ -15,7 +15,7 @@ public final class ScreenContentWrapper implements T6.e_2 {
     /**
      * This constructor always sets mode 1, which routes e to firstRunScreen.
      */
-    public ScreenContentWrapper(app.capture.CaptureViewModel first, T6.a_2 content, app.firstrun.OnboardingFlow state, T6.a_2 block, int count, int flags) {
+    public ScreenContentWrapper(app.capture2.CaptureViewModel first, T6.a_2 content, app.firstrun.OnboardingFlow state, T6.a_2 block, int count, int flags) {
         this.mode = 1;
         this.first = first;
         this.content = content;
@@ -52,7 +52,7 @@ public final class ScreenContentWrapper implements T6.e_2 {
                 int changed = U.d_2.c0(count | 1);
                 // block was stored as E6.c_2, and this cast requires the value passed in as
                 // T6.a_2.
-                app.ui3.FirstRunScreens.firstRunScreen((app.capture.CaptureViewModel) first, content, (app.firstrun.OnboardingFlow) state, (T6.a_2) block, composer, changed, flags);
+                app.ui3.FirstRunScreens.firstRunScreen((app.capture2.CaptureViewModel) first, content, (app.firstrun.OnboardingFlow) state, (T6.a_2) block, composer, changed, flags);
                 return E6.s_2.a;
             }
         }

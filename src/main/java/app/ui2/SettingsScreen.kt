@@ -39,7 +39,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.R
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.capture3.DownloadProgress
 import app.capture3.DownloadState
 import app.capture3.UpdateStatus

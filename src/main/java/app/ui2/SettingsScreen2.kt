@@ -17,7 +17,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.common.ItemActionIcon
 import app.entitlement2.MembershipPlanTier
 import app.lut2.ItemInfo

@@ -3,7 +3,7 @@ package app.ui2;
 import app.android.CoerceUtils;
 import app.capture.AvatarLibraryLoadTask;
 import app.capture.CaptureMode;
-import app.capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 import app.capture.ProfileRequestCoroutine;
 import app.capture3.CaptureEngineManager;
 import app.capture3.HighlightDetector;

@@ -1,7 +1,7 @@
 package app.ui2;
 
 import app.android.CoerceUtils;
-import app.capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 import app.capture3.HighlightDetector;
 import app.capture3.ReplayBuffer;
 

@@ -9,7 +9,7 @@ import android.view.Surface
 import androidx.compose.runtime.MutableState
 import app.actions.ActionRunner
 import app.capture.CaptureAction
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.capture2.CaptureLambda
 import app.capture3.FileLogger
 import app.enhance.DeviceRecord

@@ -7,7 +7,7 @@ import T6.e_2;
 import U.d_2;
 import U.o_2;
 import android.view.Surface;
-import app.capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 import app.capture3.SignalState;
 import app.pairing.ScreenShareReceiver;
 

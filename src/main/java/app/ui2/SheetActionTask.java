@@ -1,7 +1,7 @@
 package app.ui2;
 
 import app.appearance.PreviewStyle;
-import app.capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 import app.ui3.DialogContent;
 import app.ui3.InstallFormScreens;
 

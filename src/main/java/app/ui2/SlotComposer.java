@@ -3,7 +3,7 @@ package app.ui2;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import app.capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 import app.capture3.PermissionState;
 import app.compose.ComposableLambdaHolder;
 import app.modifier.ModifierCompanion;

@@ -1,7 +1,7 @@
 package app.ui2
 
 import androidx.compose.foundation.layout.LayoutWeightElement
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.entitlement2.AvatarPreset
 import app.ui3.DialogContent
 

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 import app.result.Tuples;
 import concurrency.CoroutineScope;
 import intrinsics.CoroutineIntrinsics;

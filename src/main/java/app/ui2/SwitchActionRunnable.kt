@@ -2,7 +2,7 @@ package app.ui2
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.entitlement2.AdbControlType
 import app.entitlement2.Tier
 import app.lut.ApplyPresetCoroutine

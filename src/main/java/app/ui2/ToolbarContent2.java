@@ -6,7 +6,7 @@ package app.ui2;
  */
 public final class ToolbarContent2 implements T6.e_2 {
     public final int mode;
-    public final app.capture.CaptureViewModel owner;
+    public final app.capture2.CaptureViewModel owner;
     public final app.appearance.PreviewStyle model;
     public final T6.c_2 content;
     public final T6.a_2 header;
@@ -17,7 +17,7 @@ public final class ToolbarContent2 implements T6.e_2 {
      * The trailing int is not stored. Here footer must be a T6.a_2, because mode 0 casts it to
      * that type.
      */
-    public ToolbarContent2(app.capture.CaptureViewModel owner, app.appearance.PreviewStyle model, T6.c_2 content, T6.a_2 header, T6.a_2 footer, boolean enabled, int unused) {
+    public ToolbarContent2(app.capture2.CaptureViewModel owner, app.appearance.PreviewStyle model, T6.c_2 content, T6.a_2 header, T6.a_2 footer, boolean enabled, int unused) {
         this.mode = 0;
         this.owner = owner;
         this.model = model;
@@ -31,7 +31,7 @@ public final class ToolbarContent2 implements T6.e_2 {
      * The trailing int is not stored. Here footer must be a T6.c_2, because mode 1 casts it to
      * that type.
      */
-    public ToolbarContent2(app.capture.CaptureViewModel owner, app.appearance.PreviewStyle model, T6.c_2 content, boolean enabled, T6.a_2 header, T6.c_2 footer, int unused) {
+    public ToolbarContent2(app.capture2.CaptureViewModel owner, app.appearance.PreviewStyle model, T6.c_2 content, boolean enabled, T6.a_2 header, T6.c_2 footer, int unused) {
         this.mode = 1;
         this.owner = owner;
         this.model = model;

@@ -17,7 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.ui.StringResources
 
 @Composable

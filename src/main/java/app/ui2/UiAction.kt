@@ -8,7 +8,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.runtime.MutableState
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewModelScope
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.capture.InboxViewModel
 import app.capture3.ForceUpdate
 import app.capture3.HighlightAutoSlicer

@@ -3,7 +3,7 @@ package app.ui2;
 import android.content.SharedPreferences;
 
 import app.actions.CaptureActions;
-import app.capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 import app.capture.StartDownloadTask;
 import app.capture3.PanelState;
 import app.entitlement2.CommercialAccess;

@@ -2,7 +2,7 @@ package app.ui2
 
 import android.content.Intent
 import android.net.Uri
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.entitlement2.AccountPortalLinks
 import app.entitlement2.Region
 import app.ui3.AccountUrls

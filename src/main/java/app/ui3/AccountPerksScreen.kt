@@ -16,7 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import app.R
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.entitlement2.AdbControlType
 import app.entitlement2.PlanLevel
 import app.ui2.AccountPerk

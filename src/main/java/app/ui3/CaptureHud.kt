@@ -79,7 +79,7 @@ import app.settings.ClockFormatKey
 import app.settings.ClockFormatterCache
 import app.settings.resolveClockFormat
 import app.settings.resolveHudLayout
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.ui.icons.accountIcon
 import app.ui.icons.adjustIcon
 import app.ui.icons.doneEditingIcon

@@ -12,7 +12,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.text.style.TextAlign
 import app.R
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.entitlement2.DeletionState
 import app.ui.StringResources
 

@@ -6,7 +6,7 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 
 /**
  * Full-width button that opens the video-source picker.

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import app.capture3.BuiltIn
 import app.capture3.PanelState
 import theme.AccentColor
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 
 /**
  * Card showing the capture source, the phone model, Android version and hardware, optionally the

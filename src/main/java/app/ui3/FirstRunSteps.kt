@@ -40,7 +40,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 
 @Composable
 fun OnboardingNavigation(

@@ -19,7 +19,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 
 @Composable
 fun HardwareGiftPrompt(viewModel: CaptureViewModel, modifier: Modifier, onClaim: () -> Unit) {

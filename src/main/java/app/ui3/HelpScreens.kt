@@ -35,7 +35,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.appearance.ColorDefaults
 import app.android.HelpLinks
 import app.android.QrEncoder

@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import app.appearance.ColorDefaults
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.capture3.CaptureReadiness
 import app.capture3.CaptureUtils
 import app.capture3.DeviceProfile

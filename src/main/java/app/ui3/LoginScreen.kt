@@ -22,7 +22,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.unit.dp
 import app.android.HelpLinks
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.entitlement2.ActiveState
 import app.entitlement2.AuthErrorCodes
 import app.entitlement2.AuthErrorState

@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.collectAsState
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.firstrun.OnboardingFlow
 import app.ui2.ViewActionRunner
 import app.ui2.ModeTab

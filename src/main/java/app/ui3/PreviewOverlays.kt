@@ -48,7 +48,7 @@ import androidx.compose.ui.unit.dp
 
 import app.R
 import app.entitlement2.AdbControlType
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.lut.LutUiState
 import app.ui2.GuideAnalysisSetup
 import app.ui2.GuideConfiguration

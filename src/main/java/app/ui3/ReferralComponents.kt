@@ -22,7 +22,7 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import app.R
 import app.android.ComposeViewHost
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.ui.StringResources
 
 /**

@@ -23,7 +23,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.DialogProperties
-import app.capture.CaptureViewModel
+import app.capture2.CaptureViewModel
 import app.capture3.CameraEvent
 
 @Composable
