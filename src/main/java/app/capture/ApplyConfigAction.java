@@ -16,7 +16,7 @@ import app.capture3.CaptureFormatTarget;
  * Coroutine body that deactivates the recorder and, when the throttle allows at timeMs, sets the
  * target width, height and fps.
  */
-public final class ApplyConfigAction extends SuspendLambda implements Function2 {
+public final class ApplyConfigAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CaptureViewModel controller;
     public final long timeMs;
     public final CaptureFormatTarget config;

@@ -6,11 +6,14 @@ import java.io.Serializable;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Five-argument suspend lambda. Only the first Boolean affects the result.
  */
-public final class BooleanForwardAction extends L6.i_2 implements T6.h_2 {
+public final class BooleanForwardAction extends SuspendLambda implements T6.h_2 {
     public boolean Z$0;
     public final CaptureViewModel this$0;
 
@@ -24,12 +27,12 @@ public final class BooleanForwardAction extends L6.i_2 implements T6.h_2 {
         Continuation continuation = (Continuation) serializable;
         BooleanForwardAction anonymousClass1 = new BooleanForwardAction(this.this$0, continuation);
         anonymousClass1.Z$0 = zBooleanValue;
-        return anonymousClass1.invokeSuspend(E6.s_2.a);
+        return anonymousClass1.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        K6.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         // Returns whatever getCaptureConfig gives for that flag.
         return this.this$0.getCaptureConfig(this.Z$0);

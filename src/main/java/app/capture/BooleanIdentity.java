@@ -2,12 +2,16 @@ package app.capture;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Suspend lambda that returns its Boolean argument unchanged, so it can serve as a pass-through
  * predicate.
  */
-public final class BooleanIdentity extends L6.i_2 implements T6.e_2 {
+public final class BooleanIdentity extends SuspendLambda implements Function2<Object, Object, Object> {
     public boolean Z$0;
 
     @Override
@@ -18,14 +22,14 @@ public final class BooleanIdentity extends L6.i_2 implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // The cast and unboxing throw if the argument is null or not a Boolean.
-        return ((BooleanIdentity) create(Boolean.valueOf(((Boolean) obj).booleanValue()), (Continuation) obj2)).invokeSuspend(E6.s_2.a);
+        return ((BooleanIdentity) create(Boolean.valueOf(((Boolean) obj).booleanValue()), (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        K6.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         return this.Z$0;
     }

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Suspend lambda that yields its Boolean argument as the result, boxed, without suspending.
  */
-public final class BooleanIdentityAction extends SuspendLambda implements Function2 {
+public final class BooleanIdentityAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public boolean value;
 
     /**

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Suspend lambda that returns its Boolean argument unchanged and boxed. It never suspends.
  */
-public final class BooleanPassthroughAction extends SuspendLambda implements Function2 {
+public final class BooleanPassthroughAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public boolean value;
 
     /**

@@ -3,11 +3,12 @@ package app.capture;
 
 import app.capture2.CaptureViewModel;
 import java.io.File;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the saved locals of startRecording across its suspension points.
  */
-public final class CacheFileContinuation extends L6.c_2 {
+public final class CacheFileContinuation extends ContinuationImpl {
     public CaptureViewModel L$0;
     public File L$1;
     public long J$0;
@@ -17,7 +18,7 @@ public final class CacheFileContinuation extends L6.c_2 {
     public int label;
     public final CaptureViewModel this$0;
 
-    public CacheFileContinuation(CaptureViewModel captureViewModel, L6.c_2 continuation2) {
+    public CacheFileContinuation(CaptureViewModel captureViewModel, ContinuationImpl continuation2) {
         super(continuation2);
         this.this$0 = captureViewModel;
     }

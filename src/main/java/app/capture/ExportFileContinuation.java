@@ -8,8 +8,13 @@ import kotlin.coroutines.Continuation;
 
 import highlight.HighlightInboxSession;
 import highlight.SessionStore;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class ExportFileContinuation extends L6.i_2 implements T6.e_2 {
+public final class ExportFileContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final InboxViewModel owner;
     public final File file;
     public final String key;
@@ -30,13 +35,13 @@ public final class ExportFileContinuation extends L6.i_2 implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        return ((ExportFileContinuation) create((d7.x_2) obj, (Continuation) obj2)).invokeSuspend(E6.s_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ExportFileContinuation) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        K6.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         InboxViewModel inboxViewModel = this.owner;
         Object lock = inboxViewModel.lock;
@@ -64,6 +69,6 @@ public final class ExportFileContinuation extends L6.i_2 implements T6.e_2 {
                 SessionStore.writeFeedback(file, highlightInboxSession.feedback);
             }
         }
-        return E6.s_2.a;
+        return Unit.INSTANCE;
     }
 }

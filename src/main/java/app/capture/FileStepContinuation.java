@@ -4,11 +4,12 @@ package app.capture;
 import app.capture2.CaptureViewModel;
 import app.capture3.SessionSnapshot;
 import java.io.File;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the saved locals of exportBackup across its suspension points.
  */
-public final class FileStepContinuation extends L6.c_2 {
+public final class FileStepContinuation extends ContinuationImpl {
     public CaptureViewModel L$0;
     public SessionSnapshot L$1;
     public File L$2;
@@ -17,7 +18,7 @@ public final class FileStepContinuation extends L6.c_2 {
     public int label;
     public final CaptureViewModel this$0;
 
-    public FileStepContinuation(CaptureViewModel captureViewModel, L6.c_2 continuation2) {
+    public FileStepContinuation(CaptureViewModel captureViewModel, ContinuationImpl continuation2) {
         super(continuation2);
         this.this$0 = captureViewModel;
     }

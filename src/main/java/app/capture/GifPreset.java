@@ -2,8 +2,6 @@ package app.capture;
 
 import java.io.File;
 
-import app.preset.HashUtils;
-import app.util.HashCombiner;
 
 /**
  * Value object for a GIF taken from file, starting at startSec and lasting durationSec. The fps
@@ -34,9 +32,9 @@ public final class GifPreset {
     }
 
     public final int hashCode() {
-        int combine = HashUtils.combineFloat(this.durationSec, HashUtils.combineFloat(this.startSec, this.file.hashCode() * 31, 31), 31);
+        int combine = (Float.hashCode(this.durationSec) + (Float.hashCode(this.startSec) + this.file.hashCode() * 31) * 31) * 31;
         // fps (12) and width (480) are fixed
-        return Integer.hashCode(480) + HashCombiner.combine(12, combine, 31);
+        return Integer.hashCode(480) + (Integer.hashCode(12) + combine) * 31;
     }
 
     public final String toString() {

@@ -2,8 +2,6 @@ package app.capture;
 
 import java.io.File;
 
-import app.numeric.DoubleHashing;
-import app.util.HashCombiner;
 
 /**
  * Double-precision counterpart of GifPreset: a clip of file from startSec lasting durationSec,
@@ -34,9 +32,9 @@ public final class GifRequest {
     }
 
     public final int hashCode() {
-        int combine = DoubleHashing.combineDouble(this.durationSec, DoubleHashing.combineDouble(this.startSec, this.file.hashCode() * 31, 31), 31);
+        int combine = (Double.hashCode(this.durationSec) + (Double.hashCode(this.startSec) + this.file.hashCode() * 31) * 31) * 31;
         // fps (12) and width (480) are fixed
-        return Integer.hashCode(480) + HashCombiner.combine(12, combine, 31);
+        return Integer.hashCode(480) + (Integer.hashCode(12) + combine) * 31;
     }
 
     public final String toString() {

@@ -14,11 +14,17 @@ import java.util.List;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Records one highlight event for a request at the front of the detector's event list.
  */
-public final class HighlightEventCollector extends L6.i_2 implements T6.e_2 {
+public final class HighlightEventCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public final HighlightRequest $request;
     public final CaptureViewModel this$0;
 
@@ -28,13 +34,13 @@ public final class HighlightEventCollector extends L6.i_2 implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        return ((HighlightEventCollector) create((d7.x_2) obj, (Continuation) obj2)).invokeSuspend(E6.s_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((HighlightEventCollector) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        K6.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         CaptureViewModel captureViewModel = this.this$0;
         List<String> list = this.$request.reasons;
@@ -48,7 +54,7 @@ public final class HighlightEventCollector extends L6.i_2 implements T6.e_2 {
         // that moment.
         float fFloatValue = ((Number) highlightDetector.audioLevel.getValue()).floatValue();
         float fFloatValue2 = ((Number) highlightDetector.visualLevel.getValue()).floatValue();
-        g7.K_2 mutableStateFlow = highlightDetector.events;
+        MutableStateFlow mutableStateFlow = highlightDetector.events;
         ArrayList arrayListZ = F6.n_2.Z((Collection) mutableStateFlow.getValue());
         // 144 is the mask of constructor parameters left at their defaults.
         arrayListZ.add(0, new HighlightEvent(jCurrentTimeMillis, captureTrigger, fFloatValue, fFloatValue2, null, null, true, null, true, 144, null));
@@ -59,7 +65,7 @@ public final class HighlightEventCollector extends L6.i_2 implements T6.e_2 {
         // The updated list is written back as the new flow value, after the trim, so readers never
         // see more than 50 entries.
         mutableStateFlow.i(null, arrayListZ);
-        return E6.s_2.a;
+        return Unit.INSTANCE;
     }
 
     public HighlightEventCollector(CaptureViewModel captureViewModel, HighlightRequest highlightRequest, Continuation continuation) {

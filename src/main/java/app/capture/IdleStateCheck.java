@@ -4,11 +4,15 @@ import app.pairing.ReceivePhase;
 import app.pairing.ReceiveState;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Suspend predicate over a ReceiveState. It is true only when the state's phase is IDLE.
  */
-public final class IdleStateCheck extends L6.i_2 implements T6.e_2 {
+public final class IdleStateCheck extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object L$0;
 
     @Override
@@ -19,15 +23,15 @@ public final class IdleStateCheck extends L6.i_2 implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // A non-ReceiveState argument fails here with a ClassCastException, before invokeSuspend
         // casts L$0 again.
-        return ((IdleStateCheck) create((ReceiveState) obj, (Continuation) obj2)).invokeSuspend(E6.s_2.a);
+        return ((IdleStateCheck) create((ReceiveState) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        K6.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         return ((ReceiveState) this.L$0).phase == ReceivePhase.IDLE;
     }

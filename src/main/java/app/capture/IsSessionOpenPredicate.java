@@ -4,8 +4,12 @@ import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 
 import app.director.DirectorState;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-public final class IsSessionOpenPredicate extends L6.i_2 implements T6.e_2 {
+public final class IsSessionOpenPredicate extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object state;
 
@@ -22,13 +26,13 @@ public final class IsSessionOpenPredicate extends L6.i_2 implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        return ((IsSessionOpenPredicate) create((DirectorState) obj, (Continuation) obj2)).invokeSuspend(E6.s_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((IsSessionOpenPredicate) create((DirectorState) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        K6.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         // Returns true when output is not active and false while it is. A null or
         // non-DirectorState value throws.

@@ -19,12 +19,13 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 import app.capture3.CaptureUtils2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Coroutine body that gathers capture files from three app-specific folders, drops empty ones, and
  * publishes them newest first.
  */
-public final class ListCapturesAction extends SuspendLambda implements Function2 {
+public final class ListCapturesAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CaptureViewModel controller;
 
     public ListCapturesAction(CaptureViewModel controller, Continuation continuation) {
@@ -73,7 +74,7 @@ public final class ListCapturesAction extends SuspendLambda implements Function2
         // sortedWith is stable and returns a new list, so files with equal timestamps keep folder
         // order: MOV, PNG, then GIF.
         List sortedWith = CollectionsKt.sortedWith(arrayList, new LastModifiedComparator());
-        g7.K_2 stateFlow = captureViewModel.currentScreenFlow;
+        MutableStateFlow stateFlow = captureViewModel.currentScreenFlow;
         // The list reaches currentScreenFlow only after every folder has been scanned and sorted.
         stateFlow.i(null, sortedWith);
         return Unit.INSTANCE;

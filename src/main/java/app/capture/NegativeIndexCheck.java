@@ -2,12 +2,16 @@ package app.capture;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Suspend predicate over an int argument. It never suspends and yields true only for negative
  * values.
  */
-public final class NegativeIndexCheck extends L6.i_2 implements T6.e_2 {
+public final class NegativeIndexCheck extends SuspendLambda implements Function2<Object, Object, Object> {
     public int I$0;
 
     @Override
@@ -18,13 +22,13 @@ public final class NegativeIndexCheck extends L6.i_2 implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        return ((NegativeIndexCheck) create(Integer.valueOf(((Number) obj).intValue()), (Continuation) obj2)).invokeSuspend(E6.s_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((NegativeIndexCheck) create(Integer.valueOf(((Number) obj).intValue()), (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        K6.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         // Zero counts as non-negative, so it yields false.
         return this.I$0 < 0;

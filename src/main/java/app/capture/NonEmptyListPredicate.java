@@ -4,8 +4,12 @@ import java.util.List;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-public final class NonEmptyListPredicate extends L6.i_2 implements T6.e_2 {
+public final class NonEmptyListPredicate extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object list;
 
@@ -22,13 +26,13 @@ public final class NonEmptyListPredicate extends L6.i_2 implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        return ((NonEmptyListPredicate) create((List) obj, (Continuation) obj2)).invokeSuspend(E6.s_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((NonEmptyListPredicate) create((List) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        K6.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         // An empty list yields false and a list with one element yields true. A null or non-List
         // value throws.

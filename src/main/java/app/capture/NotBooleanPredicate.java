@@ -2,8 +2,12 @@ package app.capture;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-public final class NotBooleanPredicate extends L6.i_2 implements T6.e_2 {
+public final class NotBooleanPredicate extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public boolean value;
 
@@ -19,17 +23,17 @@ public final class NotBooleanPredicate extends L6.i_2 implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         Boolean bool = (Boolean) obj;
         // Unboxing here makes a null argument throw NullPointerException before a new instance is
         // created.
         bool.booleanValue();
-        return ((NotBooleanPredicate) create(bool, (Continuation) obj2)).invokeSuspend(E6.s_2.a);
+        return ((NotBooleanPredicate) create(bool, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        K6.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         // Negates the captured flag: true yields false, and false yields true.
         return Boolean.valueOf(!this.value);

@@ -8,8 +8,13 @@ import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 
 import app.callback.ResultCallback;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class NotifyResultAltContinuation extends L6.i_2 implements T6.e_2 {
+public final class NotifyResultAltContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final boolean success;
 
@@ -32,14 +37,14 @@ public final class NotifyResultAltContinuation extends L6.i_2 implements T6.e_2 
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // The first argument is only cast; a wrong type throws ClassCastException.
-        return ((NotifyResultAltContinuation) create((d7.x_2) obj, (Continuation) obj2)).invokeSuspend(E6.s_2.a);
+        return ((NotifyResultAltContinuation) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        K6.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         boolean success = this.success;
         // The message is shown before the callback is invoked.
@@ -47,6 +52,6 @@ public final class NotifyResultAltContinuation extends L6.i_2 implements T6.e_2 
         // On failure the callback always gets null instead of the file, even when a file was
         // given.
         this.callback.e(Boolean.valueOf(success), success ? this.file : null);
-        return E6.s_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -3,8 +3,9 @@ package app.capture;
 import kotlin.coroutines.Continuation;
 
 import app.entitlement2.CommercialAccess;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class PipelineStepContinuation extends L6.c_2 {
+public final class PipelineStepContinuation extends ContinuationImpl {
     public CaptureEventHandler step;
 
     public CommercialAccess access;

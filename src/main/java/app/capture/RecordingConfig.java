@@ -1,6 +1,5 @@
 package app.capture;
 
-import app.holder.ErrorLog;
 
 /**
  * Immutable recording settings. Equality and hashing both use all five fields.
@@ -43,14 +42,14 @@ public final class RecordingConfig {
     public final int hashCode() {
         // Built from the same five fields that equals checks, so equal configs hash alike.
         return Integer.hashCode(this.fps)
-            + ErrorLog.mix(this.maxWidth,
-            com.google.android.gms.internal.mlkit_vision_text_common.a_2.a(this.speed,
-            com.google.android.gms.internal.mlkit_vision_text_common.a_2.a(this.durationSec, Float.hashCode(this.startTimeSec) * 31, 31), 31), 31);
+            + (Integer.hashCode(this.maxWidth)
+            + (Float.hashCode(this.speed)
+            + (Float.hashCode(this.durationSec) + Float.hashCode(this.startTimeSec) * 31) * 31) * 31) * 31;
     }
 
     @Override
     public final String toString() {
         // The printed label reads Config(...), not the class name.
-        return androidx.camera.camera2.internal.q_2.r(new StringBuilder("Config(startTimeSec=").append(this.startTimeSec).append(", durationSec=").append(this.durationSec).append(", speed=").append(this.speed).append(", maxWidth=").append(this.maxWidth).append(", fps="), this.fps, ")");
+        return new StringBuilder("Config(startTimeSec=").append(this.startTimeSec).append(", durationSec=").append(this.durationSec).append(", speed=").append(this.speed).append(", maxWidth=").append(this.maxWidth).append(", fps=").append(this.fps).append(")").toString();
     }
 }

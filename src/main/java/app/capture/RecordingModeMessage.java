@@ -29,7 +29,7 @@ public final class RecordingModeMessage extends SuspendLambda implements Functio
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new RecordingModeMessage(host, $recordingMode, continuation);
     }
 

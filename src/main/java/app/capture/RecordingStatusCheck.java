@@ -11,6 +11,7 @@ import app.capture3.RecordingStatus;
 import app.director.DirectorState;
 import app.pairing.AppState;
 import app.pairing.CaptureStatus;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * One class with two uses. id 0 works out why recording is blocked for a view model. id 1 hands
@@ -43,7 +44,7 @@ public final class RecordingStatusCheck implements Function0 {
                 boolean bl = this.context;
                 boolean bl2 = this.camera;
                 CaptureViewModel viewModel = (CaptureViewModel) this.service;
-                boolean isRecording = (Boolean) ((g7.K_2) viewModel.recorder.isRecording.g).getValue();
+                boolean isRecording = (Boolean) ((MutableStateFlow) viewModel.recorder.isRecording.g).getValue();
                 boolean hasTiming = viewModel.recorder.timing.hasTiming();
                 long startNanos = viewModel.recorder.timing.startNanos();
                 long now = System.nanoTime();
@@ -53,13 +54,13 @@ public final class RecordingStatusCheck implements Function0 {
                 // Director mode, battery mode, a pause or a positive countdown each count as busy
                 // outright. Otherwise, a running countdown job or an ongoing capture counts as
                 // busy.
-                if (!((DirectorState) ((g7.K_2) viewModel.director.state.g).getValue()).enabled
-                        && !(Boolean) ((g7.K_2) viewModel.batteryModeFlow.g).getValue()
-                        && !(Boolean) ((g7.K_2) viewModel.isPaused.g).getValue()
+                if (!((DirectorState) ((MutableStateFlow) viewModel.director.state.g).getValue()).enabled
+                        && !(Boolean) ((MutableStateFlow) viewModel.batteryModeFlow.g).getValue()
+                        && !(Boolean) ((MutableStateFlow) viewModel.isPaused.g).getValue()
                         && ((Number) viewModel.countdown.getValue()).intValue() <= 0) {
                     Job activeCountdown = viewModel.activeCountdown;
                     outputBusy = (activeCountdown != null && activeCountdown.isActive())
-                            || ((CaptureStatus) ((g7.K_2) AppState.captureStatus.g).getValue()).isCapturing();
+                            || ((CaptureStatus) ((MutableStateFlow) AppState.captureStatus.g).getValue()).isCapturing();
                 } else {
                     outputBusy = true;
                 }

@@ -4,12 +4,17 @@ package app.capture;
 import app.capture2.CaptureViewModel;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Coroutine body that releases the camera. The d7.x_2 argument is only cast and is otherwise
+ * Coroutine body that releases the camera. The CoroutineScope argument is only cast and is otherwise
  * ignored.
  */
-public final class RefreshCollector extends L6.i_2 implements T6.e_2 {
+public final class RefreshCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CaptureViewModel this$0;
 
     @Override
@@ -18,17 +23,17 @@ public final class RefreshCollector extends L6.i_2 implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        return ((RefreshCollector) create((d7.x_2) obj, (Continuation) obj2)).invokeSuspend(E6.s_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((RefreshCollector) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        K6.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         // Called once every time this body is started, with no check of any prior state.
         this.this$0.releaseCamera();
-        return E6.s_2.a;
+        return Unit.INSTANCE;
     }
 
     public RefreshCollector(CaptureViewModel captureViewModel, Continuation continuation) {

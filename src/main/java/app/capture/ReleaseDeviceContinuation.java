@@ -2,7 +2,8 @@ package app.capture;
 
 
 import app.capture2.CaptureViewModel;
-public final class ReleaseDeviceContinuation extends L6.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+public final class ReleaseDeviceContinuation extends ContinuationImpl {
     public Object current;
     public Object next;
     public Object previous;
@@ -20,7 +21,7 @@ public final class ReleaseDeviceContinuation extends L6.c_2 {
     public int label;
     public final CaptureViewModel owner;
 
-    public ReleaseDeviceContinuation(CaptureViewModel captureViewModel, L6.c_2 continuation) {
+    public ReleaseDeviceContinuation(CaptureViewModel captureViewModel, ContinuationImpl continuation) {
         super(continuation);
         this.owner = captureViewModel;
     }

@@ -2,7 +2,8 @@ package app.capture;
 
 
 import app.capture2.CaptureViewModel;
-public final class ResolveStateContinuation extends L6.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+public final class ResolveStateContinuation extends ContinuationImpl {
     public Object opaqueRef;
     public String propName;
 
@@ -11,7 +12,7 @@ public final class ResolveStateContinuation extends L6.c_2 {
     public int label;
     public final CaptureViewModel owner;
 
-    public ResolveStateContinuation(CaptureViewModel captureViewModel, L6.c_2 continuation) {
+    public ResolveStateContinuation(CaptureViewModel captureViewModel, ContinuationImpl continuation) {
         super(continuation);
         this.owner = captureViewModel;
     }

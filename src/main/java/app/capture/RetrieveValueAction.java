@@ -18,7 +18,7 @@ import app.capture3.CaptureUtils;
  * Coroutine body that lists the cameras the application can see and yields an empty list instead
  * of throwing.
  */
-public final class RetrieveValueAction extends SuspendLambda implements Function2 {
+public final class RetrieveValueAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object value;
     public final CaptureViewModel controller;
 

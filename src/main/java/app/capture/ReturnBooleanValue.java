@@ -31,7 +31,7 @@ public final class ReturnBooleanValue extends SuspendLambda implements Function2
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         ReturnBooleanValue returnBooleanValue = new ReturnBooleanValue(2, continuation);
         // The argument is unboxed here, so a null Boolean throws NullPointerException when the
         // instance is created.

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that runs finishRecording and returns the outcome wrapped, so a failure comes
  * back as a value, not an exception.
  */
-public final class RunCatchingAction extends SuspendLambda implements Function2 {
+public final class RunCatchingAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object value;
     public final CaptureViewModel controller;
 

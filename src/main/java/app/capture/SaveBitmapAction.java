@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that passes a captured bitmap, its path and its Uri to the view model's
  * onPhotoSaved.
  */
-public final class SaveBitmapAction extends SuspendLambda implements Function2 {
+public final class SaveBitmapAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CaptureViewModel controller;
     public final Bitmap bitmap;
     public final String path;

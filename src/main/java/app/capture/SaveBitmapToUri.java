@@ -35,7 +35,7 @@ public final class SaveBitmapToUri extends SuspendLambda implements Function2<Co
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new SaveBitmapToUri(host, $bitmap, $uri, continuation);
     }
 

@@ -7,8 +7,13 @@ import android.net.Uri;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class SaveGifContinuation extends L6.i_2 implements T6.e_2 {
+public final class SaveGifContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final Bitmap bitmap;
 
@@ -29,17 +34,17 @@ public final class SaveGifContinuation extends L6.i_2 implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        return ((SaveGifContinuation) create((d7.x_2) obj, (Continuation) obj2)).invokeSuspend(E6.s_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((SaveGifContinuation) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        K6.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         // Passes the literal label "GIF" and shows no further message. SaveImageContinuation
         // instead passes a string resource and then shows a message.
         this.owner.onPhotoSaved(this.bitmap, "GIF", this.uri);
-        return E6.s_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -7,8 +7,13 @@ import android.net.Uri;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class SaveImageContinuation extends L6.i_2 implements T6.e_2 {
+public final class SaveImageContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final Bitmap bitmap;
 
@@ -28,19 +33,19 @@ public final class SaveImageContinuation extends L6.i_2 implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        return ((SaveImageContinuation) create((d7.x_2) obj, (Continuation) obj2)).invokeSuspend(E6.s_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((SaveImageContinuation) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        K6.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         // Unlike the GIF paths, the label comes from a string resource, and a saved message is
         // shown afterwards.
         this.owner.onPhotoSaved(this.bitmap, this.owner.getString(2131888495), this.uri);
         // Shown only after onPhotoSaved returns; an exception there skips the message.
         this.owner.showError(this.owner.getString(2131890107));
-        return E6.s_2.a;
+        return Unit.INSTANCE;
     }
 }

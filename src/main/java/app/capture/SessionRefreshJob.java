@@ -35,7 +35,7 @@ public final class SessionRefreshJob extends SuspendLambda implements Function2<
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         SessionRefreshJob sessionRefreshJob = new SessionRefreshJob(this.host, continuation);
         // The scope given to create is kept here, though the body never reads it.
         sessionRefreshJob.L$0 = obj;

@@ -28,7 +28,7 @@ public final class ShowAlertMessage extends SuspendLambda implements Function2<C
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ShowAlertMessage(host, continuation);
     }
 

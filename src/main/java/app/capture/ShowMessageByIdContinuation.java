@@ -4,8 +4,13 @@ package app.capture;
 import app.capture2.CaptureViewModel;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class ShowMessageByIdContinuation extends L6.i_2 implements T6.e_2 {
+public final class ShowMessageByIdContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CaptureViewModel owner;
 
     public final int messageId;
@@ -27,15 +32,15 @@ public final class ShowMessageByIdContinuation extends L6.i_2 implements T6.e_2 
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        return ((ShowMessageByIdContinuation) create((d7.x_2) obj, (Continuation) obj2)).invokeSuspend(E6.s_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ShowMessageByIdContinuation) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        K6.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         this.owner.showError(this.owner.getString(this.messageId));
-        return E6.s_2.a;
+        return Unit.INSTANCE;
     }
 }

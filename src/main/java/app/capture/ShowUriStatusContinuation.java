@@ -6,8 +6,13 @@ import android.net.Uri;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class ShowUriStatusContinuation extends L6.i_2 implements T6.e_2 {
+public final class ShowUriStatusContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CaptureViewModel owner;
 
     public final Uri uri;
@@ -25,17 +30,17 @@ public final class ShowUriStatusContinuation extends L6.i_2 implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        return ((ShowUriStatusContinuation) create((d7.x_2) obj, (Continuation) obj2)).invokeSuspend(E6.s_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ShowUriStatusContinuation) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        K6.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         // A null uri selects 2131890087, the same id ShowFailureMessageContinuation shows. Any
         // non-null uri selects 2131890085.
         this.owner.showError(this.uri != null ? this.owner.getString(2131890085) : this.owner.getString(2131890087));
-        return E6.s_2.a;
+        return Unit.INSTANCE;
     }
 }

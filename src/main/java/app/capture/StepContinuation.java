@@ -3,8 +3,9 @@ package app.capture;
 
 import app.capture2.CaptureViewModel;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class StepContinuation extends L6.c_2 {
+public final class StepContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final CaptureViewModel this$0;

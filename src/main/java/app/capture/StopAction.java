@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that releases the camera through the view model. It needs nothing beyond the
  * controller.
  */
-public final class StopAction extends SuspendLambda implements Function2 {
+public final class StopAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CaptureViewModel controller;
 
     public StopAction(CaptureViewModel controller, Continuation continuation) {

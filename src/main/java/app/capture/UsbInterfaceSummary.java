@@ -1,6 +1,5 @@
 package app.capture;
 
-import app.holder.ErrorLog;
 
 import java.util.ArrayList;
 
@@ -48,9 +47,9 @@ public final class UsbInterfaceSummary {
     @Override
     public final int hashCode() {
         int result = Integer.hashCode(interfaceClass) * 31;
-        result = ErrorLog.mix(interfaceSubclass, result, 31);
-        result = ErrorLog.mix(interfaceProtocol, result, 31);
-        result = ErrorLog.mix(endpointCount, result, 31);
+        result = (Integer.hashCode(interfaceSubclass) + result) * 31;
+        result = (Integer.hashCode(interfaceProtocol) + result) * 31;
+        result = (Integer.hashCode(endpointCount) + result) * 31;
         result = result + endpoints.hashCode();
         return result;
     }

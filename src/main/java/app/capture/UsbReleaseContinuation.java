@@ -10,8 +10,13 @@ import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 
 import app.guard.OnceGuard;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class UsbReleaseContinuation extends L6.i_2 implements T6.e_2 {
+public final class UsbReleaseContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CaptureViewModel owner;
 
     public UsbReleaseContinuation(CaptureViewModel captureViewModel, Continuation continuation) {
@@ -25,13 +30,13 @@ public final class UsbReleaseContinuation extends L6.i_2 implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        return ((UsbReleaseContinuation) create((d7.x_2) obj, (Continuation) obj2)).invokeSuspend(E6.s_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((UsbReleaseContinuation) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        K6.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         // Release goes ahead only while recordingActive is set. Otherwise the error is logged and
         // workerJob is left untouched.
@@ -49,6 +54,6 @@ public final class UsbReleaseContinuation extends L6.i_2 implements T6.e_2 {
         } else {
             L6.f_2.b(Log.e("CaptureViewModel", "Terminal USB release deferred: native owner drain was not acknowledged"));
         }
-        return E6.s_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.view.Surface;
 
 import java.io.File;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Recorder contract. State is exposed as flows to collect, and control goes through configure,
@@ -12,13 +13,13 @@ import java.io.File;
 public interface VideoRecorder {
     void configure(int width, int height, int frameRate);
 
-    flow.Flow getAudioState();
+    Flow getAudioState();
 
-    flow.Flow getCameraState();
+    Flow getCameraState();
 
-    flow.Flow getEncoderState();
+    Flow getEncoderState();
 
-    flow.Flow getError();
+    Flow getError();
 
     String getFileName();
 
@@ -26,21 +27,21 @@ public interface VideoRecorder {
 
     File getOutputFile();
 
-    flow.Flow getPreviewState();
+    Flow getPreviewState();
 
-    flow.Flow getProgressState();
+    Flow getProgressState();
 
     long getRecordingDuration();
 
-    flow.Flow getStatus();
+    Flow getStatus();
 
-    flow.Flow getSurfaceState();
+    Flow getSurfaceState();
 
     Bitmap getThumbnail();
 
-    flow.Flow getTimerState();
+    Flow getTimerState();
 
-    flow.Flow isRecording();
+    Flow isRecording();
 
     void release();
 

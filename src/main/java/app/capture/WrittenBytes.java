@@ -24,6 +24,6 @@ public final class WrittenBytes {
 
     @Override
     public final String toString() {
-        return androidx.camera.camera2.internal.q_2.r(new StringBuilder("Written(bytes="), this.bytes, ")");
+        return new StringBuilder("Written(bytes=").append(this.bytes).append(")").toString();
     }
 }
