@@ -1,5 +1,7 @@
 package app.capture
 
+import app.capture3.ActStatus
+
 /**
  * Groups USB link speed, advertised limits, and 4K signals for one readiness check.
  */
@@ -9,6 +11,6 @@ internal data class CaptureReadiness(
     val advertisedMaxHeight: Int?,
     val advertisedMaxFps: Int?,
     val hasAdvertisedFourK: Boolean,
-    val truthVerdict: ActivationState,
+    val truthVerdict: ActStatus,
     val nativeDisplayFourK: Boolean,
 )

@@ -1,11 +1,13 @@
 package app.capture
 
+import app.capture3.MatchEventType
+
 /**
  * Event recognized from OCR text.
  */
 data class GameEvent(
     /** Event category. */
-    val type: HighlightCategory,
+    val type: MatchEventType,
     /** Match confidence. */
     val confidence: Double,
     /** Matched keyword text. */

@@ -10,6 +10,7 @@ import java.io.RandomAccessFile
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
+import app.capture3.ThermalStatus
 
 /**
  * Performance monitoring loop, sampling every 3 seconds while the scope is active.
