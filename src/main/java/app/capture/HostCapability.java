@@ -1,6 +1,5 @@
 package app.capture;
 
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2;
 
 /**
  * Snapshot of display, memory and 4K codec support for this host. equals, hashCode and toString
@@ -61,7 +60,19 @@ public final class HostCapability {
     public final int hashCode() {
         // Every field compared in equals also feeds this hash, which keeps the two consistent, so
         // a new field must be added to both. A null readiness throws NullPointerException here.
-        return this.readiness.hashCode() + a_2.c(a_2.c(a_2.c(a_2.c(a_2.c(a_2.c(a_2.c(a_2.c(hash.HashCodes.combine(this.memoryClassMb, a_2.c(a_2.a(this.displayRefreshRate, hash.HashCodes.combine(this.displayHeight, Integer.hashCode(this.displayWidth) * 31, 31), 31), 31, this.hasNativeFourKDisplay), 31), 31, this.lowRamDevice), 31, this.avcDecode4k30), 31, this.avcDecode4k60), 31, this.hevcDecode4k30), 31, this.hevcDecode4k60), 31, this.avcEncode4k30), 31, this.avcEncode4k60), 31, this.usbHostSupported);
+        int h = (Integer.hashCode(this.displayHeight) + Integer.hashCode(this.displayWidth) * 31) * 31;
+        h = (Float.hashCode(this.displayRefreshRate) + h) * 31;
+        h = (h + Boolean.hashCode(this.hasNativeFourKDisplay)) * 31;
+        h = (Integer.hashCode(this.memoryClassMb) + h) * 31;
+        h = (h + Boolean.hashCode(this.lowRamDevice)) * 31;
+        h = (h + Boolean.hashCode(this.avcDecode4k30)) * 31;
+        h = (h + Boolean.hashCode(this.avcDecode4k60)) * 31;
+        h = (h + Boolean.hashCode(this.hevcDecode4k30)) * 31;
+        h = (h + Boolean.hashCode(this.hevcDecode4k60)) * 31;
+        h = (h + Boolean.hashCode(this.avcEncode4k30)) * 31;
+        h = (h + Boolean.hashCode(this.avcEncode4k60)) * 31;
+        h = (h + Boolean.hashCode(this.usbHostSupported)) * 31;
+        return this.readiness.hashCode() + h;
     }
 
     @Override
