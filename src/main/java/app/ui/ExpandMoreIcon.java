@@ -3,34 +3,31 @@ package app.ui;
 import java.util.ArrayList;
 
 public abstract class ExpandMoreIcon {
-    public static q0.f_2 cachedIcon;
+    public static androidx.compose.ui.graphics.vector.ImageVector cachedIcon;
 
     /**
      * Returns cachedIcon if set; otherwise builds the vector, stores it and returns it, so all
      * callers share one object.
      */
-    public static final q0.f_2 getExpandMore() {
-        q0.f_2 c = cachedIcon;
+    public static final androidx.compose.ui.graphics.vector.ImageVector getExpandMore() {
+        androidx.compose.ui.graphics.vector.ImageVector c = cachedIcon;
         if (c != null) {
             return c;
         }
-        q0.e_2 builder = new q0.e_2(
-                "Filled.ExpandMore", 24.0F, 24.0F, 24.0F, 24.0F,
-                0L, 0, false, 0x60);
-        int defaultFillType = app.preset.H_2.a;
-        m0.L_2 solid = new m0.L_2(m0.s_2.b);
+        androidx.compose.ui.graphics.vector.ImageVector.Builder builder = app.ui.VectorIconBuilder.newIconBuilder("Filled.ExpandMore", 24.0F, 24.0F, 24.0F, 24.0F, false);
+        int defaultFillType = 0; // PathFillType.NonZero
+        androidx.compose.ui.graphics.Brush solid = app.ui.VectorIconBuilder.solidBlack();
         // 32 is only the initial capacity; seven nodes are added below.
         ArrayList nodes = new ArrayList<>(32);
-        nodes.add(new q0.n_2(16.59f, 8.59f));
-        nodes.add(new q0.m_2(12.0f, 13.17f));
-        nodes.add(new q0.m_2(7.41f, 8.59f));
-        nodes.add(new q0.m_2(6.0f, 10.0f));
-        nodes.add(new q0.u(6.0f, 6.0f));
-        nodes.add(new q0.u(6.0f, -6.0f));
-        nodes.add(q0.j_2.c);
-        q0.e_2.a(builder, nodes, 0,
-                solid, null, 1.0f, 0, 2, 1.0f);
-        q0.f_2 built = builder.b();
+        nodes.add(new androidx.compose.ui.graphics.vector.PathNode.MoveTo(16.59f, 8.59f));
+        nodes.add(new androidx.compose.ui.graphics.vector.PathNode.LineTo(12.0f, 13.17f));
+        nodes.add(new androidx.compose.ui.graphics.vector.PathNode.LineTo(7.41f, 8.59f));
+        nodes.add(new androidx.compose.ui.graphics.vector.PathNode.LineTo(6.0f, 10.0f));
+        nodes.add(new androidx.compose.ui.graphics.vector.PathNode.RelativeLineTo(6.0f, 6.0f));
+        nodes.add(new androidx.compose.ui.graphics.vector.PathNode.RelativeLineTo(6.0f, -6.0f));
+        nodes.add(androidx.compose.ui.graphics.vector.PathNode.Close.INSTANCE);
+        app.ui.VectorIconBuilder.addFilledPath(builder, nodes, solid);
+        androidx.compose.ui.graphics.vector.ImageVector built = builder.build();
         cachedIcon = built;
         return built;
     }

@@ -1,5 +1,5 @@
 package app.ui;
 
 public abstract class IconCacheC {
-    public static q0.f_2 iconCache;
+    public static androidx.compose.ui.graphics.vector.ImageVector iconCache;
 }

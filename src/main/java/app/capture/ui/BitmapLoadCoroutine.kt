@@ -15,7 +15,7 @@ internal class BitmapLoadCoroutine(
     private val targetState: MutableState<Bitmap?>,
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        val loader = RemoteBitmapLoader(source, null)
+        val loader = RemoteBitmapLoader(source)
         // Loading runs on the IO dispatcher; the state is written only after withContext returns,
         // back on the caller's dispatcher.
         val bitmap = withContext(Dispatchers.IO) { loader.invoke(this) }

@@ -3,7 +3,7 @@ package app.capture.ui
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.capture.FileLogger
+import app.capture3.FileLogger
 
 /**
  * Coroutine that reads the log file and updates the log state.

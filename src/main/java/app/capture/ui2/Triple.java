@@ -21,7 +21,7 @@ public final class Triple {
       String secondText = String.valueOf(this.second);
       String sameKeyText = String.valueOf(key);
       String thirdText = String.valueOf(this.third);
-      String message = androidx.camera.camera2.internal.q_2.w("Multiple entries with same key: ", keyText, "=", secondText, " and ")
+      String message = new StringBuilder("Multiple entries with same key: ").append(keyText).append("=").append(secondText).append(" and ")
             .append(sameKeyText).append("=").append(thirdText).toString();
       return new IllegalArgumentException(message);
    }
