@@ -4,7 +4,7 @@ import app.capture2.CaptureViewModel;
 import java.io.File;
 
 /** Deferred action selected by mode. */
-public final class DeferredAction implements g6.a_2 {
+public final class DeferredAction implements kotlin.jvm.functions.Function0<Object> {
     /**
      * Mode 0 applies or requests a preset. Any other mode adds or removes a file in target. The
      * types that target and value must have depend on mode, and a mismatch fails with
@@ -32,7 +32,7 @@ public final class DeferredAction implements g6.a_2 {
                 if (isPro) {
                     viewModel.requestFeature("filter");
                 } else {
-                    viewModel.applyPreset(((PresetIcon) value).preset);
+                    viewModel.applyPreset(((PresetIcon) value).getPreset());
                 }
                 break;
             }
@@ -40,7 +40,7 @@ public final class DeferredAction implements g6.a_2 {
             default: {
                 boolean remove = flag;
                 File snapshot = (File) value;
-                e0.t openOverlays = (e0.t) target;
+                androidx.compose.runtime.snapshots.SnapshotStateList openOverlays = (androidx.compose.runtime.snapshots.SnapshotStateList) target;
                 if (remove) {
                     openOverlays.remove(snapshot);
                 } else {
@@ -49,6 +49,6 @@ public final class DeferredAction implements g6.a_2 {
                 break;
             }
         }
-        return S5.p_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

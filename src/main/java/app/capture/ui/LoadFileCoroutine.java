@@ -6,16 +6,16 @@ import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 
 /** Loads the latest recording into state when its file exists. */
-public final class LoadFileCoroutine extends Y5.i_2 implements g6.e_2 {
+public final class LoadFileCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     /**
-     * Runs to completion without suspending. d returns the same S5.p_2.a it passes in, not the
+     * Runs to completion without suspending. d returns the same kotlin.Unit.INSTANCE it passes in, not the
      * result of invokeSuspend.
      */
     public final CaptureViewModel fileSource;
-    public final U.X_2 fileState;
-    public final U.X_2 visibleState;
+    public final androidx.compose.runtime.MutableState fileState;
+    public final androidx.compose.runtime.MutableState visibleState;
 
-    public LoadFileCoroutine(CaptureViewModel fileSource, U.X_2 fileState, U.X_2 visibleState, Continuation completion) {
+    public LoadFileCoroutine(CaptureViewModel fileSource, androidx.compose.runtime.MutableState fileState, androidx.compose.runtime.MutableState visibleState, Continuation completion) {
         super(2, completion);
         this.fileSource = fileSource;
         this.fileState = fileState;
@@ -24,22 +24,22 @@ public final class LoadFileCoroutine extends Y5.i_2 implements g6.e_2 {
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
-        U.X_2 fileState = this.fileState;
-        U.X_2 visibleState = this.visibleState;
+        androidx.compose.runtime.MutableState fileState = this.fileState;
+        androidx.compose.runtime.MutableState visibleState = this.visibleState;
         return new LoadFileCoroutine(fileSource, fileState, visibleState, completion);
     }
 
     @Override
-    public final Object d(Object p1, Object p2) {
-        LoadFileCoroutine coroutine = (LoadFileCoroutine) create((q6.x_2) p1, (Continuation) p2);
-        S5.p_2 tmp1_2 = S5.p_2.a;
+    public final Object invoke(Object p1, Object p2) {
+        LoadFileCoroutine coroutine = (LoadFileCoroutine) create((kotlinx.coroutines.CoroutineScope) p1, (Continuation) p2);
+        kotlin.Unit tmp1_2 = kotlin.Unit.INSTANCE;
         coroutine.invokeSuspend(tmp1_2);
         return tmp1_2;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        X5.i_2.getCOROUTINE_SUSPENDED();
+        kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(result);
         // Any exception from the lookup or from the state writes is dropped and leaves the states
         // as they were.
@@ -53,6 +53,6 @@ public final class LoadFileCoroutine extends Y5.i_2 implements g6.e_2 {
             }
         } catch (Exception ignored) {
         }
-        return S5.p_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -14,7 +14,7 @@ import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 
 /** Show user-facing toast for update check result */
-public final class ShowResultToastCoroutine extends Y5.i_2 implements g6.e_2 {
+public final class ShowResultToastCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     /**
      * messageKey is shown unchanged for NoUpdate, messageFormat is filled with the version for
      * UpdateAvailable, and fallbackMessage covers CheckFailed.
@@ -44,34 +44,34 @@ public final class ShowResultToastCoroutine extends Y5.i_2 implements g6.e_2 {
     }
 
     @Override
-    public final Object d(Object p1, Object p2) {
-        ShowResultToastCoroutine coroutine = (ShowResultToastCoroutine) create((q6.x_2) p1, (Continuation) p2);
-        S5.p_2 tmp1_2 = S5.p_2.a;
+    public final Object invoke(Object p1, Object p2) {
+        ShowResultToastCoroutine coroutine = (ShowResultToastCoroutine) create((kotlinx.coroutines.CoroutineScope) p1, (Continuation) p2);
+        kotlin.Unit tmp1_2 = kotlin.Unit.INSTANCE;
         coroutine.invokeSuspend(tmp1_2);
         return tmp1_2;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        X5.i_2.getCOROUTINE_SUSPENDED();
+        kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(result);
-        t6.L_2 targetFlow = viewModel.toastFlow;
+        kotlinx.coroutines.flow.MutableStateFlow targetFlow = viewModel.toastFlow;
         ProbeResult probeResult = this.result;
         // The probe result goes to toastFlow before the message is chosen, so it is sent even when
         // no branch matches.
-        targetFlow.g(probeResult);
+        targetFlow.setValue(probeResult);
         String message;
         if (probeResult instanceof NoUpdate) {
             message = this.messageKey;
         } else if (probeResult instanceof UpdateAvailable) {
             String version = ((UpdateAvailable) probeResult).version;
             String template = messageFormat;
-            message = o6.m_2.d(template, "%1$s", version);
+            message = kotlin.text.StringsKt.replace(template, "%1$s", version, false);
         } else if (probeResult instanceof ForceUpdate) {
             // ForceUpdate and DeprecatedNotice supply their own message text.
-            message = ((ForceUpdate) probeResult).message;
+            message = ((ForceUpdate) probeResult).getMessage();
         } else if (probeResult instanceof DeprecatedNotice) {
-            message = ((DeprecatedNotice) probeResult).message;
+            message = ((DeprecatedNotice) probeResult).getMessage();
         } else if (probeResult instanceof CheckFailed) {
             message = fallbackMessage;
         } else {
@@ -80,6 +80,6 @@ public final class ShowResultToastCoroutine extends Y5.i_2 implements g6.e_2 {
         }
         // Duration 1 is Toast.LENGTH_LONG.
         Toast.makeText(context, message, 1).show();
-        return S5.p_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }
