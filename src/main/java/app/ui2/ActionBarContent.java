@@ -1,10 +1,15 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Mode 0 builds an icon button with ToggleTask mode 4. Any other mode builds a plain button with
  * ToggleTask mode 5.
  */
-public final class ActionBarContent implements T6.e_2 {
+public final class ActionBarContent implements Function2 {
     public final int mode;
     public final SettingsStore state;
 
@@ -14,31 +19,31 @@ public final class ActionBarContent implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object composerArg, Object changedArg) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         switch (this.mode) {
             case 0: {
-                U.o_2 composer = (U.o_2) composerArg;
+                Composer composer = (Composer) composerArg;
                 int changed = ((Number) changedArg).intValue();
                 // When the low two bits of changed equal 2 and E() is true, only T() runs and no
                 // button is built.
-                if ((changed & 3) == 2 && composer.E()) {
-                    composer.T();
+                if ((changed & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
-                    composer.Z(-87410850);
+                    composer.startReplaceGroup(-87410850);
                     SettingsStore store = this.state;
                     // The ToggleTask is rebuilt only when h(store) reports true or the slot holds
                     // U.k.a. Otherwise the stored task is reused for the same store.
-                    boolean z = composer.h(store);
-                    Object value$iv = composer.O();
+                    boolean z = composer.changedInstance(store);
+                    Object value$iv = composer.rememberedValue();
                     if (z || value$iv == U.k.a) {
                         value$iv = new app.ui2.ToggleTask(store, 4);
-                        composer.j0(value$iv);
+                        composer.updateRememberedValue(value$iv);
                     }
                     // Paired with Z(-87410850) above. Every path that opens the group closes it
                     // before the button call.
-                    composer.q(false);
+                    composer.endReplaceGroup();
                     S.D0.r(
-                            (T6.a_2) value$iv,
+                            (Function0) value$iv,
                             null,
                             false,
                             null,
@@ -51,28 +56,28 @@ public final class ActionBarContent implements T6.e_2 {
                             510
                     );
                 }
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             }
             default: {
-                U.o_2 composer = (U.o_2) composerArg;
+                Composer composer = (Composer) composerArg;
                 int changed = ((Number) changedArg).intValue();
-                if ((changed & 3) == 2 && composer.E()) {
-                    composer.T();
+                if ((changed & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     // This uses a different group key and task mode from case 0, so the two modes
                     // keep separate stored tasks.
-                    composer.Z(410597767);
+                    composer.startReplaceGroup(410597767);
                     SettingsStore store = this.state;
-                    boolean z = composer.h(store);
-                    Object value$iv = composer.O();
+                    boolean z = composer.changedInstance(store);
+                    Object value$iv = composer.rememberedValue();
                     if (z || value$iv == U.k.a) {
                         value$iv = new app.ui2.ToggleTask(store, 5);
-                        composer.j0(value$iv);
+                        composer.updateRememberedValue(value$iv);
                     }
                     // Paired with Z(410597767) on this path.
-                    composer.q(false);
+                    composer.endReplaceGroup();
                     S.D0.a(
-                            (T6.a_2) value$iv,
+                            (Function0) value$iv,
                             null,
                             false,
                             null,
@@ -87,7 +92,7 @@ public final class ActionBarContent implements T6.e_2 {
                             510
                     );
                 }
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

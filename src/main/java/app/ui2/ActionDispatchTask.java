@@ -1,5 +1,13 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 import app.capture.CaptureMode;
 import app.capture2.CaptureViewModel;
 import app.ui3.DeviceInfoPanel;
@@ -9,7 +17,7 @@ import app.ui3.StudioPanels;
 /**
  * Renders one of five screens chosen by kind; kinds above 3 all reach TransferBanner.
  */
-public final class ActionDispatchTask implements T6.e_2 {
+public final class ActionDispatchTask implements Function2 {
 
     public final int kind;
     public final Object target;
@@ -30,7 +38,7 @@ public final class ActionDispatchTask implements T6.e_2 {
     /**
      * Always builds kind 1, the device info panel; flags is ignored.
      */
-    public ActionDispatchTask(CaptureViewModel viewModel, g0.o_2 modifier, boolean enabled, int flags) {
+    public ActionDispatchTask(CaptureViewModel viewModel, Modifier modifier, boolean enabled, int flags) {
         kind = 1;
         target = viewModel;
         argument = modifier;
@@ -38,32 +46,32 @@ public final class ActionDispatchTask implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object composerArg, Object changedArg) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         int changed;
         int kind = this.kind;
-        U.o_2 composer = (U.o_2) composerArg;
+        Composer composer = (Composer) composerArg;
         ((Integer) changedArg).getClass();
         switch (kind) {
             case 0:
-                changed = U.d_2.c0(385);
-                StudioPanels.MoreMenuContent((CaptureViewModel) this.target, this.enabled, (T6.a_2) this.argument, composer, changed);
-                return E6.s_2.a;
+                changed = RecomposeScopeImplKt.updateChangedFlags(385);
+                StudioPanels.MoreMenuContent((CaptureViewModel) this.target, this.enabled, (Function0) this.argument, composer, changed);
+                return Unit.INSTANCE;
             case 1:
-                changed = U.d_2.c0(385);
-                DeviceInfoPanel.showDeviceInfo((CaptureViewModel) this.target, (g0.o_2) this.argument, this.enabled, composer, changed);
-                return E6.s_2.a;
+                changed = RecomposeScopeImplKt.updateChangedFlags(385);
+                DeviceInfoPanel.showDeviceInfo((CaptureViewModel) this.target, (Modifier) this.argument, this.enabled, composer, changed);
+                return Unit.INSTANCE;
             case 2:
-                changed = U.d_2.c0(1);
-                HighlightUi.ModeSelector((CaptureMode) this.target, this.enabled, (T6.c_2) this.argument, composer, changed);
-                return E6.s_2.a;
+                changed = RecomposeScopeImplKt.updateChangedFlags(1);
+                HighlightUi.ModeSelector((CaptureMode) this.target, this.enabled, (Function1) this.argument, composer, changed);
+                return Unit.INSTANCE;
             case 3:
-                changed = U.d_2.c0(1);
-                LabelViews.LabelText((String) this.target, this.enabled, (g0.o_2) this.argument, composer, changed);
-                return E6.s_2.a;
+                changed = RecomposeScopeImplKt.updateChangedFlags(1);
+                LabelViews.LabelText((String) this.target, this.enabled, (Modifier) this.argument, composer, changed);
+                return Unit.INSTANCE;
             default:
-                changed = U.d_2.c0(1);
-                AdbSettingsScreens.TransferBanner((ShareMode) this.target, this.enabled, (T6.c_2) this.argument, composer, changed);
-                return E6.s_2.a;
+                changed = RecomposeScopeImplKt.updateChangedFlags(1);
+                AdbSettingsScreens.TransferBanner((ShareMode) this.target, this.enabled, (Function1) this.argument, composer, changed);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,11 +1,16 @@
 package app.ui2;
 
-public final class AspectRatioSelector implements T6.a_2 {
-    public final U.W_2 state;
-    public final int variant;
-    public final T6.c_2 callback;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-    public AspectRatioSelector(int i, T6.c_2 consumer2, U.W_2 mutableState) {
+public final class AspectRatioSelector implements Function0 {
+    public final MutableState state;
+    public final int variant;
+    public final Function1 callback;
+
+    public AspectRatioSelector(int i, Function1 consumer2, MutableState mutableState) {
         this.variant = i;
         this.callback = consumer2;
         this.state = mutableState;
@@ -13,9 +18,9 @@ public final class AspectRatioSelector implements T6.a_2 {
 
     @Override
     public final Object invoke() {
-        E6.s_2 unit = E6.s_2.a;
-        T6.c_2 consumer2 = this.callback;
-        U.W_2 mutableState = this.state;
+        Unit unit = Unit.INSTANCE;
+        Function1 consumer2 = this.callback;
+        MutableState mutableState = this.state;
         // Variants 0 and 1 store FALSE before sending the ratio text. The default sends the
         // negated Boolean without storing it, so the callback receives either type.
         switch (this.variant) {

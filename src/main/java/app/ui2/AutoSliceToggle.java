@@ -1,18 +1,19 @@
 package app.ui2;
 
-import E6.s_2;
-import T6.a_2;
-import U.W_2;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import android.content.SharedPreferences;
 import app.capture3.HighlightAutoSlicer;
 import c3.b_2;
 
-public final class AutoSliceToggle implements a_2 {
-    public final W_2 state;
+public final class AutoSliceToggle implements Function0 {
+    public final MutableState state;
     public final int variant;
     public final SharedPreferences preferences;
 
-    public AutoSliceToggle(SharedPreferences sharedPreferences, W_2 mutableState, int i) {
+    public AutoSliceToggle(SharedPreferences sharedPreferences, MutableState mutableState, int i) {
         this.variant = i;
         this.preferences = sharedPreferences;
         this.state = mutableState;
@@ -20,9 +21,9 @@ public final class AutoSliceToggle implements a_2 {
 
     @Override
     public final Object invoke() {
-        s_2 unit = s_2.a;
+        Unit unit = Unit.INSTANCE;
         SharedPreferences sharedPreferences = this.preferences;
-        W_2 mutableState = this.state;
+        MutableState mutableState = this.state;
         switch (this.variant) {
             case 0:
                 // Flips the state first and then persists whatever it now holds, so the stored

@@ -1,24 +1,28 @@
 package app.ui2;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import app.ui3.RecordingComponents;
 
 /**
  * Writes one value to the state for each action: TRUE, FALSE, null, or the negation of the current
  * value.
  */
-public final class BooleanStateSetter implements T6.a_2 {
+public final class BooleanStateSetter implements Function0 {
     public final int action;
-    public final U.W_2 state;
+    public final MutableState state;
 
-    public BooleanStateSetter(int i, U.W_2 mutableState) {
+    public BooleanStateSetter(int i, MutableState mutableState) {
         this.action = i;
         this.state = mutableState;
     }
 
     @Override
     public final Object invoke() {
-        E6.s_2 unit = E6.s_2.a;
-        U.W_2 mutableState = this.state;
+        Unit unit = Unit.INSTANCE;
+        MutableState mutableState = this.state;
         // Actions 5, 11, 13, 19 and 23 store null. A later toggle on that same state (20, 21, 22,
         // or any action above 28 or below 0) then throws, because it unboxes the current value.
         switch (this.action) {

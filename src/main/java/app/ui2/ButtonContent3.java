@@ -1,28 +1,29 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 import app.ui3.EnhancementScreensKt;
 
-import E6.s_2;
-import T6.c_2;
-import T6.e_2;
 import U.d_2;
-import U.o_2;
 import Y6.b_2;
 
-public final class ButtonContent3 implements e_2 {
+public final class ButtonContent3 implements Function2 {
     public final String text;
     public final float size;
     public final b_2 color;
     public final boolean enabled;
     public final Float width;
-    public final c_2 modifier;
+    public final Function1 modifier;
     public final int changed;
     public final int changedFlags;
 
     /**
      * The arguments are kept unchanged and forwarded to SliderRow in the order they arrived.
      */
-    public ButtonContent3(String str, float f, b_2 floatRange, boolean z, Float f2, c_2 consumer2, int i, int i8) {
+    public ButtonContent3(String str, float f, b_2 floatRange, boolean z, Float f2, Function1 consumer2, int i, int i8) {
         this.text = str;
         this.size = f;
         this.color = floatRange;
@@ -34,12 +35,12 @@ public final class ButtonContent3 implements e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        o_2 composer = (o_2) obj;
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
         // changed | 1 always sets bit 0 before c0: 4 becomes 5, and 5 stays 5. changedFlags is
         // passed through untouched, and the second argument's value is ignored.
         EnhancementScreensKt.SliderRow(this.text, this.size, this.color, this.enabled, this.width, this.modifier, composer, d_2.c0(this.changed | 1), this.changedFlags);
-        return s_2.a;
+        return Unit.INSTANCE;
     }
 }

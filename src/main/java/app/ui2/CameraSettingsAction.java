@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlinx.coroutines.flow.MutableStateFlow;
+
 import android.util.Log;
 import app.capture2.CaptureViewModel;
 import app.capture.RecordingMode;
@@ -87,17 +89,17 @@ public final class CameraSettingsAction implements Function0 {
             case 17:
                 // Clear the detected highlights and reset both counters.
                 HighlightDetector highlightDetector = captureViewModel.highlightController;
-                g7.K_2 mutableStateFlow = highlightDetector.highlightEvents;
+                MutableStateFlow mutableStateFlow = highlightDetector.highlightEvents;
                 F6.w_2 emptyList = F6.w_2.g;
                 mutableStateFlow.getClass();
                 mutableStateFlow.i(null, emptyList);
                 Integer numValueOf = 0;
-                g7.K_2 mutableStateFlow2 = highlightDetector.highlightCount;
+                MutableStateFlow mutableStateFlow2 = highlightDetector.highlightCount;
                 mutableStateFlow2.getClass();
                 mutableStateFlow2.i(null, numValueOf);
                 Log.d("HighlightDetector", "高光事件已清空");
                 Integer numValueOf2 = 0;
-                g7.K_2 mutableStateFlow3 = captureViewModel.cameraPaused;
+                MutableStateFlow mutableStateFlow3 = captureViewModel.cameraPaused;
                 mutableStateFlow3.getClass();
                 mutableStateFlow3.i(null, numValueOf2);
                 // The message is shown only after all three flows have been written and the log
@@ -108,7 +110,7 @@ public final class CameraSettingsAction implements Function0 {
                 captureViewModel.launchRefresh();
                 return Unit.INSTANCE;
             case 19:
-                g7.K_2 mutableStateFlow4 = captureViewModel.isConfirmShown;
+                MutableStateFlow mutableStateFlow4 = captureViewModel.isConfirmShown;
                 Boolean bool = Boolean.FALSE;
                 mutableStateFlow4.getClass();
                 mutableStateFlow4.i(null, bool);

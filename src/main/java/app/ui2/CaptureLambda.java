@@ -1,5 +1,9 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import kotlin.Unit;
@@ -18,7 +22,7 @@ public final class CaptureLambda implements Function2 {
     public final int index;
     public final int count;
     /**
-     * Holds a SharedPreferences for kind 0 and a g0.o_2 for kind 1. invoke casts it according to
+     * Holds a SharedPreferences for kind 0 and a Modifier for kind 1. invoke casts it according to
      * kind.
      */
     public final Object modifier;
@@ -40,7 +44,7 @@ public final class CaptureLambda implements Function2 {
      * first and second are both TransferMode, so swapping them compiles but changes what
      * shareOption receives.
      */
-    public CaptureLambda(TransferMode first, TransferMode second, int index, int count, g0.o_2 modifier, Function0 callback, int changedBase) {
+    public CaptureLambda(TransferMode first, TransferMode second, int index, int count, Modifier modifier, Function0 callback, int changedBase) {
         this.kind = 1;
         this.first = first;
         this.second = second;
@@ -56,17 +60,17 @@ public final class CaptureLambda implements Function2 {
         // Only kind 0 is tested. Kind 1 and any other value reach the shareOption branch.
         switch (kind) {
             case 0: {
-                U.o_2 composer = (U.o_2) o;
+                Composer composer = (Composer) o;
                 ((Integer) o1).getClass();
-                int changedFlags = U.d_2.c0(changedBase | 1);
+                int changedFlags = RecomposeScopeImplKt.updateChangedFlags(changedBase | 1);
                 AdbSettingsScreens.showPairingPrompt((SettingsStore) first, (Context) second, (SharedPreferences) modifier, index, count, callback, composer, changedFlags);
                 return Unit.INSTANCE;
             }
             default: {
-                U.o_2 composer = (U.o_2) o;
+                Composer composer = (Composer) o;
                 ((Integer) o1).getClass();
-                int changedFlags = U.d_2.c0(changedBase | 1);
-                AdbSettingsScreens.shareOption((TransferMode) first, (TransferMode) second, index, count, (g0.o_2) modifier, callback, composer, changedFlags);
+                int changedFlags = RecomposeScopeImplKt.updateChangedFlags(changedBase | 1);
+                AdbSettingsScreens.shareOption((TransferMode) first, (TransferMode) second, index, count, (Modifier) modifier, callback, composer, changedFlags);
                 return Unit.INSTANCE;
             }
         }

@@ -1,18 +1,19 @@
 package app.ui2;
 
-import E6.s_2;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import F6.n_2;
-import T6.a_2;
-import U.W_2;
 import app.capture2.CaptureViewModel;
 import app.capture.SubmitSettingsLambda;
 import app.sync.ReplicaContext;
 
 import java.util.List;
 
-public final class ClearAndSubmit implements a_2 {
+public final class ClearAndSubmit implements Function0 {
     public final ReplicaContext replicaContext;
-    public final W_2 state;
+    public final MutableState state;
     public final int variant;
     public final CaptureViewModel viewModel;
     /**
@@ -20,7 +21,7 @@ public final class ClearAndSubmit implements a_2 {
      */
     public final List items;
 
-    public ClearAndSubmit(int i, CaptureViewModel captureViewModel, W_2 mutableState, List list, ReplicaContext replicaContext) {
+    public ClearAndSubmit(int i, CaptureViewModel captureViewModel, MutableState mutableState, List list, ReplicaContext replicaContext) {
         this.variant = i;
         this.viewModel = captureViewModel;
         this.replicaContext = replicaContext;
@@ -30,10 +31,10 @@ public final class ClearAndSubmit implements a_2 {
 
     @Override
     public final Object invoke() {
-        s_2 unit = s_2.a;
+        Unit unit = Unit.INSTANCE;
         List list = this.items;
         CaptureViewModel captureViewModel = this.viewModel;
-        W_2 mutableState = this.state;
+        MutableState mutableState = this.state;
         switch (this.variant) {
             case 0:
                 // The state is already null by the time launchTask is called.

@@ -1,15 +1,19 @@
 package app.ui2;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Both modes perform the same steps.
  */
-public final class ClearInputAction implements T6.a_2 {
+public final class ClearInputAction implements Function0 {
     public final int mode;
     public final app.director.DirectorController viewModel;
     public final C0.S0_2 onClear;
     public final k0.d_2 resource;
-    public final U.W_2 text;
-    public ClearInputAction(app.director.DirectorController viewModel, C0.S0_2 onClear, k0.d_2 resource, U.W_2 text, int mode) {
+    public final MutableState text;
+    public ClearInputAction(app.director.DirectorController viewModel, C0.S0_2 onClear, k0.d_2 resource, MutableState text, int mode) {
         this.mode = mode;
         this.viewModel = viewModel;
         this.onClear = onClear;
@@ -20,7 +24,7 @@ public final class ClearInputAction implements T6.a_2 {
     public final Object invoke() {
         switch (mode) {
             case 0: {
-                U.W_2 input = text;
+                MutableState input = text;
                 Object value = input.getValue();
                 // The text is read and added before the field is cleared, so addItem receives the
                 // entered value. Empty text is still added.
@@ -35,10 +39,10 @@ public final class ClearInputAction implements T6.a_2 {
                 }
                 // Runs after the text is cleared, whether or not onClear was present.
                 k0.d_2.a(resource);
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             }
             default: {
-                U.W_2 input = text;
+                MutableState input = text;
                 Object value = input.getValue();
                 viewModel.addItem((String) value);
                 String empty = "";
@@ -48,7 +52,7 @@ public final class ClearInputAction implements T6.a_2 {
                     ((C0.s0_2) controller).a();
                 }
                 k0.d_2.a(resource);
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

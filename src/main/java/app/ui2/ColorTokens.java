@@ -1,14 +1,16 @@
 package app.ui2;
 
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+
 /**
  * Shared constant tokens. Each pairs a fixed int key with its content, and all pass false as the
  * third argument.
  */
 public abstract class ColorTokens {
-   public static final c0.a_2 ACCENT_TOKEN = new c0.a_2(1443619588, TokenContent.accent, false);
-   public static final c0.a_2 ERROR_TOKEN = new c0.a_2(254342298, TokenContent.error, false);
-   public static final c0.a_2 PRIMARY_TOKEN = new c0.a_2(613163693, ColorTokenContent.primary, false);
-   public static final c0.a_2 SECONDARY_TOKEN = new c0.a_2(20122116, TokenContent.secondary, false);
-   public static final c0.a_2 SURFACE_TOKEN = new c0.a_2(257019773, ColorTokenContent.surface, false);
-   public static final c0.a_2 WARNING_TOKEN = new c0.a_2(-1581504819, TokenContent.warning, false);
+   public static final ComposableLambdaImpl ACCENT_TOKEN = new ComposableLambdaImpl(1443619588, false, TokenContent.accent);
+   public static final ComposableLambdaImpl ERROR_TOKEN = new ComposableLambdaImpl(254342298, false, TokenContent.error);
+   public static final ComposableLambdaImpl PRIMARY_TOKEN = new ComposableLambdaImpl(613163693, false, ColorTokenContent.primary);
+   public static final ComposableLambdaImpl SECONDARY_TOKEN = new ComposableLambdaImpl(20122116, false, TokenContent.secondary);
+   public static final ComposableLambdaImpl SURFACE_TOKEN = new ComposableLambdaImpl(257019773, false, ColorTokenContent.surface);
+   public static final ComposableLambdaImpl WARNING_TOKEN = new ComposableLambdaImpl(-1581504819, false, TokenContent.warning);
 }

@@ -1,10 +1,12 @@
 package app.ui2;
 
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+
 public abstract class ComposableCache {
-    public static final c0.a_2 lambdaCache;
+    public static final ComposableLambdaImpl lambdaCache;
 
     static {
         // Built once when the class loads, then shared by every use.
-        lambdaCache = new c0.a_2(359230144, ComposeLambdas.windowEnergy, false);
+        lambdaCache = new ComposableLambdaImpl(359230144, false, ComposeLambdas.windowEnergy);
     }
 }

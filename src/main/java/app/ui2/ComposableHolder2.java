@@ -1,36 +1,38 @@
 package app.ui2;
 
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+
 /**
  * All eight fields are assigned once, in the static initialiser, and shared by every reader. Each
  * pairs a fixed int literal with a lambda or catalog entry, and passes false as the third
  * argument.
  */
 public abstract class ComposableHolder2 {
-    public static final c0.a_2 composable1;
-    public static final c0.a_2 composable2;
-    public static final c0.a_2 composable3;
-    public static final c0.a_2 composable4;
-    public static final c0.a_2 composable5;
-    public static final c0.a_2 composable6;
-    public static final c0.a_2 composable7;
-    public static final c0.a_2 composable8;
+    public static final ComposableLambdaImpl composable1;
+    public static final ComposableLambdaImpl composable2;
+    public static final ComposableLambdaImpl composable3;
+    public static final ComposableLambdaImpl composable4;
+    public static final ComposableLambdaImpl composable5;
+    public static final ComposableLambdaImpl composable6;
+    public static final ComposableLambdaImpl composable7;
+    public static final ComposableLambdaImpl composable8;
 
     static {
         SingletonLambdas lambda0 = SingletonLambdas.lambda0;
-        composable1 = new c0.a_2(1022335197, lambda0, false);
+        composable1 = new ComposableLambdaImpl(1022335197, false, lambda0);
         CatalogEntry holderContent2 = CatalogEntry.holderContent2;
-        composable2 = new c0.a_2(835171452, holderContent2, false);
+        composable2 = new ComposableLambdaImpl(835171452, false, holderContent2);
         CatalogEntry holderContent3 = CatalogEntry.holderContent3;
-        composable3 = new c0.a_2(-635528955, holderContent3, false);
+        composable3 = new ComposableLambdaImpl(-635528955, false, holderContent3);
         CatalogEntry holderContent4 = CatalogEntry.holderContent4;
-        composable4 = new c0.a_2(1428624760, holderContent4, false);
+        composable4 = new ComposableLambdaImpl(1428624760, false, holderContent4);
         SingletonLambdas lambda1 = SingletonLambdas.lambda1;
-        composable5 = new c0.a_2(1111833961, lambda1, false);
+        composable5 = new ComposableLambdaImpl(1111833961, false, lambda1);
         CatalogEntry holderContent6 = CatalogEntry.holderContent6;
-        composable6 = new c0.a_2(1165416989, holderContent6, false);
+        composable6 = new ComposableLambdaImpl(1165416989, false, holderContent6);
         CatalogEntry holderContent7 = CatalogEntry.holderContent7;
-        composable7 = new c0.a_2(821908526, holderContent7, false);
+        composable7 = new ComposableLambdaImpl(821908526, false, holderContent7);
         CatalogEntry holderContent8 = CatalogEntry.holderContent8;
-        composable8 = new c0.a_2(1572993272, holderContent8, false);
+        composable8 = new ComposableLambdaImpl(1572993272, false, holderContent8);
     }
 }

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -43,57 +45,57 @@ public final class ComposableSingletons3 implements Function2 {
     public final Object invoke(Object o, Object o1) {
         switch (id) {
             case 0: {
-                U.o_2 composer = (U.o_2) o;
+                Composer composer = (Composer) o;
                 // Every case starts with this check. When the low two bits of the changed value
-                // equal 2 and composer.E() returns true, composer.T() runs and no text is drawn.
-                if ((((Number) o1).intValue() & 3) == 2 && composer.E()) {
-                    composer.T();
+                // equal 2 and composer.getSkipping() returns true, composer.skipToGroupEnd() runs and no text is drawn.
+                if ((((Number) o1).intValue() & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     S.D3.b(v4.i4_2.a(2131886891, composer), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
                 }
                 return Unit.INSTANCE;
             }
             case 1: {
-                U.o_2 composer = (U.o_2) o;
-                if ((((Number) o1).intValue() & 3) == 2 && composer.E()) {
-                    composer.T();
+                Composer composer = (Composer) o;
+                if ((((Number) o1).intValue() & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     // Unlike cases 0 and 3, this call passes a style read through composer.k and
                     // uses a different final number.
-                    S.D3.b(v4.i4_2.a(2131890612, composer), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, ((S.E3) composer.k(S.F3.a)).l_2, composer, 0, 0, 65534);
+                    S.D3.b(v4.i4_2.a(2131890612, composer), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, ((S.E3) composer.consume(S.F3.a)).l_2, composer, 0, 0, 65534);
                 }
                 return Unit.INSTANCE;
             }
             case 2: {
-                U.o_2 composer = (U.o_2) o;
-                if ((((Number) o1).intValue() & 3) == 2 && composer.E()) {
-                    composer.T();
+                Composer composer = (Composer) o;
+                if ((((Number) o1).intValue() & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     S.Q0_2.a(app.ui.N5_2.a(), v4.i4_2.a(2131886565, composer), null, m0.s_2.d, composer, 3072, 4);
                 }
                 return Unit.INSTANCE;
             }
             case 3: {
-                U.o_2 composer = (U.o_2) o;
-                if ((((Number) o1).intValue() & 3) == 2 && composer.E()) {
-                    composer.T();
+                Composer composer = (Composer) o;
+                if ((((Number) o1).intValue() & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     S.D3.b(v4.i4_2.a(2131889883, composer), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
                 }
                 return Unit.INSTANCE;
             }
             case 4: {
-                U.o_2 composer = (U.o_2) o;
+                Composer composer = (Composer) o;
                 // Draws nothing in either path; only the check runs.
-                if ((((Number) o1).intValue() & 3) == 2 && composer.E()) {
-                    composer.T();
+                if ((((Number) o1).intValue() & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             }
             default: {
-                U.o_2 composer = (U.o_2) o;
-                if ((((Number) o1).intValue() & 3) == 2 && composer.E()) {
-                    composer.T();
+                Composer composer = (Composer) o;
+                if ((((Number) o1).intValue() & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     S.D3.b(v4.i4_2.a(2131889882, composer), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
                 }

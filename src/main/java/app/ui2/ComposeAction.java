@@ -1,8 +1,13 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 import app.ui3.CaptureHudKt;
 
-public final class ComposeAction implements T6.e_2 {
+public final class ComposeAction implements Function2 {
     public final int callback;
     public final StatusHudState message;
     public final ActionCallbacks viewModel;
@@ -18,21 +23,21 @@ public final class ComposeAction implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         int iUpdateChangedFlags;
         int i = this.callback;
-        U.o_2 composer = (U.o_2) obj;
+        Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
         switch (i) {
             case 0:
                 // Both branches pass the same fixed 1 to c0.
-                iUpdateChangedFlags = U.d_2.c0(1);
+                iUpdateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(1);
                 CaptureHudKt.CaptureInfoLabel(this.message, this.viewModel, composer, iUpdateChangedFlags);
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             default:
-                iUpdateChangedFlags = U.d_2.c0(1);
+                iUpdateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(1);
                 CaptureHudKt.RecordingStatus(this.message, this.viewModel, composer, iUpdateChangedFlags);
-                return E6.s_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

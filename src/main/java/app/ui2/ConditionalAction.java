@@ -1,15 +1,19 @@
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 import app.pairing.QualityLevel;
 
-public final class ConditionalAction implements T6.a_2 {
-    public final T6.a_2 onGated;
+public final class ConditionalAction implements Function0 {
+    public final Function0 onGated;
     public final boolean gated;
     public final boolean allowed;
     public final QualityLevel qualityLevel;
-    public final T6.c_2 onSelect;
+    public final Function1 onSelect;
 
-    public ConditionalAction(boolean z, boolean z2, T6.a_2 callback, T6.c_2 consumer2, QualityLevel qualityLevel) {
+    public ConditionalAction(boolean z, boolean z2, Function0 callback, Function1 consumer2, QualityLevel qualityLevel) {
         this.gated = z;
         this.allowed = z2;
         this.onGated = callback;
@@ -26,6 +30,6 @@ public final class ConditionalAction implements T6.a_2 {
         } else {
             this.onGated.invoke();
         }
-        return E6.s_2.a;
+        return Unit.INSTANCE;
     }
 }

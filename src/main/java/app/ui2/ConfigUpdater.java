@@ -1,30 +1,31 @@
 package app.ui2;
 
-import E6.s_2;
-import T6.a_2;
-import T6.c_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 
 /**
  * Each kind builds its result from the settings captured at construction. Invoking twice therefore
  * passes block the same value again instead of toggling back.
  */
-public final class ConfigUpdater implements a_2 {
+public final class ConfigUpdater implements Function0 {
 
     public final int kind;
-    public final c_2 block;
+    public final Function1 block;
     public final GuideConfiguration settings;
 
     /**
      * Any kind other than 0, 1 or 2 falls to the pass-through branch, the same as kind 3 from the
      * two-argument constructor.
      */
-    public ConfigUpdater(c_2 block, GuideConfiguration settings, int kind) {
+    public ConfigUpdater(Function1 block, GuideConfiguration settings, int kind) {
         this.kind = kind;
         this.block = block;
         this.settings = settings;
     }
 
-    public ConfigUpdater(GuideConfiguration settings, c_2 block) {
+    public ConfigUpdater(GuideConfiguration settings, Function1 block) {
         this.kind = 3;
         this.settings = settings;
         this.block = block;
@@ -39,7 +40,7 @@ public final class ConfigUpdater implements a_2 {
                 // Toggle bit 0 of the flags
                 GuideConfiguration modifiedSettings = GuideConfiguration.copy(settings, 0, settings.flags ^ 1, false, 0, 27);
                 block.invoke(modifiedSettings);
-                return s_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 // For example, flags 1 yields 3 and 3 yields 1.
@@ -48,7 +49,7 @@ public final class ConfigUpdater implements a_2 {
                 GuideConfiguration modifiedSettings = GuideConfiguration.copy(settings, 0, settings.flags ^ 2, false, 0, 27);
 
                 block.invoke(modifiedSettings);
-                return s_2.a;
+                return Unit.INSTANCE;
             }
             case 2: {
                 GuideConfiguration settings = this.settings;
@@ -58,7 +59,7 @@ public final class ConfigUpdater implements a_2 {
 
 
                 block.invoke(modifiedSettings);
-                return s_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 GuideConfiguration settings = this.settings;
@@ -67,7 +68,7 @@ public final class ConfigUpdater implements a_2 {
 
                     block.invoke(settings);
                 }
-                return s_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -1,10 +1,15 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.graphics.vector.ImageVector;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 /**
  * In every kind, flag picks between two fixed alternatives. Kinds run 0 to 5, and any other kind
  * takes the last branch.
  */
-public final class ContactLambda implements T6.e_2 {
+public final class ContactLambda implements Function2 {
     public final int kind;
     public final boolean flag;
 
@@ -14,31 +19,31 @@ public final class ContactLambda implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
-                U.o_2 composer = (U.o_2) obj;
+                Composer composer = (Composer) obj;
                 // The same skip rule as ResourceTextLambda applies here. Nothing is emitted, and
-                // composer.T() runs, only when the low two bits of the second argument are 2 and
-                // composer.E() is true.
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer.E()) {
+                // composer.skipToGroupEnd() runs, only when the low two bits of the second argument are 2 and
+                // composer.getSkipping() is true.
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer.getSkipping()) {
                     S.D3.b(v4.i4_2.a(this.flag ? 2131886236 : 2131886137, composer), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
                 } else {
-                    composer.T();
+                    composer.skipToGroupEnd();
                 }
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             case 1:
-                U.o_2 composer2 = (U.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer2.E()) {
+                Composer composer2 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer2.getSkipping()) {
                     S.D3.b(this.flag ? "13800000000" : "you@example.com", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 0, 0, 131070);
                 } else {
-                    composer2.T();
+                    composer2.skipToGroupEnd();
                 }
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             case 2:
-                U.o_2 composer3 = (U.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer3.E()) {
-                    q0.f_2 icon;
+                Composer composer3 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer3.getSkipping()) {
+                    ImageVector icon;
                     if (this.flag) {
                         // Only the flag-true icon is cached, in app.ui.A6_2.a. The flag-false icon
                         // comes from v4.a6_2.a() on every call.
@@ -73,39 +78,39 @@ public final class ContactLambda implements T6.e_2 {
                     }
                     S.Q0_2.a(icon, null, null, 0L, composer3, 48, 12);
                 } else {
-                    composer3.T();
+                    composer3.skipToGroupEnd();
                 }
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             case 3:
-                U.o_2 composer4 = (U.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer4.E()) {
+                Composer composer4 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer4.getSkipping()) {
                     S.D3.b(v4.i4_2.a(this.flag ? 2131887615 : 2131887611, composer4), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer4, 0, 0, 131070);
                 } else {
-                    composer4.T();
+                    composer4.skipToGroupEnd();
                 }
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             case 4:
-                U.o_2 composer5 = (U.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer5.E()) {
+                Composer composer5 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer5.getSkipping()) {
                     // The icon and its description flip together on flag. True pairs v4.h7_2 with
                     // 2131886588, and false pairs v4.g7_2 with 2131886596.
                     S.Q0_2.a(this.flag ? v4.h7_2.a() : v4.g7_2.a(), v4.i4_2.a(this.flag ? 2131886588 : 2131886596, composer5), null, 0L, composer5, 0, 12);
                 } else {
-                    composer5.T();
+                    composer5.skipToGroupEnd();
                 }
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             default:
-                U.o_2 composer6 = (U.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer6.E()) {
+                Composer composer6 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer6.getSkipping()) {
                     // The icon choice is the reverse of kind 4: here true gives v4.g7_2 and false
                     // gives v4.h7_2. The description is fixed, and only this kind passes a
                     // modifier, built with 18. Its trailing integers are 384 and 8 instead of 0
                     // and 12.
                     S.Q0_2.a(this.flag ? v4.g7_2.a() : v4.h7_2.a(), v4.i4_2.a(2131889236, composer6), androidx.compose.foundation.layout.d_2.m(g0.l.a, 18), 0L, composer6, 384, 8);
                 } else {
-                    composer6.T();
+                    composer6.skipToGroupEnd();
                 }
-                return E6.s_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,5 +1,11 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 import app.firstrun.CaptureScreenKt;
 import app.firstrun.CaptureToolbarLayout;
 import app.capture2.CaptureViewModel;
@@ -8,19 +14,14 @@ import app.entitlement2.Tier;
 import app.ui3.MembershipScreens;
 import app.ui3.RecordingsScreenKt;
 
-import E6.s_2;
-import T6.a_2;
-import T6.c_2;
-import T6.e_2;
 import U.d_2;
-import U.o_2;
 
 import java.io.File;
 import java.util.List;
 import java.util.Map;
 
 /** Composable content lambda; {@code kind} selects which screen section is rendered. */
-public final class ContentLambda5 implements e_2 {
+public final class ContentLambda5 implements Function2 {
     /**
      * The meaning of these fields depends on kind. Each constructor stores different types here,
      * and e() casts them back by kind, so a field's type must match the kind that was set with it.
@@ -32,7 +33,7 @@ public final class ContentLambda5 implements e_2 {
     /**
      * None of the three constructors stores its trailing int argument.
      */
-    public ContentLambda5(List list, List list2, java.io.File file, c_2 consumer, a_2 callback, int i) {
+    public ContentLambda5(List list, List list2, java.io.File file, Function1 consumer, Function0 callback, int i) {
         this.kind = 0;
         this.primary = list;
         this.secondary = list2;
@@ -41,7 +42,7 @@ public final class ContentLambda5 implements e_2 {
         this.extra = callback;
     }
 
-    public ContentLambda5(CaptureViewModel captureViewModel, CaptureToolbarLayout captureToolbarLayout, a_2 callback, String str, a_2 callback2, int i) {
+    public ContentLambda5(CaptureViewModel captureViewModel, CaptureToolbarLayout captureToolbarLayout, Function0 callback, String str, Function0 callback2, int i) {
         this.kind = 2;
         this.primary = captureViewModel;
         this.secondary = captureToolbarLayout;
@@ -50,7 +51,7 @@ public final class ContentLambda5 implements e_2 {
         this.listener = callback2;
     }
 
-    public ContentLambda5(Tier tier, Tier tier2, Projection projection, Map map, c_2 consumer, int i) {
+    public ContentLambda5(Tier tier, Tier tier2, Projection projection, Map map, Function1 consumer, int i) {
         this.kind = 1;
         this.primary = tier;
         this.secondary = tier2;
@@ -60,26 +61,26 @@ public final class ContentLambda5 implements e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // The second argument must be a Number, but its value is ignored. Each branch passes a
         // fixed flag from c0 instead.
-        o_2 composer = (o_2) obj;
+        Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
         // Only the constructors set kind, and only to 0, 1 or 2. Kind 2 is handled by default, so
         // it expects capture types in primary, secondary and detail.
         switch (this.kind) {
             case 0:
                 int recordingsFlags = d_2.c0(27649);
-                RecordingsScreenKt.RecordingsList((List) this.primary, (List) this.secondary, (java.io.File) this.detail, (c_2) this.listener, (a_2) this.extra, composer, recordingsFlags);
-                return s_2.a;
+                RecordingsScreenKt.RecordingsList((List) this.primary, (List) this.secondary, (java.io.File) this.detail, (Function1) this.listener, (Function0) this.extra, composer, recordingsFlags);
+                return Unit.INSTANCE;
             case 1:
                 int tierFlags = d_2.c0(1);
-                MembershipScreens.TierSelector((Tier) this.primary, (Tier) this.secondary, (Projection) this.detail, (Map) this.extra, (c_2) this.listener, composer, tierFlags);
-                return s_2.a;
+                MembershipScreens.TierSelector((Tier) this.primary, (Tier) this.secondary, (Projection) this.detail, (Map) this.extra, (Function1) this.listener, composer, tierFlags);
+                return Unit.INSTANCE;
             default:
                 int modeRowFlags = d_2.c0(1);
-                CaptureScreenKt.showModeRow((CaptureViewModel) this.primary, (CaptureToolbarLayout) this.secondary, (a_2) this.extra, (String) this.detail, (a_2) this.listener, composer, modeRowFlags);
-                return s_2.a;
+                CaptureScreenKt.showModeRow((CaptureViewModel) this.primary, (CaptureToolbarLayout) this.secondary, (Function0) this.extra, (String) this.detail, (Function0) this.listener, composer, modeRowFlags);
+                return Unit.INSTANCE;
         }
     }
 }

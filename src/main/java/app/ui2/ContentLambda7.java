@@ -1,6 +1,11 @@
 package app.ui2;
 
-public final class ContentLambda7 implements T6.Function2 {
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+public final class ContentLambda7 implements Function2 {
     public final String label;
     public final boolean enabled;
     public final T6.Callback onFirst;
@@ -19,16 +24,16 @@ public final class ContentLambda7 implements T6.Function2 {
         this.icon = composableLambda;
     }
 
-    @Override // T6.Function2
+    @Override // Function2
     public final Object invoke(Object obj, Object obj2) {
-        U.Composer composer = (U.Composer) obj;
+        Composer composer = (Composer) obj;
         // This is a fixed changed value, independent of obj2.
-        int changed = U.ChangedFlags.updateChangedFlags(1572865);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(1572865);
         c0.ComposableLambda composableLambda = this.icon;
         // Arguments keep the constructor's order. The trailing int given to the constructor is not
         // part of this call, so changes to SettingsItem's parameters must be mirrored in the
         // fields.
         PresetScreens.SettingsItem(this.label, this.enabled, this.onFirst, this.flagS, this.onSecond, this.onThird, composableLambda, composer, changed);
-        return E6.Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,11 @@
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.content.Context;
 
 import app.enhance.PerfAdviceController;
@@ -9,7 +15,7 @@ import kotlin.coroutines.Continuation;
 /**
  * Coroutine body that initializes PerfAdviceController with the stored context.
  */
-public final class ContextInitCoroutine extends L6.i_2 implements T6.e_2 {
+public final class ContextInitCoroutine extends SuspendLambda implements Function2 {
     public final Context context;
 
     public ContextInitCoroutine(Context context, Continuation continuation) {
@@ -24,17 +30,17 @@ public final class ContextInitCoroutine extends L6.i_2 implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object scope, Object continuation) {
-        return ((ContextInitCoroutine) create((d7.x_2) scope, (Continuation) continuation)).invokeSuspend(E6.s_2.a);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((ContextInitCoroutine) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        K6.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         // A failed result is rethrown before initialize, so initialize does not run after a
         // failure.
         ResultKt.throwOnFailure(result);
         PerfAdviceController.INSTANCE.initialize(this.context);
-        return E6.s_2.a;
+        return Unit.INSTANCE;
     }
 }

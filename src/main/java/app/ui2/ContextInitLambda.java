@@ -1,15 +1,18 @@
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.content.Context;
 
-import E6.s_2;
-import T6.e_2;
 import app.lut.ProColorStore;
-import d7.x_2;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 
-public final class ContextInitLambda extends L6.i_2 implements e_2 {
+public final class ContextInitLambda extends SuspendLambda implements Function2 {
     public final Context $context;
 
     public ContextInitLambda(Context context, Continuation continuation) {
@@ -23,17 +26,17 @@ public final class ContextInitLambda extends L6.i_2 implements e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        return ((ContextInitLambda) create((x_2) obj, (Continuation) obj2)).invokeSuspend(s_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ContextInitLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        K6.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         // A failed resume result is rethrown here before loading. The load then runs with no
         // suspension point.
         ResultKt.throwOnFailure(obj);
         ProColorStore.load(this.$context);
-        return s_2.a;
+        return Unit.INSTANCE;
     }
 }

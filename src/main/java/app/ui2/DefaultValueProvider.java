@@ -1,7 +1,9 @@
 package app.ui2;
 
-import E6.s_2;
-import T6.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.flow.MutableStateFlow;
+
 import U.P;
 import U.d_2;
 import android.os.Handler;
@@ -15,13 +17,12 @@ import app.enhance.PerfAdviceController;
 import app.enhance.Preset;
 import app.enhance.ResetReason;
 import app.ui3.EnhancementScreensKt;
-import g7.K_2;
 
 /**
  * Returns a fresh default for each kind. Callers must cast by kind, since the results are d_2.P or
  * d_2.N values, a Handler, or unit.
  */
-public final class DefaultValueProvider implements a_2 {
+public final class DefaultValueProvider implements Function0 {
     public final int kind;
 
     public DefaultValueProvider(int kind) {
@@ -32,7 +33,7 @@ public final class DefaultValueProvider implements a_2 {
     public final Object invoke() {
         Object intState;
         Object state;
-        s_2 unit = s_2.a;
+        Unit unit = Unit.INSTANCE;
         Preset preset = null;
         switch (this.kind) {
             case 0:
@@ -108,7 +109,7 @@ public final class DefaultValueProvider implements a_2 {
                 state = d_2.P(Boolean.FALSE, P.u);
                 break;
             case 20:
-                K_2 mutableStateFlow = ProbingHolder.probingFlow;
+                MutableStateFlow mutableStateFlow = ProbingHolder.probingFlow;
                 return unit;
             case 21:
                 return unit;

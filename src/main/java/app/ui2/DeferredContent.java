@@ -1,6 +1,12 @@
 package app.ui2;
 
-public final class DeferredContent implements T6.e_2 {
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+public final class DeferredContent implements Function2 {
     public final int mode;
     public final Object key;
     public final Object value;
@@ -18,26 +24,26 @@ public final class DeferredContent implements T6.e_2 {
         this.flags = flags;
     }
     @Override
-    public final Object e(Object composerArg, Object changedArg) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         switch (mode) {
             case 0: {
-                U.o_2 composer = (U.o_2) composerArg;
+                Composer composer = (Composer) composerArg;
                 // The lowest bit of flags is always set. For example, 6 becomes 7.
-                int changed = U.d_2.c0(flags | 1);
+                int changed = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
                 // Mode 0 requires key and value to be Strings.
                 String value = (String) this.value;
                 long timeout = this.timeout;
                 app.ui3.DialogContent.timedMessage((String) key, value, timeout, composer, changed);
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             }
             default: {
-                U.o_2 composer = (U.o_2) composerArg;
-                int changed = U.d_2.c0(flags | 1);
-                // Other modes require key to be a CaptureViewModel and value a T6.a_2.
-                T6.a_2 value = (T6.a_2) this.value;
+                Composer composer = (Composer) composerArg;
+                int changed = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
+                // Other modes require key to be a CaptureViewModel and value a Function0.
+                Function0 value = (Function0) this.value;
                 long timeout = this.timeout;
                 app.firstrun.CaptureScreenKt.captureTimer((app.capture2.CaptureViewModel) key, value, timeout, composer, changed);
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -1,15 +1,16 @@
 package app.ui2;
 
-import E6.s_2;
-import T6.a_2;
-import T6.e_2;
+import androidx.compose.runtime.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
 import U.d_2;
-import U.o_2;
 import app.ui3.AnalysisSettings;
 
-public final class DelegatingAction implements e_2 {
-    public final a_2 firstAction;
-    public final a_2 secondAction;
+public final class DelegatingAction implements Function2 {
+    public final Function0 firstAction;
+    public final Function0 secondAction;
     public final int firstValue;
     public final int secondValue;
     public final boolean firstFlag;
@@ -18,7 +19,7 @@ public final class DelegatingAction implements e_2 {
     public final int changed;
     public final int variant;
 
-    public DelegatingAction(int i, int i2, boolean z, boolean z2, boolean z3, a_2 action, a_2 action2, int i3, int i4) {
+    public DelegatingAction(int i, int i2, boolean z, boolean z2, boolean z3, Function0 action, Function0 action2, int i3, int i4) {
         this.variant = i4;
         this.firstValue = i;
         this.secondValue = i2;
@@ -31,9 +32,9 @@ public final class DelegatingAction implements e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         int i = this.variant;
-        o_2 composer = (o_2) obj;
+        Composer composer = (Composer) obj;
         ((Integer) obj2).getClass();
         int i2 = this.secondValue;
         // The low bit is always set on the stored changed value before d_2.c0.
@@ -41,16 +42,16 @@ public final class DelegatingAction implements e_2 {
         int i3 = this.firstValue;
         // Local names are swapped against the fields: firstAction is passed sixth and secondAction
         // seventh, matching constructor order.
-        a_2 action = this.secondAction;
-        a_2 action2 = this.firstAction;
+        Function0 action = this.secondAction;
+        Function0 action2 = this.firstAction;
         // Both branches make the same call, so the variant does not change behaviour.
         switch (i) {
             case 0:
                 AnalysisSettings.AnalysisOverlay(i3, i2, this.firstFlag, this.secondFlag, this.thirdFlag, action2, action, composer, c0);
-                return s_2.a;
+                return Unit.INSTANCE;
             default:
                 AnalysisSettings.AnalysisOverlay(i3, i2, this.firstFlag, this.secondFlag, this.thirdFlag, action2, action, composer, c0);
-                return s_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,5 +1,8 @@
 package app.ui2;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.graphics.vector.ImageVector;
+
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 import app.director.DirectorController;
@@ -57,10 +60,10 @@ public final class DispatchFunction implements Function2 {
     }
 
     /**
-     * Here onDone holds a q0.f_2 rather than a callback; the default branch reads it back as the
+     * Here onDone holds a ImageVector rather than a callback; the default branch reads it back as the
      * icon.
      */
-    public DispatchFunction(q0.f_2 onDone, String target, String secondary, boolean force, int count) {
+    public DispatchFunction(ImageVector onDone, String target, String secondary, boolean force, int count) {
         this.index = 5;
         this.onDone = onDone;
         this.target = target;
@@ -92,39 +95,39 @@ public final class DispatchFunction implements Function2 {
             case 0:
                 // Cases 0 to 2 pass the fixed values 385 and 3073 through c0, and the rest pass 1.
                 // force is never folded into these values.
-                int count = U.d_2.c0(385);
+                int count = RecomposeScopeImplKt.updateChangedFlags(385);
                 Function0 dismiss = (Function0) onDone;
                 Function1 navigate = (Function1) secondary;
                 PreviewOverlays.showAnalysisOverlay(force, (String) target, dismiss, navigate, composer, count);
                 return Unit.INSTANCE;
             case 1:
-                int count2 = U.d_2.c0(3073);
+                int count2 = RecomposeScopeImplKt.updateChangedFlags(3073);
                 Integer pairingNumber = (Integer) secondary;
                 Function0 dismissPairing = (Function0) onDone;
                 PairingScreens.showPairingDialog((DirectorController) target, force, pairingNumber, dismissPairing, composer, count2);
                 return Unit.INSTANCE;
             case 2:
-                int count3 = U.d_2.c0(3073);
+                int count3 = RecomposeScopeImplKt.updateChangedFlags(3073);
                 HighlightInboxSession moment = (HighlightInboxSession) target;
                 Function0 onPlay = (Function0) onDone;
                 Modifier headerModifier = (Modifier) secondary;
                 HighlightScreensKt.MomentHeader(moment, force, onPlay, headerModifier, composer, count3);
                 return Unit.INSTANCE;
             case 3:
-                int count4 = U.d_2.c0(1);
+                int count4 = RecomposeScopeImplKt.updateChangedFlags(1);
                 Function0 shareMoment = (Function0) onDone;
                 Modifier sheetModifier = (Modifier) secondary;
                 GalleryComposables.fileSheet((List) target, shareMoment, force, sheetModifier, composer, count4);
                 return Unit.INSTANCE;
             case 4:
-                int count5 = U.d_2.c0(1);
+                int count5 = RecomposeScopeImplKt.updateChangedFlags(1);
                 Function0 panelAction = (Function0) onDone;
                 EnhancementScreensKt.EnhancementPanel((Modifier) target, (Integer) secondary, panelAction, force, composer, count5);
                 return Unit.INSTANCE;
             // Only the constructors set index, so this branch is reached only with index 5.
             default:
-                int count6 = U.d_2.c0(1);
-                q0.f_2 icon = (q0.f_2) onDone;
+                int count6 = RecomposeScopeImplKt.updateChangedFlags(1);
+                ImageVector icon = (ImageVector) onDone;
                 String itemText = (String) secondary;
                 FirstRunScreens.PermissionItem(icon, (String) target, itemText, force, composer, count6);
                 return Unit.INSTANCE;

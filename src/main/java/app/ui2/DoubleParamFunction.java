@@ -1,5 +1,7 @@
 package app.ui2;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import androidx.compose.runtime.Composer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -34,7 +36,7 @@ public final class DoubleParamFunction implements Function2 {
         ((Integer) obj2).getClass();
         // Only widthFlags gets its lowest bit set before c0. heightFlags is passed unchanged as
         // the last argument.
-        int count = U.d_2.c0(this.widthFlags | 1);
+        int count = RecomposeScopeImplKt.updateChangedFlags(this.widthFlags | 1);
         Function1 onDismiss = this.onDismiss;
         int heightFlags = this.heightFlags;
         Defaults.ValueSelector(this.index, this.ratio, this.provider, this.onSelect, onDismiss, composer, count, heightFlags);

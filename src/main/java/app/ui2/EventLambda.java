@@ -1,5 +1,9 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+
 import app.capture2.CaptureViewModel;
 import app.capture.StudioUiState;
 import app.diagnose.TicketSummary;
@@ -45,7 +49,7 @@ public final class EventLambda implements Function2 {
      * This constructor always produces kind 8. first holds the callback and second the text, and
      * case 8 passes second before first.
      */
-    public EventLambda(String second, Function0 first, g0.o_2 third, int ignored) {
+    public EventLambda(String second, Function0 first, Modifier third, int ignored) {
         this.kind = 8;
         this.first = first;
         this.second = second;
@@ -55,59 +59,59 @@ public final class EventLambda implements Function2 {
     @Override
     public final Object invoke(Object o, Object o1) {
         int kind = this.kind;
-        U.o_2 composer = (U.o_2) o;
+        Composer composer = (Composer) o;
         ((Integer) o1).getClass();
         // The Integer is only checked for null. Each case passes its own fixed constant to
         // U.d_2.c0 instead of the incoming value.
         switch (kind) {
             case 0: {
-                int changedFlags = U.d_2.c0(385);
-                FilterPanelKt.showLabeledField((FieldKind) first, (String) second, (g0.o_2) third, composer, changedFlags);
+                int changedFlags = RecomposeScopeImplKt.updateChangedFlags(385);
+                FilterPanelKt.showLabeledField((FieldKind) first, (String) second, (Modifier) third, composer, changedFlags);
                 return Unit.INSTANCE;
             }
             case 1: {
-                int changedFlags = U.d_2.c0(1);
+                int changedFlags = RecomposeScopeImplKt.updateChangedFlags(1);
                 FeedbackScreensKt.showDeliveryOptions((Function0) first, (Function0) second, (Function0) third, composer, changedFlags);
                 return Unit.INSTANCE;
             }
             case 2: {
-                int changedFlags = U.d_2.c0(385);
-                ProfileComposables.HoldCompareSection((StudioUiState) first, (Function1) second, (g0.o_2) third, composer, changedFlags);
+                int changedFlags = RecomposeScopeImplKt.updateChangedFlags(385);
+                ProfileComposables.HoldCompareSection((StudioUiState) first, (Function1) second, (Modifier) third, composer, changedFlags);
                 return Unit.INSTANCE;
             }
             case 3: {
-                int changedFlags = U.d_2.c0(385);
+                int changedFlags = RecomposeScopeImplKt.updateChangedFlags(385);
                 HighlightUi.HighlightEventItem((HighlightEvent) first, (CaptureViewModel) second, (Function1) third, composer, changedFlags);
                 return Unit.INSTANCE;
             }
             case 4:
                 {
-                    int changedFlags = U.d_2.c0(7);
-                    SettingsScreens.showActionRow((LinkActionKind) first, (LinkActionState) second, (g0.o_2) third, composer, changedFlags);
+                    int changedFlags = RecomposeScopeImplKt.updateChangedFlags(7);
+                    SettingsScreens.showActionRow((LinkActionKind) first, (LinkActionState) second, (Modifier) third, composer, changedFlags);
                     return Unit.INSTANCE;
                 }
             case 5: {
-                int changedFlags = U.d_2.c0(1);
+                int changedFlags = RecomposeScopeImplKt.updateChangedFlags(1);
                 AdbSettingsScreens.showScannerContent((CaptureDeviceInfo) first, (SettingsStore) second, (RoleSwitcher) third, composer, changedFlags);
                 return Unit.INSTANCE;
             }
             case 6: {
-                int changedFlags = U.d_2.c0(1);
+                int changedFlags = RecomposeScopeImplKt.updateChangedFlags(1);
                 DialogContent.DeviceStatusContent((CaptureViewModel) first, (LinkTier) second, (Function1) third, composer, changedFlags);
                 return Unit.INSTANCE;
             }
             case 7: {
-                int changedFlags = U.d_2.c0(433);
+                int changedFlags = RecomposeScopeImplKt.updateChangedFlags(433);
                 CaptureDeviceInfoContent.renderTicketDetail((TicketSummary) first, (String) second, (Function0) third, composer, changedFlags);
                 return Unit.INSTANCE;
             }
             case 8: {
-                int changedFlags = U.d_2.c0(1);
-                StatusDialog.showStatusDialog((String) second, (Function0) first, (g0.o_2) third, composer, changedFlags);
+                int changedFlags = RecomposeScopeImplKt.updateChangedFlags(1);
+                StatusDialog.showStatusDialog((String) second, (Function0) first, (Modifier) third, composer, changedFlags);
                 return Unit.INSTANCE;
             }
             default: {
-                int changedFlags = U.d_2.c0(385);
+                int changedFlags = RecomposeScopeImplKt.updateChangedFlags(385);
                 PresetScreens.PresetSection((PresetInfo) first, (Function1) second, (Function0) third, composer, changedFlags);
                 return Unit.INSTANCE;
             }

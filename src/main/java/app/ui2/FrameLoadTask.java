@@ -1,5 +1,8 @@
 package app.ui2;
 
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.flow.MutableStateFlow;
+
 import android.os.SystemClock;
 
 /**
@@ -14,10 +17,10 @@ public final class FrameLoadTask implements Runnable {
     public final int mode;
     public final boolean strict;
     public final long generation;
-    public final T6.a_2 check;
+    public final Function0 check;
     public final long startedAt;
 
-    public FrameLoadTask(int[] keys, int key, int count, boolean force, int mode, boolean strict, long generation, T6.a_2 check, long startedAt) {
+    public FrameLoadTask(int[] keys, int key, int count, boolean force, int mode, boolean strict, long generation, Function0 check, long startedAt) {
         this.keys = keys;
         this.key = key;
         this.count = count;
@@ -38,7 +41,7 @@ public final class FrameLoadTask implements Runnable {
         int mode = this.mode;
         boolean strict = this.strict;
         long generation = this.generation;
-        T6.a_2 check = this.check;
+        Function0 check = this.check;
         long startedAt = this.startedAt;
         try {
             // analyze runs outside the lock, so the checks below read sampler state at completion,
@@ -51,7 +54,7 @@ public final class FrameLoadTask implements Runnable {
                     // Only publish results that are still current and younger than 800 ms
                     if (FrameColorSampler.active && generation == FrameColorSampler.frameToken && ((Boolean) check.invoke()).booleanValue()
                             && SystemClock.elapsedRealtime() - startedAt < 800L) {
-                        g7.K_2 pendingFrame = FrameColorSampler.pendingFrame;
+                        MutableStateFlow pendingFrame = FrameColorSampler.pendingFrame;
                         // TimedFrame records startedAt, not the time the analysis finished.
                         TimedFrame timedFrame = new TimedFrame(analysis, startedAt);
                         pendingFrame.getClass();

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import androidx.compose.runtime.Composer;
 import app.capture2.CaptureViewModel;
 import kotlin.Unit;
@@ -30,11 +32,11 @@ public final class GuideToggleLambda implements Function2 {
             case 0:
                 // The low bit of $$changed is always set before the value reaches c0; for example,
                 // 4 becomes 5.
-                int iC0 = U.d_2.c0(this.$$changed | 1);
+                int iC0 = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
                 ImageDecoder2.GuideToggle(this.owner, composer, iC0);
                 return Unit.INSTANCE;
             default:
-                int iC02 = U.d_2.c0(this.$$changed | 1);
+                int iC02 = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
                 ImageDecoder2.GuideToggle(this.owner, composer, iC02);
                 return Unit.INSTANCE;
         }

@@ -1,25 +1,26 @@
 package app.ui2;
 
-import E6.s_2;
-import T6.a_2;
-import U.W_2;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import app.lut2.ItemInfo;
 import app.ui3.EnhancementScreensKt;
 
-public final class InitAction implements a_2 {
+public final class InitAction implements Function0 {
     public final ItemInfo item;
     public final Context context;
-    public final W_2 selectedState;
+    public final MutableState selectedState;
     public final SharedPreferences preferences;
-    public final W_2 recentState;
+    public final MutableState recentState;
     public final int variant;
 
     /**
      * The last argument only selects the variant, and both variants make the same call.
      */
-    public InitAction(ItemInfo itemInfo, Context context, W_2 mutableState, SharedPreferences sharedPreferences, W_2 mutableState2, int i) {
+    public InitAction(ItemInfo itemInfo, Context context, MutableState mutableState, SharedPreferences sharedPreferences, MutableState mutableState2, int i) {
         this.variant = i;
         this.item = itemInfo;
         this.context = context;
@@ -31,11 +32,11 @@ public final class InitAction implements a_2 {
     @Override
     public final Object invoke() {
         int i = this.variant;
-        W_2 mutableState = this.recentState;
+        MutableState mutableState = this.recentState;
         switch (i) {
             case 0:
-                s_2 unit = s_2.a;
-                W_2 mutableState2 = this.selectedState;
+                Unit unit = Unit.INSTANCE;
+                MutableState mutableState2 = this.selectedState;
                 SharedPreferences sharedPreferences = this.preferences;
                 ItemInfo itemInfo = this.item;
                 Context context = this.context;
@@ -45,8 +46,8 @@ public final class InitAction implements a_2 {
                 EnhancementScreensKt.recordRecentLook(context, mutableState2, sharedPreferences, mutableState, itemInfo);
                 return unit;
             default:
-                s_2 unit2 = s_2.a;
-                W_2 mutableState3 = this.selectedState;
+                Unit unit2 = Unit.INSTANCE;
+                MutableState mutableState3 = this.selectedState;
                 SharedPreferences sharedPreferences2 = this.preferences;
                 ItemInfo itemInfo2 = this.item;
                 Context context2 = this.context;

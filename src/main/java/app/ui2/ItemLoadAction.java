@@ -1,5 +1,9 @@
 package app.ui2;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import android.content.Context;
 
 import app.capture2.CaptureViewModel;
@@ -12,14 +16,14 @@ import java.util.List;
 /**
  * Selects one look and requests a preview of it, unless the access checks refuse.
  */
-public final class ItemLoadAction implements T6.a_2 {
+public final class ItemLoadAction implements Function0 {
     public final int variant;
     public final Context context;
     public final CaptureViewModel viewModel;
     public final ItemInfo itemInfo;
-    public final U.W_2 selectedId;
+    public final MutableState selectedId;
 
-    public ItemLoadAction(ItemInfo itemInfo, CaptureViewModel captureViewModel, Context context, boolean z, U.W_2 mutableState, int i) {
+    public ItemLoadAction(ItemInfo itemInfo, CaptureViewModel captureViewModel, Context context, boolean z, MutableState mutableState, int i) {
         this.variant = i;
         this.itemInfo = itemInfo;
         this.viewModel = captureViewModel;
@@ -30,9 +34,9 @@ public final class ItemLoadAction implements T6.a_2 {
     @Override
     public final Object invoke() {
         final ItemInfo itemInfo = this.itemInfo;
-        E6.s_2 unit = E6.s_2.a;
+        Unit unit = Unit.INSTANCE;
         Context context = this.context;
-        U.W_2 mutableState = this.selectedId;
+        MutableState mutableState = this.selectedId;
         // Both branches do the same work. Only the 0 or 1 handed to EnhancementProfile differs.
         switch (this.variant) {
             case 0:

@@ -1,5 +1,14 @@
 package app.ui2;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.MutableStateFlow;
+
 import app.director.ContentKind;
 import app.director.DirectorController;
 import app.director.DirectorState;
@@ -10,13 +19,13 @@ import kotlin.coroutines.Continuation;
  * Reacts to director state after a link attempt. Success runs onLink; failure clears enabled and
  * records an error.
  */
-public final class LinkStatusCoroutine extends L6.i_2 implements T6.e_2 {
+public final class LinkStatusCoroutine extends SuspendLambda implements Function2 {
     public final DirectorController viewModel;
-    public final T6.a_2 onLink;
-    public final U.W_2 enabled;
-    public final U.W_2 error;
+    public final Function0 onLink;
+    public final MutableState enabled;
+    public final MutableState error;
 
-    public LinkStatusCoroutine(DirectorController directorController, T6.a_2 callback, U.W_2 mutableState, U.W_2 mutableState2, Continuation continuation) {
+    public LinkStatusCoroutine(DirectorController directorController, Function0 callback, MutableState mutableState, MutableState mutableState2, Continuation continuation) {
         super(2, continuation);
         this.viewModel = directorController;
         this.onLink = callback;
@@ -30,17 +39,17 @@ public final class LinkStatusCoroutine extends L6.i_2 implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        ((LinkStatusCoroutine) create((d7.x_2) obj, (Continuation) obj2)).invokeSuspend(E6.s_2.a);
-        return E6.s_2.a;
+    public final Object invoke(Object obj, Object obj2) {
+        ((LinkStatusCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return Unit.INSTANCE;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        K6.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         // Reads one snapshot of the state, so later changes need another run.
-        DirectorState directorState = (DirectorState) ((g7.K_2) this.viewModel.store.state).getValue();
+        DirectorState directorState = (DirectorState) ((MutableStateFlow) this.viewModel.store.state).getValue();
         // Only react once the pending link attempt has finished connecting.
         if (((Boolean) this.enabled.getValue()).booleanValue() && !directorState.auxiliaryConnecting) {
             // Success needs both a LINK-kind auxiliary and the auxiliary flag set; anything else
@@ -54,6 +63,6 @@ public final class LinkStatusCoroutine extends L6.i_2 implements T6.e_2 {
                 this.error.setValue(directorState.error != null ? directorState.error : Integer.valueOf(2131886815));
             }
         }
-        return E6.s_2.a;
+        return Unit.INSTANCE;
     }
 }

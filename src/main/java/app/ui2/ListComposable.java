@@ -1,18 +1,24 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 import app.ui3.PreviewOverlays;
 import java.util.List;
 
-public final class ListComposable implements T6.e_2 {
+public final class ListComposable implements Function2 {
     public final List index;
-    public final T6.c_2 mode;
+    public final Function1 mode;
     public final int tickIconRes;
     public final int valueRes;
 
     /**
      * The fourth argument is not stored; tickIconRes selects the composable.
      */
-    public ListComposable(List list, int i, T6.c_2 consumer, int i2, int i3) {
+    public ListComposable(List list, int i, Function1 consumer, int i2, int i3) {
         this.tickIconRes = i3;
         this.index = list;
         this.valueRes = i;
@@ -20,21 +26,21 @@ public final class ListComposable implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         int i = this.tickIconRes;
-        U.o_2 composer = (U.o_2) obj;
+        Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
         // Mode 0 shows the number dialog. Any other mode renders a SelectableRow with the same
         // list, value and consumer.
         switch (i) {
             case 0:
-                int iUpdateChangedFlags = U.d_2.c0(1);
+                int iUpdateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(1);
                 PreviewOverlays.showNumberDialog(this.index, this.valueRes, this.mode, composer, iUpdateChangedFlags);
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             default:
-                int iUpdateChangedFlags2 = U.d_2.c0(1);
+                int iUpdateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(1);
                 PresetScreens.SelectableRow(this.index, this.valueRes, this.mode, composer, iUpdateChangedFlags2);
-                return E6.s_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,6 +1,11 @@
 package app.ui2;
 
-public final class ListContentWrapper implements T6.e_2 {
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+public final class ListContentWrapper implements Function2 {
     public final int mode;
     public final Object items;
     /**
@@ -11,20 +16,20 @@ public final class ListContentWrapper implements T6.e_2 {
         this.items = items;
     }
     @Override
-    public final Object e(Object composerArg, Object changedArg) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         int mode = this.mode;
-        U.o_2 composer = (U.o_2) composerArg;
+        Composer composer = (Composer) composerArg;
         // Both branches are identical, and changed is always built from 1.
         switch (mode) {
             case 0: {
-                int changed = U.d_2.c0(1);
+                int changed = RecomposeScopeImplKt.updateChangedFlags(1);
                 app.ui2.TicketComposables.ticketList((java.util.List) items, composer, changed);
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             }
             default: {
-                int changed = U.d_2.c0(1);
+                int changed = RecomposeScopeImplKt.updateChangedFlags(1);
                 app.ui2.TicketComposables.ticketList((java.util.List) items, composer, changed);
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

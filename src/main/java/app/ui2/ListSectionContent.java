@@ -1,39 +1,40 @@
 package app.ui2;
 
-import E6.s_2;
-import T6.c_2;
-import T6.e_2;
+import androidx.compose.runtime.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 import U.d_2;
-import U.o_2;
 import java.util.List;
 
-public final class ListSectionContent implements e_2 {
-    public final c_2 onSelect;
+public final class ListSectionContent implements Function2 {
+    public final Function1 onSelect;
     public final List items;
     public final int kind;
 
-    public ListSectionContent(int unused, int kind, c_2 onSelect, List items) {
+    public ListSectionContent(int unused, int kind, Function1 onSelect, List items) {
         this.kind = kind;
         this.items = items;
         this.onSelect = onSelect;
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // The second argument must be a Number or the cast throws, and its value is ignored.
         // showReceiverList gets d_2.c0(1) whatever kind holds.
         int currentKind = kind;
-        o_2 composer = (o_2) obj;
+        Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
         switch (currentKind) {
             case 0:
                 int updated = d_2.c0(1);
                 AdbSettingsScreens.showReceiverList(items, onSelect, composer, updated);
-                return s_2.a;
+                return Unit.INSTANCE;
             default:
                 int updated2 = d_2.c0(1);
                 AdbSettingsScreens.showReceiverList(items, onSelect, composer, updated2);
-                return s_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

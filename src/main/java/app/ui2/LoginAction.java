@@ -1,19 +1,20 @@
 package app.ui2;
 
-import E6.s_2;
-import T6.a_2;
-import U.W_2;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import app.capture2.CaptureViewModel;
 import app.entitlement2.Region;
 import app.ui3.LoginScreen;
 
-public final class LoginAction implements a_2 {
+public final class LoginAction implements Function0 {
     public final boolean $hasWeChat;
-    public final W_2 $isLoading;
-    public final W_2 $loginProvider;
+    public final MutableState $isLoading;
+    public final MutableState $loginProvider;
     public final CaptureViewModel $vm;
 
-    public LoginAction(CaptureViewModel captureViewModel, W_2 mutableState, W_2 mutableState2, boolean z) {
+    public LoginAction(CaptureViewModel captureViewModel, MutableState mutableState, MutableState mutableState2, boolean z) {
         this.$hasWeChat = z;
         this.$vm = captureViewModel;
         this.$isLoading = mutableState;
@@ -33,6 +34,6 @@ public final class LoginAction implements a_2 {
         } else {
             CaptureViewModel.startRecording(this.$vm, Region.GLOBAL, 12);
         }
-        return s_2.a;
+        return Unit.INSTANCE;
     }
 }

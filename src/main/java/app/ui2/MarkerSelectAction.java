@@ -1,5 +1,9 @@
 package app.ui2;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import app.android.CoerceUtils;
 import app.lut.CurvePoint;
 import java.util.ArrayList;
@@ -9,13 +13,13 @@ import java.util.List;
 /**
  * Tap handler for curve points. Kind 0 removes the point near a tap, and any other kind adds one.
  */
-public final class MarkerSelectAction implements T6.c_2 {
+public final class MarkerSelectAction implements Function1 {
     public final int kind;
     public final app.scope.A_2 $state;
-    public final U.W_2 $callbackState;
-    public final U.W_2 $pointsState;
+    public final MutableState $callbackState;
+    public final MutableState $pointsState;
 
-    public MarkerSelectAction(final app.scope.A_2 $state, final U.W_2 $callbackState, final U.W_2 $pointsState, final int n) {
+    public MarkerSelectAction(final app.scope.A_2 $state, final MutableState $callbackState, final MutableState $pointsState, final int n) {
         this.kind = n;
         this.$state = $state;
         this.$callbackState = $callbackState;
@@ -54,7 +58,7 @@ public final class MarkerSelectAction implements T6.c_2 {
                 // Index 0 and a miss are both rejected, so the first point is never removed. Only
                 // the first match is considered.
                 if (index > 0 && index < F6.o_2.e(points)) {
-                    final T6.c_2 callback = (T6.c_2)this.$pointsState.getValue();
+                    final Function1 callback = (Function1)this.$pointsState.getValue();
                     final ArrayList dest = new ArrayList();
                     int n3 = 0;
                     for (final Object next : points) {
@@ -71,7 +75,7 @@ public final class MarkerSelectAction implements T6.c_2 {
                     }
                     callback.invoke(dest);
                 }
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 // Add a point at the tap unless one is already near it
@@ -85,12 +89,12 @@ public final class MarkerSelectAction implements T6.c_2 {
                     for (final Object next : points) {
                         final CurvePoint curvePoint = (CurvePoint)next;
                         if (Math.hypot(curvePoint.x - coerceInDouble, curvePoint.y - coerceInDouble2) < 0.06) {
-                            return E6.s_2.a;
+                            return Unit.INSTANCE;
                         }
                     }
-                    ((T6.c_2)this.$pointsState.getValue()).invoke(F6.n_2.M(new CurvePoint(coerceInDouble, coerceInDouble2), points));
+                    ((Function1)this.$pointsState.getValue()).invoke(F6.n_2.M(new CurvePoint(coerceInDouble, coerceInDouble2), points));
                 }
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

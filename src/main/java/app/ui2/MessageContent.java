@@ -1,19 +1,20 @@
 package app.ui2;
 
-import E6.s_2;
-import T6.a_2;
-import T6.e_2;
+import androidx.compose.runtime.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
 import U.d_2;
-import U.o_2;
 import app.ui3.InstallFormScreens;
 import app.ui3.MessageBannerKt;
 
-public final class MessageContent implements e_2 {
+public final class MessageContent implements Function2 {
     public final String text;
-    public final a_2 onAction;
+    public final Function0 onAction;
     public final int kind;
 
-    public MessageContent(String str, a_2 callback, int i, int i2) {
+    public MessageContent(String str, Function0 callback, int i, int i2) {
         // i2 becomes kind and selects which screen is shown.
         this.kind = i2;
         this.text = str;
@@ -21,9 +22,9 @@ public final class MessageContent implements e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         int i = this.kind;
-        o_2 composer = (o_2) obj;
+        Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
         // Kind 0 shows InstallForm with d_2.c0(7), and every other kind shows MessageBanner with
         // d_2.c0(1). The second argument must be a Number and is ignored.
@@ -31,11 +32,11 @@ public final class MessageContent implements e_2 {
             case 0:
                 int updated = d_2.c0(7);
                 InstallFormScreens.InstallForm(this.text, this.onAction, composer, updated);
-                return s_2.a;
+                return Unit.INSTANCE;
             default:
                 int updated2 = d_2.c0(1);
                 MessageBannerKt.MessageBanner(this.text, this.onAction, composer, updated2);
-                return s_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

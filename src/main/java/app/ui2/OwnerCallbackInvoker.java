@@ -1,17 +1,21 @@
 package app.ui2;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import app.ui3.CaptureHudKt;
 
 /**
  * Menu item action. Variant 0 opens the director desk, 1 toggles fill mode, 2 shares, and any
  * other value toggles battery save.
  */
-public final class OwnerCallbackInvoker implements T6.a_2 {
+public final class OwnerCallbackInvoker implements Function0 {
    public final int variant;
    public final ActionCallbacks onDirectorDesk;
-   public final U.W_2 onToggleFillMode;
+   public final MutableState onToggleFillMode;
 
-   public OwnerCallbackInvoker(ActionCallbacks callbacks, U.W_2 menuState, int variant) {
+   public OwnerCallbackInvoker(ActionCallbacks callbacks, MutableState menuState, int variant) {
       this.variant = variant;
       this.onDirectorDesk = callbacks;
       this.onToggleFillMode = menuState;
@@ -25,19 +29,19 @@ public final class OwnerCallbackInvoker implements T6.a_2 {
          // menu state comes after the collapse.
          CaptureHudKt.setMenuExpanded(this.onToggleFillMode, false);
          this.onDirectorDesk.onDirectorDesk.invoke();
-         return E6.s_2.a;
+         return Unit.INSTANCE;
       case 1:
          CaptureHudKt.setMenuExpanded(this.onToggleFillMode, false);
          this.onDirectorDesk.onToggleFillMode.invoke();
-         return E6.s_2.a;
+         return Unit.INSTANCE;
       case 2:
          CaptureHudKt.setMenuExpanded(this.onToggleFillMode, false);
          this.onDirectorDesk.onShare.invoke();
-         return E6.s_2.a;
+         return Unit.INSTANCE;
       default:
          CaptureHudKt.setMenuExpanded(this.onToggleFillMode, false);
          this.onDirectorDesk.onToggleBatterySave.invoke();
-         return E6.s_2.a;
+         return Unit.INSTANCE;
       }
    }
 }

@@ -1,12 +1,14 @@
 package app.ui2;
 
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+
 public abstract class PairedComposables {
-    public static final c0.a_2 firstLambda;
-    public static final c0.a_2 secondLambda;
+    public static final ComposableLambdaImpl firstLambda;
+    public static final ComposableLambdaImpl secondLambda;
     static {
         ComposableContent composableContent = ComposableContent.FIRST;
-        firstLambda = new c0.a_2(672298169, composableContent, false);
+        firstLambda = new ComposableLambdaImpl(672298169, false, composableContent);
         ComposableContent composableContent2 = ComposableContent.SECOND;
-        secondLambda = new c0.a_2(-994998985, composableContent2, false);
+        secondLambda = new ComposableLambdaImpl(-994998985, false, composableContent2);
     }
 }

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import androidx.compose.runtime.Composer;
 import app.ui3.DialogContent;
 import app.ui3.MembershipScreens;
@@ -33,17 +35,17 @@ public final class PairedInvoker implements Function2 {
         ((Integer) obj2).getClass();
         switch (index) {
             case 0:
-                int count = U.d_2.c0(1);
+                int count = RecomposeScopeImplKt.updateChangedFlags(1);
                 MembershipScreens.TitleCountRow(name, flags, composer, count);
                 return Unit.INSTANCE;
             case 1:
-                int count2 = U.d_2.c0(1);
+                int count2 = RecomposeScopeImplKt.updateChangedFlags(1);
                 AdbSettingsScreens.infoCard(name, flags, composer, count2);
                 return Unit.INSTANCE;
             default:
                 // Only this branch folds flags into the value passed through c0. Branches 0 and 1
                 // pass flags as its own argument and use a fixed 1.
-                int count3 = U.d_2.c0(flags | 1);
+                int count3 = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
                 DialogContent.SectionTitle(name, composer, count3);
                 return Unit.INSTANCE;
         }

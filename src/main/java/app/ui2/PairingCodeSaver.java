@@ -1,14 +1,16 @@
 package app.ui2;
 
-import E6.s_2;
-import L6.i_2;
-import T6.e_2;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.content.SharedPreferences;
-import d7.x_2;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 
-public final class PairingCodeSaver extends i_2 implements e_2 {
+public final class PairingCodeSaver extends SuspendLambda implements Function2 {
     public final PairingState state;
     public final SharedPreferences preferences;
 
@@ -24,17 +26,17 @@ public final class PairingCodeSaver extends i_2 implements e_2 {
     }
 
     @Override
-    public final Object e(Object p1, Object p2) {
-        return ((PairingCodeSaver) create((x_2) p1, (Continuation) p2)).invokeSuspend(s_2.a);
+    public final Object invoke(Object p1, Object p2) {
+        return ((PairingCodeSaver) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object $result) {
-        K6.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure($result);
         // pairingCode is read when the coroutine runs, not when it is created. A non-String value
         // throws ClassCastException, null removes the key, and apply() writes in the background.
         this.preferences.edit().putString("pairing_code", (String) this.state.pairingCode.getValue()).apply();
-        return s_2.a;
+        return Unit.INSTANCE;
     }
 }

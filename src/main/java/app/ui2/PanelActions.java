@@ -1,12 +1,17 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 import app.ui3.FirstRunSteps;
 import app.ui3.GestureScreens;
 
 /**
  * Picks one of three content groups by variant, and each receives the enabled flag.
  */
-public final class PanelActions implements T6.e_2 {
+public final class PanelActions implements Function2 {
    public final int variant;
    public final boolean enabled;
 
@@ -16,21 +21,21 @@ public final class PanelActions implements T6.e_2 {
    }
 
    @Override
-   public final Object e(Object composerArg, Object changedArg) {
+   public final Object invoke(Object composerArg, Object changedArg) {
       int variant = this.variant;
-      U.o_2 composer = (U.o_2) composerArg;
+      Composer composer = (Composer) composerArg;
       ((Integer) changedArg).getClass();
       switch (variant) {
          case 0:
             // Variants 0 and 1 pass 7 to U.d_2.c0, while the default branch passes 1.
-            GestureScreens.navigationModeGroup(U.d_2.c0(7), composer, this.enabled);
-            return E6.s_2.a;
+            GestureScreens.navigationModeGroup(RecomposeScopeImplKt.updateChangedFlags(7), composer, this.enabled);
+            return Unit.INSTANCE;
          case 1:
-            GestureScreens.gestureGuideGroup(U.d_2.c0(7), composer, this.enabled);
-            return E6.s_2.a;
+            GestureScreens.gestureGuideGroup(RecomposeScopeImplKt.updateChangedFlags(7), composer, this.enabled);
+            return Unit.INSTANCE;
          default:
-            FirstRunSteps.EntriesStep(U.d_2.c0(1), composer, this.enabled);
-            return E6.s_2.a;
+            FirstRunSteps.EntriesStep(RecomposeScopeImplKt.updateChangedFlags(1), composer, this.enabled);
+            return Unit.INSTANCE;
       }
    }
 }

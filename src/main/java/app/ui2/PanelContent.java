@@ -1,5 +1,11 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
 import app.capture2.CaptureViewModel;
 import app.sync.ReplicaContext;
 import java.util.List;
@@ -8,14 +14,14 @@ import java.util.List;
  * Panel body with two forms. Variant 0 builds a variant 0 handler and uses setting11; any other
  * variant builds a variant 1 handler and uses setting12.
  */
-public final class PanelContent implements T6.e_2 {
+public final class PanelContent implements Function2 {
    public final int variant;
-   public final U.W_2 state;
+   public final MutableState state;
    public final CaptureViewModel viewModel;
    public final ReplicaContext replicaContext;
    public final List items;
 
-   public PanelContent(int variant, CaptureViewModel viewModel, U.W_2 state, List items, ReplicaContext replicaContext) {
+   public PanelContent(int variant, CaptureViewModel viewModel, MutableState state, List items, ReplicaContext replicaContext) {
       this.variant = variant;
       this.state = state;
       this.viewModel = viewModel;
@@ -24,53 +30,53 @@ public final class PanelContent implements T6.e_2 {
    }
 
    @Override
-   public final Object e(Object composerArg, Object changedArg) {
+   public final Object invoke(Object composerArg, Object changedArg) {
       switch (this.variant) {
          case 0: {
-            U.o_2 composer = (U.o_2) composerArg;
-            // When the low two bits of changedArg equal 2 and composer.E() is true, only
-            // composer.T() runs and no handler is built.
-            if ((((Number) changedArg).intValue() & 3) == 2 && composer.E()) {
-               composer.T();
+            Composer composer = (Composer) composerArg;
+            // When the low two bits of changedArg equal 2 and composer.getSkipping() is true, only
+            // composer.skipToGroupEnd() runs and no handler is built.
+            if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
+               composer.skipToGroupEnd();
             } else {
-               composer.Z(879507664);
+               composer.startReplaceGroup(879507664);
                // Plain | rather than || evaluates every input against the composer on each pass,
                // even after one has already reported a change.
-               boolean changed = composer.f(this.state) | composer.h(this.viewModel)
-                       | composer.f(this.replicaContext) | composer.h(this.items);
-               Object remembered = composer.O();
+               boolean changed = composer.changed(this.state) | composer.changedInstance(this.viewModel)
+                       | composer.changed(this.replicaContext) | composer.changedInstance(this.items);
+               Object remembered = composer.rememberedValue();
                // the click handler is rebuilt only when one of its inputs changed
                if (changed || remembered == U.k.a) {
                   PanelClickHandler handler = new PanelClickHandler(0, this.viewModel, this.state, this.items, this.replicaContext);
-                  composer.j0(handler);
+                  composer.updateRememberedValue(handler);
                   remembered = handler;
                }
-               T6.a_2 onClick = (T6.a_2) remembered;
-               composer.q(false);
+               Function0 onClick = (Function0) remembered;
+               composer.endReplaceGroup();
                S.D0.r(onClick, null, false, null, null, null, null, SettingKeys.setting11, composer, 805306368, 510);
             }
-            return E6.s_2.a;
+            return Unit.INSTANCE;
          }
          default: {
-            U.o_2 composer = (U.o_2) composerArg;
-            if ((((Number) changedArg).intValue() & 3) == 2 && composer.E()) {
-               composer.T();
+            Composer composer = (Composer) composerArg;
+            if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
+               composer.skipToGroupEnd();
             } else {
-               composer.Z(879515663);
-               boolean changed = composer.f(this.state) | composer.h(this.viewModel)
-                       | composer.f(this.replicaContext) | composer.h(this.items);
-               Object remembered = composer.O();
+               composer.startReplaceGroup(879515663);
+               boolean changed = composer.changed(this.state) | composer.changedInstance(this.viewModel)
+                       | composer.changed(this.replicaContext) | composer.changedInstance(this.items);
+               Object remembered = composer.rememberedValue();
                // Same rebuild rule as variant 0, but the handler is built with variant 1.
                if (changed || remembered == U.k.a) {
                   PanelClickHandler handler = new PanelClickHandler(1, this.viewModel, this.state, this.items, this.replicaContext);
-                  composer.j0(handler);
+                  composer.updateRememberedValue(handler);
                   remembered = handler;
                }
-               T6.a_2 onClick = (T6.a_2) remembered;
-               composer.q(false);
+               Function0 onClick = (Function0) remembered;
+               composer.endReplaceGroup();
                S.D0.r(onClick, null, false, null, null, null, null, SettingKeys.setting12, composer, 805306368, 510);
             }
-            return E6.s_2.a;
+            return Unit.INSTANCE;
          }
       }
    }

@@ -1,18 +1,20 @@
 package app.ui2;
 
-import E6.s_2;
-import T6.e_2;
-import U.d_2;
-import U.o_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
-public final class ParamAction implements e_2 {
+import U.d_2;
+
+public final class ParamAction implements Function2 {
     public final String label;
     public final String value;
     public final long color;
-    public final g0.o_2 modifier;
+    public final Modifier modifier;
     public final int changed;
 
-    public ParamAction(String str, String str2, long j, g0.o_2 modifier, int i) {
+    public ParamAction(String str, String str2, long j, Modifier modifier, int i) {
         this.label = str;
         this.value = str2;
         this.color = j;
@@ -21,14 +23,14 @@ public final class ParamAction implements e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         ((Integer) obj2).getClass();
         // Sets the low bit on the stored changed value. A null second argument has already thrown
         // from getClass before StatRow is reached.
         int c0 = d_2.c0(this.changed | 1);
         long j = this.color;
-        g0.o_2 modifier = this.modifier;
-        HighlightUi.StatRow(this.label, this.value, j, modifier, (o_2) obj, c0);
-        return s_2.a;
+        Modifier modifier = this.modifier;
+        HighlightUi.StatRow(this.label, this.value, j, modifier, (Composer) obj, c0);
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,14 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.vector.ImageVector;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 import com.brariria.capturestudio.capture.ImageAdjustment;
 
 import app.capture2.CaptureViewModel;
@@ -10,7 +19,7 @@ import app.ui3.ModeSwitchTabsKt;
 /**
  * Renders one of eight screens chosen by kind; kinds above 6 all reach EnableSwitch.
  */
-public final class ParamBindingTask implements T6.e_2 {
+public final class ParamBindingTask implements Function2 {
 
     public final int kind;
     public final Object first;
@@ -46,10 +55,10 @@ public final class ParamBindingTask implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object composerArg, Object changedArg) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         int changed;
         int kind = this.kind;
-        U.o_2 composer = (U.o_2) composerArg;
+        Composer composer = (Composer) composerArg;
         Integer changedValue = (Integer) changedArg;
         switch (kind) {
             case 0:
@@ -57,48 +66,48 @@ public final class ParamBindingTask implements T6.e_2 {
                 changedValue.intValue();
                 // The low bit is always set before the value is passed on; e.g., count 6 gives 7,
                 // and count 7 stays 7.
-                changed = U.d_2.c0(this.count | 1);
+                changed = RecomposeScopeImplKt.updateChangedFlags(this.count | 1);
                 FilterPanelKt.FilterPresetRow((ImageAdjustment) this.first, (CaptureViewModel) this.second, this.flag, composer, changed);
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             case 1:
                 changedValue.getClass();
-                changed = U.d_2.c0(this.count | 1);
+                changed = RecomposeScopeImplKt.updateChangedFlags(this.count | 1);
                 FilterPanelKt.LutPreviewImage((String) this.first, this.flag, (String) this.second, composer, changed);
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             case 2:
                 changedValue.getClass();
-                changed = U.d_2.c0(this.count | 1);
+                changed = RecomposeScopeImplKt.updateChangedFlags(this.count | 1);
                 // first must be a callback and second a Float here; a different type throws
                 // ClassCastException.
-                ModeSwitchTabsKt.ModeSwitch(this.flag, (T6.c_2) this.first, (Float) this.second, composer, changed);
-                return E6.s_2.a;
+                ModeSwitchTabsKt.ModeSwitch(this.flag, (Function1) this.first, (Float) this.second, composer, changed);
+                return Unit.INSTANCE;
             case 3:
                 changedValue.getClass();
-                changed = U.d_2.c0(this.count | 1);
-                GestureScreens.GestureCard((q0.f_2) this.first, (String) this.second, this.flag, composer, changed);
-                return E6.s_2.a;
+                changed = RecomposeScopeImplKt.updateChangedFlags(this.count | 1);
+                GestureScreens.GestureCard((ImageVector) this.first, (String) this.second, this.flag, composer, changed);
+                return Unit.INSTANCE;
             case 4:
                 changedValue.getClass();
-                changed = U.d_2.c0(this.count | 1);
-                HighlightUi.ToggleRow((String) this.first, this.flag, (T6.a_2) this.second, composer, changed);
-                return E6.s_2.a;
+                changed = RecomposeScopeImplKt.updateChangedFlags(this.count | 1);
+                HighlightUi.ToggleRow((String) this.first, this.flag, (Function0) this.second, composer, changed);
+                return Unit.INSTANCE;
             case 5:
                 changedValue.intValue();
-                changed = U.d_2.c0(this.count | 1);
-                AdbSettingsScreens.ConnectionTypeList((ConnectionType) this.first, this.flag, (T6.c_2) this.second, composer, changed);
-                return E6.s_2.a;
+                changed = RecomposeScopeImplKt.updateChangedFlags(this.count | 1);
+                AdbSettingsScreens.ConnectionTypeList((ConnectionType) this.first, this.flag, (Function1) this.second, composer, changed);
+                return Unit.INSTANCE;
             case 6:
                 changedValue.intValue();
-                changed = U.d_2.c0(this.count | 1);
+                changed = RecomposeScopeImplKt.updateChangedFlags(this.count | 1);
                 // flag comes first in this call, unlike most other cases; keep the argument order
                 // of the callee.
                 AdbSettingsScreens.layoutLabelledItem(this.flag, (ReceiveState) this.first, (PrefsState) this.second, composer, changed);
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             default:
                 changedValue.getClass();
-                changed = U.d_2.c0(this.count | 1);
-                AdbSettingsScreens.EnableSwitch(this.flag, (g0.o_2) this.first, (T6.c_2) this.second, composer, changed);
-                return E6.s_2.a;
+                changed = RecomposeScopeImplKt.updateChangedFlags(this.count | 1);
+                AdbSettingsScreens.EnableSwitch(this.flag, (Modifier) this.first, (Function1) this.second, composer, changed);
+                return Unit.INSTANCE;
         }
     }
 }

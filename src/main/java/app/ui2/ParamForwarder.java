@@ -1,5 +1,7 @@
 package app.ui2;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 import app.ui3.TextLabels;
@@ -39,7 +41,7 @@ public final class ParamForwarder implements Function2 {
         ((Integer) obj2).getClass();
         // Only mode gets its lowest bit set and goes through c0; count is passed unchanged as the
         // last argument. The three longs share a type, so swapping them would compile silently.
-        int count = U.d_2.c0(this.mode | 1);
+        int count = RecomposeScopeImplKt.updateChangedFlags(this.mode | 1);
         J0.y_2 dispatcher = this.dispatcher;
         int count2 = this.count;
         TextLabels.LabelText(this.label, this.config, this.timeoutMs, this.intervalMs, this.durationMs, this.source, dispatcher, composer, count, count2);

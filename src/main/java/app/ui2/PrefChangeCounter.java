@@ -1,5 +1,7 @@
 package app.ui2;
 
+import androidx.compose.runtime.MutableIntState;
+
 import android.content.SharedPreferences;
 
 /**
@@ -9,9 +11,9 @@ import android.content.SharedPreferences;
 public final class PrefChangeCounter implements SharedPreferences.OnSharedPreferenceChangeListener {
     public final int kind;
     // Bumped on every preference change so observers recompose.
-    public final U.a0_2 counter;
+    public final MutableIntState counter;
 
-    public PrefChangeCounter(U.a0_2 intState, int i) {
+    public PrefChangeCounter(MutableIntState intState, int i) {
         this.kind = i;
         this.counter = intState;
     }
@@ -20,18 +22,18 @@ public final class PrefChangeCounter implements SharedPreferences.OnSharedPrefer
     public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
         switch (this.kind) {
             case 0:
-                U.a0_2 intState = this.counter;
+                MutableIntState intState = this.counter;
                 // The new value is derived from the counter's current value, so each event adds
                 // exactly one.
-                intState.l(intState.k() + 1);
+                intState.setIntValue(intState.getIntValue() + 1);
                 break;
             case 1:
-                U.a0_2 intState2 = this.counter;
-                intState2.l(intState2.k() + 1);
+                MutableIntState intState2 = this.counter;
+                intState2.setIntValue(intState2.getIntValue() + 1);
                 break;
             default:
-                U.a0_2 intState3 = this.counter;
-                intState3.l(intState3.k() + 1);
+                MutableIntState intState3 = this.counter;
+                intState3.setIntValue(intState3.getIntValue() + 1);
                 break;
         }
     }

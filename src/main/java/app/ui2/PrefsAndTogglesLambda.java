@@ -1,8 +1,12 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 import T6.Callback;
 import T6.Consumer2;
-import T6.Function2;
 import android.content.SharedPreferences;
 import c0.ComposableLambda;
 import app.ui3.FirstRunScreens;
@@ -49,24 +53,24 @@ public final class PrefsAndTogglesLambda implements Function2 {
         this.valueW = composableLambda;
     }
 
-    @Override // T6.Function2
+    @Override // Function2
     public final Object invoke(Object obj, Object obj2) {
         int changed;
         // Any mode other than 0 takes the second branch. Each branch passes a fixed changed value
         // rather than anything from obj2.
         switch (this.mode) {
             case 0:
-                U.Composer composer = (U.Composer) obj;
-                changed = U.ChangedFlags.updateChangedFlags(1794049);
+                Composer composer = (Composer) obj;
+                changed = RecomposeScopeImplKt.updateChangedFlags(1794049);
                 PreviewOverlays.applyPreviewEffects((SharedPreferences) this.primary, (GuideConfiguration) this.secondary, this.enabled, this.flagS, (Callback) this.valueW, this.callbackN, this.flagT, composer, changed);
                 break;
             default:
-                U.Composer composer2 = (U.Composer) obj;
-                changed = U.ChangedFlags.updateChangedFlags(1772593);
+                Composer composer2 = (Composer) obj;
+                changed = RecomposeScopeImplKt.updateChangedFlags(1772593);
                 ComposableLambda composableLambda = (ComposableLambda) this.valueW;
                 FirstRunScreens.FirstRunScaffold(this.enabled, this.callbackN, this.flagS, (Consumer2) this.primary, this.flagT, (Consumer2) this.secondary, composableLambda, composer2, changed);
                 break;
         }
-        return E6.Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,9 @@
 package app.ui2;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import android.content.SharedPreferences;
 import app.capture2.CaptureViewModel;
 import app.lut2.ItemInfo;
@@ -8,15 +12,15 @@ import app.lut2.ItemInfo;
  * No-argument callback that toggles the favorite status of one item through the preferences, state
  * holder and view model.
  */
-public final class PrefsLoadAction implements T6.a_2 {
+public final class PrefsLoadAction implements Function0 {
     public final int kind;
     public final SharedPreferences $preferences;
-    public final U.W_2 $stateHolder;
-    public final U.W_2 $valueState;
+    public final MutableState $stateHolder;
+    public final MutableState $valueState;
     public final CaptureViewModel $viewModel;
     public final ItemInfo $source;
 
-    public PrefsLoadAction(ItemInfo itemInfo, SharedPreferences sharedPreferences, U.W_2 mutableState, CaptureViewModel captureViewModel, U.W_2 mutableState2, int i) {
+    public PrefsLoadAction(ItemInfo itemInfo, SharedPreferences sharedPreferences, MutableState mutableState, CaptureViewModel captureViewModel, MutableState mutableState2, int i) {
         this.kind = i;
         this.$source = itemInfo;
         this.$preferences = sharedPreferences;
@@ -33,11 +37,11 @@ public final class PrefsLoadAction implements T6.a_2 {
             case 0:
                 String key = this.$source.key;
                 FilterPanelKt.toggleFavorite(this.$preferences, this.$stateHolder, this.$viewModel, this.$valueState, key);
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             default:
                 String key2 = this.$source.key;
                 FilterPanelKt.toggleFavorite(this.$preferences, this.$stateHolder, this.$viewModel, this.$valueState, key2);
-                return E6.s_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

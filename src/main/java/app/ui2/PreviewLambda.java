@@ -1,5 +1,8 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.Surface;
@@ -70,10 +73,10 @@ public final class PreviewLambda implements Function2 {
 
     @Override
     public final Object invoke(Object o, Object o1) {
-        U.o_2 composer = (U.o_2) o;
+        Composer composer = (Composer) o;
         ((Integer) o1).getClass();
         // The changed value comes from 1 alone, whatever the caller passed.
-        int changedFlags = U.d_2.c0(1);
+        int changedFlags = RecomposeScopeImplKt.updateChangedFlags(1);
         SharedPreferences prefs = this.prefs;
         SettingsStore settings = this.settings;
         Context context = this.context;

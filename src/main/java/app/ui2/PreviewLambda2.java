@@ -1,5 +1,7 @@
 package app.ui2;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import androidx.compose.runtime.Composer;
 import app.ui3.FaqComposables;
 import kotlin.Unit;
@@ -29,11 +31,11 @@ public final class PreviewLambda2 implements Function2 {
         ((Integer) obj2).getClass();
         switch (i) {
             case 0:
-                int iC0 = U.d_2.c0(1);
+                int iC0 = RecomposeScopeImplKt.updateChangedFlags(1);
                 Defaults.Content(this.$modifier, composer, iC0);
                 return Unit.INSTANCE;
             default:
-                int iC02 = U.d_2.c0(1);
+                int iC02 = RecomposeScopeImplKt.updateChangedFlags(1);
                 FaqComposables.FaqContent(this.$modifier, composer, iC02);
                 return Unit.INSTANCE;
         }

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import android.content.SharedPreferences;
 import android.view.Surface;
 
@@ -44,7 +46,7 @@ public final class PreviewRenderLambda implements Function2 {
         ((Integer) obj2).intValue();
         // The incoming int is unboxed and discarded, and a null throws NullPointerException. The
         // low bit of $$changed is set first; for example, 0 becomes 1.
-        int iC0 = U.d_2.c0(this.$$changed | 1);
+        int iC0 = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
         ResetHelper.ReceivePreview(this.$show, this.$renderer, this.$surface, this.$sink, this.$state, this.$sinkPrefs, this.$animState, this.$onDismiss, composer, iC0);
         return Unit.INSTANCE;
     }

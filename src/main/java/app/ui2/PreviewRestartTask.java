@@ -1,5 +1,8 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import android.content.SharedPreferences;
 import app.capture2.CaptureViewModel;
 import app.entitlement2.AdbControlType;
@@ -54,7 +57,7 @@ public final class PreviewRestartTask implements Function2 {
     @Override
     public final Object invoke(Object o, Object o1) {
         int kind = this.kind;
-        U.o_2 composer = (U.o_2) o;
+        Composer composer = (Composer) o;
         Integer changed = (Integer) o1;
         switch (kind) {
             case 0:
@@ -62,7 +65,7 @@ public final class PreviewRestartTask implements Function2 {
                     // Throws NullPointerException when the second argument is null. A non-Integer
                     // already fails at the cast above.
                     changed.getClass();
-                    int changedFlags = U.d_2.c0(flags | 1);
+                    int changedFlags = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
                     DeviceInfoPanel.showInfoRow((String) first, (String) second, composer, changedFlags);
                     return Unit.INSTANCE;
                 }
@@ -70,7 +73,7 @@ public final class PreviewRestartTask implements Function2 {
                 {
                     changed.getClass();
                     // Unlike the other cases, flags is left out here because it is passed as data.
-                    int changedFlags = U.d_2.c0(1);
+                    int changedFlags = RecomposeScopeImplKt.updateChangedFlags(1);
                     ActionType action = (ActionType) second;
                     SettingsScreens.showSetting(flags, (String) first, action, composer, changedFlags);
                     return Unit.INSTANCE;
@@ -78,7 +81,7 @@ public final class PreviewRestartTask implements Function2 {
             case 2:
                 {
                     changed.getClass();
-                    int changedFlags = U.d_2.c0(flags | 1);
+                    int changedFlags = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
                     AdbControlType control = (AdbControlType) second;
                     AccessScreens.showTierForProduct((CaptureViewModel) first, control, composer, changedFlags);
                     return Unit.INSTANCE;
@@ -86,28 +89,28 @@ public final class PreviewRestartTask implements Function2 {
             case 3:
                 {
                     changed.intValue();
-                    int changedFlags = U.d_2.c0(flags | 1);
+                    int changedFlags = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
                     AdbSettingsScreens.PairingSection((LinkReadiness) first, (SharedPreferences) second, composer, changedFlags);
                     return Unit.INSTANCE;
                 }
             case 4:
                 {
                     changed.getClass();
-                    int changedFlags = U.d_2.c0(flags | 1);
+                    int changedFlags = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
                     DialogContent.ClickableLabel((String) first, (Function0) second, composer, changedFlags);
                     return Unit.INSTANCE;
                 }
             case 5:
                 {
                     changed.intValue();
-                    int changedFlags = U.d_2.c0(flags | 1);
+                    int changedFlags = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
                     CaptureHudKt.CaptureControls((StatusState) first, (ActionCallbacks) second, composer, changedFlags);
                     return Unit.INSTANCE;
                 }
             default:
                 {
                     changed.intValue();
-                    int changedFlags = U.d_2.c0(flags | 1);
+                    int changedFlags = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
                     EnhancementScreensKt.LoadingBar((Integer) first, (Function0) second, composer, changedFlags);
                     return Unit.INSTANCE;
                 }

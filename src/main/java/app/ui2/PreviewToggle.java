@@ -1,10 +1,11 @@
 package app.ui2;
 
-import E6.s_2;
-import T6.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import android.content.SharedPreferences;
 
-public final class PreviewToggle implements a_2 {
+public final class PreviewToggle implements Function0 {
     public final int variant;
     public final SharedPreferences preferences;
     public final boolean enabled;
@@ -23,10 +24,10 @@ public final class PreviewToggle implements a_2 {
         switch (this.variant) {
             case 0:
                 this.preferences.edit().putBoolean("preview.scanlines.v1", !this.enabled).apply();
-                return s_2.a;
+                return Unit.INSTANCE;
             default:
                 this.preferences.edit().putBoolean("preview.lcdGrid.v1", !this.enabled).apply();
-                return s_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

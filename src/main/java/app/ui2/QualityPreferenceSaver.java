@@ -1,16 +1,18 @@
 package app.ui2;
 
-import E6.s_2;
-import L6.i_2;
-import T6.e_2;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import U.d0_2;
 import android.content.SharedPreferences;
 import app.pairing.QualityLevel;
-import d7.x_2;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 
-public final class QualityPreferenceSaver extends i_2 implements e_2 {
+public final class QualityPreferenceSaver extends SuspendLambda implements Function2 {
     public final SharedPreferences preferences;
     public final QualityLevel quality;
     public final SettingsStore store;
@@ -31,13 +33,13 @@ public final class QualityPreferenceSaver extends i_2 implements e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        return ((QualityPreferenceSaver) create((x_2) obj, (Continuation) obj2)).invokeSuspend(s_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((QualityPreferenceSaver) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        K6.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         SettingsStore settingsStore = this.store;
         d0_2 qualityState = settingsStore.quality;
@@ -49,6 +51,6 @@ public final class QualityPreferenceSaver extends i_2 implements e_2 {
             qualityState.setValue(qualityLevel);
             this.preferences.edit().putString("quality", qualityLevel.name()).apply();
         }
-        return s_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,8 @@
 package app.ui2;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+
 import androidx.compose.runtime.Composer;
 import app.capture2.CaptureViewModel;
 import app.ui3.AccessHelper;
@@ -17,12 +20,12 @@ public final class RecordingActionLambda implements Function2 {
     public final int kind;
     public final CaptureViewModel owner;
     public final Function0 callback;
-    public final g0.o_2 state;
+    public final Modifier state;
 
     /**
      * The fourth argument is not stored. Only the last int becomes kind.
      */
-    public RecordingActionLambda(CaptureViewModel captureViewModel, Function0 obj, g0.o_2 obj2, int i, int i2) {
+    public RecordingActionLambda(CaptureViewModel captureViewModel, Function0 obj, Modifier obj2, int i, int i2) {
         this.kind = i2;
         this.owner = captureViewModel;
         this.callback = obj;
@@ -38,19 +41,19 @@ public final class RecordingActionLambda implements Function2 {
         // NullPointerException. Its value is otherwise unused.
         switch (i) {
             case 0:
-                int iC0 = U.d_2.c0(1);
+                int iC0 = RecomposeScopeImplKt.updateChangedFlags(1);
                 RecordingsScreenKt.drawRecordingsScreen(iC0, this.owner, this.callback, composer, this.state);
                 return Unit.INSTANCE;
             case 1:
-                int iC02 = U.d_2.c0(1);
+                int iC02 = RecomposeScopeImplKt.updateChangedFlags(1);
                 RecordingsScreenKt.drawRecordingsScreen(iC02, this.owner, this.callback, composer, this.state);
                 return Unit.INSTANCE;
             case 2:
-                int iC03 = U.d_2.c0(1);
+                int iC03 = RecomposeScopeImplKt.updateChangedFlags(1);
                 AccessHelper.AccessPanel(iC03, this.owner, this.callback, composer, this.state);
                 return Unit.INSTANCE;
             default:
-                int iC04 = U.d_2.c0(1);
+                int iC04 = RecomposeScopeImplKt.updateChangedFlags(1);
                 AccessHelper.AccessPanel(iC04, this.owner, this.callback, composer, this.state);
                 return Unit.INSTANCE;
         }
@@ -60,7 +63,7 @@ public final class RecordingActionLambda implements Function2 {
      * This sets the same fields as the first constructor but takes the state before the callback,
      * so the two overloads differ only in parameter types.
      */
-    public RecordingActionLambda(CaptureViewModel captureViewModel, g0.o_2 modifier, Function0 callback, int i, int i2) {
+    public RecordingActionLambda(CaptureViewModel captureViewModel, Modifier modifier, Function0 callback, int i, int i2) {
         this.kind = i2;
         this.owner = captureViewModel;
         this.state = modifier;

@@ -1,5 +1,8 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import app.pairing.NetworkDiagnostics;
@@ -39,11 +42,11 @@ public final class RecordingLambda implements Function2 {
 
     @Override
     public final Object invoke(Object o, Object o1) {
-        U.o_2 composer = (U.o_2) o;
+        Composer composer = (Composer) o;
         ((Integer) o1).intValue();
         // flags is passed to shareEffects as data. Only changedBase goes into the changed value,
         // with its lowest bit forced on.
-        int changedFlags = U.d_2.c0(changedBase | 1);
+        int changedFlags = RecomposeScopeImplKt.updateChangedFlags(changedBase | 1);
         AdbSettingsScreens.shareEffects(context, appContext, transferMode, diagnostics, captureStatus, prefs, settings, flags, composer, changedFlags);
         return Unit.INSTANCE;
     }

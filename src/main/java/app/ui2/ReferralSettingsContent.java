@@ -1,5 +1,12 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
 import app.director.DirectorController;
 import app.pairing.PairingCodes;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -8,19 +15,19 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Composable body for the submit button. Every field is a captured value, and the remembered
  * submit action is built from these same values.
  */
-public final class ReferralSettingsContent implements T6.e_2 {
+public final class ReferralSettingsContent implements Function2 {
    public final AtomicBoolean $isSubmitting;
    public final C0.S0_2 $formState;
    public final DirectorController $onConfirm;
    public final Integer $dialogContent;
-   public final U.a0_2 $mode;
-   public final U.W_2 $songName;
-   public final U.W_2 $containerHeight;
-   public final U.W_2 $roundOuter;
-   public final U.W_2 $roundInner;
-   public final U.W_2 $optionsExpanded;
+   public final MutableIntState $mode;
+   public final MutableState $songName;
+   public final MutableState $containerHeight;
+   public final MutableState $roundOuter;
+   public final MutableState $roundInner;
+   public final MutableState $optionsExpanded;
 
-   public ReferralSettingsContent(AtomicBoolean isSubmitting, C0.S0_2 formState, DirectorController onConfirm, Integer dialogContent, U.a0_2 mode, U.W_2 songName, U.W_2 containerHeight, U.W_2 roundOuter, U.W_2 roundInner, U.W_2 optionsExpanded) {
+   public ReferralSettingsContent(AtomicBoolean isSubmitting, C0.S0_2 formState, DirectorController onConfirm, Integer dialogContent, MutableIntState mode, MutableState songName, MutableState containerHeight, MutableState roundOuter, MutableState roundInner, MutableState optionsExpanded) {
       this.$isSubmitting = isSubmitting;
       this.$formState = formState;
       this.$onConfirm = onConfirm;
@@ -34,28 +41,28 @@ public final class ReferralSettingsContent implements T6.e_2 {
    }
 
    @Override
-   public final Object e(Object composerArg, Object changedArg) {
-      U.o_2 composer = (U.o_2)composerArg;
+   public final Object invoke(Object composerArg, Object changedArg) {
+      Composer composer = (Composer)composerArg;
       int changed = ((Number)changedArg).intValue();
-      // The body runs unless the low two bits of changed are 2 and composer.E() is true; only that
-      // case goes to composer.T().
-      if ((changed & 3) != 2 || !composer.E()) {
+      // The body runs unless the low two bits of changed are 2 and composer.getSkipping() is true; only that
+      // case goes to composer.skipToGroupEnd().
+      if ((changed & 3) != 2 || !composer.getSkipping()) {
          // Only a mode value of 0 draws the button; any other value emits nothing.
-         if (this.$mode.k() == 0) {
-            composer.Z(-954053602);
+         if (this.$mode.getIntValue() == 0) {
+            composer.startReplaceGroup(-954053602);
             // The submit action is remembered and only rebuilt when one of its captured values changes.
-            boolean invalid = composer.h(this.$isSubmitting) | composer.f(this.$formState) | composer.h(this.$onConfirm) | composer.f(this.$dialogContent);
-            Object remembered = composer.O();
-            U.W_2 optionsExpanded = this.$optionsExpanded;
+            boolean invalid = composer.changedInstance(this.$isSubmitting) | composer.changed(this.$formState) | composer.changedInstance(this.$onConfirm) | composer.changed(this.$dialogContent);
+            Object remembered = composer.rememberedValue();
+            MutableState optionsExpanded = this.$optionsExpanded;
             // A new submit action is built and stored with j0 when any captured input changed or
             // the stored value is U.k.a.
             if (invalid || remembered == U.k.a) {
                ReferralSettingsSubmit submit = new ReferralSettingsSubmit(this.$songName, this.$containerHeight, this.$roundOuter, this.$roundInner, this.$isSubmitting, this.$formState, this.$onConfirm, this.$dialogContent, optionsExpanded);
-               composer.j0(submit);
+               composer.updateRememberedValue(submit);
                remembered = submit;
             }
-            T6.a_2 onClick = (T6.a_2)remembered;
-            composer.q(false);
+            Function0 onClick = (Function0)remembered;
+            composer.endReplaceGroup();
             Number port;
             // Enabled only with a non-blank name, a port in 1..65535 and a valid pairing code.
             boolean enabled = !(Boolean)optionsExpanded.getValue()
@@ -66,9 +73,9 @@ public final class ReferralSettingsContent implements T6.e_2 {
             S.D0.a(onClick, null, enabled, null, null, null, null, null, null, ReferralSettingsSlots.buttonContent, composer, 805306368, 506);
          }
       } else {
-         composer.T();
+         composer.skipToGroupEnd();
       }
 
-      return E6.s_2.a;
+      return Unit.INSTANCE;
    }
 }

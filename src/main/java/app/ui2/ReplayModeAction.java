@@ -1,9 +1,12 @@
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import app.capture.CaptureMode;
 import app.capture2.CaptureViewModel;
 
-public final class ReplayModeAction implements T6.a_2 {
+public final class ReplayModeAction implements Function0 {
     public final CaptureViewModel captureViewModel;
     public final StatusHudState content;
     public final int model;
@@ -32,6 +35,6 @@ public final class ReplayModeAction implements T6.a_2 {
                 }
                 break;
         }
-        return E6.s_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,9 +1,12 @@
 package app.ui2;
 
-import E6.s_2;
-import T6.e_2;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import app.lut.StudioPreset;
-import d7.x_2;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 
@@ -11,7 +14,7 @@ import kotlin.coroutines.Continuation;
  * A coroutine body with no suspension point. Its result is the preset's JSON bytes, produced on
  * whatever dispatcher launches it.
  */
-public final class RepositoryLambda extends L6.i_2 implements e_2 {
+public final class RepositoryLambda extends SuspendLambda implements Function2 {
     public final StudioPreset $repository;
 
     public RepositoryLambda(StudioPreset studioPreset, Continuation continuation) {
@@ -26,13 +29,13 @@ public final class RepositoryLambda extends L6.i_2 implements e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        return ((RepositoryLambda) create((x_2) obj, (Continuation) obj2)).invokeSuspend(s_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((RepositoryLambda) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        K6.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         return this.$repository.toJsonBytes();
     }

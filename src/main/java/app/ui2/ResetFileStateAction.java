@@ -1,18 +1,22 @@
 package app.ui2;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 import java.io.File;
 
 /**
  * Two-argument callback. It clears the active flag, then stores the confirmation flag and the
  * file. Both branches do the same.
  */
-public final class ResetFileStateAction implements T6.e_2 {
+public final class ResetFileStateAction implements Function2 {
    public final int variant;
-   public final U.W_2 $isActiveState;
-   public final U.W_2 $pendingConfirmation;
-   public final U.W_2 $pickedUri;
+   public final MutableState $isActiveState;
+   public final MutableState $pendingConfirmation;
+   public final MutableState $pickedUri;
 
-   public ResetFileStateAction(U.W_2 isActiveState, U.W_2 pendingConfirmation, U.W_2 pickedUri, int variant) {
+   public ResetFileStateAction(MutableState isActiveState, MutableState pendingConfirmation, MutableState pickedUri, int variant) {
       this.variant = variant;
       this.$isActiveState = isActiveState;
       this.$pendingConfirmation = pendingConfirmation;
@@ -20,7 +24,7 @@ public final class ResetFileStateAction implements T6.e_2 {
    }
 
    @Override
-   public final Object e(Object confirmedArg, Object fileArg) {
+   public final Object invoke(Object confirmedArg, Object fileArg) {
       int variant = this.variant;
       boolean confirmed = (Boolean)confirmedArg;
       // A null or non-Boolean first argument throws. A null file passes through into pickedUri.
@@ -30,12 +34,12 @@ public final class ResetFileStateAction implements T6.e_2 {
          this.$isActiveState.setValue(false);
          this.$pendingConfirmation.setValue(confirmed);
          this.$pickedUri.setValue(file);
-         return E6.s_2.a;
+         return Unit.INSTANCE;
       default:
          this.$isActiveState.setValue(false);
          this.$pendingConfirmation.setValue(confirmed);
          this.$pickedUri.setValue(file);
-         return E6.s_2.a;
+         return Unit.INSTANCE;
       }
    }
 }

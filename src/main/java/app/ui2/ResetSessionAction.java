@@ -1,25 +1,26 @@
 package app.ui2;
 
-import E6.s_2;
-import T6.a_2;
-import app.capture2.CaptureViewModel;
-import g7.K_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
-public final class ResetSessionAction implements a_2 {
+import app.capture2.CaptureViewModel;
+
+public final class ResetSessionAction implements Function0 {
     public final CaptureViewModel viewModel;
-    public final a_2 action;
+    public final Function0 action;
     public final int kind;
 
     /**
      * This form fixes kind to 1.
      */
-    public ResetSessionAction(CaptureViewModel viewModel, a_2 callback) {
+    public ResetSessionAction(CaptureViewModel viewModel, Function0 callback) {
         this.kind = 1;
         this.viewModel = viewModel;
         this.action = callback;
     }
 
-    public ResetSessionAction(a_2 callback, CaptureViewModel viewModel, int kind) {
+    public ResetSessionAction(Function0 callback, CaptureViewModel viewModel, int kind) {
         this.kind = kind;
         this.action = callback;
         this.viewModel = viewModel;
@@ -36,10 +37,10 @@ public final class ResetSessionAction implements a_2 {
                 CaptureViewModel captureViewModel = this.viewModel;
                 captureViewModel.restart();
                 Boolean bool = Boolean.FALSE;
-                K_2 mutableStateFlow = captureViewModel.cameraFlow;
+                MutableStateFlow mutableStateFlow = captureViewModel.cameraFlow;
                 mutableStateFlow.getClass();
                 mutableStateFlow.i(null, bool);
-                K_2 mutableStateFlow2 = captureViewModel.accountCheckFlow;
+                MutableStateFlow mutableStateFlow2 = captureViewModel.accountCheckFlow;
                 mutableStateFlow2.i(null, Long.valueOf(((Number) mutableStateFlow2.getValue()).longValue() + 1));
                 break;
             case 1:
@@ -54,17 +55,17 @@ public final class ResetSessionAction implements a_2 {
                 // show the guide.
                 this.action.invoke();
                 CaptureViewModel captureViewModel3 = this.viewModel;
-                K_2 mutableStateFlow3 = captureViewModel3.hasSeenHelpFlow;
+                MutableStateFlow mutableStateFlow3 = captureViewModel3.hasSeenHelpFlow;
                 Boolean bool2 = Boolean.FALSE;
                 mutableStateFlow3.getClass();
                 mutableStateFlow3.i(null, bool2);
                 captureViewModel3.isFirstRun = true;
                 Boolean bool3 = Boolean.TRUE;
-                K_2 mutableStateFlow4 = captureViewModel3.isGuideShown;
+                MutableStateFlow mutableStateFlow4 = captureViewModel3.isGuideShown;
                 mutableStateFlow4.getClass();
                 mutableStateFlow4.i(null, bool3);
                 break;
         }
-        return s_2.a;
+        return Unit.INSTANCE;
     }
 }

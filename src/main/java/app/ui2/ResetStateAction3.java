@@ -1,5 +1,11 @@
 package app.ui2;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 import app.capture2.CaptureViewModel;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
@@ -8,13 +14,13 @@ import kotlin.coroutines.Continuation;
  * Two-argument suspend block that resets three UI states and then asks the view model to clear
  * pending work. It finishes without suspending.
  */
-public final class ResetStateAction3 extends L6.i_2 implements T6.e_2 {
+public final class ResetStateAction3 extends SuspendLambda implements Function2 {
     public final CaptureViewModel $viewModel;
-    public final U.W_2 loadingState;
-    public final U.W_2 textState;
-    public final U.W_2 flagState;
+    public final MutableState loadingState;
+    public final MutableState textState;
+    public final MutableState flagState;
 
-    public ResetStateAction3(final CaptureViewModel captureViewModel, final U.W_2 mutableState, final U.W_2 mutableState2, final U.W_2 mutableState3, Continuation continuation) {
+    public ResetStateAction3(final CaptureViewModel captureViewModel, final MutableState mutableState, final MutableState mutableState2, final MutableState mutableState3, Continuation continuation) {
         super(2, continuation);
         this.$viewModel = captureViewModel;
         this.loadingState = mutableState;
@@ -30,13 +36,13 @@ public final class ResetStateAction3 extends L6.i_2 implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        return ((ResetStateAction3) create(obj, (Continuation) obj2)).invokeSuspend(E6.s_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ResetStateAction3) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        K6.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         // If the coroutine was resumed with a failure, this rethrows it before any state is
         // changed.
         ResultKt.throwOnFailure(obj);
@@ -46,6 +52,6 @@ public final class ResetStateAction3 extends L6.i_2 implements T6.e_2 {
         // Runs only after the three states are set, so loading is already true and the text is
         // empty when the view model reset starts.
         this.$viewModel.resetPendingStates();
-        return E6.s_2.a;
+        return Unit.INSTANCE;
     }
 }

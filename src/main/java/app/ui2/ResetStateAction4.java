@@ -1,16 +1,20 @@
 package app.ui2;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import app.capture2.CaptureViewModel;
 import app.ui3.LoginScreen;
 
-public final class ResetStateAction4 implements T6.a_2 {
-    public final U.W_2 markedState;
-    public final U.W_2 flagState;
+public final class ResetStateAction4 implements Function0 {
+    public final MutableState markedState;
+    public final MutableState flagState;
     public final int variant;
     public final CaptureViewModel viewModel;
-    public final U.W_2 textState;
+    public final MutableState textState;
 
-    public ResetStateAction4(CaptureViewModel captureViewModel, U.W_2 mutableState, U.W_2 mutableState2, U.W_2 mutableState3, int i) {
+    public ResetStateAction4(CaptureViewModel captureViewModel, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, int i) {
         this.variant = i;
         this.viewModel = captureViewModel;
         this.markedState = mutableState;
@@ -28,13 +32,13 @@ public final class ResetStateAction4 implements T6.a_2 {
                 this.flagState.setValue(Boolean.TRUE);
                 this.textState.setValue("");
                 this.viewModel.resetRecordingState();
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             default:
                 LoginScreen.markTrue(this.markedState);
                 this.flagState.setValue(Boolean.FALSE);
                 this.textState.setValue("");
                 this.viewModel.resetRecordingState();
-                return E6.s_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

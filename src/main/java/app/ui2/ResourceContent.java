@@ -1,12 +1,13 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 import B0.E_2;
-import E6.s_2;
 import S.D3;
 import S.Q0_2;
-import T6.e_2;
 import U.h0_2;
-import U.o_2;
 import m0.L_2;
 import app.preset.H_2;
 import app.ui.N5_2;
@@ -16,7 +17,7 @@ import app.ui.q6_2;
 import app.ui.v6_2;
 
 /** Shared composable lambdas rendering a fixed text or icon, selected by {@code index}. */
-public final class ResourceContent implements e_2 {
+public final class ResourceContent implements Function2 {
     /**
      * index picks one of 30 branches. Values 0 to 28 each have their own case. Every other value,
      * including 29, negatives and larger numbers, goes to the default text.
@@ -32,165 +33,165 @@ public final class ResourceContent implements e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // Every branch returns this same unit object, whether it drew anything or skipped.
-        s_2 unit = s_2.a;
+        Unit unit = Unit.INSTANCE;
         switch (this.index) {
             case 0:
                 // In every branch the first argument must be the composer and the second a Number,
                 // or the casts throw.
-                o_2 composer = (o_2) obj;
+                Composer composer = (Composer) obj;
                 // Drawing is skipped only when the low two bits of the second argument equal 2 and
-                // composer.E() returns true. In that case T() is called instead. For example, 6 &
+                // composer.getSkipping() returns true. In that case T() is called instead. For example, 6 &
                 // 3 is 2, so 6 can skip, while 7 & 3 is 3, so 7 always draws.
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer.E()) {
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer.getSkipping()) {
                     // Text branches resolve a resource id through i4_2.a with the composer. The
                     // trailing arguments are the same in every resource text case. The literal
                     // cases 8 and 12 pass 6 where these pass 0.
                     D3.b(i4_2.a(2131886143, composer), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
                     return unit;
                 }
-                composer.T();
+                composer.skipToGroupEnd();
                 return unit;
             case 1:
-                o_2 composer2 = (o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer2.E()) {
+                Composer composer2 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer2.getSkipping()) {
                     D3.b(i4_2.a(2131886131, composer2), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 0, 0, 131070);
                     return unit;
                 }
-                composer2.T();
+                composer2.skipToGroupEnd();
                 return unit;
             case 2:
-                o_2 composer3 = (o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer3.E()) {
+                Composer composer3 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer3.getSkipping()) {
                     D3.b(i4_2.a(2131886130, composer3), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer3, 0, 0, 131070);
                     return unit;
                 }
-                composer3.T();
+                composer3.skipToGroupEnd();
                 return unit;
             case 3:
-                o_2 composer4 = (o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer4.E()) {
+                Composer composer4 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer4.getSkipping()) {
                     D3.b(i4_2.a(2131886134, composer4), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer4, 0, 0, 131070);
                     return unit;
                 }
-                composer4.T();
+                composer4.skipToGroupEnd();
                 return unit;
             case 4:
-                o_2 composer5 = (o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer5.E()) {
+                Composer composer5 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer5.getSkipping()) {
                     D3.b(i4_2.a(2131886133, composer5), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer5, 0, 0, 131070);
                     return unit;
                 }
-                composer5.T();
+                composer5.skipToGroupEnd();
                 return unit;
             case 5:
-                o_2 composer6 = (o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer6.E()) {
+                Composer composer6 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer6.getSkipping()) {
                     // This uses the same icon source and description id as case 21, so
                     // ICON_2131886565 and ICON_2131886565_ALT render the same.
                     Q0_2.a(N5_2.a(), i4_2.a(2131886565, composer6), null, 0L, composer6, 0, 12);
                     return unit;
                 }
-                composer6.T();
+                composer6.skipToGroupEnd();
                 return unit;
             case 6:
-                o_2 composer7 = (o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer7.E()) {
+                Composer composer7 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer7.getSkipping()) {
                     D3.b(i4_2.a(2131886137, composer7), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer7, 0, 0, 131070);
                     return unit;
                 }
-                composer7.T();
+                composer7.skipToGroupEnd();
                 return unit;
             case 7:
-                o_2 composer8 = (o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer8.E()) {
+                Composer composer8 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer8.getSkipping()) {
                     D3.b(i4_2.a(2131886236, composer8), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer8, 0, 0, 131070);
                     return unit;
                 }
-                composer8.T();
+                composer8.skipToGroupEnd();
                 return unit;
             case 8:
-                o_2 composer9 = (o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer9.E()) {
+                Composer composer9 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer9.getSkipping()) {
                     // This is a fixed literal, not a resource lookup, so it shows the same
                     // characters whatever resources are loaded.
                     D3.b("+86 ", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer9, 6, 0, 131070);
                     return unit;
                 }
-                composer9.T();
+                composer9.skipToGroupEnd();
                 return unit;
             case 9:
-                o_2 composer10 = (o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer10.E()) {
+                Composer composer10 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer10.getSkipping()) {
                     D3.b(i4_2.a(2131886232, composer10), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer10, 0, 0, 131070);
                     return unit;
                 }
-                composer10.T();
+                composer10.skipToGroupEnd();
                 return unit;
             case 10:
-                o_2 composer11 = (o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer11.E()) {
+                Composer composer11 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer11.getSkipping()) {
                     // Unlike the other icon cases, no description text is passed (null), and 48 is
                     // passed where they pass 0.
                     Q0_2.a(q6_2.a(), null, null, 0L, composer11, 48, 12);
                     return unit;
                 }
-                composer11.T();
+                composer11.skipToGroupEnd();
                 return unit;
             case 11:
-                o_2 composer12 = (o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer12.E()) {
+                Composer composer12 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer12.getSkipping()) {
                     D3.b(i4_2.a(2131886121, composer12), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer12, 0, 0, 131070);
                     return unit;
                 }
-                composer12.T();
+                composer12.skipToGroupEnd();
                 return unit;
             case 12:
-                o_2 composer13 = (o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer13.E()) {
+                Composer composer13 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer13.getSkipping()) {
                     // This literal is shown as written, with 6 passed where the resource text
                     // cases pass 0.
                     D3.b("000000", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer13, 6, 0, 131070);
                     return unit;
                 }
-                composer13.T();
+                composer13.skipToGroupEnd();
                 return unit;
             case 13:
-                o_2 composer14 = (o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer14.E()) {
+                Composer composer14 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer14.getSkipping()) {
                     D3.b(i4_2.a(2131890370, composer14), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer14, 0, 0, 131070);
                     return unit;
                 }
-                composer14.T();
+                composer14.skipToGroupEnd();
                 return unit;
             case 14:
-                o_2 composer15 = (o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer15.E()) {
+                Composer composer15 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer15.getSkipping()) {
                     D3.b(i4_2.a(2131890374, composer15), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer15, 0, 0, 131070);
                     return unit;
                 }
-                composer15.T();
+                composer15.skipToGroupEnd();
                 return unit;
             case 15:
-                o_2 composer16 = (o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer16.E()) {
+                Composer composer16 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer16.getSkipping()) {
                     D3.b(i4_2.a(2131890367, composer16), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer16, 0, 0, 131070);
                     return unit;
                 }
-                composer16.T();
+                composer16.skipToGroupEnd();
                 return unit;
             case 16:
-                o_2 composer17 = (o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer17.E()) {
+                Composer composer17 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer17.getSkipping()) {
                     Q0_2.a(a7_2.a(), i4_2.a(2131888380, composer17), null, 0L, composer17, 0, 12);
                     return unit;
                 }
-                composer17.T();
+                composer17.skipToGroupEnd();
                 return unit;
             case 17:
-                o_2 composer18 = (o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer18.E()) {
+                Composer composer18 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer18.getSkipping()) {
                     // Build the three-dot vector icon once and cache it
                     if (v6_2.a == null) {
                         // The cached vector lives in the static v6_2.a, so every instance and
@@ -230,107 +231,107 @@ public final class ResourceContent implements e_2 {
                     Q0_2.a(v6_2.a, i4_2.a(2131886589, composer18), null, 0L, composer18, 0, 12);
                     return unit;
                 }
-                composer18.T();
+                composer18.skipToGroupEnd();
                 return unit;
             case 18:
-                o_2 composer19 = (o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer19.E()) {
+                Composer composer19 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer19.getSkipping()) {
                     D3.b(i4_2.a(2131890373, composer19), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer19, 0, 0, 131070);
                     return unit;
                 }
-                composer19.T();
+                composer19.skipToGroupEnd();
                 return unit;
             case 19:
-                o_2 composer20 = (o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer20.E()) {
+                Composer composer20 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer20.getSkipping()) {
                     D3.b(i4_2.a(2131888345, composer20), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer20, 0, 0, 131070);
                     return unit;
                 }
-                composer20.T();
+                composer20.skipToGroupEnd();
                 return unit;
             case 20:
-                o_2 composer21 = (o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer21.E()) {
+                Composer composer21 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer21.getSkipping()) {
                     D3.b(i4_2.a(2131888275, composer21), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer21, 0, 0, 131070);
                     return unit;
                 }
-                composer21.T();
+                composer21.skipToGroupEnd();
                 return unit;
             case 21:
-                o_2 composer22 = (o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer22.E()) {
+                Composer composer22 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer22.getSkipping()) {
                     Q0_2.a(N5_2.a(), i4_2.a(2131886565, composer22), null, 0L, composer22, 0, 12);
                     return unit;
                 }
-                composer22.T();
+                composer22.skipToGroupEnd();
                 return unit;
             case 22:
-                o_2 composer23 = (o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer23.E()) {
+                Composer composer23 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer23.getSkipping()) {
                     D3.b(i4_2.a(2131888367, composer23), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer23, 0, 0, 131070);
                     return unit;
                 }
-                composer23.T();
+                composer23.skipToGroupEnd();
                 return unit;
             case 23:
-                o_2 composer24 = (o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer24.E()) {
+                Composer composer24 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer24.getSkipping()) {
                     D3.b(i4_2.a(2131888190, composer24), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer24, 0, 0, 131070);
                     return unit;
                 }
-                composer24.T();
+                composer24.skipToGroupEnd();
                 return unit;
             case 24:
-                o_2 composer25 = (o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer25.E()) {
+                Composer composer25 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer25.getSkipping()) {
                     D3.b(i4_2.a(2131889117, composer25), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer25, 0, 0, 131070);
                     return unit;
                 }
-                composer25.T();
+                composer25.skipToGroupEnd();
                 return unit;
             case 25:
-                o_2 composer26 = (o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer26.E()) {
+                Composer composer26 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer26.getSkipping()) {
                     D3.b(i4_2.a(2131888282, composer26), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer26, 0, 0, 131070);
                     return unit;
                 }
-                composer26.T();
+                composer26.skipToGroupEnd();
                 return unit;
             case 26:
-                o_2 composer27 = (o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer27.E()) {
+                Composer composer27 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer27.getSkipping()) {
                     // Case 26 is identical to case 25. Likewise 27 matches 22, and 28 matches 24,
                     // so each _ALT constant renders the same as its original.
                     D3.b(i4_2.a(2131888282, composer27), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer27, 0, 0, 131070);
                     return unit;
                 }
-                composer27.T();
+                composer27.skipToGroupEnd();
                 return unit;
             case 27:
-                o_2 composer28 = (o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer28.E()) {
+                Composer composer28 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer28.getSkipping()) {
                     D3.b(i4_2.a(2131888367, composer28), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer28, 0, 0, 131070);
                     return unit;
                 }
-                composer28.T();
+                composer28.skipToGroupEnd();
                 return unit;
             case 28:
-                o_2 composer29 = (o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer29.E()) {
+                Composer composer29 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer29.getSkipping()) {
                     D3.b(i4_2.a(2131889117, composer29), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer29, 0, 0, 131070);
                     return unit;
                 }
-                composer29.T();
+                composer29.skipToGroupEnd();
                 return unit;
             // This branch is reached by index 29 (TEXT_2131890368) and by any index outside 0 to
             // 28.
             default:
-                o_2 composer30 = (o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer30.E()) {
+                Composer composer30 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer30.getSkipping()) {
                     D3.b(i4_2.a(2131890368, composer30), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer30, 0, 0, 131070);
                     return unit;
                 }
-                composer30.T();
+                composer30.skipToGroupEnd();
                 return unit;
         }
     }

@@ -1,5 +1,10 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 import app.appearance.AppearanceOptions;
 
 /**
@@ -7,7 +12,7 @@ import app.appearance.AppearanceOptions;
  * to 11 takes the default branch, whose call matches kinds 0, 1, 2, 4, 7 and 9 exactly. Kinds 5
  * and 8 also match each other.
  */
-public final class ResourceTextLambda implements T6.e_2 {
+public final class ResourceTextLambda implements Function2 {
     public final int kind;
     public final int resId;
 
@@ -21,128 +26,128 @@ public final class ResourceTextLambda implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
-                U.o_2 composer = (U.o_2) obj;
-                // The call is skipped, and composer.T() runs instead, only when the low two bits
-                // of the second argument equal 2 and composer.E() returns true. For 6, 6 & 3 is 2,
+                Composer composer = (Composer) obj;
+                // The call is skipped, and composer.skipToGroupEnd() runs instead, only when the low two bits
+                // of the second argument equal 2 and composer.getSkipping() returns true. For 6, 6 & 3 is 2,
                 // so E() decides. For 7, 7 & 3 is 3 and the text is always emitted.
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer.E()) {
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer.getSkipping()) {
                     S.D3.b(v4.i4_2.a(this.resId, composer), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
                 } else {
-                    composer.T();
+                    composer.skipToGroupEnd();
                 }
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             case 1:
-                U.o_2 composer2 = (U.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer2.E()) {
+                Composer composer2 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer2.getSkipping()) {
                     S.D3.b(v4.i4_2.a(this.resId, composer2), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 0, 0, 131070);
                 } else {
-                    composer2.T();
+                    composer2.skipToGroupEnd();
                 }
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             case 2:
-                U.o_2 composer3 = (U.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer3.E()) {
+                Composer composer3 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer3.getSkipping()) {
                     S.D3.b(v4.i4_2.a(this.resId, composer3), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer3, 0, 0, 131070);
                 } else {
-                    composer3.T();
+                    composer3.skipToGroupEnd();
                 }
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             case 3:
-                U.o_2 composer4 = (U.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer4.E()) {
+                Composer composer4 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer4.getSkipping()) {
                     // Unlike the common call, this one passes new U0.i_2(3) and the value 2 in two
                     // integer slots. Its trailing integers are 3120 and 120318 instead of 0 and
                     // 131070.
                     S.D3.b(v4.i4_2.a(this.resId, composer4), null, 0L, 0L, null, null, null, 0L, null, new U0.i_2(3), 0L, 2, false, 2, 0, null, null, composer4, 0, 3120, 120318);
                 } else {
-                    composer4.T();
+                    composer4.skipToGroupEnd();
                 }
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             case 4:
-                U.o_2 composer5 = (U.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer5.E()) {
+                Composer composer5 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer5.getSkipping()) {
                     S.D3.b(v4.i4_2.a(this.resId, composer5), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer5, 0, 0, 131070);
                 } else {
-                    composer5.T();
+                    composer5.skipToGroupEnd();
                 }
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             case 5:
-                U.o_2 composer6 = (U.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer6.E()) {
+                Composer composer6 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer6.getSkipping()) {
                     S.D3.b(v4.i4_2.a(this.resId, composer6), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 1, 0, null, null, composer6, 0, 3072, 122878);
                 } else {
-                    composer6.T();
+                    composer6.skipToGroupEnd();
                 }
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             case 6:
-                U.o_2 composer7 = (U.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer7.E()) {
+                Composer composer7 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer7.getSkipping()) {
                     S.D3.b(v4.i4_2.a(this.resId, composer7), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 2, false, 1, 0, null, null, composer7, 0, 3120, 120830);
                 } else {
-                    composer7.T();
+                    composer7.skipToGroupEnd();
                 }
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             case 7:
-                U.o_2 composer8 = (U.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer8.E()) {
+                Composer composer8 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer8.getSkipping()) {
                     S.D3.b(v4.i4_2.a(this.resId, composer8), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer8, 0, 0, 131070);
                 } else {
-                    composer8.T();
+                    composer8.skipToGroupEnd();
                 }
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             case 8:
-                U.o_2 composer9 = (U.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer9.E()) {
+                Composer composer9 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer9.getSkipping()) {
                     S.D3.b(v4.i4_2.a(this.resId, composer9), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 1, 0, null, null, composer9, 0, 3072, 122878);
                 } else {
-                    composer9.T();
+                    composer9.skipToGroupEnd();
                 }
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             case 9:
-                U.o_2 composer10 = (U.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer10.E()) {
+                Composer composer10 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer10.getSkipping()) {
                     S.D3.b(v4.i4_2.a(this.resId, composer10), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer10, 0, 0, 131070);
                 } else {
-                    composer10.T();
+                    composer10.skipToGroupEnd();
                 }
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             case 10:
-                U.o_2 composer11 = (U.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer11.E()) {
-                    // Only kind 10 passes a modifier and a value read from composer.k(S.F3.a), and
+                Composer composer11 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer11.getSkipping()) {
+                    // Only kind 10 passes a modifier and a value read from composer.consume(S.F3.a), and
                     // its fourth-from-last integer is 48 rather than 0.
                     String text = v4.i4_2.a(this.resId, composer11);
                     g0.l companion = g0.l.a;
                     // The same value 10 is passed as both arguments of a_2.m.
                     float f = 10;
-                    g0.o_2 modifier = androidx.compose.foundation.layout.a_2.m(companion, f, f);
-                    S.D3.b(text, modifier, 0L, 0L, null, null, null, 0L, null, new U0.i_2(3), 0L, 0, false, 0, 0, null, ((S.E3) composer11.k(S.F3.a)).n, composer11, 48, 0, 65020);
+                    Modifier modifier = androidx.compose.foundation.layout.a_2.m(companion, f, f);
+                    S.D3.b(text, modifier, 0L, 0L, null, null, null, 0L, null, new U0.i_2(3), 0L, 0, false, 0, 0, null, ((S.E3) composer11.consume(S.F3.a)).n, composer11, 48, 0, 65020);
                 } else {
-                    composer11.T();
+                    composer11.skipToGroupEnd();
                 }
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             case 11:
-                U.o_2 composer12 = (U.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer12.E()) {
+                Composer composer12 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer12.getSkipping()) {
                     // Here resId is not resolved directly. It is looked up in
                     // AppearanceOptions.labelResIds, and the stored Number is what gets resolved.
                     // A null entry makes intValue() throw NullPointerException.
                     S.D3.b(v4.i4_2.a(((Number) AppearanceOptions.labelResIds.get(this.resId)).intValue(), composer12), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer12, 0, 0, 131070);
                 } else {
-                    composer12.T();
+                    composer12.skipToGroupEnd();
                 }
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             default:
-                U.o_2 composer13 = (U.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) != 2 || !composer13.E()) {
+                Composer composer13 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) != 2 || !composer13.getSkipping()) {
                     S.D3.b(v4.i4_2.a(this.resId, composer13), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer13, 0, 0, 131070);
                 } else {
-                    composer13.T();
+                    composer13.skipToGroupEnd();
                 }
-                return E6.s_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

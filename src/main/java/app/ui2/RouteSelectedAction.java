@@ -1,5 +1,8 @@
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import app.capture3.TelemetryEvents;
 import android.content.Context;
 
@@ -7,7 +10,7 @@ import android.content.Context;
  * Variant 0 shows resource message 2131888037 and clears flag five. Variant 1 sets autoStart to
  * true and logs "qr", and any other value sets it to false and logs "manual".
  */
-public final class RouteSelectedAction implements T6.a_2 {
+public final class RouteSelectedAction implements Function0 {
    public final int variant;
    public final PrefsState viewModel;
    public final Context context;
@@ -20,7 +23,7 @@ public final class RouteSelectedAction implements T6.a_2 {
 
    @Override
    public final Object invoke() {
-      E6.s_2 unit = E6.s_2.a;
+      Unit unit = Unit.INSTANCE;
       PrefsState viewModel = this.viewModel;
       switch (this.variant) {
       case 0:

@@ -1,10 +1,13 @@
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Runs the same action for every mode. Exceptions thrown by getActivationUrl or the handler are
  * caught here, so invoke returns normally.
  */
-public final class SafeCallbackInvoker implements T6.a_2 {
+public final class SafeCallbackInvoker implements Function0 {
     public final int mode;
     public final C0.h0_2 callback;
     public final app.capture2.CaptureViewModel source;
@@ -25,7 +28,7 @@ public final class SafeCallbackInvoker implements T6.a_2 {
                 } catch (Throwable e) {
                     kotlin.ResultKt.createFailure(e);
                 }
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 C0.h0_2 handler = callback;
@@ -35,7 +38,7 @@ public final class SafeCallbackInvoker implements T6.a_2 {
                 } catch (Throwable e) {
                     kotlin.ResultKt.createFailure(e);
                 }
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -1,5 +1,12 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
 import app.capture2.CaptureViewModel;
 import app.ui3.RecordingComponents;
 
@@ -7,14 +14,14 @@ import app.ui3.RecordingComponents;
  * Only the constructor used sets kind. Kind 0 calls RecordingComponents.MainScreen with 3073, and
  * kind 1 calls HighlightUi.RecorderScreen with 1.
  */
-public final class ScaffoldLambda implements T6.e_2 {
+public final class ScaffoldLambda implements Function2 {
     public final int kind;
     public final CaptureViewModel host;
-    public final T6.a_2 onAction;
-    public final g0.o_2 modifier;
+    public final Function0 onAction;
+    public final Modifier modifier;
     public final boolean enabled;
 
-    public ScaffoldLambda(CaptureViewModel host, T6.a_2 onAction, g0.o_2 modifier, boolean enabled, int changed) {
+    public ScaffoldLambda(CaptureViewModel host, Function0 onAction, Modifier modifier, boolean enabled, int changed) {
         this.kind = 0;
         this.host = host;
         this.onAction = onAction;
@@ -26,7 +33,7 @@ public final class ScaffoldLambda implements T6.e_2 {
      * This differs from the first constructor only by taking enabled before modifier. Swapping
      * those two arguments at a call site switches which screen is shown.
      */
-    public ScaffoldLambda(CaptureViewModel host, T6.a_2 onAction, boolean enabled, g0.o_2 modifier, int changed) {
+    public ScaffoldLambda(CaptureViewModel host, Function0 onAction, boolean enabled, Modifier modifier, int changed) {
         this.kind = 1;
         this.host = host;
         this.onAction = onAction;
@@ -35,18 +42,18 @@ public final class ScaffoldLambda implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
-                U.o_2 composer = (U.o_2) obj;
+                Composer composer = (Composer) obj;
                 ((Number) obj2).intValue();
-                RecordingComponents.MainScreen(U.d_2.c0(3073), this.host, this.onAction, composer, this.modifier, this.enabled);
-                return E6.s_2.a;
+                RecordingComponents.MainScreen(RecomposeScopeImplKt.updateChangedFlags(3073), this.host, this.onAction, composer, this.modifier, this.enabled);
+                return Unit.INSTANCE;
             default:
-                U.o_2 composer2 = (U.o_2) obj;
+                Composer composer2 = (Composer) obj;
                 ((Number) obj2).intValue();
-                HighlightUi.RecorderScreen(U.d_2.c0(1), this.host, this.onAction, composer2, this.modifier, this.enabled);
-                return E6.s_2.a;
+                HighlightUi.RecorderScreen(RecomposeScopeImplKt.updateChangedFlags(1), this.host, this.onAction, composer2, this.modifier, this.enabled);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,14 +1,21 @@
 package app.ui2;
 
-public final class ScaffoldWrapper implements T6.e_2 {
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+public final class ScaffoldWrapper implements Function2 {
     public final boolean enabled;
-    public final T6.c_2 onClick;
-    public final T6.a_2 content;
+    public final Function1 onClick;
+    public final Function0 content;
     public final C0.n0_2 state;
-    public final U.W_2 title;
-    public final U.W_2 subtitle;
-    public final U.W_2 icon;
-    public ScaffoldWrapper(boolean enabled, T6.c_2 onClick, T6.a_2 content, C0.n0_2 state, U.W_2 title, U.W_2 subtitle, U.W_2 icon) {
+    public final MutableState title;
+    public final MutableState subtitle;
+    public final MutableState icon;
+    public ScaffoldWrapper(boolean enabled, Function1 onClick, Function0 content, C0.n0_2 state, MutableState title, MutableState subtitle, MutableState icon) {
         this.enabled = enabled;
         this.onClick = onClick;
         this.content = content;
@@ -18,39 +25,39 @@ public final class ScaffoldWrapper implements T6.e_2 {
         this.icon = icon;
     }
     @Override
-    public final Object e(Object composerArg, Object changedArg) {
-        U.o_2 composer = (U.o_2) composerArg;
+    public final Object invoke(Object composerArg, Object changedArg) {
+        Composer composer = (Composer) composerArg;
         boolean isEnabled = this.enabled;
-        // When the low two bits of changedArg equal 2 and composer.E() is true, T() runs and
+        // When the low two bits of changedArg equal 2 and composer.getSkipping() is true, T() runs and
         // nothing else is built.
-        if ((((Number) changedArg).intValue() & 3) == 2 && composer.E()) {
-            composer.T();
-            return E6.s_2.a;
+        if ((((Number) changedArg).intValue() & 3) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
+            return Unit.INSTANCE;
         }
-        composer.Z(50844923);
+        composer.startReplaceGroup(50844923);
         // Only enabled, onClick, content and state feed this check. A change to title, subtitle or
         // icon alone reuses the stored EntitlementRepository.
-        boolean flag = composer.g(isEnabled) | composer.f(this.onClick) | composer.f(this.content) | composer.h(state);
-        Object nextSlot = composer.O();
+        boolean flag = composer.changed(isEnabled) | composer.changed(this.onClick) | composer.changed(this.content) | composer.changedInstance(state);
+        Object nextSlot = composer.rememberedValue();
         // A new instance is stored when the check is true or the slot holds U.k.a. Otherwise the
         // earlier instance is passed on.
         if (flag || nextSlot == U.k.a) {
             C0.n0_2 sender = state;
-            U.W_2 mutableState = title;
+            MutableState mutableState = title;
             boolean enabled = this.enabled;
-            T6.c_2 onClick = this.onClick;
-            T6.a_2 content = this.content;
-            U.W_2 mutableState2 = subtitle;
-            U.W_2 mutableState3 = icon;
+            Function1 onClick = this.onClick;
+            Function0 content = this.content;
+            MutableState mutableState2 = subtitle;
+            MutableState mutableState3 = icon;
             EntitlementRepository entitlementRepository = new EntitlementRepository(
                     enabled, onClick, content, sender, mutableState, mutableState2, mutableState3
             );
-            composer.j0(entitlementRepository);
+            composer.updateRememberedValue(entitlementRepository);
             nextSlot = entitlementRepository;
         }
-        T6.a_2 launcher = (T6.a_2) nextSlot;
+        Function0 launcher = (Function0) nextSlot;
         // Closes the group opened by Z(50844923) on this path, before the button call.
-        composer.q(false);
+        composer.endReplaceGroup();
         S.D0.r(
                 launcher,
                 null,
@@ -64,6 +71,6 @@ public final class ScaffoldWrapper implements T6.e_2 {
                 805306368,
                 510
         );
-        return E6.s_2.a;
+        return Unit.INSTANCE;
     }
 }

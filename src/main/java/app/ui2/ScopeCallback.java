@@ -1,11 +1,12 @@
 package app.ui2;
 
-import E6.s_2;
-import T6.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import app.capture2.CaptureViewModel;
 import app.sync.AccountKey;
 
-public final class ScopeCallback implements a_2 {
+public final class ScopeCallback implements Function0 {
     public final int kind;
     public final CaptureViewModel viewModel;
     public final AccountKey key;
@@ -23,13 +24,13 @@ public final class ScopeCallback implements a_2 {
         switch (this.kind) {
             case 0:
                 this.viewModel.onSettingsAction(this.key);
-                return s_2.a;
+                return Unit.INSTANCE;
             case 1:
                 this.viewModel.onSettingsAction(this.key);
-                return s_2.a;
+                return Unit.INSTANCE;
             default:
                 this.viewModel.onSettingsAction(this.key);
-                return s_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,18 +1,19 @@
 package app.ui2;
 
-import E6.s_2;
-import T6.a_2;
-import T6.c_2;
-import T6.e_2;
-import U.o_2;
+import androidx.compose.runtime.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 import app.appearance.PreviewStyle;
 import app.capture2.CaptureViewModel;
 import app.ui3.DialogContent;
 
-public final class ScreenContent2 implements e_2 {
-    public final a_2 onDismiss;
-    public final c_2 onChange;
-    public final a_2 onAction;
+public final class ScreenContent2 implements Function2 {
+    public final Function0 onDismiss;
+    public final Function1 onChange;
+    public final Function0 onAction;
     public final boolean enabled;
     public final CaptureViewModel viewModel;
     public final PreviewStyle style;
@@ -21,7 +22,7 @@ public final class ScreenContent2 implements e_2 {
      * Parameter order matches ThemeOptionsPanel: callback becomes onAction and callback2 becomes
      * onDismiss, so swapping them swaps the two actions.
      */
-    public ScreenContent2(CaptureViewModel viewModel, PreviewStyle previewStyle, c_2 consumer2, a_2 callback, a_2 callback2, boolean z) {
+    public ScreenContent2(CaptureViewModel viewModel, PreviewStyle previewStyle, Function1 consumer2, Function0 callback, Function0 callback2, boolean z) {
         this.viewModel = viewModel;
         this.style = previewStyle;
         this.onChange = consumer2;
@@ -31,18 +32,18 @@ public final class ScreenContent2 implements e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        o_2 composer = (o_2) obj;
-        // If the low two bits of the second argument are 2 and composer.E() is true, composer.T()
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        // If the low two bits of the second argument are 2 and composer.getSkipping() is true, composer.skipToGroupEnd()
         // runs instead of drawing.
-        if ((((Number) obj2).intValue() & 3) == 2 && composer.E()) {
-            composer.T();
+        if ((((Number) obj2).intValue() & 3) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
         } else {
             PreviewStyle previewStyle = this.style;
-            a_2 callback = this.onDismiss;
+            Function0 callback = this.onDismiss;
             boolean z = this.enabled;
             DialogContent.ThemeOptionsPanel(this.viewModel, previewStyle, this.onChange, this.onAction, callback, z, composer, 0);
         }
-        return s_2.a;
+        return Unit.INSTANCE;
     }
 }

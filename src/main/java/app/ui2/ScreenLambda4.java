@@ -1,5 +1,8 @@
 package app.ui2;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.jvm.functions.Function1;
+
 import androidx.compose.runtime.Composer;
 import app.pairing.CaptureStatus;
 import app.pairing.LinkReadiness;
@@ -13,7 +16,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Fields are shared across kinds, so their runtime types depend on kind. Kind 0 needs a
  * CaptureStatus and a LinkReadiness, kind 1 needs a String and a Function0, and other kinds need a
- * String and a T6.c_2. A mismatch throws ClassCastException in invoke.
+ * String and a Function1. A mismatch throws ClassCastException in invoke.
  */
 public final class ScreenLambda4 implements Function2 {
     public final int $$changed;
@@ -46,20 +49,20 @@ public final class ScreenLambda4 implements Function2 {
                 ((Integer) obj2).intValue();
                 // Only kind 0 combines $$changed with 1 before c0. Kind 1 passes 1 to c0, other
                 // kinds pass 3073, and both hand $$changed over as a separate last argument.
-                int iC0 = U.d_2.c0(this.$$changed | 1);
+                int iC0 = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
                 ResetHelper.CaptureStatusContent((CaptureStatus) this.$settingKey, this.$checked, this.$symbolBalanceLimitEnabled, (LinkReadiness) this.$callback, composer, iC0);
                 return Unit.INSTANCE;
             case 1:
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).getClass();
-                int iC02 = U.d_2.c0(1);
+                int iC02 = RecomposeScopeImplKt.updateChangedFlags(1);
                 DialogContent.ToggleRow((String) this.$settingKey, this.$checked, this.$symbolBalanceLimitEnabled, (Function0) this.$callback, composer2, iC02, this.$$changed);
                 return Unit.INSTANCE;
             default:
                 Composer composer3 = (Composer) obj;
                 ((Integer) obj2).getClass();
-                int iC03 = U.d_2.c0(3073);
-                EnhancementScreensKt.ToggleRow((String) this.$settingKey, this.$checked, this.$symbolBalanceLimitEnabled, (T6.c_2) this.$callback, composer3, iC03, this.$$changed);
+                int iC03 = RecomposeScopeImplKt.updateChangedFlags(3073);
+                EnhancementScreensKt.ToggleRow((String) this.$settingKey, this.$checked, this.$symbolBalanceLimitEnabled, (Function1) this.$callback, composer3, iC03, this.$$changed);
                 return Unit.INSTANCE;
         }
     }

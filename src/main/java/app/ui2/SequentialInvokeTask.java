@@ -1,15 +1,18 @@
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Runs two actions in a row; every kind does the same thing.
  */
-public final class SequentialInvokeTask implements T6.a_2 {
+public final class SequentialInvokeTask implements Function0 {
 
     public final int kind;
-    public final T6.a_2 first;
-    public final T6.a_2 second;
+    public final Function0 first;
+    public final Function0 second;
 
-    public SequentialInvokeTask(T6.a_2 first, T6.a_2 second, int kind) {
+    public SequentialInvokeTask(Function0 first, Function0 second, int kind) {
         this.kind = kind;
         this.first = first;
         this.second = second;
@@ -22,15 +25,15 @@ public final class SequentialInvokeTask implements T6.a_2 {
                 // first always runs before second; if first throws, second does not run.
                 this.first.invoke();
                 this.second.invoke();
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             case 1:
                 this.first.invoke();
                 this.second.invoke();
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             default:
                 this.first.invoke();
                 this.second.invoke();
-                return E6.s_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

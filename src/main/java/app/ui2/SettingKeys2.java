@@ -1,6 +1,7 @@
 package app.ui2;
 
-import c0.a_2;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+
 
 /**
  * Holds forty keys as static finals, so each is built once when the class is first initialized and
@@ -15,44 +16,44 @@ public abstract class SettingKeys2 {
      * from the field's position, so reordering or inserting fields leaves every existing key's
      * number unchanged.
      */
-    public static final a_2 setting1 = new a_2(-444515055, SingletonLambdas.lambda10, false);
-    public static final a_2 setting2 = new a_2(-455113263, SingletonLambdas.lambda17, false);
-    public static final a_2 setting3 = new a_2(-107059398, SingletonLambdas.lambda25, false);
-    public static final a_2 setting4 = new a_2(-570057036, SingletonSlots.Label, false);
-    public static final a_2 setting5 = new a_2(874351911, SingletonSlots.Border, false);
-    public static final a_2 setting6 = new a_2(1072551119, SingletonSlots.Divider, false);
-    public static final a_2 setting7 = new a_2(-2057458347, ComposableSlots.ContentSlot3, false);
-    public static final a_2 setting8 = new a_2(-704574160, ComposableSlots.ContentSlot4, false);
-    public static final a_2 setting9 = new a_2(111067687, ComposableSlots.ContentSlot5, false);
-    public static final a_2 setting10 = new a_2(1339565918, SingletonLambdas.lambda11, false);
-    public static final a_2 setting11 = new a_2(804665389, SingletonLambdas.lambda12, false);
-    public static final a_2 setting12 = new a_2(855900822, SingletonLambdas.lambda13, false);
-    public static final a_2 setting13 = new a_2(992403043, CatalogEntry.lambda27, false);
-    public static final a_2 setting14 = new a_2(-1750490282, CatalogEntry.lambda28, false);
-    public static final a_2 setting15 = new a_2(1012137714, CatalogEntry.lambda29, false);
-    public static final a_2 setting16 = new a_2(-53754405, SingletonSlots.Badge, false);
-    public static final a_2 setting17 = new a_2(-441641526, SingletonLambdas.lambda14, false);
-    public static final a_2 setting18 = new a_2(-390406093, SingletonLambdas.lambda15, false);
-    public static final a_2 setting19 = new a_2(-820752366, SingletonLambdas.lambda16, false);
-    public static final a_2 setting20 = new a_2(-1251098639, SingletonLambdas.lambda18, false);
-    public static final a_2 setting21 = new a_2(1298170099, SingletonSlots.Tint, false);
-    public static final a_2 setting22 = new a_2(2011308564, SingletonSlots.Indicator, false);
-    public static final a_2 setting23 = new a_2(888484071, SingletonSlots.Overlay, false);
-    public static final a_2 setting24 = new a_2(955262270, SingletonLambdas.lambda19, false);
-    public static final a_2 setting25 = new a_2(1522194815, SingletonLambdas.lambda20, false);
-    public static final a_2 setting26 = new a_2(335334954, SingletonLambdas.lambda21, false);
-    public static final a_2 setting27 = new a_2(1666856211, SingletonLambdas.lambda22, false);
-    public static final a_2 setting28 = new a_2(1471308492, SingletonLambdas.lambda23, false);
-    public static final a_2 setting29 = new a_2(178450421, SingletonLambdas.lambda24, false);
-    public static final a_2 setting30 = new a_2(-1722958331, SingletonSlots.Shadow, false);
-    public static final a_2 setting31 = new a_2(-1593093753, SingletonSlots.Ring, false);
-    public static final a_2 setting32 = new a_2(511610572, SingletonLambdas.lambda26, false);
-    public static final a_2 setting33 = new a_2(-1570940787, SingletonLambdas.lambda27, false);
-    public static final a_2 setting34 = new a_2(-1800274565, SingletonSlots.Cursor, false);
-    public static final a_2 setting35 = new a_2(1708694841, SingletonSlots.Stripe, false);
-    public static final a_2 setting36 = new a_2(937177108, SingletonLambdas.lambda28, false);
-    public static final a_2 setting37 = new a_2(-835663395, SingletonLambdas.lambda29, false);
-    public static final a_2 setting38 = new a_2(1769325126, ComposableSlots.ContentSlot0, false);
-    public static final a_2 setting39 = new a_2(543690361, ComposableSlots.ContentSlot1, false);
-    public static final a_2 setting40 = new a_2(-2015943891, ComposableSlots.ContentSlot2, false);
+    public static final ComposableLambdaImpl setting1 = new ComposableLambdaImpl(-444515055, false, SingletonLambdas.lambda10);
+    public static final ComposableLambdaImpl setting2 = new ComposableLambdaImpl(-455113263, false, SingletonLambdas.lambda17);
+    public static final ComposableLambdaImpl setting3 = new ComposableLambdaImpl(-107059398, false, SingletonLambdas.lambda25);
+    public static final ComposableLambdaImpl setting4 = new ComposableLambdaImpl(-570057036, false, SingletonSlots.Label);
+    public static final ComposableLambdaImpl setting5 = new ComposableLambdaImpl(874351911, false, SingletonSlots.Border);
+    public static final ComposableLambdaImpl setting6 = new ComposableLambdaImpl(1072551119, false, SingletonSlots.Divider);
+    public static final ComposableLambdaImpl setting7 = new ComposableLambdaImpl(-2057458347, false, ComposableSlots.ContentSlot3);
+    public static final ComposableLambdaImpl setting8 = new ComposableLambdaImpl(-704574160, false, ComposableSlots.ContentSlot4);
+    public static final ComposableLambdaImpl setting9 = new ComposableLambdaImpl(111067687, false, ComposableSlots.ContentSlot5);
+    public static final ComposableLambdaImpl setting10 = new ComposableLambdaImpl(1339565918, false, SingletonLambdas.lambda11);
+    public static final ComposableLambdaImpl setting11 = new ComposableLambdaImpl(804665389, false, SingletonLambdas.lambda12);
+    public static final ComposableLambdaImpl setting12 = new ComposableLambdaImpl(855900822, false, SingletonLambdas.lambda13);
+    public static final ComposableLambdaImpl setting13 = new ComposableLambdaImpl(992403043, false, CatalogEntry.lambda27);
+    public static final ComposableLambdaImpl setting14 = new ComposableLambdaImpl(-1750490282, false, CatalogEntry.lambda28);
+    public static final ComposableLambdaImpl setting15 = new ComposableLambdaImpl(1012137714, false, CatalogEntry.lambda29);
+    public static final ComposableLambdaImpl setting16 = new ComposableLambdaImpl(-53754405, false, SingletonSlots.Badge);
+    public static final ComposableLambdaImpl setting17 = new ComposableLambdaImpl(-441641526, false, SingletonLambdas.lambda14);
+    public static final ComposableLambdaImpl setting18 = new ComposableLambdaImpl(-390406093, false, SingletonLambdas.lambda15);
+    public static final ComposableLambdaImpl setting19 = new ComposableLambdaImpl(-820752366, false, SingletonLambdas.lambda16);
+    public static final ComposableLambdaImpl setting20 = new ComposableLambdaImpl(-1251098639, false, SingletonLambdas.lambda18);
+    public static final ComposableLambdaImpl setting21 = new ComposableLambdaImpl(1298170099, false, SingletonSlots.Tint);
+    public static final ComposableLambdaImpl setting22 = new ComposableLambdaImpl(2011308564, false, SingletonSlots.Indicator);
+    public static final ComposableLambdaImpl setting23 = new ComposableLambdaImpl(888484071, false, SingletonSlots.Overlay);
+    public static final ComposableLambdaImpl setting24 = new ComposableLambdaImpl(955262270, false, SingletonLambdas.lambda19);
+    public static final ComposableLambdaImpl setting25 = new ComposableLambdaImpl(1522194815, false, SingletonLambdas.lambda20);
+    public static final ComposableLambdaImpl setting26 = new ComposableLambdaImpl(335334954, false, SingletonLambdas.lambda21);
+    public static final ComposableLambdaImpl setting27 = new ComposableLambdaImpl(1666856211, false, SingletonLambdas.lambda22);
+    public static final ComposableLambdaImpl setting28 = new ComposableLambdaImpl(1471308492, false, SingletonLambdas.lambda23);
+    public static final ComposableLambdaImpl setting29 = new ComposableLambdaImpl(178450421, false, SingletonLambdas.lambda24);
+    public static final ComposableLambdaImpl setting30 = new ComposableLambdaImpl(-1722958331, false, SingletonSlots.Shadow);
+    public static final ComposableLambdaImpl setting31 = new ComposableLambdaImpl(-1593093753, false, SingletonSlots.Ring);
+    public static final ComposableLambdaImpl setting32 = new ComposableLambdaImpl(511610572, false, SingletonLambdas.lambda26);
+    public static final ComposableLambdaImpl setting33 = new ComposableLambdaImpl(-1570940787, false, SingletonLambdas.lambda27);
+    public static final ComposableLambdaImpl setting34 = new ComposableLambdaImpl(-1800274565, false, SingletonSlots.Cursor);
+    public static final ComposableLambdaImpl setting35 = new ComposableLambdaImpl(1708694841, false, SingletonSlots.Stripe);
+    public static final ComposableLambdaImpl setting36 = new ComposableLambdaImpl(937177108, false, SingletonLambdas.lambda28);
+    public static final ComposableLambdaImpl setting37 = new ComposableLambdaImpl(-835663395, false, SingletonLambdas.lambda29);
+    public static final ComposableLambdaImpl setting38 = new ComposableLambdaImpl(1769325126, false, ComposableSlots.ContentSlot0);
+    public static final ComposableLambdaImpl setting39 = new ComposableLambdaImpl(543690361, false, ComposableSlots.ContentSlot1);
+    public static final ComposableLambdaImpl setting40 = new ComposableLambdaImpl(-2015943891, false, ComposableSlots.ContentSlot2);
 }

@@ -1,5 +1,14 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 import app.enhance.EnhancementModuleState;
 import app.ui3.EnhancementScreensKt;
 
@@ -7,21 +16,21 @@ import app.ui3.EnhancementScreensKt;
  * Restartable wrapper that draws SettingRow again with the twelve captured values, in the same
  * order as the constructor.
  */
-public final class SettingRowContent implements T6.e_2 {
+public final class SettingRowContent implements Function2 {
    public final String title;
    public final String message;
    public final EnhancementModuleState theme;
    public final boolean enabled;
    public final boolean visible;
-   public final g0.o_2 modifier;
-   public final T6.a_2 onClick;
-   public final T6.c_2 contentSlot;
+   public final Modifier modifier;
+   public final Function0 onClick;
+   public final Function1 contentSlot;
    public final String tag;
-   public final c0.a_2 style;
+   public final ComposableLambdaImpl style;
    public final int paddingStart;
    public final int flags;
 
-   public SettingRowContent(String title, String message, EnhancementModuleState theme, boolean enabled, boolean visible, g0.o_2 modifier, T6.a_2 onClick, T6.c_2 contentSlot, String tag, c0.a_2 style, int paddingStart, int flags) {
+   public SettingRowContent(String title, String message, EnhancementModuleState theme, boolean enabled, boolean visible, Modifier modifier, Function0 onClick, Function1 contentSlot, String tag, ComposableLambdaImpl style, int paddingStart, int flags) {
       this.title = title;
       this.message = message;
       this.theme = theme;
@@ -37,11 +46,11 @@ public final class SettingRowContent implements T6.e_2 {
    }
 
    @Override
-   public final Object e(Object composerArg, Object changedArg) {
-      U.o_2 composer = (U.o_2)composerArg;
+   public final Object invoke(Object composerArg, Object changedArg) {
+      Composer composer = (Composer)composerArg;
       // paddingStart is used as the changed-flag word here, with its lowest bit forced on before
       // U.d_2.c0. flags is passed as given.
-      EnhancementScreensKt.SettingRow(this.title, this.message, this.theme, this.enabled, this.visible, this.modifier, this.onClick, this.contentSlot, this.tag, this.style, composer, U.d_2.c0(this.paddingStart | 1), this.flags);
-      return E6.s_2.a;
+      EnhancementScreensKt.SettingRow(this.title, this.message, this.theme, this.enabled, this.visible, this.modifier, this.onClick, this.contentSlot, this.tag, this.style, composer, RecomposeScopeImplKt.updateChangedFlags(this.paddingStart | 1), this.flags);
+      return Unit.INSTANCE;
    }
 }

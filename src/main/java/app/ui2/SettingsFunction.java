@@ -1,5 +1,7 @@
 package app.ui2;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import android.content.SharedPreferences;
 import androidx.compose.runtime.Composer;
 import app.pairing.LinkReadiness;
@@ -71,8 +73,8 @@ public final class SettingsFunction implements Function2 {
         ((Integer) obj2).intValue();
         // Only minWidth gets its lowest bit set before c0. maxWidth goes through c0 unchanged. The
         // two results are the last two arguments, in this order.
-        int count = U.d_2.c0(this.minWidth | 1);
-        int count2 = U.d_2.c0(this.maxWidth);
+        int count = RecomposeScopeImplKt.updateChangedFlags(this.minWidth | 1);
+        int count2 = RecomposeScopeImplKt.updateChangedFlags(this.maxWidth);
         AdbSettingsScreens.PairingSection(this.enabled, this.title, this.required, this.items, this.selected, this.onSelect, this.editable, this.labelProvider, this.subtitleProvider, this.model, this.showHeader, this.showFooter, this.onHeaderClick, this.emptyProvider, this.preferences, this.settings, this.showDivider, this.onDividerClick, this.expanded, this.onToggle, composer, count, count2);
         return Unit.INSTANCE;
     }

@@ -1,15 +1,24 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.vector.ImageVector;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 import app.capture3.SignalState;
 import app.ui3.GestureScreens;
 import app.ui3.DialogContent;
 
 /**
  * Each constructor fixes kind and the runtime types of value and extra, so the casts in e() always
- * match. Kind 0 holds q0.f_2 and String, 1 holds SignalState and T6.c_2, 2 holds g0.o_2 and
- * T6.c_2, and 3 holds T6.a_2 and g0.o_2.
+ * match. Kind 0 holds ImageVector and String, 1 holds SignalState and Function1, 2 holds Modifier and
+ * Function1, and 3 holds Function0 and Modifier.
  */
-public final class SettingsLambda implements T6.e_2 {
+public final class SettingsLambda implements Function2 {
     public final int kind;
     public final String label;
     public final boolean flag;
@@ -20,7 +29,7 @@ public final class SettingsLambda implements T6.e_2 {
     /**
      * Only this constructor reaches the default branch, and its changed argument is not kept.
      */
-    public SettingsLambda(String label, boolean flag, T6.a_2 value, g0.o_2 extra, int changed, int flags) {
+    public SettingsLambda(String label, boolean flag, Function0 value, Modifier extra, int changed, int flags) {
         this.kind = 3;
         this.label = label;
         this.flag = flag;
@@ -29,7 +38,7 @@ public final class SettingsLambda implements T6.e_2 {
         this.flags = flags;
     }
 
-    public SettingsLambda(String label, boolean flag, g0.o_2 value, T6.c_2 extra, int flags) {
+    public SettingsLambda(String label, boolean flag, Modifier value, Function1 extra, int flags) {
         this.kind = 2;
         this.label = label;
         this.flag = flag;
@@ -38,7 +47,7 @@ public final class SettingsLambda implements T6.e_2 {
         this.flags = flags;
     }
 
-    public SettingsLambda(q0.f_2 value, String label, String extra, boolean flag, int flags) {
+    public SettingsLambda(ImageVector value, String label, String extra, boolean flag, int flags) {
         this.kind = 0;
         this.value = value;
         this.label = label;
@@ -47,7 +56,7 @@ public final class SettingsLambda implements T6.e_2 {
         this.flags = flags;
     }
 
-    public SettingsLambda(boolean flag, SignalState value, String label, T6.c_2 extra, int flags) {
+    public SettingsLambda(boolean flag, SignalState value, String label, Function1 extra, int flags) {
         this.kind = 1;
         this.flag = flag;
         this.value = value;
@@ -57,30 +66,30 @@ public final class SettingsLambda implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
-                U.o_2 composer = (U.o_2) obj;
+                Composer composer = (Composer) obj;
                 ((Number) obj2).intValue();
-                GestureScreens.gestureOptionRow((q0.f_2) this.value, this.label, (String) this.extra, this.flag, composer, U.d_2.c0(this.flags | 1));
-                return E6.s_2.a;
+                GestureScreens.gestureOptionRow((ImageVector) this.value, this.label, (String) this.extra, this.flag, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+                return Unit.INSTANCE;
             case 1:
-                U.o_2 composer2 = (U.o_2) obj;
+                Composer composer2 = (Composer) obj;
                 ((Number) obj2).intValue();
-                AdbSettingsScreens.externalDisplaySection(this.flag, (SignalState) this.value, this.label, (T6.c_2) this.extra, composer2, U.d_2.c0(this.flags | 1));
-                return E6.s_2.a;
+                AdbSettingsScreens.externalDisplaySection(this.flag, (SignalState) this.value, this.label, (Function1) this.extra, composer2, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+                return Unit.INSTANCE;
             case 2:
-                U.o_2 composer3 = (U.o_2) obj;
+                Composer composer3 = (Composer) obj;
                 ((Number) obj2).intValue();
-                AdbSettingsScreens.LabeledSwitch(this.label, this.flag, (g0.o_2) this.value, (T6.c_2) this.extra, composer3, U.d_2.c0(this.flags | 1));
-                return E6.s_2.a;
+                AdbSettingsScreens.LabeledSwitch(this.label, this.flag, (Modifier) this.value, (Function1) this.extra, composer3, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+                return Unit.INSTANCE;
             default:
-                U.o_2 composer4 = (U.o_2) obj;
+                Composer composer4 = (Composer) obj;
                 ((Number) obj2).intValue();
                 // Unlike the other kinds, flags is passed raw as the last argument, and U.d_2.c0
                 // gets the constant 1 rather than flags | 1.
-                DialogContent.OptionItem(this.label, this.flag, (T6.a_2) this.value, (g0.o_2) this.extra, composer4, U.d_2.c0(1), this.flags);
-                return E6.s_2.a;
+                DialogContent.OptionItem(this.label, this.flag, (Function0) this.value, (Modifier) this.extra, composer4, RecomposeScopeImplKt.updateChangedFlags(1), this.flags);
+                return Unit.INSTANCE;
         }
     }
 }

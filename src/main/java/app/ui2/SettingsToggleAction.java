@@ -1,5 +1,10 @@
 package app.ui2;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.flow.MutableStateFlow;
+
 import app.android.CoerceUtils;
 import app.capture.AvatarLibraryLoadTask;
 import app.capture.CaptureMode;
@@ -19,12 +24,12 @@ import java.util.List;
  * No-argument callback for settings controls. The kind picks the action and also the type held in
  * the captured state: String, Boolean, DirectorState or Number.
  */
-public final class SettingsToggleAction implements T6.a_2 {
+public final class SettingsToggleAction implements Function0 {
     public final int kind;
-    public final U.W_2 $stateHolder;
+    public final MutableState $stateHolder;
     public final CaptureViewModel $viewModel;
 
-    public SettingsToggleAction(CaptureViewModel captureViewModel, U.W_2 mutableState, int i) {
+    public SettingsToggleAction(CaptureViewModel captureViewModel, MutableState mutableState, int i) {
         this.kind = i;
         this.$viewModel = captureViewModel;
         this.$stateHolder = mutableState;
@@ -34,9 +39,9 @@ public final class SettingsToggleAction implements T6.a_2 {
     public final Object invoke() {
         AspectRatioTextureView invoke;
         int i = 0;
-        E6.s_2 unit = E6.s_2.a;
+        Unit unit = Unit.INSTANCE;
         CaptureViewModel captureViewModel = this.$viewModel;
-        U.W_2 mutableState = this.$stateHolder;
+        MutableState mutableState = this.$stateHolder;
         switch (this.kind) {
             case 0:
                 mutableState.setValue("");
@@ -69,7 +74,7 @@ public final class SettingsToggleAction implements T6.a_2 {
                 // The checkbox value is read first. The confirmation is then closed even if the
                 // switch is blocked.
                 boolean booleanValue = ((Boolean) mutableState.getValue()).booleanValue();
-                g7.K_2 mutableStateFlow = captureViewModel.isConfirmShown;
+                MutableStateFlow mutableStateFlow = captureViewModel.isConfirmShown;
                 Boolean bool = Boolean.FALSE;
                 mutableStateFlow.getClass();
                 mutableStateFlow.i(null, bool);
@@ -96,7 +101,7 @@ public final class SettingsToggleAction implements T6.a_2 {
                 // flow, then persist it under their key.
                 boolean booleanValue2 = !((Boolean) mutableState.getValue()).booleanValue();
                 HighlightDetector highlightDetector = captureViewModel.highlightController;
-                g7.K_2 mutableStateFlow2 = highlightDetector.listening;
+                MutableStateFlow mutableStateFlow2 = highlightDetector.listening;
                 mutableStateFlow2.getClass();
                 mutableStateFlow2.i(null, Boolean.valueOf(booleanValue2));
                 c3.b_2.r(captureViewModel.prefs, "hlVisualEnabled", booleanValue2);
@@ -105,7 +110,7 @@ public final class SettingsToggleAction implements T6.a_2 {
                 boolean booleanValue3 = ((Boolean) mutableState.getValue()).booleanValue();
                 boolean z = !booleanValue3;
                 HighlightDetector highlightDetector2 = captureViewModel.highlightController;
-                g7.K_2 mutableStateFlow3 = highlightDetector2.suppressed;
+                MutableStateFlow mutableStateFlow3 = highlightDetector2.suppressed;
                 mutableStateFlow3.getClass();
                 mutableStateFlow3.i(null, Boolean.valueOf(z));
                 // Billing is released only when the feature goes from on to off. The new value is
@@ -139,7 +144,7 @@ public final class SettingsToggleAction implements T6.a_2 {
             case 11:
                 boolean booleanValue4 = !((Boolean) mutableState.getValue()).booleanValue();
                 HighlightDetector highlightDetector3 = captureViewModel.highlightController;
-                g7.K_2 mutableStateFlow4 = highlightDetector3.detecting;
+                MutableStateFlow mutableStateFlow4 = highlightDetector3.detecting;
                 mutableStateFlow4.getClass();
                 mutableStateFlow4.i(null, Boolean.valueOf(booleanValue4));
                 c3.b_2.r(captureViewModel.prefs, "hlAutoSave", booleanValue4);
@@ -147,7 +152,7 @@ public final class SettingsToggleAction implements T6.a_2 {
             case 12:
                 boolean booleanValue5 = !((Boolean) mutableState.getValue()).booleanValue();
                 HighlightDetector highlightDetector4 = captureViewModel.highlightController;
-                g7.K_2 mutableStateFlow5 = highlightDetector4.rateLimitEnabled;
+                MutableStateFlow mutableStateFlow5 = highlightDetector4.rateLimitEnabled;
                 mutableStateFlow5.getClass();
                 mutableStateFlow5.i(null, Boolean.valueOf(booleanValue5));
                 c3.b_2.r(captureViewModel.prefs, "hlHourlyLimitEnabled", booleanValue5);
@@ -160,7 +165,7 @@ public final class SettingsToggleAction implements T6.a_2 {
                     HighlightDetector highlightDetector5 = captureViewModel.highlightController;
                     highlightDetector5.getClass();
                     Integer valueOf = Integer.valueOf(CoerceUtils.coerceInInt(intValue, 1, 100));
-                    g7.K_2 mutableStateFlow6 = highlightDetector5.maxPerHour;
+                    MutableStateFlow mutableStateFlow6 = highlightDetector5.maxPerHour;
                     mutableStateFlow6.getClass();
                     mutableStateFlow6.i(null, valueOf);
                     // The flow gets the value clamped to 1 to 100, but the preference stores the
@@ -174,7 +179,7 @@ public final class SettingsToggleAction implements T6.a_2 {
                     HighlightDetector highlightDetector6 = captureViewModel.highlightController;
                     highlightDetector6.getClass();
                     Integer valueOf2 = Integer.valueOf(CoerceUtils.coerceInInt(intValue2, 1, 100));
-                    g7.K_2 mutableStateFlow7 = highlightDetector6.maxPerHour;
+                    MutableStateFlow mutableStateFlow7 = highlightDetector6.maxPerHour;
                     mutableStateFlow7.getClass();
                     mutableStateFlow7.i(null, valueOf2);
                     captureViewModel.prefs.edit().putInt("hlHourlyLimitCount", intValue2).apply();
@@ -183,7 +188,7 @@ public final class SettingsToggleAction implements T6.a_2 {
             case 15:
                 boolean booleanValue6 = !((Boolean) mutableState.getValue()).booleanValue();
                 HighlightDetector highlightDetector7 = captureViewModel.highlightController;
-                g7.K_2 mutableStateFlow8 = highlightDetector7.armed;
+                MutableStateFlow mutableStateFlow8 = highlightDetector7.armed;
                 mutableStateFlow8.getClass();
                 mutableStateFlow8.i(null, Boolean.valueOf(booleanValue6));
                 c3.b_2.r(captureViewModel.prefs, "hlAudioEnabled", booleanValue6);
@@ -218,7 +223,7 @@ public final class SettingsToggleAction implements T6.a_2 {
                 // ready.
                 if (b7.h_2.n((String) mutableState.getValue(), "UVC", false)) {
                     CaptureEngineManager captureEngineManager = captureViewModel.recorder;
-                    invoke = ((Boolean) ((g7.K_2) captureEngineManager.uvcEngine.cameraState.previewReady).getValue()).booleanValue() ? captureEngineManager.uvcEngine.textureView : null;
+                    invoke = ((Boolean) ((MutableStateFlow) captureEngineManager.uvcEngine.cameraState.previewReady).getValue()).booleanValue() ? captureEngineManager.uvcEngine.textureView : null;
                 } else {
                     invoke = null;
                 }

@@ -1,5 +1,9 @@
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.flow.MutableStateFlow;
+
 import app.android.CoerceUtils;
 import app.capture2.CaptureViewModel;
 import app.capture3.HighlightDetector;
@@ -8,7 +12,7 @@ import app.capture3.ReplayBuffer;
 /**
  * Applies a chosen seconds value to one capture setting. threadId picks which setting.
  */
-public final class SettingsUpdater implements T6.a_2 {
+public final class SettingsUpdater implements Function0 {
     public final CaptureViewModel captureViewModel;
     public final int seceonds;
     public final int threadId;
@@ -28,7 +32,7 @@ public final class SettingsUpdater implements T6.a_2 {
                     // Clamped to 0..3, so 5 becomes 3. This value is set live but not written to
                     // prefs.
                     Integer integer = CoerceUtils.coerceInInt(this.seceonds, 0, 3);
-                    g7.K_2 upgradeCount = captureViewModel.upgradeCount;
+                    MutableStateFlow upgradeCount = captureViewModel.upgradeCount;
                     upgradeCount.i(null, integer);
                     break;
                 }
@@ -53,7 +57,7 @@ public final class SettingsUpdater implements T6.a_2 {
             case 3:
                 {
                     // The extend value is set live and saved exactly as given, with no clamping.
-                    g7.K_2 hlExtendSeconds = captureViewModel.hlExtendSeconds;
+                    MutableStateFlow hlExtendSeconds = captureViewModel.hlExtendSeconds;
                     hlExtendSeconds.i(null, Integer.valueOf(this.seceonds));
                     captureViewModel.prefs.edit().putInt("hl_extend_seconds", this.seceonds).apply();
                     break;
@@ -64,12 +68,12 @@ public final class SettingsUpdater implements T6.a_2 {
                     ReplayBuffer replayBuffer = captureViewModel.replayBuffer;
                     // The live state is clamped; the stored preference keeps the requested value.
                     Integer integer = CoerceUtils.coerceInInt(this.seceonds, 15, 60);
-                    g7.K_2 durationSeconds = replayBuffer.durationSeconds;
+                    MutableStateFlow durationSeconds = replayBuffer.durationSeconds;
                     durationSeconds.i(null, integer);
                     captureViewModel.prefs.edit().putInt("replaySeconds", this.seceonds).apply();
                     break;
                 }
         }
-        return E6.s_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,13 +1,14 @@
 package app.ui2;
 
+import androidx.compose.runtime.MutableState;
+
 import L6.c_2;
-import U.W_2;
 import kotlin.coroutines.Continuation;
 
 public final class ShareStateContinuation extends c_2 {
-    public W_2 errorState;
-    public W_2 loadingState;
-    public W_2 ticketState;
+    public MutableState errorState;
+    public MutableState loadingState;
+    public MutableState ticketState;
     public Object result;
     public int label;
 

@@ -1,5 +1,11 @@
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.content.Context;
 import android.os.SystemClock;
 
@@ -9,7 +15,7 @@ import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 
 // Reports share start and stop events, with the elapsed share time, as the status changes.
-public final class ShareTimerCoroutine extends L6.i_2 implements T6.e_2 {
+public final class ShareTimerCoroutine extends SuspendLambda implements Function2 {
     public final CaptureStatus state;
     public final SettingsStore sharingFlow;
     public final Context context;
@@ -32,14 +38,14 @@ public final class ShareTimerCoroutine extends L6.i_2 implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object scope, Object continuation) {
-        return ((ShareTimerCoroutine) create((d7.x_2) scope, (Continuation) continuation)).invokeSuspend(E6.s_2.a);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((ShareTimerCoroutine) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         Long elapsed;
-        K6.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(result);
         // Only phases 0, 3 and 4 act; every other phase leaves both values untouched.
         int ordinal = state.phase.ordinal();
@@ -92,6 +98,6 @@ public final class ShareTimerCoroutine extends L6.i_2 implements T6.e_2 {
             cameraModeFlow.setValue(Boolean.FALSE);
             firstSeenAtFlow.setValue(null);
         }
-        return E6.s_2.a;
+        return Unit.INSTANCE;
     }
 }

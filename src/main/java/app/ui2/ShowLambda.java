@@ -1,5 +1,9 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+
 import app.common.FilterState;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -18,9 +22,9 @@ public final class ShowLambda implements Function2 {
     public final String unit;
     public final Function1 onChange;
     public final boolean enabled;
-    public final g0.o_2 modifier;
+    public final Modifier modifier;
     public final int steps;
-    public ShowLambda(FilterState state, String label, float value, Y6.b_2 range, String unit, Function1 onChange, boolean enabled, g0.o_2 modifier, int unused, int steps) {
+    public ShowLambda(FilterState state, String label, float value, Y6.b_2 range, String unit, Function1 onChange, boolean enabled, Modifier modifier, int unused, int steps) {
         this.state = state;
         this.label = label;
         this.value = value;
@@ -34,10 +38,10 @@ public final class ShowLambda implements Function2 {
 
     @Override
     public final Object invoke(Object o1, Object o2) {
-        U.o_2 composer = (U.o_2) o1;
+        Composer composer = (Composer) o1;
         ((Integer) o2).getClass();
         // The changed value is built from 1 alone. The incoming Integer only has to be non-null.
-        int changedFlags = U.d_2.c0(1);
+        int changedFlags = RecomposeScopeImplKt.updateChangedFlags(1);
         // steps goes last, after the composer and the changed value, not next to range.
         FilterPanelKt.AdjustmentSlider(state, label, value, range, unit, onChange, enabled, modifier, composer, changedFlags, steps);
         return Unit.INSTANCE;

@@ -1,5 +1,12 @@
 package app.ui2;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.support.v4.media.session.a_2;
 import app.capture3.FileLogger;
 import app.entitlement2.ErrorCodes;
@@ -9,12 +16,12 @@ import kotlin.coroutines.Continuation;
 /**
  * Writes one Account log line for a failed sign-in. It never suspends.
  */
-public final class SignInFailureLogger extends L6.i_2 implements T6.e_2 {
+public final class SignInFailureLogger extends SuspendLambda implements Function2 {
    public final String provider;
    public final String type;
-   public final U.W_2 errorState;
+   public final MutableState errorState;
 
-   public SignInFailureLogger(String provider, String type, U.W_2 errorState, Continuation continuation) {
+   public SignInFailureLogger(String provider, String type, MutableState errorState, Continuation continuation) {
       super(2, continuation);
       this.provider = provider;
       this.type = type;
@@ -27,16 +34,16 @@ public final class SignInFailureLogger extends L6.i_2 implements T6.e_2 {
    }
 
    @Override
-   public final Object e(Object scope, Object continuation) {
-      SignInFailureLogger task = (SignInFailureLogger) this.create((d7.x_2) scope, (Continuation) continuation);
-      E6.s_2 unit = E6.s_2.a;
+   public final Object invoke(Object scope, Object continuation) {
+      SignInFailureLogger task = (SignInFailureLogger) this.create((CoroutineScope) scope, (Continuation) continuation);
+      Unit unit = Unit.INSTANCE;
       task.invokeSuspend(unit);
       return unit;
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      K6.i_2.getCOROUTINE_SUSPENDED();
+      IntrinsicsKt.getCOROUTINE_SUSPENDED();
       ResultKt.throwOnFailure(result);
       b7.e_2 pattern = ErrorCodes.CODE_PATTERN;
       String code = ErrorCodes.validateErrorCode(this.provider);
@@ -47,6 +54,6 @@ public final class SignInFailureLogger extends L6.i_2 implements T6.e_2 {
       FileLogger.INSTANCE.info("Account",
               a_2.y("Sign-in failure method=", (String) this.errorState.getValue(), " code=", reportedCode,
               " type=").append(this.type).toString());
-      return E6.s_2.a;
+      return Unit.INSTANCE;
    }
 }

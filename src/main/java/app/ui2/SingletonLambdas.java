@@ -1,5 +1,9 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 import S.IconHelper;
 import S.MaterialText;
 import U.PathBuilder;
@@ -18,7 +22,7 @@ import app.ui.UndoIcon;
  * call returns Unit. The constructor is public, so any int is accepted; indices outside 0..28 land
  * in the default branch.
  */
-public final class SingletonLambdas implements T6.Function2 {
+public final class SingletonLambdas implements Function2 {
     public static final SingletonLambdas lambda0 = new SingletonLambdas(0);
     public static final SingletonLambdas lambda1 = new SingletonLambdas(1);
     public static final SingletonLambdas lambda2 = new SingletonLambdas(2);
@@ -60,12 +64,12 @@ public final class SingletonLambdas implements T6.Function2 {
         this.index = index;
     }
 
-    @Override // T6.Function2
+    @Override // Function2
     public final Object invoke(Object obj, Object obj2) {
         int i = this.index;
         switch (i) {
             case 0:
-                U.Composer composer = (U.Composer) obj;
+                Composer composer = (Composer) obj;
                 // Drawing is skipped only when the low two bits of the flags equal 2 and the
                 // composer reports skipping. For example, flags 6 (binary 110) has low bits 2, so
                 // it can skip, while 5 (binary 101) has low bits 1 and always draws. Every branch
@@ -81,7 +85,7 @@ public final class SingletonLambdas implements T6.Function2 {
                     break;
                 }
             case 1:
-                U.Composer composer2 = (U.Composer) obj;
+                Composer composer2 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 3) != 2 || !composer2.getSkipping()) {
                     // Entries with a literal string (1, 12 and 13) pass 6 where the resource-text
                     // entries pass 0. A new literal entry should follow the same pattern.
@@ -92,7 +96,7 @@ public final class SingletonLambdas implements T6.Function2 {
                     break;
                 }
             case 2:
-                U.Composer composer3 = (U.Composer) obj;
+                Composer composer3 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 3) != 2 || !composer3.getSkipping()) {
                     MaterialText.text(StringResources.stringResource(2131887606, composer3), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer3, 0, 0, 131070);
                     break;
@@ -101,7 +105,7 @@ public final class SingletonLambdas implements T6.Function2 {
                     break;
                 }
             case 3:
-                U.Composer composer4 = (U.Composer) obj;
+                Composer composer4 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 3) != 2 || !composer4.getSkipping()) {
                     MaterialText.text(StringResources.stringResource(2131886477, composer4), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer4, 0, 0, 131070);
                     break;
@@ -110,7 +114,7 @@ public final class SingletonLambdas implements T6.Function2 {
                     break;
                 }
             case 4:
-                U.Composer composer5 = (U.Composer) obj;
+                Composer composer5 = (Composer) obj;
                 // This index draws nothing. It still calls skipToGroupEnd when asked to skip, so
                 // every branch handles the skip request.
                 if ((((Number) obj2).intValue() & 3) == 2 && composer5.getSkipping()) {
@@ -118,7 +122,7 @@ public final class SingletonLambdas implements T6.Function2 {
                 }
                 break;
             case 5:
-                U.Composer composer6 = (U.Composer) obj;
+                Composer composer6 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 3) != 2 || !composer6.getSkipping()) {
                     MaterialText.text(StringResources.stringResource(2131886872, composer6), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer6, 0, 0, 131070);
                     break;
@@ -127,7 +131,7 @@ public final class SingletonLambdas implements T6.Function2 {
                     break;
                 }
             case 6:
-                U.Composer composer7 = (U.Composer) obj;
+                Composer composer7 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 3) != 2 || !composer7.getSkipping()) {
                     MaterialText.text(StringResources.stringResource(2131886764, composer7), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer7, 0, 0, 131070);
                     break;
@@ -136,7 +140,7 @@ public final class SingletonLambdas implements T6.Function2 {
                     break;
                 }
             case 7:
-                U.Composer composer8 = (U.Composer) obj;
+                Composer composer8 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 3) != 2 || !composer8.getSkipping()) {
                     MaterialText.text(StringResources.stringResource(2131886843, composer8), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer8, 0, 0, 131070);
                     break;
@@ -145,7 +149,7 @@ public final class SingletonLambdas implements T6.Function2 {
                     break;
                 }
             case 8:
-                U.Composer composer9 = (U.Composer) obj;
+                Composer composer9 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 3) != 2 || !composer9.getSkipping()) {
                     MaterialText.text(StringResources.stringResource(2131886847, composer9), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer9, 0, 0, 131070);
                     break;
@@ -154,7 +158,7 @@ public final class SingletonLambdas implements T6.Function2 {
                     break;
                 }
             case 9:
-                U.Composer composer10 = (U.Composer) obj;
+                Composer composer10 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 3) != 2 || !composer10.getSkipping()) {
                     MaterialText.text(StringResources.stringResource(2131886841, composer10), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer10, 0, 0, 131070);
                     break;
@@ -163,7 +167,7 @@ public final class SingletonLambdas implements T6.Function2 {
                     break;
                 }
             case 10:
-                U.Composer composer11 = (U.Composer) obj;
+                Composer composer11 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 3) != 2 || !composer11.getSkipping()) {
                     // Unlike entries 11, 17 and 25, this icon is fetched through ActionIcon.get()
                     // instead of being built inline.
@@ -174,7 +178,7 @@ public final class SingletonLambdas implements T6.Function2 {
                     break;
                 }
             case 11:
-                U.Composer composer12 = (U.Composer) obj;
+                Composer composer12 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 3) != 2 || !composer12.getSkipping()) {
                     // Reading the cached field into a local first means the null check and the
                     // later use see the same reference. The vector is built on the first draw that
@@ -230,7 +234,7 @@ public final class SingletonLambdas implements T6.Function2 {
                     break;
                 }
             case 12:
-                U.Composer composer13 = (U.Composer) obj;
+                Composer composer13 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 3) != 2 || !composer13.getSkipping()) {
                     MaterialText.text("16:9", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer13, 6, 0, 131070);
                     break;
@@ -239,7 +243,7 @@ public final class SingletonLambdas implements T6.Function2 {
                     break;
                 }
             case 13:
-                U.Composer composer14 = (U.Composer) obj;
+                Composer composer14 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 3) != 2 || !composer14.getSkipping()) {
                     MaterialText.text("9:16", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer14, 6, 0, 131070);
                     break;
@@ -248,7 +252,7 @@ public final class SingletonLambdas implements T6.Function2 {
                     break;
                 }
             case 14:
-                U.Composer composer15 = (U.Composer) obj;
+                Composer composer15 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 3) != 2 || !composer15.getSkipping()) {
                     MaterialText.text(StringResources.stringResource(2131886856, composer15), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer15, 0, 0, 131070);
                     break;
@@ -257,7 +261,7 @@ public final class SingletonLambdas implements T6.Function2 {
                     break;
                 }
             case 15:
-                U.Composer composer16 = (U.Composer) obj;
+                Composer composer16 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 3) != 2 || !composer16.getSkipping()) {
                     MaterialText.text(StringResources.stringResource(2131886936, composer16), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer16, 0, 0, 131070);
                     break;
@@ -266,7 +270,7 @@ public final class SingletonLambdas implements T6.Function2 {
                     break;
                 }
             case 16:
-                U.Composer composer17 = (U.Composer) obj;
+                Composer composer17 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 3) != 2 || !composer17.getSkipping()) {
                     MaterialText.text(StringResources.stringResource(2131886933, composer17), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer17, 0, 0, 131070);
                     break;
@@ -275,7 +279,7 @@ public final class SingletonLambdas implements T6.Function2 {
                     break;
                 }
             case 17:
-                U.Composer composer18 = (U.Composer) obj;
+                Composer composer18 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 3) != 2 || !composer18.getSkipping()) {
                     // This follows the same build-once-and-cache pattern as entry 11, stored in
                     // UndoIcon.cached.
@@ -311,7 +315,7 @@ public final class SingletonLambdas implements T6.Function2 {
                     break;
                 }
             case 18:
-                U.Composer composer19 = (U.Composer) obj;
+                Composer composer19 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 3) != 2 || !composer19.getSkipping()) {
                     MaterialText.text(StringResources.stringResource(2131886939, composer19), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer19, 0, 0, 131070);
                     break;
@@ -320,7 +324,7 @@ public final class SingletonLambdas implements T6.Function2 {
                     break;
                 }
             case 19:
-                U.Composer composer20 = (U.Composer) obj;
+                Composer composer20 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 3) != 2 || !composer20.getSkipping()) {
                     MaterialText.text(StringResources.stringResource(2131886891, composer20), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer20, 0, 0, 131070);
                     break;
@@ -329,7 +333,7 @@ public final class SingletonLambdas implements T6.Function2 {
                     break;
                 }
             case 20:
-                U.Composer composer21 = (U.Composer) obj;
+                Composer composer21 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 3) != 2 || !composer21.getSkipping()) {
                     // This shares its description resource with entry 11.
                     IconHelper.icon(DeleteIcon.get(), StringResources.stringResource(2131886570, composer21), null, 0L, composer21, 0, 12);
@@ -339,7 +343,7 @@ public final class SingletonLambdas implements T6.Function2 {
                     break;
                 }
             case 21:
-                U.Composer composer22 = (U.Composer) obj;
+                Composer composer22 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 3) != 2 || !composer22.getSkipping()) {
                     MaterialText.text(StringResources.stringResource(2131890148, composer22), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer22, 0, 0, 131070);
                     break;
@@ -348,7 +352,7 @@ public final class SingletonLambdas implements T6.Function2 {
                     break;
                 }
             case 22:
-                U.Composer composer23 = (U.Composer) obj;
+                Composer composer23 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 3) != 2 || !composer23.getSkipping()) {
                     MaterialText.text(StringResources.stringResource(2131886902, composer23), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer23, 0, 0, 131070);
                     break;
@@ -357,7 +361,7 @@ public final class SingletonLambdas implements T6.Function2 {
                     break;
                 }
             case 23:
-                U.Composer composer24 = (U.Composer) obj;
+                Composer composer24 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 3) != 2 || !composer24.getSkipping()) {
                     MaterialText.text(StringResources.stringResource(2131886903, composer24), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer24, 0, 0, 131070);
                     break;
@@ -366,7 +370,7 @@ public final class SingletonLambdas implements T6.Function2 {
                     break;
                 }
             case 24:
-                U.Composer composer25 = (U.Composer) obj;
+                Composer composer25 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 3) != 2 || !composer25.getSkipping()) {
                     MaterialText.text(StringResources.stringResource(2131886908, composer25), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer25, 0, 0, 131070);
                     break;
@@ -375,7 +379,7 @@ public final class SingletonLambdas implements T6.Function2 {
                     break;
                 }
             case 25:
-                U.Composer composer26 = (U.Composer) obj;
+                Composer composer26 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 3) != 2 || !composer26.getSkipping()) {
                     // This follows the same cached-build pattern, stored in RedoIcon.cached.
                     ImageVector icon3 = RedoIcon.cached;
@@ -411,7 +415,7 @@ public final class SingletonLambdas implements T6.Function2 {
                     break;
                 }
             case 26:
-                U.Composer composer27 = (U.Composer) obj;
+                Composer composer27 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 3) != 2 || !composer27.getSkipping()) {
                     MaterialText.text(StringResources.stringResource(2131886853, composer27), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer27, 0, 0, 131070);
                     break;
@@ -420,7 +424,7 @@ public final class SingletonLambdas implements T6.Function2 {
                     break;
                 }
             case 27:
-                U.Composer composer28 = (U.Composer) obj;
+                Composer composer28 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 3) != 2 || !composer28.getSkipping()) {
                     MaterialText.text(StringResources.stringResource(2131886852, composer28), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer28, 0, 0, 131070);
                     break;
@@ -429,7 +433,7 @@ public final class SingletonLambdas implements T6.Function2 {
                     break;
                 }
             case 28:
-                U.Composer composer29 = (U.Composer) obj;
+                Composer composer29 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 3) != 2 || !composer29.getSkipping()) {
                     MaterialText.text(StringResources.stringResource(2131886765, composer29), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer29, 0, 0, 131070);
                     break;
@@ -439,7 +443,7 @@ public final class SingletonLambdas implements T6.Function2 {
                 }
             // This branch serves index 29 and any index not matched above.
             default:
-                U.Composer composer30 = (U.Composer) obj;
+                Composer composer30 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 3) != 2 || !composer30.getSkipping()) {
                     // This is the only text call that passes 1 in the int slot where the others
                     // pass 0, and 3072 instead of 0. Its final mask is 122878 rather than 131070,
@@ -453,6 +457,6 @@ public final class SingletonLambdas implements T6.Function2 {
                 }
         }
         // Every branch, drawn or skipped, returns Unit.
-        return E6.Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

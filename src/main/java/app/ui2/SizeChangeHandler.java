@@ -1,11 +1,14 @@
 package app.ui2;
 
-public final class SizeChangeHandler implements T6.c_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class SizeChangeHandler implements Function1 {
     public final GuideConfiguration base;
     public final int composer;
-    public final T6.c_2 configSetting;
+    public final Function1 configSetting;
 
-    public SizeChangeHandler(T6.c_2 consumer, GuideConfiguration guideConfiguration, int i) {
+    public SizeChangeHandler(Function1 consumer, GuideConfiguration guideConfiguration, int i) {
         this.composer = i;
         this.configSetting = consumer;
         this.base = guideConfiguration;
@@ -24,6 +27,6 @@ public final class SizeChangeHandler implements T6.c_2 {
                 this.configSetting.invoke(GuideConfiguration.copy$default(this.base, 0, 0, false, intValue, 15));
                 break;
         }
-        return E6.s_2.a;
+        return Unit.INSTANCE;
     }
 }

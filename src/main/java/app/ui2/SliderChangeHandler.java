@@ -1,10 +1,14 @@
 package app.ui2;
 
-public final class SliderChangeHandler implements T6.c_2 {
-    public final U.Z_2 slider;
+import androidx.compose.runtime.MutableFloatState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class SliderChangeHandler implements Function1 {
+    public final MutableFloatState slider;
     public final int stopOnSuccess;
 
-    public SliderChangeHandler(U.Z_2 floatState, int i) {
+    public SliderChangeHandler(MutableFloatState floatState, int i) {
         this.stopOnSuccess = i;
         this.slider = floatState;
     }
@@ -17,15 +21,15 @@ public final class SliderChangeHandler implements T6.c_2 {
         // change the outcome.
         switch (this.stopOnSuccess) {
             case 0:
-                this.slider.l(floatValue);
+                this.slider.setFloatValue(floatValue);
                 break;
             case 1:
-                this.slider.l(floatValue);
+                this.slider.setFloatValue(floatValue);
                 break;
             default:
-                this.slider.l(floatValue);
+                this.slider.setFloatValue(floatValue);
                 break;
         }
-        return E6.s_2.a;
+        return Unit.INSTANCE;
     }
 }

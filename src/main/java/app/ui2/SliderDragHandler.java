@@ -1,12 +1,16 @@
 package app.ui2;
 
-public final class SliderDragHandler implements T6.e_2 {
-    public final U.Z_2 totalSize;
-    public final U.Z_2 visibleSize;
-    public final float trackSize;
-    public final U.Z_2 offset;
+import androidx.compose.runtime.MutableFloatState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
-    public SliderDragHandler(float f, U.Z_2 floatState, U.Z_2 floatState2, U.Z_2 floatState3) {
+public final class SliderDragHandler implements Function2 {
+    public final MutableFloatState totalSize;
+    public final MutableFloatState visibleSize;
+    public final float trackSize;
+    public final MutableFloatState offset;
+
+    public SliderDragHandler(float f, MutableFloatState floatState, MutableFloatState floatState2, MutableFloatState floatState3) {
         this.trackSize = f;
         this.totalSize = floatState;
         this.offset = floatState2;
@@ -14,25 +18,25 @@ public final class SliderDragHandler implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         w0.o_2 change = (w0.o_2) obj;
         float delta = ((Float) obj2).floatValue();
         change.a();
-        U.Z_2 floatState = this.totalSize;
+        MutableFloatState floatState = this.totalSize;
         // Scales the drag on the track to the content and keeps the offset within the scrollable range.
-        if (floatState.k() > 0.0f && this.trackSize > 0.0f) {
+        if (floatState.getFloatValue() > 0.0f && this.trackSize > 0.0f) {
             // With track 200, total 1000, visible 400, offset 550 and delta 20, the drag scales to
             // 100, giving 650, which is clamped to 600.
-            float scaled = (delta / this.trackSize) * floatState.k();
-            U.Z_2 floatState2 = this.offset;
-            float newOffset = floatState2.k() + scaled;
-            float maxOffset = floatState.k() - this.visibleSize.k();
+            float scaled = (delta / this.trackSize) * floatState.getFloatValue();
+            MutableFloatState floatState2 = this.offset;
+            float newOffset = floatState2.getFloatValue() + scaled;
+            float maxOffset = floatState.getFloatValue() - this.visibleSize.getFloatValue();
             // Content smaller than the visible size pins the offset at 0.
             if (maxOffset < 0.0f) {
                 maxOffset = 0.0f;
             }
-            floatState2.l(app.android.E5.e(newOffset, 0.0f, maxOffset));
+            floatState2.setFloatValue(app.android.E5.e(newOffset, 0.0f, maxOffset));
         }
-        return E6.s_2.a;
+        return Unit.INSTANCE;
     }
 }

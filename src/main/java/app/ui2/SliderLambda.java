@@ -1,23 +1,27 @@
 package app.ui2;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 import java.util.List;
 
-public final class SliderLambda implements T6.e_2 {
+public final class SliderLambda implements Function2 {
     public final int kind;
-    public final U.W_2 state;
-    public final U.W_2 flagState;
+    public final MutableState state;
+    public final MutableState flagState;
 
-    public SliderLambda(U.W_2 state, U.W_2 flagState, int kind) {
+    public SliderLambda(MutableState state, MutableState flagState, int kind) {
         this.kind = kind;
         this.state = state;
         this.flagState = flagState;
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        E6.s_2 unit = E6.s_2.a;
-        U.W_2 flagState = this.flagState;
-        U.W_2 state = this.state;
+    public final Object invoke(Object obj, Object obj2) {
+        Unit unit = Unit.INSTANCE;
+        MutableState flagState = this.flagState;
+        MutableState state = this.state;
         switch (this.kind) {
             case 0:
                 w0.o_2 change = (w0.o_2) obj;

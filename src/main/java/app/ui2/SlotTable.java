@@ -1,34 +1,36 @@
 package app.ui2;
 
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+
 /**
  * Eleven composable slots, each pairing a fixed integer key with a content lambda, all with false
  * as the third argument. The field order does not follow the content source: slotFour, slotFive,
  * slotEight, slotNine and slotEleven come from ResourceContent.
  */
 public abstract class SlotTable {
-   public static final c0.a_2 slotOne;
-   public static final c0.a_2 slotTwo;
-   public static final c0.a_2 slotThree;
-   public static final c0.a_2 slotFour;
-   public static final c0.a_2 slotFive;
-   public static final c0.a_2 slotSix;
-   public static final c0.a_2 slotSeven;
-   public static final c0.a_2 slotEight;
-   public static final c0.a_2 slotNine;
-   public static final c0.a_2 slotTen;
-   public static final c0.a_2 slotEleven;
+   public static final ComposableLambdaImpl slotOne;
+   public static final ComposableLambdaImpl slotTwo;
+   public static final ComposableLambdaImpl slotThree;
+   public static final ComposableLambdaImpl slotFour;
+   public static final ComposableLambdaImpl slotFive;
+   public static final ComposableLambdaImpl slotSix;
+   public static final ComposableLambdaImpl slotSeven;
+   public static final ComposableLambdaImpl slotEight;
+   public static final ComposableLambdaImpl slotNine;
+   public static final ComposableLambdaImpl slotTen;
+   public static final ComposableLambdaImpl slotEleven;
 
    static {
-      slotOne = new c0.a_2(-1640761750, CombineTransform.slotOneContent, false);
-      slotTwo = new c0.a_2(1668157393, CombineTransform.slotTwoContent, false);
-      slotThree = new c0.a_2(2054019795, CombineTransform.slotThreeContent, false);
-      slotFour = new c0.a_2(-1802927400, ResourceContent.slot1, false);
-      slotFive = new c0.a_2(-1609996199, ResourceContent.slot2, false);
-      slotSix = new c0.a_2(-2073623980, CombineTransform.slotSixContent, false);
-      slotSeven = new c0.a_2(-627043114, CombineTransform.slotSevenContent, false);
-      slotEight = new c0.a_2(-596521061, ResourceContent.slot3, false);
-      slotNine = new c0.a_2(126769372, ResourceContent.slot4, false);
-      slotTen = new c0.a_2(-1182397045, CombineTransform.slotTenContent, false);
-      slotEleven = new c0.a_2(271704595, ResourceContent.slot0, false);
+      slotOne = new ComposableLambdaImpl(-1640761750, false, CombineTransform.slotOneContent);
+      slotTwo = new ComposableLambdaImpl(1668157393, false, CombineTransform.slotTwoContent);
+      slotThree = new ComposableLambdaImpl(2054019795, false, CombineTransform.slotThreeContent);
+      slotFour = new ComposableLambdaImpl(-1802927400, false, ResourceContent.slot1);
+      slotFive = new ComposableLambdaImpl(-1609996199, false, ResourceContent.slot2);
+      slotSix = new ComposableLambdaImpl(-2073623980, false, CombineTransform.slotSixContent);
+      slotSeven = new ComposableLambdaImpl(-627043114, false, CombineTransform.slotSevenContent);
+      slotEight = new ComposableLambdaImpl(-596521061, false, ResourceContent.slot3);
+      slotNine = new ComposableLambdaImpl(126769372, false, ResourceContent.slot4);
+      slotTen = new ComposableLambdaImpl(-1182397045, false, CombineTransform.slotTenContent);
+      slotEleven = new ComposableLambdaImpl(271704595, false, ResourceContent.slot0);
    }
 }

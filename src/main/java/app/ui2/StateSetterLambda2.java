@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.Unit;
+
 public final class StateSetterLambda2 implements T6.Consumer2 {
     public final int index;
     public final ActiveToggleHolder state;
@@ -23,6 +25,6 @@ public final class StateSetterLambda2 implements T6.Consumer2 {
                 this.state.defaultOpenState.setValue(isActive);
                 break;
         }
-        return E6.Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

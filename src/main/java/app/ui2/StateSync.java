@@ -1,5 +1,12 @@
 package app.ui2;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import java.util.List;
 
 import app.lut.LutUiState;
@@ -9,11 +16,11 @@ import kotlin.coroutines.Continuation;
 /**
  * Copies the enabled flag of the LutUiState in source into target. It never suspends.
  */
-public final class StateSync extends L6.i_2 implements T6.e_2 {
-   public final U.W_2 source;
-   public final U.W_2 target;
+public final class StateSync extends SuspendLambda implements Function2 {
+   public final MutableState source;
+   public final MutableState target;
 
-   public StateSync(U.W_2 source, U.W_2 target, Continuation continuation) {
+   public StateSync(MutableState source, MutableState target, Continuation continuation) {
       super(2, continuation);
       this.source = source;
       this.target = target;
@@ -25,22 +32,22 @@ public final class StateSync extends L6.i_2 implements T6.e_2 {
    }
 
    @Override
-   public final Object e(Object scope, Object continuation) {
-      StateSync task = (StateSync) this.create((d7.x_2) scope, (Continuation) continuation);
-      E6.s_2 unit = E6.s_2.a;
+   public final Object invoke(Object scope, Object continuation) {
+      StateSync task = (StateSync) this.create((CoroutineScope) scope, (Continuation) continuation);
+      Unit unit = Unit.INSTANCE;
       task.invokeSuspend(unit);
       return unit;
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      K6.i_2.getCOROUTINE_SUSPENDED();
+      IntrinsicsKt.getCOROUTINE_SUSPENDED();
       ResultKt.throwOnFailure(result);
       List entries = PanelDefaults.entries;
       // source must hold a LutUiState, or the cast throws. A null enabled is copied through as
       // null.
       Boolean enabled = ((LutUiState) this.source.getValue()).enabled;
       this.target.setValue(enabled);
-      return E6.s_2.a;
+      return Unit.INSTANCE;
    }
 }

@@ -1,9 +1,12 @@
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Each mode applies one edit to the window captured at construction.
  */
-public final class StateUpdateAction implements T6.a_2 {
+public final class StateUpdateAction implements Function0 {
     public final int mode;
     public final app.director.DirectorController viewModel;
     public final app.director.DirectorWindow state;
@@ -20,30 +23,30 @@ public final class StateUpdateAction implements T6.a_2 {
                 // Replaces the window's crop with a fresh Crop and passes true to replaceItem.
                 app.director.DirectorWindow updated = app.director.DirectorWindow.copy(state, null, null, false, false, 0.0f, false, false, crop, null, null, 1791);
                 viewModel.replaceItem(updated, true);
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 app.director.DirectorWindow current = state;
                 // Modes 1 and 3 differ only in the boolean passed to removeItemAt. Mode 9 uses
                 // removeItem instead.
                 viewModel.removeItemAt(current.id, true);
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             }
             case 2: {
                 app.director.DirectorWindow current = state;
                 // Modes 2, 4 and default all select the captured window's id.
                 viewModel.setSelectedItem(current.id);
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             }
             case 3: {
                 app.director.DirectorWindow current = state;
                 viewModel.removeItemAt(current.id, false);
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             }
             case 4: {
                 app.director.DirectorWindow current = state;
                 viewModel.setSelectedItem(current.id);
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             }
             case 5: {
                 app.director.DirectorWindow current = state;
@@ -52,35 +55,35 @@ public final class StateUpdateAction implements T6.a_2 {
                 // it back. Modes 6–8 work the same way.
                 app.director.DirectorWindow updated = app.director.DirectorWindow.copy(current, null, null, !current.locked, false, 0.0f, false, false, null, null, null, 2039);
                 viewModel.replaceItem(updated, true);
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             }
             case 6: {
                 app.director.DirectorWindow current = state;
                 app.director.DirectorWindow updated = app.director.DirectorWindow.copy(current, null, null, false, !current.hidden, 0.0f, false, false, null, null, null, 2031);
                 viewModel.replaceItem(updated, true);
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             }
             case 7: {
                 app.director.DirectorWindow current = state;
                 app.director.DirectorWindow updated = app.director.DirectorWindow.copy(current, null, null, false, false, 0.0f, !current.fill, false, null, null, null, 1983);
                 viewModel.replaceItem(updated, true);
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             }
             case 8: {
                 app.director.DirectorWindow current = state;
                 app.director.DirectorWindow updated = app.director.DirectorWindow.copy(current, null, null, false, false, 0.0f, false, !current.mirrored, null, null, null, 1919);
                 viewModel.replaceItem(updated, true);
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             }
             case 9: {
                 app.director.DirectorWindow current = state;
                 viewModel.removeItem(current.id);
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 app.director.DirectorWindow current = state;
                 viewModel.setSelectedItem(current.id);
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

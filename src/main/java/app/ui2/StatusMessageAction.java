@@ -1,9 +1,10 @@
 package app.ui2;
 
-import E6.s_2;
+import androidx.compose.runtime.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 import S.D3;
-import T6.e_2;
-import U.o_2;
 import app.director.StatusLevel;
 import app.ui3.RecordingComponents;
 import kotlin.NoWhenBranchMatchedException;
@@ -13,7 +14,7 @@ import app.ui.i4_2;
  * Draws one status element for style: kind 0 shows the text chosen for the style, and any other
  * kind shows a dot in style.color.
  */
-public final class StatusMessageAction implements e_2 {
+public final class StatusMessageAction implements Function2 {
     public final int kind;
     public final StatusLevel style;
 
@@ -23,15 +24,15 @@ public final class StatusMessageAction implements e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
-                o_2 composer = (o_2) obj;
-                // When the low two bits of the second argument equal 2 and composer.E() is true,
-                // only composer.T() runs and nothing is drawn.
-                if ((((Number) obj2).intValue() & 3) == 2 && composer.E()) {
-                    composer.T();
-                    return s_2.a;
+                Composer composer = (Composer) obj;
+                // When the low two bits of the second argument equal 2 and composer.getSkipping() is true,
+                // only composer.skipToGroupEnd() runs and nothing is drawn.
+                if ((((Number) obj2).intValue() & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
+                    return Unit.INSTANCE;
                 }
                 // Text is picked by ordinal, so reordering StatusLevel constants changes each
                 // level's text, and a sixth constant throws NoWhenBranchMatchedException.
@@ -51,15 +52,15 @@ public final class StatusMessageAction implements e_2 {
                     throw new NoWhenBranchMatchedException();
                 }
                 D3.b(i4_2.a(textRes, composer), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
-                return s_2.a;
+                return Unit.INSTANCE;
             default:
-                o_2 composer2 = (o_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer2.E()) {
-                    composer2.T();
+                Composer composer2 = (Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer2.getSkipping()) {
+                    composer2.skipToGroupEnd();
                 } else {
                     RecordingComponents.ColorDot(this.style.color, 0, composer2);
                 }
-                return s_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

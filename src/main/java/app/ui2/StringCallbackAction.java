@@ -1,15 +1,16 @@
 package app.ui2;
 
-import E6.s_2;
-import T6.a_2;
-import T6.c_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-public final class StringCallbackAction implements a_2 {
+
+public final class StringCallbackAction implements Function0 {
     public final int kind;
-    public final c_2 callback;
+    public final Function1 callback;
     public final String value;
 
-    public StringCallbackAction(String value, int kind, c_2 callback) {
+    public StringCallbackAction(String value, int kind, Function1 callback) {
         this.kind = kind;
         this.callback = callback;
         this.value = value;
@@ -19,6 +20,6 @@ public final class StringCallbackAction implements a_2 {
     public final Object invoke() {
         // Every call hands callback the same value fixed at construction, null included.
         this.callback.invoke(this.value);
-        return s_2.a;
+        return Unit.INSTANCE;
     }
 }

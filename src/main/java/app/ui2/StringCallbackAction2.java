@@ -1,16 +1,20 @@
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 import highlight.HighlightInboxSession;
 
 /**
  * Passes the item's id to the callback. Both kinds do the same.
  */
-public final class StringCallbackAction2 implements T6.a_2 {
+public final class StringCallbackAction2 implements Function0 {
     public final int kind;
-    public final T6.c_2 $callback;
+    public final Function1 $callback;
     public final HighlightInboxSession $item;
 
-    public StringCallbackAction2(T6.c_2 consumer2, HighlightInboxSession highlightInboxSession, int i) {
+    public StringCallbackAction2(Function1 consumer2, HighlightInboxSession highlightInboxSession, int i) {
         this.kind = i;
         this.$callback = consumer2;
         this.$item = highlightInboxSession;
@@ -22,10 +26,10 @@ public final class StringCallbackAction2 implements T6.a_2 {
         switch (this.kind) {
             case 0:
                 this.$callback.invoke(this.$item.id);
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             default:
                 this.$callback.invoke(this.$item.id);
-                return E6.s_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,26 +1,27 @@
 package app.ui2;
 
-import E6.s_2;
-import T6.a_2;
-import T6.c_2;
-import T6.e_2;
+import androidx.compose.runtime.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 import U.d_2;
-import U.o_2;
 import app.capture.StudioUiState;
 import highlight.HighlightInboxSession;
 
-public final class SurfaceContent implements e_2 {
+public final class SurfaceContent implements Function2 {
     public final HighlightInboxSession session;
     public final StudioUiState uiState;
     public final boolean enabled;
     public final boolean loading;
-    public final a_2 onPrimary;
-    public final a_2 onSecondary;
-    public final a_2 onTertiary;
-    public final c_2 onChange;
-    public final c_2 onSelect;
-    public final a_2 onDismiss;
-    public final a_2 onRetry;
+    public final Function0 onPrimary;
+    public final Function0 onSecondary;
+    public final Function0 onTertiary;
+    public final Function1 onChange;
+    public final Function1 onSelect;
+    public final Function0 onDismiss;
+    public final Function0 onRetry;
     public final int flags1;
     public final int flags2;
 
@@ -28,8 +29,8 @@ public final class SurfaceContent implements e_2 {
      * Argument order matches MomentDetails, so keep the two aligned when adding parameters.
      */
     public SurfaceContent(HighlightInboxSession session, StudioUiState uiState, boolean enabled, boolean loading,
-                          a_2 onPrimary, a_2 onSecondary, a_2 onTertiary,
-                          c_2 onChange, c_2 onSelect, a_2 onDismiss, a_2 onRetry,
+                          Function0 onPrimary, Function0 onSecondary, Function0 onTertiary,
+                          Function1 onChange, Function1 onSelect, Function0 onDismiss, Function0 onRetry,
                           int flags1, int flags2) {
         this.session = session;
         this.uiState = uiState;
@@ -47,8 +48,8 @@ public final class SurfaceContent implements e_2 {
     }
 
     @Override
-    public final Object e(Object composer, Object intVal) {
-        o_2 c = (o_2) composer;
+    public final Object invoke(Object composer, Object intVal) {
+        Composer c = (Composer) composer;
         ((Integer) intVal).intValue();
         // The second argument must be an Integer, not just any Number, or the cast throws. flags1
         // gets bit 0 set, e.g. 6 becomes 7, and flags2 passes through unchanged.
@@ -57,6 +58,6 @@ public final class SurfaceContent implements e_2 {
         HighlightScreensKt.MomentDetails(this.session, this.uiState, this.enabled, this.loading,
                 this.onPrimary, this.onSecondary, this.onTertiary, this.onChange, this.onSelect,
                 this.onDismiss, this.onRetry, c, p0, p1);
-        return s_2.a;
+        return Unit.INSTANCE;
     }
 }

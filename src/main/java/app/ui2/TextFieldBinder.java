@@ -1,5 +1,11 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
 import app.ui3.FirstRunSteps;
 
 /**
@@ -7,13 +13,13 @@ import app.ui3.FirstRunSteps;
  * OnboardingNavigation from callbacks. The types of primary, secondary and tertiary depend on
  * which constructor built the instance.
  */
-public final class TextFieldBinder implements T6.e_2 {
+public final class TextFieldBinder implements Function2 {
    public final int variant;
    public final int current;
    public final int flags;
    public final boolean enabled;
-   public final T6.a_2 onConfirm;
-   public final T6.a_2 onCancel;
+   public final Function0 onConfirm;
+   public final Function0 onCancel;
    public final Object primary;
    public final Object secondary;
    public final Object tertiary;
@@ -21,7 +27,7 @@ public final class TextFieldBinder implements T6.e_2 {
    /**
     * Builds variant 1, where primary, secondary and tertiary hold callbacks.
     */
-   public TextFieldBinder(int current, int flags, boolean enabled, T6.a_2 onConfirm, T6.a_2 onCancel, T6.a_2 primary, T6.a_2 secondary, T6.a_2 tertiary, int ignored) {
+   public TextFieldBinder(int current, int flags, boolean enabled, Function0 onConfirm, Function0 onCancel, Function0 primary, Function0 secondary, Function0 tertiary, int ignored) {
       this.variant = 1;
       this.current = current;
       this.flags = flags;
@@ -36,7 +42,7 @@ public final class TextFieldBinder implements T6.e_2 {
    /**
     * Builds variant 0, where primary and secondary hold strings and tertiary holds a Boolean.
     */
-   public TextFieldBinder(String primary, boolean enabled, String secondary, int current, Boolean tertiary, T6.a_2 onConfirm, T6.a_2 onCancel, int flags) {
+   public TextFieldBinder(String primary, boolean enabled, String secondary, int current, Boolean tertiary, Function0 onConfirm, Function0 onCancel, int flags) {
       this.variant = 0;
       this.primary = primary;
       this.enabled = enabled;
@@ -49,26 +55,26 @@ public final class TextFieldBinder implements T6.e_2 {
    }
 
    @Override
-   public final Object e(Object composerArg, Object changedArg) {
+   public final Object invoke(Object composerArg, Object changedArg) {
       switch (this.variant) {
          case 0: {
-            U.o_2 composer = (U.o_2) composerArg;
+            Composer composer = (Composer) composerArg;
             ((Integer) changedArg).intValue();
             // Bit 0 is set on the stored flags before U.d_2.c0.
-            int changed = U.d_2.c0(this.flags | 1);
+            int changed = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
             AdbSettingsScreens.PairingCodeContent((String) this.primary, this.enabled, (String) this.secondary, this.current, (Boolean) this.tertiary, this.onConfirm, this.onCancel, composer, changed);
-            return E6.s_2.a;
+            return Unit.INSTANCE;
          }
          default: {
-            U.o_2 composer = (U.o_2) composerArg;
+            Composer composer = (Composer) composerArg;
             ((Integer) changedArg).getClass();
             // Passes the fixed value 3073 through U.d_2.c0. The flags field goes to
             // OnboardingNavigation as an ordinary argument.
-            int changed = U.d_2.c0(3073);
-            T6.a_2 second = (T6.a_2) this.secondary;
-            T6.a_2 third = (T6.a_2) this.tertiary;
-            FirstRunSteps.OnboardingNavigation(this.current, this.flags, this.enabled, this.onConfirm, this.onCancel, (T6.a_2) this.primary, second, third, composer, changed);
-            return E6.s_2.a;
+            int changed = RecomposeScopeImplKt.updateChangedFlags(3073);
+            Function0 second = (Function0) this.secondary;
+            Function0 third = (Function0) this.tertiary;
+            FirstRunSteps.OnboardingNavigation(this.current, this.flags, this.enabled, this.onConfirm, this.onCancel, (Function0) this.primary, second, third, composer, changed);
+            return Unit.INSTANCE;
          }
       }
    }

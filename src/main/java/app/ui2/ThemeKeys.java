@@ -1,17 +1,19 @@
 package app.ui2;
 
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+
 /**
  * Both keys are built once at class init. lightKey wraps ContentSlot11 and darkKey wraps
  * ContentSlot12.
  */
 public abstract class ThemeKeys {
-    public static final c0.a_2 lightKey;
-    public static final c0.a_2 darkKey;
+    public static final ComposableLambdaImpl lightKey;
+    public static final ComposableLambdaImpl darkKey;
 
     static {
         ComposableSlots lightSlot = ComposableSlots.ContentSlot11;
-        lightKey = new c0.a_2(1672257169, lightSlot, false);
+        lightKey = new ComposableLambdaImpl(1672257169, false, lightSlot);
         ComposableSlots darkSlot = ComposableSlots.ContentSlot12;
-        darkKey = new c0.a_2(-1815899721, darkSlot, false);
+        darkKey = new ComposableLambdaImpl(-1815899721, false, darkSlot);
     }
 }

@@ -1,5 +1,12 @@
 package app.ui2;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
@@ -13,11 +20,11 @@ import kotlin.coroutines.Continuation;
  * Loads a preview bitmap for a file into the thumbnail state. The body never suspends, so it runs
  * to completion in one call.
  */
-public final class ThumbnailLoadTask extends L6.i_2 implements T6.e_2 {
+public final class ThumbnailLoadTask extends SuspendLambda implements Function2 {
    public final File file;
-   public final U.W_2 thumbnail;
+   public final MutableState thumbnail;
 
-   public ThumbnailLoadTask(File file, U.W_2 thumbnail, Continuation continuation) {
+   public ThumbnailLoadTask(File file, MutableState thumbnail, Continuation continuation) {
       super(2, continuation);
       this.file = file;
       this.thumbnail = thumbnail;
@@ -29,9 +36,9 @@ public final class ThumbnailLoadTask extends L6.i_2 implements T6.e_2 {
    }
 
    @Override
-   public final Object e(Object scope, Object continuation) {
-      ThumbnailLoadTask task = (ThumbnailLoadTask) this.create((d7.x_2) scope, (Continuation) continuation);
-      E6.s_2 unit = E6.s_2.a;
+   public final Object invoke(Object scope, Object continuation) {
+      ThumbnailLoadTask task = (ThumbnailLoadTask) this.create((CoroutineScope) scope, (Continuation) continuation);
+      Unit unit = Unit.INSTANCE;
       task.invokeSuspend(unit);
       return unit;
    }
@@ -39,7 +46,7 @@ public final class ThumbnailLoadTask extends L6.i_2 implements T6.e_2 {
    @Override
    public final Object invokeSuspend(Object result) {
       File file = this.file;
-      K6.i_2.getCOROUTINE_SUSPENDED();
+      IntrinsicsKt.getCOROUTINE_SUSPENDED();
       ResultKt.throwOnFailure(result);
       Bitmap bitmap = null;
       try {
@@ -68,6 +75,6 @@ public final class ThumbnailLoadTask extends L6.i_2 implements T6.e_2 {
       // Runs even when loading failed or the type was skipped, so an older thumbnail is replaced
       // by null.
       this.thumbnail.setValue(bitmap);
-      return E6.s_2.a;
+      return Unit.INSTANCE;
    }
 }

@@ -1,11 +1,15 @@
 package app.ui2;
 
+import androidx.compose.runtime.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 import app.director.ConnectionStage;
 import app.ui.StringResources;
 import app.ui3.RecordingComponents;
 import kotlin.NoWhenBranchMatchedException;
 
-public final class TitleComposable implements T6.e_2 {
+public final class TitleComposable implements Function2 {
     public final int LiveMessages;
     public final ConnectionStage status;
 
@@ -15,16 +19,16 @@ public final class TitleComposable implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         int i = this.LiveMessages;
-        U.o_2 composer = (U.o_2) obj;
+        Composer composer = (Composer) obj;
         // LiveMessages 0 renders the stage title text; any other value draws the stage's colour
         // dot.
         switch (i) {
             case 0:
                 // Nothing changed and the composer may skip: skip the group.
-                if ((((Number) obj2).intValue() & 3) == 2 && composer.E()) {
-                    composer.T();
+                if ((((Number) obj2).intValue() & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     // Each of the four stages maps to its own string resource. A fifth stage would
                     // throw NoWhenBranchMatchedException until it gets a case.
@@ -48,14 +52,14 @@ public final class TitleComposable implements T6.e_2 {
                     }
                     S.D3.b(StringResources.getString(i, composer), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
                 }
-                return E6.s_2.a;
+                return Unit.INSTANCE;
             default:
-                if ((((Number) obj2).intValue() & 3) == 2 && composer.E()) {
-                    composer.T();
+                if ((((Number) obj2).intValue() & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     RecordingComponents.ColorDot(this.status.colorRes, 0, composer);
                 }
-                return E6.s_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

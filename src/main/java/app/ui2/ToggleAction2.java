@@ -1,9 +1,12 @@
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Click action for one sheet flag. sheetOffset picks which flag changes and how.
  */
-public final class ToggleAction2 implements T6.a_2 {
+public final class ToggleAction2 implements Function0 {
     public final int sheetOffset;
     public final PrefsState sheetState;
 
@@ -53,6 +56,6 @@ public final class ToggleAction2 implements T6.a_2 {
                     break;
                 }
         }
-        return E6.s_2.a;
+        return Unit.INSTANCE;
     }
 }

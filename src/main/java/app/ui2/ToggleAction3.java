@@ -1,14 +1,15 @@
 package app.ui2;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 import android.content.Context;
 
-import E6.s_2;
-import T6.a_2;
-import T6.c_2;
-import U.W_2;
 import app.lut.LutPreviewEffect;
 
-public final class ToggleAction3 implements a_2 {
+public final class ToggleAction3 implements Function0 {
     public final Object target;
     public final boolean value;
     public final int variant;
@@ -30,7 +31,7 @@ public final class ToggleAction3 implements a_2 {
 
     @Override
     public final Object invoke() {
-        s_2 unit = s_2.a;
+        Unit unit = Unit.INSTANCE;
         boolean z = this.value;
         Object obj = this.target;
         // Every branch acts on the negation of the captured value, so the caller passes the
@@ -42,15 +43,15 @@ public final class ToggleAction3 implements a_2 {
             case 1:
                 // Runs the stored action only when the captured value is false.
                 if (!z) {
-                    ((a_2) obj).invoke();
+                    ((Function0) obj).invoke();
                 }
                 return unit;
             case 2:
-                ((W_2) obj).setValue(Boolean.valueOf(!z));
+                ((MutableState) obj).setValue(Boolean.valueOf(!z));
                 return unit;
             // Any variant other than 0 to 2 lands here.
             default:
-                ((c_2) obj).invoke(Boolean.valueOf(!z));
+                ((Function1) obj).invoke(Boolean.valueOf(!z));
                 return unit;
         }
     }

@@ -1,6 +1,9 @@
 package app.ui2;
 
-public final class ToggleHandler implements T6.c_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class ToggleHandler implements Function1 {
     public final SettingsStore toggles;
     public final int trminateOnSuccess;
 
@@ -34,6 +37,6 @@ public final class ToggleHandler implements T6.c_2 {
                 }
                 break;
         }
-        return E6.s_2.a;
+        return Unit.INSTANCE;
     }
 }

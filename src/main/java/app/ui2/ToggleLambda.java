@@ -1,5 +1,7 @@
 package app.ui2;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import androidx.compose.runtime.Composer;
 import app.capture2.CaptureViewModel;
 import app.firstrun.CaptureScreenKt;
@@ -36,22 +38,22 @@ public final class ToggleLambda implements Function2 {
         switch (i) {
             case 0:
                 // Only kind 0 passes 49 to c0; every other kind passes 1.
-                AccessScreens.showAccessCard(U.d_2.c0(49), this.owner, composer, this.$cameraPermissionAlreadyGranted);
+                AccessScreens.showAccessCard(RecomposeScopeImplKt.updateChangedFlags(49), this.owner, composer, this.$cameraPermissionAlreadyGranted);
                 return Unit.INSTANCE;
             case 1:
-                MembershipScreens.MembershipScreen(U.d_2.c0(1), this.owner, composer, this.$cameraPermissionAlreadyGranted);
+                MembershipScreens.MembershipScreen(RecomposeScopeImplKt.updateChangedFlags(1), this.owner, composer, this.$cameraPermissionAlreadyGranted);
                 return Unit.INSTANCE;
             case 2:
-                PaywallKt.UpgradeDialog(U.d_2.c0(1), this.owner, composer, this.$cameraPermissionAlreadyGranted);
+                PaywallKt.UpgradeDialog(RecomposeScopeImplKt.updateChangedFlags(1), this.owner, composer, this.$cameraPermissionAlreadyGranted);
                 return Unit.INSTANCE;
             case 3:
-                PaywallKt.UpgradeDialog(U.d_2.c0(1), this.owner, composer, this.$cameraPermissionAlreadyGranted);
+                PaywallKt.UpgradeDialog(RecomposeScopeImplKt.updateChangedFlags(1), this.owner, composer, this.$cameraPermissionAlreadyGranted);
                 return Unit.INSTANCE;
             case 4:
-                CaptureScreenKt.showTrialCelebration(U.d_2.c0(1), this.owner, composer, this.$cameraPermissionAlreadyGranted);
+                CaptureScreenKt.showTrialCelebration(RecomposeScopeImplKt.updateChangedFlags(1), this.owner, composer, this.$cameraPermissionAlreadyGranted);
                 return Unit.INSTANCE;
             default:
-                CaptureScreenKt.showTrialCelebration(U.d_2.c0(1), this.owner, composer, this.$cameraPermissionAlreadyGranted);
+                CaptureScreenKt.showTrialCelebration(RecomposeScopeImplKt.updateChangedFlags(1), this.owner, composer, this.$cameraPermissionAlreadyGranted);
                 return Unit.INSTANCE;
         }
     }

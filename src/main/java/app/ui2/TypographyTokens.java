@@ -1,28 +1,30 @@
 package app.ui2;
 
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+
 /**
  * Shared text-style tokens, each pairing a fixed int key with its content. All pass false as the
  * third argument, and the content comes from TokenContent, ComposableSlots or ComposableContent.
  */
 public abstract class TypographyTokens {
-   public static final c0.a_2 BODY_TOKEN = new c0.a_2(941027243, ComposableSlots.ContentSlot9, false);
-   public static final c0.a_2 BUTTON_TOKEN = new c0.a_2(82911965, TokenContent.button, false);
-   public static final c0.a_2 CAPTION_TOKEN = new c0.a_2(-1431864090, ComposableSlots.ContentSlot10, false);
-   public static final c0.a_2 CODE_TOKEN = new c0.a_2(-142073210, ComposableContent.code, false);
-   public static final c0.a_2 DISPLAY_TOKEN = new c0.a_2(23029333, ComposableSlots.ContentSlot6, false);
-   public static final c0.a_2 ERROR_TEXT_TOKEN = new c0.a_2(-1401305436, TokenContent.errorText, false);
-   public static final c0.a_2 HEADLINE_TOKEN = new c0.a_2(-1848832396, ComposableSlots.ContentSlot7, false);
-   public static final c0.a_2 HINT_TOKEN = new c0.a_2(1356568470, TokenContent.hint, false);
-   public static final c0.a_2 INFO_TEXT_TOKEN = new c0.a_2(1482636562, TokenContent.infoText, false);
-   public static final c0.a_2 LABEL_TOKEN = new c0.a_2(-147441441, TokenContent.label, false);
-   public static final c0.a_2 LEAD_TOKEN = new c0.a_2(545630137, TokenContent.lead, false);
-   public static final c0.a_2 LIST_TOKEN = new c0.a_2(1897327664, TokenContent.list, false);
-   public static final c0.a_2 MENU_TOKEN = new c0.a_2(-411100776, TokenContent.menu, false);
-   public static final c0.a_2 OVERLINE_TOKEN = new c0.a_2(1648892838, TokenContent.overline, false);
-   public static final c0.a_2 QUOTE_TOKEN = new c0.a_2(776193207, TokenContent.quote, false);
-   public static final c0.a_2 SUBTITLE_TOKEN = new c0.a_2(365767754, TokenContent.subtitle, false);
-   public static final c0.a_2 SUCCESS_TEXT_TOKEN = new c0.a_2(-1331461467, TokenContent.successText, false);
-   public static final c0.a_2 TITLE_TOKEN = new c0.a_2(208851788, ComposableSlots.ContentSlot8, false);
-   public static final c0.a_2 TOOLTIP_TOKEN = new c0.a_2(1452806799, TokenContent.tooltip, false);
-   public static final c0.a_2 WARNING_TEXT_TOKEN = new c0.a_2(893507662, TokenContent.warningText, false);
+   public static final ComposableLambdaImpl BODY_TOKEN = new ComposableLambdaImpl(941027243, false, ComposableSlots.ContentSlot9);
+   public static final ComposableLambdaImpl BUTTON_TOKEN = new ComposableLambdaImpl(82911965, false, TokenContent.button);
+   public static final ComposableLambdaImpl CAPTION_TOKEN = new ComposableLambdaImpl(-1431864090, false, ComposableSlots.ContentSlot10);
+   public static final ComposableLambdaImpl CODE_TOKEN = new ComposableLambdaImpl(-142073210, false, ComposableContent.code);
+   public static final ComposableLambdaImpl DISPLAY_TOKEN = new ComposableLambdaImpl(23029333, false, ComposableSlots.ContentSlot6);
+   public static final ComposableLambdaImpl ERROR_TEXT_TOKEN = new ComposableLambdaImpl(-1401305436, false, TokenContent.errorText);
+   public static final ComposableLambdaImpl HEADLINE_TOKEN = new ComposableLambdaImpl(-1848832396, false, ComposableSlots.ContentSlot7);
+   public static final ComposableLambdaImpl HINT_TOKEN = new ComposableLambdaImpl(1356568470, false, TokenContent.hint);
+   public static final ComposableLambdaImpl INFO_TEXT_TOKEN = new ComposableLambdaImpl(1482636562, false, TokenContent.infoText);
+   public static final ComposableLambdaImpl LABEL_TOKEN = new ComposableLambdaImpl(-147441441, false, TokenContent.label);
+   public static final ComposableLambdaImpl LEAD_TOKEN = new ComposableLambdaImpl(545630137, false, TokenContent.lead);
+   public static final ComposableLambdaImpl LIST_TOKEN = new ComposableLambdaImpl(1897327664, false, TokenContent.list);
+   public static final ComposableLambdaImpl MENU_TOKEN = new ComposableLambdaImpl(-411100776, false, TokenContent.menu);
+   public static final ComposableLambdaImpl OVERLINE_TOKEN = new ComposableLambdaImpl(1648892838, false, TokenContent.overline);
+   public static final ComposableLambdaImpl QUOTE_TOKEN = new ComposableLambdaImpl(776193207, false, TokenContent.quote);
+   public static final ComposableLambdaImpl SUBTITLE_TOKEN = new ComposableLambdaImpl(365767754, false, TokenContent.subtitle);
+   public static final ComposableLambdaImpl SUCCESS_TEXT_TOKEN = new ComposableLambdaImpl(-1331461467, false, TokenContent.successText);
+   public static final ComposableLambdaImpl TITLE_TOKEN = new ComposableLambdaImpl(208851788, false, ComposableSlots.ContentSlot8);
+   public static final ComposableLambdaImpl TOOLTIP_TOKEN = new ComposableLambdaImpl(1452806799, false, TokenContent.tooltip);
+   public static final ComposableLambdaImpl WARNING_TEXT_TOKEN = new ComposableLambdaImpl(893507662, false, TokenContent.warningText);
 }

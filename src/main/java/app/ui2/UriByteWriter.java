@@ -1,5 +1,11 @@
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.content.Context;
 import android.net.Uri;
 
@@ -12,7 +18,7 @@ import kotlin.io.CloseableKt;
 /**
  * Writes the whole byte array to a content URI and replaces any earlier content.
  */
-public final class UriByteWriter extends L6.i_2 implements T6.e_2 {
+public final class UriByteWriter extends SuspendLambda implements Function2 {
    public final Context context;
    public final Uri uri;
    public final byte[] bytes;
@@ -30,9 +36,9 @@ public final class UriByteWriter extends L6.i_2 implements T6.e_2 {
    }
 
    @Override
-   public final Object e(Object scope, Object continuation) {
-      UriByteWriter task = (UriByteWriter) this.create((d7.x_2) scope, (Continuation) continuation);
-      E6.s_2 unit = E6.s_2.a;
+   public final Object invoke(Object scope, Object continuation) {
+      UriByteWriter task = (UriByteWriter) this.create((CoroutineScope) scope, (Continuation) continuation);
+      Unit unit = Unit.INSTANCE;
       task.invokeSuspend(unit);
       return unit;
    }
@@ -40,7 +46,7 @@ public final class UriByteWriter extends L6.i_2 implements T6.e_2 {
    @Override
    public final Object invokeSuspend(Object result) {
       try {
-         K6.i_2.getCOROUTINE_SUSPENDED();
+         IntrinsicsKt.getCOROUTINE_SUSPENDED();
          ResultKt.throwOnFailure(result);
          // Mode "wt" opens the URI for writing and truncates it, so a shorter array leaves none of
          // the old bytes behind.
@@ -63,7 +69,7 @@ public final class UriByteWriter extends L6.i_2 implements T6.e_2 {
             }
          }
          CloseableKt.closeFinally(stream, null);
-         return E6.s_2.a;
+         return Unit.INSTANCE;
       } catch (Throwable thrown) {
          // Rethrows any failure unchanged, including checked IOExceptions.
          throw sneakyThrow(thrown);

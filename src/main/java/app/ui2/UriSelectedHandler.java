@@ -1,5 +1,7 @@
 package app.ui2;
 
+import androidx.compose.runtime.MutableState;
+
 import android.content.Context;
 import android.net.Uri;
 import app.director.DirectorController;
@@ -16,16 +18,16 @@ public final class UriSelectedHandler implements Function1 {
     // 状態として保持するデータ一覧
     public final i7.e_2 scope;
     public final AtomicBoolean busy;
-    public final U.W_2 state1;
+    public final MutableState state1;
     public final Context context;
-    public final U.W_2 state2;
-    public final U.W_2 state3;
+    public final MutableState state2;
+    public final MutableState state3;
     public final ToolbarStyleSpec style;
     public final DirectorController controller;
     public final Integer id;
-    public final U.W_2 state4;
+    public final MutableState state4;
     // コンストラクタ
-    public UriSelectedHandler(i7.e_2 scope, AtomicBoolean busy, U.W_2 state1, Context context, U.W_2 state2, U.W_2 state3, ToolbarStyleSpec style, DirectorController controller, Integer id, U.W_2 state4) {
+    public UriSelectedHandler(i7.e_2 scope, AtomicBoolean busy, MutableState state1, Context context, MutableState state2, MutableState state3, ToolbarStyleSpec style, DirectorController controller, Integer id, MutableState state4) {
         this.scope = scope;
         this.busy = busy;
         this.state1 = state1;
@@ -43,12 +45,12 @@ public final class UriSelectedHandler implements Function1 {
         Uri uri = (Uri) o;
         // A null Uri ends the call without starting any request.
         if (uri != null) {
-            U.W_2 state4 = this.state4;
+            MutableState state4 = this.state4;
             AtomicBoolean busy = this.busy;
-            U.W_2 state1 = this.state1;
+            MutableState state1 = this.state1;
             Context context = this.context;
-            U.W_2 state2 = this.state2;
-            U.W_2 state3 = this.state3;
+            MutableState state2 = this.state2;
+            MutableState state3 = this.state3;
             ToolbarStyleSpec style = this.style;
             DirectorController controller = this.controller;
             Integer id = this.id;

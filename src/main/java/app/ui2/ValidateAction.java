@@ -1,5 +1,9 @@
 package app.ui2;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import app.director.DirectorController;
 import app.director.ServerInfo;
 import app.ui3.LanEndpointValidator;
@@ -10,18 +14,18 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Checks the typed host and port against the wifi value, then either starts pairing or sets a port
  * error.
  */
-public final class ValidateAction implements T6.a_2 {
-    public final U.W_2 connecting;
-    public final U.W_2 deviceWirelessHost;
+public final class ValidateAction implements Function0 {
+    public final MutableState connecting;
+    public final MutableState deviceWirelessHost;
     public final C0.S0_2 error;
     public final AtomicBoolean lan;
-    public final U.W_2 portError;
+    public final MutableState portError;
     public final DirectorController repository;
     public final Integer success;
-    public final U.W_2 wifi;
-    public final U.W_2 wirelessHost;
+    public final MutableState wifi;
+    public final MutableState wirelessHost;
 
-    public ValidateAction(U.W_2 mutableState, U.W_2 mutableState2, U.W_2 mutableState3, U.W_2 mutableState4, AtomicBoolean atomicBoolean, C0.S0_2 keyboardController, DirectorController directorController, Integer num, U.W_2 mutableState5) {
+    public ValidateAction(MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, AtomicBoolean atomicBoolean, C0.S0_2 keyboardController, DirectorController directorController, Integer num, MutableState mutableState5) {
         this.deviceWirelessHost = mutableState;
         this.wirelessHost = mutableState2;
         this.wifi = mutableState3;
@@ -47,6 +51,6 @@ public final class ValidateAction implements T6.a_2 {
             // The same state holders, portError included, are handed on to pairWithHost.
             PairingScreens.pairWithHost(this.lan, this.error, this.repository, this.success, this.connecting, this.portError, serverInfoValidateLanEndpoint);
         }
-        return E6.s_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,11 +1,15 @@
 package app.ui2;
 
-public final class ValueInvoker implements T6.a_2 {
-    public final T6.c_2 $onResult;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+public final class ValueInvoker implements Function0 {
+    public final Function1 $onResult;
     public final Object slider;
     public final int sliderVal;
 
-    public ValueInvoker(int i, T6.c_2 onResult, Object value) {
+    public ValueInvoker(int i, Function1 onResult, Object value) {
         this.sliderVal = i;
         this.$onResult = onResult;
         this.slider = value;
@@ -23,6 +27,6 @@ public final class ValueInvoker implements T6.a_2 {
                 this.$onResult.invoke(this.slider);
                 break;
         }
-        return E6.s_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,10 @@
 package app.ui2;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.flow.MutableStateFlow;
+
 import android.content.SharedPreferences;
 
 import app.actions.CaptureActions;
@@ -17,7 +22,7 @@ import java.util.Set;
  * Runs one view-model action chosen by kind; several kinds share a body (0/1, 8/14, 13/15, 16/17,
  * 21/22), and any kind above 28 falls through to startCaptureIfAllowed, the same as 24.
  */
-public final class ViewActionRunner implements T6.a_2 {
+public final class ViewActionRunner implements Function0 {
 
     public final int kind;
     public final CaptureViewModel viewModel;
@@ -38,7 +43,7 @@ public final class ViewActionRunner implements T6.a_2 {
     @Override
     public final Object invoke() {
         CaptureViewModel viewModel = this.viewModel;
-        E6.s_2 unit = E6.s_2.a;
+        Unit unit = Unit.INSTANCE;
         // The kind is fixed at construction, so each instance always runs the same branch.
         switch (this.kind) {
             case 0:
@@ -74,18 +79,18 @@ public final class ViewActionRunner implements T6.a_2 {
                 // Hides the help flow and rewinds the tip index to 0, so the tips start again from
                 // the first one.
                 Boolean hidden = Boolean.FALSE;
-                g7.K_2 helpFlow = viewModel.hasSeenHelpFlow;
+                MutableStateFlow helpFlow = viewModel.hasSeenHelpFlow;
                 helpFlow.getClass();
                 helpFlow.i(null, hidden);
                 Integer firstTip = 0;
-                g7.K_2 tipIndexFlow = viewModel.featureTipIndex;
+                MutableStateFlow tipIndexFlow = viewModel.featureTipIndex;
                 tipIndexFlow.getClass();
                 tipIndexFlow.i(null, firstTip);
                 return unit;
             }
             case 9: {
                 viewModel.getClass();
-                g7.K_2 seenTipsFlow = viewModel.isSplashOpen;
+                MutableStateFlow seenTipsFlow = viewModel.isSplashOpen;
                 // The set is read back after the update, so the stored set is the one that already
                 // includes "WORKSHOP"; swapping these two lines would persist the old set.
                 seenTipsFlow.i(null, F6.F_2.d((Set) seenTipsFlow.getValue(), "WORKSHOP"));
@@ -101,14 +106,14 @@ public final class ViewActionRunner implements T6.a_2 {
                 // already sees it.
                 PrefsWriter.putBoolean(prefs, "privacy_accepted", true);
                 Boolean hidden = Boolean.FALSE;
-                g7.K_2 privacyFlow = viewModel.showPrivacyPromptFlow;
+                MutableStateFlow privacyFlow = viewModel.showPrivacyPromptFlow;
                 privacyFlow.getClass();
                 privacyFlow.i(null, hidden);
                 // Onboarding is shown only while "onboarding_done" is unset; case 12 sets it, so
                 // accepting again later skips onboarding.
                 if (!prefs.getBoolean("onboarding_done", false)) {
                     Boolean shown = Boolean.TRUE;
-                    g7.K_2 onboardingFlow = viewModel.showOnboardingFlow;
+                    MutableStateFlow onboardingFlow = viewModel.showOnboardingFlow;
                     onboardingFlow.getClass();
                     onboardingFlow.i(null, shown);
                 }
@@ -117,7 +122,7 @@ public final class ViewActionRunner implements T6.a_2 {
                 return unit;
             }
             case 12: {
-                g7.K_2 onboardingFlow = viewModel.showOnboardingFlow;
+                MutableStateFlow onboardingFlow = viewModel.showOnboardingFlow;
                 Boolean hidden = Boolean.FALSE;
                 onboardingFlow.getClass();
                 onboardingFlow.i(null, hidden);
@@ -137,11 +142,11 @@ public final class ViewActionRunner implements T6.a_2 {
                 return unit;
             case 14: {
                 Boolean hidden = Boolean.FALSE;
-                g7.K_2 helpFlow = viewModel.hasSeenHelpFlow;
+                MutableStateFlow helpFlow = viewModel.hasSeenHelpFlow;
                 helpFlow.getClass();
                 helpFlow.i(null, hidden);
                 Integer firstTip = 0;
-                g7.K_2 tipIndexFlow = viewModel.featureTipIndex;
+                MutableStateFlow tipIndexFlow = viewModel.featureTipIndex;
                 tipIndexFlow.getClass();
                 tipIndexFlow.i(null, firstTip);
                 return unit;
@@ -156,7 +161,7 @@ public final class ViewActionRunner implements T6.a_2 {
                 this.viewModel.toggleFlashHud();
                 return unit;
             case 18: {
-                g7.K_2 helpPendingFlow = viewModel.helpPending;
+                MutableStateFlow helpPendingFlow = viewModel.helpPending;
                 // Flips the current value; a null value would throw on unboxing.
                 helpPendingFlow.i(null, !((Boolean) helpPendingFlow.getValue()).booleanValue());
                 return unit;
@@ -165,7 +170,7 @@ public final class ViewActionRunner implements T6.a_2 {
                 this.viewModel.pendingPromptFlow.h(null);
                 return unit;
             case 20: {
-                d7.k0_2 job = viewModel.eventJob;
+                Job job = viewModel.eventJob;
                 // The job may be absent; only a present job is cancelled, and the error is cleared
                 // either way.
                 if (job != null) {

@@ -1,7 +1,11 @@
 package app.ui2;
 
-import E6.s_2;
-import T6.e_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.flow.MutableStateFlow;
+
 import U.d_2;
 import app.director.DirectorController;
 import app.director.DirectorState;
@@ -11,7 +15,7 @@ import app.ui3.RecordingComponents;
 import java.util.Iterator;
 import l0.c_2;
 
-public final class ZoomPanAction implements e_2 {
+public final class ZoomPanAction implements Function2 {
     public final DirectorController controller;
     public final int windowId;
     public final boolean horizontal;
@@ -24,7 +28,7 @@ public final class ZoomPanAction implements e_2 {
      * Variant 0 renders the aspect-ratio button. Variant 1, built by the other constructor,
      * handles drags.
      */
-    public ZoomPanAction(DirectorController directorController, int i, float f, float f2, boolean z, g0.o_2 modifier, int i2) {
+    public ZoomPanAction(DirectorController directorController, int i, float f, float f2, boolean z, Modifier modifier, int i2) {
         this.variant = 0;
         this.controller = directorController;
         this.windowId = i;
@@ -35,13 +39,13 @@ public final class ZoomPanAction implements e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         switch (this.variant) {
             case 0:
                 ((Integer) obj2).intValue();
                 int c0 = d_2.c0(24577);
-                RecordingComponents.AspectRatioButton(this.controller, this.windowId, this.xScale, this.yScale, this.horizontal, (g0.o_2) this.target, (U.o_2) obj, c0);
-                return s_2.a;
+                RecordingComponents.AspectRatioButton(this.controller, this.windowId, this.xScale, this.yScale, this.horizontal, (Modifier) this.target, (Composer) obj, c0);
+                return Unit.INSTANCE;
             default:
                 w0.o_2 change = (w0.o_2) obj;
                 c_2 dragAmount = (c_2) obj2;
@@ -55,7 +59,7 @@ public final class ZoomPanAction implements e_2 {
                 // is replaced.
                 if (id != 0) {
                     // Look up the first window of the draft with this id
-                    Iterator it = ((DirectorState) ((g7.K_2) directorController.stateHolder.g).getValue()).draft.windows.iterator();
+                    Iterator it = ((DirectorState) ((MutableStateFlow) directorController.stateHolder.g).getValue()).draft.windows.iterator();
                     Object found;
                     do {
                         if (!it.hasNext()) {
@@ -66,10 +70,10 @@ public final class ZoomPanAction implements e_2 {
                     } while (((DirectorWindow) found).id != id);
                     directorWindow = (DirectorWindow) found;
                     if (directorWindow == null) {
-                        return s_2.a;
+                        return Unit.INSTANCE;
                     }
                 } else {
-                    directorWindow = ((DirectorState) ((g7.K_2) directorController.stateHolder.g).getValue()).draft.mainWindow;
+                    directorWindow = ((DirectorState) ((MutableStateFlow) directorController.stateHolder.g).getValue()).draft.mainWindow;
                 }
                 boolean z = this.horizontal;
                 app.scope.A_2 scope = (app.scope.A_2) this.target;
@@ -86,7 +90,7 @@ public final class ZoomPanAction implements e_2 {
                 }
                 // Replaces the window with a copy carrying the new rect.
                 directorController.replaceItem(DirectorWindow.copy(directorWindow, null, newRect, false, false, 0.0f, false, false, null, null, null, 2043), false);
-                return s_2.a;
+                return Unit.INSTANCE;
         }
     }
 
