@@ -1,8 +1,11 @@
 package app.ui2;
 
+import androidx.compose.runtime.SnapshotStateKt;
+import androidx.compose.runtime.MutableState;
+
 public final class ActiveToggleHolder {
    /**
     * Starts as Boolean.FALSE; each holder instance gets its own state object.
     */
-   public final U.d0_2 defaultOpenState = U.d_2.P(Boolean.FALSE, U.P.u);
+   public final MutableState defaultOpenState = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
 }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.MutableStateFlow;
  * Coroutine body that never suspends. It calls EnhancementSettings.initMode once with the captured
  * context and finishes.
  */
-public final class AppStartCoroutine extends SuspendLambda implements Function2 {
+public final class AppStartCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
   public final Context context;
 
   public AppStartCoroutine(Context context, Continuation continuation) {

@@ -25,12 +25,10 @@ public final class AspectRatioSelector implements Function0 {
         // negated Boolean without storing it, so the callback receives either type.
         switch (this.variant) {
             case 0:
-                int i = AppResources.value;
                 mutableState.setValue(Boolean.FALSE);
                 consumer2.invoke("16:9");
                 return unit;
             case 1:
-                int i2 = AppResources.value;
                 mutableState.setValue(Boolean.FALSE);
                 consumer2.invoke("9:16");
                 return unit;

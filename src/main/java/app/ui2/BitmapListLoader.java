@@ -24,7 +24,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Reloads frames from the file into bitmapList, using a config built from the current slider
  * states, and always clears loading at the end.
  */
-public final class BitmapListLoader extends SuspendLambda implements Function2 {
+public final class BitmapListLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final File file;
     public final e0.t bitmapList;
     public final MutableFloatState firstState;

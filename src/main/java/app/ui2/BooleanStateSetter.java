@@ -89,7 +89,6 @@ public final class BooleanStateSetter implements Function0 {
                 mutableState.setValue(null);
                 return unit;
             case 20:
-                int i = AppResources.value;
                 // The state must hold a non-null Boolean here. TRUE becomes FALSE, and a second
                 // call restores TRUE.
                 mutableState.setValue(Boolean.valueOf(!((Boolean) mutableState.getValue()).booleanValue()));

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 
 import app.ui3.EnhancementScreensKt;
 
-import U.d_2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import Y6.b_2;
 
 public final class ButtonContent3 implements Function2 {
@@ -40,7 +40,7 @@ public final class ButtonContent3 implements Function2 {
         ((Number) obj2).intValue();
         // changed | 1 always sets bit 0 before c0: 4 becomes 5, and 5 stays 5. changedFlags is
         // passed through untouched, and the second argument's value is ignored.
-        EnhancementScreensKt.SliderRow(this.text, this.size, this.color, this.enabled, this.width, this.modifier, composer, d_2.c0(this.changed | 1), this.changedFlags);
+        EnhancementScreensKt.SliderRow(this.text, this.size, this.color, this.enabled, this.width, this.modifier, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.changedFlags);
         return Unit.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-import U.d_2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import app.pairing.QualityLevel;
 import app.ui3.DialogContent;
 
@@ -48,14 +48,14 @@ public final class ComposeAction2 implements Function2 {
         switch (this.variant) {
             case 0:
                 ((Integer) obj2).intValue();
-                // Variant 0 sets the low bit on the stored flags before d_2.c0. Variant 1 passes a
+                // Variant 0 sets the low bit on the stored flags before updateChangedFlags. Variant 1 passes a
                 // fixed 1 and forwards the stored flags unchanged as the last argument.
-                int c0 = d_2.c0(this.flags | 1);
+                int c0 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 AdbSettingsScreens.TlsVersionSelector((QualityLevel) this.primary, this.checked, this.enabled, this.onChange, (Function0) this.secondary, (Composer) obj, c0);
                 return Unit.INSTANCE;
             default:
                 ((Integer) obj2).intValue();
-                int c02 = d_2.c0(1);
+                int c02 = RecomposeScopeImplKt.updateChangedFlags(1);
                 DialogContent.labelValueRow((String) this.primary, (String) this.secondary, this.checked, this.enabled, this.onChange, (Composer) obj, c02, this.flags);
                 return Unit.INSTANCE;
         }

@@ -5,7 +5,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
-import U.d_2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import app.entitlement2.EntitlementRepository;
 import app.ui3.FeedbackScreensKt;
 import com.brariria.capturestudio.capture.CaptureDeviceInfo;
@@ -45,9 +45,9 @@ public final class ConnectDeviceAction implements Function2 {
     @Override
     public final Object invoke(Object composer, Object intVal) {
         Composer c = (Composer) composer;
-        // Bit 0 is always set before d_2.c0, e.g. changed 4 gives 5. connected is a boxed Boolean
+        // Bit 0 is always set before updateChangedFlags, e.g. changed 4 gives 5. connected is a boxed Boolean
         // and is passed on as is, including null.
-        int updated = d_2.c0(this.changed | 1);
+        int updated = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         Boolean isConnected = this.connected;
         EntitlementRepository billingHandler = this.repository;
         Function0 successHandler = this.onDone;

@@ -14,7 +14,7 @@ import app.entitlement2.Tier;
 import app.ui3.MembershipScreens;
 import app.ui3.RecordingsScreenKt;
 
-import U.d_2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import java.io.File;
 import java.util.List;
@@ -70,15 +70,15 @@ public final class ContentLambda5 implements Function2 {
         // it expects capture types in primary, secondary and detail.
         switch (this.kind) {
             case 0:
-                int recordingsFlags = d_2.c0(27649);
+                int recordingsFlags = RecomposeScopeImplKt.updateChangedFlags(27649);
                 RecordingsScreenKt.RecordingsList((List) this.primary, (List) this.secondary, (java.io.File) this.detail, (Function1) this.listener, (Function0) this.extra, composer, recordingsFlags);
                 return Unit.INSTANCE;
             case 1:
-                int tierFlags = d_2.c0(1);
+                int tierFlags = RecomposeScopeImplKt.updateChangedFlags(1);
                 MembershipScreens.TierSelector((Tier) this.primary, (Tier) this.secondary, (Projection) this.detail, (Map) this.extra, (Function1) this.listener, composer, tierFlags);
                 return Unit.INSTANCE;
             default:
-                int modeRowFlags = d_2.c0(1);
+                int modeRowFlags = RecomposeScopeImplKt.updateChangedFlags(1);
                 CaptureScreenKt.showModeRow((CaptureViewModel) this.primary, (CaptureToolbarLayout) this.secondary, (Function0) this.extra, (String) this.detail, (Function0) this.listener, composer, modeRowFlags);
                 return Unit.INSTANCE;
         }

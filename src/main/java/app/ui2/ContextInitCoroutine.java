@@ -15,7 +15,7 @@ import kotlin.coroutines.Continuation;
 /**
  * Coroutine body that initializes PerfAdviceController with the stored context.
  */
-public final class ContextInitCoroutine extends SuspendLambda implements Function2 {
+public final class ContextInitCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
 
     public ContextInitCoroutine(Context context, Continuation continuation) {

@@ -12,7 +12,7 @@ import app.lut.ProColorStore;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 
-public final class ContextInitLambda extends SuspendLambda implements Function2 {
+public final class ContextInitLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context $context;
 
     public ContextInitLambda(Context context, Continuation continuation) {

@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that never suspends. It checks two states once and may ask the controller to
  * sync.
  */
-public final class ControllerSync extends SuspendLambda implements Function2 {
+public final class ControllerSync extends SuspendLambda implements Function2<Object, Object, Object> {
   public final CaptureViewModel controller;
   public final MutableState flowA;
   public final MutableState flowB;

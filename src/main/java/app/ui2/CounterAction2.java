@@ -32,13 +32,13 @@ public final class CounterAction2 implements Function0 {
                 return Unit.INSTANCE;
             case 1:
                 // No range check is made here. Index 0 with kind 1 sends target -1.
-                this.$callback.invoke(new HighlightReelEdit("move", this.$index, this.$index - 1, null, null, null, 56));
+                this.$callback.invoke(new HighlightReelEdit("move", this.$index, this.$index - 1, null, null, null));
                 return Unit.INSTANCE;
             case 2:
-                this.$callback.invoke(new HighlightReelEdit("move", this.$index, this.$index + 1, null, null, null, 56));
+                this.$callback.invoke(new HighlightReelEdit("move", this.$index, this.$index + 1, null, null, null));
                 return Unit.INSTANCE;
             case 3:
-                this.$callback.invoke(new HighlightReelEdit("remove", null, null, this.$index, null, null, 54));
+                this.$callback.invoke(new HighlightReelEdit("remove", null, null, this.$index, null, null));
                 return Unit.INSTANCE;
             default:
                 this.$callback.invoke(Integer.valueOf(this.$index));

@@ -1,5 +1,8 @@
 package app.ui2;
 
+import androidx.compose.runtime.SnapshotStateKt;
+import androidx.compose.runtime.SnapshotIntStateKt;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -24,40 +27,40 @@ public final class DefaultProvider implements Function0 {
         Unit u = Unit.INSTANCE;
         switch (index) {
             case 0:
-                return U.d_2.P(Boolean.FALSE, U.P.u);
+                return SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
             case 1:
-                return U.d_2.P(Boolean.FALSE, U.P.u);
+                return SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
             case 2:
-                return U.d_2.P("none", U.P.u);
+                return SnapshotStateKt.mutableStateOf("none", SnapshotStateKt.structuralEqualityPolicy());
             case 3:
-                return U.d_2.P(Boolean.FALSE, U.P.u);
+                return SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
             case 4:
                 // Reading this static field forces FilterPanelKt to load. Its value is discarded,
                 // and this case returns Unit rather than a value made by U.d_2.
                 List sortOrder = FilterPanelKt.sortOrder;
                 return u;
             case 5:
-                return U.d_2.P(Boolean.FALSE, U.P.u);
+                return SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
             case 6:
-                return U.d_2.P("all", U.P.u);
+                return SnapshotStateKt.mutableStateOf("all", SnapshotStateKt.structuralEqualityPolicy());
             case 7:
-                return U.d_2.P(Boolean.FALSE, U.P.u);
+                return SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
             case 8:
-                return U.d_2.P(null, U.P.u);
+                return SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
             case 9:
-                return U.d_2.P("openworld", U.P.u);
+                return SnapshotStateKt.mutableStateOf("openworld", SnapshotStateKt.structuralEqualityPolicy());
             case 10:
-                return U.d_2.P(Boolean.FALSE, U.P.u);
+                return SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
             case 11:
-                return U.d_2.P(Boolean.FALSE, U.P.u);
+                return SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
             case 12:
-                return U.d_2.P(Boolean.FALSE, U.P.u);
+                return SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
             case 13:
                 // The value read here is discarded; this case returns Unit, like cases 4 and 24.
                 int value = CameraPreviewView.value;
                 return u;
             case 14:
-                return U.d_2.N(0);
+                return SnapshotIntStateKt.mutableIntStateOf(0);
             case 15: {
                 // All path coordinates below lie between 2 and 22, inside the 24 values given
                 // here.
@@ -112,32 +115,32 @@ public final class DefaultProvider implements Function0 {
                 return builder.b();
             }
             case 17:
-                return U.d_2.N(0);
+                return SnapshotIntStateKt.mutableIntStateOf(0);
             case 18:
-                return U.d_2.P(Boolean.FALSE, U.P.u);
+                return SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
             case 19:
-                return U.d_2.P(Boolean.FALSE, U.P.u);
+                return SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
             case 20:
-                return U.d_2.P(null, U.P.u);
+                return SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
             case 21:
-                return U.d_2.P(null, U.P.u);
+                return SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
             case 22:
-                return U.d_2.P(Boolean.FALSE, U.P.u);
+                return SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
             case 23:
-                return U.d_2.P("", U.P.u);
+                return SnapshotStateKt.mutableStateOf("", SnapshotStateKt.structuralEqualityPolicy());
             case 24:
                 List tourTabs = FirstRunTourKt.tourTabs;
                 return u;
             case 25:
-                return U.d_2.P(Boolean.FALSE, U.P.u);
+                return SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
             case 26:
-                return U.d_2.P(null, U.P.u);
+                return SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
             case 27:
-                return U.d_2.P(null, U.P.u);
+                return SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
             case 28:
-                return U.d_2.N(0);
+                return SnapshotIntStateKt.mutableIntStateOf(0);
             default:
-                return U.d_2.P(Boolean.FALSE, U.P.u);
+                return SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
         }
     }
 }

@@ -4,8 +4,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlinx.coroutines.flow.MutableStateFlow;
 
-import U.P;
-import U.d_2;
+import androidx.compose.runtime.SnapshotStateKt;
+import androidx.compose.runtime.SnapshotIntStateKt;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.SystemClock;
@@ -19,8 +19,8 @@ import app.enhance.ResetReason;
 import app.ui3.EnhancementScreensKt;
 
 /**
- * Returns a fresh default for each kind. Callers must cast by kind, since the results are d_2.P or
- * d_2.N values, a Handler, or unit.
+ * Returns a fresh default for each kind. Callers must cast by kind, since the results are mutableStateOf or
+ * mutableIntStateOf values, a Handler, or unit.
  */
 public final class DefaultValueProvider implements Function0 {
     public final int kind;
@@ -37,14 +37,14 @@ public final class DefaultValueProvider implements Function0 {
         Preset preset = null;
         switch (this.kind) {
             case 0:
-                state = d_2.P("", P.u);
+                state = SnapshotStateKt.mutableStateOf("", SnapshotStateKt.structuralEqualityPolicy());
                 break;
             case 1:
                 // Kind 1 starts at -1, and the other int kinds start at 0.
-                intState = d_2.N(-1);
+                intState = SnapshotIntStateKt.mutableIntStateOf(-1);
                 return intState;
             case 2:
-                state = d_2.P(Boolean.FALSE, P.u);
+                state = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
                 break;
             case 3:
                 // Each call starts a new thread. start() must come first because getLooper()
@@ -64,49 +64,49 @@ public final class DefaultValueProvider implements Function0 {
                 }
                 return unit;
             case 5:
-                state = d_2.P(Boolean.FALSE, P.u);
+                state = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
                 break;
             case 6:
-                state = d_2.P(null, P.u);
+                state = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
                 break;
             case 7:
-                state = d_2.P(Boolean.TRUE, P.u);
+                state = SnapshotStateKt.mutableStateOf(Boolean.TRUE, SnapshotStateKt.structuralEqualityPolicy());
                 break;
             case 8:
-                state = d_2.P(Boolean.FALSE, P.u);
+                state = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
                 break;
             case 9:
-                state = d_2.P(Boolean.FALSE, P.u);
+                state = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
                 break;
             case 10:
-                state = d_2.P(Boolean.FALSE, P.u);
+                state = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
                 break;
             case 11:
-                state = d_2.P(Boolean.FALSE, P.u);
+                state = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
                 break;
             case 12:
-                state = d_2.P(Boolean.FALSE, P.u);
+                state = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
                 break;
             case 13:
-                state = d_2.P("", P.u);
+                state = SnapshotStateKt.mutableStateOf("", SnapshotStateKt.structuralEqualityPolicy());
                 break;
             case 14:
-                state = d_2.P(Boolean.TRUE, P.u);
+                state = SnapshotStateKt.mutableStateOf(Boolean.TRUE, SnapshotStateKt.structuralEqualityPolicy());
                 break;
             case 15:
-                intState = d_2.N(0);
+                intState = SnapshotIntStateKt.mutableIntStateOf(0);
                 return intState;
             case 16:
-                intState = d_2.N(0);
+                intState = SnapshotIntStateKt.mutableIntStateOf(0);
                 return intState;
             case 17:
-                intState = d_2.N(0);
+                intState = SnapshotIntStateKt.mutableIntStateOf(0);
                 return intState;
             case 18:
-                intState = d_2.N(0);
+                intState = SnapshotIntStateKt.mutableIntStateOf(0);
                 return intState;
             case 19:
-                state = d_2.P(Boolean.FALSE, P.u);
+                state = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
                 break;
             case 20:
                 MutableStateFlow mutableStateFlow = ProbingHolder.probingFlow;
@@ -114,13 +114,13 @@ public final class DefaultValueProvider implements Function0 {
             case 21:
                 return unit;
             case 22:
-                state = d_2.P(Boolean.FALSE, P.u);
+                state = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
                 break;
             case 23:
-                state = d_2.P(Boolean.FALSE, P.u);
+                state = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
                 break;
             case 24:
-                state = d_2.P("all", P.u);
+                state = SnapshotStateKt.mutableStateOf("all", SnapshotStateKt.structuralEqualityPolicy());
                 break;
             case 25:
                 EnhancementController controller = EnhancementController.INSTANCE;
@@ -138,14 +138,14 @@ public final class DefaultValueProvider implements Function0 {
                 enhancementController.setPreset(preset == null ? Preset.CONSOLE_CRISP : preset, RefreshViewsFunction22.INSTANCE);
                 return unit;
             case 27:
-                state = d_2.P(Boolean.FALSE, P.u);
+                state = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
                 break;
             case 28:
-                state = d_2.P(Boolean.FALSE, P.u);
+                state = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
                 break;
             // Kinds outside 0..28 get a false state, like most of the boolean kinds.
             default:
-                state = d_2.P(Boolean.FALSE, P.u);
+                state = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
                 break;
         }
         return state;

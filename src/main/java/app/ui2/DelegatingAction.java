@@ -5,7 +5,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
-import U.d_2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import app.ui3.AnalysisSettings;
 
 public final class DelegatingAction implements Function2 {
@@ -37,8 +37,8 @@ public final class DelegatingAction implements Function2 {
         Composer composer = (Composer) obj;
         ((Integer) obj2).getClass();
         int i2 = this.secondValue;
-        // The low bit is always set on the stored changed value before d_2.c0.
-        int c0 = d_2.c0(this.changed | 1);
+        // The low bit is always set on the stored changed value before updateChangedFlags.
+        int c0 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         int i3 = this.firstValue;
         // Local names are swapped against the fields: firstAction is passed sixth and secondAction
         // seventh, matching constructor order.

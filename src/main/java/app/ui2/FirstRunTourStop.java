@@ -29,7 +29,7 @@ public final class FirstRunTourStop {
     public final int hashCode() {
         // This uses the same three fields as equals, so equal stops produce equal hashes. A null
         // key throws NullPointerException here too.
-        return Integer.hashCode(this.body) + B0.HashCombiner.combine(this.title, this.key.hashCode() * 31, 31);
+        return Integer.hashCode(this.body) + (this.key.hashCode() * 31 + Integer.hashCode(this.title)) * 31;
     }
 
     @Override

@@ -111,7 +111,7 @@ internal object FrameAnalyzer {
             waveform = waveform,
             parade = parade,
             vectorscope = vectorscope,
-            zebraMask = zebraMask,
+            mask = zebraMask,
         )
     }
 }

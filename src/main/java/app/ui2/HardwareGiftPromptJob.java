@@ -23,7 +23,7 @@ import runtime.MutableState;
  * Shows the hardware gift prompt once, when the flag is set and no hardware source with a
  * store-order or jemge id is linked.
  */
-public final class HardwareGiftPromptJob extends SuspendLambda implements Function2 {
+public final class HardwareGiftPromptJob extends SuspendLambda implements Function2<Object, Object, Object> {
   public final Context context;
   public final MutableState hardwareGiftEnabled;
   public final MutableState orderState;

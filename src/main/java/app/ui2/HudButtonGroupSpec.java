@@ -1,7 +1,5 @@
 package app.ui2;
 
-import app.util.HashCombiner;
-
 import java.util.List;
 
 /**
@@ -40,11 +38,7 @@ public final class HudButtonGroupSpec {
     public final int hashCode() {
         // group's hash times 31 is combined with columns, then the buttons hash is added. group
         // must not be null here.
-        return this.buttons.hashCode() + HashCombiner.combine(
-                this.columns,
-                this.group.hashCode() * 31,
-                31
-        );
+        return this.buttons.hashCode() + (this.group.hashCode() * 31 + Integer.hashCode(this.columns)) * 31;
     }
 
     @Override

@@ -1,8 +1,5 @@
 package app.ui2;
 
-import app.preset.HashUtils;
-import hashing.HashCombiner;
-
 /**
  * Immutable HUD snapshot. equals compares all ten fields, and hashCode folds the same fields, so a
  * new field must be added to both and to toString.
@@ -52,7 +49,16 @@ public final class HudDirectorInfo {
     public final int hashCode() {
         // Folds the booleans first in declaration order, then outputLabelRes, windowCount,
         // windowLimit and sceneWidth. sceneHeight is added last, outside the fold.
-        return Integer.hashCode(this.sceneHeight) + HashCombiner.combineInt(this.sceneWidth, HashCombiner.combineInt(this.windowLimit, HashCombiner.combineInt(this.windowCount, HashCombiner.combineInt(this.outputLabelRes, HashUtils.combineBoolean(HashUtils.combineBoolean(HashUtils.combineBoolean(HashUtils.combineBoolean(Boolean.hashCode(this.busy) * 31, 31, this.stopping), 31, this.ready), 31, this.canStart), 31, this.editing), 31), 31), 31), 31);
+        int h = Boolean.hashCode(this.busy) * 31;
+        h = (h + Boolean.hashCode(this.stopping)) * 31;
+        h = (h + Boolean.hashCode(this.ready)) * 31;
+        h = (h + Boolean.hashCode(this.canStart)) * 31;
+        h = (h + Boolean.hashCode(this.editing)) * 31;
+        h = (h + Integer.hashCode(this.outputLabelRes)) * 31;
+        h = (h + Integer.hashCode(this.windowCount)) * 31;
+        h = (h + Integer.hashCode(this.windowLimit)) * 31;
+        h = (h + Integer.hashCode(this.sceneWidth)) * 31;
+        return Integer.hashCode(this.sceneHeight) + h;
     }
 
     @Override

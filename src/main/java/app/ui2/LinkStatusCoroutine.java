@@ -19,7 +19,7 @@ import kotlin.coroutines.Continuation;
  * Reacts to director state after a link attempt. Success runs onLink; failure clears enabled and
  * records an error.
  */
-public final class LinkStatusCoroutine extends SuspendLambda implements Function2 {
+public final class LinkStatusCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DirectorController viewModel;
     public final Function0 onLink;
     public final MutableState enabled;

@@ -5,7 +5,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-import U.d_2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import java.util.List;
 
 public final class ListSectionContent implements Function2 {
@@ -22,17 +22,17 @@ public final class ListSectionContent implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // The second argument must be a Number or the cast throws, and its value is ignored.
-        // showReceiverList gets d_2.c0(1) whatever kind holds.
+        // showReceiverList gets RecomposeScopeImplKt.updateChangedFlags(1) whatever kind holds.
         int currentKind = kind;
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
         switch (currentKind) {
             case 0:
-                int updated = d_2.c0(1);
+                int updated = RecomposeScopeImplKt.updateChangedFlags(1);
                 AdbSettingsScreens.showReceiverList(items, onSelect, composer, updated);
                 return Unit.INSTANCE;
             default:
-                int updated2 = d_2.c0(1);
+                int updated2 = RecomposeScopeImplKt.updateChangedFlags(1);
                 AdbSettingsScreens.showReceiverList(items, onSelect, composer, updated2);
                 return Unit.INSTANCE;
         }

@@ -20,7 +20,7 @@ class LiveConfirmation constructor(
     override fun hashCode(): Int {
         // The usual 31-multiplier combination of address and key, with the generation's hash added
         // last.
-        val c: Int = B0.E_2.c(address.hashCode() * 31, 31, key)
+        val c: Int = (address.hashCode() * 31 + key.hashCode()) * 31
 
         return java.lang.Long.hashCode(generation) + c
     }
@@ -32,6 +32,8 @@ class LiveConfirmation constructor(
         builder.append(", key=")
         builder.append(key)
         builder.append(", generation=")
-        return android.support.v4.media.session.a_2.j(generation, ")", builder)
+        builder.append(generation)
+        builder.append(")")
+        return builder.toString()
     }
 }

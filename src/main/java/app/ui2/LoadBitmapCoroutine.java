@@ -18,7 +18,7 @@ import app.director.ImageHeaderListener;
  * Decodes the image at uri through the context's content resolver. It returns the Bitmap, or null
  * on any failure.
  */
-public final class LoadBitmapCoroutine extends SuspendLambda implements Function2 {
+public final class LoadBitmapCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object result;
     public final Context context;
     public final Uri uri;

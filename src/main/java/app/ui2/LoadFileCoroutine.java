@@ -15,7 +15,7 @@ import app.capture2.CaptureViewModel;
 /**
  * A coroutine body that looks up the latest video once and never suspends.
  */
-public final class LoadFileCoroutine extends SuspendLambda implements Function2 {
+public final class LoadFileCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CaptureViewModel owner;
     public final MutableState<File> $latestVideoFile$delegate;
     public final MutableState<Boolean> $showPlayback$delegate;

@@ -5,7 +5,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
-import U.d_2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import app.ui3.InstallFormScreens;
 import app.ui3.MessageBannerKt;
 
@@ -26,15 +26,15 @@ public final class MessageContent implements Function2 {
         int i = this.kind;
         Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
-        // Kind 0 shows InstallForm with d_2.c0(7), and every other kind shows MessageBanner with
-        // d_2.c0(1). The second argument must be a Number and is ignored.
+        // Kind 0 shows InstallForm with RecomposeScopeImplKt.updateChangedFlags(7), and every other kind shows MessageBanner with
+        // RecomposeScopeImplKt.updateChangedFlags(1). The second argument must be a Number and is ignored.
         switch (i) {
             case 0:
-                int updated = d_2.c0(7);
+                int updated = RecomposeScopeImplKt.updateChangedFlags(7);
                 InstallFormScreens.InstallForm(this.text, this.onAction, composer, updated);
                 return Unit.INSTANCE;
             default:
-                int updated2 = d_2.c0(1);
+                int updated2 = RecomposeScopeImplKt.updateChangedFlags(1);
                 MessageBannerKt.MessageBanner(this.text, this.onAction, composer, updated2);
                 return Unit.INSTANCE;
         }

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-import U.d_2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import highlight.HighlightInboxSession;
 import highlight.HighlightMoment;
 
@@ -56,7 +56,7 @@ public final class OverlayContent implements Function2 {
         ((Number) obj2).intValue();
         // Bit 0 of flags is always set, e.g. 0 becomes 1. The second argument must be a Number and
         // is otherwise ignored.
-        int updated = d_2.c0(this.flags | 1);
+        int updated = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
         HighlightScreensKt.MomentCard(this.moment, this.session, this.selected, this.expanded, this.locked, this.active, this.onPlay, this.onSave, this.onDelete, this.onRename, this.label, this.onShare, this.onExport, composer, updated);
         return Unit.INSTANCE;
     }

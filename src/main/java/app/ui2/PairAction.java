@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-import U.d_2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import app.director.DirectorController;
 import app.ui3.CaptureHudKt;
 import app.ui3.RecordingComponents;
@@ -32,16 +32,16 @@ public final class PairAction implements Function2 {
         ((Integer) obj2).intValue();
         switch (i) {
             case 0:
-                int c0 = d_2.c0(1);
+                int c0 = RecomposeScopeImplKt.updateChangedFlags(1);
                 RecordingComponents.PermissionStatus((DirectorController) this.target, this.flag, composer, c0);
                 return Unit.INSTANCE;
             case 1:
-                int c02 = d_2.c0(1);
+                int c02 = RecomposeScopeImplKt.updateChangedFlags(1);
                 SwitchRow.ToggleRowContent(this.flag, (Function1) this.target, composer, c02);
                 return Unit.INSTANCE;
             default:
-                // This branch passes 49 to d_2.c0 where the others pass 1.
-                int c03 = d_2.c0(49);
+                // This branch passes 49 to updateChangedFlags where the others pass 1.
+                int c03 = RecomposeScopeImplKt.updateChangedFlags(49);
                 CaptureHudKt.HudCard(this.flag, (ComposableLambdaImpl) this.target, composer, c03);
                 return Unit.INSTANCE;
         }

@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 
-public final class PairingCodeSaver extends SuspendLambda implements Function2 {
+public final class PairingCodeSaver extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PairingState state;
     public final SharedPreferences preferences;
 

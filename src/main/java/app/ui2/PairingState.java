@@ -1,11 +1,12 @@
 package app.ui2;
 
+
 import android.content.SharedPreferences;
 
 import app.pairing.PairingCodes;
 import U.P;
-import U.d0_2;
-import U.d_2;
+import MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
 
 import java.security.SecureRandom;
 
@@ -29,10 +30,10 @@ public final class PairingState {
             // invalid.
             code2 = PairingCodes.generate();
         }
-        this.pairingCode = d_2.P(code2, P.u);
-        this.pairingLocked = d_2.P(prefs.getBoolean("pairing_code_locked", false), P.u);
+        this.pairingCode = SnapshotStateKt.mutableStateOf(code2, SnapshotStateKt.structuralEqualityPolicy());
+        this.pairingLocked = SnapshotStateKt.mutableStateOf(prefs.getBoolean("pairing_code_locked", false), SnapshotStateKt.structuralEqualityPolicy());
         // pairingBusy always starts false, whatever was stored before.
-        this.pairingBusy = d_2.P(Boolean.FALSE, P.u);
+        this.pairingBusy = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
     }
 
     public final boolean isPairingLocked() {

@@ -5,7 +5,7 @@ import androidx.compose.ui.Modifier;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import U.d_2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 public final class ParamAction implements Function2 {
     public final String label;
@@ -27,7 +27,7 @@ public final class ParamAction implements Function2 {
         ((Integer) obj2).getClass();
         // Sets the low bit on the stored changed value. A null second argument has already thrown
         // from getClass before StatRow is reached.
-        int c0 = d_2.c0(this.changed | 1);
+        int c0 = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         long j = this.color;
         Modifier modifier = this.modifier;
         HighlightUi.StatRow(this.label, this.value, j, modifier, (Composer) obj, c0);

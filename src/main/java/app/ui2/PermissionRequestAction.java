@@ -1,5 +1,8 @@
 package app.ui2;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -9,9 +12,9 @@ import kotlin.jvm.functions.Function0;
  */
 public final class PermissionRequestAction implements Function0 {
    public final int variant;
-   public final e.i_2 filePickerLauncher;
+   public final ActivityResultLauncher filePickerLauncher;
 
-   public PermissionRequestAction(e.i_2 launcher, int variant) {
+   public PermissionRequestAction(ActivityResultLauncher launcher, int variant) {
       this.variant = variant;
       this.filePickerLauncher = launcher;
    }
@@ -20,29 +23,28 @@ public final class PermissionRequestAction implements Function0 {
    public final Object invoke() {
       switch (this.variant) {
       case 0:
-         this.filePickerLauncher.a("image/*");
+         this.filePickerLauncher.launch("image/*");
          return Unit.INSTANCE;
       case 1:
-         this.filePickerLauncher.a("android.permission.CAMERA");
+         this.filePickerLauncher.launch("android.permission.CAMERA");
          return Unit.INSTANCE;
       case 2:
-         this.filePickerLauncher.a("android.permission.RECORD_AUDIO");
+         this.filePickerLauncher.launch("android.permission.RECORD_AUDIO");
          return Unit.INSTANCE;
       case 3: {
          String[] mimeTypes = {"application/json", "application/octet-stream"};
-         this.filePickerLauncher.a(mimeTypes);
+         this.filePickerLauncher.launch(mimeTypes);
          return Unit.INSTANCE;
       }
       case 4: {
-         h.c_2 imageOnly = h.c_2.a;
-         g.l request = new g.l();
-         request.a = imageOnly;
-         this.filePickerLauncher.a(request);
+         ActivityResultContracts.PickVisualMedia.ImageOnly imageOnly = ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE;
+         PickVisualMediaRequest request = new PickVisualMediaRequest.Builder().setMediaType(imageOnly).build();
+         this.filePickerLauncher.launch(request);
          return Unit.INSTANCE;
       }
       default: {
          String[] permissions = {"android.permission.CAMERA", "android.permission.RECORD_AUDIO"};
-         this.filePickerLauncher.a(permissions);
+         this.filePickerLauncher.launch(permissions);
          return Unit.INSTANCE;
       }
       }

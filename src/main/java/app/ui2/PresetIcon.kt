@@ -1,9 +1,10 @@
 package app.ui2
 
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import com.brariria.capturestudio.capture.FilterPreset
 
 /**
  * Pairs a filter preset with the icon and background colour used to draw it.
  */
-data class PresetIcon(val preset: FilterPreset, val icon: q0.f_2, val bgColor: Color)
+data class PresetIcon(val preset: FilterPreset, val icon: ImageVector, val bgColor: Color)

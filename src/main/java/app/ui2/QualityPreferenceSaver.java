@@ -1,18 +1,19 @@
 package app.ui2;
 
+
 import kotlin.Unit;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-import U.d0_2;
+import MutableState;
 import android.content.SharedPreferences;
 import app.pairing.QualityLevel;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 
-public final class QualityPreferenceSaver extends SuspendLambda implements Function2 {
+public final class QualityPreferenceSaver extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SharedPreferences preferences;
     public final QualityLevel quality;
     public final SettingsStore store;

@@ -14,7 +14,7 @@ import kotlin.coroutines.Continuation;
  * A coroutine body with no suspension point. Its result is the preset's JSON bytes, produced on
  * whatever dispatcher launches it.
  */
-public final class RepositoryLambda extends SuspendLambda implements Function2 {
+public final class RepositoryLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final StudioPreset $repository;
 
     public RepositoryLambda(StudioPreset studioPreset, Continuation continuation) {

@@ -14,7 +14,7 @@ import kotlin.coroutines.Continuation;
  * Two-argument suspend block that resets three UI states and then asks the view model to clear
  * pending work. It finishes without suspending.
  */
-public final class ResetStateAction3 extends SuspendLambda implements Function2 {
+public final class ResetStateAction3 extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CaptureViewModel $viewModel;
     public final MutableState loadingState;
     public final MutableState textState;

@@ -3,11 +3,12 @@ package app.ui2
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
+import androidx.compose.runtime.MutableFloatState
 import kotlinx.coroutines.CoroutineScope
 
 class ScreenBrightnessEffect(
     private val context: Context,
-    private val target: U.Z_2
+    private val target: MutableFloatState
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Unwrap context wrappers until the hosting activity is found
@@ -20,6 +21,6 @@ class ScreenBrightnessEffect(
 
         // An activity with no window, or a context that never reaches an activity, also yields
         // 0.5, so target always receives a value.
-        target.l(brightness)
+        target.floatValue = brightness
     }
 }

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-import U.d_2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import android.view.Surface;
 import app.capture2.CaptureViewModel;
 import app.capture3.SignalState;
@@ -54,9 +54,9 @@ public final class ShareOverlayContent implements Function2 {
     public final Object invoke(Object composer, Object intVal) {
         Composer c = (Composer) composer;
         ((Integer) intVal).intValue();
-        // The second argument must be an Integer or the cast throws. d_2.c0 always gets this same
+        // The second argument must be an Integer or the cast throws. updateChangedFlags always gets this same
         // constant, whatever values were passed at construction.
-        int p0 = d_2.c0(100663297);
+        int p0 = RecomposeScopeImplKt.updateChangedFlags(100663297);
         Function0 callback = this.onTertiary;
         Function0 callback2 = this.onClose;
         AdbSettingsScreens.ScreenShareRoleScreen(this.viewModel, this.mode, this.receiver, this.surface, this.enabled, this.signal, this.title, this.onSelect, this.onChange, this.onPrimary, this.onSecondary, callback, callback2, c, p0);

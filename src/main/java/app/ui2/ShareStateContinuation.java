@@ -2,10 +2,10 @@ package app.ui2;
 
 import androidx.compose.runtime.MutableState;
 
-import L6.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.Continuation;
 
-public final class ShareStateContinuation extends c_2 {
+public final class ShareStateContinuation extends ContinuationImpl {
     public MutableState errorState;
     public MutableState loadingState;
     public MutableState ticketState;

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import androidx.compose.runtime.MutableState;
+
 import kotlin.Unit;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -15,7 +17,7 @@ import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 
 // Reports share start and stop events, with the elapsed share time, as the status changes.
-public final class ShareTimerCoroutine extends SuspendLambda implements Function2 {
+public final class ShareTimerCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CaptureStatus state;
     public final SettingsStore sharingFlow;
     public final Context context;
@@ -51,8 +53,8 @@ public final class ShareTimerCoroutine extends SuspendLambda implements Function
         int ordinal = state.phase.ordinal();
         SettingsStore sharingFlow = this.sharingFlow;
         Context context = this.context;
-        U.d0_2 firstSeenAtFlow = sharingFlow.selectedDevice;
-        U.d0_2 cameraModeFlow = sharingFlow.previewReady;
+        MutableState firstSeenAtFlow = sharingFlow.selectedDevice;
+        MutableState cameraModeFlow = sharingFlow.previewReady;
         if (ordinal != 0) {
             if (ordinal != 3) {
                 // A stop with error is reported if either a share was marked active or a start

@@ -16,7 +16,7 @@ import kotlin.coroutines.Continuation;
 /**
  * Writes one Account log line for a failed sign-in. It never suspends.
  */
-public final class SignInFailureLogger extends SuspendLambda implements Function2 {
+public final class SignInFailureLogger extends SuspendLambda implements Function2<Object, Object, Object> {
    public final String provider;
    public final String type;
    public final MutableState errorState;

@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Turns two successive CoordinatorDiagnostics snapshots into per-second rates. The previous
  * snapshot and its time are stored on FrameTiming, so each run moves that baseline forward.
  */
-public final class SpeedSampler extends SuspendLambda implements Function2 {
+public final class SpeedSampler extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CoordinatorDiagnostics sample;
     public final FrameTiming sampler;
     public final MutableState output;

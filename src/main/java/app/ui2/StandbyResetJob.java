@@ -11,7 +11,7 @@ import functions.Function2;
 import runtime.MutableState;
 
 /** Calls refreshPlan(false) on the view model when the standby flag is set. */
-public final class StandbyResetJob extends SuspendLambda implements Function2 {
+public final class StandbyResetJob extends SuspendLambda implements Function2<Object, Object, Object> {
   public final CaptureViewModel viewModel;
   public final MutableState standbyEnabled;
 

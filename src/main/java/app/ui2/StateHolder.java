@@ -1,8 +1,11 @@
 package app.ui2;
 
+import androidx.compose.runtime.SnapshotStateKt;
+import androidx.compose.runtime.MutableState;
+
 public final class StateHolder {
     /**
      * Holds one observable flag that starts false.
      */
-    public final U.d0_2 state = U.d_2.P(Boolean.FALSE, U.P.u);
+    public final MutableState state = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
 }

@@ -1,8 +1,9 @@
 package app.ui2;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-public final class StateSetterLambda2 implements T6.Consumer2 {
+public final class StateSetterLambda2 implements Function1 {
     public final int index;
     public final ActiveToggleHolder state;
 
@@ -11,7 +12,7 @@ public final class StateSetterLambda2 implements T6.Consumer2 {
         this.state = holder;
     }
 
-    @Override // T6.Consumer2
+    @Override
     public final Object invoke(Object obj) {
         int i = this.index;
         // obj must be a Boolean or null; any other type throws ClassCastException. Every index

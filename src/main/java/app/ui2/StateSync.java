@@ -16,7 +16,7 @@ import kotlin.coroutines.Continuation;
 /**
  * Copies the enabled flag of the LutUiState in source into target. It never suspends.
  */
-public final class StateSync extends SuspendLambda implements Function2 {
+public final class StateSync extends SuspendLambda implements Function2<Object, Object, Object> {
    public final MutableState source;
    public final MutableState target;
 

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-import U.d_2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import app.capture.StudioUiState;
 import highlight.HighlightInboxSession;
 
@@ -53,8 +53,8 @@ public final class SurfaceContent implements Function2 {
         ((Integer) intVal).intValue();
         // The second argument must be an Integer, not just any Number, or the cast throws. flags1
         // gets bit 0 set, e.g. 6 becomes 7, and flags2 passes through unchanged.
-        int p0 = d_2.c0(this.flags1 | 1);
-        int p1 = d_2.c0(this.flags2);
+        int p0 = RecomposeScopeImplKt.updateChangedFlags(this.flags1 | 1);
+        int p1 = RecomposeScopeImplKt.updateChangedFlags(this.flags2);
         HighlightScreensKt.MomentDetails(this.session, this.uiState, this.enabled, this.loading,
                 this.onPrimary, this.onSecondary, this.onTertiary, this.onChange, this.onSelect,
                 this.onDismiss, this.onRetry, c, p0, p1);

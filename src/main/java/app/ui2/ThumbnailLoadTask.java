@@ -2,6 +2,7 @@ package app.ui2;
 
 import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
+import kotlin.io.FilesKt;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
@@ -20,7 +21,7 @@ import kotlin.coroutines.Continuation;
  * Loads a preview bitmap for a file into the thumbnail state. The body never suspends, so it runs
  * to completion in one call.
  */
-public final class ThumbnailLoadTask extends SuspendLambda implements Function2 {
+public final class ThumbnailLoadTask extends SuspendLambda implements Function2<Object, Object, Object> {
    public final File file;
    public final MutableState thumbnail;
 
@@ -52,8 +53,8 @@ public final class ThumbnailLoadTask extends SuspendLambda implements Function2 
       try {
          // Only mp4 or mov take the video path and only png or jpg take the image path. Any other
          // value leaves the bitmap null.
-         if (!Q6.j_2.d(file).equals("mp4") && !Q6.j_2.d(file).equals("mov")) {
-            if (Q6.j_2.d(file).equals("png") || Q6.j_2.d(file).equals("jpg")) {
+         if (!FilesKt.getExtension(file).equals("mp4") && !FilesKt.getExtension(file).equals("mov")) {
+            if (FilesKt.getExtension(file).equals("png") || FilesKt.getExtension(file).equals("jpg")) {
                BitmapFactory.Options options = new BitmapFactory.Options();
                // A sample size of 4 decodes at a quarter of the width and height. For example,
                // 4000x3000 becomes 1000x750, which is 1/16 of the pixels.

@@ -20,14 +20,14 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that loads a preview bitmap for a file and writes it, or null, into result.
  */
-public final class ThumbnailLoader2 extends SuspendLambda implements Function2 {
+public final class ThumbnailLoader2 extends SuspendLambda implements Function2<Object, Object, Object> {
     public final File file;
     public final MutableState result;
 
     public ThumbnailLoader2(File file, MutableState result, Continuation continuation) {
+        super(2, continuation);
         this.file = file;
         this.result = result;
-        super(2, continuation);
     }
 
     @Override

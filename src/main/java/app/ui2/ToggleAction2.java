@@ -1,5 +1,7 @@
 package app.ui2;
 
+import androidx.compose.runtime.MutableState;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -22,7 +24,7 @@ public final class ToggleAction2 implements Function0 {
         switch (this.sheetOffset) {
             case 0:
                 {
-                    U.d0_2 flagFive = this.sheetState.flagFive$delegate;
+                    MutableState flagFive = this.sheetState.flagFive$delegate;
                     // Flipping reads the current value first, so the delegate must hold a Boolean;
                     // a null would throw on unboxing.
                     flagFive.setValue(!((Boolean) flagFive.getValue()).booleanValue());
@@ -30,7 +32,7 @@ public final class ToggleAction2 implements Function0 {
                 }
             case 1:
                 {
-                    U.d0_2 flagSix = this.sheetState.flagSix$delegate;
+                    MutableState flagSix = this.sheetState.flagSix$delegate;
                     flagSix.setValue(!((Boolean) flagSix.getValue()).booleanValue());
                     break;
                 }
@@ -45,13 +47,13 @@ public final class ToggleAction2 implements Function0 {
                 break;
             case 5:
                 {
-                    U.d0_2 flagNine = this.sheetState.flagNine$delegate;
+                    MutableState flagNine = this.sheetState.flagNine$delegate;
                     flagNine.setValue(!((Boolean) flagNine.getValue()).booleanValue());
                     break;
                 }
             default:
                 {
-                    U.d0_2 flagNine = this.sheetState.flagNine$delegate;
+                    MutableState flagNine = this.sheetState.flagNine$delegate;
                     flagNine.setValue(!((Boolean) flagNine.getValue()).booleanValue());
                     break;
                 }

@@ -15,7 +15,7 @@ import kotlin.coroutines.Continuation;
  * Two-argument suspend block that asks the preset screen to request presets, but only while the
  * flag is set.
  */
-public final class ToggleSaveAction extends SuspendLambda implements Function2 {
+public final class ToggleSaveAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MutableState $enabledState;
     public final i7.e_2 $cameraHandler;
     public final MutableState $flagState;

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function1;
  * A suspend body that only rethrows a failed incoming result. invoke passes Unit, so a call
  * through invoke never throws and returns Unit.
  */
-public final class UnitSuspendLambda extends SuspendLambda implements Function1 {
+public final class UnitSuspendLambda extends SuspendLambda implements Function1<Object, Object> {
     public UnitSuspendLambda(int arity, Continuation continuation) {
         super(arity, continuation);
     }

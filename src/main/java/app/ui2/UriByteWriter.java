@@ -18,7 +18,7 @@ import kotlin.io.CloseableKt;
 /**
  * Writes the whole byte array to a content URI and replaces any earlier content.
  */
-public final class UriByteWriter extends SuspendLambda implements Function2 {
+public final class UriByteWriter extends SuspendLambda implements Function2<Object, Object, Object> {
    public final Context context;
    public final Uri uri;
    public final byte[] bytes;

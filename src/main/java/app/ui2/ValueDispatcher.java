@@ -48,10 +48,10 @@ public final class ValueDispatcher implements Function0 {
                 return Unit.INSTANCE;
             case 6:
                 // Variants 6 and 7 differ only in the ratio string, 16:9 versus 9:16.
-                function.invoke(new HighlightReelEdit("aspect", null, null, null, null, "16:9", 30));
+                function.invoke(new HighlightReelEdit("aspect", null, null, null, null, "16:9"));
                 return Unit.INSTANCE;
             case 7:
-                function.invoke(new HighlightReelEdit("aspect", null, null, null, null, "9:16", 30));
+                function.invoke(new HighlightReelEdit("aspect", null, null, null, null, "9:16"));
                 return Unit.INSTANCE;
             case 8:
                 function.invoke(ShareAction.DISMISS);

@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.flow.MutableStateFlow;
 
-import U.d_2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import app.director.DirectorController;
 import app.director.DirectorState;
 import app.director.DirectorWindow;
@@ -43,7 +43,7 @@ public final class ZoomPanAction implements Function2 {
         switch (this.variant) {
             case 0:
                 ((Integer) obj2).intValue();
-                int c0 = d_2.c0(24577);
+                int c0 = RecomposeScopeImplKt.updateChangedFlags(24577);
                 RecordingComponents.AspectRatioButton(this.controller, this.windowId, this.xScale, this.yScale, this.horizontal, (Modifier) this.target, (Composer) obj, c0);
                 return Unit.INSTANCE;
             default:
