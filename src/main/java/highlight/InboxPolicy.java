@@ -2,9 +2,6 @@ package highlight;
 
 import java.util.List;
 
-import collections.ListFactory;
-import hashing.HashCombiner;
-import support.ValueHelpers;
 
 public final class InboxPolicy {
 
@@ -12,7 +9,7 @@ public final class InboxPolicy {
      * Default priority order. List equality is order-sensitive, so reordering changes equals and
      * the hash.
      */
-    public static final InboxPolicy DEFAULT = new InboxPolicy(ListFactory.listOf(new String[]{"manual", "audio_visual_sync", "sustained_action", "audio_spike", "motion_spike", "text_evidence"}));
+    public static final InboxPolicy DEFAULT = new InboxPolicy(kotlin.collections.ArraysKt.asList(new String[]{"manual", "audio_visual_sync", "sustained_action", "audio_spike", "motion_spike", "text_evidence"}));
 
     public final List reasonPriority;
 
@@ -34,7 +31,7 @@ public final class InboxPolicy {
     public final int hashCode() {
         // Fixed constants from toString fold into a constant part, and the reasonPriority hash is
         // added last.
-        return this.reasonPriority.hashCode() + HashCombiner.mixInt(3, ValueHelpers.mixDouble(4.0, ValueHelpers.mixDouble(0.5, ValueHelpers.mixDouble(0.2, ValueHelpers.mixDouble(0.6, ValueHelpers.mixDouble(4.0, HashCombiner.mixInt(8, -1614606017, 31), 31), 31), 31), 31), 31), 31);
+        return this.reasonPriority.hashCode() + (((((((-1614606017 + Integer.hashCode(8)) * 31 + Double.hashCode(4.0)) * 31 + Double.hashCode(0.6)) * 31 + Double.hashCode(0.2)) * 31 + Double.hashCode(0.5)) * 31 + Double.hashCode(4.0)) * 31 + Integer.hashCode(3)) * 31;
     }
 
     @Override

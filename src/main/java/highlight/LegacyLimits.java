@@ -1,6 +1,5 @@
 package highlight;
 
-import support.ValueHelpers;
 
 public final class LegacyLimits {
     public final boolean cooldown;
@@ -28,6 +27,6 @@ public final class LegacyLimits {
 
     @Override
     public final String toString() {
-        return ValueHelpers.endWithBoolean(new StringBuilder("HighlightLegacyLimits(cooldown=").append(this.cooldown).append(", hourlyLimit="), this.hourlyLimit, ")");
+        return new StringBuilder("HighlightLegacyLimits(cooldown=").append(this.cooldown).append(", hourlyLimit=").append(this.hourlyLimit).append(")").toString();
     }
 }

@@ -1,6 +1,5 @@
 package highlight;
 
-import support.ValueHelpers;
 
 public final class LibraryPolicy {
 
@@ -22,7 +21,7 @@ public final class LibraryPolicy {
 
     @Override
     public final int hashCode() {
-        int hash = ValueHelpers.mixDouble(30.0, this.version.hashCode() * 31, 31);
+        int hash = (this.version.hashCode() * 31 + Double.hashCode(30.0)) * 31;
         // The fixed unkept byte budget of 10737418240 (10 × 1024³) is folded into the hash.
         return Long.hashCode(10737418240L) + hash;
     }
@@ -30,6 +29,6 @@ public final class LibraryPolicy {
     @Override
     public final String toString() {
         StringBuilder sb = new StringBuilder("HighlightLibraryPolicy(version=");
-        return ValueHelpers.endWithStrings(this.version, ", unkeptMaxAgeDays=30.0, unkeptBudgetBytes=10737418240)", sb);
+        return sb.append(this.version).append(", unkeptMaxAgeDays=30.0, unkeptBudgetBytes=10737418240)").toString();
     }
 }

@@ -1,6 +1,5 @@
 package highlight;
 
-import hashing.HashCombiner;
 
 public final class Peak {
 
@@ -33,7 +32,7 @@ public final class Peak {
 
     public final int hashCode() {
         // Hash order is segmentIndex, index, then score, the same order equals checks.
-        return Double.hashCode(this.score) + HashCombiner.mixInt(this.index, Integer.hashCode(this.segmentIndex) * 31, 31);
+        return Double.hashCode(this.score) + (Integer.hashCode(this.segmentIndex) * 31 + Integer.hashCode(this.index)) * 31;
     }
 
     public final String toString() {

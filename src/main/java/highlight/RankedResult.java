@@ -2,7 +2,6 @@ package highlight;
 
 import java.util.ArrayList;
 
-import support.ValueHelpers;
 
 /**
  * Featured and more are untyped lists stored as given. personalized is part of equality and the
@@ -43,6 +42,6 @@ public final class RankedResult {
         sb.append(", more=");
         sb.append(this.more);
         sb.append(", personalized=");
-        return ValueHelpers.endWithBoolean(sb, this.personalized, ")");
+        return sb.append(this.personalized).append(")").toString();
     }
 }

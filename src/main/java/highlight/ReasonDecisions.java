@@ -35,6 +35,6 @@ public final class ReasonDecisions {
         StringBuilder sb = new StringBuilder("HighlightReasonDecisions(kept=");
         sb.append(i);
         sb.append(", deleted=");
-        return android.support.v4.media.session.a_2.s(sb, this.deleted, ")");
+        return sb.append(this.deleted).append(")").toString();
     }
 }

@@ -1,7 +1,5 @@
 package highlight;
 
-import hashing.HashCombiner;
-import support.ValueHelpers;
 
 /**
  * Holds no fields. Every tuning value is a constant listed in toString, so any two instances are
@@ -20,28 +18,7 @@ public final class ReelPolicy {
     public final int hashCode() {
         // Folds each constant in toString order, innermost first, from a fixed seed. Update this
         // and toString together when a value changes.
-        int hash = HashCombiner.mixInt(480,
-                HashCombiner.mixInt(12,
-                ValueHelpers.mixDouble(0.6,
-                ValueHelpers.mixDouble(8.0,
-                ValueHelpers.mixDouble(4.0,
-                HashCombiner.mixInt(2,
-                ValueHelpers.mixDouble(0.31640625,
-                HashCombiner.mixInt(30,
-                HashCombiner.mixInt(20,
-                HashCombiner.mixInt(1,
-                HashCombiner.mixInt(4,
-                ValueHelpers.mixDouble(30.0,
-                ValueHelpers.mixDouble(0.65,
-                ValueHelpers.mixDouble(0.5,
-                ValueHelpers.mixDouble(9.0,
-                ValueHelpers.mixDouble(4.0,
-                HashCombiner.mixInt(8,
-                ValueHelpers.mixDouble(60.0,
-                ValueHelpers.mixDouble(45.0,
-                ValueHelpers.mixDouble(1.0,
-                ValueHelpers.mixDouble(2.0, ValueHelpers.mixDouble(3.0, HashCombiner.mixInt(2, HashCombiner.mixInt(12, ValueHelpers.mixDouble(3.0, 1307218648, 31), 31), 31), 31), 31),
-                31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31), 31);
+        int hash = (((((((((((((((((((((((((1307218648 + Double.hashCode(3.0)) * 31 + Integer.hashCode(12)) * 31 + Integer.hashCode(2)) * 31 + Double.hashCode(3.0)) * 31 + Double.hashCode(2.0)) * 31 + Double.hashCode(1.0)) * 31 + Double.hashCode(45.0)) * 31 + Double.hashCode(60.0)) * 31 + Integer.hashCode(8)) * 31 + Double.hashCode(4.0)) * 31 + Double.hashCode(9.0)) * 31 + Double.hashCode(0.5)) * 31 + Double.hashCode(0.65)) * 31 + Double.hashCode(30.0)) * 31 + Integer.hashCode(4)) * 31 + Integer.hashCode(1)) * 31 + Integer.hashCode(20)) * 31 + Integer.hashCode(30)) * 31 + Double.hashCode(0.31640625)) * 31 + Integer.hashCode(2)) * 31 + Double.hashCode(4.0)) * 31 + Double.hashCode(8.0)) * 31 + Double.hashCode(0.6)) * 31 + Integer.hashCode(12)) * 31 + Integer.hashCode(480)) * 31;
         // gifMaxFrames 96 is added last. It equals gifFps 12 × gifMaxSec 8.
         return Integer.hashCode(96) + hash;
     }

@@ -1,6 +1,5 @@
 package highlight;
 
-import hashing.HashCombiner;
 
 public final class SemanticHint {
 
@@ -26,7 +25,7 @@ public final class SemanticHint {
     @Override
     public final int hashCode() {
         // The segment, always 0, is mixed in between t and category, matching toString.
-        int hash = HashCombiner.mixString(HashCombiner.mixInt(0, Double.hashCode(this.t) * 31, 31), 31, this.category);
+        int hash = ((Double.hashCode(this.t) * 31 + Integer.hashCode(0)) * 31 + this.category.hashCode()) * 31;
         return Double.hashCode(this.confidence) + hash;
     }
 

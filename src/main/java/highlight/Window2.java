@@ -1,6 +1,5 @@
 package highlight;
 
-import support.ValueHelpers;
 
 public final class Window2 {
     public final int segmentIndex;
@@ -60,10 +59,10 @@ public final class Window2 {
     public final int hashCode() {
         // Fields are folded in declaration order, so the hash stays consistent with equals.
         int hash = Integer.hashCode(segmentIndex) * 31;
-        hash = ValueHelpers.mixDouble(start, hash, 31);
-        hash = ValueHelpers.mixDouble(end, hash, 31);
-        hash = ValueHelpers.mixDouble(peak, hash, 31);
-        hash = ValueHelpers.mixDouble(score, hash, 31);
+        hash = (hash + Double.hashCode(start)) * 31;
+        hash = (hash + Double.hashCode(end)) * 31;
+        hash = (hash + Double.hashCode(peak)) * 31;
+        hash = (hash + Double.hashCode(score)) * 31;
         return Boolean.hashCode(manual) + hash;
     }
 
@@ -81,6 +80,6 @@ public final class Window2 {
         sb.append(", score=");
         sb.append(score);
         sb.append(", manual=");
-        return ValueHelpers.endWithBoolean(sb, manual, ")");
+        return sb.append(manual).append(")").toString();
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
  * Records one level reading at index into the owner's rolling state. It then always appends a
  * record list to the owner, valid input or not.
  */
-public final class CacheLevelUpdater implements T6.a_2 {
+public final class CacheLevelUpdater implements kotlin.jvm.functions.Function0 {
    public final double level;
    public final long index;
    public final CaptureSession owner;
@@ -30,7 +30,7 @@ public final class CacheLevelUpdater implements T6.a_2 {
       RollingState rollingState = owner.rollingState;
       List records;
       // A NaN, infinite or out-of-range position (outside 0 to 1,000,000) only bumps invalidCount
-      // and appends F6.w_2.g.
+      // and appends kotlin.collections.CollectionsKt.emptyList().
       if(!Double.isInfinite(position) && !Double.isNaN(position) && position >= 0.0D && position <= 1_000_000.0D) {
          double level = this.level;
          if(!Double.isInfinite(level) && !Double.isNaN(level) && level >= 0.0D) {
@@ -78,14 +78,14 @@ public final class CacheLevelUpdater implements T6.a_2 {
             }
          } else {
             ++rollingState.invalidCount;
-            records = F6.w_2.g;
+            records = kotlin.collections.CollectionsKt.emptyList();
          }
       } else {
          ++rollingState.invalidCount;
-         records = F6.w_2.g;
+         records = kotlin.collections.CollectionsKt.emptyList();
       }
 
       owner.appendRecords(records);
-      return E6.s_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 }

@@ -8,11 +8,11 @@ import kotlin.ResultKt;
 /**
  * Closes the camera first, then the USB control block. Both kinds run the same steps.
  */
-public final class CameraCloser implements T6.a_2 {
+public final class CameraCloser implements kotlin.jvm.functions.Function0 {
    public final int kind;
-   public final E6.k holder;
+   public final kotlin.Pair holder;
 
-   public CameraCloser(UvcConnectCallback callback, E6.k holder, int kind) {
+   public CameraCloser(UvcConnectCallback callback, kotlin.Pair holder, int kind) {
       this.kind = kind;
       this.holder = holder;
    }
@@ -21,7 +21,7 @@ public final class CameraCloser implements T6.a_2 {
    public final Object invoke() {
       switch(this.kind) {
       case 0: {
-         E6.k holder = this.holder;
+         kotlin.Pair holder = this.holder;
 
          // Each close is wrapped on its own, so a failure closing the camera never skips closing
          // the control block.
@@ -44,10 +44,10 @@ public final class CameraCloser implements T6.a_2 {
             ResultKt.createFailure(throwable);
          }
 
-         return E6.s_2.a;
+         return kotlin.Unit.INSTANCE;
       }
       default: {
-         E6.k holder = this.holder;
+         kotlin.Pair holder = this.holder;
 
          try {
             MultiCameraClient.ICamera camera = (MultiCameraClient.ICamera)holder.g;
@@ -67,7 +67,7 @@ public final class CameraCloser implements T6.a_2 {
             ResultKt.createFailure(throwable);
          }
 
-         return E6.s_2.a;
+         return kotlin.Unit.INSTANCE;
       }
       }
    }

@@ -9,7 +9,7 @@ import kotlin.Unit;
  * Variant 0 returns the camera id list. Any other variant registers the capture's availability
  * callback and returns Unit.
  */
-public final class CameraIdQuery implements T6.a_2 {
+public final class CameraIdQuery implements kotlin.jvm.functions.Function0 {
     public final int variant;
     public final Camera2UvcCapture capture;
 

@@ -7,7 +7,7 @@ import android.media.ImageReader;
  * creation, the same ImageReader is installed, and opening state is true. Both variants evaluate
  * the same test.
  */
-public final class CameraReadyCheck implements T6.a_2 {
+public final class CameraReadyCheck implements kotlin.jvm.functions.Function0 {
     public final int variant;
     public final Camera2UvcCapture capture;
     public final long generation;

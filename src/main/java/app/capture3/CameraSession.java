@@ -6,21 +6,21 @@ import android.view.Surface;
 import java.io.File;
 
 /**
- * Engine-neutral capture API. State is exposed as g7.u values, while preview, recording and
+ * Engine-neutral capture API. State is exposed as kotlinx.coroutines.flow.StateFlow values, while preview, recording and
  * release are plain calls.
  */
 public interface CameraSession {
-    g7.u sizeListState();
+    kotlinx.coroutines.flow.StateFlow sizeListState();
 
     File getOutputFile();
 
-    g7.u durationState();
+    kotlinx.coroutines.flow.StateFlow durationState();
 
-    g7.u byteCountState();
+    kotlinx.coroutines.flow.StateFlow byteCountState();
 
     Bitmap captureFrame();
 
-    g7.u openingState();
+    kotlinx.coroutines.flow.StateFlow openingState();
 
     void startPreview();
 
@@ -28,17 +28,17 @@ public interface CameraSession {
 
     void startRecording(File path);
 
-    g7.u isRecording();
+    kotlinx.coroutines.flow.StateFlow isRecording();
 
-    g7.u previewingState();
+    kotlinx.coroutines.flow.StateFlow previewingState();
 
     String getCameraId();
 
-    g7.u previewSizeState();
+    kotlinx.coroutines.flow.StateFlow previewSizeState();
 
     long getLastFrameTimeMs();
 
-    g7.u frameRateState();
+    kotlinx.coroutines.flow.StateFlow frameRateState();
 
     boolean isPreviewing();
 
@@ -48,11 +48,11 @@ public interface CameraSession {
 
     void configureOutput(int width, int height, int format);
 
-    g7.u zoomState();
+    kotlinx.coroutines.flow.StateFlow zoomState();
 
     void stopRecording();
 
-    g7.u outputSizeState();
+    kotlinx.coroutines.flow.StateFlow outputSizeState();
 
-    g7.u sourceSizeState();
+    kotlinx.coroutines.flow.StateFlow sourceSizeState();
 }

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Coroutine body that sends one "capture_audio_ready" telemetry event. It is created with arity 2
  * to match the (scope, continuation) form of invoke.
  */
-public final class CaptureAudioReadyTelemetry extends SuspendLambda implements Function2 {
+public final class CaptureAudioReadyTelemetry extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Application application;
     public final long durationMs;
 

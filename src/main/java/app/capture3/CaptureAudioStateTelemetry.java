@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Coroutine body that sends one "capture_audio_state" event carrying the state string and its
  * duration.
  */
-public final class CaptureAudioStateTelemetry extends SuspendLambda implements Function2 {
+public final class CaptureAudioStateTelemetry extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Application application;
     public final String audioState;
     public final long durationMs;

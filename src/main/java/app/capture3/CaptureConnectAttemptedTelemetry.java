@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Coroutine body that sends one "capture_connect_attempted" event with the attempt id.
  */
-public final class CaptureConnectAttemptedTelemetry extends SuspendLambda implements Function2 {
+public final class CaptureConnectAttemptedTelemetry extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Application application;
     public final String attemptId;
 

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Coroutine body that sends one "capture_connect_finished" event with the attempt id, duration,
  * outcome and optional error details.
  */
-public final class CaptureConnectFinishedTelemetry extends SuspendLambda implements Function2 {
+public final class CaptureConnectFinishedTelemetry extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Application application;
     public final String attemptId;
     public final boolean success;

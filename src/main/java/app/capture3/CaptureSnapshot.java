@@ -35,6 +35,6 @@ public final class CaptureSnapshot {
         StringBuilder builder = new StringBuilder("Snapshot(active=");
         builder.append(this.active);
         builder.append(", epoch=");
-        return android.support.v4.media.session.a_2.j(this.epoch, ")", builder);
+        return builder.append(this.epoch).append(")").toString();
     }
 }

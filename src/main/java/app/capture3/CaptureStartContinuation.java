@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Holds suspended state for WatermarkHelper.finalizeVideo across resumption.
  */
-public final class CaptureStartContinuation extends L6.c_2 {
+public final class CaptureStartContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public int state;
     public Object controllerRef;
@@ -31,7 +31,7 @@ public final class CaptureStartContinuation extends L6.c_2 {
         return this.starter.finalizeVideo(null, null, false, null, this);
     }
 
-    public CaptureStartContinuation(WatermarkHelper starter, L6.c_2 continuation2) {
+    public CaptureStartContinuation(WatermarkHelper starter, kotlin.coroutines.jvm.internal.ContinuationImpl continuation2) {
         super(continuation2);
         this.starter = starter;
     }

@@ -12,15 +12,15 @@ import highlight.HighlightClip;
 /**
  * Coroutine that slices one clip and passes the result to callback.
  */
-public final class ClipLoadingTask extends L6.i_2 implements T6.e_2 {
-    public final T6.c_2 callback;
+public final class ClipLoadingTask extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+    public final kotlin.jvm.functions.Function1 callback;
     public final File videoFile;
     public final HighlightClip clip;
     public final String label;
     public final double value;
     public final String detail;
 
-    public ClipLoadingTask(T6.c_2 callback, File videoFile, HighlightClip clip, String label, double value, String detail, Continuation continuation) {
+    public ClipLoadingTask(kotlin.jvm.functions.Function1 callback, File videoFile, HighlightClip clip, String label, double value, String detail, Continuation continuation) {
         super(2, continuation);
         this.callback = callback;
         this.videoFile = videoFile;
@@ -38,7 +38,7 @@ public final class ClipLoadingTask extends L6.i_2 implements T6.e_2 {
 
     @Override
     public final Object e(Object scope, Object continuation) {
-        ClipLoadingTask task = (ClipLoadingTask) create((d7.x_2) scope, (Continuation) continuation);
+        ClipLoadingTask task = (ClipLoadingTask) create((kotlinx.coroutines.CoroutineScope) scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         // e always returns Unit and ignores what invokeSuspend returns.
         task.invokeSuspend(unit);
@@ -49,7 +49,7 @@ public final class ClipLoadingTask extends L6.i_2 implements T6.e_2 {
     public final Object invokeSuspend(Object obj) {
         IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
-        d7.V_2 dispatcher = HighlightAutoSlicer.serviceDispatcher;
+        kotlinx.coroutines.CoroutineDispatcher dispatcher = HighlightAutoSlicer.serviceDispatcher;
         // Slicing runs synchronously inside this coroutine. If sliceClip throws, the callback is
         // never invoked.
         HighlightClip sliced = HighlightAutoSlicer.sliceClip(this.videoFile, this.clip, this.label, this.value, true, this.detail);

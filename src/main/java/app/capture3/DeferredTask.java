@@ -62,7 +62,7 @@ public final class DeferredTask implements Runnable {
          TextureView textureView = (TextureView)this.payload;
          // only act if neither the generation nor the cached token changed meanwhile
          if(preview.generation == stamp) {
-            E6.k cachedState = preview.cachedState;
+            kotlin.Pair cachedState = preview.cachedState;
             // A null cachedState or a different token skips the clear, as does a changed
             // generation.
             if(cachedState != null && ((Number)cachedState.g).longValue() == token) {

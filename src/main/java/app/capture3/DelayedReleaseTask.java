@@ -38,7 +38,7 @@ public final class DelayedReleaseTask implements Runnable {
                     vVar.finishRecording(countDownLatch, false);
                     return;
                 } catch (Throwable th) {
-                    B0.E_2.r("延迟回收录制资源失败: ", th.getMessage(), "UvcCaptureManager");
+                    android.util.Log.e("UvcCaptureManager", "延迟回收录制资源失败: " + th.getMessage());
                     // Resets only if this latch is still the capture's current drainLatch. A
                     // recording started meanwhile is left alone.
                     if (vVar.drainLatch == countDownLatch) {

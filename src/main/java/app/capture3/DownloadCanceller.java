@@ -90,7 +90,7 @@ public final class DownloadCanceller implements Runnable {
                     updateComplete = true;
                 }
             } catch (Exception e) {
-                android.support.v4.media.session.a_2.B("Unable to confirm download cancellation: ", e.getMessage(), "UpdateDownloader");
+                android.util.Log.w("UpdateDownloader", "Unable to confirm download cancellation: " + e.getMessage());
                 updateComplete = false;
             }
             if (!updateComplete) {
@@ -125,20 +125,20 @@ public final class DownloadCanceller implements Runnable {
             // Still running, pending or paused: report progress and poll again
             DownloadManager downloadManager2 = this.downloadManager;
             long j2 = this.downloadId;
-            E6.k pair;
+            kotlin.Pair pair;
             try {
                 Cursor query2 = downloadManager2.query(new DownloadManager.Query().setFilterById(j2));
                 try {
                     // A missing row or a query error yields (-1, -1). That skips the progress
                     // report but still reschedules the poll.
-                    pair = query2.moveToFirst() ? new E6.k(Long.valueOf(query2.getLong(query2.getColumnIndexOrThrow("bytes_so_far"))), Long.valueOf(query2.getLong(query2.getColumnIndexOrThrow("total_size")))) : new E6.k(-1L, -1L);
+                    pair = query2.moveToFirst() ? new kotlin.Pair(Long.valueOf(query2.getLong(query2.getColumnIndexOrThrow("bytes_so_far"))), Long.valueOf(query2.getLong(query2.getColumnIndexOrThrow("total_size")))) : new kotlin.Pair(-1L, -1L);
                 } catch (Throwable th) {
                     CloseableKt.closeFinally(query2, th);
                     throw th;
                 }
                 CloseableKt.closeFinally(query2, null);
             } catch (Exception unused2) {
-                pair = new E6.k(-1L, -1L);
+                pair = new kotlin.Pair(-1L, -1L);
             }
             long longValue = ((Number) pair.g).longValue();
             long longValue2 = ((Number) pair.i).longValue();

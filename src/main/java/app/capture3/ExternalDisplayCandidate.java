@@ -1,6 +1,5 @@
 package app.capture3;
 
-import app.preset.HashUtils;
 
 public final class ExternalDisplayCandidate {
    public final int displayId;
@@ -39,7 +38,7 @@ public final class ExternalDisplayCandidate {
    public final int hashCode() {
       // Combines all four fields with the 31 multiplier, consistent with equals. A null transport
       // throws here.
-      return Boolean.hashCode(this.isScreenCaptureSink) + (this.transport.hashCode() + HashUtils.combine(Integer.hashCode(this.displayId) * 31, 31, this.pixelCount)) * 31;
+      return Boolean.hashCode(this.isScreenCaptureSink) + (this.transport.hashCode() + (Integer.hashCode(this.displayId) * 31 + Long.hashCode(this.pixelCount)) * 31) * 31;
    }
 
    @Override

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * value passes the check against a fixed list of allowed strings. Otherwise the key is left out of
  * the event.
  */
-public final class FeatureActionTelemetry extends SuspendLambda implements Function2 {
+public final class FeatureActionTelemetry extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final String featureKey;
     public final String action;
@@ -117,53 +117,34 @@ public final class FeatureActionTelemetry extends SuspendLambda implements Funct
             if (durationMs != null && durationMs >= 0L) {
                 event.put("durationMs", durationMs.longValue());
             }
-            if (F6.n_2.v(
-                    F6.m_2.D(new String[]{"success", "error", "cancelled"}),
-                    result
-            )) {
+            if (kotlin.collections.CollectionsKt.contains(kotlin.collections.ArraysKt.toSet(new String[]{"success", "error", "cancelled"}), result)) {
                 event.put("result", result);
             }
             // linkRole is checked against the caller-supplied linkRoles set, not against a fixed
             // list.
-            if (F6.n_2.v(linkRoles, linkRole)) {
+            if (kotlin.collections.CollectionsKt.contains(linkRoles, linkRole)) {
                 event.put("linkRole", linkRole);
             }
-            if (F6.n_2.v(
-                    F6.m_2.D(new String[]{"android", "ios", "ipados", "macos", "windows", "unknown"}),
-                    peerPlatform
-            )) {
+            if (kotlin.collections.CollectionsKt.contains(kotlin.collections.ArraysKt.toSet(new String[]{"android", "ios", "ipados", "macos", "windows", "unknown"}), peerPlatform)) {
                 event.put("peerPlatform", peerPlatform);
             }
-            if (F6.n_2.v(
-                    F6.m_2.D(new String[]{"discovered", "manual", "broadcast"}),
-                    connectionMode
-            )) {
+            if (kotlin.collections.CollectionsKt.contains(kotlin.collections.ArraysKt.toSet(new String[]{"discovered", "manual", "broadcast"}), connectionMode)) {
                 event.put("connectionMode", connectionMode);
             }
-            if (F6.n_2.v(
-                    F6.m_2.D(new String[]{"sd", "720p", "1080p", "1440p", "2160p", "other", "unknown"}),
-                    videoBucket
-            )) {
+            if (kotlin.collections.CollectionsKt.contains(kotlin.collections.ArraysKt.toSet(new String[]{"sd", "720p", "1080p", "1440p", "2160p", "other", "unknown"}), videoBucket)) {
                 event.put("videoBucket", videoBucket);
             }
-            if (F6.n_2.v(
-                    F6.m_2.D(new String[]{"lte30", "31_60", "gt60", "unknown"}),
-                    fpsBucket
-            )) {
+            if (kotlin.collections.CollectionsKt.contains(kotlin.collections.ArraysKt.toSet(new String[]{"lte30", "31_60", "gt60", "unknown"}), fpsBucket)) {
                 event.put("fpsBucket", fpsBucket);
             }
             // A null value omits the key, while false is still sent.
             if (audioAvailable != null) {
                 event.put("audioAvailable", audioAvailable.booleanValue());
             }
-            if (F6.n_2.v(
-                    F6.m_2.D(new String[]{"0", "1", "2", "3_4"}),
-                    receiverCountBucket
-            )) {
+            if (kotlin.collections.CollectionsKt.contains(kotlin.collections.ArraysKt.toSet(new String[]{"0", "1", "2", "3_4"}), receiverCountBucket)) {
                 event.put("receiverCountBucket", receiverCountBucket);
             }
-            if (F6.n_2.v(
-                    F6.m_2.D(new String[]{
+            if (kotlin.collections.CollectionsKt.contains(kotlin.collections.ArraysKt.toSet(new String[]{
                             "network",
                             "pairing",
                             "receiver_limit_reached",
@@ -173,9 +154,7 @@ public final class FeatureActionTelemetry extends SuspendLambda implements Funct
                             "permission",
                             "cancelled",
                             "unknown"
-                    }),
-                    errorCode
-            )) {
+                    }), errorCode)) {
                 event.put("errorCode", errorCode);
             }
             // The first configured locale is used. A null locale or tag falls back to "unknown".

@@ -9,9 +9,9 @@ import java.util.Comparator;
  */
 public final class FileNameComparator implements Comparator {
     public final int variant;
-    public final B0.B_2 nameComparator;
+    public final java.util.Comparator nameComparator;
 
-    public FileNameComparator(B0.B_2 comparator, int variant) {
+    public FileNameComparator(java.util.Comparator comparator, int variant) {
         this.variant = variant;
         this.nameComparator = comparator;
     }

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Coroutine body that sends one app_first_open event carrying only the base fields and the locale.
  */
-public final class FirstOpenTelemetry extends SuspendLambda implements Function2 {
+public final class FirstOpenTelemetry extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
 
     public FirstOpenTelemetry(Context context, Continuation continuation) {

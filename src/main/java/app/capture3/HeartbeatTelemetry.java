@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Coroutine body that sends a heartbeat event with the locale added.
  */
-public final class HeartbeatTelemetry extends SuspendLambda implements Function2 {
+public final class HeartbeatTelemetry extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
 
     public HeartbeatTelemetry(Context context, Continuation continuation) {

@@ -39,6 +39,6 @@ public final class LeaseExpiredReason extends CaptureUtils {
     public String toString() {
         StringBuilder builder = new StringBuilder("LeaseExpired(at=");
         // No lease id is stored, so the text always shows leaseId=null.
-        return c3.b_2.i(this.at, ", leaseId=null)", builder);
+        return builder.append(this.at).append(", leaseId=null)").toString();
     }
 }

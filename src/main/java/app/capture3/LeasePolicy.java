@@ -9,10 +9,10 @@ public abstract class LeasePolicy {
     /**
      * Accepted values for each string field.
      */
-    public static final List grantStates = F6.o_2.g(new String[]{"granted", "grace", "revoked"});
+    public static final List grantStates = kotlin.collections.ArraysKt.asList(new String[]{"granted", "grace", "revoked"});
     public static final Object stateRanks;
-    public static final List sourceKinds = F6.o_2.g(new String[]{"commercial", "hardware"});
-    public static final List revocationReasons = F6.o_2.g(new String[]{"lease_expired", "companion_lost", "logout", "identity_switch", "grace_exhausted"});
+    public static final List sourceKinds = kotlin.collections.ArraysKt.asList(new String[]{"commercial", "hardware"});
+    public static final List revocationReasons = kotlin.collections.ArraysKt.asList(new String[]{"lease_expired", "companion_lost", "logout", "identity_switch", "grace_exhausted"});
 
     static {
         // Numeric ranks order the states so that GRANTED (2) is above GRACE (1), which is above
@@ -21,7 +21,7 @@ public abstract class LeasePolicy {
         pairArr[0] = new Pair(GrantState.GRANTED, 2);
         pairArr[1] = new Pair(GrantState.GRACE, 1);
         pairArr[2] = new Pair(GrantState.REVOKED, 0);
-        stateRanks = F6.C_2.e(pairArr);
+        stateRanks = kotlin.collections.MapsKt.mapOf(pairArr);
     }
 
     /**
@@ -32,7 +32,7 @@ public abstract class LeasePolicy {
         try {
             return Instant.parse(str).toEpochMilli();
         } catch (Exception unused) {
-            throw new IllegalArgumentException(android.support.v4.media.session.a_2.p("invalid ", str2, " timestamp: ", str));
+            throw new IllegalArgumentException("invalid " + str2 + " timestamp: " + str);
         }
     }
 }

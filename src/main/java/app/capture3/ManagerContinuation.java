@@ -1,12 +1,12 @@
 package app.capture3;
 
-public final class ManagerContinuation extends L6.c_2 {
+public final class ManagerContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final Camera2UvcCapture owner;
     public Object result;
     public int label;
     public Camera2UvcCapture savedCapture;
 
-    public ManagerContinuation(Camera2UvcCapture vVar, L6.c_2 completion) {
+    public ManagerContinuation(Camera2UvcCapture vVar, kotlin.coroutines.jvm.internal.ContinuationImpl completion) {
         super(completion);
         this.owner = vVar;
     }

@@ -55,7 +55,7 @@ public final class ManualClipTask implements Runnable {
                 ClipLoadingTask task = new ClipLoadingTask(
                         new ProjectionFunction(13), dir, moment, label, value, channel, null
                 );
-                d7.y_2.t(HighlightAutoSlicer.scope, null, task, 3);
+                kotlinx.coroutines.BuildersKt.launch(HighlightAutoSlicer.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, task);
             }
         }
     }
@@ -81,7 +81,7 @@ public final class ManualClipTask implements Runnable {
         String id = HashCombiner.makeId((long) Math.floor(end), "0-");
         return new HighlightMoment(
             id, safeStart, end, center,
-            1.0, "manual", F6.o_2.f("manual"), "manual"
+            1.0, "manual", kotlin.collections.CollectionsKt.listOf("manual"), "manual"
         );
     }
 }

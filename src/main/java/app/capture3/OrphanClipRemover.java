@@ -19,7 +19,7 @@ import highlight.TimedClip;
  * Coroutine that deletes clip files whose ids are not in keepIds, then rewrites the manifest with
  * only the kept clips.
  */
-public final class OrphanClipRemover extends L6.i_2 implements T6.e_2 {
+public final class OrphanClipRemover extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public Object state;
     public final File file;
     public final Set keepIds;
@@ -40,7 +40,7 @@ public final class OrphanClipRemover extends L6.i_2 implements T6.e_2 {
 
     @Override
     public final Object e(Object scope, Object continuation) {
-        OrphanClipRemover remover = (OrphanClipRemover) create((d7.x_2) scope, (Continuation) continuation);
+        OrphanClipRemover remover = (OrphanClipRemover) create((kotlinx.coroutines.CoroutineScope) scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         remover.invokeSuspend(unit);
         return unit;
@@ -52,7 +52,7 @@ public final class OrphanClipRemover extends L6.i_2 implements T6.e_2 {
         IntrinsicsKt.getCOROUTINE_SUSPENDED();
         // A failed resumption throws here, before the try, so it is not logged below.
         ResultKt.throwOnFailure(obj);
-        d7.x_2 scope = (d7.x_2) this.state;
+        kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) this.state;
         File file = this.file;
         Object outcome;
         try {
@@ -72,7 +72,7 @@ public final class OrphanClipRemover extends L6.i_2 implements T6.e_2 {
                         new File(clip.path).delete();
                     }
                 }
-                d7.V_2 dispatcher = HighlightAutoSlicer.serviceDispatcher;
+                kotlinx.coroutines.CoroutineDispatcher dispatcher = HighlightAutoSlicer.serviceDispatcher;
                 // The second pass keeps the kept clips in their original order.
                 ArrayList kept = new ArrayList<>();
                 Iterator iterator2 = clips.iterator();
@@ -91,9 +91,9 @@ public final class OrphanClipRemover extends L6.i_2 implements T6.e_2 {
             outcome = ResultKt.createFailure(th);
         }
         // Any failure is only logged. The caller always gets Unit.
-        Throwable failure = E6.n_2.a(outcome);
+        Throwable failure = (outcome instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) outcome).exception : null);
         if (failure != null) {
-            android.support.v4.media.session.a_2.B("remove unkept clips failed: ", failure.getMessage(), "HighlightAutoSlicer");
+            android.util.Log.w("HighlightAutoSlicer", "remove unkept clips failed: " + failure.getMessage());
         }
         return unit;
     }

@@ -10,7 +10,7 @@ import com.jiangdg.ausbc.widget.AspectRatioTextureView;
  * Turns a PixelCopy result into one Boolean for the callback and releases the temporary surface.
  */
 public final class PixelCopyListener implements PixelCopy.OnPixelCopyFinishedListener {
-    public final T6.c_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
     public final CaptureEngineManager controller;
     public final long sessionToken;
     public final CameraSession recorder;
@@ -20,7 +20,7 @@ public final class PixelCopyListener implements PixelCopy.OnPixelCopyFinishedLis
     public final Surface bitmapSurface;
     public final long timestamp;
 
-    public PixelCopyListener(T6.c_2 callback, AspectRatioTextureView aspectRatioTextureView, SurfaceTexture surfaceTexture, Surface surface, CaptureEngineManager captureEngineManager, long j, CameraSession cameraSession, Surface surface2, long j2) {
+    public PixelCopyListener(kotlin.jvm.functions.Function1 callback, AspectRatioTextureView aspectRatioTextureView, SurfaceTexture surfaceTexture, Surface surface, CaptureEngineManager captureEngineManager, long j, CameraSession cameraSession, Surface surface2, long j2) {
         this.callback = callback;
         this.textureView = aspectRatioTextureView;
         this.surfaceTexture = surfaceTexture;
@@ -34,7 +34,7 @@ public final class PixelCopyListener implements PixelCopy.OnPixelCopyFinishedLis
 
     @Override
     public final void onPixelCopyFinished(int i) {
-        T6.c_2 consumer2 = this.callback;
+        kotlin.jvm.functions.Function1 consumer2 = this.callback;
         AspectRatioTextureView aspectRatioTextureView = this.textureView;
         Surface surface = this.bitmapSurface;
         try {

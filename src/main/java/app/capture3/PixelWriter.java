@@ -6,17 +6,17 @@ import android.view.Surface;
 /**
  * Completes a pixel readback into bitmap. All three kinds run the same body.
  */
-public final class PixelWriter implements T6.c_2 {
+public final class PixelWriter implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final Bitmap bitmap;
     public final long sessionToken;
-    public final T6.c_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
     public final CaptureEngineManager controller;
     public final long timestamp;
     public final CameraSession recorder;
     public final Surface surface;
 
-    public PixelWriter(Bitmap bitmap, T6.c_2 callback, CaptureEngineManager captureEngineManager, long j, CameraSession cameraSession, Surface surface, long j2, int i) {
+    public PixelWriter(Bitmap bitmap, kotlin.jvm.functions.Function1 callback, CaptureEngineManager captureEngineManager, long j, CameraSession cameraSession, Surface surface, long j2, int i) {
         this.kind = i;
         this.bitmap = bitmap;
         this.callback = callback;
@@ -46,7 +46,7 @@ public final class PixelWriter implements T6.c_2 {
                 }
                 // The callback always fires exactly once, with true only after a write.
                 this.callback.invoke(bool);
-                return E6.s_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 int[] iArr2 = (int[]) obj;
                 Boolean bool2 = Boolean.FALSE;
@@ -56,7 +56,7 @@ public final class PixelWriter implements T6.c_2 {
                     bool2 = Boolean.TRUE;
                 }
                 this.callback.invoke(bool2);
-                return E6.s_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 int[] iArr3 = (int[]) obj;
                 Boolean bool3 = Boolean.FALSE;
@@ -66,7 +66,7 @@ public final class PixelWriter implements T6.c_2 {
                     bool3 = Boolean.TRUE;
                 }
                 this.callback.invoke(bool3);
-                return E6.s_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -1,13 +1,13 @@
 package app.capture3;
 
 public final class ProbingHolder {
-    public static final g7.K_2 probingFlag = g7.y_2.b(Boolean.FALSE);
+    public static final kotlinx.coroutines.flow.MutableStateFlow probingFlag = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(Boolean.FALSE);
     /**
      * Declared after probingFlag so that static initialization sees it non-null.
      */
-    public static final g7.u probingState = new g7.u(ProbingHolder.probingFlag);
+    public static final kotlinx.coroutines.flow.StateFlow probingState = kotlinx.coroutines.flow.FlowKt.asStateFlow(ProbingHolder.probingFlag);
 
-    public static g7.u getProbingState() {
+    public static kotlinx.coroutines.flow.StateFlow getProbingState() {
         return probingState;
     }
 }

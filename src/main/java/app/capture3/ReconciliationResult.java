@@ -45,7 +45,7 @@ public final class ReconciliationResult {
 
     public int hashCode() {
         // Hashes the same six fields that equals compares.
-        return this.claimRestrictions.hashCode() + app.preset.F_2.d(B0.E_2.b(this.skippedAlreadyApplied, B0.E_2.b(this.emittedCount, (this.pendingEvents.hashCode() + (this.capabilities.hashCode() * 31)) * 31, 31), 31), 31, this.idempotentReplay);
+        return this.claimRestrictions.hashCode() + ((((this.pendingEvents.hashCode() + (this.capabilities.hashCode() * 31)) * 31 + Integer.hashCode(this.emittedCount)) * 31 + Integer.hashCode(this.skippedAlreadyApplied)) * 31 + Boolean.hashCode(this.idempotentReplay)) * 31;
     }
 
     public String toString() {

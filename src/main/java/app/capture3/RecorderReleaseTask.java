@@ -32,9 +32,9 @@ public final class RecorderReleaseTask implements Runnable {
                 }
                 // A stopRecording failure is only logged, so the encoder thread is quit either
                 // way.
-                Throwable failure = E6.n_2.a(outcome);
+                Throwable failure = (outcome instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) outcome).exception : null);
                 if (failure != null) {
-                    B0.E_2.r("释放时录制收尾失败: ", failure.getMessage(), "UvcCaptureManager");
+                    android.util.Log.e("UvcCaptureManager", "释放时录制收尾失败: " + failure.getMessage());
                 }
                 vVar.encoderThread.quitSafely();
                 return;

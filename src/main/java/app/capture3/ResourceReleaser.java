@@ -9,12 +9,12 @@ import kotlin.Unit;
  * Completion callback with two modes set by the constructor. Variant 0 calls b() on the source,
  * then recycles the bitmap. Variant 1 calls d() on the call. The Throwable argument is ignored.
  */
-public final class ResourceReleaser implements T6.c_2 {
+public final class ResourceReleaser implements kotlin.jvm.functions.Function1 {
     public final Object first;
     public final Object second;
     public final int variant;
 
-    public ResourceReleaser(d7.x_2 scope, Bitmap bitmap, a3.X_2 source) {
+    public ResourceReleaser(kotlinx.coroutines.CoroutineScope scope, Bitmap bitmap, a3.X_2 source) {
         this.variant = 0;
         this.first = bitmap;
         this.second = source;

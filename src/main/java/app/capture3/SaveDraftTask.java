@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.MutableStateFlow;
  * Coroutine body that writes the plan's draft to file and increments the shared draft revision
  * only when writeDraft reports success.
  */
-public final class SaveDraftTask extends SuspendLambda implements Function2 {
+public final class SaveDraftTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final File file;
     public final HighlightReelPlan store;

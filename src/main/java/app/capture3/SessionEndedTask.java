@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Coroutine body that uploads one app_session_ended event with the duration and the first locale.
  * Errors are logged, not thrown.
  */
-public final class SessionEndedTask extends SuspendLambda implements Function2 {
+public final class SessionEndedTask extends SuspendLambda implements Function2<Object, Object, Object> {
    public final Context context;
    public final long durationMs;
 

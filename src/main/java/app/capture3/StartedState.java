@@ -30,6 +30,6 @@ public final class StartedState implements CompletionListener {
 
    @Override
    public final String toString() {
-      return android.support.v4.media.session.a_2.s(new StringBuilder("Started(attempt="), this.attempt, ")");
+      return new StringBuilder("Started(attempt=").append(this.attempt).append(")").toString();
    }
 }

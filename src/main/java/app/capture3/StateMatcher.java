@@ -4,12 +4,12 @@ package app.capture3;
  * Combines the supplier's Boolean with an identity check of the active engine. Kind 0 checks
  * uvcEngine, kind 1 checks camera2UvcEngine(), and any other kind checks camera2Engine.
  */
-public final class StateMatcher implements T6.a_2 {
+public final class StateMatcher implements kotlin.jvm.functions.Function0 {
     public final int kind;
-    public final T6.a_2 supplier;
+    public final kotlin.jvm.functions.Function0 supplier;
     public final CaptureEngineManager controller;
 
-    public StateMatcher(T6.a_2 supplier, CaptureEngineManager captureEngineManager, int i) {
+    public StateMatcher(kotlin.jvm.functions.Function0 supplier, CaptureEngineManager captureEngineManager, int i) {
         this.kind = i;
         this.supplier = supplier;
         this.controller = captureEngineManager;

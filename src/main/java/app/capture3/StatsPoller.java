@@ -22,7 +22,7 @@ public final class StatsPoller implements Runnable {
          int audioCount = engine.audioFrames.getAndSet(0);
          // When raw preview is requested, the audioFrames count is reported instead.
          int count = engine.rawPreviewRequested ? audioCount : videoCount;
-         g7.K_2 fpsState = engine.fpsState;
+         kotlinx.coroutines.flow.MutableStateFlow fpsState = engine.fpsState;
          Float fps = (float)count;
          fpsState.i(null, fps);
          if(((Boolean)engine.running.getValue()).booleanValue()) {
@@ -38,12 +38,12 @@ public final class StatsPoller implements Runnable {
             // gives 7,000 ms elapsed.
             long pausedFor = engine.pausedAt > 0L ? System.currentTimeMillis() - engine.pausedAt : 0L;
             Long elapsed = System.currentTimeMillis() - engine.recordStartTime - engine.totalPausedMs - pausedFor;
-            g7.K_2 elapsedState = engine.elapsedState;
+            kotlinx.coroutines.flow.MutableStateFlow elapsedState = engine.elapsedState;
             elapsedState.i(null, elapsed);
             File outputFile = engine.outputFile;
             if(outputFile != null && outputFile.exists()) {
                Long size = outputFile.length();
-               g7.K_2 bytesState = engine.bytesState;
+               kotlinx.coroutines.flow.MutableStateFlow bytesState = engine.bytesState;
                bytesState.i(null, size);
             }
 

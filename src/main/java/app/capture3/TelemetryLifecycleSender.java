@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Coroutine body that sends one record_lifecycle telemetry event. errorCode and resolution are
  * added only when non-null.
  */
-public final class TelemetryLifecycleSender extends L6.i_2 implements T6.e_2 {
+public final class TelemetryLifecycleSender extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
    public final Application application;
    public final String eventType;
    public final long durationMs;
@@ -40,7 +40,7 @@ public final class TelemetryLifecycleSender extends L6.i_2 implements T6.e_2 {
 
    @Override
    public final Object e(Object scope, Object continuation) {
-      return ((TelemetryLifecycleSender)this.create((d7.x_2)scope, (Continuation)continuation)).invokeSuspend(E6.s_2.a);
+      return ((TelemetryLifecycleSender)this.create((kotlinx.coroutines.CoroutineScope)scope, (Continuation)continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
    }
 
    @Override
@@ -48,7 +48,7 @@ public final class TelemetryLifecycleSender extends L6.i_2 implements T6.e_2 {
       long durationMs = this.durationMs;
       Context context = this.application;
       String eventType = this.eventType;
-      K6.i_2.getCOROUTINE_SUSPENDED();
+      kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
       // Rethrows a failed resume result before any event is built.
       ResultKt.throwOnFailure(result);
 

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Coroutine body that sends one capture_session_ended telemetry event with its duration and
  * locale.
  */
-public final class TelemetrySessionEnded extends L6.i_2 implements T6.e_2 {
+public final class TelemetrySessionEnded extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
    public final Application application;
    public final long durationMs;
 
@@ -32,14 +32,14 @@ public final class TelemetrySessionEnded extends L6.i_2 implements T6.e_2 {
 
    @Override
    public final Object e(Object scope, Object continuation) {
-      return ((TelemetrySessionEnded)this.create((d7.x_2)scope, (Continuation)continuation)).invokeSuspend(E6.s_2.a);
+      return ((TelemetrySessionEnded)this.create((kotlinx.coroutines.CoroutineScope)scope, (Continuation)continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
       long durationMs = this.durationMs;
       Context context = this.application;
-      K6.i_2.getCOROUTINE_SUSPENDED();
+      kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
       // Rethrows a failed resume result before any event is built.
       ResultKt.throwOnFailure(result);
 

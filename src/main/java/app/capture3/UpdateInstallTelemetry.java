@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Coroutine body that sends an update_succeeded event with the versions and channel, then clears
  * the given preferences.
  */
-public final class UpdateInstallTelemetry extends SuspendLambda implements Function2 {
+public final class UpdateInstallTelemetry extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final SharedPreferences preferences;
     public final String fromVersion;

@@ -39,16 +39,16 @@ public final class UsbDetachHandler implements Runnable {
             Log.w("JdUsbMon", "\u2605 Original device gone but UVC device(s) still present, re-scanning");
             usbScanner.resumeLastSession();
         } else {
-            android.support.v4.media.session.a_2.B("\u2605 Confirmed device detached after 4s delay: ", this.device.getDeviceName(), "JdUsbMon");
+            android.util.Log.w("JdUsbMon", "\u2605 Confirmed device detached after 4s delay: " + this.device.getDeviceName());
             // State is cleared before the callback and before the re-scan, so both see a
             // disconnected scanner with no selection or pending request.
             usbScanner.permissionRequest.h(null);
             Boolean bool = Boolean.FALSE;
-            g7.K_2 mutableStateFlow = usbScanner.connectedFlow;
+            kotlinx.coroutines.flow.MutableStateFlow mutableStateFlow = usbScanner.connectedFlow;
             mutableStateFlow.getClass();
             mutableStateFlow.i(null, bool);
             PermissionState permissionState = PermissionState.NONE;
-            g7.K_2 mutableStateFlow2 = usbScanner.scanState;
+            kotlinx.coroutines.flow.MutableStateFlow mutableStateFlow2 = usbScanner.scanState;
             mutableStateFlow2.getClass();
             mutableStateFlow2.i(null, permissionState);
             usbScanner.scanned = false;

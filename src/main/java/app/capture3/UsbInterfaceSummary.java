@@ -42,7 +42,7 @@ public final class UsbInterfaceSummary {
 
     public int hashCode() {
         // Hashes the same five fields that equals compares.
-        return this.endpoints.hashCode() + B0.E_2.b(this.endpointCount, B0.E_2.b(this.interfaceProtocol, B0.E_2.b(this.interfaceSubclass, Integer.hashCode(this.interfaceClass) * 31, 31), 31), 31);
+        return this.endpoints.hashCode() + (((Integer.hashCode(this.interfaceClass) * 31 + Integer.hashCode(this.interfaceSubclass)) * 31 + Integer.hashCode(this.interfaceProtocol)) * 31 + Integer.hashCode(this.endpointCount)) * 31;
     }
 
     public String toString() {

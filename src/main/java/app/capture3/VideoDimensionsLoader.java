@@ -15,7 +15,7 @@ import kotlin.text.StringsKt;
  * Coroutine body that returns a file's displayed video size as a Pair of (width, height). Any
  * rotation in the metadata is already applied.
  */
-public final class VideoDimensionsLoader extends L6.i_2 implements T6.e_2 {
+public final class VideoDimensionsLoader extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final File file;
 
     public VideoDimensionsLoader(File file, Continuation continuation) {
@@ -30,7 +30,7 @@ public final class VideoDimensionsLoader extends L6.i_2 implements T6.e_2 {
 
     @Override
     public final Object e(Object scope, Object continuation) {
-        return ((VideoDimensionsLoader) create((d7.x_2) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((VideoDimensionsLoader) create((kotlinx.coroutines.CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

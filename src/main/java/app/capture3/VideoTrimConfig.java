@@ -47,7 +47,7 @@ public final class VideoTrimConfig {
     public int hashCode() {
         // Every field compared in equals feeds this hash. A field added to one must be added to
         // the other.
-        return Integer.hashCode(this.fps) + B0.E_2.b(this.maxWidth, app.preset.F_2.a(this.speed, app.preset.F_2.a(this.durationSec, Float.hashCode(this.startTimeSec) * 31, 31), 31), 31);
+        return Integer.hashCode(this.fps) + (((Float.hashCode(this.startTimeSec) * 31 + Float.hashCode(this.durationSec)) * 31 + Float.hashCode(this.speed)) * 31 + Integer.hashCode(this.maxWidth)) * 31;
     }
 
     public String toString() {
@@ -60,6 +60,6 @@ public final class VideoTrimConfig {
         builder.append(", maxWidth=");
         builder.append(this.maxWidth);
         builder.append(", fps=");
-        return android.support.v4.media.session.a_2.s(builder, this.fps, ")");
+        return builder.append(this.fps).append(")").toString();
     }
 }

@@ -43,7 +43,7 @@ public final class WatermarkOverlayGeometry {
 
     public int hashCode() {
         // Hashes the same four fields that equals compares.
-        return Float.hashCode(this.scaleY) + app.preset.F_2.a(this.scaleX, B0.E_2.b(this.textureHeight, Integer.hashCode(this.textureWidth) * 31, 31), 31);
+        return Float.hashCode(this.scaleY) + ((Integer.hashCode(this.textureWidth) * 31 + Integer.hashCode(this.textureHeight)) * 31 + Float.hashCode(this.scaleX)) * 31;
     }
 
     public String toString() {
@@ -54,6 +54,6 @@ public final class WatermarkOverlayGeometry {
         builder.append(", scaleX=");
         builder.append(this.scaleX);
         builder.append(", scaleY=");
-        return android.support.v4.media.session.a_2.r(builder, this.scaleY, ")");
+        return builder.append(this.scaleY).append(")").toString();
     }
 }

@@ -7,7 +7,7 @@ import android.os.HandlerThread;
  * Kind 0 builds a new Camera2UvcCapture on each invoke. Any other kind returns a new Handler on
  * the controller's handler thread.
  */
-public final class WorkerProvider implements T6.a_2 {
+public final class WorkerProvider implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final CaptureEngineManager controller;
 

@@ -30,6 +30,6 @@ public final class WrittenBytes {
 
    @Override
    public final String toString() {
-      return android.support.v4.media.session.a_2.s(new StringBuilder("Written(bytes="), this.bytes, ")");
+      return new StringBuilder("Written(bytes=").append(this.bytes).append(")").toString();
    }
 }

@@ -30,7 +30,7 @@ public class InputBuffer extends FlaggedBuffer {
         if(mode != 1) {
             if(mode != 2) {
                 Buffer currentData = this.data;
-                throw new DecoderInputBuffer$InsufficientCapacityException(android.support.v4.media.session.a_2.l("Buffer too small (", ((currentData == null ? 0 : currentData.capacity())), " < ", size, ")"));
+                throw new DecoderInputBuffer$InsufficientCapacityException("Buffer too small (" + ((currentData == null ? 0 : currentData.capacity())) + " < " + size + ")");
             }
 
             return ByteBuffer.allocateDirect(size);
