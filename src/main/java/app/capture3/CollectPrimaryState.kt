@@ -4,4 +4,4 @@ package app.capture3
  * The return type is Nothing, so this ends only by cancellation or by an exception.
  */
 suspend fun CameraSession.collectPrimaryState(onState: CaptureEngineManager): Nothing =
-    getErrorState().collect(CameraStateCollector(onState, 0))
+    sizeListState().collect(CameraStateCollector(onState, 0))

@@ -4,4 +4,4 @@ package app.capture3
  * This returns only by cancellation or by an exception thrown during collection.
  */
 suspend fun CameraSession.collectSecondaryState(onState: CaptureEngineManager): Nothing =
-    getZoomState().collect(CameraStateCollector(onState, 1))
+    durationState().collect(CameraStateCollector(onState, 1))

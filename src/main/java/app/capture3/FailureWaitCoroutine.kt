@@ -1,6 +1,6 @@
 package app.capture3
 
 internal suspend fun FailureWaitCoroutine(controller: CameraSession, request: CaptureEngineManager) {
-    // Suspends while progressState is collected; 6 distinguishes this wait from the others.
-    controller.progressState.collect(CameraStateCollector(request, 6))
+    // Suspends while previewSizeState is collected; 6 distinguishes this wait from the others.
+    controller.previewSizeState().collect(CameraStateCollector(request, 6))
 }

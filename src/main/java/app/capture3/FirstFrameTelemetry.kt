@@ -27,7 +27,7 @@ class FirstFrameTelemetry(
             if (chipName != null) {
                 // The chip name goes out as Base64 without line breaks. An empty name is sent as
                 // an empty string.
-                val encoded = if (chipName.isEmpty()) "" else android.util.Base64.encodeToString(chipName.toByteArray(b7.a_2.a), android.util.Base64.NO_WRAP)
+                val encoded = if (chipName.isEmpty()) "" else android.util.Base64.encodeToString(chipName.toByteArray(Charsets.UTF_8), android.util.Base64.NO_WRAP)
                 json.put("chip", encoded)
             }
             if (resolution != null) json.put("resolution", resolution)

@@ -6,10 +6,10 @@ class FirstStateCollector(
 ) {
 
     /**
-     * Suspends while fpsState is collected, forwarding each value to target with 9.
+     * Suspends while outputSizeState is collected, forwarding each value to target with 9.
      */
     suspend operator fun invoke() {
-        source.fpsState
+        source.outputSizeState()
             .collect(CameraStateCollector(target, 9))
     }
 }

@@ -82,7 +82,7 @@ data class FourKCertificationResult(
             .put("usb_speed", usbBusSpeedMbps ?: JSONObject.NULL)
             .put("requested_width", requestedWidth)
             .put("requested_height", requestedHeight)
-            .put("requested_fps", stage.frameRate)
+            .put("requested_fps", stage.fps)
             .put("negotiated_width", negotiatedWidth ?: JSONObject.NULL)
             .put("negotiated_height", negotiatedHeight ?: JSONObject.NULL)
             .put(

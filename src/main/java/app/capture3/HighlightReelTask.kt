@@ -19,9 +19,9 @@ internal class HighlightReelTask(
         runCatching {
             HighlightAutoSlicer.buildReel(
                 context = application.applicationContext,
-                inboxDir = config.directory,
-                label = label,
-                options = options,
+                session = config.directory,
+                aspect = label,
+                requested = options,
             )
         }.onFailure {
             Log.w("HighlightAutoSlicer", "reel failed: ${it.message}")

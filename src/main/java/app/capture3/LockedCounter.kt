@@ -1,6 +1,6 @@
 package app.capture3
 
-import app.coroutines.delay
+import kotlinx.coroutines.delay
 import java.util.concurrent.atomic.AtomicReference
 
 /**

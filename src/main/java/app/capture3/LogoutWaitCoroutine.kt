@@ -1,8 +1,8 @@
 package app.capture3
 
 /**
- * Suspends while frameCountState is collected; 5 distinguishes this wait from the others.
+ * Suspends while previewingState is collected; 5 distinguishes this wait from the others.
  */
 internal suspend fun LogoutWaitCoroutine(controller: CameraSession, request: CaptureEngineManager) {
-    controller.frameCountState.collect(CameraStateCollector(request, 5))
+    controller.previewingState().collect(CameraStateCollector(request, 5))
 }

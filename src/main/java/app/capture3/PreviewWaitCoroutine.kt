@@ -1,8 +1,8 @@
 package app.capture3
 
 /**
- * Suspends while previewState is collected; 3 distinguishes this wait from the others.
+ * Suspends while openingState is collected; 3 distinguishes this wait from the others.
  */
 internal suspend fun PreviewWaitCoroutine(controller: CameraSession, request: CaptureEngineManager) {
-    controller.previewState.collect(CameraStateCollector(request, 3))
+    controller.openingState().collect(CameraStateCollector(request, 3))
 }

@@ -4,7 +4,7 @@ package app.capture3
  * Only videoSampleCount, hasAudioTrack and truncated are always present; other measurements may be
  * null.
  */
-internal data class RecordingContainerEvidence(
+data class RecordingContainerEvidence(
     val width: Int?,
     val height: Int?,
     val durationMs: Long?,

@@ -6,10 +6,10 @@ class SecondStateCollector(
 ) {
 
     /**
-     * Suspends while resolutionState is collected, forwarding each value to target with 10.
+     * Suspends while sourceSizeState is collected, forwarding each value to target with 10.
      */
     suspend operator fun invoke() {
-        source.resolutionState
+        source.sourceSizeState()
             .collect(CameraStateCollector(target, 10))
     }
 }
