@@ -1,6 +1,6 @@
 package app.entitlement2
 
-internal data class AccountEndpoint(
+data class AccountEndpoint(
     val region: Region,
     val apiBaseUrl: String,
 ) {

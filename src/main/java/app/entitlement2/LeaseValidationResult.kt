@@ -3,7 +3,7 @@ package app.entitlement2
 /**
  * Check outcome as plain flags; rejectReason and accountId may be null.
  */
-internal data class LeaseValidationResult(
+data class LeaseValidationResult(
     val verified: Boolean,
     val expired: Boolean,
     val refreshNeeded: Boolean,

@@ -21,4 +21,18 @@ data class MembershipSummary(
     val region: String?,
     val policyRevision: Int?,
     val policySHA: String?,
-)
+) {
+    /**
+     * billingPeriod may be null, so callers must handle plans without a period.
+     */
+    data class Plan(
+        val planId: String,
+        val displayName: String,
+        val billingPeriod: String?,
+    )
+
+    /**
+     * Both fields are required, and equality compares kind and displayName together.
+     */
+    data class Source(val kind: String, val displayName: String)
+}

@@ -3,7 +3,7 @@ package app.entitlement2
 /**
  * Channel defaults to "direct"; pricebook revision and SHA may be absent.
  */
-internal data class MembershipV2Catalog(
+data class MembershipV2Catalog(
     val policyRevision: Int,
     val policySHA: String,
     val region: String,

@@ -1,6 +1,6 @@
 package app.entitlement2
 
-internal data class SignedPurchaseEntitlementReceipt(
+data class SignedPurchaseEntitlementReceipt(
     val schemaVersion: Int = 1,
     val accountId: String,
     val region: String,

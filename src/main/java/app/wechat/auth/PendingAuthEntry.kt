@@ -13,3 +13,8 @@ internal data class PendingAuthEntry(
     override fun toString(): String =
         "Entry(state=$state, acceptsStatelessCallback=$acceptsStatelessCallback, result=$result)"
 }
+
+/** Delivers the callback's result to the waiting authorize call; only the first one counts. */
+internal fun CompletableDeferred<AuthResult>.onResult(result: AuthResult) {
+    complete(result)
+}

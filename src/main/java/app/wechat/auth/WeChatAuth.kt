@@ -14,9 +14,9 @@ import java.util.UUID
 object WeChatAuth {
     private const val WECHAT_APP_ID = "wx0000000000000000"
 
-    private val state = FlagPair()
+    internal val state = FlagPair()
 
-    private val pendingLock = EventEncoderHolder(11, false)
+    internal val pendingLock = EventEncoderHolder(11, false)
 
     /**
      * Consent needs both flags; a missing key reads as false, so a fresh install fails this check.
@@ -127,10 +127,5 @@ object WeChatAuth {
                 }
             }
         }
-    }
-
-    private class FlagPair {
-        var active: Boolean = false
-        var dirty: Boolean = false
     }
 }

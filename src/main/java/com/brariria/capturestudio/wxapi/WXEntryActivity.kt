@@ -13,6 +13,8 @@ import app.wechat.auth.AuthResult
 import app.wechat.auth.AuthorizedResult
 import app.wechat.auth.FailedResult
 import app.wechat.auth.NativeUnavailable
+import app.wechat.auth.PendingAuthEntry
+import app.wechat.auth.onResult
 import app.wechat.auth.WeChatAuth
 
 /**
@@ -46,7 +48,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         if (resp != null) {
             val pendingLock = WeChatAuth.pendingLock
             // The lock covers only this read; later steps use this snapshot.
-            val pending = synchronized(pendingLock) { pendingLock.pending }
+            val pending = synchronized(pendingLock) { pendingLock.pending as PendingAuthEntry? }
             if (pending != null) {
                 val returnedState = resp.state
                 // Null equals null here, so a missing state matches a pending request whose state

@@ -3,7 +3,7 @@ package app.entitlement2
 /**
  * desktopOnly and hasHint are false unless set.
  */
-data class QuotaRow(
+data class QuotaDefinition(
     val id: String,
     val feature: String,
     val source: String,

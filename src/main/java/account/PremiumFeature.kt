@@ -1,0 +1,4 @@
+package account
+
+/** The gated-feature enum under the name CaptureAction uses. */
+typealias PremiumFeature = app.entitlement2.AdbControlType

@@ -1,0 +1,4 @@
+package app.diagnose
+
+/** Result of a diagnose upload task: SuccessOutcome or ErrorOutcome. */
+sealed interface UploadOutcome

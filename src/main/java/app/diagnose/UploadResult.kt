@@ -1,0 +1,4 @@
+package app.diagnose
+
+/** Result of a diagnose bundle upload: UploadSuccess or UploadError. */
+sealed interface UploadResult
