@@ -11,9 +11,9 @@ import com.brariria.capturestudio.diagnose.MyTicketsRepository.ticketIdPattern
 import kotlinx.coroutines.sync.withLock
 import org.json.JSONArray
 import org.json.JSONObject
-import tickets.Ticket
-import tickets.TicketAttachment
-import tickets.TicketMessage
+import app.diagnose.TicketDetail as Ticket
+import app.diagnose.Attachment as TicketAttachment
+import app.diagnose.ThreadMessage as TicketMessage
 import java.net.URLEncoder
 
 /**
@@ -40,7 +40,7 @@ internal class FetchMyTickets(
         pendingRequests[ticketId] = System.currentTimeMillis()
 
         val obj = JSONObject(raw)
-        val messages = mutableListOf<TicketMessage>()
+        val messages = arrayListOf<TicketMessage>()
         // A missing "messages" array yields a ticket with an empty thread.
         val msgArr = obj.optJSONArray("messages") ?: JSONArray()
         for (i in 0 until msgArr.length()) {

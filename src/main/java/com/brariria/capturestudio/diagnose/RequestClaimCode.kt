@@ -6,7 +6,7 @@ import com.brariria.capturestudio.diagnose.MyTicketsRepository.isValidEmail
 import com.brariria.capturestudio.diagnose.MyTicketsRepository.isValidInstallId
 import com.brariria.capturestudio.diagnose.MyTicketsRepository.sendRequest
 import org.json.JSONObject
-import tickets.ClaimRequestResult
+import app.diagnose.ClaimRequestResponse as ClaimRequestResult
 
 internal class RequestClaimCode(
     private val installId: String,

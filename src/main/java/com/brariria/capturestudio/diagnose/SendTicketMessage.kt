@@ -11,7 +11,7 @@ import com.brariria.capturestudio.diagnose.MyTicketsRepository.sendRequest
 import com.brariria.capturestudio.diagnose.MyTicketsRepository.ticketIdPattern
 import kotlinx.coroutines.sync.withLock
 import org.json.JSONObject
-import tickets.AttachmentUpload
+import app.diagnose.AttachmentUpload
 import java.net.URLEncoder
 
 internal class SendTicketMessage(

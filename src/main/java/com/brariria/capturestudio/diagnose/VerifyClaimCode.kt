@@ -9,7 +9,7 @@ import com.brariria.capturestudio.diagnose.MyTicketsRepository.mutex
 import com.brariria.capturestudio.diagnose.MyTicketsRepository.sendRequest
 import kotlinx.coroutines.sync.withLock
 import org.json.JSONObject
-import tickets.VerifyClaimResult
+import app.diagnose.ClaimResponse as VerifyClaimResult
 import java.util.regex.Pattern
 
 internal class VerifyClaimCode(
@@ -44,8 +44,8 @@ internal class VerifyClaimCode(
         val level = JSONObject(raw)
         // Missing counts in the response default to 0.
         return VerifyClaimResult(
-            mergedTicketCount = level.optInt("merged_ticket_count", 0),
-            distinctInstallIdsNow = level.optInt("install_ids_now_owned", 0),
+            level.optInt("merged_ticket_count", 0),
+            level.optInt("install_ids_now_owned", 0),
         )
     }
 }

@@ -111,11 +111,11 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                             "WECHAT_OK"
                         }
 
-                        AuthCancelled -> {
+                        is AuthCancelled -> {
                             "WECHAT_AUTH_CANCELLED"
                         }
 
-                        NativeUnavailable -> {
+                        is NativeUnavailable -> {
                             "WECHAT_NATIVE_UNAVAILABLE"
                         }
 
