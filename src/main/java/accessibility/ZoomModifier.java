@@ -29,7 +29,7 @@ public final class ZoomModifier implements g0.q_2 {
     }
 
     @Override
-    public final Object w(Object initial, T6.e_2 operation) {
+    public final Object w(Object initial, kotlin.jvm.functions.Function2 operation) {
         // Folds this element in by applying operation to the accumulated value.
         return operation.e(initial, this);
     }

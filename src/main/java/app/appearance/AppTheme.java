@@ -127,7 +127,7 @@ public abstract class AppTheme {
                     remembered = new SystemBarsApplier(view, colorScheme, dark);
                     composer.j0(remembered);
                 }
-                T6.a_2 applyBars = (T6.a_2) remembered;
+                kotlin.jvm.functions.Function0 applyBars = (kotlin.jvm.functions.Function0) remembered;
                 composer.q(false);
                 U.d_2.j(applyBars, composer);
             }

@@ -1,12 +1,12 @@
 package app.appearance;
 
-import U.B_2;
+import androidx.compose.runtime.DisposableEffectResult;
 
 /**
- * Implements B_2.a with an empty body, so calling it has no effect.
+ * Implements DisposableEffectResult.dispose with an empty body, so calling it has no effect.
  */
-public final class NoOpCallback implements B_2 {
+public final class NoOpCallback implements DisposableEffectResult {
     @Override
-    public final void a() {
+    public final void dispose() {
     }
 }

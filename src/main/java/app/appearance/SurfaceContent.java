@@ -8,7 +8,7 @@ import app.android.E5;
  * Draws one palette swatch. The dark flag picks the list, and paletteIndex goes through E5.f with
  * bounds 0 and 5 before the lookup.
  */
-public final class SurfaceContent implements T6.e_2 {
+public final class SurfaceContent implements kotlin.jvm.functions.Function2 {
     public final int paletteIndex;
     public final boolean dark;
 
@@ -18,7 +18,7 @@ public final class SurfaceContent implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object object, Object object2) {
+    public final Object invoke(Object object, Object object2) {
         int changed;
         U.o_2 composer = (U.o_2)object;
         changed = ((Number)object2).intValue();
@@ -27,7 +27,7 @@ public final class SurfaceContent implements T6.e_2 {
         if ((changed & 3) == 2 && composer.E()) {
             composer.T();
         } else {
-            g0.o_2 modifier = androidx.compose.foundation.layout.d_2.m(g0.l.a, 14);
+            androidx.compose.ui.Modifier modifier = androidx.compose.foundation.layout.d_2.m(g0.l.a, 14);
             List list = PanelEntry.a;
             // Swatch filled with the first color of the selected palette
             D.r_2.a(androidx.compose.foundation.a_2.b(
@@ -36,6 +36,6 @@ public final class SurfaceContent implements T6.e_2 {
                 K.e_2.a
             ), composer, 0);
         }
-        return E6.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

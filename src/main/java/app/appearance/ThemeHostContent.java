@@ -2,7 +2,7 @@ package app.appearance;
 
 import U.P;
 import U.S0_2;
-import U.W_2;
+import androidx.compose.runtime.MutableState;
 import U.k0_2;
 
 import android.view.View;
@@ -16,13 +16,13 @@ import app.ui2.StudioPanelContent;
  * Hosts themed content. It keeps a remembered blur flag, passes it to DirectorEffectLambda and
  * provides it through AppearanceSettings.theme.
  */
-public final class ThemeHostContent implements T6.e_2 {
+public final class ThemeHostContent implements kotlin.jvm.functions.Function2 {
     public final int paletteIndex;
     public final boolean dark;
-    public final T6.a_2 content;
+    public final kotlin.jvm.functions.Function0 content;
     public final c0.a_2 contentStyle;
 
-    public ThemeHostContent(T6.a_2 callback, boolean bl, c0.a_2 composableLambda, int n) {
+    public ThemeHostContent(kotlin.jvm.functions.Function0 callback, boolean bl, c0.a_2 composableLambda, int n) {
         this.paletteIndex = n;
         this.dark = bl;
         this.content = callback;
@@ -30,14 +30,14 @@ public final class ThemeHostContent implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object object, Object object2) {
+    public final Object invoke(Object object, Object object2) {
         U.o_2 composer;
         View view;
         Object remembered;
         W_2 state;
         Boolean blurred;
         S0_2 blurLocal;
-        T6.c_2 effect;
+        kotlin.jvm.functions.Function1 effect;
         Integer key;
         boolean invalid;
         int changed;
@@ -71,7 +71,7 @@ public final class ThemeHostContent implements T6.e_2 {
                 remembered = new DirectorEffectLambda(paletteIndex, 3, state, view);
                 composer.j0(remembered);
             }
-            effect = (T6.c_2)remembered;
+            effect = (kotlin.jvm.functions.Function1)remembered;
             composer.q(false);
             U.d_2.d(view, key, effect, composer);
 
@@ -82,6 +82,6 @@ public final class ThemeHostContent implements T6.e_2 {
             k0_2 provided = blurLocal.b(blurred);
             U.d_2.a(provided, c0.b_2.c(806781686, new StudioPanelContent(dark, this.content, contentStyle), composer), composer, 56);
         }
-        return E6.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package app.appearance;
 
-import U.W_2;
+import androidx.compose.runtime.MutableState;
 
 import android.view.Window;
 import android.view.WindowManager;
@@ -12,9 +12,9 @@ import java.util.function.Consumer;
  */
 public final class WindowBlurListener implements Consumer {
     public final Window window;
-    public final W_2 blurState;
+    public final MutableState blurState;
 
-    public WindowBlurListener(Window window, W_2 mutableState) {
+    public WindowBlurListener(Window window, MutableState mutableState) {
         this.window = window;
         this.blurState = mutableState;
     }

@@ -13,7 +13,7 @@ import app.result.Tuples;
 /**
  * Coroutine body that passes the captured flag to setRecordingEnabled once, without suspending.
  */
-public final class ApplyFlagSuspendLambda extends SuspendLambda implements Function2 {
+public final class ApplyFlagSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CaptureViewModel $state;
     public final boolean $flag;
 

@@ -13,7 +13,7 @@ import updates.UpdateAvailable;
  * the same report ClearCacheCoroutine makes, but the version comes from an UpdateAvailable instead
  * of a ForceUpdate.
  */
-public final class ApplyInfoCoroutine extends L6.i_2 implements T6.e_2 {
+public final class ApplyInfoCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final Context $context;
     public final UpdateAvailable $info;
 
@@ -29,15 +29,15 @@ public final class ApplyInfoCoroutine extends L6.i_2 implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        return ((ApplyInfoCoroutine) create((d7.x_2) obj, (Continuation) obj2)).invokeSuspend(E6.s_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ApplyInfoCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        K6.i_2.getCOROUTINE_SUSPENDED();
+        kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         TelemetryEvents.instance.reportUpdatePromptShown(this.$context, this.$info.version);
-        return E6.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -7,10 +7,10 @@ import kotlin.coroutines.Continuation;
  * When started, calls the captured callback once with the value 0. The body has no suspension
  * point, so the call happens on the first resume.
  */
-public final class CallbackCoroutine extends L6.i_2 implements T6.e_2 {
-    public final T6.c_2 $callback;
+public final class CallbackCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+    public final kotlin.jvm.functions.Function1 $callback;
 
-    public CallbackCoroutine(T6.c_2 callback, Continuation continuation) {
+    public CallbackCoroutine(kotlin.jvm.functions.Function1 callback, Continuation continuation) {
         super(2, continuation);
         this.$callback = callback;
     }
@@ -21,16 +21,16 @@ public final class CallbackCoroutine extends L6.i_2 implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        return ((CallbackCoroutine) create((d7.x_2) obj, (Continuation) obj2)).invokeSuspend(E6.s_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((CallbackCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        K6.i_2.getCOROUTINE_SUSPENDED();
+        kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         Integer num = new Integer(0);
         this.$callback.invoke(num);
-        return E6.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -12,7 +12,7 @@ import app.capture3.TelemetryEvents;
  * Reports that the update prompt was shown, using the version carried by the captured request. The
  * body has no suspension point, so it finishes on its first resume.
  */
-public final class ClearCacheCoroutine extends L6.i_2 implements T6.e_2 {
+public final class ClearCacheCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final Context $context;
     public final ForceUpdate $request;
 
@@ -30,15 +30,15 @@ public final class ClearCacheCoroutine extends L6.i_2 implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        return ((ClearCacheCoroutine) create((d7.x_2) obj, (Continuation) obj2)).invokeSuspend(E6.s_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ClearCacheCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        K6.i_2.getCOROUTINE_SUSPENDED();
+        kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         TelemetryEvents.instance.reportUpdatePromptShown(this.$context, this.$request.version);
-        return E6.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -15,7 +15,7 @@ import app.result.Tuples;
 /**
  * Derives one pending flag from two states and publishes it to PreviewController.
  */
-public final class CombinedFlagSuspendLambda extends SuspendLambda implements Function2 {
+public final class CombinedFlagSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MutableState $first;
     public final MutableState $second;
 

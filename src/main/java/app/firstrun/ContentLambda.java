@@ -1,10 +1,10 @@
 package app.firstrun;
 
-import E6.s_2;
+import kotlin.Unit;
 
 import S.D3;
 
-import T6.e_2;
+import kotlin.jvm.functions.Function2;
 
 import U.o_2;
 

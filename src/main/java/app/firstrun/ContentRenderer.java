@@ -8,16 +8,16 @@ import capture.CaptureViewModel;
  * Recomposition body that renders the capture screen again with the arguments captured from the
  * first call.
  */
-public final class ContentRenderer implements T6.e_2 {
+public final class ContentRenderer implements kotlin.jvm.functions.Function2 {
     public final CaptureViewModel $host;
     public final PreviewStyle $source;
-    public final T6.c_2 $onGesture;
+    public final kotlin.jvm.functions.Function1 $onGesture;
     public final boolean $focused;
-    public final T6.a_2 $onFallback;
-    public final T6.c_2 $onDoubleTap;
+    public final kotlin.jvm.functions.Function0 $onFallback;
+    public final kotlin.jvm.functions.Function1 $onDoubleTap;
     public final int $$changed;
 
-    public ContentRenderer(CaptureViewModel captureViewModel, PreviewStyle previewStyle, T6.c_2 onGesture, boolean z, T6.a_2 onFallback, T6.c_2 onDoubleTap, int i) {
+    public ContentRenderer(CaptureViewModel captureViewModel, PreviewStyle previewStyle, kotlin.jvm.functions.Function1 onGesture, boolean z, kotlin.jvm.functions.Function0 onFallback, kotlin.jvm.functions.Function1 onDoubleTap, int i) {
         this.$host = captureViewModel;
         this.$source = previewStyle;
         this.$onGesture = onGesture;
@@ -28,11 +28,11 @@ public final class ContentRenderer implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         U.o_2 composer = (U.o_2) obj;
         ((Integer) obj2).intValue();
         // The lowest bit is set on the stored changed flags before they are handed on.
         CaptureScreenKt.renderCaptureScreen(this.$host, this.$source, this.$onGesture, this.$focused, this.$onFallback, this.$onDoubleTap, composer, U.d_2.c0(this.$$changed | 1));
-        return E6.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

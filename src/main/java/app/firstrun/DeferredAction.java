@@ -21,7 +21,7 @@ import app.capture3.DeprecatedAdvisory;
  * context. Any other value applies a pairing request to the preference state. payload and target
  * must have the types the chosen variant casts them to, or invoke throws ClassCastException.
  */
-public final class DeferredAction implements T6.a_2 {
+public final class DeferredAction implements kotlin.jvm.functions.Function0 {
     public final int variant;
     public final Object payload;
     public final Object target;
@@ -35,7 +35,7 @@ public final class DeferredAction implements T6.a_2 {
     @Override
     public final Object invoke() {
         ConnectTarget connectTarget;
-        E6.s_2 unit = E6.s_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         Object target = this.target;
         Object payload = this.payload;
         switch (this.variant) {
@@ -66,7 +66,7 @@ public final class DeferredAction implements T6.a_2 {
                 }
                 if (connectTarget != null) {
                     PrefsState prefsState = (PrefsState) target;
-                    U.W_2 autoStartState = prefsState.autoStart$delegate;
+                    androidx.compose.runtime.MutableState autoStartState = prefsState.autoStart$delegate;
                     Boolean bool = Boolean.FALSE;
                     // Auto start is switched off before the host, port and label are overwritten.
                     autoStartState.setValue(bool);

@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that calls maybeSyncRegion(false) only when the dismissed flag is true; otherwise
  * it does nothing.
  */
-public final class DismissFlagLambda extends SuspendLambda implements Function2 {
+public final class DismissFlagLambda extends SuspendLambda implements Function2<Object, Object, Object> {
   public final CaptureViewModel settings;
   public final MutableState<Boolean> dismissed$delegate;
 

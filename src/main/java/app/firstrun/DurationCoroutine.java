@@ -11,13 +11,13 @@ import capture.CaptureViewModel;
  * Records the current duration in lastDurationState only when it grows past the last recorded
  * value. Equal or smaller durations are ignored.
  */
-public final class DurationCoroutine extends L6.i_2 implements T6.e_2 {
+public final class DurationCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final Context $context;
-    public final U.W_2 $durationMs;
-    public final U.W_2 $lastDurationState;
+    public final androidx.compose.runtime.MutableState $durationMs;
+    public final androidx.compose.runtime.MutableState $lastDurationState;
     public final CaptureViewModel $viewModel;
 
-    public DurationCoroutine(CaptureViewModel captureViewModel, U.W_2 durationMs, U.W_2 lastDurationState, Context context, Continuation continuation) {
+    public DurationCoroutine(CaptureViewModel captureViewModel, androidx.compose.runtime.MutableState durationMs, androidx.compose.runtime.MutableState lastDurationState, Context context, Continuation continuation) {
         super(2, continuation);
         this.$context = context;
         this.$durationMs = durationMs;
@@ -31,18 +31,18 @@ public final class DurationCoroutine extends L6.i_2 implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        return ((DurationCoroutine) create((d7.x_2) obj, (Continuation) obj2)).invokeSuspend(E6.s_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((DurationCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        K6.i_2.getCOROUTINE_SUSPENDED();
+        kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         U.R0_2 durationMs = this.$durationMs;
         int token = CaptureScreenKt.initToken;
         long longValue = ((Number) durationMs.getValue()).longValue();
-        U.W_2 lastDurationState = this.$lastDurationState;
+        androidx.compose.runtime.MutableState lastDurationState = this.$lastDurationState;
         // Example: with 5000 ms recorded, a current 7000 ms is stored. A later 6000 ms leaves it
         // at 7000.
         if (longValue > ((Number) lastDurationState.getValue()).longValue()) {
@@ -54,6 +54,6 @@ public final class DurationCoroutine extends L6.i_2 implements T6.e_2 {
                 this.$viewModel.getClass();
             }
         }
-        return E6.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

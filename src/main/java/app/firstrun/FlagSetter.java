@@ -2,11 +2,11 @@ package app.firstrun;
 
 import android.view.TextureView;
 
-import E6.s_2;
+import kotlin.Unit;
 
-import T6.a_2;
+import kotlin.jvm.functions.Function0;
 
-import U.W_2;
+import androidx.compose.runtime.MutableState;
 
 /**
  * One class serves many no-argument callbacks; selector, fixed at construction, chooses which read

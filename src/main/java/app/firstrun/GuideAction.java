@@ -1,8 +1,8 @@
 package app.firstrun;
 
-import E6.s_2;
+import kotlin.Unit;
 
-import T6.a_2;
+import kotlin.jvm.functions.Function0;
 
 import app.capture2.CaptureViewModel;
 import app.prefs.PreferenceUtils;

@@ -1,14 +1,14 @@
 package app.firstrun;
 
-import E6.s_2;
+import kotlin.Unit;
 
-import L6.i_2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import T6.e_2;
+import kotlin.jvm.functions.Function2;
 
 import app.capture2.CaptureViewModel;
 
-import d7.x_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
@@ -42,7 +42,7 @@ public final class GuideDismissCoroutine extends i_2 implements e_2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        K6.i_2.getCOROUTINE_SUSPENDED();
+        kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         // A failed result passed in is rethrown here, before any reset happens.
         ResultKt.throwOnFailure(obj);
         guide.resetFocusParams();

@@ -9,11 +9,11 @@ import capture.CaptureViewModel;
  * When started while visibleState reads true, asks the view model to refresh its plan with false.
  * When it reads false, nothing happens. The state is read once and not watched.
  */
-public final class HideCoroutine extends L6.i_2 implements T6.e_2 {
+public final class HideCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final CaptureViewModel $viewModel;
-    public final U.W_2 $visibleState;
+    public final androidx.compose.runtime.MutableState $visibleState;
 
-    public HideCoroutine(CaptureViewModel captureViewModel, U.W_2 visibleState, Continuation continuation) {
+    public HideCoroutine(CaptureViewModel captureViewModel, androidx.compose.runtime.MutableState visibleState, Continuation continuation) {
         super(2, continuation);
         this.$viewModel = captureViewModel;
         this.$visibleState = visibleState;
@@ -25,19 +25,19 @@ public final class HideCoroutine extends L6.i_2 implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        return ((HideCoroutine) create((d7.x_2) obj, (Continuation) obj2)).invokeSuspend(E6.s_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((HideCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        K6.i_2.getCOROUTINE_SUSPENDED();
+        kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         U.R0_2 visibleState = this.$visibleState;
         int token = CaptureScreenKt.initToken;
         if ((Boolean) visibleState.getValue()) {
             this.$viewModel.refreshPlan(false);
         }
-        return E6.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -10,17 +10,17 @@ import app.android.CoerceUtils;
  * Clamps the HUD card offset to the view the same way LayoutCoroutine does, then snaps it toward
  * an edge. Nothing happens while the view width, usable height or density is zero or negative.
  */
-public final class LayoutAction implements T6.a_2 {
+public final class LayoutAction implements kotlin.jvm.functions.Function0 {
     public final View view;
     public final float bottomInset;
     public final float insetScale;
     public final float density;
     public final CaptureViewModel viewModel;
-    public final U.W_2 cardSizeState;
-    public final U.W_2 offsetXState;
-    public final U.W_2 offsetYState;
+    public final androidx.compose.runtime.MutableState cardSizeState;
+    public final androidx.compose.runtime.MutableState offsetXState;
+    public final androidx.compose.runtime.MutableState offsetYState;
 
-    public LayoutAction(View view, float f, float f2, float f3, CaptureViewModel captureViewModel, U.W_2 cardSizeState, U.W_2 offsetXState, U.W_2 offsetYState) {
+    public LayoutAction(View view, float f, float f2, float f3, CaptureViewModel captureViewModel, androidx.compose.runtime.MutableState cardSizeState, androidx.compose.runtime.MutableState offsetXState, androidx.compose.runtime.MutableState offsetYState) {
         this.view = view;
         this.bottomInset = f;
         this.insetScale = f2;
@@ -85,6 +85,6 @@ public final class LayoutAction implements T6.a_2 {
                 this.viewModel.setHudOffset(targetX, targetY);
             }
         }
-        return E6.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

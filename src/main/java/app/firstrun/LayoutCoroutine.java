@@ -17,16 +17,16 @@ import app.android.CoerceUtils;
  * the view model only when it differs. Unlike LayoutAction, a card with size 0 skips clamping
  * instead of using a default size.
  */
-public final class LayoutCoroutine extends L6.i_2 implements T6.e_2 {
+public final class LayoutCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final View $view;
     public final float $bottomInset;
     public final float $density;
-    public final U.W_2 $cardSizeState;
-    public final U.W_2 $offsetXState;
-    public final U.W_2 $offsetYState;
+    public final androidx.compose.runtime.MutableState $cardSizeState;
+    public final androidx.compose.runtime.MutableState $offsetXState;
+    public final androidx.compose.runtime.MutableState $offsetYState;
     public final CaptureViewModel $host;
 
-    public LayoutCoroutine(float f, float f2, CaptureViewModel captureViewModel, U.W_2 cardSizeState, U.W_2 offsetXState, U.W_2 offsetYState, View view, Continuation continuation) {
+    public LayoutCoroutine(float f, float f2, CaptureViewModel captureViewModel, androidx.compose.runtime.MutableState cardSizeState, androidx.compose.runtime.MutableState offsetXState, androidx.compose.runtime.MutableState offsetYState, View view, Continuation continuation) {
         super(2, continuation);
         this.$view = view;
         this.$bottomInset = f;
@@ -43,13 +43,13 @@ public final class LayoutCoroutine extends L6.i_2 implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        return ((LayoutCoroutine) create((d7.x_2) obj, (Continuation) obj2)).invokeSuspend(E6.s_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((LayoutCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        K6.i_2.getCOROUTINE_SUSPENDED();
+        kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         float density = this.$density;
         float width = this.$view.getWidth();
@@ -104,6 +104,6 @@ public final class LayoutCoroutine extends L6.i_2 implements T6.e_2 {
                 this.$host.setHudOffset(newX, newY);
             }
         }
-        return E6.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Retries the camera once privacy was accepted and neither flag is set.
  */
-public final class PrivacyGateLambda extends SuspendLambda implements Function2 {
+public final class PrivacyGateLambda extends SuspendLambda implements Function2<Object, Object, Object> {
   public final CaptureViewModel settings;
   public final MutableState<Boolean> hasPermission$delegate;
   public final MutableState<Boolean> privacyShown;

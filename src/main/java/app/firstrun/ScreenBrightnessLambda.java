@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Applies the brightness state to the window of the activity behind the context.
  */
-public final class ScreenBrightnessLambda extends SuspendLambda implements Function2 {
+public final class ScreenBrightnessLambda extends SuspendLambda implements Function2<Object, Object, Object> {
   public final Context context;
   public final MutableState<Float> screenBrightness$delegate;
 

@@ -28,7 +28,7 @@ import app.ui.shape.CornerShapes;
  * One class provides thirty two-argument callbacks. The int given to the constructor picks which
  * switch case runs, so each instance's content is fixed when it is constructed.
  */
-public final class ScreenContentLambdas implements T6.e_2 {
+public final class ScreenContentLambdas implements kotlin.jvm.functions.Function2 {
     /**
      * These are shared singletons for indices 0 through 29. INSTANCE_n runs case n, except
      * INSTANCE_29, which reaches the default branch.
@@ -84,10 +84,10 @@ public final class ScreenContentLambdas implements T6.e_2 {
      * not content was emitted.
      */
     @Override
-    public final Object e(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // This is fetched once before the switch so that every case, including the one that emits
         // nothing, returns this shared value.
-        final E6.s_2 unit = E6.s_2.a;
+        final kotlin.Unit unit = kotlin.Unit.INSTANCE;
         // Each case skips its content when the composer reports that nothing changed.
         switch (index) {
             case 0: {

@@ -6,20 +6,20 @@ import capture.CaptureViewModel;
  * Recomposition body that holds every argument of showStatusOverlay. Both variants make the same
  * call with the same fixed flag value, so variant does not change what is drawn.
  */
-public final class ScreenRenderer implements T6.e_2 {
+public final class ScreenRenderer implements kotlin.jvm.functions.Function2 {
     public final int variant;
     public final CaptureViewModel $viewModel;
-    public final T6.a_2 $firstAction;
-    public final T6.a_2 $secondAction;
-    public final T6.a_2 $thirdAction;
-    public final T6.a_2 $fourthAction;
-    public final T6.a_2 $fifthAction;
-    public final T6.a_2 $sixthAction;
-    public final T6.a_2 $seventhAction;
+    public final kotlin.jvm.functions.Function0 $firstAction;
+    public final kotlin.jvm.functions.Function0 $secondAction;
+    public final kotlin.jvm.functions.Function0 $thirdAction;
+    public final kotlin.jvm.functions.Function0 $fourthAction;
+    public final kotlin.jvm.functions.Function0 $fifthAction;
+    public final kotlin.jvm.functions.Function0 $sixthAction;
+    public final kotlin.jvm.functions.Function0 $seventhAction;
     public final String $label;
-    public final T6.a_2 $eighthAction;
+    public final kotlin.jvm.functions.Function0 $eighthAction;
     public final boolean $showMirror;
-    public final g0.o_2 $modifier;
+    public final androidx.compose.ui.Modifier $modifier;
     public final boolean $secondFlag;
     public final boolean $thirdFlag;
     public final boolean $fourthFlag;
@@ -29,8 +29,8 @@ public final class ScreenRenderer implements T6.e_2 {
      * Constructor order differs from field order: variant comes last, and changed is taken but not
      * kept.
      */
-    public ScreenRenderer(CaptureViewModel captureViewModel, T6.a_2 firstAction, T6.a_2 secondAction, T6.a_2 thirdAction, T6.a_2 fourthAction, T6.a_2 fifthAction, T6.a_2 sixthAction, T6.a_2 seventhAction, String label,
-            T6.a_2 eighthAction, boolean showMirror, g0.o_2 modifier, boolean secondFlag, boolean thirdFlag, boolean fourthFlag, boolean fifthFlag, int changed, int variant) {
+    public ScreenRenderer(CaptureViewModel captureViewModel, kotlin.jvm.functions.Function0 firstAction, kotlin.jvm.functions.Function0 secondAction, kotlin.jvm.functions.Function0 thirdAction, kotlin.jvm.functions.Function0 fourthAction, kotlin.jvm.functions.Function0 fifthAction, kotlin.jvm.functions.Function0 sixthAction, kotlin.jvm.functions.Function0 seventhAction, String label,
+            kotlin.jvm.functions.Function0 eighthAction, boolean showMirror, androidx.compose.ui.Modifier modifier, boolean secondFlag, boolean thirdFlag, boolean fourthFlag, boolean fifthFlag, int changed, int variant) {
         this.variant = variant;
         this.$viewModel = captureViewModel;
         this.$firstAction = firstAction;
@@ -51,7 +51,7 @@ public final class ScreenRenderer implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         int variant = this.variant;
         U.o_2 composer = (U.o_2) obj;
         switch (variant) {
@@ -62,13 +62,13 @@ public final class ScreenRenderer implements T6.e_2 {
                 // seventh and eighth action. Swapping two action arguments still compiles but
                 // wires the wrong handlers.
                 CaptureScreenKt.showStatusOverlay(this.$viewModel, this.$firstAction, this.$secondAction, this.$thirdAction, this.$fourthAction, this.$fifthAction, this.$sixthAction, this.$seventhAction, this.$label, this.$eighthAction, this.$showMirror, this.$modifier, this.$secondFlag, this.$thirdFlag, this.$fourthFlag, this.$fifthFlag, composer, changed);
-                return E6.s_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 ((Integer) obj2).intValue();
                 int changed = U.d_2.c0(1572865);
                 CaptureScreenKt.showStatusOverlay(this.$viewModel, this.$firstAction, this.$secondAction, this.$thirdAction, this.$fourthAction, this.$fifthAction, this.$sixthAction, this.$seventhAction, this.$label, this.$eighthAction, this.$showMirror, this.$modifier, this.$secondFlag, this.$thirdFlag, this.$fourthFlag, this.$fifthFlag, composer, changed);
-                return E6.s_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -7,11 +7,11 @@ import kotlin.coroutines.Continuation;
  * Sets the captured flag state to true when started with enabled. With enabled false the state is
  * left as it is, so this never clears the flag.
  */
-public final class SetFlagCoroutine extends L6.i_2 implements T6.e_2 {
+public final class SetFlagCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final boolean $enabled;
-    public final U.W_2 $flagState;
+    public final androidx.compose.runtime.MutableState $flagState;
 
-    public SetFlagCoroutine(boolean enabled, U.W_2 flagState, Continuation continuation) {
+    public SetFlagCoroutine(boolean enabled, androidx.compose.runtime.MutableState flagState, Continuation continuation) {
         super(2, continuation);
         this.$enabled = enabled;
         this.$flagState = flagState;
@@ -23,18 +23,18 @@ public final class SetFlagCoroutine extends L6.i_2 implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        return ((SetFlagCoroutine) create((d7.x_2) obj, (Continuation) obj2)).invokeSuspend(E6.s_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((SetFlagCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        K6.i_2.getCOROUTINE_SUSPENDED();
+        kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         if (this.$enabled) {
             int token = CaptureScreenKt.initToken;
             this.$flagState.setValue(Boolean.TRUE);
         }
-        return E6.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -16,7 +16,7 @@ import app.ui2.ShareMode;
  * Chooses the share mode only while the flag state is true; otherwise mode keeps its current
  * value.
  */
-public final class ShareModeSuspendLambda extends SuspendLambda implements Function2 {
+public final class ShareModeSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean $enabled;
     public final MutableState $flag;
     public final MutableState $sourceState;

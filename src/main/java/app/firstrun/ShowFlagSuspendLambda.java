@@ -14,7 +14,7 @@ import app.result.Tuples;
  * Coroutine body that sets the captured flag to true. It never suspends and finishes in its first
  * step.
  */
-public final class ShowFlagSuspendLambda extends SuspendLambda implements Function2 {
+public final class ShowFlagSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MutableState $flag;
 
     public ShowFlagSuspendLambda(MutableState flag, Continuation continuation) {

@@ -11,15 +11,15 @@ import app.pairing.ScreenShareReceiver;
  * model can proceed, the fallback runs if there is no valid surface or the receiver cannot resume
  * on it.
  */
-public final class SurfaceAction implements T6.a_2 {
+public final class SurfaceAction implements kotlin.jvm.functions.Function0 {
     public final boolean enabled;
     public final boolean active;
     public final CaptureViewModel viewModel;
     public final ScreenShareReceiver receiver;
-    public final T6.a_2 fallback;
-    public final U.W_2 surfaceState;
+    public final kotlin.jvm.functions.Function0 fallback;
+    public final androidx.compose.runtime.MutableState surfaceState;
 
-    public SurfaceAction(boolean z, boolean z2, CaptureViewModel captureViewModel, ScreenShareReceiver screenShareReceiver, T6.a_2 fallback, U.W_2 surfaceState) {
+    public SurfaceAction(boolean z, boolean z2, CaptureViewModel captureViewModel, ScreenShareReceiver screenShareReceiver, kotlin.jvm.functions.Function0 fallback, androidx.compose.runtime.MutableState surfaceState) {
         this.enabled = z;
         this.active = z2;
         this.viewModel = captureViewModel;
@@ -38,6 +38,6 @@ public final class SurfaceAction implements T6.a_2 {
         } else if (captureViewModel.canProceed() && (surface == null || !surface.isValid() || !this.receiver.resumeSession(surface))) {
             this.fallback.invoke();
         }
-        return E6.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -9,7 +9,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 
 class SurfaceReadyEffect(
     private val readyState: MutableState<Boolean>
-) : suspend PointerInputScope.() -> Unit {
+) : suspend (PointerInputScope) -> Unit {
     override suspend fun invoke(scope: PointerInputScope) {
         // Holds the state true while a pointer is down, watching events before the children see them.
         scope.awaitEachGesture {

@@ -1,11 +1,11 @@
 package app.firstrun;
 
-import E6.s_2;
+import kotlin.Unit;
 
-import T6.a_2;
+import kotlin.jvm.functions.Function0;
 
 import U.R0_2;
-import U.W_2;
+import androidx.compose.runtime.MutableState;
 
 import app.pairing.ReceiverState;
 import app.pairing.ScreenShareReceiver;

@@ -7,12 +7,12 @@ import capture.CaptureViewModel;
  * itself in state. Other variants ignore the argument and toggle the panel only while state reads
  * true.
  */
-public final class ToggleListener implements T6.c_2 {
+public final class ToggleListener implements kotlin.jvm.functions.Function1 {
     public final int variant;
     public final CaptureViewModel viewModel;
-    public final U.W_2 state;
+    public final androidx.compose.runtime.MutableState state;
 
-    public ToggleListener(CaptureViewModel captureViewModel, U.W_2 state, int i) {
+    public ToggleListener(CaptureViewModel captureViewModel, androidx.compose.runtime.MutableState state, int i) {
         this.variant = i;
         this.viewModel = captureViewModel;
         this.state = state;
@@ -20,7 +20,7 @@ public final class ToggleListener implements T6.c_2 {
 
     @Override
     public final Object invoke(Object obj) {
-        E6.s_2 unit = E6.s_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (this.variant) {
             case 0:
                 Boolean checked = (Boolean) obj;

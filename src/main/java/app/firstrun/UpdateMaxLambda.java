@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Keeps maxValue as the running maximum of currentValue and raises maxChanged when it grows.
  */
-public final class UpdateMaxLambda extends SuspendLambda implements Function2 {
+public final class UpdateMaxLambda extends SuspendLambda implements Function2<Object, Object, Object> {
   public final MutableState<Long> currentValue;
   public final MutableState<Long> maxValue;
   public final MutableState<Boolean> maxChanged;

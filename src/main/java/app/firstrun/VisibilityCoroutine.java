@@ -7,11 +7,11 @@ import kotlin.coroutines.Continuation;
  * Runs onActive once when started, and only if visibleState reads true at that moment. A later
  * change of visibility does not trigger it from here.
  */
-public final class VisibilityCoroutine extends L6.i_2 implements T6.e_2 {
-    public final T6.a_2 $onActive;
-    public final U.W_2 $visibleState;
+public final class VisibilityCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+    public final kotlin.jvm.functions.Function0 $onActive;
+    public final androidx.compose.runtime.MutableState $visibleState;
 
-    public VisibilityCoroutine(T6.a_2 onActive, U.W_2 visibleState, Continuation continuation) {
+    public VisibilityCoroutine(kotlin.jvm.functions.Function0 onActive, androidx.compose.runtime.MutableState visibleState, Continuation continuation) {
         super(2, continuation);
         this.$onActive = onActive;
         this.$visibleState = visibleState;
@@ -23,13 +23,13 @@ public final class VisibilityCoroutine extends L6.i_2 implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        return ((VisibilityCoroutine) create((d7.x_2) obj, (Continuation) obj2)).invokeSuspend(E6.s_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((VisibilityCoroutine) create((kotlinx.coroutines.CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        K6.i_2.getCOROUTINE_SUSPENDED();
+        kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         U.R0_2 visibleState = this.$visibleState;
         int token = CaptureScreenKt.initToken;
@@ -37,6 +37,6 @@ public final class VisibilityCoroutine extends L6.i_2 implements T6.e_2 {
         if ((Boolean) visibleState.getValue()) {
             this.$onActive.invoke();
         }
-        return E6.s_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

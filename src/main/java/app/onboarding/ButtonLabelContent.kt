@@ -1,5 +1,6 @@
 package app.onboarding
 
+import com.brariria.capturestudio.R
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import androidx.compose.material.Text

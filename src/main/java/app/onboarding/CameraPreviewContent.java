@@ -4,7 +4,7 @@ package app.onboarding;
  * Captures every argument of OnboardingPage so that the same call can be made again with the same
  * values.
  */
-public final class CameraPreviewContent implements g6.e_2 {
+public final class CameraPreviewContent implements kotlin.jvm.functions.Function2 {
     public final int $$changed;
     public final app.capture.ui.ConsentActions $connectStatus;
     public final int $page;
@@ -23,10 +23,10 @@ public final class CameraPreviewContent implements g6.e_2 {
     }
 
     @Override
-    public final Object d(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // The captured changed value gets bit 0 ORed in before U.d_2.X. For example, 4 becomes 5,
         // and 5 stays 5.
         OnboardingScreensKt.OnboardingPage(this.$page, this.$showContent, this.$onNext, this.$connectStatus, this.$previewState, (U.o_2) obj, U.d_2.X(this.$$changed | 1));
-        return S5.p_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,17 +1,17 @@
 package app.onboarding;
 
-public final class FitStateUpdater implements g6.g_2 {
-    public final U.X_2 $expanded$delegate;
+public final class FitStateUpdater implements kotlin.jvm.functions.Function4 {
+    public final androidx.compose.runtime.MutableState $expanded$delegate;
 
-    public FitStateUpdater(U.X_2 expanded) {
+    public FitStateUpdater(androidx.compose.runtime.MutableState expanded) {
         this.$expanded$delegate = expanded;
     }
 
     @Override
-    public final Object k(Object centroid, Object pan, Object zoomArg, Object rotation) {
+    public final Object invoke(Object centroid, Object pan, Object zoomArg, Object rotation) {
         // zoomArg must be a Float, or the cast throws.
         float zoom = (Float) zoomArg;
-        U.X_2 expanded = $expanded$delegate;
+        androidx.compose.runtime.MutableState expanded = $expanded$delegate;
         // Pinching out expands, pinching in collapses
         if (zoom > 1.3F && !(Boolean) expanded.getValue()) {
             expanded.setValue(Boolean.TRUE);
@@ -21,6 +21,6 @@ public final class FitStateUpdater implements g6.g_2 {
             expanded.setValue(Boolean.FALSE);
         }
 
-        return S5.p_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

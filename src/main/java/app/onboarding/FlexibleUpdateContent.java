@@ -9,7 +9,7 @@ import S.s0_2;
  * Variant 0 passes completeFlexibleUpdate to s0_2.a with IconStyle1. Any other variant passes
  * dismissFlexibleUpdatePrompt to s0_2.m with IconStyle2.
  */
-public final class FlexibleUpdateContent implements g6.e_2 {
+public final class FlexibleUpdateContent implements kotlin.jvm.functions.Function2 {
     public final int variant;
     public final CaptureViewModel viewModel;
 
@@ -19,7 +19,7 @@ public final class FlexibleUpdateContent implements g6.e_2 {
     }
 
     @Override
-    public final Object d(Object composerArg, Object changedArg) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         switch (this.variant) {
             case 0: {
                 U.o_2 composer = (U.o_2) composerArg;
@@ -30,7 +30,7 @@ public final class FlexibleUpdateContent implements g6.e_2 {
                     // text, so they must change together with that method.
                     s0_2.a(new ViewModelActionRef(0, viewModel, CaptureViewModel.class, "completeFlexibleUpdate", "completeFlexibleUpdate()V", 0, 2), null, false, null, null, null, null, null, null, IconStyles.IconStyle1, composer, 805306368, 510);
                 }
-                return S5.p_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 U.o_2 composer = (U.o_2) composerArg;
@@ -39,7 +39,7 @@ public final class FlexibleUpdateContent implements g6.e_2 {
                 } else {
                     s0_2.m(new ViewModelActionRef(0, viewModel, CaptureViewModel.class, "dismissFlexibleUpdatePrompt", "dismissFlexibleUpdatePrompt()V", 0, 3), null, false, null, null, null, null, null, null, IconStyles.IconStyle2, composer, 805306368, 510);
                 }
-                return S5.p_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.onboarding
 
+import com.brariria.capturestudio.R
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences

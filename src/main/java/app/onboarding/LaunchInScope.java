@@ -1,6 +1,6 @@
 package app.onboarding;
 
-public final class LaunchInScope implements g6.a_2 {
+public final class LaunchInScope implements kotlin.jvm.functions.Function0 {
    public final int kind;
    public final v6.e_2 scope;
    public final H.D_2 state;
@@ -18,10 +18,10 @@ public final class LaunchInScope implements g6.a_2 {
       switch (this.kind) {
          case 0:
             q6.y_2.s(this.scope, null, 0, new ScrollToLastPageAction(this.state, null), 3);
-            return S5.p_2.a;
+            return kotlin.Unit.INSTANCE;
          default:
             q6.y_2.s(this.scope, null, 0, new ScrollToPageOneAction(this.state, null), 3);
-            return S5.p_2.a;
+            return kotlin.Unit.INSTANCE;
       }
    }
 }

@@ -11,7 +11,7 @@ import app.capture.ui2.StringResources;
  * Variant 0 shows a formatted string with update.version as its only argument. Any other variant
  * shows update.releaseNotes under a fixed title.
  */
-public final class MessageContent implements g6.e_2 {
+public final class MessageContent implements kotlin.jvm.functions.Function2 {
     public final int variant;
     public final UpdateAvailable update;
 
@@ -21,7 +21,7 @@ public final class MessageContent implements g6.e_2 {
     }
 
     @Override
-    public final Object d(Object composerArg, Object changedArg) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         switch (this.variant) {
             case 0: {
                 U.o_2 composer = (U.o_2) composerArg;
@@ -32,7 +32,7 @@ public final class MessageContent implements g6.e_2 {
                     // of ResourceTextContent.
                     f3_2.b(StringResources.getFormattedString(2131888188, new Object[]{this.update.version}, composer), null, 0L, 0L, null, O0.y_2.E, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196608, 0, 131038);
                 }
-                return S5.p_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 U.o_2 composer = (U.o_2) composerArg;
@@ -41,7 +41,7 @@ public final class MessageContent implements g6.e_2 {
                 } else {
                     UpdateDialogKt.ReleaseNotes(StringResources.getString(2131888195, composer), this.update.releaseNotes, composer);
                 }
-                return S5.p_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

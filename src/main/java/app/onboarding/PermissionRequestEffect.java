@@ -13,12 +13,12 @@ import kotlin.coroutines.Continuation;
  * While not granted, requests camera and audio plus media permissions for the running platform
  * level. Once granted, it starts viewModel.usbMonitor instead.
  */
-public final class PermissionRequestEffect extends Y5.i_2 implements g6.e_2 {
-    public final U.X_2 $granted$delegate;
+public final class PermissionRequestEffect extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+    public final androidx.compose.runtime.MutableState $granted$delegate;
     public final e.h_2 $launcher;
     public final CaptureViewModel $viewModel;
 
-    public PermissionRequestEffect(e.h_2 launcher, CaptureViewModel viewModel, U.X_2 granted, Continuation continuation) {
+    public PermissionRequestEffect(e.h_2 launcher, CaptureViewModel viewModel, androidx.compose.runtime.MutableState granted, Continuation continuation) {
         super(2, continuation);
         this.$launcher = launcher;
         this.$viewModel = viewModel;
@@ -31,18 +31,18 @@ public final class PermissionRequestEffect extends Y5.i_2 implements g6.e_2 {
     }
 
     @Override
-    public final Object d(Object scope, Object continuation) {
-        PermissionRequestEffect effect = (PermissionRequestEffect) this.create((q6.x_2) scope, (Continuation) continuation);
-        S5.p_2 unit = S5.p_2.a;
+    public final Object invoke(Object scope, Object continuation) {
+        PermissionRequestEffect effect = (PermissionRequestEffect) this.create((kotlinx.coroutines.CoroutineScope) scope, (Continuation) continuation);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         effect.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        X5.i_2.getCOROUTINE_SUSPENDED();
+        kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(result);
-        U.X_2 granted = this.$granted$delegate;
+        androidx.compose.runtime.MutableState granted = this.$granted$delegate;
         if (!(Boolean) granted.getValue()) {
             ArrayList permissions = T5.o_2.e(new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"});
             // Media access permissions depend on the platform version
@@ -62,6 +62,6 @@ public final class PermissionRequestEffect extends Y5.i_2 implements g6.e_2 {
             this.$viewModel.usbMonitor.start();
         }
 
-        return S5.p_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -9,15 +9,15 @@ import app.util.MathUtil;
  * height subtracted from the container: 0 uses 210 and 350 dp, 1 uses 210 and 92 dp, and the rest
  * use 140 and 30 dp with no top snap.
  */
-public final class PreviewLayoutPlacer implements g6.a_2 {
+public final class PreviewLayoutPlacer implements kotlin.jvm.functions.Function0 {
     public final int variant;
     public final w0.C_2 layout;
     public final float density;
     public final CaptureViewModel viewModel;
-    public final U.X_2 offsetXState;
-    public final U.X_2 offsetYState;
+    public final androidx.compose.runtime.MutableState offsetXState;
+    public final androidx.compose.runtime.MutableState offsetYState;
 
-    public PreviewLayoutPlacer(w0.C_2 layout, float density, CaptureViewModel viewModel, U.X_2 offsetXState, U.X_2 offsetYState, int variant) {
+    public PreviewLayoutPlacer(w0.C_2 layout, float density, CaptureViewModel viewModel, androidx.compose.runtime.MutableState offsetXState, androidx.compose.runtime.MutableState offsetYState, int variant) {
         this.variant = variant;
         this.layout = layout;
         this.density = density;
@@ -74,7 +74,7 @@ public final class PreviewLayoutPlacer implements g6.a_2 {
                     }
                 }
 
-                return S5.p_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 long size = this.layout.Q;
@@ -110,7 +110,7 @@ public final class PreviewLayoutPlacer implements g6.a_2 {
                     }
                 }
 
-                return S5.p_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 long size = this.layout.Q;
@@ -144,7 +144,7 @@ public final class PreviewLayoutPlacer implements g6.a_2 {
                     }
                 }
 
-                return S5.p_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -6,13 +6,13 @@ import app.capture2.CaptureViewModel;
  * Drag handler that adds the drag amount to the current offset. No clamping happens here. All
  * three variants run the same code.
  */
-public final class PreviewPlacementContent implements g6.e_2 {
+public final class PreviewPlacementContent implements kotlin.jvm.functions.Function2 {
     public final int variant;
     public final CaptureViewModel viewModel;
-    public final U.X_2 offsetXState;
-    public final U.X_2 offsetYState;
+    public final androidx.compose.runtime.MutableState offsetXState;
+    public final androidx.compose.runtime.MutableState offsetYState;
 
-    public PreviewPlacementContent(CaptureViewModel viewModel, U.X_2 offsetXState, U.X_2 offsetYState, int variant) {
+    public PreviewPlacementContent(CaptureViewModel viewModel, androidx.compose.runtime.MutableState offsetXState, androidx.compose.runtime.MutableState offsetYState, int variant) {
         this.variant = variant;
         this.viewModel = viewModel;
         this.offsetXState = offsetXState;
@@ -20,7 +20,7 @@ public final class PreviewPlacementContent implements g6.e_2 {
     }
 
     @Override
-    public final Object d(Object obj, Object info) {
+    public final Object invoke(Object obj, Object info) {
         int variant = this.variant;
         w0.q_2 change = (w0.q_2) obj;
         l0.c_2 dragAmount = (l0.c_2) info;
@@ -37,7 +37,7 @@ public final class PreviewPlacementContent implements g6.e_2 {
                 float newY = l0.c_2.e(dragAmount.a) + offsetY;
                 // Both axes go in one call, so x and y update together.
                 this.viewModel.setHudOffset(newX, newY);
-                return S5.p_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 change.a();
@@ -46,7 +46,7 @@ public final class PreviewPlacementContent implements g6.e_2 {
                 float offsetY = EditorScreenContent.readScale(this.offsetYState);
                 float newY = l0.c_2.e(dragAmount.a) + offsetY;
                 this.viewModel.setHudOffset(newX, newY);
-                return S5.p_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 change.a();
@@ -55,7 +55,7 @@ public final class PreviewPlacementContent implements g6.e_2 {
                 float offsetY = EditorScreenContent.readScale(this.offsetYState);
                 float newY = l0.c_2.e(dragAmount.a) + offsetY;
                 this.viewModel.setHudOffset(newX, newY);
-                return S5.p_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -8,7 +8,7 @@ import app.capture.ui2.StringResources;
  * Shows one string resource as text, chosen by variant. Variants 0 to 5 each have their own
  * resource. Any other value, including 6 (SEPTENARY), takes the default branch.
  */
-public final class ResourceTextContent implements g6.e_2 {
+public final class ResourceTextContent implements kotlin.jvm.functions.Function2 {
     /**
      * The shared instances cover variants 0 to 6 in declaration order. The style tables below
      * refer to them by name, so reordering the numbers changes which text those styles show.
@@ -27,7 +27,7 @@ public final class ResourceTextContent implements g6.e_2 {
     }
 
     @Override
-    public final Object d(Object composerArg, Object changedArg) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         Object result;
         U.o_2 composer = (U.o_2) composerArg;
 
@@ -43,10 +43,10 @@ public final class ResourceTextContent implements g6.e_2 {
                             null, null,
                             composer, 0, 0, 131070
                     );
-                    result = S5.p_2.a;
+                    result = kotlin.Unit.INSTANCE;
                 } else {
                     composer.S();
-                    result = S5.p_2.a;
+                    result = kotlin.Unit.INSTANCE;
                 }
                 return result;
             }
@@ -63,10 +63,10 @@ public final class ResourceTextContent implements g6.e_2 {
                             null, null,
                             composer, 196608, 0, 131038
                     );
-                    result = S5.p_2.a;
+                    result = kotlin.Unit.INSTANCE;
                 } else {
                     composer.S();
-                    result = S5.p_2.a;
+                    result = kotlin.Unit.INSTANCE;
                 }
                 return result;
             }
@@ -80,10 +80,10 @@ public final class ResourceTextContent implements g6.e_2 {
                             null, null,
                             composer, 0, 0, 131070
                     );
-                    result = S5.p_2.a;
+                    result = kotlin.Unit.INSTANCE;
                 } else {
                     composer.S();
-                    result = S5.p_2.a;
+                    result = kotlin.Unit.INSTANCE;
                 }
                 return result;
             }
@@ -97,10 +97,10 @@ public final class ResourceTextContent implements g6.e_2 {
                             null, null,
                             composer, 0, 0, 131070
                     );
-                    result = S5.p_2.a;
+                    result = kotlin.Unit.INSTANCE;
                 } else {
                     composer.S();
-                    result = S5.p_2.a;
+                    result = kotlin.Unit.INSTANCE;
                 }
                 return result;
             }
@@ -114,10 +114,10 @@ public final class ResourceTextContent implements g6.e_2 {
                             null, null,
                             composer, 0, 0, 131070
                     );
-                    result = S5.p_2.a;
+                    result = kotlin.Unit.INSTANCE;
                 } else {
                     composer.S();
-                    result = S5.p_2.a;
+                    result = kotlin.Unit.INSTANCE;
                 }
                 return result;
             }
@@ -131,10 +131,10 @@ public final class ResourceTextContent implements g6.e_2 {
                             null, null,
                             composer, 196608, 0, 131038
                     );
-                    result = S5.p_2.a;
+                    result = kotlin.Unit.INSTANCE;
                 } else {
                     composer.S();
-                    result = S5.p_2.a;
+                    result = kotlin.Unit.INSTANCE;
                 }
                 return result;
             }
@@ -149,10 +149,10 @@ public final class ResourceTextContent implements g6.e_2 {
                             null, null,
                             composer, 196608, 0, 131038
                     );
-                    result = S5.p_2.a;
+                    result = kotlin.Unit.INSTANCE;
                 } else {
                     composer.S();
-                    result = S5.p_2.a;
+                    result = kotlin.Unit.INSTANCE;
                 }
                 return result;
             }

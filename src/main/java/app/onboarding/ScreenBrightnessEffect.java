@@ -1,7 +1,5 @@
 package app.onboarding;
 
-import U.S0_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.view.WindowManager;
@@ -13,11 +11,11 @@ import kotlin.coroutines.Continuation;
  * Copies the value in currentBrightness to the window of the hosting Activity. d runs the body
  * once and returns Unit, and the body never suspends.
  */
-public final class ScreenBrightnessEffect extends Y5.i_2 implements g6.e_2 {
+public final class ScreenBrightnessEffect extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final Context $context;
-    public final U.X_2 $currentBrightness;
+    public final androidx.compose.runtime.MutableState $currentBrightness;
 
-    public ScreenBrightnessEffect(Context context, U.X_2 currentBrightness, Continuation continuation) {
+    public ScreenBrightnessEffect(Context context, androidx.compose.runtime.MutableState currentBrightness, Continuation continuation) {
         super(2, continuation);
         this.$context = context;
         this.$currentBrightness = currentBrightness;
@@ -29,16 +27,16 @@ public final class ScreenBrightnessEffect extends Y5.i_2 implements g6.e_2 {
     }
 
     @Override
-    public final Object d(Object scope, Object continuation) {
-        ScreenBrightnessEffect effect = (ScreenBrightnessEffect) this.create((q6.x_2) scope, (Continuation) continuation);
-        S5.p_2 unit = S5.p_2.a;
+    public final Object invoke(Object scope, Object continuation) {
+        ScreenBrightnessEffect effect = (ScreenBrightnessEffect) this.create((kotlinx.coroutines.CoroutineScope) scope, (Continuation) continuation);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         effect.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        X5.i_2.getCOROUTINE_SUSPENDED();
+        kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(result);
         Context context = this.$context;
         Activity activity;
@@ -50,12 +48,12 @@ public final class ScreenBrightnessEffect extends Y5.i_2 implements g6.e_2 {
             activity = null;
         }
 
-        S5.p_2 unit = S5.p_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         if (activity == null) {
             return unit;
         } else {
             WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
-            S0_2 brightness = this.$currentBrightness;
+            androidx.compose.runtime.State brightness = this.$currentBrightness;
             // Values outside 0..1 fall back to the system brightness
             float value = ((Number) brightness.getValue()).floatValue();
             // For example, 0.5 is applied as is, while 1.2, -0.3 or NaN all become -1. NaN fails

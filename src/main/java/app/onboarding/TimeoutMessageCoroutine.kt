@@ -1,5 +1,6 @@
 package app.onboarding
 
+import com.brariria.capturestudio.R
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import app.capture2.CaptureViewModel

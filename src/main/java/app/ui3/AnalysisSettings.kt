@@ -1,5 +1,6 @@
 package app.ui3
 
+import com.brariria.capturestudio.R
 import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.Bitmap

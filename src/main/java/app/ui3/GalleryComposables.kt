@@ -1,5 +1,6 @@
 package app.ui3
 
+import com.brariria.capturestudio.R
 import android.graphics.Bitmap
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background

@@ -24,7 +24,7 @@ fun InfoDialogButton(
     title: String,
     text: String,
     modifier: Modifier = Modifier,
-    color: Color = MaterialTheme.colorScheme.s,
+    color: Color = MaterialTheme.colorScheme.onSurfaceVariant,
 ) {
     // rememberSaveable keeps the dialog open across configuration changes and process recreation.
     var showModal by rememberSaveable { mutableStateOf(false) }

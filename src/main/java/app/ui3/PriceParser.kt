@@ -1,6 +1,5 @@
 package app.ui3
 
-import b7.h_2
 import java.util.regex.Pattern
 
 object PriceParser {
@@ -17,7 +16,7 @@ object PriceParser {
             return null
         }
 
-        val parts = h_2.J(raw, charArrayOf('.'), 6)
+        val parts = raw.split('.')
         // Zero, and anything above 1,000,000 cents, returns null.
         return ((parts[0] as String).toInt() * 100 + (parts[1] as String).toInt()).takeIf { it in 1..1_000_000 }
     }

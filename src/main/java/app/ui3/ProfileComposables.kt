@@ -1,5 +1,6 @@
 package app.ui3
 
+import com.brariria.capturestudio.R
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.combinedClickable

@@ -29,7 +29,7 @@ fun showVideoPreview(uri: Uri?, onDismiss: () -> Unit) {
     // Built once without keys, so a different uri on recomposition does not reach this player.
     val player = remember {
         ExoPlayer.Builder(context).build().apply {
-            setMediaItem(MediaItem.fromUri(uri))
+            setMediaItem(MediaItem.Builder().setUri(uri).build())
             prepare()
             playWhenReady = true
         }

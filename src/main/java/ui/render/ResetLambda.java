@@ -15,7 +15,7 @@ import kotlin.coroutines.Continuation;
 
 import suspension.CoroutineIntrinsics;
 
-public final class ResetLambda extends SuspendLambda implements Function2 {
+public final class ResetLambda extends SuspendLambda implements Function2<Object, Object, Object> {
    public final GridState owner;
    public final int index;
 
