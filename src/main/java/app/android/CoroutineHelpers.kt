@@ -11,7 +11,7 @@ object CoroutineHelpers {
      */
     fun <T, S> createCoroutineScope(block: SaverScope.(T) -> S, parentCoroutineContext: (S) -> T?): Saver<T, Any> {
         @Suppress("UNCHECKED_CAST")
-        return Saver(
+        return Saver<T, Any>(
             save = { value -> block(this, value) },
             restore = parentCoroutineContext as (Any) -> T?,
         )

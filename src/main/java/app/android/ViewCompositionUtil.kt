@@ -1,9 +1,11 @@
 package app.android
 
 import android.view.View
+import androidx.compose.runtime.CompositionContext
+import androidx.compose.ui.R
 
 object ViewCompositionUtil {
-    fun setCompositionContext(view: View, ctx: d.F_2) {
+    fun setCompositionContext(view: View, ctx: CompositionContext) {
         // A later call replaces the context stored under this tag.
         view.setTag(R.id.compose_view_saveable_id_tag, ctx)
     }

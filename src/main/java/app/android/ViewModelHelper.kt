@@ -25,7 +25,7 @@ object ViewModelHelper {
                 val factory = if (owner is HasDefaultViewModelProviderFactory)
                 (owner as HasDefaultViewModelProviderFactory).defaultViewModelProviderFactory
             else
-                U1.b_2.a
+                ViewModelProvider.NewInstanceFactory()
             val extras = if (owner is HasDefaultViewModelProviderFactory)
                 (owner as HasDefaultViewModelProviderFactory).defaultViewModelCreationExtras
             else

@@ -82,7 +82,7 @@ class CodecCallback(
             } else {
                 encoder.videoTrack = encoder.muxer?.addTrack(format) ?: 0
             }
-            encoder.trackFormatListener.onTrackFormat(audio, format)
+            encoder.trackFormatListener.invoke(audio, format)
             // Starts once, after the video track and, with audio configured, the audio track
             // exist.
             if (encoder.videoTrack < 0 || encoder.channelCount != 0 && encoder.audioTrack < 0 || encoder.muxerStarted) return

@@ -1,5 +1,7 @@
 package app.director
 
+import android.view.Surface
+
 /**
  * An immutable snapshot of one camera input; id may be null.
  */

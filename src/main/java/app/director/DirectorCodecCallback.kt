@@ -30,7 +30,7 @@ internal class DirectorCodecCallback : Function2<Any?, Any?, Any?> {
                 val owner = state as DirectorController
                 val isAudio = p1 as Boolean; val fmt = p2 as MediaFormat
                 // Callbacks whose generation no longer matches the controller's are dropped.
-                if (p != null && timestamp == owner.generation.get()) {
+                if (p != null && timestamp == owner.recordingGeneration.get()) {
                     if (isAudio) {
                         val config = DirectorController.readByteBuffer(fmt, "csd-0")
                         // Config is sent only while publishing and not closed, and any exception

@@ -20,7 +20,7 @@ internal class DirectorPacketCallback(
         val packet = p3 as Long
         val cfg = p4 as Boolean
         // Packets from an earlier generation are dropped.
-        if (timestamp != owner.generation.get()) return Unit
+        if (timestamp != owner.recordingGeneration.get()) return Unit
         val p = target ?: return Unit
         if (!p.publishing.get() || p.closed.get()) return Unit
 

@@ -18,10 +18,10 @@ internal data class DirectorWindow(
         rect = rect.normalized(),
         opacity = opacity.let { if (it.isNaN() || it.isInfinite()) 1f else it }.coerceIn(0f, 1f),
         crop = Crop(
-            left = Crop.clampRatio(crop.left),
-            top = Crop.clampRatio(crop.top),
-            right = Crop.clampRatio(crop.right),
-            bottom = Crop.clampRatio(crop.bottom)
+            Crop.clampRatio(crop.left),
+            Crop.clampRatio(crop.top),
+            Crop.clampRatio(crop.right),
+            Crop.clampRatio(crop.bottom)
         ),
         style = style.clamped(),
         text = if (source == SourceType.TEXT) text.let { it ?: DirectorText() }.withProcessedContent() else null

@@ -1,6 +1,6 @@
 package app.lut
 
-internal data class OnlineLutObject(
+data class OnlineLutObject(
     val sha256: String,
     val byteSize: Int,
     val key: String

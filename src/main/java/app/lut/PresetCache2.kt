@@ -6,7 +6,7 @@ import java.io.File
 import kotlinx.coroutines.sync.Mutex
 
 class PresetCache2(val dir: File) {
-    fun listPresets() = dir.listFiles()?.filter { it.extension == "jemdopreset" } ?: listOf()
+    fun listPresets() = dir.listFiles()?.filter { it.extension == "examplepreset" } ?: listOf()
     fun readPreset(file: File): ByteArray {
         val parent = file.canonicalFile.parentFile
         // Accepts only direct children of dir, comparing canonical paths so .. segments and

@@ -4,7 +4,7 @@ import app.android.LookParser
 import kotlinx.coroutines.sync.withLock
 
 internal suspend fun PresetCache2.loadPresets(presetStore: PresetCache2): List<StudioPreset> =
-    PresetCache2.logger.withLock {
+    PresetCache2.mutex.withLock {
         presetStore.listPresets().map { file ->
             LookParser.parseLook(presetStore.readPreset(file)).also {
                 // A file whose name does not match its parsed id fails the whole load.

@@ -5,7 +5,7 @@ import kotlinx.coroutines.sync.withLock
 import java.io.File
 
 internal suspend fun PresetCache2.savePreset(preset: StudioPreset, presetStore: PresetCache2) {
-    PresetCache2.logger.withLock {
+    PresetCache2.mutex.withLock {
         val bytes = preset.toJsonBytes()
         val existing = presetStore.listPresets()
         val target = File(presetStore.dir, "${preset.id}.examplepreset")
