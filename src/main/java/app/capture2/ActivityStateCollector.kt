@@ -1,7 +1,7 @@
 package app.capture2
 
-import app.capture3.ForceUpdate
-import app.capture3.UpdateAvailable
+import app.capture.ForceUpdate
+import app.capture.ProbeResult.UpdateAvailable
 import com.brariria.capturestudio.MainActivity
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -15,12 +15,12 @@ class ActivityStateCollector(
         when (resId) {
             0 -> {
                 // Requires the updater to be initialized
-                activity.inAppUpdater
+                activity.updateController
             }
             1 -> {
                 // Branch 1 expects a Boolean value and throws ClassCastException otherwise.
                 val enabled = value as Boolean
-                activity.externalDisplayController.apply {
+                activity.externalDisplayMonitor?.apply {
                     // Displays are refreshed only when the flag actually changes, so repeated
                     // equal values do nothing.
                     if (this.enabled != enabled) {
@@ -30,13 +30,13 @@ class ActivityStateCollector(
                 }
             }
             else -> {
-                when (val event = activity.captureViewModel.updateState.value) {
+                when (val event = activity.getCaptureViewModel().updateState.value) {
                     is UpdateAvailable -> event.version
                     is ForceUpdate -> event.version
                     else -> null
                 }
                 // Requires the updater to be initialized
-                activity.inAppUpdater
+                activity.updateController
             }
         }
     }

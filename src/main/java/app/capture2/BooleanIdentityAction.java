@@ -1,12 +1,16 @@
 package app.capture2;
 
 import kotlin.ResultKt;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Returns its Boolean input unchanged, boxed again.
  */
-public final class BooleanIdentityAction extends Y5.i_2 implements g6.e_2 {
+public final class BooleanIdentityAction extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public boolean value;
 
@@ -18,16 +22,16 @@ public final class BooleanIdentityAction extends Y5.i_2 implements g6.e_2 {
     }
 
     @Override
-    public final Object d(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         Boolean flag = (Boolean) obj;
         // Unboxing here makes a null input throw before any instance is created.
         flag.booleanValue();
-        return ((BooleanIdentityAction) create(flag, (Continuation) obj2)).invokeSuspend(S5.p_2.a);
+        return ((BooleanIdentityAction) create(flag, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        X5.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         return Boolean.valueOf(this.value);
     }

@@ -23,35 +23,37 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.core.os.LocaleListCompat
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import app.engine.AudioController
-import app.engine.AudioMode
+import app.capture.AudioPassthrough
+import app.capture.PowerProfile
 import app.capture.CaptureConfig
 import app.capture.CaptureEngineManager
-import app.engine.CertificationMetrics
-import app.engine.CertificationMode
-import app.engine.CertificationRun
+import app.capture.EvidenceLevel
+import app.capture.FourKMode
+import app.capture.FourKCertificationResult
 import app.engine.CertificationStage
 import app.capture.CertificationState
 import app.capture.DeviceProfile
-import app.engine.DiagnosticLog
+import app.capture.FileLogger
 import app.engine.ExportProgress
 import app.engine.ExportStatus
-import app.engine.ExternalDisplayState
-import app.engine.FrameAnalyzer
-import app.engine.HighlightController
-import app.engine.HighlightTrigger
+import app.capture3.ExternalDisplayState
+import app.capture.HighlightDetector
+import app.capture3.CaptureTrigger
 import app.engine.LicenseState
+import app.engine.FrameAnalyzer
 import app.engine.MediaExporter
-import app.engine.PreflightReport
-import app.engine.RecordingAdmission
+import app.capture.HostCapability
+import app.capture3.FourKPolicy
 import app.capture.ReplayBuffer
 import app.engine.ReplayQuality
 import app.capture.SystemMonitor
 import app.capture.UsbMonitor
-import app.capture.UsbScanTask
+import app.capture.UsbRunnable
 import app.engine.capabilitiesFor
 import app.review.ReviewStore
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.brariria.capturestudio.BraririaApp
+import com.brariria.capturestudio.MainActivity
 import com.brariria.capturestudio.R
 import com.brariria.capturestudio.capture.FilterPreset
 import com.brariria.capturestudio.capture.ImageAdjustment
@@ -62,6 +64,7 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -93,11 +96,11 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     private var toastJob: Job? = null
     private var recordingFinalizeJob: Job? = null
     @Volatile
-    private var recordingSession: RecordingSession? = null
+    private var recordingSession: PendingRecordingEvidence? = null
     private var highlightJob: Job? = null
-    private var gestureTutorialDone = false
+    internal var gestureTutorialDone = false
     private var wasRecordingBeforeNonGeneral: Boolean = false
-    private var gestureTutorialPending = false
+    internal var gestureTutorialPending = false
     private var wasReplayBeforeNonGeneral: Boolean = false
     @Volatile
     private var isFinalizingRecording = false
@@ -112,16 +115,16 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     // State
     // ═══════════════════════════════════════
 
-    private val prefs: SharedPreferences =
+    val prefs: SharedPreferences =
         application.getSharedPreferences("brariria_prefs", Context.MODE_PRIVATE)
 
     private val usbMonitor = UsbMonitor(application)
 
     private val captureEngine = CaptureEngineManager(application)
 
-    private val audioController = AudioController(application)
+    val audioPassthrough = AudioPassthrough(application)
     private val replayBuffer = ReplayBuffer(application)
-    private val highlightController = HighlightController()
+    private val highlightController = HighlightDetector()
     private val frameAnalyzer = FrameAnalyzer()
     private val mediaExporter = MediaExporter()
     private val systemMonitor = SystemMonitor(application)
@@ -200,9 +203,9 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     val showCertificationPanel: StateFlow<Boolean> = _showCertificationPanel.asStateFlow()
 
     // AudioController states
-    val isMuted = audioController.isMuted
-    val volumeLevel = audioController.volume
-    val audioMode = audioController.mode
+    val isMuted = audioPassthrough.mutedFlow
+    val volumeLevel = audioPassthrough.volumeFlow
+    val audioMode = audioPassthrough.mode
 
     // Replay buffer states
     val replayActive = replayBuffer.isActive
@@ -211,19 +214,19 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     val replayQuality = replayBuffer.quality
 
     // HighlightController states
-    val highlightEnabled = highlightController.isEnabled
-    val highlightSavedCount = highlightController.savedCount
+    val highlightEnabled = highlightController.detectionEnabledFlow
+    val highlightSavedCount = highlightController.highlightCountFlow
     val highlightLastTrigger = highlightController.lastTrigger
-    val audioSensitivity = highlightController.audioSensitivity
-    val visualSensitivity = highlightController.visualSensitivity
-    val highlightCooldownSeconds = highlightController.cooldownSeconds
-    val highlightRandomMinutes = highlightController.randomMinutes
-    val hourlyLimitEnabled = highlightController.hourlyLimitEnabled
-    val hourlyLimitCount = highlightController.hourlyLimitCount
+    val audioSensitivity = highlightController.sensitivityFlow
+    val visualSensitivity = highlightController.thresholdFlow
+    val highlightCooldownSeconds = highlightController.cooldownSecondsFlow
+    val highlightRandomMinutes = highlightController.timedIntervalFlow
+    val hourlyLimitEnabled = highlightController.rateLimitEnabledFlow
+    val hourlyLimitCount = highlightController.maxPerHourFlow
     val highlightStatus = highlightController.status
-    val sensitivityPresets = highlightController.presets
-    val audioHighlightEnabled = highlightController.audioEnabled
-    val visualHighlightEnabled = highlightController.visualEnabled
+    val sensitivityPresets = highlightController.presetsFlow
+    val audioHighlightEnabled = highlightController.audioEnabledFlow
+    val visualHighlightEnabled = highlightController.visualEnabledFlow
     val ocrHighlightEnabled = highlightController.ocrEnabled
     val autoSaveHighlights = highlightController.autoSave
 
@@ -234,7 +237,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     val savedClipCount: StateFlow<Int> = _savedClipCount.asStateFlow()
     private val _replayExtendSeconds = MutableStateFlow(prefs.getInt("hl_extend_seconds", 3))
     val replayExtendSeconds: StateFlow<Int> = _replayExtendSeconds
-    private val replayCountdownTotal = MutableStateFlow(0)  // 后延回放倒计时
+    internal val replayCountdownTotal = MutableStateFlow(0)  // 后延回放倒计时
     val replayCountdown: StateFlow<Int> = replayCountdownTotal
     private val reviewPromptShown = MutableStateFlow(false)
     val reviewPromptVisible: StateFlow<Boolean> = reviewPromptShown
@@ -266,7 +269,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     val hudVisibleState: StateFlow<Boolean> = hudVisible.asStateFlow()
     private val _showOnboarding = MutableStateFlow(false)
     val showOnboarding: StateFlow<Boolean> = _showOnboarding.asStateFlow()
-    private val _gestureTutorialVisible = MutableStateFlow(false)
+    internal val _gestureTutorialVisible = MutableStateFlow(false)
     val gestureTutorialVisible: StateFlow<Boolean> = _gestureTutorialVisible.asStateFlow()
     private val gifModeFlow = MutableStateFlow(false)
     val gifMode: StateFlow<Boolean> = gifModeFlow.asStateFlow()
@@ -288,7 +291,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     val showPrivacyDialog: StateFlow<Boolean> = _showPrivacyDialog.asStateFlow()
     private val _recentItems = MutableStateFlow<List<Any>>(emptyList())
     val recentItems: StateFlow<List<Any>> = _recentItems.asStateFlow()
-    private val toastMessage = MutableStateFlow<String?>(null)
+    internal val toastMessage = MutableStateFlow<String?>(null)
     val toastMessageState: StateFlow<String?> = toastMessage.asStateFlow()
     private val hudMode = MutableStateFlow(0)
     val hudModeState: StateFlow<Int> = hudMode.asStateFlow()
@@ -326,6 +329,18 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         MutableStateFlow(prefs.getString("preferredLanguage", "system") ?: "system")
     val preferredLanguageState: StateFlow<String> = preferredLanguage.asStateFlow()
 
+    /** Fullscreen toggles and exits from the keyboard (F11, Ctrl+G, Esc) for the capture screen. */
+    val fullscreenCommands = MutableSharedFlow<CaptureCommand>(extraBufferCapacity = 1)
+    private val _isRecordingPaused = MutableStateFlow(false)
+    val isRecordingPaused: StateFlow<Boolean> = _isRecordingPaused.asStateFlow()
+    internal val _updateState = MutableStateFlow<Any?>(null)
+    /** Result of the last update check (null before one has finished). */
+    val updateState: StateFlow<Any?> = _updateState.asStateFlow()
+    /** elapsedRealtime of the last update check; 0 before the first. */
+    var lastUpdateCheckAt = 0L
+    /** Minimum time between automatic update checks on resume: 6 h. */
+    val updateCheckInterval = 21_600_000L
+
     private val collectorJob: Job?
 
     // ═══════════════════════════════════════
@@ -344,26 +359,26 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         // From API 33 the export flag is passed explicitly; older releases use the two-argument
         // overload.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            usbMonitor.context.registerReceiver(usbMonitor.receiver, filter, Context.RECEIVER_EXPORTED)
+            usbMonitor.context.registerReceiver(usbMonitor.usbReceiver, filter, Context.RECEIVER_EXPORTED)
         } else {
-            usbMonitor.context.registerReceiver(usbMonitor.receiver, filter)
+            usbMonitor.context.registerReceiver(usbMonitor.usbReceiver, filter)
         }
         Log.w("JdUsbMon", "Registered (RECEIVER_EXPORTED)")
 
         // 首次 scan — 延迟 300 毫秒
-        usbMonitor.handler.postDelayed(UsbScanTask(usbMonitor, 0), 300L)
+        usbMonitor.mainHandler.postDelayed(UsbRunnable(usbMonitor, 0), 300L)
 
-        audioController.setMode(AudioMode.STANDARD)
-        audioController.setMuted(prefs.getBoolean("isMuted", false))
+        audioPassthrough.configureTrack(PowerProfile.STANDARD)
+        audioPassthrough.setMuted(prefs.getBoolean("isMuted", false))
         val sysVolume = try {
-            val audioManager = audioController.context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+            val audioManager = audioPassthrough.context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
             val current = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
             val max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
             // Volume is a 0..1 ratio of the music stream, e.g. 7 of 15 gives about 0.47. A zero
             // maximum or any exception gives 1.0.
             if (max > 0) current.toFloat() / max.toFloat() else 1.0f
         } catch (e: Exception) { 1.0f }
-        audioController.setVolume(sysVolume)
+        audioPassthrough.setVolume(sysVolume)
 
         // 恢复画面调整初值
         imageAdjustment.value = ImageAdjustment(
@@ -390,10 +405,10 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         highlightController._visualEnabled.value = prefs.getBoolean("hlVisualEnabled", true)
         highlightController._ocrEnabled.value = prefs.getBoolean("hlOcrEnabled", false)
         highlightController._autoSave.value = prefs.getBoolean("hlAutoSave", true)
-        highlightController.setAudioSensitivity(prefs.getFloat("hlAudioSensitivity", 0.5f))
-        highlightController.setVisualSensitivity(prefs.getFloat("hlVisualSensitivity", 0.5f))
+        highlightController.setSensitivity(prefs.getFloat("hlAudioSensitivity", 0.5f))
+        highlightController.setThreshold(prefs.getFloat("hlVisualSensitivity", 0.5f))
         highlightController.setCooldownSeconds(prefs.getInt("hlCooldownSeconds", 60))
-        highlightController.setRandomMinutes(prefs.getInt("hlRandomMinutes", 0))
+        highlightController.setTimedIntervalMinutes(prefs.getInt("hlRandomMinutes", 0))
         highlightController._hourlyLimitEnabled.value = prefs.getBoolean("hlHourlyLimitEnabled", true)
         // The hourly limit is clamped to 1..100.
         highlightController._hourlyLimitCount.value = prefs.getInt("hlHourlyLimitCount", 20).coerceIn(1, 100)
@@ -407,21 +422,21 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
                 // Keys read here must match those written by saveSensitivityPresets: name,
                 // audioSensitivity, visualSensitivity, randomIntervalMin and cooldownSec.
                 val arr = JSONArray(json)
-                val currentAudio = highlightController.audioSensitivity.value
-                val currentVisual = highlightController.visualSensitivity.value
-                val currentRandom = highlightController.randomMinutes.value
-                val currentCooldown = highlightController.cooldownSeconds.value
+                val currentAudio = highlightController.sensitivityFlow.value
+                val currentVisual = highlightController.thresholdFlow.value
+                val currentRandom = highlightController.timedIntervalFlow.value
+                val currentCooldown = highlightController.cooldownSecondsFlow.value
                 repeat(arr.length()) { i ->
                     val o = arr.getJSONObject(i)
-                    highlightController.setAudioSensitivity(o.getDouble("audioSensitivity").toFloat())
-                    highlightController.setVisualSensitivity(o.getDouble("visualSensitivity").toFloat())
-                    highlightController.setRandomMinutes(o.getInt("randomIntervalMin"))
+                    highlightController.setSensitivity(o.getDouble("audioSensitivity").toFloat())
+                    highlightController.setThreshold(o.getDouble("visualSensitivity").toFloat())
+                    highlightController.setTimedIntervalMinutes(o.getInt("randomIntervalMin"))
                     highlightController.setCooldownSeconds(o.getInt("cooldownSec"))
                     highlightController.savePreset(o.getString("name"))
                 }
-                highlightController.setAudioSensitivity(currentAudio)
-                highlightController.setVisualSensitivity(currentVisual)
-                highlightController.setRandomMinutes(currentRandom)
+                highlightController.setSensitivity(currentAudio)
+                highlightController.setThreshold(currentVisual)
+                highlightController.setTimedIntervalMinutes(currentRandom)
                 highlightController.setCooldownSeconds(currentCooldown)
             } catch (_: Exception) { /* ignore corrupt data */ }
         }
@@ -487,7 +502,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
 
         viewModelScope.launch { startupCollector() }
 
-        audioController.onLevelChanged = { }
+        audioPassthrough.onLevelChanged = { }
         replayBuffer.onClipSaved = { }
         usbMonitor.onDetached = { }
         usbMonitor.onAttached = { }
@@ -553,7 +568,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     private suspend fun collectUsbEvents() {
     }
 
-    private suspend fun checkForUpdates() {
+    internal suspend fun checkForUpdates() {
     }
 
     private suspend fun collectSystemStats() {
@@ -628,16 +643,16 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         // verification and the delivered size. Every reason except LEGACY_NON_4K and ALLOWED leads
         // to the same fallback, so reordering changes only the log line.
         val admission = when {
-            !requested4k -> RecordingAdmission.LEGACY_NON_4K
-            isUvc -> RecordingAdmission.UVC_BITMAP_PIPELINE_UNVERIFIED
-            !cardPolicyVerified -> RecordingAdmission.CARD_POLICY_UNVERIFIED
-            !deviceVerified -> RecordingAdmission.DEVICE_ACT_UNVERIFIED
-            !actual4k -> RecordingAdmission.ACTUAL_4K_UNAVAILABLE
-            else -> RecordingAdmission.ALLOWED
+            !requested4k -> FourKPolicy.LEGACY_NON_4K
+            isUvc -> FourKPolicy.UVC_BITMAP_PIPELINE_UNVERIFIED
+            !cardPolicyVerified -> FourKPolicy.CARD_POLICY_UNVERIFIED
+            !deviceVerified -> FourKPolicy.DEVICE_ACT_UNVERIFIED
+            !actual4k -> FourKPolicy.ACTUAL_4K_UNAVAILABLE
+            else -> FourKPolicy.ALLOWED
         }
         // LEGACY_NON_4K records at the current configuration without reconfiguring; only a 4K
         // request that failed a check drops to captureConfig.
-        val needsFallback = admission != RecordingAdmission.LEGACY_NON_4K && admission != RecordingAdmission.ALLOWED
+        val needsFallback = admission != FourKPolicy.LEGACY_NON_4K && admission != FourKPolicy.ALLOWED
         Log.i("CaptureViewModel",
             "Recording admission: reason=$admission requested=$requested actual=$actual engine=${engine.engineName}")
         if (needsFallback) {
@@ -672,26 +687,26 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
             val productName = usbDeviceInfo.value?.capabilities?.identity?.productName
             // The session is assigned before startRecording so it is already in place once the
             // engine begins writing.
-            recordingSession = RecordingSession(config, startedAt, engineName, vidPid, productName)
+            recordingSession = PendingRecordingEvidence(config, startedAt, engineName, vidPid, productName)
             captureEngine.startRecording(file)
             showToast(getString(R.string.recording_started))
         }
     }
 
     private fun writeCertificationReport(
-        run: CertificationRun,
+        run: FourKCertificationResult,
         targetWidth: Int,
         targetHeight: Int,
         timestampMs: Long,
-        metrics: CertificationMetrics,
-        preflight: PreflightReport
+        metrics: EvidenceLevel,
+        preflight: HostCapability
     ): File? {
         val result = runCatching {
             val dir = File(getApplication<Application>().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS),
                 "BraririaCapture/Diagnostics")
             dir.mkdirs()
             // Any mode other than FOUR_K_60 is tagged 4k30.
-            val modeTag = if (run.mode == CertificationMode.FOUR_K_60) "4k60" else "4k30"
+            val modeTag = if (run.stage == FourKMode.FOUR_K_60) "4k60" else "4k30"
             // Locale.US keeps the stamp in ASCII digits whatever the device locale.
             val stamp = SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(Date(timestampMs))
             val reportFile = File(dir, "JD-Cert-$modeTag-$stamp.json")
@@ -703,7 +718,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
             val productName = usbDeviceInfo.value?.capabilities?.identity?.productName
             val formats = usbDeviceInfo.value?.capabilities?.supportedFormats?.map { it.name } ?: emptyList()
             reportFile.writeText(
-                run.buildReport(engineName, targetWidth, targetHeight, vidPid, timestampMs,
+                run.toJson(engineName, targetWidth, targetHeight, vidPid, timestampMs,
                     camera2Size?.width, camera2Size?.height, productName, formats, metrics, preflight,
                     usbDeviceInfo.value?.rawDescriptors))
             reportFile
@@ -727,6 +742,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     }
 
     private suspend fun clearToastLater() {
+        DelayedStateReset(this)()
     }
 
     fun getString(resId: Int): String {
@@ -787,7 +803,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     }
 
     fun toggleHighlight() {
-        val en = highlightController.isEnabled.value
+        val en = highlightController.detectionEnabledFlow.value
         val ne = !en
         // These checks apply only when enabling: the first-time guide, then premium, then battery
         // mode. Disabling is always allowed.
@@ -831,7 +847,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     fun toggleHudMenu() { _hudMenuVisible.value = !_hudMenuVisible.value }
 
     fun toggleMute() {
-        val mu = !isMuted.value; audioController.setMuted(mu); prefs.edit().putBoolean("isMuted", mu).apply()
+        val mu = !isMuted.value; audioPassthrough.setMuted(mu); prefs.edit().putBoolean("isMuted", mu).apply()
     }
 
     fun toggleStreamingEngine() {
@@ -857,6 +873,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
             // The engine type is captured before stopRecording and handed to finishRecording.
             val isUvc = runtime.activeEngine === runtime.uvcEngine
             val file = runtime.activeEngine.stopRecording()
+            _isRecordingPaused.value = false
             recordingFinalizeJob = viewModelScope.launch(Dispatchers.IO) { finishRecording(file, isUvc) }
         }
     }
@@ -873,6 +890,14 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
 
     private suspend fun startRecordingNow() {
         startRecordingWithAdmission(createRecordingFile())
+    }
+
+    /** Pauses or resumes the running recording; does nothing while not recording. */
+    fun toggleRecordingPause() {
+        if (!isRecording.value) return
+        val engine = captureEngine.activeEngine
+        if (_isRecordingPaused.value) engine.resumeRecording() else engine.pauseRecording()
+        _isRecordingPaused.value = !_isRecordingPaused.value
     }
 
     fun toggleHudVisibility() { hudVisible.value = !hudVisible.value }
@@ -925,7 +950,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         } catch (e: Exception) {
             Log.e("CaptureEngineManager", "释放 UVC 引擎异常: " + e.message)
         }
-        audioController.release()
+        audioPassthrough.stopPlayback()
         replayBuffer.stop()
         // Pending files are deleted and cleared under the list's monitor; the temp directory is
         // removed only afterwards.
@@ -941,13 +966,13 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         systemMonitor.scope.cancel()
         // 停止 USB 监控：清除回调、解绑接收器、停止 HandlerThread
         usbMonitor.isActive = false
-        usbMonitor.handler.removeCallbacksAndMessages(null)
-        usbMonitor.workHandler.removeCallbacksAndMessages(null)
-        usbMonitor.pendingDevice = null
+        usbMonitor.mainHandler.removeCallbacksAndMessages(null)
+        usbMonitor.scanHandler.removeCallbacksAndMessages(null)
+        usbMonitor._pendingDevice.value = null
         // unregisterReceiver throws if the receiver is not registered; that is swallowed so
         // shutdown always reaches quitSafely.
-        try { usbMonitor.context.unregisterReceiver(usbMonitor.receiver) } catch (_: Exception) { }
-        usbMonitor.handlerThread.quitSafely()
+        try { usbMonitor.context.unregisterReceiver(usbMonitor.usbReceiver) } catch (_: Exception) { }
+        usbMonitor.scanThread.quitSafely()
     }
 
     fun canUsePremiumFeature(): Boolean = isPremiumFlag.value || LicenseState.isLicensed.value
@@ -1038,8 +1063,8 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
             }
             // Audio capture is restarted in a soft refresh even though the video pipeline is left
             // running.
-            audioController.stopCapture()
-            audioController.startCapture()
+            audioPassthrough.stopCapture(null)
+            audioPassthrough.start()
         } else {
             showToast(getString(R.string.reconnecting_camera_transition))
             reconnectCount.value = reconnectCount.value + 1
@@ -1077,7 +1102,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     }
 
     fun manualHighlightSave() {
-        highlightController.trigger(HighlightTrigger.MANUAL)
+        highlightController.trigger(CaptureTrigger.MANUAL)
         showToast(getString(R.string.highlight_manual_saved))
     }
 
@@ -1093,6 +1118,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     }
 
     private suspend fun gestureTutorialCheck() {
+        GestureTutorialCheck(this)()
     }
 
     fun applyFilterPreset(preset: FilterPreset) {
@@ -1150,12 +1176,8 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     }
 
     fun copyDiagnosticsToClipboard() {
-        val lf: File? = try {
-            DiagnosticLog._logFile
-        } catch (_: UninitializedPropertyAccessException) {
-            null
-        }
-        // An uninitialized log file or one that is missing gives "(no logs)"; a read failure puts
+        val lf: File? = FileLogger.logFile
+        // An unset log file or one that is missing gives "(no logs)"; a read failure puts
         // the error message in the copied text.
         val rt = if (lf != null && lf.exists()) {
             try {
@@ -1225,6 +1247,20 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         }
     }
 
+    /**
+     * The user agreed to the privacy terms: stored under "privacy_accepted", and onboarding follows
+     * unless it was already done.
+     */
+    fun acceptPrivacy() {
+        prefs.edit().putBoolean("privacy_accepted", true).apply()
+        _showPrivacyDialog.value = false
+        if (!prefs.getBoolean("onboarding_done", false)) {
+            _showOnboarding.value = true
+        }
+        // Crash reporting and the other consented start-up work begin once both consents exist.
+        (getApplication<Application>() as? BraririaApp)?.startCrashReportingIfConsented()
+    }
+
     fun resetPendingDialogs() {
         lockedFeatureVisible.value = false
         lockedFeature.value = ""
@@ -1263,10 +1299,11 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         }
     }
 
-    private suspend fun manualReplay() {
+    internal suspend fun manualReplay() {
     }
 
     private suspend fun replayCountdown(totalSec: Int) {
+        ManualReplayCountdown(this, totalSec)()
     }
 
     /**
@@ -1312,8 +1349,22 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         }
     }
 
+    /** Reported by the external display controller: its state and the display's name, if any. */
+    fun updateExternalDisplayState(state: ExternalDisplayState, displayName: String?) {
+        displayState.value = state
+        Log.i("CaptureViewModel", "External display: $state ${displayName ?: ""}")
+    }
+
+    /**
+     * Runs for as long as [activity] does: the external display switch is handed to its display
+     * controller, which shows or removes the presentation.
+     */
+    suspend fun collectActivityEvents(activity: MainActivity) {
+        coroutineScope { StartupJob(activity)(this) }
+    }
+
     fun setHighlightRandomMinutes(minutes: Int) {
-        highlightController.setRandomMinutes(minutes)
+        highlightController.setTimedIntervalMinutes(minutes)
         prefs.edit().putInt("hlRandomMinutes", minutes).apply()
     }
 

@@ -1,11 +1,14 @@
 package app.capture2
 
+import kotlinx.coroutines.flow.first
+
 class CollectStateJob(private val viewModel: CaptureViewModel) {
 
     /**
-     * Suspends for as long as the call runs and returns its result.
+     * Suspends until the camera is connected and returns true.
      */
+    @Suppress("UNCHECKED_CAST")
     suspend fun invoke(): Any? {
-        return t6.z_2.h(viewModel.controller.isActive, BooleanIdentityAction(2, null))
+        return viewModel.isCameraConnected.first(BooleanIdentityAction(2, null) as suspend (Boolean) -> Boolean)
     }
 }

@@ -3,7 +3,7 @@ package app.capture2
 import android.util.Log
 import app.android.CrashReporter
 import app.capture3.CaptureUtils
-import app.capture3.FileLogger
+import app.capture.FileLogger
 import com.brariria.capturestudio.BraririaApp
 
 class CrashHandler(

@@ -9,6 +9,6 @@ internal class DelayedStateReset(
     suspend operator fun invoke() {
         // Clears the state holder 3 s after launch.
         kotlinx.coroutines.delay(3000)
-        viewModel.stateHolder.update(null)
+        viewModel.toastMessage.value = null
     }
 }

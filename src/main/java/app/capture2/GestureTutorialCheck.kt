@@ -13,17 +13,17 @@ internal class GestureTutorialCheck(
             CollectStateJob(viewModel).invoke()
         } ?: false
         if (!streaming) {
-            viewModel.tutorialCheckRunning = false
+            viewModel.gestureTutorialPending = false
             return
         }
         kotlinx.coroutines.delay(600)
-        val shouldShow = !viewModel.tutorialShown &&
+        val shouldShow = !viewModel.gestureTutorialDone &&
                 !viewModel.prefs.getBoolean("gesture_tutorial_done", false)
         // The running flag is cleared on both outcomes.
-        viewModel.tutorialCheckRunning = false
+        viewModel.gestureTutorialPending = false
         if (shouldShow) {
-            viewModel.tutorialShown = true
-            viewModel.gestureTutorialFlow.value = true
+            viewModel.gestureTutorialDone = true
+            viewModel._gestureTutorialVisible.value = true
         }
     }
 }

@@ -1,23 +1,24 @@
 package app.capture2
 
+import android.app.Application
 import android.os.SystemClock
 import app.capture.ForceUpdate
 import app.capture.UpdateAvailable
 import app.capture.UpdateDownloader
-import app.capture.UpdateProgress
+import app.capture3.UpdateProgress
 import app.capture.UpdateUtils
 import app.capture.ui.CaptureCallbacks
 
 internal class UpdateChecker(host: CaptureViewModel) {
     private val host = host
     suspend fun check() {
-        val app = host.application
+        val app = host.getApplication<Application>()
         // "0.0.0" is kept if the package lookup throws or versionName is null.
         var currentVersion = "0.0.0"
         try { app.packageManager.getPackageInfo(app.packageName, 0).versionName?.let { currentVersion = it } } catch (_: Exception) {}
         host.updateProgress.value = UpdateProgress()
         val result = UpdateUtils.checkVersion(currentVersion)
-        host.lastUpdateCheckMs = SystemClock.elapsedRealtime(); host.updateResult.value = result
+        host.lastUpdateCheckAt = SystemClock.elapsedRealtime(); host._updateState.value = result
         // The event is reported for both UpdateAvailable and ForceUpdate, but auto-download below
         // applies only to UpdateAvailable.
         val hasUpdate = result is UpdateAvailable; val updateVersion = (result as? UpdateAvailable)?.version ?: (result as? ForceUpdate)?.version

@@ -6,13 +6,14 @@ import android.os.Build
 import app.android.CrashReporter
 import app.capture2.CrashHandler
 import app.capture2.FirstOpenReporter
-import app.capture3.FileLogger
+import app.capture.FileLogger
 import app.capture3.ProbingHolder
-import app.capture3.WatermarkHelper
+import app.capture.WatermarkHelper
 import app.diagnose.CrashReportingController
 import app.diagnose.DiagnosticsLogger
 import app.entitlement2.EntitlementStore
 import app.wechat.auth.WeChatAuth
+import com.google.firebase.FirebaseApp
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -31,7 +32,7 @@ class BraririaApp : Application() {
         val logDir = getExternalFilesDir("Documents") ?: filesDir
         val logFile = File(logDir, "brariria_capture.log")
         FileLogger.logFile = logFile
-        FileLogger.log("D", "FileLogger", "=== FileLogger initialized: ${logFile.absolutePath} ===")
+        FileLogger.write("D", "FileLogger", "=== FileLogger initialized: ${logFile.absolutePath} ===")
         CrashReporter.appContext = applicationContext
         // The watermark bitmap is decoded once per process, unscaled.
         synchronized(WatermarkHelper.lock) {
@@ -44,11 +45,11 @@ class BraririaApp : Application() {
             }
         }
         DiagnosticsLogger.appContext = applicationContext
-        FileLogger.i("BraririaApp", "=== App Start ===")
-        FileLogger.i("BraririaApp", "Version: 2.4.0 (49)")
-        FileLogger.i("BraririaApp", "Android: API ${Build.VERSION.SDK_INT} (${Build.VERSION.RELEASE})")
-        FileLogger.i("BraririaApp", "Device: ${Build.MANUFACTURER} ${Build.MODEL}")
-        FileLogger.i("BraririaApp", "ROM: ${Build.DISPLAY}")
+        FileLogger.info("BraririaApp", "=== App Start ===")
+        FileLogger.info("BraririaApp", "Version: 2.4.0 (49)")
+        FileLogger.info("BraririaApp", "Android: API ${Build.VERSION.SDK_INT} (${Build.VERSION.RELEASE})")
+        FileLogger.info("BraririaApp", "Device: ${Build.MANUFACTURER} ${Build.MODEL}")
+        FileLogger.info("BraririaApp", "ROM: ${Build.DISPLAY}")
 
         // Check GMS
         val gmsPkg = try {
@@ -56,9 +57,9 @@ class BraririaApp : Application() {
             // false.
             packageManager.getPackageInfo("com.google.android.gms", 0) != null
         } catch (_: Exception) { false }
-        FileLogger.i("BraririaApp", "GMS available: $gmsPkg")
+        FileLogger.info("BraririaApp", "GMS available: $gmsPkg")
 
-        ProbingHolder.isProbing.value = false
+        ProbingHolder.probingFlag.value = false
         // This may already install the safety net, so the call below can return early.
         startCrashReportingIfConsented()
         CoroutineScope(Job() + Dispatchers.IO).launch { FirstOpenReporter(this@BraririaApp).report() }
@@ -85,7 +86,7 @@ class BraririaApp : Application() {
         // the check above.
         crashReportingInProgress = true
         try {
-            if (n5.g_2.g(this) != null) {
+            if (FirebaseApp.initializeApp(this) != null) {
                 // A failed sync is ignored so the safety net below is still installed.
                 try {
                     CrashReportingController.syncUnsentReports(this)
@@ -94,7 +95,7 @@ class BraririaApp : Application() {
                 installSafetyNet()
             }
         } catch (ex: Exception) {
-            FileLogger.w("BraririaApp", "Consented crash reporting unavailable: ${ex.javaClass.simpleName}")
+            FileLogger.warn("BraririaApp", "Consented crash reporting unavailable: ${ex.javaClass.simpleName}")
         }
     }
 
@@ -107,6 +108,6 @@ class BraririaApp : Application() {
         val handler = CrashHandler(this, current)
         Thread.setDefaultUncaughtExceptionHandler(handler)
         safetyNetHandler = handler
-        FileLogger.i("BraririaApp", "AUSBC safety net installed")
+        FileLogger.info("BraririaApp", "AUSBC safety net installed")
     }
 }

@@ -29,12 +29,11 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.capture2.CaptureViewModel
-import app.capture.FullscreenCommand
-import app.capture.toggleRecording
+import app.capture.FileLogger
+import app.capture2.CaptureCommand
 import app.capture3.BuiltIn
 import app.capture3.ExternalDisplayController
 import app.capture3.ExternalDisplayState
-import app.capture3.FileLogger
 import app.capture3.HotkeyAction
 import app.capture3.InAppUpdateController
 import app.capture3.StartupTimer
@@ -112,24 +111,24 @@ class MainActivity : AppCompatActivity() {
             val viewModel = getCaptureViewModel()
             when (action) {
                 HotkeyAction.TOGGLE_RECORDING ->
-                    if (viewModel.canCapture.value) viewModel.toggleRecording()
+                    if (viewModel.isCameraConnected.value) viewModel.toggleRecording()
                 HotkeyAction.TAKE_SCREENSHOT ->
-                    if (viewModel.canCapture.value) viewModel.takeScreenshot()
+                    if (viewModel.isCameraConnected.value) viewModel.captureScreenshot()
                 HotkeyAction.TOGGLE_FULLSCREEN ->
-                    viewModel.progressRange.tryEmit(FullscreenCommand.TOGGLE)
+                    viewModel.fullscreenCommands.tryEmit(CaptureCommand.TOGGLE)
                 HotkeyAction.EXIT_FULLSCREEN -> {
                     // Esc first closes the top dialog. Fullscreen is only left when no dialog was
                     // dismissed.
-                    if (!viewModel.dismissTopDialog()) viewModel.progressRange.tryEmit(FullscreenCommand.EXIT)
+                    if (!viewModel.dismissTopOverlay()) viewModel.fullscreenCommands.tryEmit(CaptureCommand.EXIT)
                 }
                 HotkeyAction.TOGGLE_PAUSE ->
-                    if (viewModel.batteryModeFlow.value) viewModel.toggleRecordingPause()
+                    if (viewModel.isRecording.value) viewModel.toggleRecordingPause()
                 HotkeyAction.TOGGLE_MUTE ->
                     viewModel.toggleMute()
                 HotkeyAction.MARK_HIGHLIGHT ->
-                    viewModel.startHighlightCapture()
+                    viewModel.manualHighlightSave()
                 HotkeyAction.SAVE_REPLAY ->
-                    if (viewModel.isPaused.value) viewModel.replay()
+                    if (viewModel.replayActive.value) viewModel.handleManualReplay()
             }
             // A matched shortcut is consumed even when its guard blocked the action, e.g. Ctrl+R
             // while canCapture is false.
@@ -214,7 +213,7 @@ class MainActivity : AppCompatActivity() {
             // This is the same sequence as in onNewIntent and onResume; reconnect only runs while
             // isBusy.
             viewModel.onUsbPermissionResult(true)
-            if (viewModel.isBusy) viewModel.cameraController.reconnect()
+            if (viewModel.isBusy) viewModel.reconnectCamera()
         }
 
         handleDeepLink(intent)
@@ -271,7 +270,7 @@ class MainActivity : AppCompatActivity() {
         val wechat = WeChatAuth.state
         // dirty is set in onPause while a WeChat flow is active. This logs a return to the app
         // during that flow.
-        if (synchronized(wechat) { wechat.active && wechat.dirty }) FileLogger.i("WeChatAuth",
+        if (synchronized(wechat) { wechat.active && wechat.dirty }) FileLogger.info("WeChatAuth",
             "host_resumed awaiting_callback=true"
         )
         synchronized(StartupTimer.lock) {
@@ -291,7 +290,7 @@ class MainActivity : AppCompatActivity() {
         }
         val vm = getCaptureViewModel()
         vm.onUsbPermissionResult(true)
-        if (vm.isBusy) vm.cameraController.reconnect()
+        if (vm.isBusy) vm.reconnectCamera()
 
         val resumedViewModel = getCaptureViewModel()
         val inPictureInPicture = isInPictureInPictureMode
@@ -299,10 +298,10 @@ class MainActivity : AppCompatActivity() {
         resumedViewModel.onUsbPermissionResult(false)
         val source = resumedViewModel.selectedSource.value
         val permissionRequesting = resumedViewModel.deviceManager.permissionRequester.requestState().value
-        val cameraGranted = resumedViewModel.appContext
+        val cameraGranted = resumedViewModel.getApplication<android.app.Application>()
             .checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED
-        val captureBusy = resumedViewModel.batteryModeFlow.value ||
-            resumedViewModel.isPaused.value ||
+        val captureBusy = resumedViewModel.isRecording.value ||
+            resumedViewModel.replayActive.value ||
             resumedViewModel.cameraManager.recorderState.value.isActive() ||
             resumedViewModel.countdownRemaining.value > 0 ||
             resumedViewModel.captureJob?.isActive == true
@@ -320,9 +319,9 @@ class MainActivity : AppCompatActivity() {
         }
         // isStopping mirrors picture-in-picture for the rest of the resume.
         resumedViewModel.isStopping = inPictureInPicture
-        if (resumedViewModel.deviceManager.isConnected.value) {
+        if (resumedViewModel.isCameraConnected.value) {
             Log.i("CaptureViewModel", "onAppResumed: restarting audio passthrough (connected)")
-            resumedViewModel.startAudioPassthrough()
+            resumedViewModel.audioPassthrough.start()
         }
         val now = SystemClock.elapsedRealtime()
         val hasPendingToken = resumedViewModel.authRepository.pendingToken() != null
@@ -349,11 +348,11 @@ class MainActivity : AppCompatActivity() {
             }
         }
         // Auto-check counts as on when the preference was never written.
-        if (resumedViewModel.preferences.getBoolean("update_auto_check", true) &&
+        if (resumedViewModel.prefs.getBoolean("update_auto_check", true) &&
             now - resumedViewModel.lastUpdateCheckAt >= resumedViewModel.updateCheckInterval
         ) {
             resumedViewModel.lastUpdateCheckAt = now
-            resumedViewModel.checkForUpdates()
+            resumedViewModel.viewModelScope.launch { resumedViewModel.checkForUpdates() }
         }
         // While screen sharing is active, each resume asks the service to sync a frame.
         if (ScreenShareState.status.value.isActive()) {
@@ -394,7 +393,7 @@ class MainActivity : AppCompatActivity() {
         if (intent.action == UsbManager.ACTION_USB_DEVICE_ATTACHED) {
             val viewModel = getCaptureViewModel()
             viewModel.onUsbPermissionResult(true)
-            if (viewModel.isBusy) viewModel.cameraController.reconnect()
+            if (viewModel.isBusy) viewModel.reconnectCamera()
         }
         // Forward deep link from singleTask re-delivery
         handleDeepLink(intent)
@@ -433,7 +432,7 @@ class MainActivity : AppCompatActivity() {
             )
             // The counter is incremented before every passthrough stop, both here and in onStop.
             vm.accountCheckCounter.incrementAndGet()
-            vm.audioPassthrough.stop()
+            vm.audioPassthrough.stopPlayback()
         }
         lifecycleScope.launch {
             // This sync runs in lifecycleScope and is cancelled if the activity is destroyed
@@ -462,7 +461,7 @@ class MainActivity : AppCompatActivity() {
                 "Preview hidden: stopping audio passthrough"
             )
             vm.accountCheckCounter.incrementAndGet()
-            vm.audioPassthrough.stop()
+            vm.audioPassthrough.stopPlayback()
             exitingPictureInPicture = false
             finish()
         }
