@@ -4,12 +4,16 @@ import app.capture.CaptureConfig;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /**
  * Reconfigures the capture engine to the width, height and fps from a CaptureConfig fixed at
  * construction.
  */
-public final class ApplyConfigAction extends Y5.i_2 implements g6.e_2 {
+public final class ApplyConfigAction extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final CaptureViewModel viewModel;
 
@@ -27,16 +31,16 @@ public final class ApplyConfigAction extends Y5.i_2 implements g6.e_2 {
     }
 
     @Override
-    public final Object d(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         ApplyConfigAction applyConfigAction = (ApplyConfigAction) create(obj, (Continuation) obj2);
-        S5.p_2 unit = S5.p_2.a;
+        Unit unit = Unit.INSTANCE;
         applyConfigAction.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        X5.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         CaptureViewModel captureViewModel = this.viewModel;
         // The lease is switched off before configure runs, so configure always starts with it
@@ -44,6 +48,6 @@ public final class ApplyConfigAction extends Y5.i_2 implements g6.e_2 {
         captureViewModel.captureEngine.disableRawEvidenceLease(false);
         CaptureConfig captureConfig = this.config;
         captureViewModel.captureEngine.configure(captureConfig.width, captureConfig.height, captureConfig.fps);
-        return S5.p_2.a;
+        return Unit.INSTANCE;
     }
 }

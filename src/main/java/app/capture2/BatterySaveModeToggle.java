@@ -13,13 +13,18 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Enabling records which replay and highlight features were on, then turns them off. Disabling
  * restarts only those recorded features and saves them to preferences. Errors are logged and
  * reported, never rethrown.
  */
-public final class BatterySaveModeToggle extends Y5.i_2 implements g6.e_2 {
+public final class BatterySaveModeToggle extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object L$0;
     public final boolean batterySaveEnabled;
     public final CaptureViewModel viewModel;
@@ -39,15 +44,15 @@ public final class BatterySaveModeToggle extends Y5.i_2 implements g6.e_2 {
     }
 
     @Override
-    public final Object d(Object obj, Object obj2) {
-        return ((BatterySaveModeToggle) create((q6.x_2) obj, (Continuation) obj2)).invokeSuspend(S5.p_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((BatterySaveModeToggle) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        X5.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
-        q6.x_2 coroutineScope = (q6.x_2) this.L$0;
+        CoroutineScope coroutineScope = (CoroutineScope) this.L$0;
         try {
             CaptureViewModel captureViewModel = this.viewModel;
             if (this.batterySaveEnabled) {
@@ -102,6 +107,6 @@ public final class BatterySaveModeToggle extends Y5.i_2 implements g6.e_2 {
                 ResultKt.createFailure(th);
             }
         }
-        return S5.p_2.a;
+        return Unit.INSTANCE;
     }
 }

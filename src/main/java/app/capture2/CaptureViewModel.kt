@@ -61,6 +61,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
@@ -208,9 +209,9 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     val audioMode = audioPassthrough.mode
 
     // Replay buffer states
-    val replayActive = replayBuffer.isActive
+    val replayActive = replayBuffer.recording
     val replayBufferedSeconds = replayBuffer.bufferedDuration
-    val replaySeconds = replayBuffer.bufferSeconds
+    val replaySeconds = replayBuffer.rotationSeconds
     val replayQuality = replayBuffer.quality
 
     // HighlightController states
@@ -251,10 +252,10 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
 
     // SystemMonitor states
     val cpuUsage = systemMonitor.cpuUsage
-    val memoryUsage = systemMonitor.memoryUsage
+    val memoryUsage = systemMonitor.memoryUsagePercent
     val deviceTemperature = systemMonitor.temperature
     val batteryLevel = systemMonitor.batteryLevel
-    val thermalState = systemMonitor.thermalState
+    val thermalState = systemMonitor.thermalStatus
     val batteryMode = systemMonitor.batteryMode
 
     // ═══════════════════════════════════════
@@ -329,6 +330,18 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         MutableStateFlow(prefs.getString("preferredLanguage", "system") ?: "system")
     val preferredLanguageState: StateFlow<String> = preferredLanguage.asStateFlow()
 
+    /** True while the camera gate is open; a USB attach then reconnects the camera. */
+    @Volatile
+    var isBusy = false
+    /** True while the activity is resumed, so the preview is visible. */
+    @Volatile
+    var isBusy2 = false
+    /** True while the preview stays visible in picture-in-picture. */
+    @Volatile
+    var isStopping = false
+    /** Audio generation: bumped before every passthrough stop so a pending restart sees it is stale. */
+    val accountCheckCounter = AtomicLong()
+
     /** Fullscreen toggles and exits from the keyboard (F11, Ctrl+G, Esc) for the capture screen. */
     val fullscreenCommands = MutableSharedFlow<CaptureCommand>(extraBufferCapacity = 1)
     private val _isRecordingPaused = MutableStateFlow(false)
@@ -394,7 +407,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         recordingModeFlow.value = if (savedModeIndex in modes.indices) modes[savedModeIndex] else RecordingMode.FULL_RECORDING
 
         // 回放缓冲设置
-        replayBuffer._bufferSeconds.value = prefs.getInt("replaySeconds", 15).coerceIn(15, 60)
+        replayBuffer._rotationSeconds.value = prefs.getInt("replaySeconds", 15).coerceIn(15, 60)
         val savedQualityIndex = prefs.getInt("replayQuality", 1)
         val qualities = ReplayQuality.entries
         // The quality is also an ordinal; out-of-range values fall back to HD_1080P.
@@ -951,15 +964,15 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
             Log.e("CaptureEngineManager", "释放 UVC 引擎异常: " + e.message)
         }
         audioPassthrough.stopPlayback()
-        replayBuffer.stop()
+        replayBuffer.stopReplay()
         // Pending files are deleted and cleared under the list's monitor; the temp directory is
         // removed only afterwards.
-        synchronized(replayBuffer.pendingFiles) {
-            replayBuffer.pendingFiles.forEach { it.delete() }
-            replayBuffer.pendingFiles.clear()
+        synchronized(replayBuffer.segments) {
+            replayBuffer.segments.forEach { it.delete() }
+            replayBuffer.segments.clear()
         }
-        replayBuffer.tempDir.deleteRecursively()
-        replayBuffer.workerThread.quitSafely()
+        replayBuffer.segmentDir.deleteRecursively()
+        replayBuffer.handlerThread.quitSafely()
         frameAnalyzer.release()
         systemMonitor.samplingJob?.cancel()
         systemMonitor.samplingJob = null

@@ -1,6 +1,8 @@
 package app.capture2;
 
 import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /**
  * Wraps the downstream collector in F1.t with variant 1 for mode 0. Any other mode selects variant
@@ -24,10 +26,10 @@ public final class FlowTransformer implements t6.d_2 {
             case 0:
                 Object result = this.flow.j(new F1.t(collector, 1), continuation);
                 // The suspend marker is passed through unchanged so the caller suspends too.
-                return result == X5.i_2.getCOROUTINE_SUSPENDED() ? result : S5.p_2.a;
+                return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
             default:
                 Object result2 = this.flow.j(new F1.t(collector, 2), continuation);
-                return result2 == X5.i_2.getCOROUTINE_SUSPENDED() ? result2 : S5.p_2.a;
+                return result2 == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result2 : Unit.INSTANCE;
         }
     }
 }

@@ -8,12 +8,16 @@ import java.util.List;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /**
  * Scans the three capture folders under the app's external files and publishes the non-empty
  * files, sorted, to capturesState.
  */
-public final class ListCapturesAction extends Y5.i_2 implements g6.e_2 {
+public final class ListCapturesAction extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final CaptureViewModel viewModel;
 
@@ -28,16 +32,16 @@ public final class ListCapturesAction extends Y5.i_2 implements g6.e_2 {
     }
 
     @Override
-    public final Object d(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         ListCapturesAction listCapturesAction = (ListCapturesAction) create(obj, (Continuation) obj2);
-        S5.p_2 unit = S5.p_2.a;
+        Unit unit = Unit.INSTANCE;
         listCapturesAction.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        X5.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         CaptureViewModel captureViewModel = this.viewModel;
         // MOV lives under Movies; PNG and GIF live under Pictures. If getExternalFilesDir returns
@@ -70,6 +74,6 @@ public final class ListCapturesAction extends Y5.i_2 implements g6.e_2 {
         t6.L_2 stateFlow = captureViewModel.capturesState;
         stateFlow.getClass();
         stateFlow.h(null, sorted);
-        return S5.p_2.a;
+        return Unit.INSTANCE;
     }
 }

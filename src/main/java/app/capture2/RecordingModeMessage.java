@@ -2,12 +2,16 @@ package app.capture2;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /**
  * Toasts a message chosen by recording mode: one string for FULL_RECORDING, another for every
  * other mode.
  */
-public final class RecordingModeMessage extends Y5.i_2 implements g6.e_2 {
+public final class RecordingModeMessage extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final CaptureViewModel viewModel;
 
@@ -25,16 +29,16 @@ public final class RecordingModeMessage extends Y5.i_2 implements g6.e_2 {
     }
 
     @Override
-    public final Object d(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         RecordingModeMessage recordingModeMessage = (RecordingModeMessage) create(obj, (Continuation) obj2);
-        S5.p_2 unit = S5.p_2.a;
+        Unit unit = Unit.INSTANCE;
         recordingModeMessage.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        X5.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         RecordingMode recordingMode = RecordingMode.FULL_RECORDING;
         CaptureViewModel captureViewModel = this.viewModel;
@@ -42,6 +46,6 @@ public final class RecordingModeMessage extends Y5.i_2 implements g6.e_2 {
         // Identity comparison is enough for enum constants. A null mode takes the second string
         // rather than throwing.
         captureViewModel.showToast(captureViewModel.getString2(recordingMode2 == recordingMode ? 2131888039 : 2131888040));
-        return S5.p_2.a;
+        return Unit.INSTANCE;
     }
 }

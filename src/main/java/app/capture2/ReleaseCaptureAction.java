@@ -2,12 +2,16 @@ package app.capture2;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /**
  * Calls closeCapture on the engine, not release. Any exception it throws propagates to the
  * coroutine's caller.
  */
-public final class ReleaseCaptureAction extends Y5.i_2 implements g6.e_2 {
+public final class ReleaseCaptureAction extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final CaptureViewModel viewModel;
 
@@ -22,19 +26,19 @@ public final class ReleaseCaptureAction extends Y5.i_2 implements g6.e_2 {
     }
 
     @Override
-    public final Object d(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // The body's return value is dropped; d answers with the same shared constant either way.
         ReleaseCaptureAction releaseCaptureAction = (ReleaseCaptureAction) create(obj, (Continuation) obj2);
-        S5.p_2 unit = S5.p_2.a;
+        Unit unit = Unit.INSTANCE;
         releaseCaptureAction.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        X5.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         this.viewModel.engine.closeCapture();
-        return S5.p_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,12 +2,16 @@ package app.capture2;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /**
  * Releases the view model's engine. No exception handling here, so a failing release surfaces to
  * whoever runs the coroutine.
  */
-public final class ReleaseEngineAction extends Y5.i_2 implements g6.e_2 {
+public final class ReleaseEngineAction extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final CaptureViewModel viewModel;
 
@@ -22,18 +26,18 @@ public final class ReleaseEngineAction extends Y5.i_2 implements g6.e_2 {
     }
 
     @Override
-    public final Object d(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         ReleaseEngineAction releaseEngineAction = (ReleaseEngineAction) create(obj, (Continuation) obj2);
-        S5.p_2 unit = S5.p_2.a;
+        Unit unit = Unit.INSTANCE;
         releaseEngineAction.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        X5.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         this.viewModel.engine.release();
-        return S5.p_2.a;
+        return Unit.INSTANCE;
     }
 }

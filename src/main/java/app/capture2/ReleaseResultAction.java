@@ -2,12 +2,16 @@ package app.capture2;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /**
  * Releases the engine but, unlike the other release actions, turns any throwable into a failure
  * value instead of letting it escape.
  */
-public final class ReleaseResultAction extends Y5.i_2 implements g6.e_2 {
+public final class ReleaseResultAction extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object scope;
 
@@ -26,21 +30,21 @@ public final class ReleaseResultAction extends Y5.i_2 implements g6.e_2 {
     }
 
     @Override
-    public final Object d(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // Unlike the sibling actions, d returns the body's own value, so the caller receives the
         // outcome wrapped in S5.k.
-        return ((ReleaseResultAction) create(obj, (Continuation) obj2)).invokeSuspend(S5.p_2.a);
+        return ((ReleaseResultAction) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        X5.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         CaptureViewModel captureViewModel = this.viewModel;
         Object outcome;
         try {
             captureViewModel.engine.release();
-            outcome = S5.p_2.a;
+            outcome = Unit.INSTANCE;
         } catch (Throwable th) {
             outcome = ResultKt.createFailure(th);
         }

@@ -5,12 +5,16 @@ import android.net.Uri;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /**
  * Hands a bitmap, its name and its URI to publishRecentMedia. All three are fixed at construction
  * and carried unchanged into each created instance.
  */
-public final class SaveBitmapAction extends Y5.i_2 implements g6.e_2 {
+public final class SaveBitmapAction extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final CaptureViewModel viewModel;
 
@@ -34,21 +38,21 @@ public final class SaveBitmapAction extends Y5.i_2 implements g6.e_2 {
     }
 
     @Override
-    public final Object d(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         SaveBitmapAction saveBitmapAction = (SaveBitmapAction) create(obj, (Continuation) obj2);
-        S5.p_2 unit = S5.p_2.a;
+        Unit unit = Unit.INSTANCE;
         saveBitmapAction.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        X5.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         String str = this.name;
         Uri uri = this.uri;
         // Nothing catches here, so an exception from publishing reaches the coroutine's caller.
         this.viewModel.publishRecentMedia(this.bitmap, str, uri);
-        return S5.p_2.a;
+        return Unit.INSTANCE;
     }
 }

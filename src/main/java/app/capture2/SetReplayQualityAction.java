@@ -8,12 +8,16 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /**
  * Applies a replay quality to the engine, then stores it. Errors are logged and reported but never
  * rethrown, so callers see normal completion.
  */
-public final class SetReplayQualityAction extends Y5.i_2 implements g6.e_2 {
+public final class SetReplayQualityAction extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final CaptureViewModel viewModel;
 
@@ -35,9 +39,9 @@ public final class SetReplayQualityAction extends Y5.i_2 implements g6.e_2 {
     }
 
     @Override
-    public final Object d(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         SetReplayQualityAction setReplayQualityAction = (SetReplayQualityAction) create(obj, (Continuation) obj2);
-        S5.p_2 unit = S5.p_2.a;
+        Unit unit = Unit.INSTANCE;
         setReplayQualityAction.invokeSuspend(unit);
         return unit;
     }
@@ -46,7 +50,7 @@ public final class SetReplayQualityAction extends Y5.i_2 implements g6.e_2 {
     public final Object invokeSuspend(Object obj) {
         EncodeParams encodeParams = this.replayQuality;
         CaptureViewModel captureViewModel = this.viewModel;
-        X5.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         try {
             // Apply before persisting: if applyQuality throws, the preference keeps the previous
@@ -64,6 +68,6 @@ public final class SetReplayQualityAction extends Y5.i_2 implements g6.e_2 {
                 ResultKt.createFailure(th);
             }
         }
-        return S5.p_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -5,12 +5,17 @@ import android.net.Uri;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Publishes the bitmap and uri under the fixed title "GIF", which, unlike the image shares, is not
  * a string resource and so is never translated.
  */
-public final class ShareGifAction extends Y5.i_2 implements g6.e_2 {
+public final class ShareGifAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Bitmap bitmap;
     public final Uri uri;
     public final CaptureViewModel viewModel;
@@ -28,16 +33,16 @@ public final class ShareGifAction extends Y5.i_2 implements g6.e_2 {
     }
 
     @Override
-    public final Object d(Object obj, Object obj2) {
-        return ((ShareGifAction) create((q6.x_2) obj, (Continuation) obj2)).invokeSuspend(S5.p_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ShareGifAction) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        X5.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         // No toast follows; callers wanting feedback must show it themselves.
         this.viewModel.publishRecentMedia(this.bitmap, "GIF", this.uri);
-        return S5.p_2.a;
+        return Unit.INSTANCE;
     }
 }

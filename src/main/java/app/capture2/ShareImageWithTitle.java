@@ -5,12 +5,17 @@ import android.net.Uri;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Publishes the bitmap and uri under the localized "share using" title, then confirms with a
  * toast. Both values are captured at construction and passed on by create.
  */
-public final class ShareImageWithTitle extends Y5.i_2 implements g6.e_2 {
+public final class ShareImageWithTitle extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Bitmap bitmap;
     public final Uri uri;
     public final CaptureViewModel viewModel;
@@ -28,17 +33,17 @@ public final class ShareImageWithTitle extends Y5.i_2 implements g6.e_2 {
     }
 
     @Override
-    public final Object d(Object obj, Object obj2) {
-        return ((ShareImageWithTitle) create((q6.x_2) obj, (Continuation) obj2)).invokeSuspend(S5.p_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ShareImageWithTitle) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        X5.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         this.viewModel.publishRecentMedia(this.bitmap, this.viewModel.getString(R.string.share_using), this.uri);
         // Runs only after publishRecentMedia returns, so a throw there means no toast.
         this.viewModel.showToast(this.viewModel.getString(R.string.share_saved_shared));
-        return S5.p_2.a;
+        return Unit.INSTANCE;
     }
 }

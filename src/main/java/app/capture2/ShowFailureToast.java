@@ -2,11 +2,16 @@ package app.capture2;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Shows the save-failed toast; it holds nothing but the view model, so create passes only that.
  */
-public final class ShowFailureToast extends Y5.i_2 implements g6.e_2 {
+public final class ShowFailureToast extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CaptureViewModel viewModel;
 
     public ShowFailureToast(CaptureViewModel captureViewModel, Continuation continuation) {
@@ -20,17 +25,17 @@ public final class ShowFailureToast extends Y5.i_2 implements g6.e_2 {
     }
 
     @Override
-    public final Object d(Object obj, Object obj2) {
-        return ((ShowFailureToast) create((q6.x_2) obj, (Continuation) obj2)).invokeSuspend(S5.p_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ShowFailureToast) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        X5.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         CaptureViewModel captureViewModel = this.viewModel;
         // Same string as ShowSaveResultToast uses for a null uri.
         captureViewModel.showToast(captureViewModel.getString(R.string.save_failed));
-        return S5.p_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,11 +4,16 @@ import android.net.Uri;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Picks the message from the uri alone.
  */
-public final class ShowSaveResultToast extends Y5.i_2 implements g6.e_2 {
+public final class ShowSaveResultToast extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Uri uri;
     public final CaptureViewModel viewModel;
 
@@ -24,19 +29,19 @@ public final class ShowSaveResultToast extends Y5.i_2 implements g6.e_2 {
     }
 
     @Override
-    public final Object d(Object obj, Object obj2) {
-        return ((ShowSaveResultToast) create((q6.x_2) obj, (Continuation) obj2)).invokeSuspend(S5.p_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ShowSaveResultToast) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        X5.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         Uri uri = this.uri;
         CaptureViewModel captureViewModel = this.viewModel;
         // A null uri counts as a failed save; any non-null uri shows the saved message, with no
         // further check on it.
         captureViewModel.showToast(captureViewModel.getString(uri != null ? R.string.media_saved : R.string.save_failed));
-        return S5.p_2.a;
+        return Unit.INSTANCE;
     }
 }

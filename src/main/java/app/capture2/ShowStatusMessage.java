@@ -2,12 +2,16 @@ package app.capture2;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /**
  * Shows one fixed string resource as a toast. The view model is the only state carried, so every
  * run is identical.
  */
-public final class ShowStatusMessage extends Y5.i_2 implements g6.e_2 {
+public final class ShowStatusMessage extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final CaptureViewModel viewModel;
 
@@ -22,21 +26,21 @@ public final class ShowStatusMessage extends Y5.i_2 implements g6.e_2 {
     }
 
     @Override
-    public final Object d(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // Each call builds a fresh instance bound to the caller's continuation. create ignores the
         // first argument.
         ShowStatusMessage showStatusMessage = (ShowStatusMessage) create(obj, (Continuation) obj2);
-        S5.p_2 unit = S5.p_2.a;
+        Unit unit = Unit.INSTANCE;
         showStatusMessage.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        X5.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         CaptureViewModel captureViewModel = this.viewModel;
         captureViewModel.showToast(captureViewModel.getString2(2131887950));
-        return S5.p_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,12 +2,16 @@ package app.capture2;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /**
  * Shows a caller-supplied string as a toast, with no resource lookup. StateCollector runs it to
  * surface a device quality warning.
  */
-public final class ShowTextMessage extends Y5.i_2 implements g6.e_2 {
+public final class ShowTextMessage extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final CaptureViewModel viewModel;
 
@@ -25,19 +29,19 @@ public final class ShowTextMessage extends Y5.i_2 implements g6.e_2 {
     }
 
     @Override
-    public final Object d(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         ShowTextMessage showTextMessage = (ShowTextMessage) create(obj, (Continuation) obj2);
-        S5.p_2 unit = S5.p_2.a;
+        Unit unit = Unit.INSTANCE;
         showTextMessage.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        X5.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         // No empty check, so an empty message still goes to showToast.
         this.viewModel.showToast(this.message);
-        return S5.p_2.a;
+        return Unit.INSTANCE;
     }
 }

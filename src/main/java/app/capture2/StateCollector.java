@@ -6,6 +6,8 @@ import android.util.Size;
 import app.capture.DeviceStrategy;
 
 import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /**
  * One collector serving three flows, chosen by mode: 0 receives a String, 1 a DeviceStrategy, any
@@ -24,7 +26,7 @@ public final class StateCollector implements t6.e_2 {
 
     @Override
     public final Object a(Object obj, Continuation continuation) {
-        Object unit = S5.p_2.a;
+        Object unit = Unit.INSTANCE;
         CaptureViewModel captureViewModel = this.viewModel;
         switch (this.mode) {
             case 0:
@@ -49,7 +51,7 @@ public final class StateCollector implements t6.e_2 {
                         x6.d_2 defaultDispatcher = q6.G_2.a;
                         // show the warning on the main dispatcher
                         Object result = q6.y_2.B(v6.m_2.a, new ShowTextMessage(captureViewModel, warning, null), continuation);
-                        if (result == X5.i_2.getCOROUTINE_SUSPENDED()) {
+                        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                             unit = result;
                         }
                     }

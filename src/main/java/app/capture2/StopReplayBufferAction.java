@@ -2,12 +2,17 @@ package app.capture2;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that stops the replay buffer with no error handling, so an exception from
  * stopReplay propagates out of invokeSuspend.
  */
-public final class StopReplayBufferAction extends Y5.i_2 implements g6.e_2 {
+public final class StopReplayBufferAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CaptureViewModel viewModel;
 
     public StopReplayBufferAction(CaptureViewModel captureViewModel, Continuation continuation) {
@@ -21,17 +26,17 @@ public final class StopReplayBufferAction extends Y5.i_2 implements g6.e_2 {
     }
 
     @Override
-    public final Object d(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // Each call builds a fresh instance through create, so runs never share state.
-        return ((StopReplayBufferAction) create((q6.x_2) obj, (Continuation) obj2)).invokeSuspend(S5.p_2.a);
+        return ((StopReplayBufferAction) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        X5.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         // Rethrows if the incoming result is a failure, before any work starts.
         ResultKt.throwOnFailure(obj);
         this.viewModel.replayManager.stopReplay();
-        return S5.p_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,12 +2,17 @@ package app.capture2;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Same steps as StopReplayBufferAction; any exception from stopReplay is left uncaught here as
  * well.
  */
-public final class StopReplayBufferJob extends Y5.i_2 implements g6.e_2 {
+public final class StopReplayBufferJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CaptureViewModel viewModel;
 
     public StopReplayBufferJob(CaptureViewModel captureViewModel, Continuation continuation) {
@@ -21,16 +26,16 @@ public final class StopReplayBufferJob extends Y5.i_2 implements g6.e_2 {
     }
 
     @Override
-    public final Object d(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // A fresh instance per call; only the view model carries over.
-        return ((StopReplayBufferJob) create((q6.x_2) obj, (Continuation) obj2)).invokeSuspend(S5.p_2.a);
+        return ((StopReplayBufferJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        X5.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         this.viewModel.replayManager.stopReplay();
-        return S5.p_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -6,12 +6,17 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Stops the replay buffer but catches any Exception, logs it under the tag "CaptureViewModel" and
  * reports it, so the coroutine still completes normally.
  */
-public final class StopReplayBufferSafely extends Y5.i_2 implements g6.e_2 {
+public final class StopReplayBufferSafely extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object L$0;
     public final CaptureViewModel viewModel;
 
@@ -28,15 +33,15 @@ public final class StopReplayBufferSafely extends Y5.i_2 implements g6.e_2 {
     }
 
     @Override
-    public final Object d(Object obj, Object obj2) {
-        return ((StopReplayBufferSafely) create((q6.x_2) obj, (Continuation) obj2)).invokeSuspend(S5.p_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((StopReplayBufferSafely) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        X5.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
-        q6.x_2 coroutineScope = (q6.x_2) this.L$0;
+        CoroutineScope coroutineScope = (CoroutineScope) this.L$0;
         try {
             this.viewModel.replayManager.stopReplay();
         } catch (Exception e) {
@@ -49,6 +54,6 @@ public final class StopReplayBufferSafely extends Y5.i_2 implements g6.e_2 {
                 ResultKt.createFailure(th);
             }
         }
-        return S5.p_2.a;
+        return Unit.INSTANCE;
     }
 }

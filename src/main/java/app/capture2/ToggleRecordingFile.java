@@ -6,11 +6,16 @@ import java.io.File;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Shows a start or stop toast, then hands the enabled flag to the recorder callback.
  */
-public final class ToggleRecordingFile extends Y5.i_2 implements g6.e_2 {
+public final class ToggleRecordingFile extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean enabled;
     public final File file;
     public final GenerationCallback recorder;
@@ -30,13 +35,13 @@ public final class ToggleRecordingFile extends Y5.i_2 implements g6.e_2 {
     }
 
     @Override
-    public final Object d(Object obj, Object obj2) {
-        return ((ToggleRecordingFile) create((q6.x_2) obj, (Continuation) obj2)).invokeSuspend(S5.p_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ToggleRecordingFile) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        X5.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         CaptureViewModel captureViewModel = this.viewModel;
         // Defaults to the stop message; only enabled set to true selects start.
@@ -48,6 +53,6 @@ public final class ToggleRecordingFile extends Y5.i_2 implements g6.e_2 {
         // The file goes through only when enabling; disabling passes null even if a file was
         // given. The toast is shown before this call runs.
         recorder.d(Boolean.valueOf(this.enabled), this.enabled ? this.file : null);
-        return S5.p_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -6,12 +6,17 @@ import java.io.File;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Same logic as ToggleRecordingFile: toast first, then the recorder callback with the enabled
  * flag.
  */
-public final class ToggleRecordingJob extends Y5.i_2 implements g6.e_2 {
+public final class ToggleRecordingJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean enabled;
     public final File file;
     public final GenerationCallback recorder;
@@ -31,13 +36,13 @@ public final class ToggleRecordingJob extends Y5.i_2 implements g6.e_2 {
     }
 
     @Override
-    public final Object d(Object obj, Object obj2) {
-        return ((ToggleRecordingJob) create((q6.x_2) obj, (Continuation) obj2)).invokeSuspend(S5.p_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ToggleRecordingJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        X5.i_2.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         CaptureViewModel captureViewModel = this.viewModel;
         // Stop is the default; only enabled set to true switches to start.
@@ -48,6 +53,6 @@ public final class ToggleRecordingJob extends Y5.i_2 implements g6.e_2 {
         captureViewModel.showToast(captureViewModel.getString(messageRes));
         // The file is passed only when enabling; otherwise the callback receives null.
         recorder.d(Boolean.valueOf(this.enabled), this.enabled ? this.file : null);
-        return S5.p_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -131,7 +131,7 @@ class MainActivity : AppCompatActivity() {
                     if (viewModel.replayActive.value) viewModel.handleManualReplay()
             }
             // A matched shortcut is consumed even when its guard blocked the action, e.g. Ctrl+R
-            // while canCapture is false.
+            // while the camera is not connected.
             return true
         }
 
