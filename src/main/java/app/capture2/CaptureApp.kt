@@ -2,7 +2,11 @@ package app.capture2
 
 import android.content.SharedPreferences
 import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
@@ -13,20 +17,31 @@ import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import app.ui3.CaptureScreen
+import app.ui3.ConnectStep
+import app.ui3.EntriesStep
+import app.ui3.FinishStep
+import app.ui3.MembershipStep
+import app.ui3.OnboardingNavigation
+import app.ui3.WelcomeUpgradeStep
 import com.brariria.capturestudio.MainActivity
 import com.brariria.capturestudio.R
 
 /**
- * Root of the main activity: the capture screen in the saved light/dark appearance, with the
- * privacy consent over it until the user has agreed (a fresh install starts there).
+ * Root of the main activity, in the saved light/dark appearance: the privacy consent first (a
+ * fresh install starts there), then the onboarding steps until they are done, then the capture
+ * screen.
  */
 @Composable
 fun CaptureApp(activity: MainActivity, prefs: SharedPreferences) {
     val viewModel = activity.getCaptureViewModel()
     val showPrivacyDialog by viewModel.showPrivacyDialog.collectAsState()
+    val showOnboarding by viewModel.showOnboarding.collectAsState()
     // Same order as MainActivity's theme choice: the last resolved appearance, then the preferred
     // one; "system" follows the device.
     val appearance = prefs.getString("lastResolvedAppearance", prefs.getString("preferredAppearance", "system"))
@@ -37,7 +52,11 @@ fun CaptureApp(activity: MainActivity, prefs: SharedPreferences) {
     }
     MaterialTheme(colorScheme = if (dark) darkColorScheme() else lightColorScheme()) {
         Surface(Modifier.fillMaxSize()) {
-            CaptureScreen(viewModel, onCaptureReadiness = {}, overrides = null)
+            if (showOnboarding) {
+                Onboarding(viewModel)
+            } else {
+                CaptureScreen(viewModel, onCaptureReadiness = {}, overrides = null)
+            }
             if (showPrivacyDialog) {
                 AlertDialog(
                     onDismissRequest = {},
@@ -56,6 +75,37 @@ fun CaptureApp(activity: MainActivity, prefs: SharedPreferences) {
                     },
                 )
             }
+        }
+    }
+}
+
+/** The first-run steps: welcome, connect the card, entries, membership, finish. */
+@Composable
+private fun Onboarding(viewModel: CaptureViewModel) {
+    var step by rememberSaveable { mutableIntStateOf(0) }
+    val stepCount = 5
+    BoxWithConstraints(Modifier.fillMaxSize()) {
+        val compact = maxHeight.value.toInt() <= 559
+        Column(Modifier.fillMaxSize()) {
+            Box(Modifier.fillMaxWidth().weight(1f)) {
+                when (step) {
+                    0 -> WelcomeUpgradeStep()
+                    1 -> ConnectStep()
+                    2 -> EntriesStep(compact)
+                    3 -> MembershipStep()
+                    else -> FinishStep(viewModel)
+                }
+            }
+            OnboardingNavigation(
+                stepIndex = step,
+                stepCount = stepCount,
+                compact = compact,
+                onPrevious = { if (step > 0) step-- },
+                onSkipStep = { if (step < stepCount - 1) step++ },
+                onNext = { if (step < stepCount - 1) step++ },
+                onTour = viewModel::completeOnboarding,
+                onComplete = viewModel::completeOnboarding,
+            )
         }
     }
 }

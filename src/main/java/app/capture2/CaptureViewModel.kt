@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import android.content.IntentFilter
 import android.content.SharedPreferences
 import android.graphics.Bitmap
@@ -14,6 +15,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.os.SystemClock
+import android.provider.Settings
 import android.util.Log
 import android.util.Size
 import android.view.Display
@@ -988,6 +990,10 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         usbMonitor.scanThread.quitSafely()
     }
 
+    private companion object {
+        const val EVENT_REQUEST_PERMISSIONS = "request_permissions"
+    }
+
     fun canUsePremiumFeature(): Boolean = isPremiumFlag.value || LicenseState.isLicensed.value
 
     fun reconnectCamera() {
@@ -1274,6 +1280,14 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         (getApplication<Application>() as? BraririaApp)?.startCrashReportingIfConsented()
     }
 
+    /** Onboarding finished or skipped: stored under "onboarding_done" with the guide revision. */
+    fun completeOnboarding() {
+        _showOnboarding.value = false
+        prefs.edit().putBoolean("onboarding_done", true).apply()
+        prefs.edit().putString("v2_guide_revision", "firstrun-20261115").apply()
+        (getApplication<Application>() as? BraririaApp)?.startCrashReportingIfConsented()
+    }
+
     fun resetPendingDialogs() {
         lockedFeatureVisible.value = false
         lockedFeature.value = ""
@@ -1373,7 +1387,33 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
      * controller, which shows or removes the presentation.
      */
     suspend fun collectActivityEvents(activity: MainActivity) {
-        coroutineScope { StartupJob(activity)(this) }
+        coroutineScope {
+            // Permission requests from the onboarding need the activity.
+            launch {
+                uiEvents.collect { event ->
+                    if (event == EVENT_REQUEST_PERMISSIONS) {
+                        activity.requestPermissions(
+                            arrayOf(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO), 1
+                        )
+                    }
+                }
+            }
+            StartupJob(activity)(this)
+        }
+    }
+
+    /** Asks the activity for the camera and microphone permissions. */
+    fun requestPermission() {
+        _uiEvents.tryEmit(EVENT_REQUEST_PERMISSIONS)
+    }
+
+    /** Opens this app's page in the system settings, where denied permissions can be granted. */
+    fun openAppSettings() {
+        val app = getApplication<Application>()
+        app.startActivity(
+            Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", app.packageName, null))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        )
     }
 
     fun setHighlightRandomMinutes(minutes: Int) {
