@@ -109,7 +109,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     private var isFinalizingRecording = false
     private var lastHudToggleTime = 0L
     @Volatile
-    private var isSwitchingMode = false
+    internal var isSwitchingMode = false
     private var adjustmentSyncJob: Job? = null
     private var hasShownRecFailMsg = false
     private var hasShownDelayFailMsg = false
@@ -123,10 +123,10 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
 
     private val usbMonitor = UsbMonitor(application)
 
-    private val captureEngine = CaptureEngineManager(application)
+    internal val captureEngine = CaptureEngineManager(application)
 
     val audioPassthrough = AudioPassthrough(application)
-    private val replayBuffer = ReplayBuffer(application)
+    internal val replayBuffer = ReplayBuffer(application)
     private val highlightController = HighlightDetector()
     private val frameAnalyzer = FrameAnalyzer()
     private val mediaExporter = MediaExporter()
@@ -263,7 +263,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     // ═══════════════════════════════════════
     // Other state
     // ═══════════════════════════════════════
-    private val recordingModeFlow = MutableStateFlow(RecordingMode.FULL_RECORDING)
+    internal val recordingModeFlow = MutableStateFlow(RecordingMode.FULL_RECORDING)
     val recordingMode: StateFlow<RecordingMode> = recordingModeFlow.asStateFlow()
     private val imageAdjustment: MutableState<ImageAdjustment> = mutableStateOf(ImageAdjustment())
     private val _controlsVisible = MutableStateFlow(true)
@@ -1166,6 +1166,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     }
 
     private suspend fun modeSwitch(newMode: RecordingMode) {
+        ModeSwitchJob(this, newMode)()
     }
 
     fun refreshCaptureState() {

@@ -1,6 +1,7 @@
 package app.capture2
 
 import android.util.Log
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -15,10 +16,10 @@ internal class ModeSwitchJob(
         try {
             // Both recorders are stopped before the new mode is stored, so neither keeps running
             // under the old mode.
-            if (viewModel.isRecording.flow.value) {
-                viewModel.captureEngine.stopRecording()
+            if (viewModel.isRecording.value) {
+                viewModel.captureEngine.activeEngine.stopRecording()
             }
-            if (viewModel.replayBuffer.isRecording.flow.value) {
+            if (viewModel.replayActive.value) {
                 viewModel.replayBuffer.stopReplay()
             }
 
@@ -33,14 +34,13 @@ internal class ModeSwitchJob(
                 viewModel.prefs.edit().putBoolean("isReplayEnabled", false).apply()
             }
 
-            withContext(Dispatchers.Main) {
-                RecordingModeMessage(viewModel, mode).invoke()
-            }
+            @Suppress("UNCHECKED_CAST")
+            withContext(Dispatchers.Main, RecordingModeMessage(viewModel, mode, null) as suspend CoroutineScope.() -> Any?)
         } catch (e: Exception) {
             Log.e("CaptureViewModel", "performModeSwitch error: ${e.message}", e)
             try { com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e) } catch (t: Throwable) {}
         } finally {
-            viewModel.modeSwitchInProgress = false
+            viewModel.isSwitchingMode = false
         }
     }
 }

@@ -45,7 +45,7 @@ public final class RecordingModeMessage extends SuspendLambda implements Functio
         RecordingMode recordingMode2 = this.mode;
         // Identity comparison is enough for enum constants. A null mode takes the second string
         // rather than throwing.
-        captureViewModel.showToast(captureViewModel.getString2(recordingMode2 == recordingMode ? 2131888039 : 2131888040));
+        captureViewModel.showToast(captureViewModel.getString(recordingMode2 == recordingMode ? 2131888039 : 2131888040));
         return Unit.INSTANCE;
     }
 }

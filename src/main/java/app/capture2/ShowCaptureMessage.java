@@ -40,7 +40,7 @@ public final class ShowCaptureMessage extends SuspendLambda implements Function2
         IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         CaptureViewModel captureViewModel = this.viewModel;
-        captureViewModel.showToast(captureViewModel.getString2(2131888022));
+        captureViewModel.showToast(captureViewModel.getString(2131888022));
         return Unit.INSTANCE;
     }
 }

@@ -40,7 +40,7 @@ public final class ShowCaptureStopMessage extends SuspendLambda implements Funct
         IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         CaptureViewModel captureViewModel = this.viewModel;
-        captureViewModel.showToast(captureViewModel.getString2(2131888019));
+        captureViewModel.showToast(captureViewModel.getString(2131888019));
         return Unit.INSTANCE;
     }
 }

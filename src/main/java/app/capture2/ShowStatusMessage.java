@@ -40,7 +40,7 @@ public final class ShowStatusMessage extends SuspendLambda implements Function2<
         IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         CaptureViewModel captureViewModel = this.viewModel;
-        captureViewModel.showToast(captureViewModel.getString2(2131887950));
+        captureViewModel.showToast(captureViewModel.getString(2131887950));
         return Unit.INSTANCE;
     }
 }

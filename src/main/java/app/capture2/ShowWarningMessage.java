@@ -40,7 +40,7 @@ public final class ShowWarningMessage extends SuspendLambda implements Function2
         IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         CaptureViewModel captureViewModel = this.viewModel;
-        captureViewModel.showToast(captureViewModel.getString2(2131887951));
+        captureViewModel.showToast(captureViewModel.getString(2131887951));
         return Unit.INSTANCE;
     }
 }
