@@ -4,7 +4,6 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.util.Log
-import app.holder.ErrorLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.ByteArrayOutputStream
@@ -122,7 +121,7 @@ object UpdateUtils {
         val durationSec = config.durationSec
 
         if (!videoFile.exists()) {
-            ErrorLog.logError("源视频不存在: ", videoFile.absolutePath, "GifMaker")
+            Log.e("GifMaker", "源视频不存在: " + videoFile.absolutePath)
             return@buildList
         }
 
@@ -218,7 +217,7 @@ object UpdateUtils {
                     "编码耗时 ${elapsed}ms")
             true
         } catch (e: Exception) {
-            ErrorLog.logError("GIF 编码失败: ", e.message, "GifMaker")
+            Log.e("GifMaker", "GIF 编码失败: " + e.message)
             false
         }
     }
