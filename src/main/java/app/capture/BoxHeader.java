@@ -1,14 +1,9 @@
 package app.capture;
 
-import androidx.media3.datasource.AssetDataSource$AssetDataSourceException;
-import androidx.media3.datasource.ContentDataSource$ContentDataSourceException;
-import androidx.media3.datasource.FileDataSource$FileDataSourceException;
-import androidx.media3.datasource.HttpDataSource$HttpDataSourceException;
-import androidx.media3.datasource.RawResourceDataSource$RawResourceDataSourceException;
-import androidx.media3.datasource.UdpDataSource$UdpDataSourceException;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.extractor.ExtractorInput;
 
-import java.io.EOFException;
-import java.io.InterruptedIOException;
+import java.io.IOException;
 
 /**
  * An int type and an unsigned 32-bit size read from an 8-byte header.
@@ -23,14 +18,11 @@ public final class BoxHeader {
     this.size = size;
   }
 
-  public static BoxHeader read(extractor.InputReader reader, bytes.ParsableBytes buffer)
-      throws AssetDataSource$AssetDataSourceException, ContentDataSource$ContentDataSourceException,
-          FileDataSource$FileDataSourceException, HttpDataSource$HttpDataSourceException,
-          RawResourceDataSource$RawResourceDataSourceException,
-          UdpDataSource$UdpDataSourceException, EOFException, InterruptedIOException {
+  public static BoxHeader read(ExtractorInput reader, ParsableByteArray buffer)
+      throws IOException {
     // Reads exactly 8 bytes into buffer.data from index 0, so the buffer needs room for at least 8
     // bytes.
-    reader.readFully(buffer.data, 0, 8, false);
+    reader.readFully(buffer.getData(), 0, 8, false);
     buffer.setPosition(0);
     // The first four bytes become the type.
     int headerType = buffer.readInt();
