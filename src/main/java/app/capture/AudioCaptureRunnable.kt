@@ -13,7 +13,7 @@ import kotlin.math.sqrt
 /**
  * Runs one capture attempt for one source: reads PCM, forwards it to the AudioTrack and the
  * encoder, and checks routing. If the source stays silent or blocked, it hands over to the next
- * source through PassthroughTask.
+ * source through TaskRunnable.
  */
 class AudioCaptureRunnable(
     private val recorder: AudioRecord,
@@ -209,14 +209,14 @@ class AudioCaptureRunnable(
                             // captureActive is cleared before posting. That way the final check in
                             // run() does not also schedule a restart for this source.
                             session.captureActive = false
-                            Handler(Looper.getMainLooper()).post(PassthroughTask(session, startTimeMillis, 0))
+                            Handler(Looper.getMainLooper()).post(TaskRunnable(session, startTimeMillis, 0))
                             break
                         }
                         // Short warm-up for silent sources.
                         if (elapsedMs > 3000) {
                             Log.w("AudioPassthrough", "★ Warm-up expired: $processedSilentFrame silent frames over ${elapsedMs}ms → trying next [$sourceLabel]")
                             session.captureActive = false
-                            Handler(Looper.getMainLooper()).post(PassthroughTask(session, startTimeMillis, 0))
+                            Handler(Looper.getMainLooper()).post(TaskRunnable(session, startTimeMillis, 0))
                             break
                         }
                         if (processedSilentFrame % 20 == 0) {
@@ -233,7 +233,7 @@ class AudioCaptureRunnable(
             if (!validAudioCapturedMs && System.currentTimeMillis() - threadStartMs > 10000L) {
                 Log.w("AudioPassthrough", "★ Absolute timeout: no valid audio within 10000ms with source=$sourceLabel → trying next")
                 session.captureActive = false
-                Handler(Looper.getMainLooper()).post(PassthroughTask(session, startTimeMillis, 1))
+                Handler(Looper.getMainLooper()).post(TaskRunnable(session, startTimeMillis, 1))
                 break
             }
         }
@@ -247,7 +247,7 @@ class AudioCaptureRunnable(
             try { Thread.sleep(500) } catch (_: InterruptedException) {}
             // State is checked again because it may have changed during the 500ms sleep.
             if (session.running && !session.stopping) {
-                Handler(Looper.getMainLooper()).post(PassthroughTask(session, startTimeMillis, 2))
+                Handler(Looper.getMainLooper()).post(TaskRunnable(session, startTimeMillis, 2))
             }
         } else if (session.stopping) {
             Log.i("AudioPassthrough", "USB disconnected — auto-restart blocked, waiting for device reconnect")

@@ -19,7 +19,7 @@ class AudioDeviceCallbackAdapter(private val owner: AudioPassthrough) : AudioDev
             // The generation is captured when the device is added, so the task is tied to the
             // session active at that moment.
             val generation = owner.activeGeneration
-            owner.mainHandler.post(PassthroughTask(owner, generation, 6))
+            owner.mainHandler.post(TaskRunnable(owner, generation, 6))
             // Only one task is posted per callback, even when several USB endpoints arrive
             // together.
             break

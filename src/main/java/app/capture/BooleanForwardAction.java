@@ -9,16 +9,17 @@ import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function5;
 
 /**
  * Five-argument suspend lambda. Only the first Boolean affects the result.
  */
-public final class BooleanForwardAction extends SuspendLambda implements T6.h_2 {
+public final class BooleanForwardAction extends SuspendLambda implements Function5<Object, Object, Object, Object, Object, Object> {
     public boolean Z$0;
     public final CaptureViewModel this$0;
 
     @Override
-    public final Object c(Object obj, Object obj2, Object obj3, Object obj4, Serializable serializable) {
+    public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4, Object serializable) {
         // The long and the second Boolean are cast and unboxed but their values are dropped, so a
         // wrong type still fails here with an exception.
         boolean zBooleanValue = ((Boolean) obj).booleanValue();

@@ -13,7 +13,7 @@ import app.entitlement2.AdbControlType
 import app.entitlement2.CommercialAccess
 import app.lut.PortraitAdjustments
 import app.lut.PreviewController
-import app.lut2.LutCatalog
+import app.lut.LutCatalog
 import app.lutpack.BundledLuts
 import com.brariria.capturestudio.R
 import com.brariria.capturestudio.capture.CaptureDeviceInfo

@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.Surface
 import com.google.android.datatransport.runtime.synchronization.SynchronizationException
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import app.tasks.ActionTask
+import app.ui2.ActionTask
 
 private const val TAG = "CaptureEngineManager"
 

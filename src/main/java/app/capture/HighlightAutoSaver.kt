@@ -13,7 +13,6 @@ import app.android.RuntimeCheck
 import app.capture3.CaptureUtils
 import app.capture3.CaptureUtils2
 import app.capture3.CaptureTrigger
-import app.capture3.WatermarkHelper
 import app.diagnose.CrashReportingController
 import app.lut.PreviewController
 import app.lut.PresetCache

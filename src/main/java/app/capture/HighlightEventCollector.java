@@ -15,6 +15,7 @@ import java.util.List;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
@@ -55,16 +56,16 @@ public final class HighlightEventCollector extends SuspendLambda implements Func
         float fFloatValue = ((Number) highlightDetector.audioLevel.getValue()).floatValue();
         float fFloatValue2 = ((Number) highlightDetector.visualLevel.getValue()).floatValue();
         MutableStateFlow mutableStateFlow = highlightDetector.events;
-        ArrayList arrayListZ = F6.n_2.Z((Collection) mutableStateFlow.getValue());
+        ArrayList arrayListZ = new ArrayList((Collection) mutableStateFlow.getValue());
         // 144 is the mask of constructor parameters left at their defaults.
         arrayListZ.add(0, new HighlightEvent(jCurrentTimeMillis, captureTrigger, fFloatValue, fFloatValue2, null, null, true, null, true, 144, null));
         // One removal per add keeps a list that held at most 50 entries at 50.
         if (arrayListZ.size() > 50) {
-            arrayListZ.remove(F6.o_2.e(arrayListZ));
+            arrayListZ.remove(CollectionsKt.getLastIndex(arrayListZ));
         }
         // The updated list is written back as the new flow value, after the trim, so readers never
         // see more than 50 entries.
-        mutableStateFlow.i(null, arrayListZ);
+        mutableStateFlow.setValue(arrayListZ);
         return Unit.INSTANCE;
     }
 

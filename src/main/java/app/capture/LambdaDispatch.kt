@@ -15,7 +15,7 @@ import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.core.content.edit
-import com.brariria.capturestudio.diagnose.DiagnoseUploader
+import app.diagnose.DiagnoseUploader
 import common.SharedLambda
 import common.ValueRange
 import java.io.File
@@ -63,7 +63,7 @@ import model.CodecOptions
 import model.OutputSettings
 import model.SessionState
 import render.RenderTask
-import report.Attachment
+import app.diagnose.Attachment
 import rows.RowTypeLambda
 import service.Analytics
 import service.ExternalDisplayOutput
@@ -80,7 +80,7 @@ import tools.LutManager
 import tools.LutState
 import ui.ContentTypeLambda
 import ui.DisposeAction
-import ui.ListItemContent
+import app.ui2.ListItemContent
 import ui.MappingLambda
 import ui.PairingCodeState
 import ui.PairingScanState
@@ -632,7 +632,7 @@ class LambdaDispatch(
                 val text = event as String
                 // Non-digits are removed before the code is built.
                 val digits = text.filter { it in '0'..'9' }
-                val code = b7.h_2.R(6, digits)
+                val code = digits.take(6)
                 val codeState = (metadataExpected as PairingCodeState).code
                 codeState.value = code
                 (metadataEmitted as SharedPreferences).edit(commit = false) {

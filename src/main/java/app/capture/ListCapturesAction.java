@@ -55,7 +55,7 @@ public final class ListCapturesAction extends SuspendLambda implements Function2
         // Scans ExampleCapture/MOV under Movies, then ExampleCapture/PNG and ExampleCapture/GIF
         // under Pictures. If getExternalFilesDir returns null, new File(null, child) treats the
         // child as a relative path.
-        Iterable files = F6.o_2.g(new File[]{new File(captureViewModel.getApplication().getExternalFilesDir(Environment.DIRECTORY_MOVIES), "ExampleCapture/MOV"), new File(captureViewModel.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "ExampleCapture/PNG"), new File(captureViewModel.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "ExampleCapture/GIF")});
+        Iterable files = CollectionsKt.listOf(new File[]{new File(captureViewModel.getApplication().getExternalFilesDir(Environment.DIRECTORY_MOVIES), "ExampleCapture/MOV"), new File(captureViewModel.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "ExampleCapture/PNG"), new File(captureViewModel.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "ExampleCapture/GIF")});
         ArrayList arrayList = new ArrayList();
         Iterator it = files.iterator();
         while (it.hasNext()) {
@@ -76,7 +76,7 @@ public final class ListCapturesAction extends SuspendLambda implements Function2
         List sortedWith = CollectionsKt.sortedWith(arrayList, new LastModifiedComparator());
         MutableStateFlow stateFlow = captureViewModel.currentScreenFlow;
         // The list reaches currentScreenFlow only after every folder has been scanned and sorted.
-        stateFlow.i(null, sortedWith);
+        stateFlow.setValue(sortedWith);
         return Unit.INSTANCE;
     }
 }

@@ -7,7 +7,7 @@ import java.io.File;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 
-import app.callback.ResultCallback;
+import app.director.ResultCallback;
 import kotlin.Unit;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;

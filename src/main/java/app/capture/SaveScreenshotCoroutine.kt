@@ -7,7 +7,6 @@ import app.android.ImageAnalyzer
 import app.android.LutPixelProcessor
 import app.capture3.CaptureUtils
 import app.capture3.TelemetryEvents
-import app.capture3.WatermarkHelper
 import app.lut.LutOutputRecipe
 import java.io.FileOutputStream
 import kotlinx.coroutines.CancellationException

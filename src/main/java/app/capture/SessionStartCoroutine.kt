@@ -5,12 +5,14 @@ import app.capture2.CaptureViewModel
 import app.entitlement2.Region
 import app.entitlement2.Failed
 import com.brariria.capturestudio.entitlement.AccountError
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.isActive
 
 class SessionStartCoroutine(
     val owner: CaptureViewModel,
     val request: Region,
     val parent: suspend () -> Unit,
-    val gate: d7.x_2,
+    val gate: CoroutineScope,
     val sessionId: Long,
 ) : suspend () -> Unit {
 
@@ -28,7 +30,7 @@ class SessionStartCoroutine(
         parent()
         // Drops the outcome if the gate check fails or a newer session began while parent() was
         // suspended.
-        if (!d7.y_2.r(gate)) return
+        if (!gate.isActive) return
         if (sessionId != owner.sessionCounter) return
         val failure = owner.billingService.status.flow.value as? Failed
         if (failure != null) {

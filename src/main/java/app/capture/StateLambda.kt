@@ -35,7 +35,6 @@ import app.pairing.ScreenShareReceiver
 import app.pairing.ServerHello
 import app.pairing.VideoGeometry
 import app.prefs.storeBoolean
-import app.runner.TaskRunner
 import app.ui2.ComposeLambdaAdapter
 import app.ui2.GuideAnalysisSetup
 import app.ui2.GuideTransfer

@@ -34,7 +34,7 @@ public final class StateSetterAdapter implements flow.FlowCollector {
                 Long boxedCount = Long.valueOf(longValue);
                 // Throws NullPointerException before any update if the target state field is null.
                 mutable.getClass();
-                mutable.updateState(null, boxedCount);
+                mutable.setValue(boxedCount);
                 return base.Unit.INSTANCE;
             }
             case 6: {
@@ -42,7 +42,7 @@ public final class StateSetterAdapter implements flow.FlowCollector {
                 flow.StateFlow rotation = this.target.rotationMutable;
                 Integer boxedRotation = Integer.valueOf(intValue);
                 rotation.getClass();
-                rotation.updateState(null, boxedRotation);
+                rotation.setValue(boxedRotation);
                 return base.Unit.INSTANCE;
             }
             case 7: {
@@ -50,7 +50,7 @@ public final class StateSetterAdapter implements flow.FlowCollector {
                 flow.StateFlow brightness = this.target.brightnessMutable;
                 Float boxedBrightness = Float.valueOf(floatValue);
                 brightness.getClass();
-                brightness.updateState(null, boxedBrightness);
+                brightness.setValue(boxedBrightness);
                 return base.Unit.INSTANCE;
             }
             case 3: {
@@ -59,7 +59,7 @@ public final class StateSetterAdapter implements flow.FlowCollector {
                 recording.getClass();
                 flow.StateFlow recordingState = this.target.recordingMutable;
                 recordingState.getClass();
-                recordingState.updateState(null, recording);
+                recordingState.setValue(recording);
                 return base.Unit.INSTANCE;
             }
             case 4: {
@@ -67,7 +67,7 @@ public final class StateSetterAdapter implements flow.FlowCollector {
                 previewing.getClass();
                 flow.StateFlow previewingState = this.target.previewingMutable;
                 previewingState.getClass();
-                previewingState.updateState(null, previewing);
+                previewingState.setValue(previewing);
                 return base.Unit.INSTANCE;
             }
             case 0: {
@@ -75,7 +75,7 @@ public final class StateSetterAdapter implements flow.FlowCollector {
                 flow.StateFlow frameTimeState = this.target.frameTimeMutable;
                 Long boxedFrameTime = Long.valueOf(frameTime);
                 frameTimeState.getClass();
-                frameTimeState.updateState(null, boxedFrameTime);
+                frameTimeState.setValue(boxedFrameTime);
                 return base.Unit.INSTANCE;
             }
             case 2: {
@@ -83,7 +83,7 @@ public final class StateSetterAdapter implements flow.FlowCollector {
                 opened.getClass();
                 flow.StateFlow openedState = this.target.openedMutable;
                 openedState.getClass();
-                openedState.updateState(null, opened);
+                openedState.setValue(opened);
                 return base.Unit.INSTANCE;
             }
             case 8: {

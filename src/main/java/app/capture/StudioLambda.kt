@@ -12,7 +12,7 @@ import app.entitlement.AuthPolling
 import app.entitlement.AuthStarting
 import app.entitlement.AuthVerifying
 import app.entitlement.AuthWaiting
-import app.entitlement.LoginAction
+import app.ui2.LoginAction
 import app.entitlement.LoginChoicePrompt
 import app.entitlement2.PlanLimits
 import app.entitlement.ProFeature

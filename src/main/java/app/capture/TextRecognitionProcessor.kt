@@ -3,7 +3,7 @@ package app.capture
 import android.graphics.Bitmap
 import app.callback.IndexedCallback
 import app.capture.ui.CaptureCallbacks
-import app.task.ActionTask
+import app.ui2.ActionTask
 import com.google.android.gms.tasks.TaskExecutors
 import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.text.TextRecognizer

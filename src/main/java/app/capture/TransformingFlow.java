@@ -5,16 +5,17 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Flow that wraps each downstream collector in a StageCollector chosen by index, then collects
  * upstream.
  */
 public final class TransformingFlow implements Flow {
-    public final g7.u upstream;
+    public final StateFlow upstream;
     public final int index;
 
-    public TransformingFlow(g7.u upstream, int index) {
+    public TransformingFlow(StateFlow upstream, int index) {
         this.index = index;
         this.upstream = upstream;
     }

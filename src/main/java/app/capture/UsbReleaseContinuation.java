@@ -12,6 +12,7 @@ import kotlin.coroutines.Continuation;
 import app.guard.OnceGuard;
 import kotlin.Unit;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.Boxing;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -52,7 +53,7 @@ public final class UsbReleaseContinuation extends SuspendLambda implements Funct
             // Reached whether or not the guarded action fired on this call.
             this.owner.workerJob.c(null);
         } else {
-            L6.f_2.b(Log.e("CaptureViewModel", "Terminal USB release deferred: native owner drain was not acknowledged"));
+            Boxing.boxInt(Log.e("CaptureViewModel", "Terminal USB release deferred: native owner drain was not acknowledged"));
         }
         return Unit.INSTANCE;
     }
