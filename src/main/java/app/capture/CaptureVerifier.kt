@@ -19,7 +19,14 @@ import android.provider.MediaStore
 import android.util.Log
 import android.view.Display
 import android.view.WindowManager
-import app.holder.ErrorLog
+import app.capture3.ActStatus
+import app.capture3.ChipsetFamily
+import app.capture3.ExperienceReason
+import app.capture3.ExperienceTier
+import app.capture3.FourKCertificationSample
+import app.capture3.FourKExperience
+import app.capture3.SettingsActions
+import app.capture3.TestVerdict
 import com.brariria.capturestudio.capture.FormatInfo
 import java.io.File
 import java.util.Locale
@@ -41,7 +48,7 @@ object CaptureVerifier {
     @JvmStatic
     fun verifyFrameDelivery(
         mode: FourKMode,
-        samples: List<CertificationSample>,
+        samples: List<FourKCertificationSample>,
         totalDurationMs: Long,
         minimumDurationMs: Long,
     ): FourKCertificationResult {
@@ -49,35 +56,35 @@ object CaptureVerifier {
         // by zero.
         if (totalDurationMs < minimumDurationMs || samples.isEmpty()) {
             return FourKCertificationResult(
-                mode = mode,
-                state = ProbeState.FAILED,
-                reason = "insufficient_duration",
-                totalDurationMs = totalDurationMs,
-                samples = samples,
+                mode,
+                ProbeState.FAILED,
+                "insufficient_duration",
+                totalDurationMs,
+                samples,
             )
         }
 
         val disconnected = samples.any { !it.connected }
         if (disconnected) {
             return FourKCertificationResult(
-                mode = mode,
-                state = ProbeState.FAILED,
-                reason = "capture_disconnected",
-                totalDurationMs = totalDurationMs,
-                samples = samples,
+                mode,
+                ProbeState.FAILED,
+                "capture_disconnected",
+                totalDurationMs,
+                samples,
             )
         }
 
         // Stale frames => last_frame_age_ms > 1500
-        val staleFrame = samples.any { it.lastFrameAgeMs > 1_500L }
+        val staleFrame = samples.any { (it.lastFrameAgeMs ?: 0L) > 1_500L }
         // A single sample older than 1,500 ms fails the whole run, however good the others are.
         if (staleFrame) {
             return FourKCertificationResult(
-                mode = mode,
-                state = ProbeState.FAILED,
-                reason = "stale_frame_delivery",
-                totalDurationMs = totalDurationMs,
-                samples = samples,
+                mode,
+                ProbeState.FAILED,
+                "stale_frame_delivery",
+                totalDurationMs,
+                samples,
             )
         }
 
@@ -87,11 +94,11 @@ object CaptureVerifier {
         // judged by the pass rate below.
         if (!hasDimensions) {
             return FourKCertificationResult(
-                mode = mode,
-                state = ProbeState.INCONCLUSIVE,
-                reason = "actual_dimensions_unavailable",
-                totalDurationMs = totalDurationMs,
-                samples = samples,
+                mode,
+                ProbeState.INCONCLUSIVE,
+                "actual_dimensions_unavailable",
+                totalDurationMs,
+                samples,
             )
         }
 
@@ -102,11 +109,11 @@ object CaptureVerifier {
         val has4k = fourKPassRate >= 0.80f
         if (!has4k) {
             return FourKCertificationResult(
-                mode = mode,
-                state = ProbeState.FAILED,
-                reason = "actual_resolution_below_4k",
-                totalDurationMs = totalDurationMs,
-                samples = samples,
+                mode,
+                ProbeState.FAILED,
+                "actual_resolution_below_4k",
+                totalDurationMs,
+                samples,
             )
         }
 
@@ -117,20 +124,20 @@ object CaptureVerifier {
 
         if (!validDelivery) {
             return FourKCertificationResult(
-                mode = mode,
-                state = ProbeState.FAILED,
-                reason = "frame_rate_below_threshold",
-                totalDurationMs = totalDurationMs,
-                samples = samples,
+                mode,
+                ProbeState.FAILED,
+                "frame_rate_below_threshold",
+                totalDurationMs,
+                samples,
             )
         }
 
         return FourKCertificationResult(
-            mode = mode,
-            state = ProbeState.PASSED,
-            reason = "verified",
-            totalDurationMs = totalDurationMs,
-            samples = samples,
+            mode,
+            ProbeState.PASSED,
+            "verified",
+            totalDurationMs,
+            samples,
         )
     }
 
@@ -145,62 +152,62 @@ object CaptureVerifier {
         androidVideoCardIsVendor8590: Boolean,
         verifiedMode30: Boolean,
         verifiedMode60: Boolean,
-    ): FourKEligibility {
+    ): FourKExperience {
         // Runtime verification outranks every host check below, so a verified mode is reported
         // even on a low-memory host or one without USB host support. 60 is tested before 30, so
         // the higher level wins when both are set.
-        if (verifiedMode60) return FourKEligibility(
-            EligibilityLevel.VERIFIED_4K60,
-            EligibilityReason.VERIFIED_4K60,
+        if (verifiedMode60) return FourKExperience(
+            ExperienceTier.VERIFIED_4K60,
+            ExperienceReason.VERIFIED_4K60,
         )
-        if (verifiedMode30) return FourKEligibility(
-            EligibilityLevel.VERIFIED_4K30,
-            EligibilityReason.VERIFIED_4K30,
+        if (verifiedMode30) return FourKExperience(
+            ExperienceTier.VERIFIED_4K30,
+            ExperienceReason.VERIFIED_4K30,
         )
 
         if (!hostCap.usbHostSupported) {
-            return FourKEligibility(
-                EligibilityLevel.PROTECT_1080,
-                EligibilityReason.NO_USB_HOST,
+            return FourKExperience(
+                ExperienceTier.PROTECT_1080,
+                ExperienceReason.NO_USB_HOST,
             )
         }
 
         if (hostCap.readiness == Readiness.LIMITED_LOW_MEMORY) {
-            return FourKEligibility(
-                EligibilityLevel.PROTECT_1080,
-                EligibilityReason.LOW_MEMORY,
+            return FourKExperience(
+                ExperienceTier.PROTECT_1080,
+                ExperienceReason.LOW_MEMORY,
             )
         }
         if (!onlyAdvertised4kFourcc) {
-            return FourKEligibility(
-                EligibilityLevel.PROTECT_1080,
-                EligibilityReason.NO_FOUR_K_FORMAT,
+            return FourKExperience(
+                ExperienceTier.PROTECT_1080,
+                ExperienceReason.NO_FOUR_K_FORMAT,
             )
         }
         if (!androidVideoCardIsVendor8590) {
-            return FourKEligibility(
-                EligibilityLevel.PROTECT_1080,
-                EligibilityReason.CARD_NOT_ELIGIBLE,
+            return FourKExperience(
+                ExperienceTier.PROTECT_1080,
+                ExperienceReason.CARD_NOT_ELIGIBLE,
             )
         }
         // Speed codes 1 to 3 mean a USB 2 class link and 4 to 5 a USB 3 class link, matching
         // summarizeCaptureCard. Null, zero, negative values and values above 5 all fall through to
         // USB_SPEED_UNKNOWN.
         if (detectedUsbSpeedMbps != null && detectedUsbSpeedMbps in 1..3) {
-            return FourKEligibility(
-                EligibilityLevel.MANUAL_ONLY,
-                EligibilityReason.USB2_BOTTLENECK,
+            return FourKExperience(
+                ExperienceTier.MANUAL_ONLY,
+                ExperienceReason.USB2_BOTTLENECK,
             )
         }
         if (detectedUsbSpeedMbps != null && detectedUsbSpeedMbps in 4..5) {
-            return FourKEligibility(
-                EligibilityLevel.READY_TO_VERIFY,
-                EligibilityReason.RUNTIME_VERIFICATION_AVAILABLE,
+            return FourKExperience(
+                ExperienceTier.READY_TO_VERIFY,
+                ExperienceReason.RUNTIME_VERIFICATION_AVAILABLE,
             )
         }
-        return FourKEligibility(
-            EligibilityLevel.MANUAL_ONLY,
-            EligibilityReason.USB_SPEED_UNKNOWN,
+        return FourKExperience(
+            ExperienceTier.MANUAL_ONLY,
+            ExperienceReason.USB_SPEED_UNKNOWN,
         )
     }
 
@@ -209,7 +216,7 @@ object CaptureVerifier {
      * reported resolution state.
      */
     @JvmStatic
-    fun summarizeCaptureCard(
+    internal fun summarizeCaptureCard(
         usbSupported: Boolean,
         detectedUsbSpeedMbps: Int?,
         protocolFormats: List<FormatInfo>,
@@ -235,19 +242,19 @@ object CaptureVerifier {
         // Order matters. No USB overrides everything, and a 4K size is tested before the weaker
         // "size is known" case.
         val activationState = when {
-            !usbSupported -> ActivationState.DISCONNECTED
-            photoSize4kVerified -> ActivationState.ACT_VERIFIED_4K
-            actualResolutionKnown -> ActivationState.ACT_VERIFIED_NON_4K
-            else -> ActivationState.ACT_SIZE_UNVERIFIED
+            !usbSupported -> ActStatus.DISCONNECTED
+            photoSize4kVerified -> ActStatus.ACT_VERIFIED_4K
+            actualResolutionKnown -> ActStatus.ACT_VERIFIED_NON_4K
+            else -> ActStatus.ACT_SIZE_UNVERIFIED
         }
         return CaptureReadiness(
-            usbSpeedClass = usbSpeedClass,
-            protocolBestWidth = bestFormat?.width,
-            protocolBestHeight = bestFormat?.height,
-            protocolBestMaxFps = bestFormat?.maxFps,
-            protocolAdvertises4K = protocolFormats.any { it.is4K() },
-            act9339ActivationState = activationState,
-            androidVideoCardIsVendor8590 = androidVideoCardIsVendor8590,
+            usbSpeedClass,
+            bestFormat?.width,
+            bestFormat?.height,
+            bestFormat?.maxFps,
+            protocolFormats.any { it.is4K },
+            activationState,
+            androidVideoCardIsVendor8590,
         )
     }
 
@@ -294,20 +301,20 @@ object CaptureVerifier {
             Readiness.LIMITED_LOW_MEMORY
         }
         return HostCapability(
-            physicalWidth = physicalWidth,
-            physicalHeight = physicalHeight,
-            currentRefreshRateHz = mode?.refreshRate ?: 0f,
-            display4kMatch = display4kMatch,
-            androidMemoryClassMb = androidMemoryClassMb,
-            isLowRamDevice = isLowRamDevice,
-            deviceRuntimeReady4K30 = device4kRuntimeReady4K30,
-            deviceRuntimeReady4K60 = device4kRuntimeReady4K60,
-            deviceHevc4K30 = deviceHevc4K30,
-            deviceHevc4K60 = deviceHevc4K60,
-            encodeAvc4K30 = encodeAvc4K30,
-            encodeAvc4K60 = encodeAvc4K60,
-            usbHostSupported = usbHostSupported,
-            readiness = readiness,
+            physicalWidth,
+            physicalHeight,
+            mode?.refreshRate ?: 0f,
+            display4kMatch,
+            androidMemoryClassMb,
+            isLowRamDevice,
+            device4kRuntimeReady4K30,
+            device4kRuntimeReady4K60,
+            deviceHevc4K30,
+            deviceHevc4K60,
+            encodeAvc4K30,
+            encodeAvc4K60,
+            usbHostSupported,
+            readiness,
         )
     }
 
@@ -333,7 +340,7 @@ object CaptureVerifier {
      * configuration.
      */
     @JvmStatic
-    fun verifyRecording(
+    internal fun verifyRecording(
         request: CaptureConfig,
         evidence: RecordingContainerEvidence,
     ): RecordingEvidenceResult {
@@ -343,7 +350,7 @@ object CaptureVerifier {
         // inconclusive rather than failed.
         if (recordedWidth == null || recordedHeight == null || evidence.videoSampleCount <= 1L) {
             return RecordingEvidenceResult(
-                RecordingStatus.INCONCLUSIVE,
+                TestVerdict.INCONCLUSIVE,
                 "recording_metadata_unavailable",
                 request,
                 evidence,
@@ -353,7 +360,7 @@ object CaptureVerifier {
         // 1080x1920 for a 1920x1080 request, fails.
         if (recordedWidth < request.width || recordedHeight < request.height) {
             return RecordingEvidenceResult(
-                RecordingStatus.FAILED,
+                TestVerdict.FAILED,
                 "recording_resolution_below_request",
                 request,
                 evidence,
@@ -361,7 +368,7 @@ object CaptureVerifier {
         }
         val averageFps = evidence.averageFps
             ?: return RecordingEvidenceResult(
-                RecordingStatus.INCONCLUSIVE,
+                TestVerdict.INCONCLUSIVE,
                 "recording_fps_unavailable",
                 request,
                 evidence,
@@ -375,14 +382,14 @@ object CaptureVerifier {
         }
         if (averageFps < threshold) {
             return RecordingEvidenceResult(
-                RecordingStatus.FAILED,
+                TestVerdict.FAILED,
                 "recording_fps_below_threshold",
                 request,
                 evidence,
             )
         }
         return RecordingEvidenceResult(
-            RecordingStatus.PASSED,
+            TestVerdict.PASSED,
             "recording_verified",
             request,
             evidence,
@@ -394,7 +401,7 @@ object CaptureVerifier {
      * average frame rate and the largest gap between samples.
      */
     @JvmStatic
-    fun probeVideoFile(file: File): RecordingContainerEvidence {
+    internal fun probeVideoFile(file: File): RecordingContainerEvidence {
         val extractor = MediaExtractor()
         try {
             extractor.setDataSource(file.absolutePath)
@@ -498,7 +505,7 @@ object CaptureVerifier {
      */
     @JvmStatic
     fun openCastSettings(context: Context): Boolean {
-        for (action in CastSettingsActions.actions) {
+        for (action in SettingsActions.CAST_SETTINGS_ACTIONS as List<String>) {
             // The new-task flag lets this start from a non-Activity context such as the
             // Application.
             val intent = Intent(action).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -559,7 +566,7 @@ object CaptureVerifier {
             Log.d("MediaStoreHelper", "图片已保存到媒体库: $imageUri")
             return imageUri
         } catch (e: Exception) {
-            ErrorLog.logError("保存图片失败: ", e.message, "MediaStoreHelper")
+            Log.e("MediaStoreHelper", "保存图片失败: " + e.message)
             // The row is removed if it cannot be published, so a null return never leaves a
             // pending entry behind.
             contentResolver.delete(imageUri, null, null)
@@ -598,7 +605,7 @@ object CaptureVerifier {
             Log.d("MediaStoreHelper", "视频已保存到媒体库: $videoUri")
             return videoUri
         } catch (e: Exception) {
-            ErrorLog.logError("保存视频失败: ", e.message, "MediaStoreHelper")
+            Log.e("MediaStoreHelper", "保存视频失败: " + e.message)
             contentResolver.delete(videoUri, null, null)
             return null
         }
@@ -612,7 +619,7 @@ object CaptureVerifier {
                 }
             }
         } catch (e: Exception) {
-            ErrorLog.logError(errorPrefix, e.message, "MediaStoreHelper")
+            Log.e("MediaStoreHelper", errorPrefix + e.message)
             // Deletes the inserted row so a failed copy leaves no empty media entry.
             resolver.delete(uri, null, null)
             return false
@@ -625,11 +632,11 @@ object CaptureVerifier {
      * "audio" but neither "line" nor "mic"; -1 when there are no inputs.
      */
     @JvmStatic
-    fun selectAudioSourceIndex(model: CaptureCardModel, sourceNames: ArrayList<String>): Int {
+    fun selectAudioSourceIndex(model: ChipsetFamily, sourceNames: ArrayList<String>): Int {
         if (sourceNames.isEmpty()) return -1
         // Only the ITE 9339 gets name matching; every other model, and any list with no match,
         // uses the first input.
-        if (model != CaptureCardModel.ITE_USB_9339) return 0
+        if (model != ChipsetFamily.ITE_USB_9339) return 0
         val index = sourceNames.indexOfFirst { name ->
             val lower = name.lowercase(Locale.ROOT)
             lower.contains("audio") && !lower.contains("line") && !lower.contains("mic")
@@ -638,7 +645,7 @@ object CaptureVerifier {
     }
 
     @JvmStatic
-    fun toJson(
+    internal fun toJson(
         result: RecordingEvidenceResult,
         timestampMs: Long,
         engineName: String,

@@ -1,5 +1,6 @@
 package app.capture
 
+import app.capture3.FourKCertificationSample
 import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONObject
@@ -10,7 +11,7 @@ data class FourKCertificationResult(
     val outcome: ProbeState,
     val reason: String,
     val durationMs: Long,
-    val samples: List<CertificationSample>
+    val samples: List<FourKCertificationSample>
 ) {
     /**
      * Samples with zero or negative fps are left out. If none remain, the NaN average becomes 0.
