@@ -1,5 +1,7 @@
 package app.capture
 
+import app.capture3.ChipsetFamily
+import app.capture3.ProviderKind
 import kotlin.NoWhenBranchMatchedException
 
 /**
@@ -19,7 +21,7 @@ data class DeviceProfile(
     val configurationCount: Int,
     val interfaces: ArrayList<*>,
     val chipFamily: CaptureChip,
-    val brand: BrandKind,
+    val brand: ProviderKind,
     val captureCardPolicy: CaptureCardCompatibilityPolicy,
 ) {
     /**
@@ -29,7 +31,7 @@ data class DeviceProfile(
 
     /** Policy override when the card model is known, otherwise a per-chip default. */
     val captureCardSupported: Boolean?
-        get() = if (captureCardPolicy.model != CaptureCardModel.UNKNOWN)
+        get() = if (captureCardPolicy.model != ChipsetFamily.UNKNOWN)
             /**
              * A known model uses its override, which may itself be null.
              */

@@ -5,6 +5,7 @@ import android.util.Base64
 import android.util.Log
 import app.common.DeviceScanResult
 import app.dispatch.DispatchRunnable
+import app.capture3.ProviderKind
 import com.brariria.capturestudio.capture.CaptureDeviceInfo
 
 /**
@@ -109,41 +110,41 @@ class UsbRunnable (
                 // Matching is by vendorId first, and product IDs refine only some vendors. An
                 // unlisted vendor gives UNKNOWN.
                 val chipFamily = when (device.vendorId) {
-                    0x01D1 -> ChipFamily.ACTIONS_AM8352
+                    0x01D1 -> CaptureChip.ACTIONS_AM8352
                     // For this vendor only 0x9009 and 0x9910 map to ITE_IT9910. Every other
                     // product ID is treated as ITE_IT9320.
-                    0x048D -> if (productId == 0x9009 || productId == 0x9910) ChipFamily.ITE_IT9910 else ChipFamily.ITE_IT9320
-                    0x04B4 -> ChipFamily.CYPRESS_FX3
-                    0x07CA -> ChipFamily.AVERMEDIA
-                    0x0BDA -> ChipFamily.REALTEK_RTL
-                    0x0FD9 -> ChipFamily.ELGATO
+                    0x048D -> if (productId == 0x9009 || productId == 0x9910) CaptureChip.ITE_IT9910 else CaptureChip.ITE_IT9320
+                    0x04B4 -> CaptureChip.CYPRESS_FX3
+                    0x07CA -> CaptureChip.AVERMEDIA
+                    0x0BDA -> CaptureChip.REALTEK_RTL
+                    0x0FD9 -> CaptureChip.ELGATO
                     0x1164 -> when (productId) {
-                        0x7F08 -> ChipFamily.YUAN_SC710
-                        0x7F09 -> ChipFamily.YUAN_SC720
-                        else -> ChipFamily.UNKNOWN
+                        0x7F08 -> CaptureChip.YUAN_SC710
+                        0x7F09 -> CaptureChip.YUAN_SC720
+                        else -> CaptureChip.UNKNOWN
                     }
-                    0x1532 -> ChipFamily.RAZER_RIPSAW
-                    0x1B3F -> ChipFamily.ETRON_EJ511
-                    0x1D19 -> ChipFamily.ITE_IT9320
-                    0x1DE1 -> ChipFamily.VXIS_VX2758
-                    0x2935 -> ChipFamily.MAGEWELL
+                    0x1532 -> CaptureChip.RAZER_RIPSAW
+                    0x1B3F -> CaptureChip.ETRON_EJ511
+                    0x1D19 -> CaptureChip.ITE_IT9320
+                    0x1DE1 -> CaptureChip.VXIS_VX2758
+                    0x2935 -> CaptureChip.MAGEWELL
                     // An unlisted product ID for this vendor gives UNKNOWN.
                     0x345F -> when (productId) {
-                        0x2130 -> ChipFamily.MS2130
-                        0x2131 -> ChipFamily.MS2131
-                        0x2132 -> ChipFamily.MS2130S
-                        0x2133 -> ChipFamily.MS2131S
-                        else -> ChipFamily.UNKNOWN
+                        0x2130 -> CaptureChip.MS2130
+                        0x2131 -> CaptureChip.MS2131
+                        0x2132 -> CaptureChip.MS2130S
+                        0x2133 -> CaptureChip.MS2131S
+                        else -> CaptureChip.UNKNOWN
                     }
-                    0x3707 -> ChipFamily.ITE_IT9335
+                    0x3707 -> CaptureChip.ITE_IT9335
                     // Unlike the branch above, an unlisted product ID here defaults to MS2130, not
                     // UNKNOWN.
                     0x534D -> when (productId) {
-                        0x2109 -> ChipFamily.MS2109
-                        0x2131 -> ChipFamily.MS2131
-                        else -> ChipFamily.MS2130
+                        0x2109 -> CaptureChip.MS2109
+                        0x2131 -> CaptureChip.MS2131
+                        else -> CaptureChip.MS2130
                     }
-                    else -> ChipFamily.UNKNOWN
+                    else -> CaptureChip.UNKNOWN
                 }
                 // 按厂商名与产品名判断品牌
                 val manufacturerLower = manufacturerName?.lowercase() ?: ""
@@ -152,7 +153,7 @@ class UsbRunnable (
                 // third-party word is still branded BRARIRIA. Matching is on lower-cased text, and a
                 // null name becomes "" and matches nothing.
                 val brand = if (manufacturerLower.contains("brariria") || productLower.contains("brariria")) {
-                    DeviceBrand.BRARIRIA
+                    ProviderKind.BRARIRIA
                 } else if (manufacturerLower.contains("elgato") || productLower.contains("elgato")
                     || manufacturerLower.contains("avermedia") || productLower.contains("avermedia")
                     || manufacturerLower.contains("magewell") || productLower.contains("magewell")
@@ -162,11 +163,11 @@ class UsbRunnable (
                     || manufacturerLower.contains("ugreen") || productLower.contains("ugreen")
                     || manufacturerLower.contains("ite") || productLower.contains("ite")
                 ) {
-                    DeviceBrand.THIRD_PARTY
+                    ProviderKind.THIRD_PARTY
                 } else {
                     // Reached when neither name contains any listed word, including when both
                     // names are null.
-                    DeviceBrand.GENERIC
+                    ProviderKind.GENERIC
                 }
                 val profileMatch = DeviceProfiles.profileFor(
                     vendorId = device.vendorId,
