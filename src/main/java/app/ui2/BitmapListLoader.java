@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.ListIterator;
 
 import kotlin.ResultKt;
+import androidx.compose.runtime.snapshots.SnapshotStateList;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
@@ -26,7 +27,7 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class BitmapListLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final File file;
-    public final e0.t bitmapList;
+    public final SnapshotStateList bitmapList;
     public final MutableFloatState firstState;
     public final MutableFloatState secondState;
     public final MutableFloatState thirdState;
@@ -37,7 +38,7 @@ public final class BitmapListLoader extends SuspendLambda implements Function2<O
     public final MutableState result;
     public final MutableState loading;
 
-    public BitmapListLoader(File file, e0.t bitmapList, MutableFloatState firstState, MutableFloatState secondState, MutableFloatState thirdState, MutableIntState firstFlow, MutableIntState secondFlow, MutableIntState thirdFlow, MutableState hasItems, MutableState result, MutableState loading, Continuation continuation) {
+    public BitmapListLoader(File file, SnapshotStateList bitmapList, MutableFloatState firstState, MutableFloatState secondState, MutableFloatState thirdState, MutableIntState firstFlow, MutableIntState secondFlow, MutableIntState thirdFlow, MutableState hasItems, MutableState result, MutableState loading, Continuation continuation) {
         super(2, continuation);
         this.file = file;
         this.bitmapList = bitmapList;
@@ -55,7 +56,7 @@ public final class BitmapListLoader extends SuspendLambda implements Function2<O
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
         File file = this.file;
-        e0.t list = this.bitmapList;
+        SnapshotStateList list = this.bitmapList;
         MutableFloatState minTrim = this.firstState;
         MutableFloatState maxTrim = this.secondState;
         MutableFloatState threshold = this.thirdState;
@@ -81,7 +82,7 @@ public final class BitmapListLoader extends SuspendLambda implements Function2<O
     @Override
     public final Object invokeSuspend(Object obj) {
         MutableState loading = this.loading;
-        e0.t bitmapList = this.bitmapList;
+        SnapshotStateList bitmapList = this.bitmapList;
         IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         try {
@@ -91,9 +92,7 @@ public final class BitmapListLoader extends SuspendLambda implements Function2<O
             List list = CaptureUtils2.extractFrames(this.file, sourceConfig, null);
             ListIterator iter = bitmapList.listIterator();
             while (true) {
-                // The iterator is cast to B0.q_2 on each pass. An iterator of any other type
-                // throws ClassCastException, which the catch below absorbs.
-                B0.q_2 wrapper = (B0.q_2) iter;
+                ListIterator wrapper = iter;
                 if (!wrapper.hasNext()) {
                     break;
                 }

@@ -12,8 +12,7 @@ class BitmapLoadContinuation(val imagePath: String, val targetState: MutableStat
     override suspend fun invoke(scope: CoroutineScope) {
         // The download runs on Dispatchers.IO. The assignment below runs after withContext
         // returns, back on the caller's context.
-        val bitmap = withContext(Dispatchers.IO, BitmapDownloadCoroutine(imagePath, null))
-        BitmapSupport.keySet
+        val bitmap = withContext(Dispatchers.IO) { BitmapDownloadCoroutine(imagePath)() }
         targetState.value = bitmap
     }
 }

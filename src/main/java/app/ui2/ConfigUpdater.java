@@ -38,7 +38,7 @@ public final class ConfigUpdater implements Function0 {
                 // For example, flags 5 yields 4 and 6 yields 7; all other bits are kept.
                 GuideConfiguration settings = this.settings;
                 // Toggle bit 0 of the flags
-                GuideConfiguration modifiedSettings = GuideConfiguration.copy(settings, 0, settings.flags ^ 1, false, 0, 27);
+                GuideConfiguration modifiedSettings = GuideConfiguration.copy(settings, 0, settings.safe ^ 1, false, 0, 27);
                 block.invoke(modifiedSettings);
                 return Unit.INSTANCE;
             }
@@ -46,7 +46,7 @@ public final class ConfigUpdater implements Function0 {
                 // For example, flags 1 yields 3 and 3 yields 1.
                 GuideConfiguration settings = this.settings;
                 // Toggle bit 1 of the flags
-                GuideConfiguration modifiedSettings = GuideConfiguration.copy(settings, 0, settings.flags ^ 2, false, 0, 27);
+                GuideConfiguration modifiedSettings = GuideConfiguration.copy(settings, 0, settings.safe ^ 2, false, 0, 27);
 
                 block.invoke(modifiedSettings);
                 return Unit.INSTANCE;
@@ -55,7 +55,7 @@ public final class ConfigUpdater implements Function0 {
                 GuideConfiguration settings = this.settings;
                 // focusMode ^ true flips the boolean, so true becomes false and false becomes
                 // true.
-                GuideConfiguration modifiedSettings = GuideConfiguration.copy(settings, 0, 0, settings.focusMode ^ true, 0, 23);
+                GuideConfiguration modifiedSettings = GuideConfiguration.copy(settings, 0, 0, settings.center ^ true, 0, 23);
 
 
                 block.invoke(modifiedSettings);

@@ -1,5 +1,6 @@
 package app.ui2
 
+import com.brariria.capturestudio.R
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme

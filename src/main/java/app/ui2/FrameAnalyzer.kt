@@ -15,7 +15,8 @@ internal object FrameAnalyzer {
      * @param zebraThreshold 斑马纹亮度阈值（0..255）
      * @return MonitorAnalysis 或 null（参数无效时）
      */
-    internal fun analyze(
+    @JvmStatic
+    fun analyze(
         pixels: IntArray,
         width: Int,
         height: Int,

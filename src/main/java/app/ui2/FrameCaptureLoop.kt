@@ -46,7 +46,7 @@ class FrameCaptureLoop(
             if (now - FrameColorSampler.sourceStartTime > 800L) {
                 // Clearing the pending frame and the processing flag lets a later tick start a
                 // fresh capture.
-                FrameColorSampler.pendingFrame.h(null)
+                FrameColorSampler.pendingFrame.value = null
                 FrameColorSampler.processing.set(false)
                 return
             }

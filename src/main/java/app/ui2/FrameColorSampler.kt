@@ -27,8 +27,8 @@ object FrameColorSampler {
     var droppedFrames = 0L
     var sourceStartTime = 0L
     var lastSource: Any? = null
-    val pendingFrame = MutableStateFlow<FrameSwatchFrame?>(null)
-    val frameFlow: StateFlow<FrameSwatchFrame?> = pendingFrame.asStateFlow()
+    val pendingFrame = MutableStateFlow<TimedFrame?>(null)
+    val frameFlow: StateFlow<TimedFrame?> = pendingFrame.asStateFlow()
     /**
      * postBitmap casts this to Handler.
      */

@@ -47,25 +47,25 @@ public final class FrameLoadTask implements Runnable {
             // analyze runs outside the lock, so the checks below read sampler state at completion,
             // not at submission.
             MonitorAnalysis analysis = FrameAnalyzer.analyze(keys, key, count, force, mode, strict);
-            synchronized (FrameColorSampler.instance) {
+            synchronized (FrameColorSampler.INSTANCE) {
                 // A null analysis publishes nothing. With startedAt 1000, an elapsedRealtime of
                 // 1799 still publishes and 1800 is dropped.
                 if (analysis != null) {
                     // Only publish results that are still current and younger than 800 ms
-                    if (FrameColorSampler.active && generation == FrameColorSampler.frameToken && ((Boolean) check.invoke()).booleanValue()
+                    if (FrameColorSampler.INSTANCE.getActive() && generation == FrameColorSampler.INSTANCE.getFrameToken() && ((Boolean) check.invoke()).booleanValue()
                             && SystemClock.elapsedRealtime() - startedAt < 800L) {
-                        MutableStateFlow pendingFrame = FrameColorSampler.pendingFrame;
+                        MutableStateFlow pendingFrame = FrameColorSampler.INSTANCE.getPendingFrame();
                         // TimedFrame records startedAt, not the time the analysis finished.
                         TimedFrame timedFrame = new TimedFrame(analysis, startedAt);
                         pendingFrame.getClass();
-                        pendingFrame.i(null, timedFrame);
+                        pendingFrame.setValue(timedFrame);
                     }
                 }
             }
         } finally {
             // This runs in finally, so processing returns to false whether analyze throws, returns
             // null, or the result is dropped.
-            FrameColorSampler.processing.set(false);
+            FrameColorSampler.INSTANCE.getProcessing().set(false);
         }
     }
 }

@@ -1,10 +1,5 @@
 package app.ui2;
 
-import android.support.v4.media.session.StringBuilderOutline;
-
-import app.preset.HashUtils;
-import app.util.HashCombiner;
-
 public final class GuideConfiguration {
   public final int version;
 
@@ -25,6 +20,13 @@ public final class GuideConfiguration {
     this.safe = safe;
     this.center = center;
     this.matte = matte;
+  }
+
+  /**
+   * The default guide: version 1, everything else off.
+   */
+  public GuideConfiguration() {
+    this(0, 0, false, 0, 30);
   }
 
   /**
@@ -102,9 +104,9 @@ public final class GuideConfiguration {
   @Override
   public final int hashCode() {
     int version2 = Integer.hashCode(this.version) * 31;
-    version2 = HashCombiner.combine(this.grid, version2, 31);
-    int result = HashCombiner.combine(this.safe, version2, 31);
-    result = HashUtils.combineFlag(result, 31, this.center);
+    version2 = (version2 + Integer.hashCode(this.grid)) * 31;
+    int result = (version2 + Integer.hashCode(this.safe)) * 31;
+    result = (result + Boolean.hashCode(this.center)) * 31;
     return Integer.hashCode(this.matte) + result;
   }
 
@@ -126,6 +128,8 @@ public final class GuideConfiguration {
     sb2.append(", center=");
     sb2.append(this.center);
     sb2.append(", matte=");
-    return StringBuilderOutline.finish(sb2, this.matte, ")");
+    sb2.append(this.matte);
+    sb2.append(")");
+    return sb2.toString();
   }
 }

@@ -1,17 +1,16 @@
 package app.ui2;
 
-import app.preset.PathNode;
-import hashing.HashCombiner;
+import androidx.compose.ui.graphics.vector.ImageVector;
 
 /**
  * Value type for one guide step. Equality and hash use icon, titleRes and bodyRes.
  */
 public final class GuideStep {
-    public final PathNode icon;
+    public final ImageVector icon;
     public final int titleRes;
     public final int bodyRes;
 
-    public GuideStep(PathNode icon, int titleRes, int bodyRes) {
+    public GuideStep(ImageVector icon, int titleRes, int bodyRes) {
         this.icon = icon;
         this.titleRes = titleRes;
         this.bodyRes = bodyRes;
@@ -33,12 +32,12 @@ public final class GuideStep {
     @Override
     public final int hashCode() {
         // The hash folds icon, then titleRes, then adds bodyRes. Keep it consistent with equals.
-        return Integer.hashCode(this.bodyRes) + HashCombiner.combineInt(this.titleRes, this.icon.hashCode() * 31, 31);
+        return Integer.hashCode(this.bodyRes) + (this.icon.hashCode() * 31 + Integer.hashCode(this.titleRes)) * 31;
     }
 
     @Override
     public final String toString() {
-        return android.support.v4.media.session.a_2.s(new StringBuilder("GuideStep(icon=").append(this.icon)
-                .append(", titleRes=").append(this.titleRes).append(", bodyRes="), this.bodyRes, ")");
+        return new StringBuilder("GuideStep(icon=").append(this.icon)
+                .append(", titleRes=").append(this.titleRes).append(", bodyRes=").append(this.bodyRes).append(")").toString();
     }
 }

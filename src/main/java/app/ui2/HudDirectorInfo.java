@@ -83,6 +83,8 @@ public final class HudDirectorInfo {
         sb.append(this.sceneWidth);
         sb.append(", sceneHeight=");
         // sceneHeight is appended last, followed by the closing parenthesis.
-        return android.support.v4.media.session.a_2.s(sb, this.sceneHeight, ")");
+        sb.append(this.sceneHeight);
+        sb.append(")");
+        return sb.toString();
     }
 }

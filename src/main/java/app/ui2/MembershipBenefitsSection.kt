@@ -1,5 +1,6 @@
 package app.ui2
 
+import com.brariria.capturestudio.R
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface

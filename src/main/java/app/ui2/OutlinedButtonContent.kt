@@ -1,5 +1,6 @@
 package app.ui2
 
+import com.brariria.capturestudio.R
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.width
 import androidx.compose.material3.Icon

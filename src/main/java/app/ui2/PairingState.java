@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import app.pairing.PairingCodes;
 import U.P;
-import MutableState;
+import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.SnapshotStateKt;
 
 import java.security.SecureRandom;

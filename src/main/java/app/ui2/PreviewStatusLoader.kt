@@ -1,5 +1,6 @@
 package app.ui2
 
+import com.brariria.capturestudio.R
 import android.content.Context
 import android.graphics.Bitmap
 import androidx.compose.runtime.MutableState

@@ -48,8 +48,8 @@ class ProcessFileJob(
             Dispatchers.IO,
             BitmapListLoader(
                 videoPath, videoFrames, playbackSpeedRate, cropRangeRatio, videoDurationSeconds,
-                currentFrameIndex, desiredFrameCount, totalFrames, saveComparisonFrames, stopLoading, isLoading
-            )
+                currentFrameIndex, desiredFrameCount, totalFrames, saveComparisonFrames, stopLoading, isLoading, null
+            ) as suspend CoroutineScope.() -> Any?
         )
     }
 }

@@ -7,7 +7,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-import MutableState;
+import androidx.compose.runtime.MutableState;
 import android.content.SharedPreferences;
 import app.pairing.QualityLevel;
 import kotlin.ResultKt;

@@ -7,7 +7,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-import android.support.v4.media.session.a_2;
 import app.capture3.FileLogger;
 import app.entitlement2.ErrorCodes;
 import kotlin.ResultKt;
@@ -52,8 +51,8 @@ public final class SignInFailureLogger extends SuspendLambda implements Function
       // errorState must hold a String or null, or the cast throws. Example line: Sign-in failure
       // method=<value> code=OTHER type=<type>.
       FileLogger.INSTANCE.info("Account",
-              a_2.y("Sign-in failure method=", (String) this.errorState.getValue(), " code=", reportedCode,
-              " type=").append(this.type).toString());
+              new StringBuilder("Sign-in failure method=").append((String) this.errorState.getValue()).append(" code=").append(reportedCode)
+              .append(" type=").append(this.type).toString());
       return Unit.INSTANCE;
    }
 }

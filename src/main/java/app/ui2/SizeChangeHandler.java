@@ -21,10 +21,10 @@ public final class SizeChangeHandler implements Function1 {
         // The base configuration supplies the rest.
         switch (this.composer) {
             case 0:
-                this.configSetting.invoke(GuideConfiguration.copy$default(this.base, intValue, 0, false, 0, 29));
+                this.configSetting.invoke(GuideConfiguration.copy(this.base, intValue, 0, false, 0, 29));
                 break;
             default:
-                this.configSetting.invoke(GuideConfiguration.copy$default(this.base, 0, 0, false, intValue, 15));
+                this.configSetting.invoke(GuideConfiguration.copy(this.base, 0, 0, false, intValue, 15));
                 break;
         }
         return Unit.INSTANCE;

@@ -1,5 +1,6 @@
 package app.ui2
 
+import com.brariria.capturestudio.R
 import app.capture3.SignalQuality
 import app.capture3.ThermalStatus
 

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import androidx.compose.runtime.snapshots.SnapshotStateList;
 import java.io.File;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -12,9 +13,9 @@ public final class ToggleFileAction implements Function0 {
 
     // 状態として保持するデータ一覧
     public final boolean selected;
-    public final e0.t list;
+    public final SnapshotStateList list;
     public final File file;
-    public ToggleFileAction(boolean selected, e0.t list, File file) {
+    public ToggleFileAction(boolean selected, SnapshotStateList list, File file) {
         this.selected = selected;
         this.list = list;
         this.file = file;
@@ -24,7 +25,7 @@ public final class ToggleFileAction implements Function0 {
     public final Object invoke() {
         boolean selected = this.selected;
         File file = this.file;
-        e0.t list = this.list;
+        SnapshotStateList list = this.list;
         // The branch follows the selected flag fixed at construction, not the list's current
         // contents. Invoking the same instance twice repeats the same add or remove.
         if (selected) {

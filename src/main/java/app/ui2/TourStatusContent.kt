@@ -1,5 +1,6 @@
 package app.ui2
 
+import com.brariria.capturestudio.R
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column

@@ -1,5 +1,6 @@
 package app.ui2
 
+import com.brariria.capturestudio.R
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
