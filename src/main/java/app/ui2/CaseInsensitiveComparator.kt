@@ -1,6 +1,6 @@
 package app.ui2
 
-import app.ui.StringComparators
+import app.pairing.NearbyReceiver
 import java.util.Locale
 
 class CaseInsensitiveComparator() : Comparator<Any?> {
@@ -9,6 +9,6 @@ class CaseInsensitiveComparator() : Comparator<Any?> {
         val name2 = (o2 as NearbyReceiver).name
         // Locale.ROOT keeps the order the same on every device locale. Both arguments must be
         // NearbyReceiver.
-        return StringComparators.compareTo(name1.lowercase(Locale.ROOT), name2.lowercase(Locale.ROOT))
+        return compareValues(name1.lowercase(Locale.ROOT), name2.lowercase(Locale.ROOT))
     }
 }

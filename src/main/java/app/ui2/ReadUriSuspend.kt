@@ -2,6 +2,7 @@ package app.ui2
 
 import android.content.Context
 import android.net.Uri
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -9,8 +10,6 @@ suspend fun Context.readUriSuspend(
     output: Uri,
     input: ByteArray,
 ) {
-    withContext(Dispatchers.IO) {
-        // Runs UriByteWriter on Dispatchers.IO; the caller suspends until it returns.
-        UriByteWriter(this@readUriSuspend, output, input)
-    }
+    // Runs UriByteWriter on Dispatchers.IO; the caller suspends until it returns.
+    withContext(Dispatchers.IO, UriByteWriter(this, output, input, null) as suspend CoroutineScope.() -> Any?)
 }

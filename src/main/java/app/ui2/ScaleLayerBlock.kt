@@ -1,9 +1,13 @@
 package app.ui2
 
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.graphics.GraphicsLayerScope
+
 /**
  * The variant only picks a branch in invoke(). Both branches behave the same.
  */
-class ScaleLayerBlock(shrinkEnabled: Boolean, scale: U.R0_2, pressed: U.W_2, variant: Int) : T6.c_2 {
+class ScaleLayerBlock(shrinkEnabled: Boolean, scale: State<*>, pressed: MutableState<*>, variant: Int) : (Any?) -> Any? {
 
     @JvmField
     val variant: Int = variant
@@ -12,29 +16,29 @@ class ScaleLayerBlock(shrinkEnabled: Boolean, scale: U.R0_2, pressed: U.W_2, var
     val shrinkEnabled: Boolean = shrinkEnabled
 
     @JvmField
-    val scale: U.R0_2 = scale
+    val scale: State<*> = scale
 
     @JvmField
-    val pressed: U.W_2 = pressed
+    val pressed: MutableState<*> = pressed
 
     // Both variants apply the same scale and the pressed alpha
     override fun invoke(o: Any?): Any? {
         val variant = this.variant
-        val graphicsLayer = o as m0.F_2
+        val graphicsLayer = o as GraphicsLayerScope
         when (variant) {
             0 -> {
-                graphicsLayer.d((scale.getValue() as Number).toFloat())
-                graphicsLayer.f((scale.getValue() as Number).toFloat())
+                graphicsLayer.scaleX = (scale.getValue() as Number).toFloat()
+                graphicsLayer.scaleY = (scale.getValue() as Number).toFloat()
                 // Alpha drops to 0.86 only while shrinkEnabled and pressed are both true.
                 // Otherwise it stays at 1.0.
-                graphicsLayer.a(if (shrinkEnabled && (pressed.getValue() as Boolean)) 0.86f else 1.0f)
-                return E6.s_2.a
+                graphicsLayer.alpha = if (shrinkEnabled && (pressed.getValue() as Boolean)) 0.86f else 1.0f
+                return Unit
             }
             else -> {
-                graphicsLayer.d((scale.getValue() as Number).toFloat())
-                graphicsLayer.f((scale.getValue() as Number).toFloat())
-                graphicsLayer.a(if (shrinkEnabled && (pressed.getValue() as Boolean)) 0.86f else 1.0f)
-                return E6.s_2.a
+                graphicsLayer.scaleX = (scale.getValue() as Number).toFloat()
+                graphicsLayer.scaleY = (scale.getValue() as Number).toFloat()
+                graphicsLayer.alpha = if (shrinkEnabled && (pressed.getValue() as Boolean)) 0.86f else 1.0f
+                return Unit
             }
         }
     }
