@@ -4,16 +4,15 @@ package app.ui2;
 import android.content.SharedPreferences;
 
 import app.pairing.PairingCodes;
-import U.P;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.SnapshotStateKt;
 
 import java.security.SecureRandom;
 
 public final class PairingState {
-    public final d0_2 pairingCode;
-    public final d0_2 pairingLocked;
-    public final d0_2 pairingBusy;
+    public final MutableState pairingCode;
+    public final MutableState pairingLocked;
+    public final MutableState pairingBusy;
 
     public PairingState(SharedPreferences prefs) {
         // A missing key yields "" and a stored null is also turned into "". Either way the value

@@ -43,7 +43,7 @@ public final class QualityPreferenceSaver extends SuspendLambda implements Funct
         IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         SettingsStore settingsStore = this.store;
-        d0_2 qualityState = settingsStore.quality;
+        MutableState qualityState = settingsStore.quality;
         QualityLevel qualityLevel = this.quality;
         // Writes only on a change, setting state first. The enum's name() is stored under
         // "quality", so renaming a QualityLevel constant changes the saved text. apply() writes in

@@ -27,17 +27,17 @@ class ScaleLayerBlock(shrinkEnabled: Boolean, scale: State<*>, pressed: MutableS
         val graphicsLayer = o as GraphicsLayerScope
         when (variant) {
             0 -> {
-                graphicsLayer.scaleX = (scale.getValue() as Number).toFloat()
-                graphicsLayer.scaleY = (scale.getValue() as Number).toFloat()
+                graphicsLayer.scaleX = (scale.value as Number).toFloat()
+                graphicsLayer.scaleY = (scale.value as Number).toFloat()
                 // Alpha drops to 0.86 only while shrinkEnabled and pressed are both true.
                 // Otherwise it stays at 1.0.
-                graphicsLayer.alpha = if (shrinkEnabled && (pressed.getValue() as Boolean)) 0.86f else 1.0f
+                graphicsLayer.alpha = if (shrinkEnabled && (pressed.value as Boolean)) 0.86f else 1.0f
                 return Unit
             }
             else -> {
-                graphicsLayer.scaleX = (scale.getValue() as Number).toFloat()
-                graphicsLayer.scaleY = (scale.getValue() as Number).toFloat()
-                graphicsLayer.alpha = if (shrinkEnabled && (pressed.getValue() as Boolean)) 0.86f else 1.0f
+                graphicsLayer.scaleX = (scale.value as Number).toFloat()
+                graphicsLayer.scaleY = (scale.value as Number).toFloat()
+                graphicsLayer.alpha = if (shrinkEnabled && (pressed.value as Boolean)) 0.86f else 1.0f
                 return Unit
             }
         }
