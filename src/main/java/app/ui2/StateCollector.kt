@@ -6,7 +6,7 @@ package app.ui2
 suspend fun collectState(
     summary: app.diagnose.TicketSummary,
     text: String,
-    statusState: androidx.compose.runtime.MutableState<Any?>,
-    resultState: androidx.compose.runtime.MutableState<Any?>,
-    errorState: androidx.compose.runtime.MutableState<Any?>
+    statusState: androidx.compose.runtime.MutableState<Boolean>,
+    resultState: androidx.compose.runtime.MutableState<app.diagnose.TicketDetail?>,
+    errorState: androidx.compose.runtime.MutableState<String?>
 ) = fetchTicket(summary, text, statusState, resultState, errorState)

@@ -66,24 +66,24 @@ internal data class StatusHudState(
      */
     fun describeStatus(): HudText {
         return when (resolveMode()) {
-            ScanState.OFF -> HudText(resId = R.string.hero_status_off)
+            ScanState.OFF -> HudText(res = R.string.hero_status_off)
             ScanState.STANDBY -> HudText(
-                resId = if (fullRecordingMode) R.string.hero_status_recording
+                res = if (fullRecordingMode) R.string.hero_status_recording
                 else R.string.hero_status_standby,
             )
             ScanState.DETECTING -> {
                 // Scanning is shown until the first highlight is counted.
                 if (highlightCount > 0) {
                     HudText(
-                        resId = R.string.hero_status_detected,
+                        res = R.string.hero_status_detected,
                         args = listOf(highlightCount),
                     )
                 } else {
-                    HudText(resId = R.string.hero_status_scanning)
+                    HudText(res = R.string.hero_status_scanning)
                 }
             }
             ScanState.EXTENDING -> HudText(
-                resId = R.string.hero_status_extending,
+                res = R.string.hero_status_extending,
                 args = listOf(highlightExtendSeconds),
             )
         }

@@ -1,3 +1,5 @@
+@file:JvmName("TicketComposables")
+
 package app.ui2
 
 import android.content.Intent
