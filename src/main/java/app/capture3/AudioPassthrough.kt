@@ -262,7 +262,7 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") private val context: App
         }
         if (!trackIsUsb) return
         if (routeToBuiltInSpeaker()) {
-            AppLogger.info(
+            FileLogger.info(
                 "AudioPassthrough",
                 "Proactively routed AudioTrack to built-in speaker to avoid USB capture card output loopback",
             )
@@ -278,7 +278,7 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") private val context: App
         if (retrySpeaker != null && !speakerFallbackTried) {
             speakerFallbackTried = true
             if (routeToBuiltInSpeaker()) {
-                AppLogger.warn("AudioPassthrough", "USB audio render failed; requested built-in speaker and started route verification")
+                FileLogger.warn("AudioPassthrough", "USB audio render failed; requested built-in speaker and started route verification")
                 Log.w("AudioPassthrough", "USB audio route failed; speaker fallback verification pending: $reason")
                 retrySpeaker()
                 return
@@ -289,7 +289,7 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") private val context: App
         routeFailedAt = SystemClock.elapsedRealtime()
         routeStatus = "route_missing"
         Log.e("AudioPassthrough", "USB audio route failed: $reason")
-        AppLogger.error("AudioPassthrough", "USB audio route failed: $reason; automatic route requests stopped")
+        FileLogger.error("AudioPassthrough", "USB audio route failed: $reason; automatic route requests stopped")
         _speakerRoute.value = false
         // pause() unregisters the device callback through invalidateGeneration(). It is
         // re-registered right after so a newly attached device can still be noticed. Both calls
@@ -481,7 +481,7 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") private val context: App
                 return
             }
             if (routeFailedAt != 0L) {
-                AppLogger.warn("AudioPassthrough", "start() suppressed: USB audio route already failed")
+                FileLogger.warn("AudioPassthrough", "start() suppressed: USB audio route already failed")
                 _speakerRoute.value = false
                 return
             }
@@ -659,14 +659,14 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") private val context: App
                 }
                 if (retry != null) {
                     Log.w("AudioPassthrough", "USB audio endpoint not enumerated; retry in ${retry}ms")
-                    AppLogger.warn("AudioPassthrough", "USB audio endpoint pending; delay=${retry}ms")
+                    FileLogger.warn("AudioPassthrough", "USB audio endpoint pending; delay=${retry}ms")
                     val retryTask = UvcDeferredTask(this, generation, 6)
                     // Stored so invalidateGeneration() and start() can remove it from the main
                     // handler before it fires.
                     pendingRetry.set(retryTask)
                     mainHandler.postDelayed(retryTask, retry)
                 } else {
-                    AppLogger.warn(
+                    FileLogger.warn(
                         "AudioPassthrough",
                         "USB audio endpoint still unavailable; waiting for system audio-device callback",
                     )
@@ -674,7 +674,7 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") private val context: App
                 startGuard.set(false)
                 return
             }
-            AppLogger.info("AudioPassthrough", "USB audio endpoints ready: count=${usbInputs.size}")
+            FileLogger.info("AudioPassthrough", "USB audio endpoints ready: count=${usbInputs.size}")
             val modelName = deviceModel
             val usbTarget = CaptureUtils.findAudioTrackIndex(
                 modelName,
@@ -761,7 +761,7 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") private val context: App
                 // input is routed there.
                 preferredRouteAccepted = accepted
                 Log.i("AudioPassthrough", "Routing audio input to USB device: ${usbAudioDevice.productName}")
-                AppLogger.info(
+                FileLogger.info(
                     "AudioPassthrough",
                     "USB audio route requested: product=${usbAudioDevice.productName} accepted=$accepted",
                 )

@@ -10,6 +10,6 @@ public final class AudioStopExceptionHandler implements Thread.UncaughtException
     @Override
     public final void uncaughtException(Thread thread, Throwable th) {
         Log.e("AudioPassthrough", "Audio stop worker failed", th);
-        AppLogger.instance.log("AudioPassthrough", "Audio stop worker failed: " + th.getClass().getSimpleName() + ": " + th.getMessage());
+        FileLogger.INSTANCE.error("AudioPassthrough", "Audio stop worker failed: " + th.getClass().getSimpleName() + ": " + th.getMessage());
     }
 }

@@ -11,7 +11,6 @@ import app.android.CrashReporter
 import app.enhance.DeviceRecord
 import app.lut.PreviewController
 import app.lut.RecipeTrack
-import app.util.AppLogger
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.internal.Ref
@@ -131,7 +130,7 @@ class EncoderRunnable private constructor(
                 }
                 if (timedOut) {
                     Log.w(TAG, "Audio format not ready in 2s, starting muxer without audio")
-                    AppLogger.warn(TAG, "Recording audio format timed out; finalizing video-only MP4")
+                    FileLogger.warn(TAG, "Recording audio format timed out; finalizing video-only MP4")
                 }
             }
         }
@@ -222,7 +221,7 @@ class EncoderRunnable private constructor(
             // Any exception ends the recording. The finally block still finalizes the codec and
             // muxer.
             Log.e(TAG, "Encoder loop error: ${e.message}", e)
-            AppLogger.error(TAG, "Video encoder failed: ${e.javaClass.simpleName}: ${e.message}")
+            FileLogger.error(TAG, "Video encoder failed: ${e.javaClass.simpleName}: ${e.message}")
             CrashReporter.recordException(e)
             CrashReporter.logMessage("UVC encoder loop crashed: ${e.message}")
         } finally {
@@ -251,7 +250,7 @@ class EncoderRunnable private constructor(
 
             val outputFile = engine.outputFile
             Log.i(TAG, "Encoder thread finished, file: ${outputFile?.absolutePath}")
-            AppLogger.info(
+            FileLogger.info(
                 TAG,
                 "Recording finalized: muxer=${engine.muxerStarted} videoTrack=${engine.videoTrackIndex} " +
                     "audioTrack=${engine.audioTrackIndex}",
