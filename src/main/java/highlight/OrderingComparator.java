@@ -3,7 +3,7 @@ package highlight;
 import java.util.Comparator;
 import java.util.Map;
 
-import app.ui.StringComparators;
+import kotlin.comparisons.ComparisonsKt;
 
 // The mode passed in picks which of the orderings below is used.
 public final class OrderingComparator implements Comparator {
@@ -20,28 +20,28 @@ public final class OrderingComparator implements Comparator {
         switch (this.mode) {
             case 0:
                 // Orders map entries by their string key.
-                return StringComparators.compareValues((String) ((Map.Entry) left).getKey(), (String) ((Map.Entry) right).getKey());
+                return ComparisonsKt.compareValues((String) ((Map.Entry) left).getKey(), (String) ((Map.Entry) right).getKey());
             case 1:
                 // Ascending by start seconds.
-                return StringComparators.compareValues(((HighlightMoment) left).getStartSeconds(), ((HighlightMoment) right).getStartSeconds());
+                return ComparisonsKt.compareValues(((HighlightMoment) left).getStart(), ((HighlightMoment) right).getStart());
             case 2:
                 // Arguments are swapped, so higher weight sorts first.
-                return StringComparators.compareValues(((HighlightMoment) right).weight, ((HighlightMoment) left).weight);
+                return ComparisonsKt.compareValues(((HighlightMoment) right).getScore(), ((HighlightMoment) left).getScore());
             case 3:
                 {
                     // Ascending start, with ties broken by ascending id. Returns 0 only when start
                     // and id both match.
-                    ScheduledMoment second = (ScheduledMoment) right;
-                    ScheduledMoment first = (ScheduledMoment) left;
-                    double firstStart = first.start;
-                    double secondStart = second.start;
+                    HighlightMoment second = (HighlightMoment) right;
+                    HighlightMoment first = (HighlightMoment) left;
+                    double firstStart = first.getStart();
+                    double secondStart = second.getStart();
                     int result;
-                    if (firstStart == secondStart ? first.id.compareTo(second.id) < 0 : firstStart < secondStart) {
+                    if (firstStart == secondStart ? first.getId().compareTo(second.getId()) < 0 : firstStart < secondStart) {
                         result = -1;
                     } else {
-                        double otherStart = second.start;
-                        double ownStart = first.start;
-                        result = (otherStart == ownStart ? second.id.compareTo(first.id) < 0 : otherStart < ownStart) ? 1 : 0;
+                        double otherStart = second.getStart();
+                        double ownStart = first.getStart();
+                        result = (otherStart == ownStart ? second.getId().compareTo(first.getId()) < 0 : otherStart < ownStart) ? 1 : 0;
                     }
                     return result;
                 }
@@ -78,17 +78,17 @@ public final class OrderingComparator implements Comparator {
             case 5:
                 {
                     // Same ordering as mode 3.
-                    ScheduledMoment second = (ScheduledMoment) right;
-                    ScheduledMoment first = (ScheduledMoment) left;
-                    double firstStart = first.start;
-                    double secondStart = second.start;
+                    HighlightMoment second = (HighlightMoment) right;
+                    HighlightMoment first = (HighlightMoment) left;
+                    double firstStart = first.getStart();
+                    double secondStart = second.getStart();
                     int result;
-                    if (firstStart == secondStart ? first.id.compareTo(second.id) < 0 : firstStart < secondStart) {
+                    if (firstStart == secondStart ? first.getId().compareTo(second.getId()) < 0 : firstStart < secondStart) {
                         result = -1;
                     } else {
-                        double otherStart = second.start;
-                        double ownStart = first.start;
-                        result = (otherStart == ownStart ? second.id.compareTo(first.id) < 0 : otherStart < ownStart) ? 1 : 0;
+                        double otherStart = second.getStart();
+                        double ownStart = first.getStart();
+                        result = (otherStart == ownStart ? second.getId().compareTo(first.getId()) < 0 : otherStart < ownStart) ? 1 : 0;
                     }
                     return result;
                 }

@@ -31,7 +31,7 @@ public final class CaptureAudioReadyTelemetry extends SuspendLambda implements F
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new CaptureAudioReadyTelemetry(this.application, this.durationMs, continuation);
     }
 

@@ -30,7 +30,7 @@ public final class CaptureConnectAttemptedTelemetry extends SuspendLambda implem
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new CaptureConnectAttemptedTelemetry(this.application, this.attemptId, continuation);
     }
 

@@ -39,7 +39,7 @@ public final class CaptureConnectFinishedTelemetry extends SuspendLambda impleme
     }
 
     @Override
-    public final Continuation<Unit> create(Object value, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new CaptureConnectFinishedTelemetry(this.application, this.attemptId, this.success, this.durationMs, this.errorCode, this.resolution, continuation);
     }
 

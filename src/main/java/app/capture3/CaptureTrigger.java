@@ -1,5 +1,7 @@
 package app.capture3;
 
+import com.brariria.capturestudio.R;
+
 /**
  * Each trigger carries the string resource id for its text.
  */

@@ -37,7 +37,7 @@ public final class ClipLoadingTask extends kotlin.coroutines.jvm.internal.Suspen
     }
 
     @Override
-    public final Object e(Object scope, Object continuation) {
+    public final Object invoke(Object scope, Object continuation) {
         ClipLoadingTask task = (ClipLoadingTask) create((kotlinx.coroutines.CoroutineScope) scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         // e always returns Unit and ignores what invokeSuspend returns.

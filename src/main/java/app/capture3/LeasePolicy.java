@@ -18,9 +18,9 @@ public abstract class LeasePolicy {
         // Numeric ranks order the states so that GRANTED (2) is above GRACE (1), which is above
         // REVOKED (0).
         Pair[] pairArr = new Pair[3];
-        pairArr[0] = new Pair(GrantState.GRANTED, 2);
-        pairArr[1] = new Pair(GrantState.GRACE, 1);
-        pairArr[2] = new Pair(GrantState.REVOKED, 0);
+        pairArr[0] = new Pair(EntitlementStatus.GRANTED, 2);
+        pairArr[1] = new Pair(EntitlementStatus.GRACE, 1);
+        pairArr[2] = new Pair(EntitlementStatus.REVOKED, 0);
         stateRanks = kotlin.collections.MapsKt.mapOf(pairArr);
     }
 

@@ -13,7 +13,7 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import app.android.ClipManifest;
 import highlight.HighlightClipManifest;
-import highlight.TimedClip;
+import highlight.Clip;
 
 /**
  * Coroutine that deletes clip files whose ids are not in keepIds, then rewrites the manifest with
@@ -39,7 +39,7 @@ public final class OrphanClipRemover extends kotlin.coroutines.jvm.internal.Susp
     }
 
     @Override
-    public final Object e(Object scope, Object continuation) {
+    public final Object invoke(Object scope, Object continuation) {
         OrphanClipRemover remover = (OrphanClipRemover) create((kotlinx.coroutines.CoroutineScope) scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         remover.invokeSuspend(unit);
@@ -59,17 +59,17 @@ public final class OrphanClipRemover extends kotlin.coroutines.jvm.internal.Susp
             HighlightClipManifest manifest = ClipManifest.readManifest(file);
             // With no manifest, nothing is deleted and nothing is written.
             if (manifest != null) {
-                List clips = manifest.clips;
+                List clips = manifest.getClips();
                 // An empty keep set deletes every clip file and writes an empty clip list.
                 Set keep = this.keepIds;
                 // Delete the files of clips that are not kept
                 Iterator iterator = clips.iterator();
                 while (iterator.hasNext()) {
-                    TimedClip clip = (TimedClip) iterator.next();
-                    if (!keep.contains(clip.id)) {
+                    Clip clip = (Clip) iterator.next();
+                    if (!keep.contains(clip.getEventId())) {
                         // The delete result is ignored. A file that cannot be deleted stays on
                         // disk while its entry is dropped.
-                        new File(clip.path).delete();
+                        new File(clip.getPath()).delete();
                     }
                 }
                 kotlinx.coroutines.CoroutineDispatcher dispatcher = HighlightAutoSlicer.serviceDispatcher;
@@ -78,7 +78,7 @@ public final class OrphanClipRemover extends kotlin.coroutines.jvm.internal.Susp
                 Iterator iterator2 = clips.iterator();
                 while (iterator2.hasNext()) {
                     Object next = iterator2.next();
-                    if (keep.contains(((TimedClip) next).id)) {
+                    if (keep.contains(((Clip) next).getEventId())) {
                         kept.add(next);
                     }
                 }

@@ -39,7 +39,7 @@ public final class TelemetryLifecycleSender extends kotlin.coroutines.jvm.intern
    }
 
    @Override
-   public final Object e(Object scope, Object continuation) {
+   public final Object invoke(Object scope, Object continuation) {
       return ((TelemetryLifecycleSender)this.create((kotlinx.coroutines.CoroutineScope)scope, (Continuation)continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
    }
 

@@ -31,7 +31,7 @@ public final class TelemetrySessionEnded extends kotlin.coroutines.jvm.internal.
    }
 
    @Override
-   public final Object e(Object scope, Object continuation) {
+   public final Object invoke(Object scope, Object continuation) {
       return ((TelemetrySessionEnded)this.create((kotlinx.coroutines.CoroutineScope)scope, (Continuation)continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
    }
 

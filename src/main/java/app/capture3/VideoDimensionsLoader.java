@@ -29,7 +29,7 @@ public final class VideoDimensionsLoader extends kotlin.coroutines.jvm.internal.
     }
 
     @Override
-    public final Object e(Object scope, Object continuation) {
+    public final Object invoke(Object scope, Object continuation) {
         return ((VideoDimensionsLoader) create((kotlinx.coroutines.CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
