@@ -1,5 +1,6 @@
 package app.sync
 
+import account.AppEnvironment
 import java.util.concurrent.TimeUnit
 import okhttp3.CookieJar
 import okhttp3.OkHttpClient
