@@ -9,6 +9,6 @@ public abstract class AuthErrorCodes {
   public static final Set reauthErrorCodes;
 
   static {
-    reauthErrorCodes = F6.m_2.D(new String[]{"AUTH_REAUTH_REQUIRED", "TOKEN_REUSED", "TOKEN_INACTIVE"});
+    reauthErrorCodes = kotlin.collections.SetsKt.setOf(new String[]{"AUTH_REAUTH_REQUIRED", "TOKEN_REUSED", "TOKEN_INACTIVE"});
   }
 }

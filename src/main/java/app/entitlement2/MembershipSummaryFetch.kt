@@ -1,6 +1,7 @@
 package app.entitlement2
 
 import com.brariria.capturestudio.entitlement.StoreAccountApi
+import com.brariria.capturestudio.entitlement.optNullableString
 
 /** Fetches the authenticated membership summary. */
 class MembershipSummaryFetch(
@@ -42,11 +43,11 @@ class MembershipSummaryFetch(
             }?.optInt("entitlement_revision"),
             membershipSchema = payload.optInt("membership_schema")
                 .takeIf { it == 2 },
-            accountId = payload.optNullableString("account_id"),
+            accountID = payload.optNullableString("account_id"),
             region = payload.optNullableString("region"),
             policyRevision = payload.optInt("policy_revision")
                 .takeIf { it > 0 },
-            policySha256 = payload.optNullableString("policy_sha256"),
+            policySHA = payload.optNullableString("policy_sha256"),
         )
     }
 }

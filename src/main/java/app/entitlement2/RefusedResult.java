@@ -33,6 +33,6 @@ public final class RefusedResult implements RefusalMarker {
    }
 
    public final String toString() {
-      return android.support.v4.media.session.a_2.s(new StringBuilder("Refused(limit="), this.limit, ")");
+      return "Refused(limit=" + this.limit + ")";
    }
 }

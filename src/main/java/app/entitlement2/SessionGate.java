@@ -23,7 +23,7 @@ public final class SessionGate {
   }
 
   // Advances the generation first, then runs the callback, only while the expected generation is current.
-  public final boolean mutateIfCurrent(final long n, final T6.a_2 callback) {
+  public final boolean mutateIfCurrent(final long n, final kotlin.jvm.functions.Function0<?> callback) {
     this.lock.lock();
     boolean b;
     try {
@@ -46,7 +46,7 @@ public final class SessionGate {
    * Runs the callback without advancing. If the callback changes the generation, for example
    * through a reentrant call on the same thread, it throws.
    */
-  public final boolean mutateAndVerify(final long n, final T6.a_2 callback) {
+  public final boolean mutateAndVerify(final long n, final kotlin.jvm.functions.Function0<?> callback) {
     this.lock.lock();
     boolean b;
     try {
@@ -69,7 +69,7 @@ public final class SessionGate {
    * Advances only after the callback returns. With n=5 current it returns 6; a stale n returns
    * null.
    */
-  public final Long mutateAndAdvance(final long n, final T6.a_2 callback) {
+  public final Long mutateAndAdvance(final long n, final kotlin.jvm.functions.Function0<?> callback) {
     this.lock.lock();
     Long value;
     try {

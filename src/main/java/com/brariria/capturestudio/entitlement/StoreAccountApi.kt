@@ -6,7 +6,7 @@ import app.entitlement2.EntitlementJson
 import account.Environment
 import app.entitlement2.ErrorCodes
 import app.entitlement2.OAuthTokenResponse
-import account.PkcePair
+import app.entitlement2.PkcePair
 import app.entitlement2.Region
 import app.capture.CaptureCallbackHandler
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +23,7 @@ import java.net.URL
  * HTTPS client for the store account endpoints.
  */
 class StoreAccountApi(
-    private val config: AccountEndpoint?,
+    internal val config: AccountEndpoint?,
     private val telemetry: CaptureCallbackHandler,
 ) {
     /**
@@ -37,7 +37,7 @@ class StoreAccountApi(
      * This is null when config is null. buildAuthorizeUrl only consults it when config is present.
      */
     private val environment = config?.let { resolveEnvironment(it.apiBaseUrl, it.region) }
-    private val endpoint = AccountEndpoint(baseUrl.trimEnd('/'), region)
+    internal val endpoint = AccountEndpoint(region, baseUrl.trimEnd('/'))
 
     private fun parseProfile(json: JSONObject): AccountProfile {
         val identitiesJson = json.optJSONArray("identities")
@@ -141,7 +141,7 @@ class StoreAccountApi(
     }
 
     @Throws(AccountError::class)
-    private fun postForm(
+    internal fun postForm(
         path: String,
         params: Map<String, String>,
         readTimeoutMs: Int,
@@ -178,7 +178,7 @@ class StoreAccountApi(
     }
 
     @Throws(AccountError::class)
-    private fun requestJson(
+    internal fun requestJson(
         path: String,
         accessToken: String,
         method: String,
@@ -220,7 +220,7 @@ class StoreAccountApi(
     }
 
     @Throws(AccountError::class)
-    private fun openConnection(path: String): HttpURLConnection {
+    internal fun openConnection(path: String): HttpURLConnection {
         val url = URL("$baseUrl/$path")
         val conn = url.openConnection() as HttpURLConnection
         conn.connectTimeout = 15_000
@@ -389,14 +389,8 @@ class StoreAccountApi(
         )
     }
 
-    /**
-     * An explicit JSON null yields null rather than a string.
-     */
-    private fun JSONObject.optNullableString(key: String): String? =
-        if (has(key) && !isNull(key)) optString(key) else null
-
     @Throws(AccountError::class)
-    private fun toAccountError(json: JSONObject, path: String, code: Int): AccountError {
+    internal fun toAccountError(json: JSONObject, path: String, code: Int): AccountError {
         // The server "code" field takes precedence over "error". If neither is present, the HTTP
         // status decides.
         val errorCode = json.optNullableString("code") ?: json.optNullableString("error") ?: ""
@@ -480,3 +474,9 @@ class StoreAccountApi(
         }
     }
 }
+
+/**
+ * An explicit JSON null yields null rather than a string.
+ */
+internal fun JSONObject.optNullableString(key: String): String? =
+    if (has(key) && !isNull(key)) optString(key) else null
