@@ -1,3 +1,5 @@
+@file:JvmName("CountLabel")
+
 package app.ui3
 
 import androidx.compose.foundation.background
@@ -15,7 +17,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import theme.BorderColor
+import app.appearance.BorderColor
 
 /** Full-screen countdown showing [count] in a dimmed, outlined circle. */
 @Composable

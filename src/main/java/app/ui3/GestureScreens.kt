@@ -46,9 +46,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.appearance.ColorDefaults
-import app.transition.LocalBoldTextEnabled
-import app.transition.adaptEnterTransition
-import app.transition.adaptExitTransition
+import app.ui.dialog.SheetComposables.LocalBoldTextEnabled
+import app.ui.dialog.SheetComposables.ResolveBoldTextShape as adaptEnterTransition
+import app.ui.dialog.SheetComposables.ResolveBoldTextExit as adaptExitTransition
 import app.ui.A5_2
 import app.ui.F6_2
 import app.ui.j7

@@ -13,7 +13,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
-import app.motion.TransitionWrappers
+import app.ui.dialog.SheetComposables
 
 object ImagePreviewDialog {
     @Composable
@@ -35,8 +35,8 @@ object ImagePreviewDialog {
         AnimatedVisibility(
             visible = visible,
             modifier = modifier,
-            enter = TransitionWrappers.wrapEnter(fadeIn() + scaleIn(initialScale = 0.8f)),
-            exit = TransitionWrappers.wrapExit(fadeOut() + scaleOut(targetScale = 0.8f)),
+            enter = SheetComposables.ResolveBoldTextShape(fadeIn() + scaleIn(initialScale = 0.8f)),
+            exit = SheetComposables.ResolveBoldTextExit(fadeOut() + scaleOut(targetScale = 0.8f)),
         ) {
             PreviewContent(bitmap, onTap, typeLabel, onLongPress)
         }

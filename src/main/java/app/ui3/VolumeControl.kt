@@ -36,9 +36,9 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.delay
-import motion.adaptiveEnter
-import motion.adaptiveExit
-import theme.AccentColor
+import app.ui.dialog.SheetComposables.ResolveBoldTextShape as adaptiveEnter
+import app.ui.dialog.SheetComposables.ResolveBoldTextExit as adaptiveExit
+import app.appearance.AccentColor
 import kotlin.math.roundToInt
 
 @Composable
