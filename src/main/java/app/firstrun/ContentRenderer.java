@@ -2,7 +2,7 @@ package app.firstrun;
 
 import app.appearance.PreviewStyle;
 
-import capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 
 /**
  * Recomposition body that renders the capture screen again with the arguments captured from the

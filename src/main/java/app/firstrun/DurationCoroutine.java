@@ -5,7 +5,7 @@ import android.content.Context;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 
-import capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 
 /**
  * Records the current duration in lastDurationState only when it grows past the last recorded

@@ -3,7 +3,7 @@ package app.firstrun;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 
-import capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 
 /**
  * When started while visibleState reads true, asks the view model to refresh its plan with false.

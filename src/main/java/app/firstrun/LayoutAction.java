@@ -2,7 +2,7 @@ package app.firstrun;
 
 import android.view.View;
 
-import capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 
 import app.android.CoerceUtils;
 

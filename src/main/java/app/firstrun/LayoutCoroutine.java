@@ -8,7 +8,7 @@ import java.util.List;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 
-import capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 
 import app.android.CoerceUtils;
 

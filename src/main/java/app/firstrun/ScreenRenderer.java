@@ -1,6 +1,6 @@
 package app.firstrun;
 
-import capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 
 /**
  * Recomposition body that holds every argument of showStatusOverlay. Both variants make the same

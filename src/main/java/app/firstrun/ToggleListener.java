@@ -1,6 +1,6 @@
 package app.firstrun;
 
-import capture.CaptureViewModel;
+import app.capture2.CaptureViewModel;
 
 /**
  * Variant 0 takes a Boolean, writes its negation to hasSeenTipFlow and then stores the value

@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.pm.PackageManager
 import androidx.compose.runtime.MutableState
 import androidx.core.content.PermissionChecker
+import androidx.core.view.MenuHostHelper
+import androidx.core.view.MenuProvider
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
@@ -37,7 +39,7 @@ class LifecycleObserverAdapter(
                 }
             }
             else -> {
-                val host = target as v1.n_2
+                val host = target as MenuHostHelper
                 val state = state as Lifecycle.State
                 // Maps the target state to the event that reaches it. Other states give null, so
                 // the first branch below never matches for them.
@@ -47,17 +49,15 @@ class LifecycleObserverAdapter(
                     Lifecycle.State.RESUMED -> Lifecycle.Event.ON_RESUME
                     else -> null
                 }
-                val provider = callback as v1.p_2
-                // Reaching the state adds the provider and runs a. Dropping below it removes the
-                // provider and runs a again.
+                val provider = callback as MenuProvider
+                // Reaching the state adds the provider and invalidates the menu. Dropping below it
+                // removes the provider, which invalidates the menu again.
                 if (event == stateEvent) {
-                    host.b.add(provider)
-                    host.a.run()
+                    host.addMenuProvider(provider)
                 } else if (event == Lifecycle.Event.ON_DESTROY) {
-                    host.b(provider)
+                    host.removeMenuProvider(provider)
                 } else if (event == Lifecycle.Event.downFrom(state)) {
-                    host.b.remove(provider)
-                    host.a.run()
+                    host.removeMenuProvider(provider)
                 }
             }
         }
