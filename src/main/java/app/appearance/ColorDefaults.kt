@@ -15,12 +15,14 @@ import androidx.compose.ui.graphics.vector.ImageVector
  */
 object ColorDefaults {
     val accent: Color = AccentColor
+    @get:JvmName("getAccentAlias")
     val Accent: Color = accent
     val activeColor: Color = accent
     val primary: Color = Color(0xFF2979FF)
     val content: Color = Color.White
 
     val success: Color = Color(0xFF22C55E)
+    @get:JvmName("getSuccessAlias")
     val Success: Color = success
     val good: Color = success
     val warning: Color = Color(0xFFFF9F0A)
