@@ -19,10 +19,10 @@ object CodecSelector {
             val capabilities = codec.getCapabilitiesForType(MediaFormat.MIMETYPE_VIDEO_AVC)
             capabilities.colorFormats.contains(MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface) &&
               capabilities.videoCapabilities.areSizeAndRateSupported(
-                scene.getHeight(),
-                scene.getWidth(),
+                scene.height,
+                scene.width,
                 scene.frameRate.rate,
-              ) && capabilities.videoCapabilities.bitrateRange.contains(scene.getEstimatedBitrate())
+              ) && capabilities.videoCapabilities.bitrateRange.contains(scene.estimatedBitrate)
           } catch (e: Throwable) {
             // A codec whose capability query throws is skipped instead of ending the search.
             false

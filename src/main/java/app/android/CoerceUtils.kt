@@ -138,3 +138,16 @@ fun intRangeUntil(i: Int, i1: Int): IntRange {
     }
     return IntRange(i, i1 - 1)
 }
+
+/**
+ * The coerce helpers above under the names their Java and Kotlin callers use.
+ */
+object CoerceUtils {
+    @JvmStatic fun clamp(d: Double, d1: Double, d2: Double): Double = coerceInDouble(d, d1, d2)
+    @JvmStatic fun clamp(f: Float, f1: Float, f2: Float): Float = coerceInFloat(f, f1, f2)
+    @JvmStatic fun coerceIn(f: Float, f1: Float, f2: Float): Float = coerceInFloat(f, f1, f2)
+    @JvmStatic fun coerceInDouble(d: Double, d1: Double, d2: Double): Double = app.android.coerceInDouble(d, d1, d2)
+    @JvmStatic fun coerceInFloat(f: Float, f1: Float, f2: Float): Float = app.android.coerceInFloat(f, f1, f2)
+    @JvmStatic fun coerceInInt(i: Int, i1: Int, i2: Int): Int = app.android.coerceInInt(i, i1, i2)
+    @JvmStatic fun coerceInLong(l1: Long, l2: Long, l3: Long): Long = app.android.coerceInLong(l1, l2, l3)
+}

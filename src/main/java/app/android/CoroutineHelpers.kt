@@ -12,7 +12,7 @@ object CoroutineHelpers {
     fun <T, S> createCoroutineScope(block: SaverScope.(T) -> S, parentCoroutineContext: (S) -> T?): Saver<T, Any> {
         @Suppress("UNCHECKED_CAST")
         return Saver<T, Any>(
-            save = { value -> block(this, value) },
+            save = { value -> block(this, value) as Any? },
             restore = parentCoroutineContext as (Any) -> T?,
         )
     }

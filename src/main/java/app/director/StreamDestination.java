@@ -21,7 +21,7 @@ public final class StreamDestination {
 		}
 		// A port of 0 or less, such as URI's -1 for none, falls back to 443 for rtmps and 1935
 		// otherwise.
-		return valueOf != null ? valueOf.intValue() : b7.o_2.e(this.uri.getScheme(), "rtmps") ? 443 : 1935;
+		return valueOf != null ? valueOf.intValue() : "rtmps".equals(this.uri.getScheme()) ? 443 : 1935;
 	}
 
 	/**

@@ -23,6 +23,6 @@ public final class Calibrated implements PendingAdvice {
 
     public final String toString() {
         StringBuilder sb = new StringBuilder("Calibrated(height=");
-        return android.support.v4.media.session.a_2.s(sb, this.height, ")");
+        return sb.append(this.height).append(")").toString();
     }
 }

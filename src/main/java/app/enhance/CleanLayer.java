@@ -62,6 +62,6 @@ public final class CleanLayer {
         sb.append(", deband=");
         sb.append(this.deband);
         sb.append(", weight=");
-        return android.support.v4.media.session.a_2.r(sb, this.weight, ")");
+        return sb.append(this.weight).append(")").toString();
     }
 }

@@ -1,6 +1,6 @@
 package app.enhance;
 
-import app.hashing.HashCombiner;
+import app.preset.HashUtils;
 
 /**
  * Immutable geometry of a comparison canvas. Equality and hash cover all six fields, and the
@@ -55,7 +55,7 @@ public final class ComparisonLayout {
     public final int hashCode() {
         // Fields are folded with factor 31 in declaration order, ending with dividerX added
         // unmixed.
-        return Integer.hashCode(this.dividerX) + HashCombiner.combine(this.panelHeight, HashCombiner.combine(this.panelWidth, HashCombiner.combine(this.headerHeight, HashCombiner.combine(this.canvasHeight, Integer.hashCode(this.canvasWidth) * 31, 31), 31), 31), 31);
+        return Integer.hashCode(this.dividerX) + HashUtils.combine(this.panelHeight, HashUtils.combine(this.panelWidth, HashUtils.combine(this.headerHeight, HashUtils.combine(this.canvasHeight, Integer.hashCode(this.canvasWidth) * 31, 31), 31), 31), 31);
     }
 
     public final String toString() {
@@ -70,6 +70,6 @@ public final class ComparisonLayout {
         sb.append(", panelHeight=");
         sb.append(this.panelHeight);
         sb.append(", dividerX=");
-        return android.support.v4.media.session.a_2.s(sb, this.dividerX, ")");
+        return sb.append(this.dividerX).append(")").toString();
     }
 }

@@ -1,6 +1,6 @@
 package app.enhance;
 
-import app.collections.ListFactory;
+import kotlin.collections.CollectionsKt;
 import app.preset.HashUtils;
 import java.util.List;
 
@@ -13,7 +13,7 @@ public final class EnhancementPanelContract {
      * reasonPriority is blockingReasons followed by standbyReasons, so every blocking reason is
      * listed before any standby reason. primaryModules are the first four entries of moduleOrder.
      */
-    public static final EnhancementPanelContract DEFAULT_CONTRACT = new EnhancementPanelContract(ListFactory.listOf(new String[]{"frameGen", "superResolution", "clean", "detail", "hdr", "picture", "exclusion"}), ListFactory.listOf(new String[]{"frameGen", "superResolution", "clean", "detail"}), ListFactory.listOf(new String[]{"tier_required", "device_unsupported", "source_unsupported", "filter_conflict"}), ListFactory.listOf(new String[]{"global_off", "hdr_passthrough", "requires_other_module", "over_budget_paused", "paused_for_compare", "not_needed"}), ListFactory.listOf(new String[]{"tier_required", "device_unsupported", "source_unsupported", "filter_conflict", "global_off", "hdr_passthrough", "requires_other_module", "over_budget_paused", "paused_for_compare", "not_needed"}), ListFactory.listOf(new String[]{"degraded", "measuring"}));
+    public static final EnhancementPanelContract DEFAULT_CONTRACT = new EnhancementPanelContract(CollectionsKt.listOf(new String[]{"frameGen", "superResolution", "clean", "detail", "hdr", "picture", "exclusion"}), CollectionsKt.listOf(new String[]{"frameGen", "superResolution", "clean", "detail"}), CollectionsKt.listOf(new String[]{"tier_required", "device_unsupported", "source_unsupported", "filter_conflict"}), CollectionsKt.listOf(new String[]{"global_off", "hdr_passthrough", "requires_other_module", "over_budget_paused", "paused_for_compare", "not_needed"}), CollectionsKt.listOf(new String[]{"tier_required", "device_unsupported", "source_unsupported", "filter_conflict", "global_off", "hdr_passthrough", "requires_other_module", "over_budget_paused", "paused_for_compare", "not_needed"}), CollectionsKt.listOf(new String[]{"degraded", "measuring"}));
     public final List<String> activeNotes;
     public final List<String> blockingReasons;
     public final List<String> moduleOrder;

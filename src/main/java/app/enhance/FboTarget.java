@@ -1,6 +1,6 @@
 package app.enhance;
 
-import app.hashing.HashCombiner;
+import app.preset.HashUtils;
 
 /**
  * Mutable holder for a texture id, a framebuffer id and their size. All four start at zero.
@@ -43,7 +43,7 @@ public final class FboTarget {
     }
 
     public final int hashCode() {
-        return Integer.hashCode(this.height) + HashCombiner.combine(this.width, HashCombiner.combine(this.fboId, Integer.hashCode(this.textureId) * 31, 31), 31);
+        return Integer.hashCode(this.height) + HashUtils.combine(this.width, HashUtils.combine(this.fboId, Integer.hashCode(this.textureId) * 31, 31), 31);
     }
 
     public final String toString() {
@@ -51,7 +51,7 @@ public final class FboTarget {
         int i2 = this.fboId;
         int i3 = this.width;
         int i4 = this.height;
-        StringBuilder w = android.support.v4.media.session.a_2.w("FboTarget(textureId=", i, ", fboId=", i2, ", width=");
+        StringBuilder w = new StringBuilder("FboTarget(textureId=").append(i).append(", fboId=").append(i2).append(", width=");
         w.append(i3);
         w.append(", height=");
         w.append(i4);

@@ -7,9 +7,9 @@ val defaultProfile: Lazy<UpscalerProfile> = lazy { UpscalerProfile() }
 fun UpscalerProfile.toModuleFlags(): EnhancementModuleSwitches = EnhancementModuleSwitches(
   frameGen = frameGenMode != SmoothingMode.OFF, superResolution = resolutionMode != OutputTarget.NATIVE_1X,
   clean = cleanDenoise > 1e-4f || cleanDeband > 1e-4f ||
-    cleanLayers.any { it.isEnabled() } ||
+    cleanLayers.any { it.isActive() } ||
     usesPreSrAa() || usesPostSrAa(),
-  detail = detailSharpness > 1e-4f || secondPassDetail.isEnabled(),
+  detail = detailSharpness > 1e-4f || secondPassDetail.isEffective(),
   hdr = hdrMode != ToneMapMode.BYPASS,
   picture = picture.enabled,
   exclusion = exclusionZone != OverlayPosition.OFF)
@@ -22,13 +22,13 @@ fun UpscalerProfile.applyModuleOverride(module: String): UpscalerProfile {
   // tests as toModuleFlags; unknown names also return it unchanged.
   return when (module) {
     "frameGen" -> if (frameGenMode == SmoothingMode.OFF) copy(frameGenMode = SmoothingMode.SMOOTH_30_TO_60) else this
-    "clean" -> if (cleanDenoise > 1e-4f || cleanDeband > 1e-4f || cleanLayers.any { it.isEnabled() } ||
+    "clean" -> if (cleanDenoise > 1e-4f || cleanDeband > 1e-4f || cleanLayers.any { it.isActive() } ||
       usesPreSrAa() || usesPostSrAa()) this else
       copy(cleanDenoise = defaults.cleanDenoise, cleanDeband = defaults.cleanDeband, cleanLayers = emptyList())
     "superResolution" -> if (resolutionMode == OutputTarget.NATIVE_1X)
       // The old layers are all disabled at this point, so clearing them loses no active layer.
       copy(resolutionMode = OutputTarget.AUTO_VIEWPORT) else this
-    "detail" -> if (detailSharpness > 1e-4f || secondPassDetail.isEnabled()) this else {
+    "detail" -> if (detailSharpness > 1e-4f || secondPassDetail.isEffective()) this else {
       // Only sharpness is seeded; secondPassDetail stays as it was.
       copy(detailSharpness = defaults.detailSharpness)
     }

@@ -26,7 +26,7 @@ object PerfAdviceController {
     private var prefs: SharedPreferences? = null
     private var currentTag: String? = null
     private var lastGpuP95Ms = 0.0
-    private var notice: PortraitFaceRegion? = null
+    private var notice: PendingAdvice? = null
     private var sessionStartMs = 0L
     private var pendingResolution: OutputTarget? = null
     private var pendingPlan: FrameGenPlan? = null
@@ -104,7 +104,7 @@ object PerfAdviceController {
         val pending = pendingPlan
         // Restore order is a frame-gen offer first, then a pending resolution, then an
         // auto-lowered state, and otherwise a plain session reset.
-        if (kind == AdviceKind.RESTORE_OFFER && view.restoreFrameGen && pending != null) {
+        if (kind == OverlayNotice.RESTORE_OFFER && view.restoreFrameGen && pending != null) {
             EnhancementController.updateProfile(true, ::refreshViews) { p ->
                 p.copy(frameGenPlan = pending)
             }
@@ -113,10 +113,10 @@ object PerfAdviceController {
             pendingPlan = null
         } else {
             val resolution = pendingResolution
-            if (kind == AdviceKind.RESTORE_OFFER && resolution != null) {
+            if (kind == OverlayNotice.RESTORE_OFFER && resolution != null) {
                 EnhancementController.updateProfile(true, ::refreshViews, ViewStateUpdater(resolution, 1))
                 pendingResolution = null
-            } else if (kind == AdviceKind.AUTO_LOWERED) {
+            } else if (kind == OverlayNotice.AUTO_LOWERED) {
                 val orig = pendingAutoLower
                 if (orig != null) {
                     val target = orig.first

@@ -1,7 +1,7 @@
 package app.enhance
 
 data class PerfAdviceView(
-    val kind: AdviceKind = AdviceKind.NONE,
+    val kind: OverlayNotice = OverlayNotice.NONE,
     val verdict: LoadState,
     val dropPercent: Double,
     val gpuP95Ms: Double,
@@ -20,6 +20,6 @@ data class PerfAdviceView(
          * Matches the constructor defaults, with verdict OK, zero measurements, autoLevel 0 and
          * recommendedHeight -1.
          */
-        val DEFAULT = PerfAdviceView(AdviceKind.NONE, LoadState.OK, 0.0, 0.0, 0.0, -1, 0, 0, false, false, false, false, false)
+        val DEFAULT = PerfAdviceView(OverlayNotice.NONE, LoadState.OK, 0.0, 0.0, 0.0, -1, 0, 0, false, false, false, false, false)
     }
 }

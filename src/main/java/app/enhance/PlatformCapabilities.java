@@ -1,7 +1,6 @@
 package app.enhance;
 
 import app.preset.HashUtils;
-import app.text.StringBuilderKt;
 
 /**
  * Only hdrToneMap varies. Every other capability is a fixed constant in hashCode and toString.
@@ -38,6 +37,6 @@ public final class PlatformCapabilities {
 
     public final String toString() {
         StringBuilder sb = new StringBuilder("PlatformCapabilities(directSr=false, nvidiaRtxVsr=false, amdFsr2=false, appleVtMlSr=false, appleMetalFXTemporal=false, appleMetalFXSpatial=false, snapdragonGsr2=false, vulkanFsr=false, d3d11Lanczos2Cas=false, gles3Lanczos2Cas=true, nvidiaNvof=false, directMlRife=false, appleVtMlInterpolation=false, d3d11PyramidOpticalFlow=false, causalBlend30To60=true, hdrToneMap=");
-        return StringBuilderKt.appendAndBuild(sb, this.hdrToneMap, ", temporalNr=false)");
+        return sb.append(this.hdrToneMap).append(", temporalNr=false)").toString();
     }
 }

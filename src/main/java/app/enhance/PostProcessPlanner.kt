@@ -458,7 +458,7 @@ class PostProcessPlanner {
                     ),
                 )
                 previous = srOutput
-                if (settings.secondPassDetail.isEnabled && settings.detailSharpness > 0.0001f) {
+                if (settings.secondPassDetail.enabled && settings.detailSharpness > 0.0001f) {
                     val corrected = BufferRole.INTERMEDIATE_SR_B
                     addPass(
                         passes,
@@ -493,7 +493,7 @@ class PostProcessPlanner {
                     ),
                 )
                 previous = integer
-                secondPassApplies = settings.secondPassDetail.isEnabled
+                secondPassApplies = settings.secondPassDetail.enabled
             } else {
                 val upscaled = take()
                 addPass(
@@ -513,7 +513,7 @@ class PostProcessPlanner {
         }
 
         val primaryDetail = if (secondPassApplies) {
-            if (settings.secondPassDetail.isEnabled) {
+            if (settings.secondPassDetail.enabled) {
                 settings.secondPassDetail.sharpness
             } else {
                 0f

@@ -4,6 +4,11 @@ package app.enhance;
  * Sharpness and anti-ringing override for the second detail pass.
  */
 public final class SecondPassDetailOverride {
+    /** Off, with the detail pass's default strengths. */
+    public SecondPassDetailOverride() {
+        this(0f, 0.75f, false);
+    }
+
     public SecondPassDetailOverride(float sharpness, float antiRinging, boolean enabled) {
         this.enabled = enabled;
         this.sharpness = sharpness;

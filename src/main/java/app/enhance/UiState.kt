@@ -6,6 +6,6 @@ data class UiState(
     val view: PerfAdviceView,
     val settingHeight: Int,
     val upscaling: Boolean,
-    val notice: PortraitFaceRegion?,
+    val notice: PendingAdvice?,
     val autoLoweredHeight: Int,
 )

@@ -43,6 +43,6 @@ public final class LutDomain {
         sb.append(", green=");
         sb.append(this.green);
         sb.append(", blue=");
-        return android.support.v4.media.session.a_2.r(sb, this.blue, ")");
+        return sb.append(this.blue).append(")").toString();
     }
 }

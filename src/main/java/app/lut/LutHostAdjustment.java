@@ -61,7 +61,7 @@ public final class LutHostAdjustment {
 
    @Override
    public final String toString() {
-      return android.support.v4.media.session.a_2.r(new StringBuilder("LutHostAdjustment(brightness=").append(brightness)
-            .append(", contrast=").append(contrast).append(", saturation="), saturation, ")");
+      return new StringBuilder("LutHostAdjustment(brightness=").append(brightness)
+            .append(", contrast=").append(contrast).append(", saturation=").append(saturation).append(")").toString();
    }
 }

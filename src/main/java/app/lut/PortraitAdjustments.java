@@ -13,6 +13,11 @@ public final class PortraitAdjustments {
     public final float rosiness;
     public final float warmth;
 
+    /** No adjustment: every control at 0. */
+    public PortraitAdjustments() {
+        this(0.0f, 0.0f, 0.0f, 0.0f);
+    }
+
     public PortraitAdjustments(float lift, float warmth, float contrast, float rosiness) {
         this.lift = lift;
         this.warmth = warmth;

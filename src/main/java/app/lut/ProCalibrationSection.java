@@ -1,6 +1,6 @@
 package app.lut;
 
-import app.hashing.DoubleHashUtils;
+import app.preset.HashUtils;
 
 /**
  * Per-primary hue and saturation shifts. The no-argument form is enabled with every shift 0, which
@@ -67,7 +67,7 @@ public final class ProCalibrationSection {
 
     @Override
     public final int hashCode() {
-        return Double.hashCode(this.blueSaturation) + DoubleHashUtils.combine(this.blueHue, DoubleHashUtils.combine(this.greenSaturation, DoubleHashUtils.combine(this.greenHue, DoubleHashUtils.combine(this.redSaturation, DoubleHashUtils.combine(this.redHue, Boolean.hashCode(this.enabled) * 31, 31), 31), 31), 31), 31);
+        return Double.hashCode(this.blueSaturation) + HashUtils.combine(this.blueHue, HashUtils.combine(this.greenSaturation, HashUtils.combine(this.greenHue, HashUtils.combine(this.redSaturation, HashUtils.combine(this.redHue, Boolean.hashCode(this.enabled) * 31, 31), 31), 31), 31), 31);
     }
 
     @Override

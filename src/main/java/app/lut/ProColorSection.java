@@ -1,6 +1,6 @@
 package app.lut;
 
-import app.hashing.DoubleHashUtils;
+import app.preset.HashUtils;
 
 /**
  * Color controls. The no-argument form is enabled with every value 0.
@@ -58,7 +58,7 @@ public final class ProColorSection {
 
     @Override
     public final int hashCode() {
-        return Double.hashCode(this.saturation) + DoubleHashUtils.combine(this.vibrance, DoubleHashUtils.combine(this.tint, DoubleHashUtils.combine(this.temperature, Boolean.hashCode(this.enabled) * 31, 31), 31), 31);
+        return Double.hashCode(this.saturation) + HashUtils.combine(this.vibrance, HashUtils.combine(this.tint, HashUtils.combine(this.temperature, Boolean.hashCode(this.enabled) * 31, 31), 31), 31);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.lut;
 
-import app.hashing.DoubleHashing;
+import app.preset.HashUtils;
 
 /**
  * Immutable effects settings. The default has all amounts at zero and is enabled.
@@ -60,8 +60,8 @@ public final class ProEffectsSection {
    @Override
    public final int hashCode() {
       int hash = Boolean.hashCode(this.enabled) * 31;
-      int withDehaze = DoubleHashing.mix(dehaze, hash, 31);
-      int withVignette = DoubleHashing.mix(vignette, withDehaze, 31);
+      int withDehaze = HashUtils.mix(dehaze, hash, 31);
+      int withVignette = HashUtils.mix(vignette, withDehaze, 31);
       return Double.hashCode(grain) + withVignette;
    }
    

@@ -1,6 +1,6 @@
 package app.lut;
 
-import app.hashing.DoubleHashing;
+import app.preset.HashUtils;
 
 /**
  * Immutable hue, saturation and luminance adjustment for one band. All three default to zero.
@@ -51,7 +51,7 @@ public final class ProHueBand {
    @Override
    public final int hashCode() {
       int hash = Double.hashCode(this.hue) * 31;
-      int withSaturation = DoubleHashing.mix(saturation, hash, 31);
+      int withSaturation = HashUtils.mix(saturation, hash, 31);
       return Double.hashCode(luminance) + withSaturation;
    }
    

@@ -1,6 +1,6 @@
 package app.lut;
 
-import app.hashing.DoubleHashing;
+import app.preset.HashUtils;
 
 /**
  * Immutable light settings. The default is enabled with every adjustment at zero.
@@ -77,11 +77,11 @@ public final class ProLightSection {
    public final int hashCode() {
       // The hash combines fields in the same order that equals checks them.
       int hash = Boolean.hashCode(this.enabled) * 31;
-      int withExposure = DoubleHashing.mix(exposure, hash, 31);
-      int withContrast = DoubleHashing.mix(contrast, withExposure, 31);
-      int withHighlights = DoubleHashing.mix(highlights, withContrast, 31);
-      int withShadows = DoubleHashing.mix(shadows, withHighlights, 31);
-      int withWhites = DoubleHashing.mix(whites, withShadows, 31);
+      int withExposure = HashUtils.mix(exposure, hash, 31);
+      int withContrast = HashUtils.mix(contrast, withExposure, 31);
+      int withHighlights = HashUtils.mix(highlights, withContrast, 31);
+      int withShadows = HashUtils.mix(shadows, withHighlights, 31);
+      int withWhites = HashUtils.mix(whites, withShadows, 31);
       return Double.hashCode(blacks) + withWhites;
    }
    

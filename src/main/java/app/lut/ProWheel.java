@@ -1,7 +1,7 @@
 package app.lut;
 
 import app.android.ColorMath;
-import app.hashing.DoubleHashing;
+import app.preset.HashUtils;
 
 public final class ProWheel {
    public final double hue;
@@ -70,7 +70,7 @@ public final class ProWheel {
    @Override
    public final int hashCode() {
       int hash = Double.hashCode(this.hue) * 31;
-      int withSaturation = DoubleHashing.mix(saturation, hash, 31);
+      int withSaturation = HashUtils.mix(saturation, hash, 31);
       return Double.hashCode(luminance) + withSaturation;
    }
    

@@ -60,7 +60,7 @@ public final class StoredLut {
         Instant instant = this.acceptedAt;
         LinkedHashMap linkedHashMap = this.blobs;
         OnlineLutSnapshot onlineLutSnapshot = this.snapshot;
-        StringBuilder sb = android.support.v4.media.session.a_2.y("Stored(raw=", rawText, ", envelope=", envelopeText, ", manifest=");
+        StringBuilder sb = new StringBuilder("Stored(raw=").append(rawText).append(", envelope=").append(envelopeText).append(", manifest=");
         sb.append(manifestText);
         sb.append(", accepted=");
         sb.append(instant);

@@ -1,6 +1,5 @@
 package app.pairing
 
-import app.ui.StringComparators
 import java.net.Inet4Address
 
 class AddressAwareComparator(val base: CandidateComparator, val localAddress: Inet4Address) : Comparator<Any> {
@@ -11,7 +10,7 @@ class AddressAwareComparator(val base: CandidateComparator, val localAddress: In
             base
         } else {
             // On a base tie, candidates at the local host address rank 0, others 1.
-            StringComparators.compareValues(
+            compareValues(
                 if ((a as PeerCandidate).readiness.address == localAddress.hostAddress) 0 else 1,
                 if ((b as PeerCandidate).readiness.address == localAddress.hostAddress) 0 else 1,
             )

@@ -1,6 +1,5 @@
 package app.pairing
 
-import app.ui.StringComparators
 import java.util.Locale
 
 /**
@@ -11,30 +10,30 @@ class CandidateComparator(val kind: Int) : Comparator<Any> {
     override fun compare(a: Any, b: Any): Int {
         return when (kind) {
             // Arguments are swapped, reversing the route prefix order.
-            0 -> StringComparators.compareValues((b as PeerCandidate).routePrefix, (a as PeerCandidate).routePrefix)
-            1 -> StringComparators.compareValues((a as DiscoveredDevice).name.lowercase(Locale.ROOT), (b as DiscoveredDevice).name.lowercase(Locale.ROOT))
+            0 -> compareValues((b as PeerCandidate).routePrefix, (a as PeerCandidate).routePrefix)
+            1 -> compareValues((a as DiscoveredDevice).name.lowercase(Locale.ROOT), (b as DiscoveredDevice).name.lowercase(Locale.ROOT))
             // The swap reverses the isPrimary order compareValues would give.
-            2 -> StringComparators.compareValues(((b as Map.Entry<*, *>).value as Reservation).isPrimary, ((a as Map.Entry<*, *>).value as Reservation).isPrimary)
-            3 -> StringComparators.compareValues((a as Reservation).admissionOrder, (b as Reservation).admissionOrder)
+            2 -> compareValues(((b as Map.Entry<*, *>).value as Reservation).isPrimary, ((a as Map.Entry<*, *>).value as Reservation).isPrimary)
+            3 -> compareValues((a as Reservation).admissionOrder, (b as Reservation).admissionOrder)
             4 -> {
                 // WiFi is checked first, so a candidate with both WiFi and Ethernet ranks 0.
-                val pa = if ((a as NetworkCandidate).transports.contains(Placement.WIFI)) {
+                val pa = if ((a as NetworkCandidate).transports.contains(NetworkTransport.WIFI)) {
                     0
-                } else if (a.transports.contains(Placement.ETHERNET)) {
+                } else if (a.transports.contains(NetworkTransport.ETHERNET)) {
                     1
                 } else {
                     2
                 }
-                val pb = if ((b as NetworkCandidate).transports.contains(Placement.WIFI)) {
+                val pb = if ((b as NetworkCandidate).transports.contains(NetworkTransport.WIFI)) {
                     0
-                } else if (b.transports.contains(Placement.ETHERNET)) {
+                } else if (b.transports.contains(NetworkTransport.ETHERNET)) {
                     1
                 } else {
                     2
                 }
-                StringComparators.compareValues(pa, pb)
+                compareValues(pa, pb)
             }
-            else -> StringComparators.compareValues((a as NearbyReceiver).name.lowercase(Locale.ROOT), (b as NearbyReceiver).name.lowercase(Locale.ROOT))
+            else -> compareValues((a as NearbyReceiver).name.lowercase(Locale.ROOT), (b as NearbyReceiver).name.lowercase(Locale.ROOT))
         }
     }
 }

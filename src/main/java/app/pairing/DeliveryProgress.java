@@ -1,8 +1,7 @@
 package app.pairing;
 
-import android.support.v4.media.session.a_2;
 
-import app.hash.HashCombiner;
+import app.preset.HashUtils;
 
 /**
  * Counts for one delivery run: expected, delivered, unconfirmed and failed. No relation between
@@ -39,7 +38,7 @@ public final class DeliveryProgress {
 
     @Override
     public final int hashCode() {
-        return Integer.hashCode(this.failedCount) + HashCombiner.combine(this.unconfirmed, HashCombiner.combine(this.delivered, Integer.hashCode(this.expected) * 31, 31), 31);
+        return Integer.hashCode(this.failedCount) + HashUtils.combine(this.unconfirmed, HashUtils.combine(this.delivered, Integer.hashCode(this.expected) * 31, 31), 31);
     }
 
     @Override
@@ -52,6 +51,6 @@ public final class DeliveryProgress {
         sb.append(this.unconfirmed);
         // Printed as failed=, not failedCount=, so log searches must use that key.
         sb.append(", failed=");
-        return a_2.s(sb, this.failedCount, ")");
+        return sb.append(this.failedCount).append(")").toString();
     }
 }

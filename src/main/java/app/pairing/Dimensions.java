@@ -1,6 +1,5 @@
 package app.pairing;
 
-import android.support.v4.media.session.a_2;
 
 /**
  * Immutable width and height pair. Two instances are equal exactly when both fields match.
@@ -45,6 +44,6 @@ public final class Dimensions {
 
     @Override
     public final String toString() {
-        return a_2.s(new StringBuilder("Dimensions(width=").append(this.width).append(", height="), this.height, ")");
+        return new StringBuilder("Dimensions(width=").append(this.width).append(", height=").append(this.height).append(")").toString();
     }
 }

@@ -1,5 +1,7 @@
 package app.pairing
 
+import app.firstrun.ConnectionState
+
 /**
  * An entry counts against an ingress slot unless it is built with occupiesIngressSlot = false.
  */

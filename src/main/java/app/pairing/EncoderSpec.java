@@ -1,6 +1,6 @@
 package app.pairing;
 
-import app.hash.HashCombiner;
+import app.preset.HashUtils;
 
 /**
  * Encoder limits: maximum width and height, target frame rate, bitrate and AVC level. None of
@@ -38,7 +38,7 @@ public final class EncoderSpec {
     public final int hashCode() {
         // avcLevel.hashCode is the enum identity hash, so the result can differ between process
         // runs. Do not persist it.
-        return this.avcLevel.hashCode() + HashCombiner.combine(this.bitrate, HashCombiner.combine(this.targetFps, HashCombiner.combine(this.maximumHeight, Integer.hashCode(this.maximumWidth) * 31, 31), 31), 31);
+        return this.avcLevel.hashCode() + HashUtils.combine(this.bitrate, HashUtils.combine(this.targetFps, HashUtils.combine(this.maximumHeight, Integer.hashCode(this.maximumWidth) * 31, 31), 31), 31);
     }
 
     @Override

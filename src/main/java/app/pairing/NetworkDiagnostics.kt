@@ -30,14 +30,14 @@ class NetworkDiagnostics(context: Context) {
 
                 val transports = buildSet {
                     if (caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI))
-                        add(Placement.WIFI)
+                        add(NetworkTransport.WIFI)
                     if (caps.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET))
-                        add(Placement.ETHERNET)
+                        add(NetworkTransport.ETHERNET)
                     if (caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR))
-                        add(Placement.CELLULAR)
+                        add(NetworkTransport.CELLULAR)
                     // OTHER is added only when none of Wi-Fi, Ethernet or cellular is present.
                     if (isEmpty())
-                        add(Placement.OTHER)
+                        add(NetworkTransport.OTHER)
                 }
 
                 val ipv4Addrs = linkProps.linkAddresses
@@ -117,7 +117,7 @@ class NetworkDiagnostics(context: Context) {
 
                     // Interface-only entries are always marked HOTSPOT, with no Network and no
                     // internet validation.
-                    val transports = setOf(Placement.HOTSPOT)
+                    val transports = setOf(NetworkTransport.HOTSPOT)
 
                     CandidateNetwork(
                         network = null,
@@ -159,12 +159,12 @@ class NetworkDiagnostics(context: Context) {
             val tr = when {
                 // The VPN flag is checked first, so a VPN that also reports WIFI or ETHERNET is
                 // not treated as local.
-                snap.vpn -> NetworkKind.OTHER
-                Placement.WIFI in snap.transports -> NetworkKind.WIFI
-                Placement.ETHERNET in snap.transports -> NetworkKind.ETHERNET
-                Placement.HOTSPOT in snap.transports -> NetworkKind.HOTSPOT
-                Placement.CELLULAR in snap.transports -> NetworkKind.CELLULAR
-                else -> NetworkKind.OTHER
+                snap.vpn -> NetworkTransport.OTHER
+                NetworkTransport.WIFI in snap.transports -> NetworkTransport.WIFI
+                NetworkTransport.ETHERNET in snap.transports -> NetworkTransport.ETHERNET
+                NetworkTransport.HOTSPOT in snap.transports -> NetworkTransport.HOTSPOT
+                NetworkTransport.CELLULAR in snap.transports -> NetworkTransport.CELLULAR
+                else -> NetworkTransport.OTHER
             }
             // A network without IPv4 still yields one entry with a null address. It therefore
             // counts as local and leads to NO_LAN_IPV4 rather than NO_LOCAL_NETWORK.
@@ -183,7 +183,7 @@ class NetworkDiagnostics(context: Context) {
         val localIfs = interfaces.filter { it.transport.isLocal }
         if (localIfs.isEmpty()) {
             // Cellular-only is reported separately from having no network at all.
-            return if (interfaces.any { it.transport == NetworkKind.CELLULAR })
+            return if (interfaces.any { it.transport == NetworkTransport.CELLULAR })
                 ErrorCode.CELLULAR_ONLY
             else
                 ErrorCode.NO_LOCAL_NETWORK
@@ -288,21 +288,21 @@ class NetworkDiagnostics(context: Context) {
         val peerRoutes = addr?.let { a -> findRoutesForAddress(networks, a) } ?: emptyList()
 
         if (supportedNetworks.isEmpty()) {
-            return LinkReadiness(membership = Membership.NO_LOCAL_TRANSPORT)
+            return LinkReadiness(error = Membership.NO_LOCAL_TRANSPORT)
         }
 
         val hasLocalIpv4 = supportedNetworks.any { c -> c.ipv4Addresses.any { PlanInfo.isIpv4Literal(it) } }
         if (!hasLocalIpv4) {
-            return LinkReadiness(membership = Membership.NO_LAN_IPV4)
+            return LinkReadiness(error = Membership.NO_LAN_IPV4)
         }
 
         // 경로 모호성 검사
         if (PlanInfo.hasMultipleDistinct(peerRoutes.map { toNetworkId(it) })) {
-            return LinkReadiness(membership = Membership.AMBIGUOUS_PEER_ROUTE)
+            return LinkReadiness(error = Membership.AMBIGUOUS_PEER_ROUTE)
         }
 
         if (peerRoutes.isEmpty()) {
-            return LinkReadiness(membership = Membership.NO_PEER_ROUTE)
+            return LinkReadiness(error = Membership.NO_PEER_ROUTE)
         }
 
         // Routes are sorted by descending prefix, so the first is the most specific match.
@@ -384,9 +384,9 @@ class NetworkDiagnostics(context: Context) {
     companion object {
         @JvmStatic
         fun isLanTransport(c: NetworkCandidate): Boolean =
-            Placement.WIFI in c.transports ||
-                Placement.ETHERNET in c.transports ||
-                Placement.HOTSPOT in c.transports
+            NetworkTransport.WIFI in c.transports ||
+                NetworkTransport.ETHERNET in c.transports ||
+                NetworkTransport.HOTSPOT in c.transports
 
         // 네트워크 핸들이 없으면 인터페이스 이름 해시로 음수 식별자 생성
         @JvmStatic

@@ -1,6 +1,5 @@
 package app.pairing;
 
-import android.support.v4.media.session.a_2;
 
 /**
  * Separate from Dimensions: an OutputSize never equals a Dimensions, even with the same numbers.
@@ -34,6 +33,6 @@ public final class OutputSize {
 
     @Override
     public final String toString() {
-        return a_2.s(new StringBuilder("ScreenShareOutputSize(width=").append(this.width).append(", height="), this.height, ")");
+        return new StringBuilder("ScreenShareOutputSize(width=").append(this.width).append(", height=").append(this.height).append(")").toString();
     }
 }

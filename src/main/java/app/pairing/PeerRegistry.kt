@@ -1,5 +1,7 @@
 package app.pairing
 
+import app.firstrun.ConnectionState
+
 /**
  * Shared by all callers; every read and write of peers goes through lock, so updates never
  * interleave.

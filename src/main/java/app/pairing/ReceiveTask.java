@@ -7,7 +7,7 @@ import android.view.Surface;
 import app.capture3.FileLogger;
 import app.collections.ByteArrays;
 import app.result.ResultUtils;
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
 
 import com.brariria.capturestudio.screenshare.BraririaLinkIngressLimitException;
 import com.brariria.capturestudio.screenshare.BraririaLinkNetworkRouteException;
@@ -60,7 +60,7 @@ public final class ReceiveTask implements Runnable {
         Object result;
         try {
             // Whitespace around the scanned payload is trimmed before it is used as the host.
-            String host = StringUtils.trim(payloadText).toString();
+            String host = StringsKt.trim(payloadText).toString();
             try {
                 screenShareReceiver.receive(host, attempt, name, surface, receiveSession, invitation);
             } finally {
@@ -119,12 +119,12 @@ public final class ReceiveTask implements Runnable {
                 String message = error.getMessage();
                 // A null message is treated as empty. Known messages are matched
                 // case-insensitively.
-                String code = StringUtils.trim(message == null ? "" : message).toString();
-                if (StringUtils.contains(code, "Invalid pairing code", true)) {
+                String code = StringsKt.trim(message == null ? "" : message).toString();
+                if (StringsKt.contains(code, "Invalid pairing code", true)) {
                     code = "pairing_code_mismatch";
-                } else if (StringUtils.contains(code, "Too many pairing attempts", true)) {
+                } else if (StringsKt.contains(code, "Too many pairing attempts", true)) {
                     code = "pairing_rate_limited";
-                } else if (code.equals("receiver_limit_reached") || StringUtils.contains(code, "Receiver limit reached", true)) {
+                } else if (code.equals("receiver_limit_reached") || StringsKt.contains(code, "Receiver limit reached", true)) {
                     code = "receiver_limit_reached";
                 }
                 // Checks run in order, so a receiver limit message outranks the exception type.

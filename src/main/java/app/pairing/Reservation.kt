@@ -4,7 +4,7 @@ package app.pairing
  * Data class equality compares session, isPrimary and admissionOrder.
  */
 internal data class Reservation(
-    val session: Session,
+    val session: DirectorySession,
     val isPrimary: Boolean,
     val admissionOrder: Long,
 )

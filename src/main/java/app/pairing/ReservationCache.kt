@@ -10,7 +10,7 @@ class ReservationCache {
     val entries: LinkedHashMap<String, Any>
 
     constructor(parameters: Parameters) {
-        this.entries = LinkedHashMap<String, Any>(parameters.entries)
+        this.entries = LinkedHashMap<String, Any>(parameters.entries as Map<String, Any>)
     }
 
     // Every variant starts with an empty map.

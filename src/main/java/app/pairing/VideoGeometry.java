@@ -1,9 +1,8 @@
 package app.pairing;
 
-import android.support.v4.media.session.a_2;
 
 import app.collections.ByteArrays;
-import app.hash.HashCombiner;
+import app.preset.HashUtils;
 
 /**
  * Validated frame size and rotation. Construction throws IllegalArgumentException for a
@@ -46,7 +45,7 @@ public final class VideoGeometry {
     public final int hashCode() {
         // Folds codedWidth, codedHeight and rotation in that order. This must cover the same
         // fields equals compares.
-        return Integer.hashCode(this.rotation) + HashCombiner.combine(this.codedHeight, Integer.hashCode(this.codedWidth) * 31, 31);
+        return Integer.hashCode(this.rotation) + HashUtils.combine(this.codedHeight, Integer.hashCode(this.codedWidth) * 31, 31);
     }
 
     @Override
@@ -56,6 +55,6 @@ public final class VideoGeometry {
         sb.append(", codedHeight=");
         sb.append(this.codedHeight);
         sb.append(", rotation=");
-        return a_2.s(sb, this.rotation, ")");
+        return sb.append(this.rotation).append(")").toString();
     }
 }

@@ -1,8 +1,6 @@
 package app.pairing;
 
-import app.hash.HashCombiner;
 import app.preset.HashUtils;
-import app.strings.StringBuilderKt;
 
 /**
  * Snapshot of visibility sampling: run lengths of consecutive visible and black samples, plus two
@@ -41,7 +39,7 @@ public final class VisibilityProgress {
     public final int hashCode() {
         // Folds the fields in constructor order, so the hash covers the same four fields equals
         // compares.
-        return Boolean.hashCode(this.blackWarning) + HashUtils.combineBoolean(HashCombiner.combine(this.consecutiveBlackSamples, Integer.hashCode(this.consecutiveVisibleSamples) * 31, 31), 31, this.visibleConfirmed);
+        return Boolean.hashCode(this.blackWarning) + HashUtils.combineBoolean(HashUtils.combine(this.consecutiveBlackSamples, Integer.hashCode(this.consecutiveVisibleSamples) * 31, 31), 31, this.visibleConfirmed);
     }
 
     @Override
@@ -53,6 +51,6 @@ public final class VisibilityProgress {
         sb.append(", visibleConfirmed=");
         sb.append(this.visibleConfirmed);
         sb.append(", blackWarning=");
-        return StringBuilderKt.appendWithSuffix(sb, this.blackWarning, ")");
+        return sb.append(this.blackWarning).append(")").toString();
     }
 }

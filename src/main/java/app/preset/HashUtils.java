@@ -5,8 +5,8 @@ import androidx.compose.ui.res.StringResources_androidKt;
 
 /**
  * Shared steps of the data classes' hashCode(): each folds one field into the running hash as
- * {@code (hash + field.hashCode()) * multiplier}. The float forms take the field first, the
- * others take it last, as their callers pass them.
+ * {@code (hash + field.hashCode()) * multiplier}. The int, float and double forms take the field
+ * first, the others take it last, as their callers pass them.
  */
 public final class HashUtils {
 
@@ -17,8 +17,12 @@ public final class HashUtils {
         return (hash + Float.hashCode(value)) * multiplier;
     }
 
-    public static int combine(int hash, int multiplier, int value) {
+    public static int combine(int value, int hash, int multiplier) {
         return (hash + Integer.hashCode(value)) * multiplier;
+    }
+
+    public static int combine(double value, int hash, int multiplier) {
+        return (hash + Double.hashCode(value)) * multiplier;
     }
 
     public static int combine(int hash, int multiplier, long value) {
@@ -34,6 +38,10 @@ public final class HashUtils {
     }
 
     public static int mix(float value, int hash, int multiplier) {
+        return combine(value, hash, multiplier);
+    }
+
+    public static int mix(double value, int hash, int multiplier) {
         return combine(value, hash, multiplier);
     }
 

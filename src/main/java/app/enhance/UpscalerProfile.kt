@@ -3,7 +3,7 @@ package app.enhance
 /**
  * Enhancement parameters; [isValid] checks each control value against its allowed range.
  */
-data class Profile(
+data class UpscalerProfile(
     val enabled: Boolean = false,
     val preset: Preset = Preset.OFF,
     val resolutionMode: OutputTarget = OutputTarget.UPSCALE_2X,
@@ -74,7 +74,7 @@ data class Profile(
 
     /** True when [other] has the same structural settings: pass modes, AA stages,
      *  second-pass toggle and clean layer count. */
-    fun isCompatibleWith(other: Profile): Boolean =
+    fun isCompatibleWith(other: UpscalerProfile): Boolean =
         enabled == other.enabled &&
             resolutionMode == other.resolutionMode &&
             dualPassMode == other.dualPassMode &&

@@ -1,0 +1,6 @@
+package app.enhance
+
+/**
+ * A performance notice waiting to be shown with the advice overlay (RecordingDrop, Calibrated).
+ */
+interface PendingAdvice

@@ -1,0 +1,6 @@
+package app.pairing
+
+/**
+ * A message of the secure pairing handshake (ServerChallenge, ClientProof, ServerProof).
+ */
+interface ProtocolMessage
