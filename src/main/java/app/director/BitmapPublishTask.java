@@ -28,7 +28,7 @@ public final class BitmapPublishTask implements Runnable {
 		this.sequence = j;
 	}
 
-	public BitmapPublishTask(ConnectionCallbacks connectionCallbacks, long j, T6.e_2 function2, String str, Bitmap bitmap) {
+	public BitmapPublishTask(ConnectionCallbacks connectionCallbacks, long j, kotlin.jvm.functions.Function2 function2, String str, Bitmap bitmap) {
 		this.mode = 1;
 		this.source = connectionCallbacks;
 		this.sequence = j;
@@ -57,7 +57,7 @@ public final class BitmapPublishTask implements Runnable {
 							if (num != null) {
 								// The window is looked up by id in the current draft, so the
 								// replacement starts from its latest copy.
-								Iterator it = ((DirectorState) ((g7.K_2) directorController.stateHolder.flow).getValue()).draft.windows.iterator();
+								Iterator it = ((DirectorState) ((kotlinx.coroutines.flow.MutableStateFlow) directorController.stateHolder.flow).getValue()).draft.windows.iterator();
 								Object next = null;
 								while (true) {
 									if (!it.hasNext()) {
@@ -84,7 +84,7 @@ public final class BitmapPublishTask implements Runnable {
 							// While recording, recording stops once the scene holds no AUXILIARY
 							// window. An empty list also stops it.
 							if (directorController.recording != null) {
-								List list = ((DirectorState) ((g7.K_2) directorController.stateHolder.flow).getValue()).scene.windows;
+								List list = ((DirectorState) ((kotlinx.coroutines.flow.MutableStateFlow) directorController.stateHolder.flow).getValue()).scene.windows;
 								if (list == null || !list.isEmpty()) {
 									Iterator it2 = list.iterator();
 									while (it2.hasNext()) {
@@ -112,7 +112,7 @@ public final class BitmapPublishTask implements Runnable {
 			default:
 				// Delivery happens only if no newer request has changed the counter.
 				if (((ConnectionCallbacks) this.source).counter.get() == this.sequence) {
-					((T6.e_2) this.target).e((String) this.extra, this.bitmap);
+					((kotlin.jvm.functions.Function2) this.target).invoke((String) this.extra, this.bitmap);
 				}
 				return;
 		}

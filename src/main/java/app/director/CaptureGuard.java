@@ -6,7 +6,7 @@ import android.os.Handler;
  * Behaviour depends on kind. Kinds 0 and 1 post an ActionRunnable with code 6 or 7 to the
  * controller's handler. Any other kind reports whether sequence is still current.
  */
-public final class CaptureGuard implements T6.a_2 {
+public final class CaptureGuard implements kotlin.jvm.functions.Function0 {
 	public final int kind;
 	public final long sequence;
 	public final DirectorController owner;
@@ -33,14 +33,14 @@ public final class CaptureGuard implements T6.a_2 {
 				if (handler != null) {
 					handler.post(new ActionRunnable(this.sequence, directorController, 6));
 				}
-				return E6.s_2.a;
+				return kotlin.Unit.INSTANCE;
 			case 1:
 				DirectorController directorController2 = this.owner;
 				Handler handler2 = directorController2.handler;
 				if (handler2 != null) {
 					handler2.post(new ActionRunnable(this.sequence, directorController2, 7));
 				}
-				return E6.s_2.a;
+				return kotlin.Unit.INSTANCE;
 			default:
 				long j = this.sequence;
 				DirectorController directorController3 = this.owner;

@@ -9,7 +9,7 @@ import app.pairing.ReceiverState;
  * Receives ReceiveState emissions. Both modes behave identically and act only on ERROR from the
  * session this handler was made for.
  */
-public final class ErrorResultHandler implements g7.e_2 {
+public final class ErrorResultHandler implements kotlinx.coroutines.flow.FlowCollector {
 	public final int mode;
 	public final long sequence;
 	public final DirectorController owner;
@@ -35,11 +35,11 @@ public final class ErrorResultHandler implements g7.e_2 {
 					directorController.showMessage(2131886815); // string resource id
 					// After recording stops and the message is shown, output is stopped only if it
 					// is still active.
-					if (((DirectorState) ((g7.K_2) directorController.stateHolder.flow).getValue()).isOutputActive()) {
+					if (((DirectorState) ((kotlinx.coroutines.flow.MutableStateFlow) directorController.stateHolder.flow).getValue()).isOutputActive()) {
 						directorController.scheduleStop();
 					}
 				}
-				return E6.s_2.a;
+				return kotlin.Unit.INSTANCE;
 			default:
 				ReceiveState receiveState2 = (ReceiveState) obj;
 				DirectorController directorController2 = this.owner;
@@ -48,11 +48,11 @@ public final class ErrorResultHandler implements g7.e_2 {
 				if (j4 == j3 && receiveState2.phase == ReceiverState.ERROR) {
 					directorController2.stopRecording();
 					directorController2.showMessage(2131886815); // string resource id
-					if (((DirectorState) ((g7.K_2) directorController2.stateHolder.flow).getValue()).isOutputActive()) {
+					if (((DirectorState) ((kotlinx.coroutines.flow.MutableStateFlow) directorController2.stateHolder.flow).getValue()).isOutputActive()) {
 						directorController2.scheduleStop();
 					}
 				}
-				return E6.s_2.a;
+				return kotlin.Unit.INSTANCE;
 		}
 	}
 }

@@ -8,12 +8,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class GuardedTask implements Runnable {
 	public final DirectorController owner;
 	public final long sequence;
-	public final T6.a_2 check;
+	public final kotlin.jvm.functions.Function0 check;
 	public final DirectorFrame state;
 	public final boolean force;
 	public final AtomicBoolean running;
 
-	public GuardedTask(DirectorController directorController, long j, T6.a_2 function0, DirectorFrame directorFrame, boolean z, AtomicBoolean atomicBoolean) {
+	public GuardedTask(DirectorController directorController, long j, kotlin.jvm.functions.Function0 function0, DirectorFrame directorFrame, boolean z, AtomicBoolean atomicBoolean) {
 		this.owner = directorController;
 		this.sequence = j;
 		this.check = function0;
@@ -26,7 +26,7 @@ public final class GuardedTask implements Runnable {
 	public final void run() {
 		DirectorController directorController = this.owner;
 		long j = this.sequence;
-		T6.a_2 function0 = this.check;
+		kotlin.jvm.functions.Function0 function0 = this.check;
 		DirectorFrame directorFrame = this.state;
 		boolean z = this.force;
 		AtomicBoolean atomicBoolean = this.running;
@@ -34,10 +34,10 @@ public final class GuardedTask implements Runnable {
 			// Every condition must hold: not disposed, enabled in both the controller and the
 			// state, and sequence equal to sessionId. The check runs last, only if the others
 			// pass.
-			if (!directorController.disposed && directorController.enabled && ((DirectorState) ((g7.K_2) directorController.stateHolder.flow).getValue()).enabled && j == directorController.sessionId.get() && ((Boolean) function0.invoke()).booleanValue()) {
+			if (!directorController.disposed && directorController.enabled && ((DirectorState) ((kotlinx.coroutines.flow.MutableStateFlow) directorController.stateHolder.flow).getValue()).enabled && j == directorController.sessionId.get() && ((Boolean) function0.invoke()).booleanValue()) {
 				DirectorRenderer directorRenderer = directorController.ensureRenderer();
 				directorController.applyColorAdjust(directorRenderer);
-				directorRenderer.submitFrame(directorFrame, z, ((DirectorState) ((g7.K_2) directorController.stateHolder.flow).getValue()).thermalLimited);
+				directorRenderer.submitFrame(directorFrame, z, ((DirectorState) ((kotlinx.coroutines.flow.MutableStateFlow) directorController.stateHolder.flow).getValue()).thermalLimited);
 				// A forced frame ends any selected item by dropping its pending op, releasing its
 				// slot and updating state. linkTimeoutStart then takes this frame's time.
 				if (z) {
@@ -54,7 +54,7 @@ public final class GuardedTask implements Runnable {
 					// Unforced frames record their time, and state is marked ready only while it
 					// is not yet ready.
 					directorController.lastStartNanos = directorFrame.ptsNs;
-					if (!((DirectorState) ((g7.K_2) directorController.stateHolder.flow).getValue()).ready) {
+					if (!((DirectorState) ((kotlinx.coroutines.flow.MutableStateFlow) directorController.stateHolder.flow).getValue()).ready) {
 						directorController.updateState(new StateUpdater(directorController, j, function0, 1));
 					}
 				}

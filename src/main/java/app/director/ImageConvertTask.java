@@ -8,7 +8,7 @@ import app.android.ImageConverter;
  * Converts the image to a YUV frame with the given rotation and mirroring. It always passes a
  * fixed 1280 where ValueSupplier passes the scene quality size.
  */
-public final class ImageConvertTask implements T6.a_2 {
+public final class ImageConvertTask implements kotlin.jvm.functions.Function0 {
 	public final Image image;
 	public final boolean mirror;
 	public final int rotation;

@@ -6,7 +6,7 @@ import android.os.Handler;
  * Posts a ConnectingRunnable with the session time and the video width and height. Nothing happens
  * without a handler.
  */
-public final class PostFrameSupplier implements T6.a_2 {
+public final class PostFrameSupplier implements kotlin.jvm.functions.Function0 {
 	public final DirectorController owner;
 	public final long time;
 	public final int index;
@@ -26,6 +26,6 @@ public final class PostFrameSupplier implements T6.a_2 {
 		if (handler != null) {
 			handler.post(new ConnectingRunnable(directorController, this.time, this.index, this.slot));
 		}
-		return E6.s_2.a;
+		return kotlin.Unit.INSTANCE;
 	}
 }

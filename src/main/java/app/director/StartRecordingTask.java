@@ -39,7 +39,7 @@ public final class StartRecordingTask implements Runnable {
 					directorController.finishRecording(j, null, true);
 					return;
 				}
-				DirectorState current = (DirectorState) ((g7.K_2) directorController.stateHolder.flow).getValue();
+				DirectorState current = (DirectorState) ((kotlinx.coroutines.flow.MutableStateFlow) directorController.stateHolder.flow).getValue();
 				DirectorScene directorScene = current.scene;
 				int i5 = directorScene.getHeight();
 				int i6 = directorScene.getWidth();
@@ -53,13 +53,13 @@ public final class StartRecordingTask implements Runnable {
 				Object result;
 				try {
 					muxer.start();
-					result = E6.s_2.a;
+					result = kotlin.Unit.INSTANCE;
 				} catch (Throwable th2) {
 					result = ResultKt.createFailure(th2);
 				}
 
 				// a failed start ends the session with an error message
-				if (E6.n_2.a(result) != null) {
+				if (result instanceof kotlin.Result.Failure) {
 					directorController.pendingErrorRes = 2131886906; // string resource id
 
 					directorController.finishRecording(j, null, false);

@@ -7,7 +7,7 @@ import app.android.ImageConverter;
 /**
  * Mode 0 converts an image to YUV. Mode 1 toggles an index held in state.
  */
-public final class ValueSupplier implements T6.a_2 {
+public final class ValueSupplier implements kotlin.jvm.functions.Function0 {
 	public final int mode;
 	public final Object source;
 	public final int index;
@@ -22,7 +22,7 @@ public final class ValueSupplier implements T6.a_2 {
 		this.owner = directorController;
 	}
 
-	public ValueSupplier(boolean z, T6.a_2 function0, int i, U.W_2 state) {
+	public ValueSupplier(boolean z, kotlin.jvm.functions.Function0 function0, int i, androidx.compose.runtime.MutableState state) {
 		this.mode = 1;
 		this.flag = z;
 		this.source = function0;
@@ -35,7 +35,7 @@ public final class ValueSupplier implements T6.a_2 {
 		switch (this.mode) {
 			case 0:
 				// Quality size is read when the supplier runs, not when it is built.
-				DirectorState current = (DirectorState) ((g7.K_2) ((DirectorController) this.owner).stateHolder.flow).getValue();
+				DirectorState current = (DirectorState) ((kotlinx.coroutines.flow.MutableStateFlow) ((DirectorController) this.owner).stateHolder.flow).getValue();
 				int i = current.scene.quality.size;
 				int i2 = this.index;
 				boolean z = this.flag;
@@ -43,14 +43,14 @@ public final class ValueSupplier implements T6.a_2 {
 			default:
 				// Runs if flag is set or the supplier returns true. The state becomes null if it
 				// already holds index, and index otherwise.
-				if (this.flag || ((Boolean) ((T6.a_2) this.source).invoke()).booleanValue()) {
-					U.W_2 state = (U.W_2) this.owner;
+				if (this.flag || ((Boolean) ((kotlin.jvm.functions.Function0) this.source).invoke()).booleanValue()) {
+					androidx.compose.runtime.MutableState state = (androidx.compose.runtime.MutableState) this.owner;
 					Integer num = (Integer) state.getValue();
 					int i3 = this.index;
 					Integer num2 = (num == null || num.intValue() != i3) ? Integer.valueOf(i3) : null;
 					state.setValue(num2);
 				}
-				return E6.s_2.a;
+				return kotlin.Unit.INSTANCE;
 		}
 	}
 }

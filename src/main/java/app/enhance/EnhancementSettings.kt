@@ -31,5 +31,5 @@ object EnhancementSettings {
     /** 仅在 Android 13+ 且系统启用增强时返回 true。 */
     fun supportsFeature(): Boolean =
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
-            EnhancementController.isEnabledBySystem()
+            EnhancementController.isEnabledBySystem
 }

@@ -1,6 +1,6 @@
 package app.link
 
-import app.ui.ValueState
+import androidx.compose.runtime.State
 import kotlin.jvm.internal.PropertyReference0
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KCallable
@@ -23,9 +23,9 @@ class ThemeValueRef(
      */
     override fun get(): kotlin.Any? {
         return when (kind) {
-            0 -> (receiver as ValueState<*>).value
-            1 -> (receiver as ValueState<*>).value
-            2 -> (receiver as ValueState<*>).value
+            0 -> (receiver as State<*>).value
+            1 -> (receiver as State<*>).value
+            2 -> (receiver as State<*>).value
             else -> receiver.javaClass.simpleName
         }
     }

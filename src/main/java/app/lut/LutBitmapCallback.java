@@ -8,7 +8,7 @@ import android.view.TextureView;
  * Wraps the read-back pixels in an ARGB_8888 bitmap of width by height and hands it, with the
  * captured frame state, to FramePoller.postFrame.
  */
-public final class LutBitmapCallback implements T6.c_2 {
+public final class LutBitmapCallback implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final int width;
     public final int height;
@@ -44,12 +44,12 @@ public final class LutBitmapCallback implements T6.c_2 {
                 int[] pixels = (int[]) obj;
                 Bitmap outBitmap = pixels != null ? Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888) : null;
                 FramePoller.postFrame(originX, originY, frameTimeA, frameTimeB, duration, outBitmap, texture, view, callback);
-                return E6.s_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 int[] otherPixels = (int[]) obj;
                 Bitmap outBitmap2 = otherPixels != null ? Bitmap.createBitmap(otherPixels, width, height, Bitmap.Config.ARGB_8888) : null;
                 FramePoller.postFrame(originX, originY, frameTimeA, frameTimeB, duration, outBitmap2, texture, view, callback);
-                return E6.s_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -1,16 +1,24 @@
 package app.lut
 
-import com.brariria.capturestudio.capture.lut.LutCodec
+import app.lut.OnlineLutCatalog.decodeBase64Bounded
+import app.lut.OnlineLutCatalog.getStringField
+import app.lut.OnlineLutCatalog.requireExactKeys
+import app.lut.OnlineLutCatalog.requireRevision
+import app.lut.OnlineLutCatalog.sha256Hex
+import com.brariria.capturestudio.capture.lut.CaptureListener
 import java.io.File
 import java.io.RandomAccessFile
 import java.security.MessageDigest
 import java.time.Instant
 import java.util.LinkedHashMap
 import java.util.LinkedHashSet
+import java.util.concurrent.TimeUnit
 import net.i2p.crypto.eddsa.EdDSAEngine
 import net.i2p.crypto.eddsa.EdDSAPublicKey
 import net.i2p.crypto.eddsa.spec.EdDSANamedCurveTable
 import net.i2p.crypto.eddsa.spec.EdDSAPublicKeySpec
+import okhttp3.CookieJar
+import okhttp3.OkHttpClient
 import org.json.JSONObject
 
 internal class LutCatalog(
@@ -70,13 +78,13 @@ internal class LutCatalog(
             if (!file.isFile) null
             else file.readBytes()
         } ?: return null
-        val catalog = OnlineLutCatalog.parseJsonObject(25_165_824, 100_000, bytes)
-        OnlineLutCatalog.requireExactKeys(catalog, "envelope", "manifest", "acceptedAtMs", "blobs")
-        val envelopeBytes = OnlineLutCatalog.decodeBase64Bounded(16_384, OnlineLutCatalog.getStringField(catalog, "envelope"))
-        val manifestBytes = OnlineLutCatalog.decodeBase64Bounded(1_048_576, OnlineLutCatalog.getStringField(catalog, "manifest"))
+        val catalog = OnlineLutCatalog.parseJsonObject(bytes, 25_165_824, 100_000)
+        catalog.requireExactKeys("envelope", "manifest", "acceptedAtMs", "blobs")
+        val envelopeBytes = catalog.getStringField("envelope").decodeBase64Bounded(16_384)
+        val manifestBytes = catalog.getStringField("manifest").decodeBase64Bounded(1_048_576)
         // 9,007,199,254,740,991 is 2^53 − 1, the largest integer a double holds exactly; the same
         // bound is used for every revision-like field.
-        val acceptedAt = Instant.ofEpochMilli(OnlineLutCatalog.requireRevision(9_007_199_254_740_991L, catalog.get("acceptedAtMs")))
+        val acceptedAt = Instant.ofEpochMilli(catalog.get("acceptedAtMs").requireRevision(9_007_199_254_740_991L))
         // A device clock set earlier than the time the cache was accepted rejects the cache.
         check(acceptedAt <= clock()) { "lut_catalog_clock_rollback" }
         // The envelope is checked as of acceptedAt, not now, with minimum revision 0. The current
@@ -91,11 +99,11 @@ internal class LutCatalog(
             // Only blobs for free, compatible assets are expected. Any other entry in the cached
             // blobs map fails the whole load.
             val object1 = checkNotNull(expected[sha])
-            val decoded = OnlineLutCatalog.decodeBase64Bounded(object1.byteSize, OnlineLutCatalog.getStringField(blobObject, sha))
+            val decoded = blobObject.getStringField(sha).decodeBase64Bounded(object1.byteSize)
             totalBytes += decoded.size.toLong()
             // The running total is checked after each blob is added, capping all cached blobs
             // together at 16 MiB.
-            check(totalBytes <= 16_777_216L && decoded.size == object1.byteSize && OnlineLutCatalog.sha256Hex(decoded) == object1.sha256)
+            check(totalBytes <= 16_777_216L && decoded.size == object1.byteSize && decoded.sha256Hex() == object1.sha256)
             blobs[sha] = decoded
         }
         // Free canonicals are also decoded, so a wrong dimension fails the load. Preview blobs are
@@ -107,21 +115,20 @@ internal class LutCatalog(
     fun verifyEnvelope(bytes: ByteArray, time: Instant, minimumRevision: Long): OnlineLutPayload {
         // An empty key map passes init but fails here on every envelope.
         if (publicKeys.isEmpty()) throw IllegalStateException("lut_catalog_key_not_configured")
-        val envelope = OnlineLutCatalog.parseJsonObject(16_384, 4_096, bytes)
-        OnlineLutCatalog.requireExactKeys(envelope, "schemaVersion", "keyId", "payloadBase64", "signatureBase64")
-        check(OnlineLutCatalog.requireRevision(9_007_199_254_740_991L, envelope.get("schemaVersion")) == 2L)
-        val keyId = OnlineLutCatalog.getStringField(envelope, "keyId")
+        val envelope = OnlineLutCatalog.parseJsonObject(bytes, 16_384, 4_096)
+        envelope.requireExactKeys("schemaVersion", "keyId", "payloadBase64", "signatureBase64")
+        check(envelope.get("schemaVersion").requireRevision(9_007_199_254_740_991L) == 2L)
+        val keyId = envelope.getStringField("keyId")
         check(publicKeys.containsKey(keyId))
-        val payloadBytes = OnlineLutCatalog.decodeBase64Bounded(8_192, OnlineLutCatalog.getStringField(envelope, "payloadBase64"))
+        val payloadBytes = envelope.getStringField("payloadBase64").decodeBase64Bounded(8_192)
         // The decode is capped at 64 bytes, then the size must be exactly 64, the Ed25519
         // signature length.
-        val signature = OnlineLutCatalog.decodeBase64Bounded(64, OnlineLutCatalog.getStringField(envelope, "signatureBase64"))
+        val signature = envelope.getStringField("signatureBase64").decodeBase64Bounded(64)
         // The signature is checked before the payload is parsed, so unsigned bytes never reach the
         // payload's JSON parser.
         check(signature.size == 64 && verifyEd25519(keyId, payloadBytes, signature))
-        val payloadJson = OnlineLutCatalog.parseJsonObject(8_192, 4_096, payloadBytes)
-        OnlineLutCatalog.requireExactKeys(
-            payloadJson,
+        val payloadJson = OnlineLutCatalog.parseJsonObject(payloadBytes, 8_192, 4_096)
+        payloadJson.requireExactKeys(
             "catalogId",
             "channel",
             "catalogRevision",
@@ -131,12 +138,12 @@ internal class LutCatalog(
             "manifestSha256",
             "manifestByteSize",
         )
-        check(OnlineLutCatalog.getStringField(payloadJson, "catalogId") == "acme.lut.online.v2")
-        check(OnlineLutCatalog.getStringField(payloadJson, "channel") == channel)
-        val revision = OnlineLutCatalog.requireRevision(9_007_199_254_740_991L, payloadJson.get("catalogRevision"))
+        check(payloadJson.getStringField("catalogId") == "acme.lut.online.v2")
+        check(payloadJson.getStringField("channel") == channel)
+        val revision = payloadJson.get("catalogRevision").requireRevision(9_007_199_254_740_991L)
         if (revision < minimumRevision) throw IllegalStateException("lut_catalog_rollback")
-        val published = OnlineLutCatalog.parseUtcInstant(OnlineLutCatalog.getStringField(payloadJson, "publishedAt"))
-        val until = OnlineLutCatalog.parseUtcInstant(OnlineLutCatalog.getStringField(payloadJson, "validUntil"))
+        val published = OnlineLutCatalog.parseUtcInstant(payloadJson.getStringField("publishedAt"))
+        val until = OnlineLutCatalog.parseUtcInstant(payloadJson.getStringField("validUntil"))
         // Publication must not be after the check time, and the validity window is at most 604,800
         // seconds, which is seven days.
         check(
@@ -145,14 +152,14 @@ internal class LutCatalog(
                 until > published &&
                 until.epochSecond - published.epochSecond <= 604_800L,
         )
-        val manifestUrl = OnlineLutCatalog.getStringField(payloadJson, "manifestUrl")
+        val manifestUrl = payloadJson.getStringField("manifestUrl")
         // For revision 42 the URL must end with "/lut/catalog/42/manifest.json" under one of the
         // base URLs, with no other variation.
         check(baseUrls.any { manifestUrl == "$it/lut/catalog/$revision/manifest.json" })
-        val manifestSha = OnlineLutCatalog.getStringField(payloadJson, "manifestSha256")
+        val manifestSha = payloadJson.getStringField("manifestSha256")
         OnlineLutCatalog.requireSha256Hex(manifestSha)
         // This matches the 1 MiB parse limit applied to the manifest.
-        val manifestByteSize = OnlineLutCatalog.requireRevision(1_048_576L, payloadJson.get("manifestByteSize")).toInt()
+        val manifestByteSize = payloadJson.get("manifestByteSize").requireRevision(1_048_576L).toInt()
         return OnlineLutPayload(
             revision,
             published,
@@ -184,10 +191,9 @@ internal class LutCatalog(
 
     fun parseManifest(bytes: ByteArray, payload: OnlineLutPayload): OnlineLutSnapshot {
         // The signed size and hash bind the manifest bytes to the verified payload.
-        check(bytes.size == payload.byteSize && OnlineLutCatalog.sha256Hex(bytes) == payload.sha256)
-        val manifest = OnlineLutCatalog.parseJsonObject(1_048_576, 100_000, bytes)
-        OnlineLutCatalog.requireExactKeys(
-            manifest,
+        check(bytes.size == payload.size && bytes.sha256Hex() == payload.sha)
+        val manifest = OnlineLutCatalog.parseJsonObject(bytes, 1_048_576, 100_000)
+        manifest.requireExactKeys(
             "schemaVersion",
             "catalogId",
             "channel",
@@ -196,10 +202,10 @@ internal class LutCatalog(
             "revokedAssetRevisions",
         )
         check(
-            OnlineLutCatalog.requireRevision(9_007_199_254_740_991L, manifest.get("schemaVersion")) == 2L &&
-                OnlineLutCatalog.getStringField(manifest, "catalogId") == "acme.lut.online.v2" &&
-                OnlineLutCatalog.getStringField(manifest, "channel") == channel &&
-                OnlineLutCatalog.requireRevision(9_007_199_254_740_991L, manifest.get("catalogRevision")) ==
+            manifest.get("schemaVersion").requireRevision(9_007_199_254_740_991L) == 2L &&
+                manifest.getStringField("catalogId") == "acme.lut.online.v2" &&
+                manifest.getStringField("channel") == channel &&
+                manifest.get("catalogRevision").requireRevision(9_007_199_254_740_991L) ==
                     payload.revision,
         )
         val assetArray = manifest.getJSONArray("assets")
@@ -210,8 +216,7 @@ internal class LutCatalog(
         val assets = ArrayList<OnlineLutAsset>()
         for (index in 0 until assetArray.length()) {
             val asset = assetArray.getJSONObject(index)
-            OnlineLutCatalog.requireExactKeys(
-                asset,
+            asset.requireExactKeys(
                 "assetId",
                 "revision",
                 "category",
@@ -229,11 +234,11 @@ internal class LutCatalog(
                 "license",
                 "redistributionApproval",
             )
-            val assetId = OnlineLutCatalog.getStringField(asset, "assetId")
-            val revision = OnlineLutCatalog.requireRevision(9_007_199_254_740_991L, asset.get("revision"))
-            val category = OnlineLutCatalog.getStringField(asset, "category")
-            val tier = OnlineLutCatalog.getStringField(asset, "accessTier")
-            val dimension = OnlineLutCatalog.requireRevision(64L, asset.get("dimension")).toInt()
+            val assetId = asset.getStringField("assetId")
+            val revision = asset.get("revision").requireRevision(9_007_199_254_740_991L)
+            val category = asset.getStringField("category")
+            val tier = asset.getStringField("accessTier")
+            val dimension = asset.get("dimension").requireRevision(64L).toInt()
             // The && short-circuits, so identifiers.add runs only for a well-formed id. A repeated
             // id fails.
             check(
@@ -243,7 +248,7 @@ internal class LutCatalog(
                     category in listOf("starter", "game", "live_commerce", "ecommerce", "creative") &&
                     tier in listOf("free", "pro"),
             )
-            check(OnlineLutCatalog.getStringField(asset, "inputColorSpace") == inputColorSpace)
+            check(asset.getStringField("inputColorSpace") == inputColorSpace)
             val rawStrength = asset.get("defaultStrength")
             check(rawStrength is Number)
             val defaultStrength = rawStrength.toDouble()
@@ -252,10 +257,10 @@ internal class LutCatalog(
             val versionsJson = asset.getJSONObject("minimumClientVersions")
             // All four platforms are required, and each version must match the same triple pattern
             // as appVersion, so getValue("android") and toInt in isCompatible cannot fail.
-            OnlineLutCatalog.requireExactKeys(versionsJson, *platforms)
+            versionsJson.requireExactKeys(*platforms)
             val minimumClientVersions = LinkedHashMap<String, String>(platforms.size)
             for (platform in platforms) {
-                minimumClientVersions[platform] = OnlineLutCatalog.getStringField(versionsJson, platform)
+                minimumClientVersions[platform] = versionsJson.getStringField(platform)
             }
             for (value in minimumClientVersions.values) {
                 check(value.matches(Regex("^(0|[1-9][0-9]{0,4})\\.(0|[1-9][0-9]{0,4})\\.(0|[1-9][0-9]{0,4})$")))
@@ -274,21 +279,21 @@ internal class LutCatalog(
                 val previewJson = previewArray.getJSONObject(previewIndex)
                 val preview = parseBlob(byObjectKey, previewJson, "preview", 2_097_152, null)
                 // Scene ids must be unique within one asset's previews.
-                check(sceneIds.add(OnlineLutCatalog.getStringField(previewJson, "sceneId")))
+                check(sceneIds.add(previewJson.getStringField("sceneId")))
                 previews.add(preview)
             }
             // Only the first preview is kept on the asset. The others are still validated and
             // count toward object-key consistency.
             val preview = previews.first()
-            OnlineLutCatalog.requireSafeText(160, OnlineLutCatalog.getStringField(asset, "sourceOwner"))
-            OnlineLutCatalog.requireSafeText(160, OnlineLutCatalog.getStringField(asset, "license"))
+            OnlineLutCatalog.requireSafeText(160, asset.getStringField("sourceOwner"))
+            OnlineLutCatalog.requireSafeText(160, asset.getStringField("license"))
             val approval = asset.getJSONObject("redistributionApproval")
-            OnlineLutCatalog.requireExactKeys(approval, "submittedBy", "reviewedBy", "reviewedAt", "sourceSha256")
-            OnlineLutCatalog.requireSafeText(128, OnlineLutCatalog.getStringField(approval, "submittedBy"))
-            OnlineLutCatalog.requireSafeText(128, OnlineLutCatalog.getStringField(approval, "reviewedBy"))
+            approval.requireExactKeys("submittedBy", "reviewedBy", "reviewedAt", "sourceSha256")
+            OnlineLutCatalog.requireSafeText(128, approval.getStringField("submittedBy"))
+            OnlineLutCatalog.requireSafeText(128, approval.getStringField("reviewedBy"))
             check(
-                OnlineLutCatalog.getStringField(approval, "sourceSha256") == source.sha256 &&
-                    OnlineLutCatalog.parseUtcInstant(OnlineLutCatalog.getStringField(approval, "reviewedAt")) <= payload.published,
+                approval.getStringField("sourceSha256") == source.sha256 &&
+                    OnlineLutCatalog.parseUtcInstant(approval.getStringField("reviewedAt")) <= payload.published,
             )
             val title = parseLocalized(160, asset.getJSONObject("localizedTitle"))
             val goal = parseLocalized(512, asset.getJSONObject("localizedGoal"))
@@ -311,9 +316,9 @@ internal class LutCatalog(
         val revokedIdentifiers = LinkedHashSet<String>()
         for (index in 0 until revokedArray.length()) {
             val revoked = revokedArray.getJSONObject(index)
-            OnlineLutCatalog.requireExactKeys(revoked, "assetId", "revision")
-            val assetId = OnlineLutCatalog.getStringField(revoked, "assetId")
-            val revision = OnlineLutCatalog.requireRevision(9_007_199_254_740_991L, revoked.get("revision"))
+            revoked.requireExactKeys("assetId", "revision")
+            val assetId = revoked.getStringField("assetId")
+            val revision = revoked.get("revision").requireRevision(9_007_199_254_740_991L)
             check(
                 assetId.matches(Regex("^[a-z0-9][a-z0-9._-]{0,63}$")) &&
                     revokedIdentifiers.add("$assetId:$revision"),
@@ -331,38 +336,37 @@ internal class LutCatalog(
         maxByteSize: Int,
         dimension: Int?,
     ): OnlineLutObject {
-        OnlineLutCatalog.requireExactKeys(
-            blob,
+        blob.requireExactKeys(
             "sha256",
             "byteSize",
             "immutableObjectKey",
             *(if (type == "canonical") arrayOf("format") else if (type == "preview") arrayOf("sceneId") else emptyArray()),
         )
-        val sha = OnlineLutCatalog.getStringField(blob, "sha256")
+        val sha = blob.getStringField("sha256")
         OnlineLutCatalog.requireSha256Hex(sha)
-        val byteSize = OnlineLutCatalog.requireRevision(maxByteSize.toLong(), blob.get("byteSize")).toInt()
-        val key = OnlineLutCatalog.getStringField(blob, "immutableObjectKey")
+        val byteSize = blob.get("byteSize").requireRevision(maxByteSize.toLong()).toInt()
+        val key = blob.getStringField("immutableObjectKey")
         val extension = if (type == "canonical") "jdlut" else if (type == "source") "cube" else "jpg"
         // For example, a canonical blob must have the key "lut/canonical/<sha>/asset.jdlut", with
         // the sha taken from the same entry.
         check(key == "lut/$type/$sha/asset.$extension")
         byteSize.also {
-            if (type == "canonical") check(OnlineLutCatalog.getStringField(blob, "format") == "JDLUT1")
-            if (type == "preview") check(OnlineLutCatalog.getStringField(blob, "sceneId").matches(Regex("^[a-z0-9][a-z0-9_-]{0,31}$")))
+            if (type == "canonical") check(blob.getStringField("format") == "JDLUT1")
+            if (type == "preview") check(blob.getStringField("sceneId").matches(Regex("^[a-z0-9][a-z0-9_-]{0,31}$")))
         }
         // The same object key must always describe the same blob.
         val identity = "$type:$sha:$byteSize:$dimension"
         // The key already embeds type and sha, so this rejects reuse of a key with a different
         // byteSize or dimension.
         check(byObjectKey.putIfAbsent(key, identity) == null || byObjectKey[key] == identity)
-        return OnlineLutObject(byteSize, sha, key)
+        return OnlineLutObject(sha256 = sha, byteSize = byteSize, key = key)
     }
 
     private fun parseLocalized(maximumScalarValues: Int, source: JSONObject): LinkedHashMap<String, String> {
-        OnlineLutCatalog.requireExactKeys(source, *locales)
+        source.requireExactKeys(*locales)
         val localized = LinkedHashMap<String, String>(locales.size)
         locales.forEach { locale ->
-            val value = OnlineLutCatalog.getStringField(source, locale)
+            val value = source.getStringField(locale)
             OnlineLutCatalog.requireSafeText(maximumScalarValues, value)
             localized[locale] = value
         }
@@ -391,28 +395,26 @@ internal class LutCatalog(
         }
     }
 
-    private companion object {
+    companion object {
         val lock = Any()
         val baseUrls = listOf("https://dl.acmegame.example", "https://dl-cn.acmegame.example")
         const val inputColorSpace = "rec709-srgb-display-referred-sdr"
         val locales = arrayOf("en", "zh", "zh-Hant", "ja")
         val platforms = arrayOf("android", "windows", "macos", "ipados")
-        val httpClient = r7.q_2(
-            r7.p_2().apply {
-                j = r7.b_2.b
-                h = false
-                i = false
-                r = s7.b_2.b(8L)
-            },
-        )
+        val httpClient = OkHttpClient.Builder()
+            .cookieJar(CookieJar.NO_COOKIES)
+            .followRedirects(false)
+            .followSslRedirects(false)
+            .callTimeout(8L, TimeUnit.SECONDS)
+            .build()
 
         fun verifyAsset(bytes: ByteArray, asset: OnlineLutAsset) {
             check(asset.tier == "free") { "lut_catalog_pro_ticket_required" }
             val canonical = asset.canonical
             check(
                 bytes.size == canonical.byteSize &&
-                    OnlineLutCatalog.sha256Hex(bytes) == canonical.sha256 &&
-                    LutCodec.decode(null, bytes).dimension == asset.dimension,
+                    bytes.sha256Hex() == canonical.sha256 &&
+                    CaptureListener.decodeLut(null, bytes).size == asset.dimension,
             )
         }
     }

@@ -7,7 +7,7 @@ import kotlin.coroutines.Continuation;
  * Coroutine body that builds a ColorLut3D from the session's owner, ratio, host and profile, plus
  * a preview effect for it. It has no suspension point, so it finishes in one resume.
  */
-public final class LutGenerationContinuation extends L6.i_2 implements T6.e_2 {
+public final class LutGenerationContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final PortraitSession params;
 
     public LutGenerationContinuation(PortraitSession params, Continuation continuation) {
@@ -22,13 +22,13 @@ public final class LutGenerationContinuation extends L6.i_2 implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        return ((LutGenerationContinuation) create((d7.x_2) obj, (Continuation) obj2)).invokeSuspend(E6.s_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((LutGenerationContinuation) create((kotlinx.coroutines.CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        K6.i_2.getCOROUTINE_SUSPENDED();
+        kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         // A failed prior result is rethrown before any work starts.
         ResultKt.throwOnFailure(obj);
         byte[] bytes = ColorLut3D.BYTES;
@@ -39,6 +39,6 @@ public final class LutGenerationContinuation extends L6.i_2 implements T6.e_2 {
                 portraitSession.host,
                 portraitSession.profile
         );
-        return new E6.k(lut, LutPreviewEffect.forLut(lut));
+        return new kotlin.Pair(lut, LutPreviewEffect.forLut(lut));
     }
 }

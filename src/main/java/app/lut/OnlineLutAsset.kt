@@ -4,7 +4,7 @@ package app.lut
  * The LinkedHashMap fields keep their keys in insertion order when iterated.
  */
 data class OnlineLutAsset(
-    val id: String,
+    val assetId: String,
     val revision: Long,
     val category: String,
     val tier: String,
@@ -12,7 +12,7 @@ data class OnlineLutAsset(
     val titles: LinkedHashMap<String, String>,
     val goals: LinkedHashMap<String, String>,
     val strength: Float,
-    val versions: LinkedHashMap<String, OnlineLutObject>,
+    val versions: LinkedHashMap<String, String>,
     val canonical: OnlineLutObject,
     val preview: OnlineLutObject,
 )

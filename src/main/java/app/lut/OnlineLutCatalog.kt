@@ -11,6 +11,7 @@ import java.security.MessageDigest
 import java.time.Instant
 import java.util.Base64
 import kotlin.jvm.internal.Ref
+import okhttp3.Request
 import org.json.JSONObject
 import org.json.JSONTokener
 
@@ -29,7 +30,7 @@ internal object OnlineLutCatalog {
         // 2^53 - 1, the largest integer a JSON number holds exactly
         check(json.get("schemaVersion").requireRevision(9_007_199_254_740_991L) == 1L)
         val entries = json.getJSONArray("keys")
-        val keys = mutableMapOf<String, ByteArray>()
+        val keys = linkedMapOf<String, ByteArray>()
         for (index in 0 until entries.length()) {
             val entry = entries.getJSONObject(index)
             entry.requireExactKeys("keyId", "publicKeyRawBase64")
@@ -42,10 +43,10 @@ internal object OnlineLutCatalog {
                 .decodeBase64Bounded(32)
         }
         return LutCatalog(
-            cacheRoot = File(context.filesDir, "lut-online-v2"),
-            keyRingById = keys,
+            cacheDir = File(context.filesDir, "lut-online-v2"),
+            publicKeys = keys,
             channel = json.getStringField("channel"),
-            minimumAppVersion = "2.4.0".substringBefore('-')
+            appVersion = "2.4.0".substringBefore('-')
         )
     }
 
@@ -55,6 +56,13 @@ internal object OnlineLutCatalog {
         check(file.length() <= 25_165_824)
         return FileInputStream(file).use { it.readAllBounded(25_165_824) }
     }
+
+    /** GETs url with the catalogue's HTTP client; a non-2xx answer or a body over maximumBytes fails. */
+    fun download(url: String, maximumBytes: Int): ByteArray =
+        LutCatalog.httpClient.newCall(Request.Builder().url(url).build()).execute().use { response ->
+            check(response.isSuccessful) { "lut_catalog_http_${response.code}" }
+            checkNotNull(response.body).byteStream().use { it.readAllBounded(maximumBytes) }
+        }
 
     fun InputStream.readAllBounded(maximumBytes: Int): ByteArray {
         val output = ByteArrayOutputStream()

@@ -9,11 +9,11 @@ import java.util.LinkedHashSet;
  * hash.
  */
 public final class OnlineLutSnapshot {
-    public final ArrayList assets;
+    public final ArrayList<OnlineLutAsset> assets;
     public final OnlineLutPayload payload;
-    public final LinkedHashSet revoked;
+    public final LinkedHashSet<String> revoked;
 
-    public OnlineLutSnapshot(OnlineLutPayload payload, ArrayList assets, LinkedHashSet revoked) {
+    public OnlineLutSnapshot(OnlineLutPayload payload, ArrayList<OnlineLutAsset> assets, LinkedHashSet<String> revoked) {
         this.payload = payload;
         this.assets = assets;
         this.revoked = revoked;

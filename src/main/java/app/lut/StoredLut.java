@@ -10,14 +10,14 @@ import java.util.LinkedHashMap;
  * NullPointerException.
  */
 public final class StoredLut {
-    public final LinkedHashMap blobs;
+    public final LinkedHashMap<String, byte[]> blobs;
     public final byte[] envelopeBytes;
     public final byte[] manifestBytes;
     public final byte[] rawBytes;
     public final Instant acceptedAt;
     public final OnlineLutSnapshot snapshot;
 
-    public StoredLut(byte[] rawBytes, byte[] envelopeBytes, byte[] manifestBytes, Instant acceptedAt, LinkedHashMap blobs, OnlineLutSnapshot snapshot) {
+    public StoredLut(byte[] rawBytes, byte[] envelopeBytes, byte[] manifestBytes, Instant acceptedAt, LinkedHashMap<String, byte[]> blobs, OnlineLutSnapshot snapshot) {
         this.rawBytes = rawBytes;
         this.envelopeBytes = envelopeBytes;
         this.manifestBytes = manifestBytes;

@@ -20,14 +20,14 @@ class TextureLayoutListener : View.OnLayoutChangeListener {
         // Enhancement counts as active through FXAA, any CAS strength, or an enabled profile whose
         // state is invalid.
         val enhancementActive =
-            fxaaEnabled || casStrength > 0f || run {
+            LutPreviewEffect.fxaaEnabled || LutPreviewEffect.casStrength > 0f || run {
                 val profile = EnhancementController.currentProfile
-                profile.enabled && EnhancementController.isEnabledBySystem() && !EnhancementController.stateValid
+                profile.enabled && EnhancementController.isEnabledBySystem && !EnhancementController.stateValid
             }
-        if (!isEffectActive() && !enhancementActive) return
+        if (!LutPreviewEffect.isEffectActive() && !enhancementActive) return
         // Moves that keep the same size do not re-apply.
         if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
-            applyEffect(v as TextureView)
+            LutPreviewEffect.applyEffect(v as TextureView)
         }
     }
 }

@@ -185,7 +185,7 @@ object LinkCodec {
 
     fun InputStream.createPacketReader(
         timeoutMs: Int,
-        onDeadlineObserved: T6.c_2,
+        onDeadlineObserved: (Int) -> Unit,
     ): DeadlineInputStream {
         val clock = { System.nanoTime() }
         require(timeoutMs > 0)

@@ -69,7 +69,7 @@ public final class ReceiveTask implements Runnable {
                     ByteArrays.wipe(invitation.pairingSecret);
                 }
             }
-            result = E6.s_2.a;
+            result = kotlin.Unit.INSTANCE;
         } catch (Throwable th) {
             result = ResultKt.createFailure(th);
         }

@@ -21,7 +21,7 @@ public final class SocketTimeoutSetter implements Consumer2 {
     @Override
     public final Object invoke(Object obj) {
         try {
-            Object unit = E6.s_2.a;
+            Object unit = kotlin.Unit.INSTANCE;
             // A null argument fails on unboxing and a non-Integer fails the cast. Per
             // Socket.setSoTimeout, zero means wait forever.
             int timeout = (Integer) obj;

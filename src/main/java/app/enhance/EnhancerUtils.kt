@@ -1,0 +1,64 @@
+package app.enhance
+
+import org.json.JSONObject
+
+object EnhancerUtils {
+    /**
+     * Reads a profile in the form PresetStore.savePresets writes ("v" 1). A saved preset is a
+     * user profile, so it comes back enabled as CUSTOM. Unknown versions, enum names or values
+     * out of range give null.
+     */
+    fun parseProfile(item: JSONObject): UpscalerProfile? = runCatching {
+        if (item.getInt("v") != 1) return null
+        val layers = item.getJSONArray("cleanLayers")
+        val secondPass = item.getJSONObject("secondPass")
+        val picture = item.getJSONObject("picture")
+        UpscalerProfile(
+            enabled = true,
+            preset = Preset.CUSTOM,
+            resolutionMode = OutputTarget.valueOf(item.getString("resolutionMode")),
+            dualPassMode = PassStrategy.valueOf(item.getString("dualPassMode")),
+            aaPlacement = SharpenStage.valueOf(item.getString("aaPlacement")),
+            hdrMode = ToneMapMode.valueOf(item.getString("hdrMode")),
+            cleanDenoise = item.getDouble("cleanDenoise").toFloat(),
+            cleanDeband = item.getDouble("cleanDeband").toFloat(),
+            cleanFxaa = item.getBoolean("cleanFxaa"),
+            cleanLayers = (0 until layers.length()).map { index ->
+                val layer = layers.getJSONObject(index)
+                CleanLayer(
+                    layer.getDouble("denoise").toFloat(),
+                    layer.getDouble("deband").toFloat(),
+                    layer.getDouble("weight").toFloat(),
+                )
+            },
+            detailSharpness = item.getDouble("detailSharpness").toFloat(),
+            detailAntiRinging = item.getDouble("detailAntiRinging").toFloat(),
+            secondPassDetail = SecondPassDetailOverride(
+                secondPass.getDouble("sharpness").toFloat(),
+                secondPass.getDouble("antiRinging").toFloat(),
+                secondPass.getBoolean("enabled"),
+            ),
+            hudTextProtection = item.getDouble("hudTextProtection").toFloat(),
+            skinProtection = item.getDouble("skinProtection").toFloat(),
+            picture = PictureControl(
+                enabled = picture.getBoolean("enabled"),
+                automatic = picture.getBoolean("automatic"),
+                autoAmount = picture.getDouble("autoAmount").toFloat(),
+                strengthMix = picture.getDouble("strengthMix").toFloat(),
+                shadowLift = picture.getDouble("shadowLift").toFloat(),
+                highlightProtect = picture.getDouble("highlightProtect").toFloat(),
+                clarity = picture.getDouble("clarity").toFloat(),
+                vibrance = picture.getDouble("vibrance").toFloat(),
+                chromaKeep = picture.getDouble("chromaKeep").toFloat(),
+                hueShift = picture.getDouble("hueShift").toFloat(),
+                neutralBalance = picture.getDouble("neutralBalance").toFloat(),
+                lumaKeep = picture.getDouble("lumaKeep").toFloat(),
+                localCompression = picture.getDouble("localCompression").toFloat(),
+                temporalStability = picture.getDouble("temporalStability").toFloat(),
+            ),
+            frameGenMode = SmoothingMode.valueOf(item.getString("frameGenMode")),
+            exclusionZone = OverlayPosition.valueOf(item.getString("exclusionZone")),
+            frameBudgetMs = item.getDouble("frameBudgetMs").toFloat(),
+        ).takeIf { it.isValid }
+    }.getOrNull()
+}
