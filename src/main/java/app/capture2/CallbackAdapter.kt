@@ -1,7 +1,7 @@
 package app.capture2
 
 import android.util.Log
-import app.capture.HighlightReason
+import app.capture3.CaptureTrigger
 import kotlinx.coroutines.launch
 import androidx.lifecycle.viewModelScope
 
@@ -14,7 +14,7 @@ internal class CallbackAdapter(
 ) : Function2<Any?, Any?, Any> {
     /**
      * Kind 0 takes audio PCM as (ByteArray, size). Any other kind takes a highlight as
-     * (HighlightReason, id). Wrong argument types throw ClassCastException.
+     * (CaptureTrigger, id). Wrong argument types throw ClassCastException.
      */
     override fun invoke(p1: Any?, p2: Any?): Any {
         when (kind) {
@@ -35,10 +35,10 @@ internal class CallbackAdapter(
                 return kotlin.Unit
             }
             else -> { // onHighlightReason
-                val reason = p1 as HighlightReason
+                val reason = p1 as CaptureTrigger
                 val highlightId = p2 as Int
                 if (viewModel.highlightController.isCapturing.flow.value) {
-                    val countdown = viewModel.replayCountdown.value
+                    val countdown = viewModel.replayCountdownTotal.value
                     // Highlights that arrive during a post-delay countdown are dropped, not
                     // queued.
                     if (countdown > 0) {

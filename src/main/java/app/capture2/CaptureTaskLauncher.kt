@@ -1,6 +1,6 @@
 package app.capture2
 
-import app.capture.HighlightReason
+import app.capture3.CaptureTrigger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -9,14 +9,14 @@ import kotlinx.coroutines.withContext
  */
 internal class CaptureTaskLauncher(
     private val highlightId: Int,
-    private val reason: HighlightReason,
+    private val reason: CaptureTrigger,
     private val viewModel: CaptureViewModel
 ) {
     suspend operator fun invoke() {
         // Saves on IO, because callers launch this from viewModelScope, which defaults to the main
         // thread.
         withContext(Dispatchers.IO) {
-            highlightAutoSave(highlightId, reason, viewModel)
+            HighlightAutoSave(highlightId, reason, viewModel).invoke()
         }
     }
 }

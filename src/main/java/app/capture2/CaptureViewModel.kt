@@ -29,6 +29,7 @@ import app.capture.AudioPassthrough
 import app.capture.PowerProfile
 import app.capture.CaptureConfig
 import app.capture.CaptureEngineManager
+import app.capture.CaptureVerifier
 import app.capture.EvidenceLevel
 import app.capture.FourKMode
 import app.capture.FourKCertificationResult
@@ -49,6 +50,7 @@ import app.capture3.FourKPolicy
 import app.capture.ReplayBuffer
 import app.engine.ReplayQuality
 import app.capture.SystemMonitor
+import app.capture.WatermarkHelper
 import app.capture.UsbMonitor
 import app.capture.UsbRunnable
 import app.engine.capabilitiesFor
@@ -64,6 +66,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicLong
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
@@ -893,7 +896,74 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         }
     }
 
+    /**
+     * Stops the recording and handles its file: saves the REC evidence, adds the watermark where the
+     * encoder did not (the UVC path burns it in already), and saves the file to the gallery.
+     */
     private suspend fun finishRecording(file: File?, isUvcFinal: Boolean) {
+        // Stop first so the existence and length checks below see the file after recording has
+        // ended.
+        captureEngine.stopRecording()
+
+        // A missing or empty file ends here after a failure toast, with no evidence, watermark or
+        // gallery save, and recordingSession left set.
+        if (file == null || !file.exists() || file.length() <= 0L) {
+            @Suppress("UNCHECKED_CAST")
+            withContext(Dispatchers.Main, ShowFailureToast(this, null) as suspend CoroutineScope.() -> Any?)
+            return
+        }
+
+        recordingSession?.let { session ->
+            runCatching {
+                val container = CaptureVerifier.probeVideoFile(file)
+                val report = CaptureVerifier.verifyRecording(session.requested, container)
+                val dir = File(
+                    getApplication<Application>().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS),
+                    "BraririaCapture/Diagnostics",
+                ).apply { mkdirs() }
+                // Locale.US keeps the digits ASCII; two sessions started in the same second write
+                // the same report file.
+                val stamp = SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(Date(session.startedAtMs))
+                val reportFile = File(dir, "JD-REC-$stamp.json")
+                reportFile.writeText(
+                    CaptureVerifier.toJson(
+                        report,
+                        timestampMs = session.startedAtMs,
+                        engineName = session.engineName,
+                        deviceVidPid = session.deviceVidPid,
+                        captureCardProfile = session.captureCardProfileId,
+                        sourceFileName = file.name,
+                    )
+                )
+                Log.i("CaptureViewModel", "REC evidence ${report.outcome}/${report.reason}: ${reportFile.absolutePath}")
+            }.onFailure { error ->
+                // 证据保存失败不影响录制文件结果，但需记录日志并上报。
+                Log.e("CaptureViewModel", "Unable to collect REC evidence for ${file.name}", error)
+                // Wrapped again so a reporting failure cannot escape the handler.
+                runCatching { FirebaseCrashlytics.getInstance().recordException(error) }
+            }
+        }
+        // Cleared whether or not the evidence was saved, so the next recording never reuses this
+        // session.
+        recordingSession = null
+
+        // Watermark only when no new recording has started and the encoder has not burned it in;
+        // the file is saved even if this fails.
+        if (!isRecording.value && !isUvcFinal) {
+            Log.i("CaptureViewModel", "Camera2 录制后处理水印: ${file.name}")
+            val ok = WatermarkHelper.postProcessVideo(getApplication(), file)
+            if (!ok) {
+                Log.w("CaptureViewModel", "水印后处理失败，保存原始文件")
+            }
+        }
+
+        val uri = CaptureVerifier.saveVideoToGallery(getApplication(), file)
+
+        @Suppress("UNCHECKED_CAST")
+        withContext(Dispatchers.Main, ShowSaveResultToast(this, uri, null) as suspend CoroutineScope.() -> Any?)
+
+        extractVideoThumbnail(file, getString(R.string.record), uri)
+        launchModeCheck()
     }
 
     private suspend fun delayedStart(sec: Int) {

@@ -5,7 +5,7 @@ import android.media.MediaMetadataRetriever
 import android.os.Environment
 import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import app.capture.HighlightReason
+import app.capture3.CaptureTrigger
 import app.capture.HighlightDetector
 import app.capture.MediaFiles
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +18,7 @@ import java.util.Locale
 
 class HighlightAutoSave(
     private val highlightId: Int,
-    private val trigger: HighlightReason,
+    private val trigger: CaptureTrigger,
     private val viewModel: CaptureViewModel,
 ) {
 

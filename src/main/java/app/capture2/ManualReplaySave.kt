@@ -5,7 +5,7 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Environment
 import android.util.Log
-import app.capture.HighlightReason
+import app.capture3.CaptureTrigger
 import app.capture.MediaFiles
 import com.brariria.capturestudio.capture.HighlightEvent
 import kotlinx.coroutines.Dispatchers
@@ -55,7 +55,7 @@ class ManualReplaySave(private val viewModel: CaptureViewModel) {
 
             // Prepend to highlight list, keeping at most 50 entries
             val detector = viewModel.highlightDetector
-            val replayHighlight = HighlightEvent(System.currentTimeMillis(), HighlightReason.MANUAL, 0f, 0f, uri, thumbBitmap)
+            val replayHighlight = HighlightEvent(System.currentTimeMillis(), CaptureTrigger.MANUAL, 0f, 0f, uri, thumbBitmap)
             val newList = ArrayList(detector.highlights.value)
             // The newest entry goes first, so the oldest is the one dropped.
             newList.add(0, replayHighlight)

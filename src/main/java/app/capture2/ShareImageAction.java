@@ -1,5 +1,6 @@
 package app.capture2;
 
+import com.brariria.capturestudio.R;
 import android.graphics.Bitmap;
 import android.net.Uri;
 

@@ -1,5 +1,6 @@
 package app.capture2;
 
+import com.brariria.capturestudio.R;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;

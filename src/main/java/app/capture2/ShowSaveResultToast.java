@@ -1,5 +1,6 @@
 package app.capture2;
 
+import com.brariria.capturestudio.R;
 import android.net.Uri;
 
 import kotlin.ResultKt;

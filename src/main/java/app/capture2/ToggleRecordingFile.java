@@ -1,5 +1,6 @@
 package app.capture2;
 
+import com.brariria.capturestudio.R;
 import app.capture.ui.GenerationCallback;
 
 import java.io.File;
