@@ -1,3 +1,5 @@
+@file:JvmName("FilterPanelKt")
+
 package app.ui2
 
 import android.content.Context
@@ -123,6 +125,7 @@ import kotlinx.coroutines.withContext
  * Filter panel UI (LUT + Adjustments) with premium lock
  * --------------------------------------------------------- */
 
+@JvmField
 val sortOrder = listOf(0, 3, 2, 1)
 
 /**
