@@ -81,9 +81,9 @@ class ActionLambda(val kind: Int, val receiver: Any?, val argument: Any?) : () -
                 val item = receiver as PrefsState
                 // The port is stored as text, the label is cleared and flagTwo is reset, so the
                 // form shows only the chosen host and port.
-                item.setReceiveHost(pairing.host)
-                item.setReceivePort(pairing.port.toString())
-                item.setLabel("")
+                item.receiveHost = pairing.host
+                item.receivePort = pairing.port.toString()
+                item.label = ""
                 item.flagTwo.value = false
                 return Unit
             }

@@ -286,7 +286,7 @@ class DispatchLambda2 : (Any?) -> Any? {
                 if (surface == null || !surface.isValid || !(fifth as () -> Boolean).invoke() ||
                     !(second as ScreenShareReceiver).connectFromInvitation(invitationText, surface)
                 ) {
-                    status.setLabel((third as Context).getString(2131888100))
+                    status.label = (third as Context).getString(2131888100)
                 }
                 // Connecting is cleared on both success and failure.
                 status.setConnecting(false)
