@@ -4,9 +4,6 @@ import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.util.Log
 import app.capture.ProjectionFunction
-import app.io.copy
-import app.io.writeBytes
-import app.log.logError
 import app.lut.PresetCache
 import org.json.JSONArray
 import org.json.JSONObject
@@ -38,7 +35,7 @@ object CaptureUtils2 {
                     // The random name avoids clashes, and the leading dot keeps the marker out of
                     // replay listings if the delete fails.
                     val marker = File(dated, ".app-date-probe-${UUID.randomUUID()}")
-                    writeBytes(marker, byteArrayOf(0))
+                    marker.writeBytes(byteArrayOf(0))
                     if (!marker.delete()) throw IOException("Unable to remove owned write probe")
                     return dated
                 }
@@ -94,7 +91,7 @@ object CaptureUtils2 {
         // directory. Its leading dot hides it from listVisibleFiles.
         val staged = File.createTempFile(".replay-", ".partial", directory)
         try {
-            copy(source, staged)
+            source.copyTo(staged, overwrite = true)
             // Lengths are checked both ways to catch a short copy or a source that changed size
             // during the copy.
             if (source.length() != expectedBytes || staged.length() != expectedBytes) {
@@ -143,7 +140,7 @@ object CaptureUtils2 {
 
             true
         } catch (e: Exception) {
-            logError("GIF 编码失败: ", e.message, "GifMaker")
+            Log.e("GifMaker", "GIF 编码失败: " + e.message)
             false
         }
     }
@@ -388,7 +385,7 @@ object CaptureUtils2 {
         val durationSec = config.durationSec
 
         if (!source.exists()) {
-            logError("源视频不存在: ", source.absolutePath, "GifMaker")
+            Log.e("GifMaker", "源视频不存在: " + source.absolutePath)
             return emptyList()
         }
 

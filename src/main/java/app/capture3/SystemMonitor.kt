@@ -5,6 +5,7 @@ import android.util.Log
 import app.capture.StudioLambda
 import app.capture.ViewModelActions
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.asStateFlow
 
 /**
@@ -45,9 +46,9 @@ class SystemMonitor(context: Application) {
     private val monitoringState = MutableStateFlow(false)
     val monitoring = monitoringState.asStateFlow()
 
-    private val scope = d7.y_2.a(app.ui.E4_2.c(d7.I_2.b, d7.y_2.b()))
+    private val scope = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.Default + kotlinx.coroutines.SupervisorJob())
 
-    private var monitorJob: d7.s0_2? = null
+    private var monitorJob: kotlinx.coroutines.Job? = null
     private var running = false
     var listener: ViewModelActions? = null
 
@@ -57,7 +58,7 @@ class SystemMonitor(context: Application) {
     fun start() {
         // A second call does nothing while a monitor job is held. The check is not synchronized.
         if (monitorJob != null) return
-        monitorJob = d7.y_2.t(scope, null, SystemMonitorLoop(this, null), 3)
+        monitorJob = scope.launch { SystemMonitorLoop(this@SystemMonitor).run(this) }
         Log.d("SystemMonitor", "系统监控已启动")
     }
 

@@ -14,8 +14,8 @@ import com.google.mlkit.vision.text.TextRecognizer
  */
 class TextScanner {
 
-    private val enabled = g7.y_2.b(false)
-    private val lastResult = g7.y_2.b<Any?>(null)
+    private val enabled = kotlinx.coroutines.flow.MutableStateFlow(false)
+    private val lastResult = kotlinx.coroutines.flow.MutableStateFlow<Any?>(null)
     private var listener: ViewModelActions? = null
     private var primaryRecognizer: TextRecognizer? = null
     private var secondaryRecognizer: TextRecognizer? = null

@@ -37,7 +37,7 @@ public final class UvcEngineTask implements Runnable {
                     while ((r = engine.pendingControl.getAndSet(null)) != null) {
                         // When begin returns null, the request is dropped and no endLifecycleOp is
                         // owed for it.
-                        if (UvcEngine.beginLifecycleOp(engine, null, r.camera, 1) == null) {
+                        if (UvcEngine.beginLifecycleOp(engine, null, r.getCamera(), 1) == null) {
                             Log.i("UvcEngine", "drainBcsRequests: stale/inactive camera ignored");
                             continue;
                         }
@@ -46,11 +46,11 @@ public final class UvcEngineTask implements Runnable {
                         try {
                             if (engine.openInFlight.get() && engine.multiCameraClient != null) {
                                 try {
-                                    Log.i("UvcEngine", "★ BCS control: brightness=" + r.brightness
-                                            + ", contrast=" + r.contrast + ", saturation=" + r.saturation);
-                                    r.camera.setBrightness(r.brightness);
-                                    r.camera.setContrast(r.contrast);
-                                    r.camera.setSaturation(r.saturation);
+                                    Log.i("UvcEngine", "★ BCS control: brightness=" + r.getBrightness()
+                                            + ", contrast=" + r.getContrast() + ", saturation=" + r.getSaturation());
+                                    r.getCamera().setBrightness(r.getBrightness());
+                                    r.getCamera().setContrast(r.getContrast());
+                                    r.getCamera().setSaturation(r.getSaturation());
                                     Log.i("UvcEngine", "★ BCS control: done");
                                 } catch (Exception e) {
                                     Log.w("UvcEngine", "BCS control failed (device may not support UVC PU controls): " + e.getMessage());
