@@ -13,43 +13,43 @@ import kotlinx.coroutines.flow.asStateFlow
  * 0 fps, 100% battery, nominal thermal and excellent quality.
  */
 class SystemMonitor(context: Application) {
-    private val appContext = context
+    internal val appContext = context
 
-    private val fpsState = MutableStateFlow(0f)
+    internal val fpsState = MutableStateFlow(0f)
     val fps = fpsState.asStateFlow()
 
     val lastFrameTimestamp = MutableStateFlow(0L)
-    private var lastFrameTime = 0L
-    private var lastFrameDelta = 0L
+    internal var lastFrameTime = 0L
+    internal var lastFrameDelta = 0L
 
     val lastDroppedTimestamp = MutableStateFlow(0L)
 
-    private val temperatureState = MutableStateFlow(0f)
+    internal val temperatureState = MutableStateFlow(0f)
     val temperature = temperatureState.asStateFlow()
 
-    private val thermalState = MutableStateFlow(ThermalStatus.NOMINAL)
+    internal val thermalState = MutableStateFlow(ThermalStatus.NOMINAL)
     val thermalStatus = thermalState.asStateFlow()
 
-    private val batteryLevelState = MutableStateFlow(100)
+    internal val batteryLevelState = MutableStateFlow(100)
     val batteryLevel = batteryLevelState.asStateFlow()
 
-    private val charging = MutableStateFlow(false)
+    internal val charging = MutableStateFlow(false)
 
-    private val qualityState = MutableStateFlow(SignalQuality.EXCELLENT)
+    internal val qualityState = MutableStateFlow(SignalQuality.EXCELLENT)
     val quality = qualityState.asStateFlow()
 
-    private val sampleCounter = MutableStateFlow(0)
-    private val droppedCounter = MutableStateFlow(0)
-    private var lastSampleTimeA = 0L
-    private var lastSampleTimeB = 0L
+    internal val sampleCounter = MutableStateFlow(0)
+    internal val droppedCounter = MutableStateFlow(0)
+    internal var lastSampleTimeA = 0L
+    internal var lastSampleTimeB = 0L
 
-    private val monitoringState = MutableStateFlow(false)
+    internal val monitoringState = MutableStateFlow(false)
     val monitoring = monitoringState.asStateFlow()
 
     private val scope = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.Default + kotlinx.coroutines.SupervisorJob())
 
     private var monitorJob: kotlinx.coroutines.Job? = null
-    private var running = false
+    internal var running = false
     var listener: ViewModelActions? = null
 
     var startCallback: StudioLambda? = null

@@ -24,7 +24,7 @@ import app.android.X6_2
  */
 class UsbScanner(private val application: Application) {
     private val usbManager = application.getSystemService(Context.USB_SERVICE) as? UsbManager
-    private val mainHandler = Handler(Looper.getMainLooper())
+    internal val mainHandler = Handler(Looper.getMainLooper())
     private val scanThread = HandlerThread("JdUsbScan").also(HandlerThread::start)
     private val scanHandler = Handler(scanThread.looper)
     private val prefs = application.getSharedPreferences("brariria_usb_permission_identity", Context.MODE_PRIVATE)
@@ -39,15 +39,15 @@ class UsbScanner(private val application: Application) {
      * registerReceivers goes ahead only when acquire() returns an identity, and reset unregisters
      * only when release() returns true.
      */
-    private val identityStore = LockedCounter(1)
+    internal val identityStore = LockedCounter(1)
 
     private val devicesFlow = MutableStateFlow<List<UsbDeviceNode>>(emptyList())
-    private val connectedFlow = MutableStateFlow(false)
-    private val scanState = MutableStateFlow(PermissionState.NONE)
+    internal val connectedFlow = MutableStateFlow(false)
+    internal val scanState = MutableStateFlow(PermissionState.NONE)
 
     val devices = devicesFlow.asStateFlow()
     val connected = connectedFlow.asStateFlow()
-    private val permissionRequest = MutableStateFlow<PermissionRequest?>(null)
+    internal val permissionRequest = MutableStateFlow<PermissionRequest?>(null)
     private val selectedDevice = MutableStateFlow<DeviceSelection?>(null)
     private val pendingRequest = MutableStateFlow<PermissionRequest?>(null)
 
@@ -61,16 +61,16 @@ class UsbScanner(private val application: Application) {
     private val attachReceiver = UsbEventReceiver(this, 1)
     private val permissionReceiver = UsbEventReceiver(this, 0)
 
-    private var device: UsbDevice? = null
+    internal var device: UsbDevice? = null
     private var interfaceIndex = -1
     /**
      * Long.MIN_VALUE means no scan has run yet.
      */
-    private var lastScanTime = Long.MIN_VALUE
+    internal var lastScanTime = Long.MIN_VALUE
     private var retryDelay = 0L
-    private var scanned = false
+    internal var scanned = false
     private var active = false
-    private var pendingAttempt: UsbScanTask? = null
+    internal var pendingAttempt: UsbScanTask? = null
 
     /**
      * Clearing both handlers drops any pending UsbScanTask, including the delayed first scan. Each
