@@ -5,6 +5,7 @@ import android.util.Log
 import app.capture.StudioLambda
 import app.capture.ViewModelActions
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.asStateFlow
 
 /**
@@ -12,43 +13,43 @@ import kotlinx.coroutines.flow.asStateFlow
  * 0 fps, 100% battery, nominal thermal and excellent quality.
  */
 class SystemMonitor(context: Application) {
-    private val appContext = context
+    internal val appContext = context
 
-    private val fpsState = MutableStateFlow(0f)
+    internal val fpsState = MutableStateFlow(0f)
     val fps = fpsState.asStateFlow()
 
     val lastFrameTimestamp = MutableStateFlow(0L)
-    private var lastFrameTime = 0L
-    private var lastFrameDelta = 0L
+    internal var lastFrameTime = 0L
+    internal var lastFrameDelta = 0L
 
     val lastDroppedTimestamp = MutableStateFlow(0L)
 
-    private val temperatureState = MutableStateFlow(0f)
+    internal val temperatureState = MutableStateFlow(0f)
     val temperature = temperatureState.asStateFlow()
 
-    private val thermalState = MutableStateFlow(ThermalStatus.NOMINAL)
+    internal val thermalState = MutableStateFlow(ThermalStatus.NOMINAL)
     val thermalStatus = thermalState.asStateFlow()
 
-    private val batteryLevelState = MutableStateFlow(100)
+    internal val batteryLevelState = MutableStateFlow(100)
     val batteryLevel = batteryLevelState.asStateFlow()
 
-    private val charging = MutableStateFlow(false)
+    internal val charging = MutableStateFlow(false)
 
-    private val qualityState = MutableStateFlow(SignalQuality.EXCELLENT)
+    internal val qualityState = MutableStateFlow(SignalQuality.EXCELLENT)
     val quality = qualityState.asStateFlow()
 
-    private val sampleCounter = MutableStateFlow(0)
-    private val droppedCounter = MutableStateFlow(0)
-    private var lastSampleTimeA = 0L
-    private var lastSampleTimeB = 0L
+    internal val sampleCounter = MutableStateFlow(0)
+    internal val droppedCounter = MutableStateFlow(0)
+    internal var lastSampleTimeA = 0L
+    internal var lastSampleTimeB = 0L
 
-    private val monitoringState = MutableStateFlow(false)
+    internal val monitoringState = MutableStateFlow(false)
     val monitoring = monitoringState.asStateFlow()
 
-    private val scope = d7.y_2.a(app.ui.E4_2.c(d7.I_2.b, d7.y_2.b()))
+    private val scope = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.Default + kotlinx.coroutines.SupervisorJob())
 
-    private var monitorJob: d7.s0_2? = null
-    private var running = false
+    private var monitorJob: kotlinx.coroutines.Job? = null
+    internal var running = false
     var listener: ViewModelActions? = null
 
     var startCallback: StudioLambda? = null
@@ -57,7 +58,7 @@ class SystemMonitor(context: Application) {
     fun start() {
         // A second call does nothing while a monitor job is held. The check is not synchronized.
         if (monitorJob != null) return
-        monitorJob = d7.y_2.t(scope, null, SystemMonitorLoop(this, null), 3)
+        monitorJob = scope.launch { SystemMonitorLoop(this@SystemMonitor).run(this) }
         Log.d("SystemMonitor", "系统监控已启动")
     }
 
