@@ -2,10 +2,10 @@ package app.onboarding;
 
 public final class LaunchInScope implements kotlin.jvm.functions.Function0 {
    public final int kind;
-   public final v6.e_2 scope;
-   public final H.D_2 state;
+   public final kotlinx.coroutines.CoroutineScope scope;
+   public final androidx.compose.foundation.pager.PagerState state;
 
-   public LaunchInScope(v6.e_2 scope, H.D_2 state, int kind) {
+   public LaunchInScope(kotlinx.coroutines.CoroutineScope scope, androidx.compose.foundation.pager.PagerState state, int kind) {
       this.kind = kind;
       this.scope = scope;
       this.state = state;
@@ -17,10 +17,10 @@ public final class LaunchInScope implements kotlin.jvm.functions.Function0 {
       // ScrollToPageOneAction.
       switch (this.kind) {
          case 0:
-            q6.y_2.s(this.scope, null, 0, new ScrollToLastPageAction(this.state, null), 3);
+            kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ScrollToLastPageAction(this.state));
             return kotlin.Unit.INSTANCE;
          default:
-            q6.y_2.s(this.scope, null, 0, new ScrollToPageOneAction(this.state, null), 3);
+            kotlinx.coroutines.BuildersKt.launch(this.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ScrollToPageOneAction(this.state));
             return kotlin.Unit.INSTANCE;
       }
    }
