@@ -35,7 +35,7 @@ import androidx.core.content.edit
 import app.ui2.AnalysisCanvas
 import app.ui2.FrameCaptureLoop
 import app.ui2.FrameColorSampler
-import S.D0
+import androidx.compose.material3.TextButton
 
 @Composable
 fun AnalysisSettingsScreen() {
@@ -49,16 +49,16 @@ fun AnalysisSettingsScreen() {
         text = stringResource(R.string.mon_analysis_scope_desc),
         style = MaterialTheme.typography.bodySmall,
     )
-    PreviewOverlays.OptionSelector(
-        items = listOf(
+    showOptionRows(
+        options = listOf(
             R.string.mon_histogram_scope,
             R.string.mon_waveform_scope,
             R.string.mon_vectorscope_scope,
             R.string.mon_false_color,
             R.string.mon_blown_highlights,
         ).map { stringResource(it) },
-        selectedIndex = selectedScope,
-        onSelectChange = { index ->
+        selectedIdx = selectedScope,
+        onSelect = { index ->
             preferences.edit { putInt("monitor.analysis.scope.v1", index) }
         },
     )
@@ -104,15 +104,15 @@ fun AnalysisSettingsScreen() {
         text = stringResource(R.string.mon_analysis_threshold),
     )
     // Labels are shares of 255, rounded: 179 → 70%, 230 → 90%, 242 → 95%, 255 → 100%.
-    PreviewOverlays.OptionSelector(
-        items = thresholdOptions.map { value -> "${Math.rint(value * 100.0 / 255).toInt()}%" },
-        selectedIndex = selectedThresholdIndex,
-        onSelectChange = { index ->
+    showOptionRows(
+        options = thresholdOptions.map { value -> "${Math.rint(value * 100.0 / 255).toInt()}%" },
+        selectedIdx = selectedThresholdIndex,
+        onSelect = { index ->
             preferences.edit { putInt("monitor.analysis.threshold.v1", thresholdOptions[index]) }
         },
     )
 
-    D0.r(
+    TextButton(
         onClick = {
             preferences.edit {
                 // Removing the keys brings back the read defaults (scope 0, toggles off, threshold
