@@ -1,5 +1,7 @@
 package app.layout
 
+import androidx.compose.ui.layout.Placeable
+import androidx.compose.ui.unit.IntOffset
 import java.util.ArrayList
 
 /**
@@ -12,31 +14,31 @@ internal class ListActionLambda(
     override fun invoke(value: Any?): Any? {
         when (kind) {
             0 -> {
-                val scope = value as z0.M_2
+                val scope = value as Placeable.PlacementScope
                 for (index in 0 until items.size) {
-                    z0.M_2.g(scope, items[index] as z0.N_2, 0, 0)
+                    with(scope) { (items[index] as Placeable).placeRelative(0, 0) }
                 }
                 return Unit
             }
 
             1 -> {
-                val scope = value as z0.M_2
+                val scope = value as Placeable.PlacementScope
                 val list: List<Any?>? = items
                 if (list != null) {
                     for (index in 0 until list.size) {
-                        // Kind 1 needs each item to be a Pair of z0.N_2 and V0.i_2, or the cast
+                        // Kind 1 needs each item to be a Pair of Placeable and IntOffset, or the cast
                         // throws.
                         val entry = list[index] as Pair<*, *>
-                        z0.M_2.f(scope, entry.first as z0.N_2, (entry.second as V0.i_2).a)
+                        with(scope) { (entry.first as Placeable).place(entry.second as IntOffset) }
                     }
                 }
                 return Unit
             }
 
             2 -> {
-                val scope = value as z0.M_2
+                val scope = value as Placeable.PlacementScope
                 for (index in 0 until items.size) {
-                    z0.M_2.d(scope, items[index] as z0.N_2, 0, 0)
+                    with(scope) { (items[index] as Placeable).place(0, 0) }
                 }
                 return Unit
             }
@@ -48,19 +50,19 @@ internal class ListActionLambda(
             }
 
             4 -> {
-                val scope = value as z0.M_2
+                val scope = value as Placeable.PlacementScope
                 for (index in 0 until items.size) {
-                    z0.M_2.g(scope, items[index] as z0.N_2, 0, 0)
+                    with(scope) { (items[index] as Placeable).placeRelative(0, 0) }
                 }
                 return Unit
             }
 
             5 -> {
-                val scope = value as z0.M_2
+                val scope = value as Placeable.PlacementScope
                 // 0..lastIndex covers the same indices as 0 until size and is empty for an empty
                 // list.
                 for (index in 0..items.lastIndex) {
-                    z0.M_2.g(scope, items[index] as z0.N_2, 0, 0)
+                    with(scope) { (items[index] as Placeable).placeRelative(0, 0) }
                 }
                 return Unit
             }
@@ -78,17 +80,17 @@ internal class ListActionLambda(
             }
 
             12 -> {
-                val scope = value as z0.M_2
+                val scope = value as Placeable.PlacementScope
                 for (index in 0 until items.size) {
-                    z0.M_2.d(scope, items[index] as z0.N_2, 0, 0)
+                    with(scope) { (items[index] as Placeable).place(0, 0) }
                 }
                 return Unit
             }
 
             else -> {
-                val scope = value as z0.M_2
+                val scope = value as Placeable.PlacementScope
                 for (index in 0 until items.size) {
-                    z0.M_2.h(scope, items[index] as z0.N_2, 0, 0)
+                    with(scope) { (items[index] as Placeable).placeRelativeWithLayer(0, 0) }
                 }
                 return Unit
             }
