@@ -39,7 +39,7 @@ import app.capture2.CaptureViewModel
 import app.appearance.ColorDefaults
 import app.android.HelpLinks
 import app.android.QrEncoder
-import app.ui.clipToShape
+import androidx.compose.ui.draw.clip as clipToShape
 
 @Composable
 fun ActionSheetHelper() {
