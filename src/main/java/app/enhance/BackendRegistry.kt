@@ -38,7 +38,7 @@ object BackendRegistry {
     }
 
     /** 返回列表中第一个不受支持的后端，找不到时为 OFF。 */
-    fun selectBackend(caps: CaptureEvent): InterpolationBackend {
+    fun selectBackend(caps: PlatformCapabilities): InterpolationBackend {
         // Walks interpolators in list order and skips supported entries, so with the current list
         // CAUSAL_BLEND_30_TO_60 is returned.
         for (mode in interpolators) {

@@ -1,12 +1,12 @@
 package app.enhance;
 
-import app.collections.ListHolder;
+import java.util.ArrayList;
 
 /**
  * A value of -1.0 marks baseline, previousBaseline, smoothed, trend and threshold as not yet set.
  */
 public final class LoadMonitor {
-    public final ListHolder samples;
+    public final ArrayList<Object> samples;
     public LoadState state;
     public Long lastTimestamp;
     public Long lastSequence;
@@ -26,7 +26,7 @@ public final class LoadMonitor {
     public Integer droppedCount;
 
     public LoadMonitor() {
-        this.samples = new ListHolder();
+        this.samples = new ArrayList<>();
         this.state = LoadState.OK;
         this.baseline = -1.0d;
         this.previousBaseline = -1.0d;

@@ -1,7 +1,7 @@
 package app.pairing;
 
 
-import app.collections.ByteArrays;
+import java.util.Arrays;
 import app.preset.HashUtils;
 
 /**
@@ -24,7 +24,7 @@ public final class VideoGeometry {
             throw new IllegalArgumentException("Failed requirement.");
         }
         // Rotation must be exactly 0, 90, 180 or 270. Values such as -90 or 360 are rejected.
-        if (!ByteArrays.collectionOf(new Integer[]{0, 90, 180, 270}).contains(Integer.valueOf(rotation))) {
+        if (!Arrays.asList(new Integer[]{0, 90, 180, 270}).contains(Integer.valueOf(rotation))) {
             throw new IllegalArgumentException("Failed requirement.");
         }
     }
