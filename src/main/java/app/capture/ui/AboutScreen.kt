@@ -40,8 +40,8 @@ import app.capture.R
 import app.capture.backend.BackendProbeResult
 import app.capture.backend.DownloadPhase
 import app.capture.DownloadState
-import app.capture.theme.AccentColor
-import app.capture.theme.ErrorColor
+import app.theme.AccentColor
+import app.theme.ErrorColor
 import app.capture.ui2.CustomSwitchItem
 import app.capture.ui2.SectionTitle
 import app.capture.ui2.SettingsItem

@@ -11,7 +11,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import app.capture2.StatusBarColor
+import app.theme.StatusBarColor
 import app.capture.ui2.BadgeIconHolder
 import app.capture.ui2.CastIconHolder
 

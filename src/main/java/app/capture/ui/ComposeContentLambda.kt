@@ -28,7 +28,7 @@ import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.dp
 import app.capture2.CaptureViewModel
 import app.capture.model.SheetItem
-import app.capture.theme.AppColors
+import app.theme.AppColors
 import app.capture.ui2.AccessTimeIcon
 import app.capture.ui2.BluePointIcon
 import app.capture.ui2.CancelIcon

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import app.R
 import app.capture.CaptureReadiness
 import app.capture.UsbSpeedClass
-import app.capture.theme.StatusBarColor
+import app.theme.StatusBarColor
 import app.capture.ui2.IconComposables
 import app.capture.ui2.PaddedBox
 

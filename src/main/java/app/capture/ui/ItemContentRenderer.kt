@@ -25,7 +25,7 @@ import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import app.capture.theme.AccentColor
+import app.theme.AccentColor
 import app.capture.ui2.CloseIcon
 import app.capture.ui2.RecordingScreens
 import app.capture.ui2.StringResources

@@ -57,13 +57,13 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import kotlin.math.max
-import theme.BrandColor
-import theme.ControlColor
-import theme.HighlightColor
-import theme.ReplayColor
-import theme.SavedColor
-import theme.SuccessColor
-import theme.WarningColor
+import app.theme.BrandColor
+import app.theme.ControlColor
+import app.theme.HighlightColor
+import app.theme.ReplayColor
+import app.theme.SavedColor
+import app.theme.SuccessColor
+import app.theme.WarningColor
 import viewmodel.RecordingViewModel
 
 /**

@@ -20,7 +20,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import app.capture2.StatusBarColor
+import app.theme.StatusBarColor
 import app.capture.state.CaptureStatus
 import app.capture.ui2.HintIconHolder
 import app.capture.ui2.InstructionStep

@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.capture.theme.StatusBarColor
+import app.theme.StatusBarColor
 
 /**
  * kind is this tab's index. The label takes the accent colour only while tabState holds that same

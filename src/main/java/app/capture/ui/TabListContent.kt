@@ -17,7 +17,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.capture2.StatusBarColor
+import app.theme.StatusBarColor
 import app.capture.ui2.DiagnosticsScreens
 import app.capture.ui2.filePreview
 import app.diagnose.TicketSummary

@@ -39,7 +39,7 @@ import runtime.NodeUpdates
 import runtime.SkippableUpdates
 import runtime.SlotDefaults
 import shape.Corners
-import theme.AppColors
+import app.theme.AppColors
 import app.capture2.CaptureViewModel
 
 /**

@@ -15,7 +15,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.capture.theme.BorderColor
+import app.theme.BorderColor
 
 /** Full-screen overlay showing [count] centred in a round badge. */
 @Composable

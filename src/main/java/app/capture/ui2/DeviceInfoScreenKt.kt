@@ -21,7 +21,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.capture.LabelColor
-import app.capture.StatusBarColor
+import app.theme.StatusBarColor
 import app.capture.ui.DeviceReportButtonContent
 import app.capture.ui.shareDeviceReport
 import app.capture2.CaptureViewModel
@@ -51,7 +51,7 @@ fun DeviceInfoScreen(viewModel: CaptureViewModel, modifier: Modifier = Modifier)
         Text(
             text = stringResource(2131886423),
             style = MaterialTheme.typography.titleMedium,
-            color = StatusBarColor
+            color = StatusBarColor.color
         )
         if (ac != null) {
             // The speed row is skipped when there is no active profile or the profile carries no
@@ -64,7 +64,7 @@ fun DeviceInfoScreen(viewModel: CaptureViewModel, modifier: Modifier = Modifier)
             text = stringResource(2131886422),
             modifier = Modifier.padding(top = 8.dp),
             style = MaterialTheme.typography.titleMedium,
-            color = StatusBarColor
+            color = StatusBarColor.color
         )
         InfoRow(stringResource(2131886415), Build.MODEL)
         InfoRow(stringResource(2131886419), "Android ${Build.VERSION.RELEASE} (API ${Build.VERSION.SDK_INT})")
@@ -91,7 +91,7 @@ fun DeviceInfoScreen(viewModel: CaptureViewModel, modifier: Modifier = Modifier)
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = 8.dp),
-            colors = ButtonDefaults.buttonColors(containerColor = StatusBarColor),
+            colors = ButtonDefaults.buttonColors(containerColor = StatusBarColor.color),
             content = { DeviceReportButtonContent() },
         )
     }

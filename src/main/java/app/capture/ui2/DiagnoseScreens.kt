@@ -34,7 +34,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
-import app.capture.theme.AccentColor
+import app.theme.AccentColor
 import app.capture.ui.VerificationStep
 import app.holder.ErrorLog
 import com.brariria.capturestudio.diagnose.DiagnoseApi

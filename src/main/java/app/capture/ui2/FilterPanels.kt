@@ -33,7 +33,7 @@ import app.capture.ui.AdjustmentSheetContent
 import app.capture.ui.FilterRowContent
 import app.capture.ui.OnboardingNavigator
 import app.capture.ui.PresetIcon
-import app.capture.ui.StatusBarColor
+import app.theme.StatusBarColor
 import app.capture2.CaptureViewModel
 import com.brariria.capturestudio.capture.FilterPreset
 import com.brariria.capturestudio.capture.ImageAdjustment

@@ -57,13 +57,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.capture.R
 import app.capture.UpdateAvailable
-import app.capture.ui.theme.Accent
-import app.capture.ui.theme.Danger
-import app.capture.ui.theme.Favorite
-import app.capture.ui.theme.Highlight
-import app.capture.ui.theme.Idle
-import app.capture.ui.theme.Success
-import app.capture.ui.theme.Warning
+import app.theme.Accent
+import app.theme.Danger
+import app.theme.Favorite
+import app.theme.Highlight
+import app.theme.Idle
+import app.theme.Success
+import app.theme.Warning
 import app.capture2.CaptureViewModel
 import app.capture2.RecordingMode
 

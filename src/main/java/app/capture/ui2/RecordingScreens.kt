@@ -71,11 +71,11 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.capture.R
-import app.capture.theme.Accent
-import app.capture.theme.HighlightColor
-import app.capture.theme.Primary
-import app.capture.theme.ReplayColor
-import app.capture.theme.Success
+import app.theme.Accent
+import app.theme.HighlightColor
+import app.theme.Primary
+import app.theme.ReplayColor
+import app.theme.Success
 import app.capture.ui.FilterTab
 import app.capture2.CaptureViewModel
 import java.io.File
