@@ -1,8 +1,10 @@
 package app.ui2;
 
 import androidx.compose.runtime.MutableFloatState;
+import androidx.compose.ui.input.pointer.PointerInputChange;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import kotlin.ranges.RangesKt;
 
 public final class SliderDragHandler implements Function2 {
     public final MutableFloatState totalSize;
@@ -19,9 +21,9 @@ public final class SliderDragHandler implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        w0.o_2 change = (w0.o_2) obj;
+        PointerInputChange change = (PointerInputChange) obj;
         float delta = ((Float) obj2).floatValue();
-        change.a();
+        change.consume();
         MutableFloatState floatState = this.totalSize;
         // Scales the drag on the track to the content and keeps the offset within the scrollable range.
         if (floatState.getFloatValue() > 0.0f && this.trackSize > 0.0f) {
@@ -35,7 +37,7 @@ public final class SliderDragHandler implements Function2 {
             if (maxOffset < 0.0f) {
                 maxOffset = 0.0f;
             }
-            floatState2.setFloatValue(app.android.E5.e(newOffset, 0.0f, maxOffset));
+            floatState2.setFloatValue(RangesKt.coerceIn(newOffset, 0.0f, maxOffset));
         }
         return Unit.INSTANCE;
     }
