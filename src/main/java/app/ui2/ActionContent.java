@@ -6,9 +6,9 @@ import app.ui3.StudioPanels;
 import modifier.ModifierCompanion;
 import app.entitlement2.CommercialAccess;
 import functions.Callback;
-import functions.Function2;
-import runtime.Composer;
-import runtime.Updater;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.Updater;
 
 // Composable slot wrapper for RecordingContent (kind 0) or adbConnectionSection (kind 1).
 public final class ActionContent implements Function2 {

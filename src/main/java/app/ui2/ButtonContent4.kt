@@ -46,9 +46,9 @@ import material.LocalColorScheme
 import material.LocalThemeColors
 import material.MaterialText
 import material.ThemeColors
-import runtime.Composer
-import runtime.MutableState
-import ui.Modifier
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
 import kotlin.NoWhenBranchMatchedException
 
 /**

@@ -5,10 +5,10 @@ import app.result.Unit;
 import composables.ComposableLambda;
 import composables.ComposableLambdaKt;
 import functions.Callback;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 import material.ActionButton;
 import reflection.ComposeLambdaHolder;
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 import runtime.ComposerDefaults;
 
 /**

@@ -4,9 +4,9 @@ import app.result.Unit;
 import app.ui3.CaptureSections;
 import app.ui3.FirstRunSteps;
 import functions.Callback;
-import functions.Function2;
-import runtime.Composer;
-import runtime.Updater;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.Updater;
 
 /**
  * Invokes one of three composables, chosen by kind. Each constructor fixes kind: the first gives

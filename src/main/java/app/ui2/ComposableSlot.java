@@ -4,9 +4,9 @@ import app.result.Unit;
 import app.ui3.CaptureHudKt;
 import app.ui3.CaptureSections;
 import functions.Callback;
-import functions.Function2;
-import runtime.Composer;
-import runtime.Updater;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.Updater;
 
 /**
  * Kind 0 draws a section frame around callback. Kind 1 draws a pin state button for arg.

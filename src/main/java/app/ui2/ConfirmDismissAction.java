@@ -5,7 +5,7 @@ import app.firstrun.CaptureScreenKt;
 import app.result.Tuples;
 import app.ui3.CaptureHudKt;
 import functions.Callback;
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
 // Function0 variants that mostly clear a state flag and then invoke the delegate action;
 // kind 3 stores the action's result in the state instead.

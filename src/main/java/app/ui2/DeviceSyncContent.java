@@ -3,9 +3,9 @@ package app.ui2;
 import app.preset.PathNode;
 import app.result.Tuples;
 import app.ui3.FeedbackScreensKt;
-import functions.Function2;
-import runtime.Composer;
-import runtime.Updater;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.Updater;
 
 // Wrapper that exposes the icon header composable through the two-argument slot shape.
 public final class DeviceSyncContent implements Function2 {

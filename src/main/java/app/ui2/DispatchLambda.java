@@ -19,7 +19,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import lambdas.ComposableContent;
-import ui.Modifier;
+import androidx.compose.ui.Modifier;
 import app.preset.PathNode;
 
 /**

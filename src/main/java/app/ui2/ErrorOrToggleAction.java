@@ -4,7 +4,7 @@ import app.capture2.CaptureViewModel;
 import app.result.Unit;
 import app.ui3.StudioPanels;
 import functions.Callback;
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
 /**
  * When the state reads as enabled, shows message as an error instead of toggling GIF export.

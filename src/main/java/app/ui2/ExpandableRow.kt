@@ -23,7 +23,7 @@ import app.ui.SpacerComposable
 import app.ui3.AlertDialogKt
 import functions.Callback
 import functions.Consumer2
-import functions.Function2
+import kotlin.jvm.functions.Function2
 
 /**
  * Tapping the text column calls onClick, while the Switch reports through its own handler, so the

@@ -3,9 +3,9 @@ package app.ui2;
 import app.capture2.CaptureViewModel;
 import app.result.Tuples;
 import functions.Callback;
-import functions.Function2;
-import runtime.Composer;
-import runtime.Updater;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.Updater;
 
 // Wrapper passing viewModel, filterType, and onChange to EditSheet through the two-argument slot shape.
 public final class FilterContent implements Function2 {

@@ -1,9 +1,5 @@
 package app.ui2;
 
-import app.preset.HashUtils;
-import app.text.StringBuilderKt;
-import app.util.HashCombiner;
-
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
@@ -60,23 +56,24 @@ public final class GuideAnalysisSetup {
     // Fields are folded in the same order equals checks them. The last step adds fxaa's Boolean
     // hash without a further multiply.
     int hash = Integer.hashCode(this.scope);
-    hash = HashUtils.combineFlag(hash * 31, 31, this.zebra);
-    hash = HashUtils.combineFlag(hash, 31, this.peaking);
-    hash = HashCombiner.combine(this.thresholdIndex, hash, 31);
+    hash = (hash * 31 + Boolean.hashCode(this.zebra)) * 31;
+    hash = (hash + Boolean.hashCode(this.peaking)) * 31;
+    hash = (hash + Integer.hashCode(this.thresholdIndex)) * 31;
     return Boolean.hashCode(this.fxaa) + hash;
   }
 
   @Override
   public final String toString() {
-    return StringBuilderKt.finish(new StringBuilder("GuideAnalysisSetup(scope=").append(this.scope)
+    return new StringBuilder("GuideAnalysisSetup(scope=").append(this.scope)
                     .append(", zebra=")
                     .append(this.zebra)
                     .append(", peaking=")
                     .append(this.peaking)
                     .append(", thresholdIndex=")
                     .append(this.thresholdIndex)
-                    .append(", fxaa="),
-            this.fxaa, ")");
+                    .append(", fxaa=")
+                    .append(this.fxaa)
+                    .append(")").toString();
   }
 
   /**

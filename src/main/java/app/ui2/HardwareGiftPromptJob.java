@@ -6,18 +6,17 @@ import android.content.SharedPreferences;
 import java.util.Iterator;
 import java.util.List;
 
-import app.result.Tuples;
-import text.StringUtils2;
-import prefs.StringBuilderKt;
-import concurrency.CoroutineScope;
-import intrinsics.CoroutineIntrinsics;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.entitlement2.CommercialAccess;
 import app.entitlement2.Source;
-import functions.Function2;
-import runtime.MutableState;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Shows the hardware gift prompt once, when the flag is set and no hardware source with a
@@ -52,13 +51,13 @@ public final class HardwareGiftPromptJob extends SuspendLambda implements Functi
   @Override
   public Object invoke(Object p1, Object p2) {
     return ((HardwareGiftPromptJob) create((CoroutineScope) p1, (Continuation) p2))
-        .invokeSuspend(Tuples.Unit.INSTANCE);
+        .invokeSuspend(Unit.INSTANCE);
   }
 
   @Override
   public Object invokeSuspend(Object $result) {
     // Nothing below suspends, so the body always runs to completion in one call.
-    CoroutineIntrinsics.getCOROUTINE_SUSPENDED();
+    IntrinsicsKt.getCOROUTINE_SUSPENDED();
     // Rethrows if the job was resumed with a failure.
     ResultKt.throwOnFailure($result);
     SharedPreferences prefs =
@@ -78,8 +77,8 @@ public final class HardwareGiftPromptJob extends SuspendLambda implements Functi
           // (case-sensitive) ends the scan.
           if (src.source.equals("hardware")) {
             String id = src.sourceId;
-            if (StringUtils2.startsWith(id, "store-order:", false)
-                || StringUtils2.startsWith(id, "jemge:", false)) {
+            if (StringsKt.startsWith(id, "store-order:", false)
+                || StringsKt.startsWith(id, "jemge:", false)) {
               hadGiftBefore = true;
               break;
             }
@@ -95,9 +94,9 @@ public final class HardwareGiftPromptJob extends SuspendLambda implements Functi
     if (hasPreviewed && !hadGiftBefore && !shown) {
       // The flag is persisted before the prompt state is raised, so a rerun of this job will not
       // show it again.
-      StringBuilderKt.putBoolean(prefs, "hardware_gift_prompt_shown_v3", true);
+      prefs.edit().putBoolean("hardware_gift_prompt_shown_v3", true).apply();
       promptShown.setValue(Boolean.TRUE);
     }
-    return Tuples.Unit.INSTANCE;
+    return Unit.INSTANCE;
   }
 }

@@ -3,8 +3,8 @@ package app.ui2;
 import app.result.Tuples;
 import app.ui.StringResources;
 import material.MaterialText;
-import functions.Function2;
-import runtime.Composer;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
 
 // Shows "count of total" when count is below total, otherwise the count alone.
 public final class ItemCountLabel implements Function2 {

@@ -1,9 +1,9 @@
 package app.ui2;
 
 import app.result.Unit;
-import coroutines.BuildersKt;
+import kotlinx.coroutines.BuildersKt;
 import functions.Callback;
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 import scope.ComposeScopeState;
 
 /**

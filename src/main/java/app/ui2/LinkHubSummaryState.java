@@ -1,9 +1,5 @@
 package app.ui2;
 
-import app.preset.HashUtils;
-import app.support.HashCombiner;
-import app.text.StringBuilders;
-
 /**
  * リンクハブ要約の状態: 方向・件数・状態のみを保持する。
  */
@@ -67,8 +63,9 @@ public final class LinkHubSummaryState {
     @Override
     public final int hashCode() {
         int i = this.direction.hashCode() * 31;
-        int countHash = HashCombiner.combine(this.connectedCount, i, 31);
-        int flagHash = HashUtils.combineBoolean(HashCombiner.combine(this.connectionLimit, countHash, 31), 31, this.canCreateConnection);
+        int countHash = (i + Integer.hashCode(this.connectedCount)) * 31;
+        int limitHash = (countHash + Integer.hashCode(this.connectionLimit)) * 31;
+        int flagHash = (limitHash + Boolean.hashCode(this.canCreateConnection)) * 31;
         return Boolean.hashCode(this.connected) + flagHash;
     }
 
@@ -84,6 +81,8 @@ public final class LinkHubSummaryState {
         sb.append(", canCreateConnection=");
         sb.append(this.canCreateConnection);
         sb.append(", connected=");
-        return StringBuilders.appendLast(sb, this.connected, ")");
+        sb.append(this.connected);
+        sb.append(")");
+        return sb.toString();
     }
 }

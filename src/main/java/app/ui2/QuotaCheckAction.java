@@ -8,7 +8,7 @@ import app.entitlement2.Tier;
 import app.result.Unit;
 import app.ui3.RecordingComponents;
 import functions.Callback;
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Both kinds run the same check. The gate path is taken only when inputs have reached the limit

@@ -3,10 +3,10 @@ package app.ui2;
 import android.content.Context;
 import app.diagnose.TicketSummary;
 import app.result.Tuples;
-import concurrency.BuildersKt;
+import kotlinx.coroutines.BuildersKt;
 import scopes.ComposeScopeState;
 import functions.Callback;
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
 // Launches SubmitTicketCoroutine in the captured scope with the captured screen state.
 public final class ScanLaunchAction implements Callback {

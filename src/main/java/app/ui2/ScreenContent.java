@@ -6,9 +6,9 @@ import app.ui3.FeedbackScreensKt;
 import functions.ActionWithContext;
 import functions.Callback;
 import functions.Consumer2;
-import functions.Function2;
-import runtime.Composer;
-import runtime.Updater;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.Updater;
 
 import java.util.List;
 

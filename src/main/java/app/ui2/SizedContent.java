@@ -3,10 +3,10 @@ package app.ui2;
 import app.result.Unit;
 import app.ui3.SegmentedProgressBar;
 import functions.Consumer2;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 import modifier.ModifierCompanion;
-import runtime.Composer;
-import runtime.Updater;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.Updater;
 
 /**
  * Kind 0 draws progress bars and needs target to be a ModifierCompanion. Other kinds draw a slider

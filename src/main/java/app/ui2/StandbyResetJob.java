@@ -2,13 +2,13 @@ package app.ui2;
 
 import app.capture2.CaptureViewModel;
 import app.result.Tuples;
-import concurrency.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import intrinsics.CoroutineIntrinsics;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
-import suspending.SuspendLambda;
-import functions.Function2;
-import runtime.MutableState;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.MutableState;
 
 /** Calls refreshPlan(false) on the view model when the standby flag is set. */
 public final class StandbyResetJob extends SuspendLambda implements Function2<Object, Object, Object> {

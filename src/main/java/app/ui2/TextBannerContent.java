@@ -3,12 +3,12 @@ package app.ui2;
 import app.android.Dimens;
 import app.diagnose.ThreadMessage;
 import app.result.Unit;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 import material.ColorScheme2;
 import material.LocalColorScheme;
 import material.MaterialText;
 import modifier.ModifierCompanion;
-import runtime.Composer;
+import androidx.compose.runtime.Composer;
 
 /**
  * Draws the message text at 13sp with 12 and 8 padding. Kind 0 uses the muted color, and every

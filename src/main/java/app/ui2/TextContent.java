@@ -4,9 +4,9 @@ import app.result.Tuples;
 import app.ui3.FirstRunSteps;
 import app.ui3.ImageInfoDialog;
 import composable.ComposableLambda;
-import functions.Function2;
-import runtime.Composer;
-import runtime.Updater;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.Updater;
 
 // Wrapper shared by FirstRunSteps and ImageInfoDialog paths that pass text and a composable slot.
 public final class TextContent implements Function2 {
