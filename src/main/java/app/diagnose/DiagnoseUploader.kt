@@ -33,7 +33,8 @@ class DiagnoseUploader(private val accessTokenProvider: EntitlementRepository) {
     // 50 MB cap on the staged ZIP
     private val MAX_ZIP_BYTES = 50L * 1024 * 1024
 
-    private val CHUNK_SIZE = 5 * 1024 * 1024
+    // Newest log bytes kept in a bundle
+    internal val bufferSize = 5 * 1024 * 1024
 
     private val BASE_URL = "https://diagnostics.example"
 
@@ -41,7 +42,7 @@ class DiagnoseUploader(private val accessTokenProvider: EntitlementRepository) {
 
     suspend fun upload(
         context: Context,
-        diag: DiagnosticsSnapshot,
+        diag: DiagnoseInputs,
         payload: ByteArray?
     ) {
         // Progress starts above zero so the panel shows activity while the ZIP is still being
@@ -49,7 +50,7 @@ class DiagnoseUploader(private val accessTokenProvider: EntitlementRepository) {
         _panelEntry.value = PanelEntry.Loading(0.05)
         try {
             val newZip = withContext(Dispatchers.IO) {
-                ZipStagingTask.invoke(this@DiagnoseUploader, context, diag, payload)
+                zipStagingTask(context, diag, payload ?: ByteArray(0))
             }
             // Stored before the size check so a too-large ZIP can still be handed to the Error
             // state.
@@ -83,9 +84,9 @@ class DiagnoseUploader(private val accessTokenProvider: EntitlementRepository) {
         }
     }
 
-    private suspend fun uploadWithRetry(
+    internal suspend fun uploadWithRetry(
         file: File,
-        diag: DiagnosticsSnapshot
+        diag: DiagnoseInputs
     ): Pair<String, Int> {
         // At most two requests are made. The retry runs only when the first returns 401, a
         // non-blank token was sent and refreshing yields a non-blank token. Otherwise the first
@@ -120,7 +121,7 @@ class DiagnoseUploader(private val accessTokenProvider: EntitlementRepository) {
 
     private fun postUpload(
         file: File,
-        diag: DiagnosticsSnapshot,
+        diag: DiagnoseInputs,
         bearer: String?
     ): UploadResponse {
         // The random hex suffix makes it unlikely that the boundary occurs inside the ZIP bytes.
@@ -159,7 +160,7 @@ class DiagnoseUploader(private val accessTokenProvider: EntitlementRepository) {
         }
     }
 
-    private fun writeFormField(out: DataOutputStream, boundary: String, name: String, value: String) {
+    internal fun writeFormField(out: DataOutputStream, boundary: String, name: String, value: String) {
         out.writeBytes("--$boundary\r\n")
         out.writeBytes("Content-Disposition: form-data; name=\"$name\"\r\n\r\n")
         // writeBytes keeps only the low byte of each char, so values go out as UTF-8. Headers and

@@ -1,6 +1,6 @@
 package app.diagnose;
 
-import app.ui.StringComparators;
+import kotlin.comparisons.ComparisonsKt;
 import java.io.File;
 import java.util.Comparator;
 
@@ -8,6 +8,6 @@ public final class FileNameComparator implements Comparator {
    @Override
    public final int compare(Object first, Object second) {
       // Orders by file name only, so files in different folders with the same name compare equal.
-      return StringComparators.compareValues(((File)first).getName(), ((File)second).getName());
+      return ComparisonsKt.compareValues(((File)first).getName(), ((File)second).getName());
    }
 }
