@@ -31,8 +31,8 @@ data class CommercialMembershipV2(
         if (tier !in Tiers || cohort !in Cohorts || !quotas.isValid || !quotas.isQuotaValid(tier, cohort)) return@runCatching false
         // Because duplicates are rejected, the size limit is simply the number of known features.
         if (!isValidIdList(AllFeatures.size, features) || !features.all(AllFeatures::contains)) return@runCatching false
-        // 62 is the number of entries in AllLookIds, so every known look may be listed once.
-        if (!isValidIdList(62, look_ids) || !look_ids.all(AllLookIds::contains)) return@runCatching false
+        // 62 is the number of entries in allLookIds, so every known look may be listed once.
+        if (!isValidIdList(62, look_ids) || !look_ids.all(allLookIds::contains)) return@runCatching false
         // Between 1 and 64 sources, with no grantId repeated.
         if (sources.isEmpty() || sources.size >= 65 || sources.map { it.grantId }.toSet().size != sources.size) return@runCatching false
         // Byte limits count UTF-8 bytes. Unlike grantId and source, sourceId may be empty. A
@@ -55,7 +55,7 @@ data class CommercialMembershipV2(
                 source.features.all(AllFeatures::contains) &&
                 isValidIdList(62, source.lookIds) &&
                 source.quotas.builtinLuts == source.lookIds.size &&
-                source.lookIds.all(AllLookIds::contains)
+                source.lookIds.all(allLookIds::contains)
         }
     }.getOrDefault(false)
 
@@ -142,7 +142,7 @@ data class CommercialMembershipV2(
             "account.diagnostic_consent",
             "support.personal_tickets",
         )
-        private val AllLookIds = setOf(
+        internal val allLookIds = setOf(
             "starter.game-clear",
             "game.dark-detail",
             "game.color-pop",
@@ -269,9 +269,9 @@ data class CommercialMembershipV2(
         )
 
         /**
-         * The first ten entries of AllLookIds.
+         * The first ten entries of allLookIds.
          */
-        private val starterLookIds = setOf(
+        internal val starterLookIds = setOf(
             "starter.game-clear",
             "game.dark-detail",
             "game.color-pop",
@@ -286,7 +286,7 @@ data class CommercialMembershipV2(
 
         /**
          * The starter ten plus twenty more, giving 30 entries that match the first 30 of
-         * AllLookIds.
+         * allLookIds.
          */
         val allStarterLooks = starterLookIds + setOf(
             "creative.warm-cinema",

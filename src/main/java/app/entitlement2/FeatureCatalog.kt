@@ -59,8 +59,8 @@ internal object FeatureCatalog {
         Projection(
             quotas =
                 listOf(
-                    Quota("studio_inputs", listOf(2, 4, 8)),
-                    Quota("builtin_luts", listOf(10, 30, 62)),
+                    Quota("studio_inputs", listOf(2f, 4f, 8f)),
+                    Quota("builtin_luts", listOf(10f, 30f, 62f)),
                 ),
             features =
                 mapOf(
