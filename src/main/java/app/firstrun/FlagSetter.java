@@ -12,19 +12,19 @@ import androidx.compose.runtime.MutableState;
  * One class serves many no-argument callbacks; selector, fixed at construction, chooses which read
  * or write invoke performs on target.
  */
-public final class FlagSetter implements a_2 {
+public final class FlagSetter implements Function0 {
     public final int selector;
-    public final W_2 target;
+    public final MutableState target;
 
-    public FlagSetter(int selector, W_2 target) {
+    public FlagSetter(int selector, MutableState target) {
         this.selector = selector;
         this.target = target;
     }
 
     @Override
     public final Object invoke() {
-        s_2 unit = s_2.a;
-        W_2 target = this.target;
+        Unit unit = Unit.INSTANCE;
+        MutableState target = this.target;
         // Any selector outside 0 to 21, negatives included, falls to default and stores FALSE.
         switch (selector) {
             case 0: {
@@ -67,7 +67,7 @@ public final class FlagSetter implements a_2 {
             }
             case 10: {
                 int i = CaptureScreenKt.initMarker;
-                // Returns the stored value instead of s_2.a; a non-TextureView value throws
+                // Returns the stored value instead of Unit; a non-TextureView value throws
                 // ClassCastException, while null passes through.
                 return (TextureView) target.getValue();
             }

@@ -31,7 +31,7 @@ public final class VisibilityCoroutine extends kotlin.coroutines.jvm.internal.Su
     public final Object invokeSuspend(Object obj) {
         kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
-        U.R0_2 visibleState = this.$visibleState;
+        androidx.compose.runtime.State visibleState = this.$visibleState;
         int token = CaptureScreenKt.initToken;
         // The Boolean is unboxed here, so a null state value would throw NullPointerException.
         if ((Boolean) visibleState.getValue()) {
