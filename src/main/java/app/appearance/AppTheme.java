@@ -78,7 +78,7 @@ public abstract class AppTheme {
      * Resolves dark or light from failureResult, puts the selected palette over the base scheme,
      * and wraps composableLambda in D0.j.
      */
-    public static final void AppThemeContent(final FailureResult failureResult, final c0.a_2 composableLambda, U.o_2 composer, final int n) {
+    public static final void AppThemeContent(final AppearanceMode failureResult, final c0.a_2 composableLambda, U.o_2 composer, final int n) {
         composer.b0(43176274);
         // composer.f gives 4 when true and 2 otherwise, ORed with n and masked by 19. For example,
         // n = 16 with f false gives 18, so the call is skipped if composer.E() is true.
@@ -88,14 +88,14 @@ public abstract class AppTheme {
             composer.Z(1342939396);
             // SYSTEM follows the night-mode bits of the current configuration
             boolean dark = true;
-            if (failureResult == FailureResult.SYSTEM) {
+            if (failureResult == AppearanceMode.SYSTEM) {
                 // uiMode & 48 is the night-mode mask. Only 32 (night yes) keeps dark, so
                 // "undefined" counts as light.
                 if ((((Configuration) composer.k(AndroidCompositionLocals_androidKt.a)).uiMode & 48) != 32) {
                     dark = false;
                 }
-            } else if (failureResult != FailureResult.LIGHT) {
-                if (failureResult != FailureResult.DARK) {
+            } else if (failureResult != AppearanceMode.LIGHT) {
+                if (failureResult != AppearanceMode.DARK) {
                     // A null or unknown mode throws here. DARK keeps the default of true.
                     throw new NoWhenBranchMatchedException();
                 }

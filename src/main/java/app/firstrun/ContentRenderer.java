@@ -1,6 +1,6 @@
 package app.firstrun;
 
-import app.appearance.PreviewStyle;
+import app.appearance.AppearanceMode;
 
 import app.capture2.CaptureViewModel;
 
@@ -10,14 +10,14 @@ import app.capture2.CaptureViewModel;
  */
 public final class ContentRenderer implements kotlin.jvm.functions.Function2 {
     public final CaptureViewModel $host;
-    public final PreviewStyle $source;
+    public final AppearanceMode $source;
     public final kotlin.jvm.functions.Function1 $onGesture;
     public final boolean $focused;
     public final kotlin.jvm.functions.Function0 $onFallback;
     public final kotlin.jvm.functions.Function1 $onDoubleTap;
     public final int $$changed;
 
-    public ContentRenderer(CaptureViewModel captureViewModel, PreviewStyle previewStyle, kotlin.jvm.functions.Function1 onGesture, boolean z, kotlin.jvm.functions.Function0 onFallback, kotlin.jvm.functions.Function1 onDoubleTap, int i) {
+    public ContentRenderer(CaptureViewModel captureViewModel, AppearanceMode previewStyle, kotlin.jvm.functions.Function1 onGesture, boolean z, kotlin.jvm.functions.Function0 onFallback, kotlin.jvm.functions.Function1 onDoubleTap, int i) {
         this.$host = captureViewModel;
         this.$source = previewStyle;
         this.$onGesture = onGesture;
