@@ -1,6 +1,6 @@
 package app.android
 
-import app.lut.ProCurvePoint
+import app.lut.CurvePoint
 import app.lut.ProCurvesSection
 import kotlin.math.PI
 import kotlin.math.abs
@@ -14,7 +14,7 @@ object CurveLutBuilder {
      * Builds a 256-entry table in which entry i is the curve at i/255, clamped to [0, 1]. The
      * interpolation is a monotone cubic through the normalized points.
      */
-    fun buildCurveLut(points: List<ProCurvePoint>): FloatArray {
+    fun buildCurveLut(points: List<CurvePoint>): FloatArray {
             val pts = normalizePoints(points)
         // normalizePoints always returns at least 2 points, so delta has at least one slope.
         val n   = pts.size
@@ -82,17 +82,17 @@ object CurveLutBuilder {
      * Points whose x values differ by less than 0.0001 after sorting merge into one, keeping the
      * earlier x and the later y.
      */
-    fun normalizePoints(input: List<ProCurvePoint>): List<ProCurvePoint> {
-            if (input.size < 2) return ProCurvesSection.identity
+    fun normalizePoints(input: List<CurvePoint>): List<CurvePoint> {
+            if (input.size < 2) return ProCurvesSection.identityPoints
         // Only the first 8 points are used.
-        val sorted  = input.take(8).map { (x, y) -> ProCurvePoint(clamp(x, 0.0, 1.0), clamp(y, 0.0, 1.0)) }
+        val sorted  = input.take(8).map { (x, y) -> CurvePoint(x.clamp(0.0, 1.0), y.clamp(0.0, 1.0)) }
             .sortedBy { it.x }
-        val deduped = mutableListOf<ProCurvePoint>()
+        val deduped = mutableListOf<CurvePoint>()
         for (p in sorted) {
                 val last = deduped.lastOrNull()
-            if (last != null && abs(p.x - last.x) < 0.0001) deduped[deduped.lastIndex] = ProCurvePoint(last.x, p.y)
+            if (last != null && abs(p.x - last.x) < 0.0001) deduped[deduped.lastIndex] = CurvePoint(last.x, p.y)
             else deduped += p
         }
-        return if (deduped.size >= 2) deduped else ProCurvesSection.identity
+        return if (deduped.size >= 2) deduped else ProCurvesSection.identityPoints
     }
 }

@@ -3,7 +3,7 @@ package app.android
 import app.lut.ProCalibrationSection
 import app.lut.ProColorGrading
 import app.lut.ProColorSection
-import app.lut.ProCurvePoint
+import app.lut.CurvePoint
 import app.lut.ProCurvesSection
 import app.lut.ProEffectsSection
 import app.lut.ProHueBand
@@ -92,7 +92,7 @@ object LookJson {
     )
     }
 
-    fun pointsJson(points: List<ProCurvePoint>): JSONArray {
+    fun pointsJson(points: List<CurvePoint>): JSONArray {
         val a = JSONArray()
         // Points are written in list order, without sorting, clamping or removing duplicates.
         points.forEach { a.put(JSONObject().put("x", it.x).put("y", it.y)) }
@@ -103,9 +103,9 @@ object LookJson {
      * A missing array gives the identity curve, but an empty array gives an empty list. Entries
      * that are not objects are dropped here, unlike mixer bands, so indexes can shift.
      */
-    fun parsePoints(a: JSONArray?): List<ProCurvePoint> {
-            if (a == null) return ProCurvesSection.identity
-        return (0 until a.length()).mapNotNull { a.optJSONObject(it)?.let { p -> ProCurvePoint(p.optDouble("x", 0.0), p.optDouble("y", 0.0)) } }
+    fun parsePoints(a: JSONArray?): List<CurvePoint> {
+            if (a == null) return ProCurvesSection.identityPoints
+        return (0 until a.length()).mapNotNull { a.optJSONObject(it)?.let { p -> CurvePoint(p.optDouble("x", 0.0), p.optDouble("y", 0.0)) } }
     }
 
     /**

@@ -40,9 +40,9 @@ data class ProColorGrading(
                     abs(color.tint) < .001 &&
                     abs(color.vibrance) < .001 &&
                     abs(color.saturation) < .001)
-        val curvesIdentity = curves.isIdentity
-        val mixerIdentity = mixer.isNeutral
-        val detailIdentity = colorGrading.isNeutral
+        val curvesIdentity = curves.isIdentity()
+        val mixerIdentity = mixer.isNeutral()
+        val detailIdentity = colorGrading.isNeutral()
         val calibrationIdentity = calibration.isNeutral
         // Only dehaze is tested here, so vignette and grain values do not affect the result.
         val effectsIdentity =
@@ -62,19 +62,21 @@ data class ProColorGrading(
      */
     fun clamp(): ProColorGrading {
         return copy(
-            light = light.copy(
-                exposure = light.exposure.clamp(-2.0, 2.0),
-                contrast = light.contrast.unit(),
-                highlights = light.highlights.unit(),
-                shadows = light.shadows.unit(),
-                whites = light.whites.unit(),
-                blacks = light.blacks.unit()
+            light = ProLightSection(
+                light.enabled,
+                light.exposure.clamp(-2.0, 2.0),
+                light.contrast.unit(),
+                light.highlights.unit(),
+                light.shadows.unit(),
+                light.whites.unit(),
+                light.blacks.unit()
             ),
-            color = color.copy(
-                temperature = color.temperature.unit(),
-                tint = color.tint.unit(),
-                vibrance = color.vibrance.unit(),
-                saturation = color.saturation.unit()
+            color = ProColorSection(
+                color.enabled,
+                color.temperature.unit(),
+                color.tint.unit(),
+                color.vibrance.unit(),
+                color.saturation.unit()
             ),
             curves = curves.copy(
                 paramHighlights = curves.paramHighlights.unit(),
@@ -91,30 +93,32 @@ data class ProColorGrading(
                     // Bands are padded with defaults and then cut, so there are always exactly 8.
                     // For example, 3 bands gain 5 defaults, and 10 bands keep only the first 8.
                     ProHueBand(
-                        hue = it.hue.unit(),
-                        saturation = it.saturation.unit(),
-                        luminance = it.luminance.unit()
+                        it.hue.unit(),
+                        it.saturation.unit(),
+                        it.luminance.unit()
                     )
                 }
             ),
             colorGrading = colorGrading.copy(
-                shadows = colorGrading.shadows.clamp(),
-                midtones = colorGrading.midtones.clamp(),
-                highlights = colorGrading.highlights.clamp(),
+                shadows = colorGrading.shadows.normalized(),
+                midtones = colorGrading.midtones.normalized(),
+                highlights = colorGrading.highlights.normalized(),
                 balance = colorGrading.balance.unit()
             ),
-            calibration = calibration.copy(
-                redHue = calibration.redHue.unit(),
-                redSaturation = calibration.redSaturation.unit(),
-                greenHue = calibration.greenHue.unit(),
-                greenSaturation = calibration.greenSaturation.unit(),
-                blueHue = calibration.blueHue.unit(),
-                blueSaturation = calibration.blueSaturation.unit()
+            calibration = ProCalibrationSection(
+                calibration.enabled,
+                calibration.redHue.unit(),
+                calibration.redSaturation.unit(),
+                calibration.greenHue.unit(),
+                calibration.greenSaturation.unit(),
+                calibration.blueHue.unit(),
+                calibration.blueSaturation.unit()
             ),
-            effects = effects.copy(
-                dehaze = effects.dehaze.unit(),
-                vignette = effects.vignette.unit(),
-                grain = effects.grain.clamp(0.0, 100.0)
+            effects = ProEffectsSection(
+                effects.dehaze.unit(),
+                effects.vignette.unit(),
+                effects.grain.clamp(0.0, 100.0),
+                effects.enabled
             )
         )
     }

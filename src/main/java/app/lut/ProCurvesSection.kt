@@ -47,7 +47,7 @@ data class ProCurvesSection(
         }
     }
 
-    private companion object {
+    companion object {
         val identityPoints = listOf(CurvePoint(0.0, 0.0), CurvePoint(1.0, 1.0))
     }
 }
