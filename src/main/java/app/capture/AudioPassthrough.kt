@@ -117,6 +117,12 @@ class AudioPassthrough(
     val volumeState = MutableStateFlow(1f)
     val volumeFlow: StateFlow<Float> = volumeState.asStateFlow()
 
+    /** The power profile the track was last configured with. */
+    val modeState = MutableStateFlow(PowerProfile.STANDARD)
+    val mode: StateFlow<PowerProfile> = modeState.asStateFlow()
+    /** Input level (0..1) of the captured audio. */
+    var onLevelChanged: ((Float) -> Unit)? = null
+
     val rampProgress = MutableStateFlow(0f)
     val rampProgressFlow: StateFlow<Float> = rampProgress.asStateFlow()
 
@@ -167,6 +173,7 @@ class AudioPassthrough(
     fun configureTrack(perf: PowerProfile) {
         // This releases any old track and invalidates the generation before a new one is built.
         stopPlayback()
+        modeState.value = perf
         // Reset fallback state so a new stream gets the full fallback chain.
         sourceIndex = 0
         channelMode = 0
@@ -227,9 +234,9 @@ class AudioPassthrough(
         }
 
         val multiplier = when (perf) {
-            PowerProfile.PERFORMANCE -> 2
-            PowerProfile.BALANCED -> 4
-            PowerProfile.SAVING -> 4
+            PowerProfile.GAME -> 2
+            PowerProfile.STANDARD -> 4
+            PowerProfile.BATTERY -> 4
         }
         // For example, a minimum of 3840 bytes gives 7680 under PERFORMANCE and 15360 otherwise.
         val bufferSize = minBufferSize * multiplier
@@ -249,9 +256,9 @@ class AudioPassthrough(
                 .setBufferSizeInBytes(bufferSize)
                 .setTransferMode(AudioTrack.MODE_STREAM)
                 .setPerformanceMode(when (perf) {
-                    PowerProfile.PERFORMANCE -> AudioTrack.PERFORMANCE_MODE_LOW_LATENCY
-                    PowerProfile.BALANCED -> AudioTrack.PERFORMANCE_MODE_NONE
-                    PowerProfile.SAVING -> AudioTrack.PERFORMANCE_MODE_POWER_SAVING
+                    PowerProfile.GAME -> AudioTrack.PERFORMANCE_MODE_LOW_LATENCY
+                    PowerProfile.STANDARD -> AudioTrack.PERFORMANCE_MODE_NONE
+                    PowerProfile.BATTERY -> AudioTrack.PERFORMANCE_MODE_POWER_SAVING
                 })
                 .build()
         } catch (e: Exception) {

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.SystemClock
 import android.util.Log
 import app.capture2.CallbackAdapter
+import app.capture3.CaptureTrigger
 import com.brariria.capturestudio.capture.HighlightEvent
 import com.brariria.capturestudio.capture.SensitivityPreset
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -18,10 +19,18 @@ class HighlightDetector {
     var listener: CallbackAdapter? = null
     private val _detectionEnabled = MutableStateFlow(false)
     val detectionEnabledFlow: StateFlow<Boolean> = _detectionEnabled.asStateFlow()
-    private val _audioEnabled = MutableStateFlow(true)
+    internal val _audioEnabled = MutableStateFlow(true)
     val audioEnabledFlow: StateFlow<Boolean> = _audioEnabled.asStateFlow()
-    private val _visualEnabled = MutableStateFlow(true)
+    internal val _visualEnabled = MutableStateFlow(true)
     val visualEnabledFlow: StateFlow<Boolean> = _visualEnabled.asStateFlow()
+    internal val _ocrEnabled = MutableStateFlow(false)
+    val ocrEnabled: StateFlow<Boolean> = _ocrEnabled.asStateFlow()
+    internal val _autoSave = MutableStateFlow(true)
+    val autoSave: StateFlow<Boolean> = _autoSave.asStateFlow()
+    private val _lastTrigger = MutableStateFlow<CaptureTrigger?>(null)
+    val lastTrigger: StateFlow<CaptureTrigger?> = _lastTrigger.asStateFlow()
+    /** Invoked with the reason of every highlight that passes cooldown and the hourly limit. */
+    var onHighlightDetected: ((CaptureTrigger) -> Unit)? = null
     private val _muted = MutableStateFlow(false)
     val mutedFlow: StateFlow<Boolean> = _muted.asStateFlow()
     private val _highlightEnabled = MutableStateFlow(true)
@@ -37,9 +46,9 @@ class HighlightDetector {
     private val _timedIntervalMinutes = MutableStateFlow(0)
     val timedIntervalFlow: StateFlow<Int> = _timedIntervalMinutes.asStateFlow()
 
-    private val _rateLimitEnabled = MutableStateFlow(true)
+    internal val _rateLimitEnabled = MutableStateFlow(true)
     val rateLimitEnabledFlow: StateFlow<Boolean> = _rateLimitEnabled.asStateFlow()
-    private val _maxPerHour = MutableStateFlow(20)
+    internal val _maxPerHour = MutableStateFlow(20)
     val maxPerHourFlow: StateFlow<Int> = _maxPerHour.asStateFlow()
     private val recentHighlightTimes = mutableListOf<Long>()
     private val _recentCount = MutableStateFlow(0)
@@ -237,14 +246,14 @@ class HighlightDetector {
         // Only one reason fires per call, checked as fusion, then audio burst, then visual change.
         // Each branch clears the state that produced it.
         if (fusionMet) {
-            emitHighlight(HighlightReason.FUSION)
+            emitHighlight(CaptureTrigger.FUSION)
             burstTracker.reset(); burstCount = 0
             _audioLevel.value = 0f; _visualLevel.value = 0f
         } else if (spikeOccurred) {
-            emitHighlight(HighlightReason.AUDIO_BURST)
+            emitHighlight(CaptureTrigger.AUDIO_BURST)
             burstTracker.reset()
         } else if (burstCount >= 2) {
-            emitHighlight(HighlightReason.VISUAL_CHANGE)
+            emitHighlight(CaptureTrigger.VISUAL_CHANGE)
             burstCount = 0; levelHistory.clear()
         }
 
@@ -255,12 +264,12 @@ class HighlightDetector {
             // It advances even when emitHighlight drops the event for cooldown or rate limit.
             if (now - lastTimedTime > currentInterval * 60_000L) {
                 lastTimedTime = now
-                emitHighlight(HighlightReason.TIMED)
+                emitHighlight(CaptureTrigger.TIMED)
             }
         }
     }
 
-    private fun emitHighlight(reason: HighlightReason) {
+    private fun emitHighlight(reason: CaptureTrigger) {
         val now = System.currentTimeMillis()
         // One cooldown is shared by all reasons. lastEventTime starts at 0, so the first event
         // always passes this check.
@@ -294,8 +303,13 @@ class HighlightDetector {
         _highlightEvents.value = current
 
         Log.d("HighlightDetector", "高光触发 #${_highlightCount.value}: $reason | A=${event.audioLevel} V=${event.visualLevel}")
+        _lastTrigger.value = reason
         listener?.onHighlight(reason, 0)
+        onHighlightDetected?.invoke(reason)
     }
+
+    /** A highlight asked for from outside the detectors (manual mark). */
+    fun trigger(reason: CaptureTrigger) = emitHighlight(reason)
 
     private var lastEventTime = 0L
 

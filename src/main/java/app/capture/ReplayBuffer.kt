@@ -70,6 +70,11 @@ class ReplayBuffer(context: Application) {
      */
     val _rotationSeconds = MutableStateFlow(15)
     val rotationSeconds: StateFlow<Int> = _rotationSeconds.asStateFlow()
+    /** Seconds of footage held in the filed segments, at most [rotationSeconds]. */
+    val _bufferedDuration = MutableStateFlow(0)
+    val bufferedDuration: StateFlow<Int> = _bufferedDuration.asStateFlow()
+    /** Invoked with each replay file that [saveReplay] writes. */
+    var onClipSaved: ((File) -> Unit)? = null
     val _quality = MutableStateFlow(EncodeParams.HD_1080P)
     val quality: StateFlow<EncodeParams> = _quality.asStateFlow()
     val _volume = MutableStateFlow(0f)
@@ -184,7 +189,11 @@ class ReplayBuffer(context: Application) {
             synchronized(segments) {
                 // 当前段加入 segments 列表
                 currentSegment?.let { seg ->
-                    if (seg.exists() && seg.length() > 0) segments.add(seg)
+                    if (seg.exists() && seg.length() > 0) {
+                        segments.add(seg)
+                        val secs = ((System.currentTimeMillis() - segmentStartTime) / 1000).toInt()
+                        _bufferedDuration.value = maxOf(_bufferedDuration.value, secs.coerceAtMost(_rotationSeconds.value))
+                    }
                 }
                 currentSegment = null
                 // 清理旧 segments，最多保留 3 个
@@ -254,6 +263,7 @@ class ReplayBuffer(context: Application) {
         if (active.get()) {
             startNewSegment()
         }
+        onClipSaved?.invoke(output)
         return output
     }
 
@@ -421,6 +431,7 @@ class ReplayBuffer(context: Application) {
     fun stopReplay() {
         if (!active.getAndSet(false)) return
         _recording.value = false
+        _bufferedDuration.value = 0
         // Pending rotations are removed before teardown so none runs while the encoders are
         // stopping.
         handler.removeCallbacksAndMessages(null)

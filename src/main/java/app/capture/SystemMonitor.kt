@@ -45,6 +45,12 @@ class SystemMonitor(val context: Application) {
     val batteryLevel = MutableStateFlow(100)
     val batteryLevelView: StateFlow<Int> = batteryLevel.asStateFlow()
     val charging = MutableStateFlow(false)
+    /** Battery temperature in °C, from the battery broadcast. */
+    val temperature = MutableStateFlow(0f)
+
+    // Battery saver mode, toggled by the user
+    val _batteryMode = MutableStateFlow(false)
+    val batteryMode: StateFlow<Boolean> = _batteryMode.asStateFlow()
 
     // Quality
     val quality = MutableStateFlow(QualityLevel.EXCELLENT)
@@ -69,11 +75,16 @@ class SystemMonitor(val context: Application) {
      */
     var onCriticalTemp: (() -> Unit)? = null
     var onLowBattery: ((Int) -> Unit)? = null
+    /** Invoked after every sample. */
+    var onStatsSampled: (() -> Unit)? = null
 
     // Coroutine
-    private var job: Job? = null
+    internal var samplingJob: Job? = null
     /**
      * SupervisorJob keeps one failed child from cancelling the others or the scope.
      */
-    private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
+    internal val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
+
+    /** Samples every 3 s until [scope] is cancelled. */
+    suspend fun sampleLoop() = SystemMonitorLoop(this)(scope)
 }

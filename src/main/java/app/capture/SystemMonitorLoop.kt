@@ -134,6 +134,9 @@ class SystemMonitorLoop(private val monitor: SystemMonitor) {
                 // A full battery counts as charging.
                 monitor.charging.value = status == BatteryManager.BATTERY_STATUS_CHARGING ||
                         status == BatteryManager.BATTERY_STATUS_FULL
+                // EXTRA_TEMPERATURE is in tenths of a degree.
+                val temp = it.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, Int.MIN_VALUE)
+                if (temp != Int.MIN_VALUE) monitor.temperature.value = temp / 10f
             }
 
             // Quality level
@@ -192,6 +195,8 @@ class SystemMonitorLoop(private val monitor: SystemMonitor) {
             // Fires on every 3 s cycle while unplugged at or below 20%.
             if (!isCharging && bat <= 20) monitor.onCriticalTemp?.invoke()
             if (isCharging && bat > 20) monitor.warningSent = false
+
+            monitor.onStatsSampled?.invoke()
 
             // The ~9 s and ~15 s streak durations assume this 3000 ms period.
             delay(3000)

@@ -13,9 +13,11 @@ import app.capture.UsbMonitor.Companion.TAG
 /** Handles USB attach, detach and permission broadcasts for [UsbMonitor]. */
 class UsbEventReceiver(private val monitor: UsbMonitor) : BroadcastReceiver() {
     override fun onReceive(ctx: Context, intent: Intent) {
+        if (!monitor.isActive) return
         when (intent.action) {
             UsbManager.ACTION_USB_DEVICE_ATTACHED -> {
                 Log.w(TAG, ">>> USB_DEVICE_ATTACHED broadcast received")
+                monitor.onAttached?.invoke()
                 // Cancel pending detach — device returned from a transient USB reset
                 val pendingDevice = monitor.pendingDetachDevice
                 // A non-null pending device means scanRunnable is queued for deferred detach

@@ -8,8 +8,6 @@ import android.hardware.usb.UsbManager
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
-import app.onboarding.GuideViewModelActions
-import app.capture.ui.CaptureCallbacks
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -38,9 +36,16 @@ class UsbMonitor(val context: Application) {
 
     // True when a USB permission dialog is in-flight
     var permissionPending = false
-    var onDeviceReady: CaptureCallbacks? = null
+    var onDeviceReady: ((UsbDevice) -> Any?)? = null
         set(value) { field = value }
-    var scanner: GuideViewModelActions? = null
+    /** Invoked once a detach is confirmed after the 4 s delay. */
+    var scanner: (() -> Any?)? = null
+    /** Invoked on every attach broadcast. */
+    var onAttached: (() -> Unit)? = null
+    /** Broadcasts are handled only while the owner keeps the monitor active. */
+    @Volatile var isActive = false
+    /** Set when the UVC (AUSBC) engine was started early, so it handles the USB permission. */
+    @Volatile var uvcPreferred = false
 
     // Device from the last detach broadcast; its handling is delayed by 4s so that
     // a re-attach within this window cancels it (transient USB reset, not a real disconnect).

@@ -1,7 +1,7 @@
 package app.capture2;
 
 import app.capture.AudioPassthrough;
-import app.capture.CaptureEngineManager;
+import app.capture3.CaptureEngineManager;
 import app.capture.HighlightDetector;
 import app.capture.PowerProfile;
 import app.capture.ReplayManager;

@@ -28,7 +28,7 @@ import androidx.lifecycle.viewModelScope
 import app.capture.AudioPassthrough
 import app.capture.PowerProfile
 import app.capture.CaptureConfig
-import app.capture.CaptureEngineManager
+import app.capture3.CaptureEngineManager
 import app.capture.EvidenceLevel
 import app.capture.FourKMode
 import app.capture.FourKCertificationResult
@@ -424,9 +424,9 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         highlightController.setThreshold(prefs.getFloat("hlVisualSensitivity", 0.5f))
         highlightController.setCooldownSeconds(prefs.getInt("hlCooldownSeconds", 60))
         highlightController.setTimedIntervalMinutes(prefs.getInt("hlRandomMinutes", 0))
-        highlightController._hourlyLimitEnabled.value = prefs.getBoolean("hlHourlyLimitEnabled", true)
+        highlightController._rateLimitEnabled.value = prefs.getBoolean("hlHourlyLimitEnabled", true)
         // The hourly limit is clamped to 1..100.
-        highlightController._hourlyLimitCount.value = prefs.getInt("hlHourlyLimitCount", 20).coerceIn(1, 100)
+        highlightController._maxPerHour.value = prefs.getInt("hlHourlyLimitCount", 20).coerceIn(1, 100)
         if (prefs.getBoolean("isHighlightEnabled", false)) {
             highlightController.setEnabled(true)
         }
@@ -519,9 +519,9 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
 
         audioPassthrough.onLevelChanged = { }
         replayBuffer.onClipSaved = { }
-        usbMonitor.onDetached = { }
+        usbMonitor.scanner = { }
         usbMonitor.onAttached = { }
-        systemMonitor.onThermalWarning = { }
+        systemMonitor.onHighTemp = { }
         systemMonitor.onLowBattery = { }
         systemMonitor.onStatsSampled = { }
         // Only this job is kept for an early cancel in onCleared; the other collectors end with

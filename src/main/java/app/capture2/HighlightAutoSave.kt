@@ -43,7 +43,7 @@ class HighlightAutoSave(
                     )
                 }
             } else {
-                val file: File? = viewModel.replayBuffer.dumpToFile()
+                val file: File? = viewModel.replayBuffer.saveReplay()
                 var savedBitmap = bitmap
                 // Dumps of 1024 bytes or less count as no valid data.
                 if (file != null && file.length() > 1024) {

@@ -19,7 +19,7 @@ import java.util.Locale
 class ManualReplaySave(private val viewModel: CaptureViewModel) {
 
     suspend fun invoke() {
-        val file: File? = viewModel.replayBuffer.dumpToFile()
+        val file: File? = viewModel.replayBuffer.saveReplay()
         // Dumps of 1024 bytes or less are treated as empty, and only the stop message is shown.
         if (file != null && file.length() > 1024) {
             val dir = File(viewModel.appContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES), "DemoRecorder/MOV")
