@@ -169,12 +169,12 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
             .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     // CaptureEngine states
-    val engineStatusText = captureEngine.statusMessage
-    val isCameraConnected = captureEngine.isCameraConnected
+    val engineStatusText = captureEngine.engineNameState
+    val isCameraConnected = captureEngine.previewingFlag
     val isRecording = captureEngine.isRecording
-    val isStreaming = captureEngine.isStreaming
+    val isStreaming = captureEngine.streamingState
     val requestedResolution = captureEngine.requestedResolution
-    val frameRate = captureEngine.frameRate
+    val frameRate = captureEngine.fpsState
     val engineInfo = captureEngine.engineInfo
     val actualResolution = captureEngine.actualResolution
     val sourceFormat = captureEngine.sourceFormat
@@ -489,9 +489,9 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         reviewPrefs.edit().putInt("review_launch_count", launches).apply()
 
         // ★ 若该设备的 Camera2 曾持续失败，提前初始化 UVC 引擎
-        if (captureEngine.camera2Engine.usbFailed ||
+        if (captureEngine.camera2Engine.camera2Failed ||
             captureEngine.prefs.getBoolean(
-                captureEngine.vidPid?.let { "camera2_usb_failed_$it" } ?: "camera2_usb_failed", false)) {
+                captureEngine.deviceKey?.let { "camera2_usb_failed_$it" } ?: "camera2_usb_failed", false)) {
             Log.i("CaptureViewModel",
                 "★ Camera2 persisted failure — early-init UVC engine + AUSBC")
             try {
@@ -674,7 +674,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
             val fallback = captureConfig
             // The frame counter is read before reconfigure, so the wait loop below treats any
             // higher count as frames that arrived after the call.
-            val framesBefore = captureEngine.activeEngine.frameCount
+            val framesBefore = captureEngine.activeEngine.frameCountState.value
             captureEngine.reconfigure(fallback.width, fallback.height, fallback.fps)
             // The wait is capped at 10 s and polled every 250 ms, about 40 checks. The toast is
             // shown whether or not frames arrived; the connection check below decides if recording
@@ -682,7 +682,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
             val deadline = System.currentTimeMillis() + 10000L
             // Wait until the camera delivers new frames with the fallback configuration
             while (System.currentTimeMillis() < deadline) {
-                val hasNewFrames = captureEngine.activeEngine.frameCount > framesBefore
+                val hasNewFrames = captureEngine.activeEngine.frameCountState.value > framesBefore
                 if (isCameraConnected.value && hasNewFrames) break
                 delay(250L)
             }
@@ -698,7 +698,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
             val config = CaptureConfig(size.width, size.height, fps)
             val startedAt = System.currentTimeMillis()
             val engineName = captureEngine.activeEngine.engineName
-            val vidPid = captureEngine.vidPid
+            val vidPid = captureEngine.deviceKey
             val productName = usbDeviceInfo.value?.capabilities?.identity?.productName
             // The session is assigned before startRecording so it is already in place once the
             // engine begins writing.
@@ -729,7 +729,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
             // The Camera2 size is reported only while Camera2 is the active engine.
             val camera2Size = if (captureEngine.activeEngine === camera2) camera2.activeSize else null
             val engineName = captureEngine.activeEngine.engineName
-            val vidPid = captureEngine.vidPid
+            val vidPid = captureEngine.deviceKey
             val productName = usbDeviceInfo.value?.capabilities?.identity?.productName
             val formats = usbDeviceInfo.value?.capabilities?.supportedFormats?.map { it.name } ?: emptyList()
             reportFile.writeText(
@@ -947,12 +947,12 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         certificationJob?.cancel()
         // 释放引擎全部资源
         Log.i("CaptureEngineManager", "release: 释放所有引擎资源")
-        captureEngine.interruptActiveWork("release")
-        captureEngine.generation++
+        captureEngine.cancelPendingFallback("release")
+        captureEngine.requestSeq++
         val engineJobs = captureEngine.jobs
         engineJobs.forEach { it.cancel() }
         engineJobs.clear()
-        captureEngine.scope.cancel()
+        captureEngine.engineScope.cancel()
         // Each engine release has its own try block, so a Camera2 failure does not skip the UVC
         // release or the cleanup below it.
         try {
@@ -1006,7 +1006,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         }
         lastCaptureToggleTime = now
         val engine = captureEngine
-        val connected = engine.isCameraConnected.value
+        val connected = engine.previewingFlag.value
         val uvc = engine.uvcEngine
         // A stalled or frozen UVC stream needs a full engine re-creation
         val shouldRecreate = connected && engine.activeEngine === uvc &&
@@ -1020,14 +1020,14 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
             showToast(getString(R.string.reconnecting_camera_transition))
             reconnectCount.value = reconnectCount.value + 1
             val engineName = engine.activeEngine.engineName
-            val vidPid = engine.vidPid
+            val vidPid = engine.deviceKey
             // This key uses the same format the init block reads, with the unsuffixed name when
             // vidPid is null.
             val failedKey = if (vidPid != null) "camera2_usb_failed_$vidPid" else "camera2_usb_failed"
             Log.i("CaptureEngineManager",
                 "reconnect: 释放引擎资源（保留 scope）, activeEngine=$engineName, vidPid=$vidPid, camera2FailedKey=$failedKey")
-            engine.interruptActiveWork("reconnect")
-            engine.generation++
+            engine.cancelPendingFallback("reconnect")
+            engine.requestSeq++
             val keepUvc = engine.activeEngine === uvc
             val engineJobs = engine.jobs
             engineJobs.forEach { it.cancel() }
@@ -1046,27 +1046,27 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
             }
             // The connected flag is cleared before re-attaching, so the wait that follows sees a
             // fresh connection rather than the old one.
-            engine._isCameraConnected.value = false
+            engine.openingFlag.value = false
             if (keepUvc) {
                 Log.i("CaptureEngineManager",
                     "reconnect: 保留 UVC 引擎模式，关闭 camera + 重新发现（模拟拔插）")
-                engine.isSwitchingEngine = false
-                engine.attachEngine(uvc)
-                uvc.rediscover()
+                engine.camera2Attempting = false
+                engine.observeEngineEvents(uvc)
+                uvc.forceDiscoverDevices()
             } else {
                 // Clearing usbFailed lets the next discovery try Camera2 again.
-                camera2.usbFailed = false
-                engine.isSwitchingEngine = false
-                engine._statusMessage.value = ""
+                camera2.camera2Failed = false
+                engine.camera2Attempting = false
+                engine.engineNameFlag.value = ""
             }
             viewModelScope.launch { awaitReconnect() }
-        } else if (engine.isCameraConnected.value) {
+        } else if (engine.previewingFlag.value) {
             showToast(getString(R.string.camera_refreshed))
             Log.i("CaptureEngineManager",
                 "softRefresh: camera 已连接，保持渲染管线不变")
             if (engine.activeEngine === uvc) {
                 Log.i("UvcEngine", "refreshWithoutClose: keep camera open, refresh state only")
-                val camera = uvc.camera
+                val camera = uvc.uvcCamera
                 if (camera != null) {
                     uvc.bindCamera(camera)
                     uvc.refreshState()
@@ -1092,19 +1092,19 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
             val active = engine.activeEngine
             // Camera2 is opened directly only when it is active and not marked failed. With no
             // preview surface nothing is opened, but the discovery wait still starts.
-            if (active !== uvc && !camera2.usbFailed) {
+            if (active !== uvc && !camera2.camera2Failed) {
                 val surface = engine.previewSurface
                 if (surface != null) {
                     engine.openCamera(surface)
                 }
             } else {
                 if (active !== uvc) {
-                    engine.switchToEngine(uvc)
+                    engine.switchEngine(uvc)
                 }
                 Log.i("UvcEngine", "tryConnect: attempting to discover and connect USB devices")
                 // A UVC engine with no usbClient is initialized from scratch; otherwise its
                 // existing client reconnects.
-                if (uvc.usbClient == null) {
+                if (uvc.cameraClient == null) {
                     uvc.initialize()
                 } else {
                     uvc.reconnect()

@@ -45,7 +45,7 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
     var camera2Attempting = false
     private var surface: Surface? = null
     /** 打开请求序号，每次新请求/取消时递增 */
-    private var requestSeq = 0
+    internal var requestSeq = 0
     private var pendingFallback: Runnable? = null
     /** 当前 USB 设备的 VID/PID，用于持久化 Camera2 失败标记 */
     var deviceKey: String? = null
@@ -53,10 +53,10 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
     /**
      * Holds the persisted Camera2-failure flags, which survive restarts.
      */
-    private val prefs: SharedPreferences = context.getSharedPreferences("brariria_engine_prefs", Context.MODE_PRIVATE)
+    internal val prefs: SharedPreferences = context.getSharedPreferences("brariria_engine_prefs", Context.MODE_PRIVATE)
     private val mainHandler = Handler(Looper.getMainLooper())
-    private val camera2Engine = Camera2UvcCapture(context, true)
-    private val uvcEngine = UvcEngine(context)
+    internal val camera2Engine = Camera2UvcCapture(context, true)
+    internal val uvcEngine = UvcEngine(context)
     /**
      * UVC stays unpermitted until setUvcPermitted supplies a provider.
      */
@@ -65,17 +65,17 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
     private val builtInEngineLazy = lazy { Camera2UvcCapture(context, false) }
     private val slotFlag = MutableStateFlow<CameraSlot>(NoBuiltIn)
     val slotState: StateFlow<CameraSlot> = slotFlag.asStateFlow()
-    private var activeEngine: CameraSession = camera2Engine
+    internal var activeEngine: CameraSession = camera2Engine
     /**
      * SupervisorJob keeps one failed collector from cancelling the others. Main.immediate lets a
      * launch made from the main thread start collecting at once.
      */
-    private val engineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
-    private val jobs = ArrayList<Job>()
+    internal val engineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+    internal val jobs = ArrayList<Job>()
 
     // ==================== 聚合状态流（跟随当前 activeEngine） ====================
 
-    private val openingFlag = MutableStateFlow(false)
+    internal val openingFlag = MutableStateFlow(false)
     /**
      * Previewing state is mirrored from the active engine by observeEngineEvents.
      */
@@ -112,7 +112,7 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
     override val bytesWrittenState: StateFlow<Long> = bytesWrittenFlag.asStateFlow()
 
     /** 当前引擎名称（跟随引擎切换变化，供 UI 订阅） */
-    private val engineNameFlag = MutableStateFlow(camera2Engine.engineName)
+    internal val engineNameFlag = MutableStateFlow(camera2Engine.engineName)
     val engineNameState: StateFlow<String> = engineNameFlag.asStateFlow()
 
     init {
@@ -387,7 +387,7 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
     }
 
     /** 取消旧收集协程并重新收集指定引擎的全部状态流 */
-    private fun observeEngineEvents(engine: CameraSession) {
+    internal fun observeEngineEvents(engine: CameraSession) {
         for (job in jobs) {
             job.cancel()
         }
@@ -424,7 +424,7 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
         uvcEngine.shutdown()
     }
 
-    private fun switchEngine(engine: CameraSession) {
+    internal fun switchEngine(engine: CameraSession) {
         // Switching to the engine already active is a no-op and does not re-observe it.
         // switchToUvcEngine therefore re-observes UVC itself in that case.
         if (activeEngine === engine) {
@@ -527,7 +527,7 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
         }
     }
 
-    private fun cancelPendingFallback(reason: String) {
+    internal fun cancelPendingFallback(reason: String) {
         val pending = pendingFallback
         if (pending != null) {
             mainHandler.removeCallbacks(pending)
