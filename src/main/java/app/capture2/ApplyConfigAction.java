@@ -47,7 +47,7 @@ public final class ApplyConfigAction extends SuspendLambda implements Function2<
         // disabled.
         captureViewModel.captureEngine.disableRawEvidenceLease(false);
         CaptureConfig captureConfig = this.config;
-        captureViewModel.captureEngine.configure(captureConfig.width, captureConfig.height, captureConfig.fps);
+        captureViewModel.captureEngine.configureOutput(captureConfig.width, captureConfig.height, captureConfig.fps);
         return Unit.INSTANCE;
     }
 }

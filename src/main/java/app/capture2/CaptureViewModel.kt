@@ -675,7 +675,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
             // The frame counter is read before reconfigure, so the wait loop below treats any
             // higher count as frames that arrived after the call.
             val framesBefore = captureEngine.activeEngine.frameCountState.value
-            captureEngine.reconfigure(fallback.width, fallback.height, fallback.fps)
+            captureEngine.configureOutput(fallback.width, fallback.height, fallback.fps)
             // The wait is capped at 10 s and polled every 250 ms, about 40 checks. The toast is
             // shown whether or not frames arrived; the connection check below decides if recording
             // starts.
@@ -1468,7 +1468,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
                 // captureConfig. Enabling only shows a toast and starts nothing.
                 if ((requested?.width ?: 0) >= 3840 && (requested?.height ?: 0) >= 2160) {
                     val c = captureConfig
-                    captureEngine.reconfigure(c.width, c.height, c.fps)
+                    captureEngine.configureOutput(c.width, c.height, c.fps)
                 }
             }
         } else {

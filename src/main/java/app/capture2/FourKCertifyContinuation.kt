@@ -71,7 +71,7 @@ internal class FourKCertifyContinuation(
         try {
             viewModel.captureEngine.resetEngineState()
             viewModel.captureEngine.enableRawEvidenceLease()
-            viewModel.captureEngine.configure(probeWidth, probeHeight, quality.fps)
+            viewModel.captureEngine.configureOutput(probeWidth, probeHeight, quality.fps)
 
             // Samples are timed from after this one-second wait, so elapsed and progress leave it
             // out.
@@ -151,7 +151,7 @@ internal class FourKCertifyContinuation(
                 viewModel.fourKProbeStatus.value =
                     if (diagnostics.state == ProbeState.INCONCLUSIVE) "frames_unverified" else "failed"
                 viewModel.captureEngine.setProbeLock(false)
-                viewModel.captureEngine.configure(restoreConfig.width, restoreConfig.height, restoreConfig.fps)
+                viewModel.captureEngine.configureOutput(restoreConfig.width, restoreConfig.height, restoreConfig.fps)
             }
         } catch (e: CancellationException) {
             // Put the previous capture config back even though the job is cancelled
@@ -172,7 +172,7 @@ internal class FourKCertifyContinuation(
             viewModel.captureEngine.setProbeLock(false)
             // A failing restore must not escape the error handler.
             runCatching {
-                viewModel.captureEngine.configure(restoreConfig.width, restoreConfig.height, restoreConfig.fps)
+                viewModel.captureEngine.configureOutput(restoreConfig.width, restoreConfig.height, restoreConfig.fps)
             }
             // A failing crash report must not escape the error handler.
             runCatching { FirebaseCrashlytics.getInstance().recordException(e) }
