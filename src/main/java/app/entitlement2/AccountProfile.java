@@ -1,6 +1,5 @@
 package app.entitlement2;
 
-import app.common.HashCombiner;
 import app.preset.HashUtils;
 import java.util.List;
 
@@ -72,12 +71,12 @@ public final class AccountProfile {
   public final int hashCode() {
     // Fields are folded in declaration order with multiplier 31, starting from
     // accountId.hashCode() * 31. Reordering fields changes every hash.
-    final int c = HashCombiner.combine(HashCombiner.combine(HashCombiner.combine(HashCombiner.combine(
-        HashCombiner.combine(HashCombiner.combine(HashCombiner.combine(this.accountId.hashCode() * 31, 31,
+    final int c = HashUtils.combine(HashUtils.combine(HashUtils.combine(HashUtils.combine(
+        HashUtils.combine(HashUtils.combine(HashUtils.combine(this.accountId.hashCode() * 31, 31,
         this.memberCode), 31, this.homeRegion), 31, this.name), 31, this.email), 31, this.firstName), 31,
         this.lastName), 31, this.avatarUrl);
     final int d = HashUtils.combine(
-        HashCombiner.combine((this.identities.hashCode() + c) * 31, 31, this.registered), 31, this.emailBound);
+        HashUtils.combine((this.identities.hashCode() + c) * 31, 31, this.registered), 31, this.emailBound);
     return Boolean.hashCode(this.emailVerified) + d;
   }
 

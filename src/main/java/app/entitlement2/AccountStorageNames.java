@@ -1,6 +1,6 @@
 package app.entitlement2;
 
-import app.hashing.HashCombiner;
+import app.preset.HashUtils;
 import app.strings.StringBuilderKt;
 
 /**
@@ -115,12 +115,12 @@ public final class AccountStorageNames {
    public final int hashCode() {
       // Every step multiplies by 31 before folding in the next field. int overflow simply wraps,
       // which does not matter for a hash.
-      int hash = HashCombiner.combine(HashCombiner.combine(this.regionPreferenceKey.hashCode() * 31, 31, this.accountStatePrefsName), 31, this.userDataDirectoryName);
+      int hash = HashUtils.combine(HashUtils.combine(this.regionPreferenceKey.hashCode() * 31, 31, this.accountStatePrefsName), 31, this.userDataDirectoryName);
       // The constant terms are the same for every instance, so they shift all hashes equally and
       // never affect which instances collide.
-      int tokenHash = HashCombiner.combine(((this.tokenPrefsName.hashCode() + hash) * 31 - 95762938) * 31, 31, this.tokenKeyAlias);
-      int browserHash = HashCombiner.combine(((this.browserLoginPrefsName.hashCode() + tokenHash) * 31 - 1521421752) * 31, 31, this.browserLoginKeyAlias);
-      int purchaseHash = HashCombiner.combine(HashCombiner.combine(((this.directPurchasePrefsName.hashCode() + browserHash) * 31 + 1909416367) * 31, 31, this.directPurchaseKeyAlias), 31, this.playPurchasePrefsName);
+      int tokenHash = HashUtils.combine(((this.tokenPrefsName.hashCode() + hash) * 31 - 95762938) * 31, 31, this.tokenKeyAlias);
+      int browserHash = HashUtils.combine(((this.browserLoginPrefsName.hashCode() + tokenHash) * 31 - 1521421752) * 31, 31, this.browserLoginKeyAlias);
+      int purchaseHash = HashUtils.combine(HashUtils.combine(((this.directPurchasePrefsName.hashCode() + browserHash) * 31 + 1909416367) * 31, 31, this.directPurchaseKeyAlias), 31, this.playPurchasePrefsName);
       // Fields are folded in the same order equals compares them, so equal instances always hash
       // equally.
       return this.playPurchaseTombstoneFileName.hashCode() + purchaseHash;

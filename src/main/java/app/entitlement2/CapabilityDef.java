@@ -2,7 +2,6 @@ package app.entitlement2;
 
 import app.preset.HashUtils;
 import app.text.StringBuilderHelper;
-import app.util.HashCombiner;
 import java.util.LinkedHashMap;
 
 /**
@@ -52,7 +51,7 @@ public final class CapabilityDef {
     public final int hashCode() {
         // A constant false is mixed in where toString reports requiresHardware. That flag never
         // varies, so it never tells two definitions apart.
-        return Boolean.hashCode(this.commerciallySellable) + ((this.hardwareBenefit.hashCode() + ((this.commercialTier.hashCode() + ((this.deviceSlotClass.hashCode() + HashUtils.mix(HashUtils.mix(HashUtils.mix((this.platformSupport.hashCode() + HashCombiner.combine((this.status.hashCode() + (this.key.hashCode() * 31)) * 31, 31, this.sinceVersion)) * 31, 31, this.requiresRuntimeGate), 31, false), 31, this.requiresCommercialGrant)) * 31)) * 31)) * 31);
+        return Boolean.hashCode(this.commerciallySellable) + ((this.hardwareBenefit.hashCode() + ((this.commercialTier.hashCode() + ((this.deviceSlotClass.hashCode() + HashUtils.mix(HashUtils.mix(HashUtils.mix((this.platformSupport.hashCode() + HashUtils.combine((this.status.hashCode() + (this.key.hashCode() * 31)) * 31, 31, this.sinceVersion)) * 31, 31, this.requiresRuntimeGate), 31, false), 31, this.requiresCommercialGrant)) * 31)) * 31)) * 31);
     }
 
     public final String toString() {

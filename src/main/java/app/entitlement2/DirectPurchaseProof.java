@@ -1,6 +1,5 @@
 package app.entitlement2;
 
-import app.hashing.HashCombiner;
 import app.preset.HashUtils;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -65,7 +64,7 @@ public final class DirectPurchaseProof {
     * Overflow wraps.
     */
    public final int hashCode() {
-      int hash = HashCombiner.combine(this.accountId.hashCode() * 31, 31, this.region);
+      int hash = HashUtils.combine(this.accountId.hashCode() * 31, 31, this.region);
       int sourcesHash = HashUtils.combine((this.now.hashCode() + hash) * 31, 31, this.membershipSources);
       return this.legacyCapabilities.hashCode() + sourcesHash;
    }
