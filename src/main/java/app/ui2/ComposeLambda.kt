@@ -19,7 +19,7 @@ import records.RecordExport
 import records.RecordItem
 import source.SourceDetails
 import source.SourceItem
-import theme.AppColors
+import app.theme.AppColors
 import java.util.Locale
 
 /**

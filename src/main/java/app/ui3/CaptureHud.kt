@@ -103,7 +103,7 @@ import app.ui.icons.videoSourceIcon
 import app.ui.overlay.HudMoreMenu
 import app.ui.overlay.HudMoreMenuItems
 import app.ui.overlay.LocalReduceMotion
-import app.ui.theme.HudColors
+import app.theme.StatusBarColor
 import app.ui2.HudButtonGroupSpec
 import app.ui2.HudButtonSpec
 import app.ui2.HudButtonType
@@ -162,8 +162,8 @@ fun RecordingPanel(
     // takes taps over it instead.
     Column(
         modifier = modifier
-            .background(HudColors.panelBackground.copy(alpha = state.panelAlpha), panelShape)
-            .hudBorder(1.dp, HudColors.panelBorder, panelShape)
+            .background(StatusBarColor.PanelBackground.copy(alpha = state.panelAlpha), panelShape)
+            .hudBorder(1.dp, StatusBarColor.PanelBorder, panelShape)
             .clickable(onClick = callbacks.onToggleControls)
             .padding(horizontal = scaledDp(12f, compact), vertical = scaledDp(8f, compact)),
         verticalArrangement = Arrangement.spacedBy(scaledDp(4f, compact)),
@@ -953,7 +953,7 @@ fun HudHeader(
             Modifier
                 .size(7.dp)
                 .clip(CircleShape)
-                .background(if (state.isConnected) ThemeTokens.positive else HudColors.idle)
+                .background(if (state.isConnected) ThemeTokens.positive else StatusBarColor.Inactive)
         )
         Spacer(Modifier.width(6.dp))
         Text(
@@ -1043,7 +1043,7 @@ fun HudLayout(
     // Screen height minus 56 dp, with a floor of 180 applied below. A 400 dp screen caps the panel
     // at 344 dp, and a 200 dp screen gives 144, which is raised to 180.
     val availableHeight = configuration.screenHeightDp - 56
-    val baseAlpha = HudColors.panelBackground.alpha
+    val baseAlpha = StatusBarColor.PanelBackground.alpha
     val panelAlpha = state.panelAlpha
 
     Column(
@@ -1058,10 +1058,10 @@ fun HudLayout(
                 spotColor = Color.Black.copy(alpha = 0.36f),
             )
             .background(
-                HudColors.panelBackground.copy(alpha = if (panelAlpha > baseAlpha) baseAlpha else panelAlpha),
+                StatusBarColor.PanelBackground.copy(alpha = if (panelAlpha > baseAlpha) baseAlpha else panelAlpha),
                 panelShape,
             )
-            .hudBorder(1.dp, HudColors.panelBorder, panelShape),
+            .hudBorder(1.dp, StatusBarColor.PanelBorder, panelShape),
     ) {
         val compact = state.compact
         val connected = state.isConnected

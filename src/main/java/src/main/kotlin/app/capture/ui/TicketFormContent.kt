@@ -28,7 +28,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.capture.theme.AccentColor
+import app.theme.AccentColor
 import app.capture.ui2.PaddedBox
 import app.capture.ui2.SwitchItem
 import app.diagnose.TicketSummary
