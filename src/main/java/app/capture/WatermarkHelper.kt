@@ -13,6 +13,12 @@ import kotlinx.coroutines.withContext
  */
 object WatermarkHelper {
 
+    /** Guards the one-time decode of [bitmap] in the Application's onCreate. */
+    val lock = Any()
+
+    /** The watermark image, decoded once per process at start-up. */
+    @Volatile var bitmap: Bitmap? = null
+
     /**
      * Shared paint. drawWatermark resets its text size for each frame before measuring, so the
      * size depends only on the current bitmap's height.

@@ -18,7 +18,7 @@ class CrashHandler(
             Log.e("BraririaApp", "★ AUSBC worker failure caught: ${throwable.message}")
             FileLogger.warn("BraririaApp", "AUSBC worker failure: ${throwable.message}")
             CrashReporter.recordException(throwable)
-            CrashReporter.log("AUSBC caught recoverable worker failure")
+            CrashReporter.logMessage("AUSBC caught recoverable worker failure")
             // Hand the failure to the registered recovery callback while its target is still alive
             val dispatched = runCatching {
                 // Only snapshot the context and callback under the lock; the callback runs after

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.os.Build
 import android.util.Log
+import app.capture.FileLogger
 import app.diagnose.AppInstallId
 import app.entitlement2.EntitlementStore
 import kotlinx.coroutines.Dispatchers
@@ -249,7 +250,7 @@ object TelemetryEvents {
             val safeQuality = qualityLevel?.coerceIn(0, 4)
             // This local line is written whenever event and role are valid, even with telemetry
             // off. Remote upload also needs the link flag below.
-            DiagnosticLog.log(
+            FileLogger.info(
                 "PeerLink",
                 "event=$event role=$role route=${safeRoute ?: "none"} result=${safeResult ?: "none"} error=${safeError ?: "none"}"
             )

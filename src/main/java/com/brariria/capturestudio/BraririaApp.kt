@@ -69,7 +69,7 @@ class BraririaApp : Application() {
 
     @Synchronized
     fun startCrashReportingIfConsented() {
-        val prefs = EntitlementStore.prefs(this)
+        val prefs = EntitlementStore.getPreferences(this)
         val privacyAccepted = prefs.getBoolean("privacy_accepted", false)
         val onboardingDone = prefs.getBoolean("onboarding_done", false)
         if (!privacyAccepted || !onboardingDone) return
