@@ -13,17 +13,17 @@ import kotlinx.coroutines.withContext
  */
 object WatermarkHelper {
 
-    /** Guards the one-time decode of [bitmap] in the Application's onCreate. */
+    /** Guards the one-time decode of [watermarkBitmap] in the Application's onCreate. */
     val lock = Any()
 
-    /** The watermark image, decoded once per process at start-up. */
-    @Volatile var bitmap: Bitmap? = null
+    /** The watermark image, decoded once per process at start-up; output capture draws it. */
+    @Volatile var watermarkBitmap: Bitmap? = null
 
     /**
      * Shared paint. drawWatermark resets its text size for each frame before measuring, so the
      * size depends only on the current bitmap's height.
      */
-    private val watermarkPaint = android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG).apply {
+    val watermarkPaint = android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG).apply {
         color = android.graphics.Color.WHITE
         alpha = 102 // 40% 透明度 ≈ 0.4 * 255
         typeface = android.graphics.Typeface.create(

@@ -36,12 +36,12 @@ class BraririaApp : Application() {
         CrashReporter.appContext = applicationContext
         // The watermark bitmap is decoded once per process, unscaled.
         synchronized(WatermarkHelper.lock) {
-            if (WatermarkHelper.bitmap == null) {
+            if (WatermarkHelper.watermarkBitmap == null) {
                 val options = BitmapFactory.Options()
                 options.inScaled = false
                 // checkNotNull throws if the resource cannot be decoded, which aborts application
                 // startup.
-                WatermarkHelper.bitmap = checkNotNull(BitmapFactory.decodeResource(resources, R.drawable.watermark, options))
+                WatermarkHelper.watermarkBitmap = checkNotNull(BitmapFactory.decodeResource(resources, R.drawable.watermark, options))
             }
         }
         DiagnosticsLogger.appContext = applicationContext
