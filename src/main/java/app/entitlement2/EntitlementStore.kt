@@ -8,7 +8,9 @@ abstract class EntitlementStore {
         /**
          * Loaded lazily, once, on first access, then shared by every caller.
          */
-        val config by lazy { AccountProfileConfiguration.load() }
+        private val config by lazy { AccountProfileConfiguration.load() }
+
+        fun getConfig() = config
 
         fun getPreferences(context: Context): SharedPreferences {
             return context.getSharedPreferences(config.storage.preferencesName, Context.MODE_PRIVATE)
