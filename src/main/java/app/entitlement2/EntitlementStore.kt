@@ -8,12 +8,12 @@ abstract class EntitlementStore {
         /**
          * Loaded lazily, once, on first access, then shared by every caller.
          */
-        private val config by lazy { AccountProfileConfiguration.load() }
+        private val config = lazy { AccountProfileConfiguration.load() }
 
-        fun getConfig() = config
+        fun getConfig() = config.value
 
         fun getPreferences(context: Context): SharedPreferences {
-            return context.getSharedPreferences(config.storage.preferencesName, Context.MODE_PRIVATE)
+            return context.getSharedPreferences(getConfig().storage.preferencesName, Context.MODE_PRIVATE)
         }
     }
 }
