@@ -10,7 +10,7 @@ import android.opengl.GLES20
 import android.opengl.GLUtils
 import android.util.Log
 import android.view.Surface
-import app.capture3.WatermarkHelper
+import app.capture.WatermarkHelper
 import app.entitlement.LeaseReconciler
 import app.lut.LutStyle
 import java.nio.ByteBuffer

@@ -177,7 +177,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // ── Palette theme: MUST be first — before ANY view is created ──
-        val _prefs = EntitlementStore.prefs(this)
+        val _prefs = EntitlementStore.getPreferences(this)
         // lastResolvedAppearance wins, then preferredAppearance, then "system". Any value other
         // than light or dark keeps the manifest theme.
         val _lastResolved = _prefs.getString(
@@ -194,7 +194,7 @@ class MainActivity : AppCompatActivity() {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_USER
 
         // ── Default language from previous session ──
-        val languagePrefs = EntitlementStore.prefs(this)
+        val languagePrefs = EntitlementStore.getPreferences(this)
         val lastLang = languagePrefs.getString("preferredLanguage", "system") ?: "system"
         // "system" leaves the application locales untouched. "zh" becomes the tag "zh-Hans", and
         // other values are passed as they are.
