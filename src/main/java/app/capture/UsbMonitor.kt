@@ -30,8 +30,8 @@ class UsbMonitor(val context: Application) {
     val _currentDevice = MutableStateFlow<UsbDevice?>(null)
     val _pendingDevice = MutableStateFlow<UsbDevice?>(null)
     val pendingDevice: StateFlow<UsbDevice?> = _pendingDevice.asStateFlow()
-    val _deviceInfo = MutableStateFlow<Any?>(null)
-    val deviceInfo: StateFlow<Any?> = _deviceInfo.asStateFlow()
+    val _deviceInfo = MutableStateFlow<DeviceProfile?>(null)
+    val deviceInfo: StateFlow<DeviceProfile?> = _deviceInfo.asStateFlow()
     var lastDeviceId: Int = -1
 
     // True when a USB permission dialog is in-flight

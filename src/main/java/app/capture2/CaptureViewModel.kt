@@ -53,7 +53,7 @@ import app.capture.SystemMonitor
 import app.capture.WatermarkHelper
 import app.capture.UsbMonitor
 import app.capture.UsbRunnable
-import app.engine.capabilitiesFor
+import app.capture.DeviceProfiles
 import app.review.ReviewStore
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.brariria.capturestudio.BraririaApp
@@ -144,8 +144,8 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
      * current so startRecordingWithAdmission can read it without a subscriber.
      */
     val deviceCapabilities = usbDeviceInfo
-        .map { it?.capabilities ?: capabilitiesFor(-1, -1) }
-        .stateIn(viewModelScope, SharingStarted.Eagerly, capabilitiesFor(-1, -1))
+        .map { it?.captureCardPolicy ?: DeviceProfiles.profileFor(-1, -1) }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, DeviceProfiles.profileFor(-1, -1))
     val usbPermissionState = usbMonitor.permissionState
     val usbScanState = usbMonitor.scanState
 
@@ -196,7 +196,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     // Fallback configuration used when 4K recording is not admitted
     private var captureConfig = CaptureConfig(1920, 1080, 60)
 
-    private val _deviceProfile = MutableStateFlow(DeviceProfile.detect(application))
+    private val _deviceProfile = usbMonitor._deviceInfo
     val deviceProfile = _deviceProfile.asStateFlow()
     val sourceSummary = sourceFormat
         .map { it?.toString() }
@@ -651,9 +651,9 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         // A device counts as verified only when its vidPid is non-null, equals certifiedVidPid and
         // deviceActVerified is true; a null vidPid never matches, even if certifiedVidPid is also
         // null.
-        val deviceVerified = device?.vidPid != null && device.vidPid == certifiedVidPid && deviceActVerified.value
+        val deviceVerified = device?.vendorProductId != null && device.vendorProductId == certifiedVidPid && deviceActVerified.value
         val actual4k = (actual?.width ?: 0) >= 3840 && (actual?.height ?: 0) >= 2160
-        val cardPolicyVerified = capabilities.cardPolicyVerified
+        val cardPolicyVerified = capabilities.allowFourKRecordingAfterAndroidCertification
         val engine = captureEngine.activeEngine
         val isUvc = engine === captureEngine.uvcEngine
         // The first failing check becomes the logged reason, so the order sets which reason wins:
@@ -702,7 +702,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
             val startedAt = System.currentTimeMillis()
             val engineName = captureEngine.activeEngine.engineName
             val vidPid = captureEngine.deviceKey
-            val productName = usbDeviceInfo.value?.capabilities?.identity?.productName
+            val productName = usbDeviceInfo.value?.captureCardPolicy?.model?.name
             // The session is assigned before startRecording so it is already in place once the
             // engine begins writing.
             recordingSession = PendingRecordingEvidence(config, startedAt, engineName, vidPid, productName)
@@ -733,12 +733,12 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
             val camera2Size = if (captureEngine.activeEngine === camera2) camera2.activeSize else null
             val engineName = captureEngine.activeEngine.engineName
             val vidPid = captureEngine.deviceKey
-            val productName = usbDeviceInfo.value?.capabilities?.identity?.productName
-            val formats = usbDeviceInfo.value?.capabilities?.supportedFormats?.map { it.name } ?: emptyList()
+            val productName = usbDeviceInfo.value?.captureCardPolicy?.model?.name
+            val formats = usbDeviceInfo.value?.captureCardPolicy?.advisories?.map { it.name } ?: emptyList()
             reportFile.writeText(
                 run.toJson(engineName, targetWidth, targetHeight, vidPid, timestampMs,
                     camera2Size?.width, camera2Size?.height, productName, formats, metrics, preflight,
-                    usbDeviceInfo.value?.rawDescriptors))
+                    usbDeviceInfo.value?.usbSpeed))
             reportFile
         }
         // Any failure while building or writing the report is logged and turns into a null return.

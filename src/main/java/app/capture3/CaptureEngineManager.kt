@@ -12,6 +12,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import android.util.Log
+import android.util.Size
 import android.view.Surface
 import app.consent.ConsentStore
 import app.android.CrashReporter
@@ -110,6 +111,10 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
 
     private val bytesWrittenFlag = MutableStateFlow(0L)
     override val bytesWrittenState: StateFlow<Long> = bytesWrittenFlag.asStateFlow()
+
+    /** The size last asked of configureOutput; null until a size is asked. */
+    private val requestedResolutionFlag = MutableStateFlow<Size?>(null)
+    val requestedResolution: StateFlow<Size?> = requestedResolutionFlag.asStateFlow()
 
     /** 当前引擎名称（跟随引擎切换变化，供 UI 订阅） */
     internal val engineNameFlag = MutableStateFlow(camera2Engine.engineName)
@@ -503,7 +508,10 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
 
     override fun startPreview() = activeEngine.startPreview()
 
-    override fun configureOutput(width: Int, height: Int, fps: Int) = activeEngine.configureOutput(width, height, fps)
+    override fun configureOutput(width: Int, height: Int, fps: Int) {
+        requestedResolutionFlag.value = Size(width, height)
+        activeEngine.configureOutput(width, height, fps)
+    }
 
     override fun stopRecording() = activeEngine.stopRecording()
 
