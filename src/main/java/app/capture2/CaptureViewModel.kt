@@ -1138,7 +1138,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
                 Log.i("UvcEngine", "refreshWithoutClose: keep camera open, refresh state only")
                 val camera = uvc.uvcCamera
                 if (camera != null) {
-                    uvc.bindCamera(camera)
+                    uvc.bindPreviewCallback(camera)
                     uvc.refreshState()
                     // The failure counter is reset and the watchdog is removed before it is posted
                     // again. This leaves a single pending watchdog whose first run comes 1 s
@@ -1177,7 +1177,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
                 if (uvc.cameraClient == null) {
                     uvc.initialize()
                 } else {
-                    uvc.reconnect()
+                    uvc.reinitialize()
                 }
             }
             viewModelScope.launch { awaitDeviceDiscovery() }

@@ -23,13 +23,13 @@ class UvcConnectCallback(
 ) : IDeviceConnectCallBack {
 
     override fun onAttachDev(device: UsbDevice?) {
-        if (engine.discoveryGeneration.get() != generation || !engine.discoveryEnabled || !engine.discoveryAllowed) return
+        if (engine.discoveryGeneration.get() != generation || !engine.engineEnabled || !engine.discoveryAllowed) return
         Log.i(TAG, "USB device attached: ${device?.deviceName}")
         if (!engine.engineReleased) {
             if (!engine.permissionAllowed) {
                 // No permission is requested here while permissionAllowed is false.
                 Log.i(TAG, "AUSBC permission request deferred to existing UsbDeviceMonitor owner")
-            } else if (engine.openInFlight.get()) {
+            } else if (engine.cameraOpening.get()) {
                 Log.i(TAG, "Camera already opened/opening, skipping onAttachDev requestPermission")
             } else {
                 device?.let { engine.requestUsbPermission(candidateClientRef.element!!, it, generation) }
@@ -38,9 +38,9 @@ class UvcConnectCallback(
     }
 
     override fun onCancelDev(device: UsbDevice?) {
-        synchronized(engine.lock) {
+        synchronized(engine.stateLock) {
             if (engine.discoveryGeneration.get() == generation) {
-                engine.failureCount.compareAndSet(generation, 0)
+                engine.permissionFlight.compareAndSet(generation, 0)
                 Log.i(TAG, "USB permission cancelled: ${device?.deviceName}")
             }
         }
@@ -52,18 +52,18 @@ class UvcConnectCallback(
         // The camera and control block are taken and cleared under the lock, so later callbacks
         // see no camera. Closing happens after the lock is released, so closeCamera never runs
         // while the lock is held.
-        synchronized(engine.lock) {
+        synchronized(engine.stateLock) {
             if (engine.discoveryGeneration.get() != generation) return
-            engine.failureCount.compareAndSet(generation, 0)
+            engine.permissionFlight.compareAndSet(generation, 0)
             Log.i(TAG, "USB device detached: ${device?.deviceName}")
-            engine.stateFlow.value = false
+            engine.previewReadyFlow.value = false
             engine.invalidateAttempt("USB detached")
-            engine.openInFlight.set(false)
+            engine.cameraOpening.set(false)
             engine.pendingOpenRequest.set(null)
-            closeToken = Pair(engine.uvcCamera, engine.usbControlBlock)
+            closeToken = Pair(engine.uvcCamera, engine.controlBlock)
             observerScope = engine.lifecycleScope
             engine.uvcCamera = null
-            engine.usbControlBlock = null
+            engine.controlBlock = null
         }
         // Detach passes closeControlOnError = false, so the control block stays open if
         // closeCamera throws. The disconnect handler passes true.
@@ -76,16 +76,16 @@ class UvcConnectCallback(
         if (device != null && ctrlBlock != null) {
             var directOpenPair: Pair<MultiCameraClient.ICamera, AspectRatioTextureView>? = null
             var closeDeniedBlock = false
-            synchronized(engine.lock) {
-                engine.failureCount.compareAndSet(generation, 0)
+            synchronized(engine.stateLock) {
+                engine.permissionFlight.compareAndSet(generation, 0)
                 Log.i(TAG, "USB device connected (permission granted): ${device.deviceName}")
                 // A block granted for a stale generation, with discovery disabled or the engine
                 // released, is closed after leaving the lock.
-                if (!engine.discoveryEnabled || !engine.discoveryAllowed || engine.engineReleased || engine.discoveryGeneration.get() != generation) {
+                if (!engine.engineEnabled || !engine.discoveryAllowed || engine.engineReleased || engine.discoveryGeneration.get() != generation) {
                     closeDeniedBlock = true
                     return@synchronized
                 }
-                if (engine.openInFlight.get()) {
+                if (engine.cameraOpening.get()) {
                     Log.i(TAG, "Camera already opened/opening, skipping duplicate onConnectDev")
                     // This return leaves the whole function with the lock released and without
                     // closing ctrlBlock.
@@ -99,7 +99,7 @@ class UvcConnectCallback(
                 }
                 engine.uvcCamera = camera
                 engine.bindPreviewCallback(camera)
-                engine.usbControlBlock = ctrlBlock
+                engine.controlBlock = ctrlBlock
 
                 val view = engine.textureView
                 // Without a view the camera stays stored and is opened once a view is available.
@@ -121,17 +121,17 @@ class UvcConnectCallback(
     override fun onDisConnectDec(device: UsbDevice?, ctrlBlock: UsbControlBlock?) {
         val closeToken: Pair<MultiCameraClient.ICamera?, UsbControlBlock?>
         val observerScope: CoroutineScope
-        synchronized(engine.lock) {
+        synchronized(engine.stateLock) {
             if (engine.discoveryGeneration.get() != generation) return
-            engine.failureCount.compareAndSet(generation, 0)
+            engine.permissionFlight.compareAndSet(generation, 0)
             Log.i(TAG, "USB device disconnected: ${device?.deviceName}")
-            engine.stateFlow.value = false
-            engine.openInFlight.set(false)
+            engine.previewReadyFlow.value = false
+            engine.cameraOpening.set(false)
             engine.pendingOpenRequest.set(null)
-            closeToken = Pair(engine.uvcCamera, engine.usbControlBlock)
+            closeToken = Pair(engine.uvcCamera, engine.controlBlock)
             observerScope = engine.lifecycleScope
             engine.uvcCamera = null
-            engine.usbControlBlock = null
+            engine.controlBlock = null
         }
         UvcEngine.closeCamera(observerScope) {
             releaseCamera(closeToken.first, closeToken.second, closeControlOnError = true)
