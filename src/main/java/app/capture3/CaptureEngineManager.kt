@@ -515,6 +515,10 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
 
     override fun stopRecording() = activeEngine.stopRecording()
 
+    override fun pauseRecording() = activeEngine.pauseRecording()
+
+    override fun resumeRecording() = activeEngine.resumeRecording()
+
     // ==================== UVC 原始帧证据 ====================
 
     /** 开启 AUSBC 原始帧证据租约（仅 UVC 活动时） */

@@ -1362,11 +1362,11 @@ class UvcEngine(context: Application) : CameraSession {
         Log.i(TAG, "★ Recording resumed (totalPaused=${totalPausedMs}ms)")
     }
 
-    override fun stopRecording() {
+    override fun stopRecording(): File? {
         // getAndSet lets only one caller proceed; a second stop just logs.
         if (!recordingActive.getAndSet(false)) {
             Log.w(TAG, "stopRecording: not recording")
-            return
+            return null
         }
         Log.i(TAG, "stopRecording (MediaCodec)")
         DiagnosticLog.info(TAG, "Recording stop requested")
@@ -1377,6 +1377,7 @@ class UvcEngine(context: Application) : CameraSession {
         muxer = null
         recordingFlow.value = false
         resetRecordingTimers()
+        return outputFile
     }
 
     fun onRecordingFailure(message: String, e: IllegalStateException) {
