@@ -7,6 +7,7 @@ import androidx.compose.material.icons.filled.Palette
 import androidx.compose.material.icons.filled.Tune
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
+import app.theme.AccentColor
 
 /**
  * Fixed colors and icons of the capture screens: accent, status levels, separators and the

@@ -48,7 +48,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
-import app.appearance.AccentColor
+import app.theme.AccentColor
 import app.appearance.AppTheme
 import app.appearance.AppearanceMode
 import app.appearance.AppearanceResolution

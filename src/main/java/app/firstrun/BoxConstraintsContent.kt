@@ -33,7 +33,7 @@ import app.hud.VideoInfoOverlay
 import app.lut.PreviewViewUpdate
 import app.pairing.ReceiveState
 import app.preset.ReceiveStatus
-import app.appearance.AccentColor
+import app.theme.AccentColor
 import app.theme.ErrorColor
 import app.ui.PreviewViewFactory
 import app.ui.statusIcon

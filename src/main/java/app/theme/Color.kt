@@ -9,6 +9,9 @@ import androidx.compose.ui.graphics.Color
 /** Buttons, links, active tabs and titles. */
 val AccentColor = Color(0xFF007AFF)
 
+/** Fill of the active segment in a tab switch. */
+val element = AccentColor
+
 /** Failed states (a failed download, a receive error). */
 val ErrorColor = Color(0xFFFF3B30)
 

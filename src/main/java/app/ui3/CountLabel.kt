@@ -17,7 +17,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.appearance.BorderColor
+import app.theme.BorderColor
 
 /** Full-screen countdown showing [count] in a dimmed, outlined circle. */
 @Composable

@@ -20,7 +20,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.capture3.BuiltIn
 import app.capture3.PanelState
-import app.appearance.AccentColor
+import app.theme.AccentColor
 import app.capture2.CaptureViewModel
 
 /**

@@ -24,7 +24,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.appearance.element
+import app.theme.element
 
 /**
  * Two-segment tab switch. `selected` true marks the director tab as active, false the single tab.

@@ -29,7 +29,7 @@ import app.capture2.CaptureViewModel
 import app.ui.ErrorIcon
 import icons.StatusIcon
 import app.capture3.PermissionState
-import app.appearance.AccentColor
+import app.theme.AccentColor
 
 /**
  * Icon, message, hint and actions all switch on count and permissionState together.

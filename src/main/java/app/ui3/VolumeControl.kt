@@ -38,7 +38,7 @@ import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.delay
 import app.ui.dialog.SheetComposables.ResolveBoldTextShape as adaptiveEnter
 import app.ui.dialog.SheetComposables.ResolveBoldTextExit as adaptiveExit
-import app.appearance.AccentColor
+import app.theme.AccentColor
 import kotlin.math.roundToInt
 
 @Composable
