@@ -1,6 +1,5 @@
 package app.entitlement2;
 
-import app.ui.StringComparators;
 import java.util.Comparator;
 
 public final class OrdinalComparator implements Comparator {
@@ -11,6 +10,6 @@ public final class OrdinalComparator implements Comparator {
    public final int compare(Object first, Object second) {
       DirectProPlan firstPlan = (DirectProPlan)first;
       int firstOrdinal = firstPlan.period.ordinal();
-      return StringComparators.compareInts(firstOrdinal, ((DirectProPlan)second).period.ordinal());
+      return Integer.compare(firstOrdinal, ((DirectProPlan)second).period.ordinal());
    }
 }

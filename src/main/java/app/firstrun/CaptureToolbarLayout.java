@@ -96,6 +96,6 @@ public final class CaptureToolbarLayout {
         sb.append("modeText=true, ");
         sb.append("compactUtilities=").append(this.compactUtilities).append(", ");
         sb.append("modeStrip=");
-        return StringBuilderKt.finish(sb, this.modeStrip, ")");
+        return StringBuilderKt.appendAndBuild(sb, this.modeStrip, ")");
     }
 }

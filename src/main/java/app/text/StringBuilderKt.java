@@ -13,8 +13,4 @@ public final class StringBuilderKt {
         builder.append(suffix);
         return builder.toString();
     }
-
-    public static String finish(StringBuilder builder, Object value, String suffix) {
-        return appendAndBuild(builder, value, suffix);
-    }
 }

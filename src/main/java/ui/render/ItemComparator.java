@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 import app.link.LinkHandshake;
 
-import app.ui.StringComparators;
+import kotlin.comparisons.ComparisonsKt;
 
 import layout.KeyIndexMap;
 
@@ -27,14 +27,14 @@ public final class ItemComparator implements Comparator {
                 LinkHandshake handshake = this.owner;
                 Integer index = ((KeyIndexMap) handshake.sessionId).indexOf(item.key);
                 EnterExitState other = (EnterExitState) first;
-                return StringComparators.compareNullable(index, ((KeyIndexMap) handshake.sessionId).indexOf(other.key));
+                return ComparisonsKt.compareValues(index, ((KeyIndexMap) handshake.sessionId).indexOf(other.key));
             }
             case 0: {
                 EnterExitState item = (EnterExitState) first;
                 LinkHandshake handshake = this.owner;
                 Integer index = ((KeyIndexMap) handshake.sessionId).indexOf(item.key);
                 EnterExitState other = (EnterExitState) second;
-                return StringComparators.compareNullable(index, ((KeyIndexMap) handshake.sessionId).indexOf(other.key));
+                return ComparisonsKt.compareValues(index, ((KeyIndexMap) handshake.sessionId).indexOf(other.key));
             }
         }
     }
