@@ -1,6 +1,7 @@
 package app.capture2
 
 import android.app.Application
+import android.app.PendingIntent
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -39,7 +40,7 @@ import app.capture.DeviceProfile
 import app.capture.FileLogger
 import app.engine.ExportProgress
 import app.engine.ExportStatus
-import app.capture3.ExternalDisplayState
+import app.capture3.SignalState
 import app.capture.HighlightDetector
 import app.capture3.CaptureTrigger
 import app.engine.LicenseState
@@ -52,6 +53,8 @@ import app.engine.ReplayQuality
 import app.capture.SystemMonitor
 import app.capture.WatermarkHelper
 import app.capture.UsbMonitor
+import app.capture3.UpdateProgress
+import app.capture.PermissionState
 import app.capture.UsbRunnable
 import app.capture.DeviceProfiles
 import app.review.ReviewStore
@@ -103,13 +106,13 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     private var recordingFinalizeJob: Job? = null
     @Volatile
     private var recordingSession: PendingRecordingEvidence? = null
-    private var highlightJob: Job? = null
+    internal var highlightJob: Job? = null
     internal var gestureTutorialDone = false
     private var wasRecordingBeforeNonGeneral: Boolean = false
     internal var gestureTutorialPending = false
     private var wasReplayBeforeNonGeneral: Boolean = false
     @Volatile
-    private var isFinalizingRecording = false
+    internal var isFinalizingRecording = false
     private var lastHudToggleTime = 0L
     @Volatile
     internal var isSwitchingMode = false
@@ -124,17 +127,17 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     val prefs: SharedPreferences =
         application.getSharedPreferences("brariria_prefs", Context.MODE_PRIVATE)
 
-    private val usbMonitor = UsbMonitor(application)
+    internal val usbMonitor = UsbMonitor(application)
 
     internal val captureEngine = CaptureEngineManager(application)
 
     val audioPassthrough = AudioPassthrough(application)
     internal val replayBuffer = ReplayBuffer(application)
-    private val highlightController = HighlightDetector()
+    internal val highlightController = HighlightDetector()
     private val frameAnalyzer = FrameAnalyzer()
     private val mediaExporter = MediaExporter()
     private val systemMonitor = SystemMonitor(application)
-    private val reviewPrefsStore = ReviewStore(prefs, 21)
+    internal val reviewPrefsStore = ReviewStore(prefs, 21)
 
     // USB states
     val usbDevices = usbMonitor.devices
@@ -181,14 +184,16 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     val engineInfo = captureEngine.engineInfo
     val actualResolution = captureEngine.actualResolution
     val sourceFormat = captureEngine.sourceFormat
+    /** The chosen camera slot: a built-in camera or none (the capture card). */
+    val selectedSource = captureEngine.slotState
 
     private val externalDisplayEnabled = MutableStateFlow(prefs.getBoolean("externalDisplayEnabled", false))
     val externalDisplayEnabledState: StateFlow<Boolean> = externalDisplayEnabled.asStateFlow()
-    private val displayState = MutableStateFlow(ExternalDisplayState.DISABLED)
-    val displayStateFlow: StateFlow<ExternalDisplayState> = displayState.asStateFlow()
+    private val displayState = MutableStateFlow(SignalState.DISABLED)
+    val displayStateFlow: StateFlow<SignalState> = displayState.asStateFlow()
     private val externalDisplay = MutableStateFlow<Display?>(null)
     val externalDisplayState: StateFlow<Display?> = externalDisplay.asStateFlow()
-    private val certificationState = MutableStateFlow(CertificationState())
+    internal val certificationState = MutableStateFlow(CertificationState())
     val certificationStateFlow: StateFlow<CertificationState> = certificationState.asStateFlow()
     private val _deviceActVerified = MutableStateFlow(false)
     val deviceActVerified: StateFlow<Boolean> = _deviceActVerified.asStateFlow()
@@ -245,11 +250,11 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     val replayExtendSeconds: StateFlow<Int> = _replayExtendSeconds
     internal val replayCountdownTotal = MutableStateFlow(0)  // 后延回放倒计时
     val replayCountdown: StateFlow<Int> = replayCountdownTotal
-    private val reviewPromptShown = MutableStateFlow(false)
+    internal val reviewPromptShown = MutableStateFlow(false)
     val reviewPromptVisible: StateFlow<Boolean> = reviewPromptShown
     private val _exportStatus = MutableStateFlow<ExportStatus>(ExportStatus.IDLE)
     private val _exportProgress = MutableStateFlow(ExportProgress())
-    private var startTimestamp: Long = SystemClock.elapsedRealtime()
+    internal var startTimestamp: Long = System.currentTimeMillis()
     /**
      * 900000 ms is 15 minutes.
      */
@@ -315,7 +320,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     val replayFileNameState: StateFlow<String> = replayFileName.asStateFlow()
     private val recentUri = MutableStateFlow<Uri?>(null)
     val recentUriState: StateFlow<Uri?> = recentUri.asStateFlow()
-    private val sessionPlayTime = MutableStateFlow(0L)
+    internal val sessionPlayTime = MutableStateFlow(0L)
     val sessionPlayTimeState: StateFlow<Long> = sessionPlayTime.asStateFlow()
     private val _uvcStalled = MutableStateFlow(false)
     val uvcStalled: StateFlow<Boolean> = _uvcStalled.asStateFlow()
@@ -341,6 +346,12 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     /** True while the activity is resumed, so the preview is visible. */
     @Volatile
     var isBusy2 = false
+        set(value) {
+            // Leaving the screen is when the app goes to the background; resume checks the
+            // licence's age against it.
+            if (field && !value) lastBackgroundedAt = SystemClock.elapsedRealtime()
+            field = value
+        }
     /** True while the preview stays visible in picture-in-picture. */
     @Volatile
     var isStopping = false
@@ -358,6 +369,50 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     var lastUpdateCheckAt = 0L
     /** Minimum time between automatic update checks on resume: 6 h. */
     val updateCheckInterval = 21_600_000L
+    /** Download progress of the update found by the last check. */
+    val updateProgress = MutableStateFlow(UpdateProgress())
+
+    private val snapshotRequests = MutableSharedFlow<Any>(extraBufferCapacity = 1)
+    private val _isCertifying = MutableStateFlow(false)
+    val isCertifying: StateFlow<Boolean> = _isCertifying
+    private val _certificationEvents = MutableSharedFlow<Any>(extraBufferCapacity = 1)
+    val certificationEvents: SharedFlow<Any> = _certificationEvents
+    private val screenDimLevel = MutableStateFlow(-1f)
+    val screenDimLevelState: StateFlow<Float> = screenDimLevel.asStateFlow()
+
+    // The collectors started in init run at once on the main thread, so the state they touch is
+    // declared above it.
+    private val _entitlementState = MutableStateFlow(false)
+    /** True once the stored entitlements have been read at start-up; deep links wait for it. */
+    val entitlementState: StateFlow<Boolean> = _entitlementState.asStateFlow()
+    /** A jemdocapture:// link that arrived before [entitlementState]; handled once it is true. */
+    @Volatile
+    var outputUri: Uri? = null
+    /** Code of a sign-in callback that came back by deep link and waits for the account refresh. */
+    @Volatile
+    var pendingSignInCode: String? = null
+    private val _isSignedIn = MutableStateFlow(false)
+    val isSignedIn: StateFlow<Boolean> = _isSignedIn.asStateFlow()
+    /** elapsedRealtime of the last entitlement sync; 0 before the first. */
+    @Volatile
+    private var licenseSyncedAt = 0L
+    /** elapsedRealtime when the screen was last left; null once a resume has used it. */
+    @Volatile
+    var lastBackgroundedAt: Long? = null
+    /** elapsedRealtime of the last account refresh on resume. */
+    var lastAccountSyncAt = 0L
+    /** True from a camera/microphone permission request until the activity shows again. */
+    val permissionRequestPending = MutableStateFlow(false)
+    /** Seconds left before a delayed recording starts; 0 when none is counting down. */
+    val countdownRemaining = MutableStateFlow(0)
+    /** The job starting a recording (after its optional delay). */
+    var captureJob: Job? = null
+    /** Resumes on the built-in camera with nothing else going on. */
+    val cameraPromptCount = MutableStateFlow(0)
+    /** True while a clip, GIF or replay export runs. */
+    val isExporting: StateFlow<Boolean> = _exportStatus
+        .map { it != ExportStatus.IDLE }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     private val collectorJob: Job?
 
@@ -373,6 +428,8 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
             addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED)
             addAction(UsbManager.ACTION_USB_DEVICE_DETACHED)
             addAction("com.brariria.capturestudio.USB_PERMISSION")
+            // The monitor's receiver answers its own permission action.
+            addAction(UsbMonitor.ACTION_USB_PERMISSION)
         }
         // From API 33 the export flag is passed explicitly; older releases use the two-argument
         // overload.
@@ -557,39 +614,115 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         }
     }
 
-    private val snapshotRequests = MutableSharedFlow<Any>(extraBufferCapacity = 1)
-    private val _isCertifying = MutableStateFlow(false)
-    val isCertifying: StateFlow<Boolean> = _isCertifying
-    private val _certificationEvents = MutableSharedFlow<Any>(extraBufferCapacity = 1)
-    val certificationEvents: SharedFlow<Any> = _certificationEvents
-    private val screenDimLevel = MutableStateFlow(-1f)
-    val screenDimLevelState: StateFlow<Float> = screenDimLevel.asStateFlow()
-
     private suspend fun startupCollector() {
+        // The stored entitlements are read first; a deep link that arrived before then is handled
+        // once they are.
+        syncEntitlements()
+        // Premium features restored from the saved settings stay behind the gate.
+        onLicenseChanged()
+        outputUri?.let { uri ->
+            outputUri = null
+            onDeepLink(uri)
+        }
+        // Session play time runs for the life of the view model; the review prompt is checked
+        // once, after a quarter of an hour.
+        sessionTimerJob = viewModelScope.launch { runPlayTimeTracker(this@CaptureViewModel) }
+        ReviewPromptCheck(this)()
     }
 
     private suspend fun restoreReplayBuffer() {
+        // The buffer encodes frames, so it starts once the camera delivers them. A failed start is
+        // logged and reported and leaves the buffer off.
+        CollectStateJob(this).invoke()
+        try {
+            replayBuffer.startReplay()
+        } catch (e: Exception) {
+            Log.e("CaptureViewModel", "toggleReplayBuffer start error: " + e.message)
+            runCatching { FirebaseCrashlytics.getInstance().recordException(e) }
+        }
     }
 
     private suspend fun collectEngineState() {
+        // Audio follows the video link: a connected card starts passthrough while its picture is
+        // on screen (resumed or in picture-in-picture); a lost one stops it, bumping the audio
+        // generation first as every stop does.
+        isCameraConnected.collect { connected ->
+            if (connected) {
+                if (isBusy2 || isStopping) audioPassthrough.start()
+            } else {
+                accountCheckCounter.incrementAndGet()
+                audioPassthrough.stopPlayback()
+            }
+        }
     }
 
     private suspend fun collectRecordingState() {
+        // A recording can end in the engine (card unplugged, encoder error) without
+        // toggleRecording; a pause never outlives it.
+        isRecording.collect { recording ->
+            if (!recording) _isRecordingPaused.value = false
+        }
     }
 
     private suspend fun monitorFrameStats() {
+        // Sampled once a second: a connected UVC stream whose frame counter stands still for
+        // three samples is marked stalled, so the next reconnect re-creates the engine.
+        var lastCount = -1L
+        var stillSamples = 0
+        while (true) {
+            delay(1000L)
+            val engine = captureEngine.activeEngine
+            if (engine !== captureEngine.uvcEngine || !isCameraConnected.value) {
+                lastCount = -1L
+                stillSamples = 0
+                continue
+            }
+            val count = engine.frameCountState.value
+            stillSamples = if (count == lastCount) stillSamples + 1 else 0
+            lastCount = count
+            if (stillSamples >= 3 && !_uvcStalled.value) {
+                Log.w("CaptureViewModel", "UVC stream stalled: no new frame for ${stillSamples}s")
+                _uvcStalled.value = true
+            }
+        }
     }
 
     private suspend fun collectHighlights() {
+        // Every new highlight counts for the guide; with auto-save on and the replay buffer
+        // running, the buffered clip around it is saved.
+        var newest = highlightController.highlightEventsFlow.value.firstOrNull()?.timestamp
+        highlightController.highlightEventsFlow.collect { events ->
+            val event = events.firstOrNull() ?: return@collect
+            if (event.timestamp == newest) return@collect
+            newest = event.timestamp
+            highlightCount.value = highlightCount.value + 1
+            if (autoSaveHighlights.value && replayActive.value) {
+                viewModelScope.launch(Dispatchers.IO) { manualReplay() }
+            }
+        }
     }
 
     private suspend fun collectUsbEvents() {
+        // A granted USB permission opens the card when no preview runs yet; a denial is shown.
+        usbPermissionState.collect { state ->
+            when (state) {
+                PermissionState.GRANTED -> if (isBusy && !isCameraConnected.value) reconnectCamera()
+                PermissionState.DENIED -> showToast(getString(R.string.camera_permission_denied))
+                else -> {}
+            }
+        }
     }
 
     internal suspend fun checkForUpdates() {
+        // The version check blocks on the network.
+        withContext(Dispatchers.IO) { UpdateChecker(this@CaptureViewModel).check() }
     }
 
     private suspend fun collectSystemStats() {
+        // Battery saver dims the screen; restoring the saved mode at start-up dims it as well.
+        batteryMode.collect { on ->
+            screenDimLevel.value = if (on) 0.35f else -1f
+        }
     }
 
     // ═══════════════════════════════════════
@@ -604,7 +737,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         return File(dir, "JD-Video-$timestamp.mp4")
     }
 
-    private suspend fun extractVideoThumbnail(file: File, type: String, uri: Uri?) {
+    internal suspend fun extractVideoThumbnail(file: File, type: String, uri: Uri?) {
         try {
             val retriever = MediaMetadataRetriever()
             try {
@@ -711,7 +844,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         }
     }
 
-    private fun writeCertificationReport(
+    internal fun writeCertificationReport(
         run: FourKCertificationResult,
         targetWidth: Int,
         targetHeight: Int,
@@ -878,7 +1011,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         if (!isRecording.value) {
             // The delay is in seconds; zero or less starts at once.
             val delay = prefs.getInt("recordingStartDelay", 0)
-            if (delay > 0) viewModelScope.launch { delayedStart(delay) }
+            captureJob = if (delay > 0) viewModelScope.launch { delayedStart(delay) }
             else viewModelScope.launch { startRecordingNow() }
         } else {
             // A second stop while finalization is still running is ignored, so stopRecording is
@@ -900,7 +1033,16 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
      * Stops the recording and handles its file: saves the REC evidence, adds the watermark where the
      * encoder did not (the UVC path burns it in already), and saves the file to the gallery.
      */
-    private suspend fun finishRecording(file: File?, isUvcFinal: Boolean) {
+    internal suspend fun finishRecording(file: File?, isUvcFinal: Boolean) {
+        isFinalizingRecording = true
+        try {
+            finishRecordingFile(file, isUvcFinal)
+        } finally {
+            isFinalizingRecording = false
+        }
+    }
+
+    private suspend fun finishRecordingFile(file: File?, isUvcFinal: Boolean) {
         // Stop first so the existence and length checks below see the file after recording has
         // ended.
         captureEngine.stopRecording()
@@ -969,7 +1111,15 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     private suspend fun delayedStart(sec: Int) {
         // The Long multiply keeps large delays from overflowing Int. The file is created after the
         // wait, so its name reflects the real start time.
-        delay(sec * 1000L)
+        // countdownRemaining shows the seconds left and is back at 0 when recording starts.
+        try {
+            for (left in sec downTo 1) {
+                countdownRemaining.value = left
+                delay(1000L)
+            }
+        } finally {
+            countdownRemaining.value = 0
+        }
         startRecordingWithAdmission(createRecordingFile())
     }
 
@@ -1442,13 +1592,13 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         prefs.edit().putBoolean("externalDisplayEnabled", enabled).apply()
         // Disabling also clears the display state and reference; enabling only stores the flag.
         if (!enabled) {
-            displayState.value = ExternalDisplayState.DISABLED
+            displayState.value = SignalState.DISABLED
             externalDisplay.value = null
         }
     }
 
     /** Reported by the external display controller: its state and the display's name, if any. */
-    fun updateExternalDisplayState(state: ExternalDisplayState, displayName: String?) {
+    fun updateExternalDisplayState(state: SignalState, displayName: String?) {
         displayState.value = state
         Log.i("CaptureViewModel", "External display: $state ${displayName ?: ""}")
     }
@@ -1475,6 +1625,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
 
     /** Asks the activity for the camera and microphone permissions. */
     fun requestPermission() {
+        permissionRequestPending.value = true
         _uiEvents.tryEmit(EVENT_REQUEST_PERMISSIONS)
     }
 
@@ -1556,5 +1707,117 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     fun showLockedFeatureHint(feature: String) {
         lockedFeature.value = feature
         lockedFeatureVisible.value = true
+    }
+
+    // ═══════════════════════════════════════
+    // Activity hooks: deep links, USB, account and licence on resume
+    // ═══════════════════════════════════════
+
+    /**
+     * A jemdocapture:// link, handled once the entitlements are known: a sign-in callback (with a
+     * code) is kept for the account refresh it starts; any other return, such as from checkout,
+     * re-reads the entitlements.
+     */
+    fun onDeepLink(uri: Uri) {
+        Log.i("CaptureViewModel", "Deep link: ${uri.host ?: ""}${uri.path ?: ""}")
+        val code = uri.getQueryParameter("code")
+        if (!code.isNullOrBlank()) {
+            pendingSignInCode = code
+            refreshAccount()
+        } else {
+            viewModelScope.launch(Dispatchers.IO) { syncEntitlements() }
+        }
+    }
+
+    /**
+     * The USB state may have changed while the app was away or a card was attached: the current
+     * card's permission is read again, and with [rescan] the devices are scanned (unless a
+     * permission dialog is still open).
+     */
+    fun onUsbPermissionResult(rescan: Boolean) {
+        val device = usbMonitor._currentDevice.value
+        if (device != null && usbMonitor.usbManager.hasPermission(device)) {
+            usbMonitor._permissionGranted.value = true
+            usbMonitor._permissionState.value = PermissionState.GRANTED
+        }
+        if (rescan && !usbMonitor.permissionPending) usbMonitor.scanDevices()
+    }
+
+    /**
+     * A card that was still waiting for its USB permission when the activity was (re)created is
+     * asked for again, answered through the monitor's receiver.
+     */
+    fun restorePendingCapture(activity: MainActivity) {
+        val device = usbMonitor.pendingDevice.value ?: return
+        if (usbMonitor.permissionPending || usbMonitor.usbManager.hasPermission(device)) return
+        usbMonitor.permissionPending = true
+        usbMonitor._permissionState.value = PermissionState.REQUESTING
+        val intent = Intent(UsbMonitor.ACTION_USB_PERMISSION).setPackage(activity.packageName)
+        val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0
+        usbMonitor.usbManager.requestPermission(device, PendingIntent.getBroadcast(activity, 0, intent, flags))
+    }
+
+    /** The activity shows (true) or hides (false) the preview. */
+    fun setPreviewVisible(visible: Boolean) {
+        isBusy2 = visible
+        // Coming back from the permission dialog ends the request.
+        if (visible) permissionRequestPending.value = false
+    }
+
+    /** True while a recording is being finished (evidence, watermark, gallery save). */
+    val isProcessing: Boolean
+        get() = isFinalizingRecording
+
+    /**
+     * True when the licence was last confirmed more than one refresh period (10 minutes) before
+     * [since], or never.
+     */
+    fun isLicenseStaleSince(since: Long): Boolean =
+        licenseSyncedAt == 0L || since - licenseSyncedAt >= 600_000L
+
+    /**
+     * Refreshes the signed-in account. No account service that exchanges a sign-in code runs in
+     * this build, so a pending code is dropped and the run stays signed out, that is unpaid.
+     */
+    fun refreshAccount() {
+        if (pendingSignInCode != null) {
+            Log.w("CaptureViewModel", "Sign-in callback not exchanged: no account service")
+            pendingSignInCode = null
+        }
+        _isSignedIn.value = false
+    }
+
+    /**
+     * Re-reads the entitlements. Premium follows the signed-in account's membership, so a
+     * signed-out run is unpaid; afterwards [entitlementState] is true.
+     */
+    suspend fun syncEntitlements() {
+        if (!isSignedIn.value) isPremiumFlag.value = false
+        licenseSyncedAt = SystemClock.elapsedRealtime()
+        _entitlementState.value = true
+    }
+
+    /** Re-reads the plan behind the premium gate (syncing first unless [force] is false) and applies it. */
+    fun refreshPlan(force: Boolean?) {
+        viewModelScope.launch {
+            if (force != false || !entitlementState.value) {
+                withContext(Dispatchers.IO) { syncEntitlements() }
+            }
+            onLicenseChanged()
+        }
+    }
+
+    /**
+     * The licence or plan changed: premium features that are on but no longer allowed are turned
+     * off (GIF mode, highlight detection, the silent replay mode).
+     */
+    fun onLicenseChanged() {
+        if (canUsePremiumFeature()) return
+        if (gifModeFlow.value) gifModeFlow.value = false
+        if (highlightController.detectionEnabledFlow.value) {
+            highlightController.setEnabled(false)
+            prefs.edit().putBoolean("isHighlightEnabled", false).apply()
+        }
+        if (recordingModeFlow.value == RecordingMode.SILENT_REPLAY) switchCaptureMode(RecordingMode.FULL_RECORDING)
     }
 }

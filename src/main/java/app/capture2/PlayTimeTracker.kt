@@ -9,8 +9,8 @@ suspend fun CoroutineScope.runPlayTimeTracker(viewModel: CaptureViewModel) {
     while (isActive) {
         val now = System.currentTimeMillis()
         // sessionStart is reset after each save, so 45 s after a save this shows 45.
-        val sessionSec = (now - viewModel.sessionStart) / 1000
-        viewModel.playTimeState.value = sessionSec
+        val sessionSec = (now - viewModel.startTimestamp) / 1000
+        viewModel.sessionPlayTime.value = sessionSec
         // 每 30 秒保存一次累计时长
         if (System.currentTimeMillis() - lastSaveTime > 30000) {
             if (sessionSec > 0) {
@@ -18,7 +18,7 @@ suspend fun CoroutineScope.runPlayTimeTracker(viewModel: CaptureViewModel) {
                 // Each save adds a fixed 30 to totalPlayTime.
                 viewModel.prefs.edit().putLong("totalPlayTime", prev + 30).apply()
                 lastSaveTime = System.currentTimeMillis()
-                viewModel.sessionStart = System.currentTimeMillis()
+                viewModel.startTimestamp = System.currentTimeMillis()
             }
         }
         delay(1000)

@@ -1,7 +1,6 @@
 package app.capture2
 
 import android.util.Log
-import m4.MathUtil
 
 /**
  * 评分提示检查
@@ -11,12 +10,12 @@ internal class ReviewPromptCheck(
 ) {
     suspend operator fun invoke() {
         kotlinx.coroutines.delay(900000L)
-        if (viewModel.captureEngine.streamState.flow.value && viewModel.fps.flow.value.toFloat() >= 20.0f) {
-            val versionName = viewModel.appVersionName()
+        if (viewModel.isStreaming.value && viewModel.frameRate.value.toFloat() >= 20.0f) {
+            val versionName = viewModel.appVersionName
             val prefs = viewModel.reviewPrefsStore.prefs
             val now = System.currentTimeMillis()
             val daysSinceInstall =
-                MathUtil.coerceAtLeast(now - prefs.getLong("review_install_date", now), 0L) / 86400000L
+                (now - prefs.getLong("review_install_date", now)).coerceAtLeast(0L) / 86400000L
             val launchCount = prefs.getInt("review_launch_count", 0)
             val lastVersion = prefs.getString("review_last_version", "") ?: ""
             val eligible = now >= prefs.getLong("review_next_eligible_at", 0L)
@@ -25,7 +24,7 @@ internal class ReviewPromptCheck(
             val shouldShow = !(daysSinceInstall < 7L || launchCount < 8 || lastVersion == versionName || !eligible)
             if (shouldShow) {
                 Log.d("ReviewPrompt", "评分提示条件满足: ${daysSinceInstall}天, ${launchCount}次启动")
-                viewModel.reviewPromptFlow.value = true
+                viewModel.reviewPromptShown.value = true
             }
         }
     }

@@ -3,7 +3,7 @@ package app.capture2
 import android.app.Application
 import android.os.SystemClock
 import app.capture.ForceUpdate
-import app.capture.UpdateAvailable
+import app.capture.ProbeResult.UpdateAvailable
 import app.capture.UpdateDownloader
 import app.capture3.UpdateProgress
 import app.capture.UpdateUtils

@@ -15,9 +15,9 @@ class ExternalDisplayController(
     private val activity: MainActivity,
     private val sinkCallback: (SinkRegistrationResult?) -> Unit,
     private val sinkListener: (() -> Unit?)?,
-    private val stateCallback: (SignalState, String?) -> Unit,
+    val stateCallback: (SignalState, String?) -> Unit,
 ) : DisplayManager.DisplayListener {
-    private val displayManager = activity.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
+    val displayManager = activity.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
     private var presentation: FramePresentation? = null
     var enabled = false
     var ready = false

@@ -28,6 +28,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
+import app.capture2.CaptureApp
 import app.capture2.CaptureViewModel
 import app.capture.FileLogger
 import app.capture2.CaptureCommand
@@ -265,7 +266,7 @@ class MainActivity : AppCompatActivity() {
         // Resuming outside picture-in-picture ends the flag that makes onStop finish the activity.
         if (!inPictureInPictureMode) {
             hiddenByPictureInPicture = false
-            getCaptureViewModel().audioSettings.active = false
+            getCaptureViewModel().isStopping = false
         }
         val wechat = WeChatAuth.state
         // dirty is set in onPause while a WeChat flow is active. This logs a return to the app
@@ -297,25 +298,25 @@ class MainActivity : AppCompatActivity() {
         resumedViewModel.isBusy2 = true
         resumedViewModel.onUsbPermissionResult(false)
         val source = resumedViewModel.selectedSource.value
-        val permissionRequesting = resumedViewModel.deviceManager.permissionRequester.requestState().value
+        val permissionRequesting = resumedViewModel.permissionRequestPending.value
         val cameraGranted = resumedViewModel.getApplication<android.app.Application>()
             .checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED
         val captureBusy = resumedViewModel.isRecording.value ||
             resumedViewModel.replayActive.value ||
-            resumedViewModel.cameraManager.recorderState.value.isActive() ||
+            resumedViewModel.isSwitchingMode ||
             resumedViewModel.countdownRemaining.value > 0 ||
             resumedViewModel.captureJob?.isActive == true
         val exportBusy = resumedViewModel.isExporting.value ||
-            resumedViewModel.uploadQueue.isBusy() ||
+            resumedViewModel.queuedTaskCount.value > 0 ||
             resumedViewModel.isProcessing
         // Counts resumes on the built-in camera with nothing else going on.
         if (source is BuiltIn && !permissionRequesting && cameraGranted && !inPictureInPicture && !captureBusy && !exportBusy) {
             val promptCount = resumedViewModel.cameraPromptCount
             promptCount.value = promptCount.value + 1
         }
-        resumedViewModel.cameraManager.setPreviewVisible(true)
+        resumedViewModel.setPreviewVisible(true)
         if (!inPictureInPicture) {
-            resumedViewModel.audioSettings.active = false
+            resumedViewModel.isStopping = false
         }
         // isStopping mirrors picture-in-picture for the rest of the resume.
         resumedViewModel.isStopping = inPictureInPicture
@@ -324,11 +325,11 @@ class MainActivity : AppCompatActivity() {
             resumedViewModel.audioPassthrough.start()
         }
         val now = SystemClock.elapsedRealtime()
-        val hasPendingToken = resumedViewModel.authRepository.pendingToken() != null
+        val hasPendingToken = resumedViewModel.pendingSignInCode != null
         val backgroundedAt = resumedViewModel.lastBackgroundedAt
         // Staleness is only checked against a recorded background time. That time is cleared right
         // after, so each one is used once.
-        val licenseStale = backgroundedAt != null && resumedViewModel.licenseCache.isStaleSince(backgroundedAt)
+        val licenseStale = backgroundedAt != null && resumedViewModel.isLicenseStaleSince(backgroundedAt)
         resumedViewModel.lastBackgroundedAt = null
         // Account refresh at most every 30 s, unless something forces it.
         if (resumedViewModel.isSignedIn.value &&
@@ -421,7 +422,7 @@ class MainActivity : AppCompatActivity() {
         mainHandler.removeCallbacks(cursorHideTask)
         val vm = getCaptureViewModel()
         vm.isBusy2 = false
-        vm.cameraManager.setPreviewVisible(false)
+        vm.setPreviewVisible(false)
         vm.isStopping = inPiP
         // A hidden preview stops audio passthrough.
         if (!inPiP) {
