@@ -117,6 +117,8 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     @Volatile
     internal var isSwitchingMode = false
     private var adjustmentSyncJob: Job? = null
+    private var replayOnBeforeBatteryMode = false
+    private var highlightOnBeforeBatteryMode = false
     private var hasShownRecFailMsg = false
     private var hasShownDelayFailMsg = false
 
@@ -325,6 +327,9 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     private val _uvcStalled = MutableStateFlow(false)
     val uvcStalled: StateFlow<Boolean> = _uvcStalled.asStateFlow()
     private val _uvcFrozen = MutableStateFlow(false)
+    private val _overlayEnabled = MutableStateFlow(false)
+    /** True while the HUD overlay is shown; screenshots taken without it get the watermark. */
+    val overlayEnabled: StateFlow<Boolean> = _overlayEnabled.asStateFlow()
     val uvcFrozen: StateFlow<Boolean> = _uvcFrozen.asStateFlow()
 
     /**
@@ -688,17 +693,12 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     }
 
     private suspend fun collectHighlights() {
-        // Every new highlight counts for the guide; with auto-save on and the replay buffer
-        // running, the buffered clip around it is saved.
-        var newest = highlightController.highlightEventsFlow.value.firstOrNull()?.timestamp
-        highlightController.highlightEventsFlow.collect { events ->
-            val event = events.firstOrNull() ?: return@collect
-            if (event.timestamp == newest) return@collect
-            newest = event.timestamp
-            highlightCount.value = highlightCount.value + 1
-            if (autoSaveHighlights.value && replayActive.value) {
-                viewModelScope.launch(Dispatchers.IO) { manualReplay() }
-            }
+        // Every new highlight the detector counts also counts here, for the highlight guide
+        // (dismissing it starts again from 0).
+        var seen = highlightController.highlightCountFlow.value
+        highlightController.highlightCountFlow.collect { count ->
+            if (count > seen) highlightCount.value = highlightCount.value + (count - seen)
+            seen = count
         }
     }
 
@@ -916,6 +916,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     }
 
     private suspend fun saveScreenshot(original: Bitmap) {
+        ScreenshotSaver(this, original).save()
     }
 
     fun toggleRecordingFlag() { recordingFlag.value = !recordingFlag.value }
@@ -931,6 +932,38 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     }
 
     private suspend fun applyBatteryMode(on: Boolean) {
+        // Battery saving remembers whether the replay buffer and highlight detection were on and
+        // turns them off; ending it restarts only those and saves them as on. Audio takes the
+        // battery profile while a card is connected. Errors are logged and reported, steps already
+        // done stay done.
+        try {
+            if (on) {
+                replayOnBeforeBatteryMode = replayActive.value
+                highlightOnBeforeBatteryMode = highlightEnabled.value
+                if (isCameraConnected.value) {
+                    audioPassthrough.configureTrack(PowerProfile.BATTERY)
+                    audioPassthrough.start()
+                }
+                if (replayActive.value) replayBuffer.stopReplay()
+                if (highlightEnabled.value) highlightController.setEnabled(false)
+            } else {
+                if (isCameraConnected.value) {
+                    audioPassthrough.configureTrack(PowerProfile.STANDARD)
+                    audioPassthrough.start()
+                }
+                if (replayOnBeforeBatteryMode) {
+                    replayBuffer.startReplay()
+                    prefs.edit().putBoolean("isReplayEnabled", true).apply()
+                }
+                if (highlightOnBeforeBatteryMode) {
+                    highlightController.setEnabled(true)
+                    prefs.edit().putBoolean("isHighlightEnabled", true).apply()
+                }
+            }
+        } catch (e: Exception) {
+            Log.e("CaptureViewModel", "toggleBatterySaveMode error: " + e.message, e)
+            runCatching { FirebaseCrashlytics.getInstance().recordException(e) }
+        }
     }
 
     fun getImageAdjustment(): ImageAdjustment {
@@ -1335,9 +1368,11 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     }
 
     private suspend fun awaitReconnect() {
+        DelayedStatusHint(this).invoke()
     }
 
     private suspend fun awaitDeviceDiscovery() {
+        DelayedReplayHint(this).invoke()
     }
 
     fun manualHighlightSave() {
@@ -1548,6 +1583,12 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     }
 
     internal suspend fun manualReplay() {
+        ManualReplaySave(this).invoke()
+    }
+
+    /** A replay clip was saved to the gallery. */
+    fun onReplaySaved() {
+        _savedClipCount.value = _savedClipCount.value + 1
     }
 
     private suspend fun replayCountdown(totalSec: Int) {

@@ -1,7 +1,6 @@
 package app.capture2
 
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.StateFlow
 
 class DelayedStatusHint(private val viewModel: CaptureViewModel) {
 
@@ -10,10 +9,10 @@ class DelayedStatusHint(private val viewModel: CaptureViewModel) {
         delay(3000)
         val model = viewModel;
         // Unlike the replay hint, only whether the controller is active is checked.
-        if ((model.controller.isActive.w as StateFlow<Boolean>).value) {
-            model.showToast(model.getString2(2131888013))
+        if (model.isCameraConnected.value) {
+            model.showToast(model.getString(2131888013))
         } else {
-            model.showToast(model.getString2(2131888014))
+            model.showToast(model.getString(2131888014))
         }
     }
 }

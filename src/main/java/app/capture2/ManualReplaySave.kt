@@ -1,13 +1,15 @@
 package app.capture2
 
+import android.app.Application
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Environment
 import android.util.Log
 import app.capture3.CaptureTrigger
-import app.capture.MediaFiles
+import app.capture.CaptureVerifier
 import com.brariria.capturestudio.capture.HighlightEvent
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -22,7 +24,7 @@ class ManualReplaySave(private val viewModel: CaptureViewModel) {
         val file: File? = viewModel.replayBuffer.saveReplay()
         // Dumps of 1024 bytes or less are treated as empty, and only the stop message is shown.
         if (file != null && file.length() > 1024) {
-            val dir = File(viewModel.appContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES), "DemoRecorder/MOV")
+            val dir = File(viewModel.getApplication<Application>().getExternalFilesDir(Environment.DIRECTORY_MOVIES), "DemoRecorder/MOV")
             dir.mkdirs()
             val timestamp = SimpleDateFormat("yyyyMMdd-HHmmss", Locale.getDefault()).format(Date())
             // Replay files differ from highlight files only by prefix. Saves within the same
@@ -32,16 +34,17 @@ class ManualReplaySave(private val viewModel: CaptureViewModel) {
             try {
                 // Copy failures are ignored and the dump is deleted either way, so destFile may
                 // not exist past this point.
-                d6.j_2.b(file, destFile)
+                file.copyTo(destFile)
             } catch (e: Exception) {
             }
             file.delete()
 
-            val uri: Uri = MediaFiles.uriFor(viewModel.appContext(), destFile)
+            val uri: Uri? = CaptureVerifier.saveVideoToGallery(viewModel.getApplication(), destFile)
 
-            withContext(Dispatchers.Main, ShowCaptureMessage(viewModel, null))
+            @Suppress("UNCHECKED_CAST")
+            withContext(Dispatchers.Main, ShowCaptureMessage(viewModel, null) as suspend CoroutineScope.() -> Any?)
 
-            val captionText = viewModel.getString2(2131887630)
+            val captionText = viewModel.getString(2131887630)
             viewModel.extractVideoThumbnail(destFile, captionText, uri)
             viewModel.onReplaySaved()
 
@@ -54,7 +57,7 @@ class ManualReplaySave(private val viewModel: CaptureViewModel) {
             } catch (e: Exception) { null } finally { retriever.release() }
 
             // Prepend to highlight list, keeping at most 50 entries
-            val detector = viewModel.highlightDetector
+            val detector = viewModel.highlightController
             val replayHighlight = HighlightEvent(System.currentTimeMillis(), CaptureTrigger.MANUAL, 0f, 0f, uri, thumbBitmap)
             val newList = ArrayList(detector.highlights.value)
             // The newest entry goes first, so the oldest is the one dropped.
@@ -67,7 +70,8 @@ class ManualReplaySave(private val viewModel: CaptureViewModel) {
             detector.highlightCount.value = detector.highlightCount.value.toInt() + 1
             android.util.Log.d("HighlightDetector", "手动回放已记录到高光列表")
         } else {
-            withContext(Dispatchers.Main, ShowCaptureStopMessage(viewModel, null))
+            @Suppress("UNCHECKED_CAST")
+            withContext(Dispatchers.Main, ShowCaptureStopMessage(viewModel, null) as suspend CoroutineScope.() -> Any?)
         }
     }
 }

@@ -1,7 +1,9 @@
 package app.capture2
 
+import android.app.Application
 import android.graphics.Bitmap
 import android.os.Environment
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -21,16 +23,20 @@ internal class ScreenshotSaver(private val host: CaptureViewModel, private val s
         } else bmp
         try {
             val timestamp = SimpleDateFormat("yyyyMMdd-HHmmss", Locale.getDefault()).format(Date())
-            val dir = File(host.application.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "AcmeMedia/PNG")
+            val dir = File(host.getApplication<Application>().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "AcmeMedia/PNG")
             dir.mkdirs()
             val file = File(dir, "AM-Screenshot-$timestamp.png")
             FileOutputStream(file).use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
-            val uri = app.capture.CaptureVerifier.saveImageToGallery(host.application, file)
+            val uri = app.capture.CaptureVerifier.saveImageToGallery(host.getApplication(), file)
             // createScaledBitmap may return the same instance when the size already matches.
             // Copying keeps thumb alive after bmp is recycled.
             val thumb = Bitmap.createScaledBitmap(bmp, 160, 100, true).let { if (it == bmp) bmp.copy(bmp.config ?: Bitmap.Config.ARGB_8888, false) else it }
-            withContext(Dispatchers.Main) { ShareImageWithTitle(host, thumb, uri).run() }
+            @Suppress("UNCHECKED_CAST")
+            withContext(Dispatchers.Main, ShareImageWithTitle(host, thumb, uri, null) as suspend CoroutineScope.() -> Any?)
             host.launchModeCheck()
-        } catch (_: Exception) { withContext(Dispatchers.Main) { ShowSuccessToast(host).run() } } finally { bmp.recycle() }
+        } catch (_: Exception) {
+            @Suppress("UNCHECKED_CAST")
+            withContext(Dispatchers.Main, ShowSuccessToast(host, null) as suspend CoroutineScope.() -> Any?)
+        } finally { bmp.recycle() }
     }
 }
