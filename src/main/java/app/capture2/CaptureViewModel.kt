@@ -651,7 +651,10 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         // Audio follows the video link: a connected card starts passthrough while its picture is
         // on screen (resumed or in picture-in-picture); a lost one stops it, bumping the audio
         // generation first as every stop does.
+        var wasConnected = isCameraConnected.value
         isCameraConnected.collect { connected ->
+            if (connected == wasConnected) return@collect
+            wasConnected = connected
             if (connected) {
                 if (isBusy2 || isStopping) audioPassthrough.start()
             } else {
