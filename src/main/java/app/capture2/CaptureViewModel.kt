@@ -1246,6 +1246,118 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         usbMonitor.scanThread.quitSafely()
     }
 
+    // ═══════════════════════════════════════
+    // Activity hooks: deep links, USB, account and licence on resume
+    // ═══════════════════════════════════════
+
+    /**
+     * A jemdocapture:// link, handled once the entitlements are known: a sign-in callback (with a
+     * code) is kept for the account refresh it starts; any other return, such as from checkout,
+     * re-reads the entitlements.
+     */
+    fun onDeepLink(uri: Uri) {
+        Log.i("CaptureViewModel", "Deep link: ${uri.host ?: ""}${uri.path ?: ""}")
+        val code = uri.getQueryParameter("code")
+        if (!code.isNullOrBlank()) {
+            pendingSignInCode = code
+            refreshAccount()
+        } else {
+            viewModelScope.launch(Dispatchers.IO) { syncEntitlements() }
+        }
+    }
+
+    /**
+     * The USB state may have changed while the app was away or a card was attached: the current
+     * card's permission is read again, and with [rescan] the devices are scanned (unless a
+     * permission dialog is still open).
+     */
+    fun onUsbPermissionResult(rescan: Boolean) {
+        val device = usbMonitor._currentDevice.value
+        if (device != null && usbMonitor.usbManager.hasPermission(device)) {
+            usbMonitor._permissionGranted.value = true
+            usbMonitor._permissionState.value = PermissionState.GRANTED
+        }
+        if (rescan && !usbMonitor.permissionPending) usbMonitor.scanDevices()
+    }
+
+    /**
+     * A card that was still waiting for its USB permission when the activity was (re)created is
+     * asked for again, answered through the monitor's receiver.
+     */
+    fun restorePendingCapture(activity: MainActivity) {
+        val device = usbMonitor.pendingDevice.value ?: return
+        if (usbMonitor.permissionPending || usbMonitor.usbManager.hasPermission(device)) return
+        usbMonitor.permissionPending = true
+        usbMonitor._permissionState.value = PermissionState.REQUESTING
+        val intent = Intent(UsbMonitor.ACTION_USB_PERMISSION).setPackage(activity.packageName)
+        val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0
+        usbMonitor.usbManager.requestPermission(device, PendingIntent.getBroadcast(activity, 0, intent, flags))
+    }
+
+    /** The activity shows (true) or hides (false) the preview. */
+    fun setPreviewVisible(visible: Boolean) {
+        isBusy2 = visible
+        // Coming back from the permission dialog ends the request.
+        if (visible) permissionRequestPending.value = false
+    }
+
+    /** True while a recording is being finished (evidence, watermark, gallery save). */
+    val isProcessing: Boolean
+        get() = isFinalizingRecording
+
+    /**
+     * True when the licence was last confirmed more than one refresh period (10 minutes) before
+     * [since], or never.
+     */
+    fun isLicenseStaleSince(since: Long): Boolean =
+        licenseSyncedAt == 0L || since - licenseSyncedAt >= 600_000L
+
+    /**
+     * Refreshes the signed-in account. No account service that exchanges a sign-in code runs in
+     * this build, so a pending code is dropped and the run stays signed out, that is unpaid.
+     */
+    fun refreshAccount() {
+        if (pendingSignInCode != null) {
+            Log.w("CaptureViewModel", "Sign-in callback not exchanged: no account service")
+            pendingSignInCode = null
+        }
+        _isSignedIn.value = false
+    }
+
+    /**
+     * Re-reads the entitlements. Premium follows the signed-in account's membership, so a
+     * signed-out run is unpaid; afterwards [entitlementState] is true.
+     */
+    suspend fun syncEntitlements() {
+        if (!isSignedIn.value) isPremiumFlag.value = false
+        licenseSyncedAt = SystemClock.elapsedRealtime()
+        _entitlementState.value = true
+    }
+
+    /** Re-reads the plan behind the premium gate (syncing first unless [force] is false) and applies it. */
+    fun refreshPlan(force: Boolean?) {
+        viewModelScope.launch {
+            if (force != false || !entitlementState.value) {
+                withContext(Dispatchers.IO) { syncEntitlements() }
+            }
+            onLicenseChanged()
+        }
+    }
+
+    /**
+     * The licence or plan changed: premium features that are on but no longer allowed are turned
+     * off (GIF mode, highlight detection, the silent replay mode).
+     */
+    fun onLicenseChanged() {
+        if (canUsePremiumFeature()) return
+        if (gifModeFlow.value) gifModeFlow.value = false
+        if (highlightController.detectionEnabledFlow.value) {
+            highlightController.setEnabled(false)
+            prefs.edit().putBoolean("isHighlightEnabled", false).apply()
+        }
+        if (recordingModeFlow.value == RecordingMode.SILENT_REPLAY) switchCaptureMode(RecordingMode.FULL_RECORDING)
+    }
+
     private companion object {
         const val EVENT_REQUEST_PERMISSIONS = "request_permissions"
     }
@@ -1751,117 +1863,5 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     fun showLockedFeatureHint(feature: String) {
         lockedFeature.value = feature
         lockedFeatureVisible.value = true
-    }
-
-    // ═══════════════════════════════════════
-    // Activity hooks: deep links, USB, account and licence on resume
-    // ═══════════════════════════════════════
-
-    /**
-     * A jemdocapture:// link, handled once the entitlements are known: a sign-in callback (with a
-     * code) is kept for the account refresh it starts; any other return, such as from checkout,
-     * re-reads the entitlements.
-     */
-    fun onDeepLink(uri: Uri) {
-        Log.i("CaptureViewModel", "Deep link: ${uri.host ?: ""}${uri.path ?: ""}")
-        val code = uri.getQueryParameter("code")
-        if (!code.isNullOrBlank()) {
-            pendingSignInCode = code
-            refreshAccount()
-        } else {
-            viewModelScope.launch(Dispatchers.IO) { syncEntitlements() }
-        }
-    }
-
-    /**
-     * The USB state may have changed while the app was away or a card was attached: the current
-     * card's permission is read again, and with [rescan] the devices are scanned (unless a
-     * permission dialog is still open).
-     */
-    fun onUsbPermissionResult(rescan: Boolean) {
-        val device = usbMonitor._currentDevice.value
-        if (device != null && usbMonitor.usbManager.hasPermission(device)) {
-            usbMonitor._permissionGranted.value = true
-            usbMonitor._permissionState.value = PermissionState.GRANTED
-        }
-        if (rescan && !usbMonitor.permissionPending) usbMonitor.scanDevices()
-    }
-
-    /**
-     * A card that was still waiting for its USB permission when the activity was (re)created is
-     * asked for again, answered through the monitor's receiver.
-     */
-    fun restorePendingCapture(activity: MainActivity) {
-        val device = usbMonitor.pendingDevice.value ?: return
-        if (usbMonitor.permissionPending || usbMonitor.usbManager.hasPermission(device)) return
-        usbMonitor.permissionPending = true
-        usbMonitor._permissionState.value = PermissionState.REQUESTING
-        val intent = Intent(UsbMonitor.ACTION_USB_PERMISSION).setPackage(activity.packageName)
-        val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0
-        usbMonitor.usbManager.requestPermission(device, PendingIntent.getBroadcast(activity, 0, intent, flags))
-    }
-
-    /** The activity shows (true) or hides (false) the preview. */
-    fun setPreviewVisible(visible: Boolean) {
-        isBusy2 = visible
-        // Coming back from the permission dialog ends the request.
-        if (visible) permissionRequestPending.value = false
-    }
-
-    /** True while a recording is being finished (evidence, watermark, gallery save). */
-    val isProcessing: Boolean
-        get() = isFinalizingRecording
-
-    /**
-     * True when the licence was last confirmed more than one refresh period (10 minutes) before
-     * [since], or never.
-     */
-    fun isLicenseStaleSince(since: Long): Boolean =
-        licenseSyncedAt == 0L || since - licenseSyncedAt >= 600_000L
-
-    /**
-     * Refreshes the signed-in account. No account service that exchanges a sign-in code runs in
-     * this build, so a pending code is dropped and the run stays signed out, that is unpaid.
-     */
-    fun refreshAccount() {
-        if (pendingSignInCode != null) {
-            Log.w("CaptureViewModel", "Sign-in callback not exchanged: no account service")
-            pendingSignInCode = null
-        }
-        _isSignedIn.value = false
-    }
-
-    /**
-     * Re-reads the entitlements. Premium follows the signed-in account's membership, so a
-     * signed-out run is unpaid; afterwards [entitlementState] is true.
-     */
-    suspend fun syncEntitlements() {
-        if (!isSignedIn.value) isPremiumFlag.value = false
-        licenseSyncedAt = SystemClock.elapsedRealtime()
-        _entitlementState.value = true
-    }
-
-    /** Re-reads the plan behind the premium gate (syncing first unless [force] is false) and applies it. */
-    fun refreshPlan(force: Boolean?) {
-        viewModelScope.launch {
-            if (force != false || !entitlementState.value) {
-                withContext(Dispatchers.IO) { syncEntitlements() }
-            }
-            onLicenseChanged()
-        }
-    }
-
-    /**
-     * The licence or plan changed: premium features that are on but no longer allowed are turned
-     * off (GIF mode, highlight detection, the silent replay mode).
-     */
-    fun onLicenseChanged() {
-        if (canUsePremiumFeature()) return
-        if (gifModeFlow.value) gifModeFlow.value = false
-        if (highlightController.detectionEnabledFlow.value) {
-            highlightController.setEnabled(false)
-            prefs.edit().putBoolean("isHighlightEnabled", false).apply()
-        }
-        if (recordingModeFlow.value == RecordingMode.SILENT_REPLAY) switchCaptureMode(RecordingMode.FULL_RECORDING)
     }
 }
