@@ -28,7 +28,7 @@ internal class UpdateChecker(host: CaptureViewModel) {
             val ua = result as UpdateAvailable
             // A blank apkUrl skips the download.
             if (ua.apkUrl.isNotEmpty())
-                UpdateDownloader.startDownload(app, ua.version, ua.apkUrl, ua.sha256, ua.size, ua.url, { host.showToast(it) }, CaptureCallbacks(host))
+                UpdateDownloader.startDownload(app, ua.version, ua.apkUrl, ua.sha256, ua.size, ua.url, { host.showToast(it) }, CaptureCallbacks(host, 20))
         }
     }
 
