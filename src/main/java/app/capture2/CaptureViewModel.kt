@@ -327,10 +327,10 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     private val _uvcStalled = MutableStateFlow(false)
     val uvcStalled: StateFlow<Boolean> = _uvcStalled.asStateFlow()
     private val _uvcFrozen = MutableStateFlow(false)
+    val uvcFrozen: StateFlow<Boolean> = _uvcFrozen.asStateFlow()
     private val _overlayEnabled = MutableStateFlow(false)
     /** True while the HUD overlay is shown; screenshots taken without it get the watermark. */
     val overlayEnabled: StateFlow<Boolean> = _overlayEnabled.asStateFlow()
-    val uvcFrozen: StateFlow<Boolean> = _uvcFrozen.asStateFlow()
 
     /**
      * Falls back to "1.0" when versionName is null or the package lookup throws.
