@@ -20,6 +20,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import app.capture3.Camera2UvcCapture
 
 private const val TAG = "CaptureEngineManager"
 
@@ -33,7 +34,7 @@ class CaptureEngineManager(context: Application) : CameraSource {
 
     internal val prefs = context.getSharedPreferences("brariria_engine_prefs", Context.MODE_PRIVATE)
     private val mainHandler = Handler(Looper.getMainLooper())
-    private val camera2Engine = Camera2Capture(context)
+    private val camera2Engine = Camera2UvcCapture(context)
 
     private val uvcEngine = UvcEngine(context)
     private var activeEngine: CameraSource = camera2Engine

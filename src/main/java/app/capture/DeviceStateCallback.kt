@@ -4,12 +4,13 @@ import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraDevice
 import android.util.Log
 import app.holder.ErrorLog
+import app.capture3.Camera2UvcCapture
 
 /**
  * Device open state callback.
  */
 class DeviceStateCallback(
-    private val manager: Camera2Capture,
+    private val manager: Camera2UvcCapture,
     private val cameraId: String
 ) : CameraDevice.StateCallback() {
     /**

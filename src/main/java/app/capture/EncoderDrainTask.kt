@@ -2,13 +2,14 @@ package app.capture
 
 import android.media.MediaCodec
 import android.util.Log
+import app.capture3.Camera2UvcCapture
 
 /**
  * mode 0: drains the encoder output into the muxer while encoding is active.
  * any other mode: tries to open an external camera.
  */
 class EncoderDrainTask(
-    @JvmField val recorder: Camera2Capture,
+    @JvmField val recorder: Camera2UvcCapture,
     @JvmField val mode: Int,
 ) : Runnable {
 

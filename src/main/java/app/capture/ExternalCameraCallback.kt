@@ -3,12 +3,13 @@ package app.capture
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.util.Log
+import app.capture3.Camera2UvcCapture
 
 /**
  * Connects automatically to an external camera once it becomes available while no preview is running.
  */
 class ExternalCameraCallback(
-    @JvmField val recorder: Camera2Capture,
+    @JvmField val recorder: Camera2UvcCapture,
 ) : CameraManager.AvailabilityCallback() {
 
     override fun onCameraAvailable(cameraId: String) {

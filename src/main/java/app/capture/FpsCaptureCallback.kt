@@ -3,13 +3,14 @@ package app.capture
 import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CaptureRequest
 import android.hardware.camera2.TotalCaptureResult
+import app.capture3.Camera2UvcCapture
 
 /**
  * FPS calculation capture callback.
  * Tracks frame count and calculates FPS from timestamps.
  */
 class FpsCaptureCallback(
-    private val manager: Camera2Capture
+    private val manager: Camera2UvcCapture
 ) : CameraCaptureSession.CaptureCallback() {
 
     override fun onCaptureCompleted(

@@ -9,13 +9,14 @@ import android.os.DeadObjectException
 import android.util.Log
 import android.view.Surface
 import kotlin.jvm.internal.Ref
+import app.capture3.Camera2UvcCapture
 
 /**
  * Preview session state callback with ImageReader fallback.
  */
 class PreviewSessionCallback(
     private val requestBuilderRef: Ref.ObjectRef<CaptureRequest.Builder>,
-    private val manager: Camera2Capture,
+    private val manager: Camera2UvcCapture,
     private val templateRef: Ref.IntRef,
     private val outputs: ArrayList<Surface>,
     private val imageReader: ImageReader?,

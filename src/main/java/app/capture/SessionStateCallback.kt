@@ -4,12 +4,13 @@ import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CaptureRequest
 import android.util.Log
 import android.util.Size
+import app.capture3.Camera2UvcCapture
 
 /**
  * Preview session state callback.
  */
 class SessionStateCallback(
-    private val manager: Camera2Capture,
+    private val manager: Camera2UvcCapture,
     private val requestBuilder: CaptureRequest.Builder
 ) : CameraCaptureSession.StateCallback() {
     override fun onConfigured(session: CameraCaptureSession) {

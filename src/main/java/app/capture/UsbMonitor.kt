@@ -62,6 +62,9 @@ class UsbMonitor(val context: Application) {
 
     val _permissionState = MutableStateFlow(PermissionState.NONE)
     val permissionState: StateFlow<PermissionState> = _permissionState.asStateFlow()
+    /** True while a device scan runs on scanThread. */
+    val _scanState = MutableStateFlow(false)
+    val scanState: StateFlow<Boolean> = _scanState.asStateFlow()
     val usbReceiver = UsbEventReceiver(this)
 
     /**
@@ -73,7 +76,7 @@ class UsbMonitor(val context: Application) {
 
     companion object {
         const val TAG = "JdUsbMon"
-        const val ACTION_USB_PERMISSION = "com.example.capturestudio.USB_PERMISSION"
+        const val ACTION_USB_PERMISSION = "com.brariria.capturestudio.USB_PERMISSION"
 
         /**
          * Matches on the device class or any interface's class. Only if neither is video does the

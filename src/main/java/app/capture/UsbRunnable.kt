@@ -22,6 +22,7 @@ class UsbRunnable (
         when (taskKind) {
             0 -> owner.scanDevices()
             1 -> {
+            owner._scanState.value = true
             // ─── 枚举所有设备（调试用） ───
             val allDevices = owner.usbManager.deviceList
             Log.w("JdUsbMon", "─── scanDevices: ${allDevices.size} USB device(s) ───")
@@ -257,6 +258,7 @@ class UsbRunnable (
             // The result is handed off through owner.mainHandler and not delivered on the thread
             // that ran the scan.
             owner.mainHandler.post(DispatchRunnable(3, owner, result))
+            owner._scanState.value = false
         }
             2 -> {
             // The field is cleared before posting, so a second run finds null and the same device

@@ -1,6 +1,7 @@
 package app.capture3
 
 import android.graphics.Bitmap
+import android.util.Size
 import android.view.Surface
 import java.io.File
 import kotlinx.coroutines.flow.StateFlow
@@ -17,7 +18,7 @@ interface CameraSession {
     val fpsState: StateFlow<Int>
     val zoomState: StateFlow<Float>
     val rawFrameState: StateFlow<Bitmap?>
-    val resolutionState: StateFlow<String?>
+    val resolutionState: StateFlow<Size?>
     val focusState: StateFlow<List<Int>>
     val frameCountState: StateFlow<Long>
     val bytesWrittenState: StateFlow<Long>

@@ -19,6 +19,7 @@ import app.android.CrashReporter
 import app.diagnose.CrashReportingController
 import app.capture3.CaptureCallback
 import app.permissions.CaptureDetector
+import com.brariria.capturestudio.capture.FormatInfo
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.jiangdg.ausbc.MultiCameraClient
 import com.jiangdg.ausbc.camera.CameraUVC
@@ -28,9 +29,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
 /**
@@ -100,8 +104,8 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
     private val rawFrameFlag = MutableStateFlow<Bitmap?>(null)
     override val rawFrameState: StateFlow<Bitmap?> = rawFrameFlag.asStateFlow()
 
-    private val resolutionFlag = MutableStateFlow<String?>(null)
-    override val resolutionState: StateFlow<String?> = resolutionFlag.asStateFlow()
+    private val resolutionFlag = MutableStateFlow<Size?>(null)
+    override val resolutionState: StateFlow<Size?> = resolutionFlag.asStateFlow()
 
     private val focusFlag = MutableStateFlow<List<Int>>(emptyList())
     override val focusState: StateFlow<List<Int>> = focusFlag.asStateFlow()
@@ -119,6 +123,42 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
     /** 当前引擎名称（跟随引擎切换变化，供 UI 订阅） */
     internal val engineNameFlag = MutableStateFlow(camera2Engine.engineName)
     val engineNameState: StateFlow<String> = engineNameFlag.asStateFlow()
+
+    /** 当前引擎实际交付的尺寸（与 configureOutput 请求的尺寸可能不同） */
+    val actualResolution: StateFlow<Size?>
+        get() = resolutionState
+
+    /** 信号源格式：实际尺寸与帧率；尚无尺寸时为 null */
+    val sourceFormat: StateFlow<FormatInfo?> = combine(resolutionFlag, fpsFlag) { size, fps ->
+        size?.let { FormatInfo(it.width, it.height, fps) }
+    }.stateIn(engineScope, SharingStarted.Eagerly, null)
+
+    /** 引擎概要，如 "UVC (libuvc) 1920x1080@60" */
+    val engineInfo: StateFlow<String> = combine(engineNameFlag, resolutionFlag, fpsFlag) { name, size, fps ->
+        if (size == null) name else "$name ${size.width}x${size.height}@$fps"
+    }.stateIn(engineScope, SharingStarted.Eagerly, engineNameFlag.value)
+
+    /** 引擎诊断：名称、请求与实际尺寸、帧率与帧数 */
+    val diagnostics: StateFlow<List<String>> =
+        combine(engineNameFlag, requestedResolutionFlag, resolutionFlag, fpsFlag, frameCountFlag) { name, requested, actual, fps, frames ->
+            listOf(
+                "engine=$name",
+                "requested=" + (requested?.let { "${it.width}x${it.height}" } ?: "-"),
+                "actual=" + (actual?.let { "${it.width}x${it.height}" } ?: "-"),
+                "fps=$fps",
+                "frames=$frames",
+            )
+        }.stateIn(engineScope, SharingStarted.Eagerly, emptyList())
+
+    /** 引擎警告：实际尺寸不是请求的尺寸，或引擎报告了错误 */
+    val warnings: StateFlow<List<String>> = combine(requestedResolutionFlag, resolutionFlag, errorFlag) { requested, actual, error ->
+        buildList {
+            if (requested != null && actual != null && requested != actual) {
+                add("requested ${requested.width}x${requested.height}, delivering ${actual.width}x${actual.height}")
+            }
+            if (error != null) add(error)
+        }
+    }.stateIn(engineScope, SharingStarted.Eagerly, emptyList())
 
     init {
         observeEngineEvents(activeEngine)
@@ -507,6 +547,11 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
         get() = activeEngine.previewSurface
 
     override fun startPreview() = activeEngine.startPreview()
+
+    /** 开始/停止当前引擎的视频流（streamingState 跟随引擎） */
+    fun startStreaming() = activeEngine.startPreview()
+
+    fun stopStreaming() = activeEngine.stopPreview()
 
     override fun configureOutput(width: Int, height: Int, fps: Int) {
         requestedResolutionFlag.value = Size(width, height)

@@ -287,6 +287,30 @@ class UvcEngine(context: Application) : CameraSession {
     val retryTask: Runnable = EngineRunnable(this, 1)
     val durationTicker: Runnable = EngineTimer(this, 1)
 
+    // 出帧看门狗：每秒检查一次，连续 3 次 2 秒内无新帧则重建 USB 连接
+    val failureCount = AtomicInteger(0)
+    val watchdogHandler: Handler = mainHandler
+    val watchdogRunnable: Runnable = object : Runnable {
+        override fun run() {
+            if (engineReleased || uvcCamera == null) {
+                failureCount.set(0)
+                return
+            }
+            if (System.nanoTime() - lastFrameTimeNanos > 2_000_000_000L) {
+                val failures = failureCount.incrementAndGet()
+                Log.w(TAG, "watchdog: no frame for 2s, failures=$failures")
+                if (failures >= 3) {
+                    failureCount.set(0)
+                    reinitialize()
+                    return
+                }
+            } else {
+                failureCount.set(0)
+            }
+            watchdogHandler.postDelayed(this, 1000L)
+        }
+    }
+
     private data class BcsRequest(
         val camera: CameraUVC,
         val brightness: Int,
@@ -840,6 +864,16 @@ class UvcEngine(context: Application) : CameraSession {
         val attempt = (result as AusbcRecoveryDecision.Started).attempt
         mainHandler.post(com.jiangdg.ausbc.d_2(this, epoch, attempt, e, 1))
     }
+
+    /** 软刷新：保持 camera 打开，清除错误并重新发布格式、目标尺寸与帧率 */
+    fun refreshState() {
+        val camera = uvcCamera ?: return
+        errorFlow.value = null
+        queryFormats(camera)
+    }
+
+    /** 4K 实验开关变化：已排程的 4K 尝试随之作废 */
+    fun updateExperimentState(reason: String) = invalidateAttempt(reason)
 
     fun invalidateAttempt(reason: String) {
         // Bumping attemptGeneration makes an attempt that is already scheduled stale; lastAttempt

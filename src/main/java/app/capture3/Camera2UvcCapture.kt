@@ -1,4 +1,4 @@
-package app.capture
+package app.capture3
 
 import android.app.Application
 import android.content.Context
@@ -24,6 +24,9 @@ import android.util.Log
 import android.util.Range
 import android.util.Size
 import android.view.Surface
+import app.capture.EncoderDrainTask
+import app.capture.FpsCaptureCallback
+import app.capture.LoadLevel
 import com.brariria.capturestudio.capture.FormatInfo
 import com.jiangdg.ausbc.camera.d_2
 import frames.FramePool
@@ -39,7 +42,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.min
 import kotlin.math.roundToInt
 
-class Camera2Capture(context: Application) : CameraSource {
+class Camera2UvcCapture(context: Application, val external: Boolean) : CameraSource {
     internal val cameraManager: CameraManager =
         context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
 
@@ -98,6 +101,9 @@ class Camera2Capture(context: Application) : CameraSource {
     internal val quality = LoadLevel.MEDIUM
     @Volatile
     internal var previewSize: Size? = null
+    /** Size of the configured capture session; null while no session runs. */
+    val activeSize: Size?
+        get() = previewSize
 
     // 依次尝试的 CaptureRequest 模板
     internal val requestTemplates = intArrayOf(
@@ -140,7 +146,7 @@ class Camera2Capture(context: Application) : CameraSource {
         get() = lastFrameNanos
 
     /**
-     * The frame is returned as a copy made under frameLock, so release2() recycling latestFrame
+     * The frame is returned as a copy made under frameLock, so release() recycling latestFrame
      * cannot invalidate what the caller holds. It returns null before the first frame.
      */
     override val thumbnail: Bitmap?
@@ -597,7 +603,7 @@ class Camera2Capture(context: Application) : CameraSource {
         Log.d(TAG, "格式已切换: ${width}x${height}@${finalFps} (requested=$fps)")
     }
 
-    fun release2() {
+    fun release() {
         // Recording is stopped first, while the encoder thread can still drain.
         if (recording) stopRecording()
         try { cameraManager.unregisterAvailabilityCallback(availabilityCallback) } catch (_: Exception) {}
