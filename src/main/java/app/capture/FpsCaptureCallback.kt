@@ -19,8 +19,9 @@ class FpsCaptureCallback(
         result: TotalCaptureResult
     ) {
         manager.frameCount++
+        manager.frameCountFlow.value++
         val now = System.nanoTime()
-        manager.lastFrameNanosValue = now
+        manager.lastFrameNanos = now
         manager.frameQueue.add(now)
 
         // Window is at least one second of System.nanoTime; frameCount and startNanos restart

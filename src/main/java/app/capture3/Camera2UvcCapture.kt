@@ -28,7 +28,6 @@ import app.capture.EncoderDrainTask
 import app.capture.FpsCaptureCallback
 import app.capture.LoadLevel
 import com.brariria.capturestudio.capture.FormatInfo
-import com.jiangdg.ausbc.camera.d_2
 import frames.FramePool
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -42,7 +41,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.min
 import kotlin.math.roundToInt
 
-class Camera2UvcCapture(context: Application, val external: Boolean) : CameraSource {
+class Camera2UvcCapture(context: Application, val external: Boolean) : CameraSession {
     internal val cameraManager: CameraManager =
         context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
 
@@ -66,7 +65,7 @@ class Camera2UvcCapture(context: Application, val external: Boolean) : CameraSou
     internal var encoder: MediaCodec? = null
     internal var muxer: MediaMuxer? = null
     internal var inputSurface: Surface? = null
-    internal var outputFile: File? = null
+    override var outputFile: File? = null
     internal var encoderTrackIndex = -1
     internal var muxerStarted = false
     internal val encoding = AtomicBoolean(false)
@@ -118,29 +117,48 @@ class Camera2UvcCapture(context: Application, val external: Boolean) : CameraSou
      * formats, and status carries fps.
      */
     internal val availableState = MutableStateFlow(false)
-    override val previewState: StateFlow<Boolean> = availableState.asStateFlow()
+    override val previewingFlag: StateFlow<Boolean> = availableState.asStateFlow()
     internal val recordingState = MutableStateFlow(false)
     override val isRecording: StateFlow<Boolean> = recordingState.asStateFlow()
     internal val pausedState = MutableStateFlow(false)
-    override val cameraState: StateFlow<Boolean> = pausedState.asStateFlow()
-    internal val resolutionState = MutableStateFlow<Size?>(null)
-    override val surfaceState: StateFlow<Size?> = resolutionState.asStateFlow()
-    internal val fpsState = MutableStateFlow(0)
-    override val status: StateFlow<Int> = fpsState.asStateFlow()
-    internal val zoomState = MutableStateFlow(0f)
-    override val timerState: StateFlow<Float> = zoomState.asStateFlow()
+    val cameraState: StateFlow<Boolean> = pausedState.asStateFlow()
+    override val resolutionState = MutableStateFlow<Size?>(null)
+    val surfaceState: StateFlow<Size?> = resolutionState.asStateFlow()
+    override val fpsState = MutableStateFlow(0)
+    val status: StateFlow<Int> = fpsState.asStateFlow()
+    override val zoomState = MutableStateFlow(0f)
+    val timerState: StateFlow<Float> = zoomState.asStateFlow()
     internal val sessionState = MutableStateFlow<Any?>(null)
-    override val encoderState: StateFlow<Any?> = sessionState.asStateFlow()
-    internal val formatsState = MutableStateFlow<List<FormatInfo>>(emptyList())
-    override val error: StateFlow<List<FormatInfo>> = formatsState.asStateFlow()
+    val encoderState: StateFlow<Any?> = sessionState.asStateFlow()
+    override val formatsState = MutableStateFlow<List<FormatInfo>>(emptyList())
+    val error: StateFlow<List<FormatInfo>> = formatsState.asStateFlow()
     internal val elapsedState = MutableStateFlow(0L)
-    override val audioState: StateFlow<Long> = elapsedState.asStateFlow()
+    val audioState: StateFlow<Long> = elapsedState.asStateFlow()
     internal val pauseDurationState = MutableStateFlow(0L)
-    override val progressState: StateFlow<Long> = pauseDurationState.asStateFlow()
+    val progressState: StateFlow<Long> = pauseDurationState.asStateFlow()
 
-    override val fileName: String = "Camera2"
-    override val outputFile_: File?
+    override val engineName: String = "Camera2"
+    val outputFile_: File?
         get() = outputFile
+
+    /** Last error reported by the camera device; null while none. */
+    val errorFlag = MutableStateFlow<String?>(null)
+    override val errorState: StateFlow<String?> = errorFlag.asStateFlow()
+    /** The capture session streams frames while the preview session runs. */
+    override val streamingState: StateFlow<Boolean> = availableState.asStateFlow()
+    internal val rawFrameFlow = MutableStateFlow<Bitmap?>(null)
+    override val rawFrameState: StateFlow<Bitmap?> = rawFrameFlow.asStateFlow()
+    /** Frames completed since the engine was created; FpsCaptureCallback counts them. */
+    val frameCountFlow = MutableStateFlow(0L)
+    override val frameCountState: StateFlow<Long> = frameCountFlow.asStateFlow()
+    private val bytesWrittenFlow = MutableStateFlow(0L)
+    override val bytesWrittenState: StateFlow<Long> = bytesWrittenFlow.asStateFlow()
+    override val recordedDurationMs: Long
+        get() = elapsedState.value
+    override val isPreviewing: Boolean
+        get() = availableState.value
+    override val previewSurface: Surface?
+        get() = preview
 
     override val lastFrameTimeNanos: Long
         get() = lastFrameNanos
@@ -149,7 +167,7 @@ class Camera2UvcCapture(context: Application, val external: Boolean) : CameraSou
      * The frame is returned as a copy made under frameLock, so release() recycling latestFrame
      * cannot invalidate what the caller holds. It returns null before the first frame.
      */
-    override val thumbnail: Bitmap?
+    val thumbnail: Bitmap?
         get() = synchronized(frameLock) {
             latestFrame?.copy(Bitmap.Config.ARGB_8888, false)
         }
@@ -159,7 +177,9 @@ class Camera2UvcCapture(context: Application, val external: Boolean) : CameraSou
      * 0.1667, a 320x180 image, left 0 and top 30. It returns false with no frame or if either
      * bitmap is recycled.
      */
-    override fun saveThumbnail(target: Bitmap): Boolean {
+    override fun captureFrame(): Bitmap? = thumbnail
+
+    fun saveThumbnail(target: Bitmap): Boolean {
         synchronized(frameLock) {
             val src = latestFrame ?: return false
             if (src.isRecycled || target.isRecycled) return false
@@ -223,9 +243,9 @@ class Camera2UvcCapture(context: Application, val external: Boolean) : CameraSou
         Log.d(TAG, "可用格式: ${formats.joinToString { "${it.width}x${it.height}@${it.maxFps}" }}")
     }
 
-    override fun getInputSurface(): Surface? = preview
+    fun getInputSurface(): Surface? = preview
 
-    fun startPreview() {
+    override fun startPreview() {
         val device = cameraDevice ?: return
         val surface = preview ?: return
         val reader = imageReader
@@ -408,6 +428,7 @@ class Camera2UvcCapture(context: Application, val external: Boolean) : CameraSou
                 }
                 override fun onError(device: CameraDevice, err: Int) {
                     Log.e(TAG, "Camera2 设备错误 id=$id err=$err")
+                    errorFlag.value = "Camera2 error $err"
                     device.close()
                     cameraDevice = null
                     availableState.value = false
@@ -437,7 +458,7 @@ class Camera2UvcCapture(context: Application, val external: Boolean) : CameraSou
         val size = resolutionState.value ?: Size(1920, 1080)
         imageReader?.close()
         imageReader = ImageReader.newInstance(size.width, size.height, ImageFormat.YUV_420_888, 2).also {
-            it.setOnImageAvailableListener(d_2(this, 2), snapshotHandler)
+            it.setOnImageAvailableListener(SnapshotImageListener(this), snapshotHandler)
         }
     }
 
@@ -445,7 +466,7 @@ class Camera2UvcCapture(context: Application, val external: Boolean) : CameraSou
      * Starting needs a known resolution and is ignored while already recording. Pause time
      * restarts from zero for each file.
      */
-    override fun setOutputFile(outputFile: File) {
+    override fun startRecording(outputFile: File) {
         val size = resolutionState.value ?: return
         val fps = fpsState.value
         if (recording) return
@@ -540,8 +561,8 @@ class Camera2UvcCapture(context: Application, val external: Boolean) : CameraSou
         }
     }
 
-    override fun stopRecording() {
-        if (!recording) return
+    override fun stopRecording(): File? {
+        if (!recording) return null
         recordingState.value = false
         pausedState.value = false
         try {
@@ -568,6 +589,15 @@ class Camera2UvcCapture(context: Application, val external: Boolean) : CameraSou
             Log.e(TAG, "停止录制失败: ${e.message}")
             resetRecording()
         }
+        return outputFile
+    }
+
+    /** Closes the preview session; the camera device stays open for startPreview. */
+    override fun stopPreview() {
+        captureSession?.close()
+        captureSession = null
+        sessionState.value = null
+        availableState.value = false
     }
 
     fun resetRecording() {
@@ -580,7 +610,7 @@ class Camera2UvcCapture(context: Application, val external: Boolean) : CameraSou
         pauseDurationState.value = 0L
     }
 
-    override fun configure(width: Int, height: Int, fps: Int) {
+    override fun configureOutput(width: Int, height: Int, fps: Int) {
         if (recording) {
             Log.w(TAG, "录制中不允许切换格式")
             return

@@ -3,6 +3,7 @@ package app.capture3
 import android.graphics.Bitmap
 import android.util.Size
 import android.view.Surface
+import com.brariria.capturestudio.capture.FormatInfo
 import java.io.File
 import kotlinx.coroutines.flow.StateFlow
 
@@ -19,10 +20,10 @@ interface CameraSession {
     val zoomState: StateFlow<Float>
     val rawFrameState: StateFlow<Bitmap?>
     val resolutionState: StateFlow<Size?>
-    val focusState: StateFlow<List<Int>>
+    val formatsState: StateFlow<List<FormatInfo>>
     val frameCountState: StateFlow<Long>
     val bytesWrittenState: StateFlow<Long>
-    val outputFile: File
+    val outputFile: File?
     val recordedDurationMs: Long
     val engineName: String
     val lastFrameTimeNanos: Long

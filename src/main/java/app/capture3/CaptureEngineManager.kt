@@ -107,8 +107,8 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
     private val resolutionFlag = MutableStateFlow<Size?>(null)
     override val resolutionState: StateFlow<Size?> = resolutionFlag.asStateFlow()
 
-    private val focusFlag = MutableStateFlow<List<Int>>(emptyList())
-    override val focusState: StateFlow<List<Int>> = focusFlag.asStateFlow()
+    private val formatsFlag = MutableStateFlow<List<FormatInfo>>(emptyList())
+    override val formatsState: StateFlow<List<FormatInfo>> = formatsFlag.asStateFlow()
 
     private val frameCountFlag = MutableStateFlow(0L)
     override val frameCountState: StateFlow<Long> = frameCountFlag.asStateFlow()
@@ -450,7 +450,7 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
         jobs.add(engineScope.launch { engine.zoomState.collect { zoomFlag.value = it } })
         jobs.add(engineScope.launch { engine.rawFrameState.collect { rawFrameFlag.value = it } })
         jobs.add(engineScope.launch { engine.resolutionState.collect { resolutionFlag.value = it } })
-        jobs.add(engineScope.launch { engine.focusState.collect { focusFlag.value = it } })
+        jobs.add(engineScope.launch { engine.formatsState.collect { formatsFlag.value = it } })
         jobs.add(engineScope.launch { engine.frameCountState.collect { frameCountFlag.value = it } })
         jobs.add(engineScope.launch { engine.bytesWrittenState.collect { bytesWrittenFlag.value = it } })
     }
@@ -507,7 +507,7 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
 
     // ==================== 代理到 activeEngine ====================
 
-    override val outputFile: File
+    override val outputFile: File?
         get() = activeEngine.outputFile
 
     /** 采集当前帧；内建摄像头按其旋转角度转正 */
