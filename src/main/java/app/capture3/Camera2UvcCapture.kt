@@ -33,15 +33,15 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import app.holder.ErrorLog
-import sorting.ChainedComparator
 import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicLong
 import kotlin.math.min
 import kotlin.math.roundToInt
 
-class Camera2UvcCapture(context: Application, val external: Boolean) : CameraSession {
+class Camera2UvcCapture(context: Application, val isExternal: Boolean) : CameraSession {
     internal val cameraManager: CameraManager =
         context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
 
@@ -96,7 +96,7 @@ class Camera2UvcCapture(context: Application, val external: Boolean) : CameraSes
     internal val retryDelayMs = 300L
     internal var camera2Failed = false
     internal val stateCallback = FpsCaptureCallback(this)
-    internal val availabilityCallback = CameraAvailabilityCallback(this)
+    internal val availabilityCallback = CameraAvailabilityListener(this)
     internal val quality = LoadLevel.MEDIUM
     @Volatile
     internal var previewSize: Size? = null
@@ -140,6 +140,12 @@ class Camera2UvcCapture(context: Application, val external: Boolean) : CameraSes
     override val engineName: String = "Camera2"
     val outputFile_: File?
         get() = outputFile
+
+    /** True from openCamera until the device opens, fails or disconnects. */
+    internal val openingFlow = MutableStateFlow(false)
+    val openingState: StateFlow<Boolean> = openingFlow.asStateFlow()
+    /** Bumped on release, so an open tagged with an older value is dropped. */
+    val sessionCounter = AtomicLong(0L)
 
     /** Last error reported by the camera device; null while none. */
     val errorFlag = MutableStateFlow<String?>(null)
@@ -226,13 +232,13 @@ class Camera2UvcCapture(context: Application, val external: Boolean) : CameraSes
             val clampedMin = fpsRanges.minOfOrNull { it.lower } ?: 1
             FormatInfo(size.width, size.height, clampedMax, clampedMin)
         }.distinctBy { "${it.width}x${it.height}" }
-            .sortedWith(ComparatorFunction(5))
+            .sortedWith(compareByDescending<FormatInfo> { it.width.toLong() * it.height }.thenByDescending { it.maxFps })
         formatsState.value = formats
         // Preference order is an exact 1920x1080 first, then the best size that fits within 1080p,
         // then the smallest area. Area is computed in Long.
         val best = (formats.firstOrNull { it.width == 1920 && it.height == 1080 }
             ?: formats.filter { it.width <= 1920 && it.height <= 1080 }
-                .minWithOrNull(ChainedComparator(ComparatorFunction(0), 3))
+                .minWithOrNull(compareByDescending<FormatInfo> { it.width.toLong() * it.height }.thenByDescending { it.maxFps })
             ?: formats.minByOrNull { it.width.toLong() * it.height })
             ?.let { f -> f.copy(maxFps = f.maxFps.coerceAtMost(60)) }
         if (best != null) {
@@ -402,14 +408,22 @@ class Camera2UvcCapture(context: Application, val external: Boolean) : CameraSes
         openCamera(id)
     }
 
+    /** Opens [id] unless the engine was released since [token] was read from sessionCounter. */
+    fun openCamera(token: Long, id: String) {
+        if (token != sessionCounter.get()) return
+        openCamera(id)
+    }
+
     @Throws(CameraAccessException::class)
     fun openCamera(id: String) {
         // If preview is already available, the call returns at once, so a second open cannot
         // replace a live device.
         if (availableState.value) return
         try {
+            openingFlow.value = true
             cameraManager.openCamera(id, object : CameraDevice.StateCallback() {
                 override fun onOpened(device: CameraDevice) {
+                    openingFlow.value = false
                     cameraDevice = device
                     // Formats are probed before the preview starts, so createPreviewSession picks
                     // up the probed size and fps.
@@ -421,6 +435,7 @@ class Camera2UvcCapture(context: Application, val external: Boolean) : CameraSes
                     }
                 }
                 override fun onDisconnected(device: CameraDevice) {
+                    openingFlow.value = false
                     device.close()
                     cameraDevice = null
                     sessionState.value = null
@@ -429,6 +444,7 @@ class Camera2UvcCapture(context: Application, val external: Boolean) : CameraSes
                 override fun onError(device: CameraDevice, err: Int) {
                     Log.e(TAG, "Camera2 设备错误 id=$id err=$err")
                     errorFlag.value = "Camera2 error $err"
+                    openingFlow.value = false
                     device.close()
                     cameraDevice = null
                     availableState.value = false
@@ -436,6 +452,7 @@ class Camera2UvcCapture(context: Application, val external: Boolean) : CameraSes
             }, cameraHandler)
         } catch (e: SecurityException) {
             ErrorLog.report("Camera2 权限不足: ", e.message, "UvcCaptureManager")
+            openingFlow.value = false
             camera2Failed = true
             availableState.value = false
         } catch (e: Throwable) {
@@ -446,6 +463,7 @@ class Camera2UvcCapture(context: Application, val external: Boolean) : CameraSes
             val reason = if (e is CameraAccessException) e.reason else null
             val label = reason?.let { "reason=$it" } ?: e.message ?: e.javaClass.simpleName
             Log.w(TAG, "Camera2 open failed ($label); falling back to AUSBC", e)
+            openingFlow.value = false
             camera2Failed = true
             sessionState.value = null
             availableState.value = false
@@ -634,6 +652,7 @@ class Camera2UvcCapture(context: Application, val external: Boolean) : CameraSes
     }
 
     fun release() {
+        sessionCounter.incrementAndGet()
         // Recording is stopped first, while the encoder thread can still drain.
         if (recording) stopRecording()
         try { cameraManager.unregisterAvailabilityCallback(availabilityCallback) } catch (_: Exception) {}
