@@ -17,12 +17,12 @@ internal object DiscoveryCodec {
         // not the JSON.
         if (stableDeviceId.isEmpty() || port !in 1..65535 || !Handshake.isPrivateIpv4(sourceAddress)) return null
         return DiscoveredDevice(
-            stableDeviceId = stableDeviceId,
-            displayName = root.optString("deviceName").sanitizeText(80).ifBlank { "Orbit Cast" },
+            id = stableDeviceId,
+            name = root.optString("deviceName").sanitizeText(80).ifBlank { "Orbit Cast" },
             platform = root.optString("platform").sanitizeText(32).ifBlank { "Orbit Cast" },
             host = sourceAddress,
             port = port,
-            lastSeenEpochMillis = lastSeenEpochMillis
+            lastSeenMs = lastSeenEpochMillis
         )
     }
 
@@ -44,8 +44,8 @@ internal object DiscoveryCodec {
         // before trimming.
         if (name.isEmpty() || name.toByteArray(Charsets.UTF_8).size > 80 || rawPlatform.toByteArray(Charsets.UTF_8).size > 32) return null
         return NearbyReceiver(
-            seenAt, id, name, rawPlatform.sanitizeText(32).ifBlank { "Orbit Screen" },
-            sourceAddress, root.optString("state") == "busy"
+            id, name, rawPlatform.sanitizeText(32).ifBlank { "Orbit Screen" },
+            root.optString("state") == "busy", sourceAddress, seenAt
         )
     }
 

@@ -3,7 +3,7 @@ package app.pairing
 import android.content.SharedPreferences
 import android.net.Network
 import app.capture3.FileLogger
-import com.brariria.capturestudio.screenshare.BraririaLinkProtocol.ProtocolException
+import com.brariria.capturestudio.screenshare.ProtocolException
 import java.io.DataInputStream
 import java.io.DataOutputStream
 import java.io.InputStream
@@ -107,8 +107,8 @@ object LinkCodec {
             width = width,
             height = height,
             fps = fps,
-            rotationDegrees = rotationDegrees,
-            showsPairingMessage = showsPairingMessage,
+            rotation = rotationDegrees,
+            supportsReceiverStatus = showsPairingMessage,
             deviceName = deviceName,
             platform = normalizePlatform(json.optString("platform")),
         )
@@ -201,7 +201,7 @@ object LinkCodec {
     }
 
     // --- Quick-pair state helpers ---
-    fun serializeInvites(invites: List<QuickPairInvite>): String {
+    fun serializeInvites(invites: List<BraririaLinkQuickPairInvite>): String {
         val values = JSONArray()
         invites.forEach { invite ->
             values.put(
@@ -220,7 +220,7 @@ object LinkCodec {
     }
 
     // Parses stored invites against the current time; malformed input yields an empty list.
-    fun parseInvites(serialized: String): List<QuickPairInvite> {
+    fun parseInvites(serialized: String): List<BraririaLinkQuickPairInvite> {
         val nowSeconds = System.currentTimeMillis() / 1_000
         return runCatching {
             val values = JSONArray(serialized)
@@ -240,7 +240,7 @@ object LinkCodec {
     }
 
     @Synchronized
-    fun readInvites(preferences: SharedPreferences, nowSeconds: Long): List<QuickPairInvite> {
+    fun readInvites(preferences: SharedPreferences, nowSeconds: Long): List<BraririaLinkQuickPairInvite> {
         val serialized = preferences.getString("quick_pair_invites", null)
         val invites = if (serialized != null) {
             runCatching {
@@ -273,7 +273,7 @@ object LinkCodec {
         return invites
     }
 
-    fun loadValidInvites(preferences: SharedPreferences): ArrayList<QuickPairInvite> {
+    fun loadValidInvites(preferences: SharedPreferences): ArrayList<BraririaLinkQuickPairInvite> {
         val nowSeconds = System.currentTimeMillis() / 1_000
         return synchronized(this) {
             val rawInvites = readInvites(preferences, nowSeconds)
@@ -286,7 +286,7 @@ object LinkCodec {
     }
 
     // Returns the invite only if every field is well-formed and it expires within the allowed window.
-    fun parseQuickPairInvite(nowSeconds: Long, value: String): QuickPairInvite? {
+    fun parseQuickPairInvite(nowSeconds: Long, value: String): BraririaLinkQuickPairInvite? {
         val uri = runCatching { URI(value) }.getOrNull() ?: return null
         if (uri.scheme != "" || uri.host != "pair") return null
         val parameters = mutableMapOf<String, String>()
@@ -317,13 +317,15 @@ object LinkCodec {
             parsedExpiry <= nowSeconds ||
             parsedExpiry - nowSeconds > 180
         ) return null
-        return QuickPairInvite(host, parsedPort, token, parsedExpiry, security == "2")
+        return BraririaLinkQuickPairInvite(host, parsedPort, token, parsedExpiry, security == "2")
     }
+
+    fun String.isValidIpLiteral(): Boolean = Handshake.parseIpv4Octets(this) != null
 
     fun String.isDigits(): Boolean = isNotEmpty() && all { it in '0'..'9' }
 
     // Stores all invites and mirrors the first one into the single-invite keys.
-    fun SharedPreferences.saveInvites(invites: List<QuickPairInvite>) {
+    fun SharedPreferences.saveInvites(invites: List<BraririaLinkQuickPairInvite>) {
         edit()
             .putString("quick_pair_invites", serializeInvites(invites))
             .apply {

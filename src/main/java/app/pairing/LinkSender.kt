@@ -1,24 +1,23 @@
 package app.pairing
 
 import app.capture3.FileLogger
-import app.entitlement.LeaseReconciler
-import app.ui.ThreadUtils
 import java.io.Closeable
 import java.net.Socket
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.concurrent.thread
 import kotlin.concurrent.withLock
 
 class LinkSender(
     val socket: Socket,
-    mode: RecordingMode,
+    mode: ProtocolVersion,
     val connectionId: Int,
 ) : Closeable {
     /**
-     * Defaults to RecordingMode.LEGACY_V1 when no mode is given.
+     * Defaults to ProtocolVersion.LEGACY_V1 when no mode is given.
      */
-    constructor(socket: Socket, connectionId: Int) : this(socket, RecordingMode.LEGACY_V1, connectionId)
+    constructor(socket: Socket, connectionId: Int) : this(socket, ProtocolVersion.LEGACY_V1, connectionId)
 
-    val frameWriter: LeaseReconciler = LeaseReconciler(socket.getOutputStream(), mode = mode)
+    val frameWriter: PacketWriter = PacketWriter(socket.getOutputStream(), mode = mode)
     val frameQueue = PacketQueue()
     @Volatile var writerThread: Thread? = null
     @Volatile var ready = false
@@ -33,11 +32,11 @@ class LinkSender(
     fun startWriter() {
         // The writer can be started only once; a second call throws IllegalStateException.
         check(writerThread == null)
-        writerThread = ThreadUtils.startThread("brariria-link-writer", LinkWriterTask(this, 1))
+        writerThread = thread(name = "brariria-link-writer") { LinkWriterTask(this, 1).run() }
     }
 
     @Synchronized
-    fun send(packet: Packet2) {
+    fun send(packet: Packet) {
         // Direct writes are allowed only before startWriter; after that, packets must go through
         // the queue.
         check(writerThread == null)
@@ -45,10 +44,10 @@ class LinkSender(
         markFirstVideoFrame(packet)
     }
 
-    @Synchronized fun enqueue(packet: Packet2): EnqueueResult = frameQueue.offer(packet)
+    @Synchronized fun enqueue(packet: Packet): EnqueueResult = frameQueue.offer(packet)
 
     @Synchronized
-    fun replaceFrame(packet: Packet2) {
+    fun replaceFrame(packet: Packet) {
         // Only the first call while the queue still accepts packets drops the backlog and leaves this packet as the last one.
         frameQueue.lock.withLock {
             if (frameQueue.accepting) {
@@ -60,7 +59,7 @@ class LinkSender(
         }
         // A stop task on its own thread is started on every call, even when the queue had already
         // stopped accepting.
-        ThreadUtils.startThread("brariria-link-writer-stop", LinkWriterTask(this, 0))
+        thread(name = "brariria-link-writer-stop") { LinkWriterTask(this, 0).run() }
     }
 
     /**
@@ -82,7 +81,7 @@ class LinkSender(
      * Logs at most once per sender. The compareAndSet runs last, so keyframe-flagged or empty
      * packets never use up the one-time log.
      */
-    fun markFirstVideoFrame(packet: Packet2) {
+    fun markFirstVideoFrame(packet: Packet) {
         if (packet.kind == PacketType.VIDEO_FRAME &&
             (packet.flags and 4) == 0 &&
             packet.payload.isNotEmpty() &&

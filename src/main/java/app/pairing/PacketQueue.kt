@@ -14,21 +14,30 @@ private const val MAXIMUM_PLAYBACK_QUEUE_BYTES = 4 * 1024 * 1024
  * until data arrives or the queue closes.
  */
 class PacketQueue {
-    private val lock = ReentrantLock()
-    private val notEmpty = lock.newCondition()
-    private val queue = ArrayDeque<Packet2>()
+    internal val lock = ReentrantLock()
+    internal val notEmpty = lock.newCondition()
+    private val queue = ArrayDeque<Packet>()
     private var open = true
     /**
      * Starts true, so ordinary video frames are dropped until the first key frame.
      */
     private var awaitingKeyFrame = true
 
-    fun offer(packet: Packet2): EnqueueResult {
+    /** The pending packets and the accepting flag, for LinkSender's replace and close under [lock]. */
+    internal val pending: ArrayDeque<Packet>
+        get() = queue
+    internal var accepting: Boolean
+        get() = open
+        set(value) {
+            open = value
+        }
+
+    fun offer(packet: Packet): EnqueueResult {
         val kind = packet.kind
         return lock.withLock<EnqueueResult> {
             if (!open) return@withLock EnqueueResult.CLOSED
             val result = when (kind) {
-                PacketType.REGISTER_VIRTUAL_DEVICE -> {
+                PacketType.VIDEO_CONFIGURATION -> {
                     queue.removeIf(COMMAND_FILTER)
                     // After re-registration, delta frames are dropped until a fresh key frame
                     // arrives.
@@ -36,7 +45,7 @@ class PacketQueue {
                     queue.addLast(packet)
                     EnqueueResult.ENQUEUED
                 }
-                PacketType.AUDIO_CONFIG -> {
+                PacketType.AUDIO_CONFIGURATION -> {
                     queue.removeIf(AUDIO_CONFIG_FILTER)
                     queue.addLast(packet)
                     EnqueueResult.ENQUEUED
@@ -49,7 +58,7 @@ class PacketQueue {
                     queue.addLast(packet)
                     EnqueueResult.ENQUEUED
                 }
-                PacketType.VIDEO_H264 -> enqueueLocked(packet)
+                PacketType.VIDEO_FRAME -> enqueueLocked(packet)
                 else -> {
                     // Keep at most 4 pending packets of any other kind, dropping the oldest first.
                     while (queue.count { it.kind == kind } >= 4) {
@@ -66,7 +75,7 @@ class PacketQueue {
     }
 
     @Throws(InterruptedException::class)
-    fun take(): Packet2? {
+    fun take(): Packet? {
         lock.withLock {
             // Loop guards against spurious wakeups; null is returned only when closed and drained.
             while (queue.isEmpty() && open) notEmpty.await()
@@ -76,7 +85,7 @@ class PacketQueue {
 
     // Flag 4 packets always pass; flag 1 (key frame) flushes pending video frames.
     // Other frames are dropped while waiting for a key frame, and a backlog requests a new one.
-    private fun enqueueLocked(packet: Packet2): EnqueueResult {
+    private fun enqueueLocked(packet: Packet): EnqueueResult {
         val flags = packet.flags
         if (flags and 4 != 0) {
             queue.addLast(packet)
@@ -111,7 +120,7 @@ class PacketQueue {
      * Iterates head first, so this removes the oldest match. It does nothing when no element
      * matches.
      */
-    private fun MutableIterator<Packet2>.removeFirstMatching(predicate: (Packet2) -> Boolean) {
+    private fun MutableIterator<Packet>.removeFirstMatching(predicate: (Packet) -> Boolean) {
         while (hasNext()) {
             if (predicate(next())) {
                 remove()
@@ -120,3 +129,12 @@ class PacketQueue {
         }
     }
 }
+
+private fun isVideoFrame(packet: Packet): Boolean = packet.kind == PacketType.VIDEO_FRAME
+
+/** A new video configuration replaces any pending configuration and the frames encoded before it. */
+private val COMMAND_FILTER = java.util.function.Predicate<Packet> {
+    it.kind == PacketType.VIDEO_CONFIGURATION || it.kind == PacketType.VIDEO_FRAME
+}
+
+private val AUDIO_CONFIG_FILTER = java.util.function.Predicate<Packet> { it.kind == PacketType.AUDIO_CONFIGURATION }

@@ -11,7 +11,7 @@ import kotlin.text.StringsKt;
 
 import com.brariria.capturestudio.screenshare.BraririaLinkIngressLimitException;
 import com.brariria.capturestudio.screenshare.BraririaLinkNetworkRouteException;
-import com.brariria.capturestudio.screenshare.BraririaLinkProtocol$ProtocolException;
+import com.brariria.capturestudio.screenshare.ProtocolException;
 import com.brariria.capturestudio.screenshare.BraririaLinkSecurityV2TransportException;
 import com.brariria.capturestudio.screenshare.BraririaLinkSenderStoppedBeforeVideoException;
 
@@ -135,7 +135,7 @@ public final class ReceiveTask implements Runnable {
                 } else if (error instanceof SocketException || error instanceof SocketTimeoutException
                         || error instanceof BraririaLinkNetworkRouteException) {
                     reason = "network";
-                } else if (error instanceof BraririaLinkProtocol$ProtocolException
+                } else if (error instanceof ProtocolException
                         || error instanceof IllegalArgumentException || error instanceof JSONException) {
                     reason = "protocol";
                 } else if (error instanceof BraririaLinkSecurityV2TransportException || error instanceof SSLException
