@@ -24,6 +24,9 @@ import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.VolumeUp
+import androidx.compose.material.icons.filled.AspectRatio
+import androidx.compose.material.icons.filled.BrightnessMedium
 import androidx.compose.material.icons.filled.Fullscreen
 import androidx.compose.material.icons.filled.SwipeUp
 import androidx.compose.material.icons.filled.TouchApp
@@ -49,9 +52,6 @@ import app.appearance.ColorDefaults
 import app.ui.dialog.SheetComposables.LocalBoldTextEnabled
 import app.ui.dialog.SheetComposables.ResolveBoldTextShape as adaptEnterTransition
 import app.ui.dialog.SheetComposables.ResolveBoldTextExit as adaptExitTransition
-import app.ui.A5_2
-import app.ui.F6_2
-import app.ui.j7
 
 object GestureScreens {
     @Composable
@@ -109,7 +109,7 @@ object GestureScreens {
                     compact = compact
                 )
                 GestureCard(
-                    icon = F6_2.a(),
+                    icon = Icons.Filled.AspectRatio,
                     text = stringResource(2131887518),
                     compact = compact
                 )
@@ -142,13 +142,13 @@ object GestureScreens {
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 gestureOptionRow(
-                    icon = A5_2.a(),
+                    icon = Icons.Filled.BrightnessMedium,
                     title = stringResource(2131887522),
                     description = stringResource(2131887521),
                     compact = compact
                 )
                 gestureOptionRow(
-                    icon = j7.a(),
+                    icon = Icons.AutoMirrored.Filled.VolumeUp,
                     title = stringResource(2131887531),
                     description = stringResource(2131887530),
                     compact = compact

@@ -27,8 +27,8 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
+import app.capture.normalizeLocale
 import app.sync.UserDataUiState
-import V6.a_2
 
 object SheetComposables {
 
@@ -83,12 +83,12 @@ object SheetComposables {
         val localizedLayoutDirection = LocalLayoutDirection.current
         val preferences = state.preferences
         // Null unless the state is account-scoped and the "language" preference is a String other
-        // than "zh" for which a_2.g returns non-null.
+        // than "zh" that normalizes to an app language.
         val resolvedLanguage = when {
             !state.accountScoped -> null
             else -> (preferences["language"] as? String)
                 ?.takeIf { it != "zh" }
-                ?.takeIf { a_2.g(it) != null }
+                ?.takeIf { it.normalizeLocale() != null }
         }
 
         // Remembered so LocalContext keeps the same instance until an input changes.
