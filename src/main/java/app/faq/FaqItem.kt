@@ -8,6 +8,6 @@ data class FaqItem(
     val question: Int,
     val symptom: Int,
     val check: Int,
-    val steps: List<String>,
+    val steps: List<Int>,
     val linkPath: String?
 )

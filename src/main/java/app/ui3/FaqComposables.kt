@@ -38,6 +38,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.stringResource as string
 import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
@@ -48,7 +49,6 @@ import app.faq.FaqSection
 import app.faq.HelpTopics
 import app.ui.ExpandLessIcon
 import app.ui.ExpandMoreIcon
-import app.ui.string
 
 @Composable
 fun Subtitle(@StringRes textId: Int) {
@@ -86,7 +86,7 @@ fun FaqItem(
 				style = MaterialTheme.typography.titleSmall
 			)
 			Icon(
-				if (isExpanded) ExpandLessIcon else ExpandMoreIcon,
+				if (isExpanded) ExpandLessIcon.getExpandLess() else ExpandMoreIcon.getExpandMore(),
 				contentDescription = null,
 				modifier = Modifier.size(20.dp),
 				tint = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.5f)
