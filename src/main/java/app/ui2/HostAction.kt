@@ -17,16 +17,16 @@ class HostAction(
         when (kind) {
             0 -> {
                 host.resetHudOffset()
-                host.showError(context.getString(R.string.alert_5_Livec))
+                host.showToast(context.getString(R.string.alert_5_Livec))
                 return kotlin.Unit
             }
             1 -> {
                 // Both casts throw if either state holds null or a non-Boolean.
-                val battery = host.batteryModeFlow.value as Boolean
-                val paused = host.isPaused.value as Boolean
+                val battery = host.batteryMode.value as Boolean
+                val paused = host.isRecordingPaused.value as Boolean
                 val allowed = !battery && !paused
                 if (!allowed) {
-                    host.showError(context.getString(R.string.m_5_network))
+                    host.showToast(context.getString(R.string.m_5_network))
                 }
                 // Unlike the other branches, this returns a Boolean, true only when neither
                 // battery mode nor pause is on.
@@ -35,7 +35,7 @@ class HostAction(
             else -> {
                 // The prompt is recorded before launching, so it counts even when no app can
                 // handle the market Uri and the error is shown.
-                host.recordReviewPrompt()
+                host.markReviewPrompted()
                 try {
                     val intent = Intent(
                         Intent.ACTION_VIEW,
@@ -43,7 +43,7 @@ class HostAction(
                     )
                     context.startActivity(intent)
                 } catch (e: Exception) {
-                    host.showError(context.getString(R.string.m_5_store))
+                    host.showToast(context.getString(R.string.m_5_store))
                 }
                 return kotlin.Unit
             }

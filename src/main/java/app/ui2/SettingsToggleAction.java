@@ -229,7 +229,7 @@ public final class SettingsToggleAction implements Function0 {
                 }
                 return invoke;
             case 22:
-                captureViewModel.recordReviewPrompt();
+                captureViewModel.markReviewPrompted();
                 mutableState.setValue(Boolean.TRUE);
                 return unit;
             case 23:

@@ -198,7 +198,7 @@ public final class ViewActionRunner implements Function0 {
                 this.viewModel.dismissGestureTutorial();
                 return unit;
             case 27:
-                this.viewModel.recordReviewPrompt();
+                this.viewModel.markReviewPrompted();
                 return unit;
             case 28: {
                 CaptureViewModel current = this.viewModel;

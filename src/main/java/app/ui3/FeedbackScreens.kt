@@ -673,7 +673,7 @@ private fun openUrl(ctx: android.content.Context, url: String) {
     } catch (_: Exception) { }
 }
 
-private fun shareLogFile(context: android.content.Context, file: File) {
+fun shareLogFile(context: android.content.Context, file: File) {
     try {
         // The authority must match a FileProvider declared as packageName + ".fileprovider".
         // getUriForFile throws for a file outside its configured paths, which leads to the

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import app.capture.FileLogger
-import app.capture.ui2.FeedbackScreens
+import app.ui3.shareLogFile
 
 /**
  * Runs one action chosen by actionId. Ids 0 to 4 are fixed, and any other id opens this app's
@@ -25,7 +25,7 @@ class ExternalLinkAction(
                         val logFile = FileLogger.logFile
                         // Shares only when the log file exists. A failure while sharing is
                         // swallowed.
-                        if (logFile.exists()) FeedbackScreens.shareLogFile(this@with, logFile)
+                        if (logFile != null && logFile.exists()) shareLogFile(this@with, logFile)
                     } catch (_: Exception) { }
                 }
                 2 -> {
