@@ -1,8 +1,8 @@
 package app.enhance;
 
-import app.collections.MapUtils;
 import app.preset.HashUtils;
-import app.result.Pair2;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 import app.text.StringBuilderKt;
 import java.util.LinkedHashMap;
 
@@ -49,7 +49,7 @@ public final class EnhancementModuleSwitches {
      * Keys are the names in DEFAULT_CONTRACT.moduleOrder, listed in the same order.
      */
     public final LinkedHashMap<String, Boolean> asMap() {
-        return MapUtils.mapOf(new Pair2[]{new Pair2("frameGen", Boolean.valueOf(this.frameGen)), new Pair2("superResolution", Boolean.valueOf(this.superResolution)), new Pair2("clean", Boolean.valueOf(this.clean)), new Pair2("detail", Boolean.valueOf(this.detail)), new Pair2("hdr", Boolean.valueOf(this.hdr)), new Pair2("picture", Boolean.valueOf(this.picture)), new Pair2("exclusion", Boolean.valueOf(this.exclusion))});
+        return MapsKt.linkedMapOf(new Pair[]{new Pair("frameGen", Boolean.valueOf(this.frameGen)), new Pair("superResolution", Boolean.valueOf(this.superResolution)), new Pair("clean", Boolean.valueOf(this.clean)), new Pair("detail", Boolean.valueOf(this.detail)), new Pair("hdr", Boolean.valueOf(this.hdr)), new Pair("picture", Boolean.valueOf(this.picture)), new Pair("exclusion", Boolean.valueOf(this.exclusion))});
     }
 
     public final boolean equals(Object obj) {

@@ -2,7 +2,7 @@ package app.enhance;
 
 public final class FrameTiming {
 
-    public CompletionListener timer;
+    public CoordinatorDiagnostics timer;
 
     public long startTime;
 

@@ -6,14 +6,14 @@ public final class HdrInputTruth {
      * Parameter tonemapActive is stored as hdrToneMapActive, the name used by equals, hashCode and
      * toString.
      */
-    public HdrInputTruth(EnterExitState colorEncoding, boolean isHdrSource, boolean colorSupported, boolean tonemapActive) {
+    public HdrInputTruth(DynamicRange colorEncoding, boolean isHdrSource, boolean colorSupported, boolean tonemapActive) {
         this.colorEncoding = colorEncoding;
         this.isHdrSource = isHdrSource;
         this.colorSupported = colorSupported;
         this.hdrToneMapActive = tonemapActive;
     }
 
-    public final EnterExitState colorEncoding;
+    public final DynamicRange colorEncoding;
 
     public final boolean isHdrSource;
 

@@ -5,14 +5,14 @@ val defaultProfile: Lazy<UpscalerProfile> = lazy { UpscalerProfile() }
 
 /** Which panel modules the profile currently enables. */
 fun UpscalerProfile.toModuleFlags(): EnhancementModuleSwitches = EnhancementModuleSwitches(
-  frameGen = frameGenMode != SmoothingMode.OFF, superResolution = resolutionMode != OutputTarget.NATIVE_1X,
-  clean = cleanDenoise > 1e-4f || cleanDeband > 1e-4f ||
+  /* frameGen = */ frameGenMode != SmoothingMode.OFF, /* superResolution = */ resolutionMode != OutputTarget.NATIVE_1X,
+  /* clean = */ cleanDenoise > 1e-4f || cleanDeband > 1e-4f ||
     cleanLayers.any { it.isActive() } ||
     usesPreSrAa() || usesPostSrAa(),
-  detail = detailSharpness > 1e-4f || secondPassDetail.isEffective(),
-  hdr = hdrMode != ToneMapMode.BYPASS,
-  picture = picture.enabled,
-  exclusion = exclusionZone != OverlayPosition.OFF)
+  /* detail = */ detailSharpness > 1e-4f || secondPassDetail.isEffective(),
+  /* hdr = */ hdrMode != ToneMapMode.BYPASS,
+  /* picture = */ picture.enabled,
+  /* exclusion = */ exclusionZone != OverlayPosition.OFF)
 
 /** Turns [module] on with a starting value when the profile leaves it off. */
 fun UpscalerProfile.applyModuleOverride(module: String): UpscalerProfile {

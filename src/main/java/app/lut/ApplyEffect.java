@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Validates the preset inside a coroutine and returns the same instance.
  */
-public final class ApplyEffect extends SuspendLambda implements Function2 {
+public final class ApplyEffect extends SuspendLambda implements Function2<Object, Object, Object> {
 
    public final StudioPreset preset;
 

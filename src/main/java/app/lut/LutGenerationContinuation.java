@@ -7,7 +7,7 @@ import kotlin.coroutines.Continuation;
  * Coroutine body that builds a ColorLut3D from the session's owner, ratio, host and profile, plus
  * a preview effect for it. It has no suspension point, so it finishes in one resume.
  */
-public final class LutGenerationContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class LutGenerationContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final PortraitSession params;
 
     public LutGenerationContinuation(PortraitSession params, Continuation continuation) {
@@ -33,7 +33,7 @@ public final class LutGenerationContinuation extends kotlin.coroutines.jvm.inter
         ResultKt.throwOnFailure(obj);
         byte[] bytes = ColorLut3D.BYTES;
         PortraitSession portraitSession = params;
-        ColorLut3D lut = com.brariria.capturestudio.capture.lut.LutBuilder.applyAdjustment(
+        ColorLut3D lut = com.brariria.capturestudio.capture.lut.CaptureListener.applyAdjustment(
                 portraitSession.owner,
                 portraitSession.ratio,
                 portraitSession.host,

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Produces an identity 3D lookup table with 17 points per axis over the range 0 to 1. It never
  * suspends.
  */
-public final class LutGenerator extends SuspendLambda implements Function2 {
+public final class LutGenerator extends SuspendLambda implements Function2<Object, Object, Object> {
 
    public LutGenerator(int arity, Continuation completion) {
 	   super(arity, completion);
@@ -34,7 +34,7 @@ public final class LutGenerator extends SuspendLambda implements Function2 {
    public final Object invokeSuspend(Object result) {
       IntrinsicsKt.getCOROUTINE_SUSPENDED();
       ResultKt.throwOnFailure(result);
-      Set views = Membership.views;
+      Set views = LutPreviewEffect.INSTANCE.getViews();
       byte[] sharedBytes = ColorLut3D.sharedBytes;
       // Identity grid of 17x17x17 entries, three channels each
       float[] data = new float[14739];
@@ -54,6 +54,6 @@ public final class LutGenerator extends SuspendLambda implements Function2 {
          }
       }
 
-      return Membership.packLut(new ColorLut3D(17, new LutDomain(0.0F, 0.0F, 0.0F), new LutDomain(1.0F, 1.0F, 1.0F), data, 0.0F));
+      return LutPreviewEffect.INSTANCE.packLut(new ColorLut3D(17, new LutDomain(0.0F, 0.0F, 0.0F), new LutDomain(1.0F, 1.0F, 1.0F), data, 0.0F));
    }
 }

@@ -1,7 +1,7 @@
 package app.lut
 
 import app.ui3.GuideCodeParser
-import com.brariria.capturestudio.capture.lut.LutDecoder
+import com.brariria.capturestudio.capture.lut.CaptureListener
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Base64
@@ -33,6 +33,6 @@ data class StudioPreset(
         // CAS.
         require(guide != null && guide.analysis != null && guideCode == guide.toProtocolString() && (!guide.analysis.fxaa || cas <= 0.0))
         // An empty LUT requires an empty lookId; otherwise the bytes must decode.
-        if (canonical.isEmpty()) require(lookId.isEmpty()) else LutDecoder.decodeLut(null, canonical)
+        if (canonical.isEmpty()) require(lookId.isEmpty()) else CaptureListener.decodeLut(null, canonical)
     }
 }

@@ -1,7 +1,5 @@
 package com.brariria.capturestudio.capture.lut
 
-import android.support.v4.media.session.a_2
-import arrays.ByteArrays
 import app.lut2.LutCatalog
 import app.android.CoerceUtils
 import app.android.ColorSpaceUtil
@@ -19,7 +17,6 @@ import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.pow
-import mathutil.HashCombiner
 
 object CaptureListener {
     private const val HEADER_SIZE = 36
@@ -51,9 +48,9 @@ object CaptureListener {
                     var blue = b * step
                     if (activeBase != null) {
                         activeBase.sampleRgb(sampled, red, green, blue)
-                        red = a_2.d(sampled[0], red, presetStrength, red)
-                        green = a_2.d(sampled[1], green, presetStrength, green)
-                        blue = a_2.d(sampled[2], blue, presetStrength, blue)
+                        red = combine(sampled[0], red, presetStrength, red)
+                        green = combine(sampled[1], green, presetStrength, green)
+                        blue = combine(sampled[2], blue, presetStrength, blue)
                     }
                     if (builder != null) {
                         val nc = builder.nc
@@ -72,12 +69,12 @@ object CaptureListener {
                             cr += cr * highAmt; cg += cg * highAmt; cb += cb * highAmt
                             // The extra smoothstep fades the shadow lift to nothing at pure black.
                             val shadowAmt = light.shadows / 100.0 * 0.35 * shadowMask * ColorSpaceUtil.smoothstep(0.0, 0.08, luma)
-                            cr = HashCombiner.combine(1.0, CoerceUtils.clamp(cr, 0.0, 1.0), shadowAmt, cr)
-                            cg = HashCombiner.combine(1.0, CoerceUtils.clamp(cg, 0.0, 1.0), shadowAmt, cg)
-                            cb = HashCombiner.combine(1.0, CoerceUtils.clamp(cb, 0.0, 1.0), shadowAmt, cb)
+                            cr = combine(1.0, CoerceUtils.clamp(cr, 0.0, 1.0), shadowAmt, cr)
+                            cg = combine(1.0, CoerceUtils.clamp(cg, 0.0, 1.0), shadowAmt, cg)
+                            cb = combine(1.0, CoerceUtils.clamp(cb, 0.0, 1.0), shadowAmt, cb)
                             // Contrast 100 gives a factor of 1.65 and -100 gives 0.35.
                             val cFactor = light.contrast / 100.0 * 0.65 + 1.0
-                            cr = HashCombiner.combine(cr, 0.5, cFactor, 0.5); cg = HashCombiner.combine(cg, 0.5, cFactor, 0.5); cb = HashCombiner.combine(cb, 0.5, cFactor, 0.5)
+                            cr = combine(cr, 0.5, cFactor, 0.5); cg = combine(cg, 0.5, cFactor, 0.5); cb = combine(cb, 0.5, cFactor, 0.5)
                         }
                         val color = nc.color
                         if (color.enabled) {
@@ -89,11 +86,11 @@ object CaptureListener {
                             var tb = (1.0 - warm) * tintGain * cb
                             val l2 = ColorSpaceUtil.luma(tr, tg, tb)
                             val satVal = CoerceUtils.clamp(max(tr, max(tg, tb)) - min(tr, min(tg, tb)), 0.0, 1.0)
-                            val vibrance = maxOf(0.0, HashCombiner.combine(1.0, satVal, color.vibrance / 100.0 * 0.75, 1.0))
-                            tr = HashCombiner.combine(tr, l2, vibrance, l2); tg = HashCombiner.combine(tg, l2, vibrance, l2); tb = HashCombiner.combine(tb, l2, vibrance, l2)
+                            val vibrance = maxOf(0.0, combine(1.0, satVal, color.vibrance / 100.0 * 0.75, 1.0))
+                            tr = combine(tr, l2, vibrance, l2); tg = combine(tg, l2, vibrance, l2); tb = combine(tb, l2, vibrance, l2)
                             val l3 = ColorSpaceUtil.luma(tr, tg, tb)
                             val sat = maxOf(0.0, color.saturation / 100.0 + 1.0)
-                            cr = HashCombiner.combine(tr, l3, sat, l3); cg = HashCombiner.combine(tg, l3, sat, l3); cb = HashCombiner.combine(tb, l3, sat, l3)
+                            cr = combine(tr, l3, sat, l3); cg = combine(tg, l3, sat, l3); cb = combine(tb, l3, sat, l3)
                         }
                         cr = CoerceUtils.clamp(cr, 0.0, 1.0); cg = CoerceUtils.clamp(cg, 0.0, 1.0); cb = CoerceUtils.clamp(cb, 0.0, 1.0)
                         val cal = nc.calibration
@@ -108,9 +105,9 @@ object CaptureListener {
                             val total = max(cr + cg + cb, 0.001)
                             val dominance = weighted / (total * 100.0)
                             val mult = max(0.0, dominance * 0.5 + 1.0)
-                            cr = CoerceUtils.clamp(HashCombiner.combine(hr, l4, mult, l4), 0.0, 1.0)
-                            cg = CoerceUtils.clamp(HashCombiner.combine(hg, l4, mult, l4), 0.0, 1.0)
-                            cb = CoerceUtils.clamp(HashCombiner.combine(hb, l4, mult, l4), 0.0, 1.0)
+                            cr = CoerceUtils.clamp(combine(hr, l4, mult, l4), 0.0, 1.0)
+                            cg = CoerceUtils.clamp(combine(hg, l4, mult, l4), 0.0, 1.0)
+                            cb = CoerceUtils.clamp(combine(hb, l4, mult, l4), 0.0, 1.0)
                         }
                         if (light.enabled) {
                             // Example: blacks 100 gives -0.08, and whites 100 gives a divisor of 1
@@ -122,7 +119,7 @@ object CaptureListener {
                             cb = CoerceUtils.clamp((cb - blacks) / whites, 0.0, 1.0)
                         }
                         val cu = nc.curves
-                        if (cu.enabled && !cu.isIdentity) {
+                        if (cu.enabled && !cu.isIdentity()) {
                             // Curve index 3 is applied to every channel first, then the channel's
                             // own curve, 0, 1 or 2.
                             cr = builder.sampleChannel(0, builder.sampleChannel(3, cr))
@@ -130,7 +127,7 @@ object CaptureListener {
                             cb = builder.sampleChannel(2, builder.sampleChannel(3, cb))
                         }
                         val mix = nc.mixer
-                        if (mix.enabled && !mix.isNeutral) {
+                        if (mix.enabled && !mix.isNeutral()) {
                             val cMax = max(cr, max(cg, cb)); val cMin = min(cr, min(cg, cb))
                             // RGB to hue (degrees), saturation and lightness
                             val hslResult: DoubleArray = if (cMax - cMin < 1e-5) {
@@ -176,7 +173,7 @@ object CaptureListener {
                             }
                         }
                         val cg2 = nc.colorGrading
-                        if (cg2.enabled && !cg2.isNeutral) {
+                        if (cg2.enabled && !cg2.isNeutral()) {
                             val cl = ColorSpaceUtil.luma(cr, cg, cb)
                             val bal = cg2.balance / 100.0 * 0.25
                             // Balance 100 gives 0.25, so shadows fade over 0..0.8 and highlights
@@ -206,13 +203,13 @@ object CaptureListener {
                                 val baseline = ColorSpaceUtil.luma(cr, cg, cb)
                                 val gain = d * 0.35 + 1.0
                                 val lift = 0.35 - 0.05 * d
-                                val mult1 = HashCombiner.combine(cr, 0.35, gain, lift)
-                                val mult3 = HashCombiner.combine(cg, 0.35, gain, lift)
-                                val mult5 = HashCombiner.combine(cb, 0.35, gain, lift)
+                                val mult1 = combine(cr, 0.35, gain, lift)
+                                val mult3 = combine(cg, 0.35, gain, lift)
+                                val mult5 = combine(cb, 0.35, gain, lift)
                                 val dF = max(0.0, d * 0.2 + 1.0)
-                                cr = CoerceUtils.clamp(HashCombiner.combine(mult1, baseline, dF, baseline), 0.0, 1.0)
-                                cg = CoerceUtils.clamp(HashCombiner.combine(mult3, baseline, dF, baseline), 0.0, 1.0)
-                                cb = CoerceUtils.clamp(HashCombiner.combine(mult5, baseline, dF, baseline), 0.0, 1.0)
+                                cr = CoerceUtils.clamp(combine(mult1, baseline, dF, baseline), 0.0, 1.0)
+                                cg = CoerceUtils.clamp(combine(mult3, baseline, dF, baseline), 0.0, 1.0)
+                                cb = CoerceUtils.clamp(combine(mult5, baseline, dF, baseline), 0.0, 1.0)
                             }
                         }
                         red = cr.toFloat(); green = cg.toFloat(); blue = cb.toFloat()
@@ -226,7 +223,7 @@ object CaptureListener {
                     var bB = 0.5f + (blue + brightness - 0.5f) * contrast
                     // These are the Rec. 709 luma weights.
                     val l7 = 0.2126f * r + 0.7152f * gC + 0.0722f * bB
-                    r = (r - l7) * saturation + l7; gC = a_2.d(gC, l7, saturation, l7); bB = a_2.d(bB, l7, saturation, l7)
+                    r = (r - l7) * saturation + l7; gC = combine(gC, l7, saturation, l7); bB = combine(bB, l7, saturation, l7)
                     values[offset++] = CoerceUtils.clamp(r, 0f, 1f)
                     values[offset++] = CoerceUtils.clamp(gC, 0f, 1f)
                     values[offset++] = CoerceUtils.clamp(bB, 0f, 1f)
@@ -245,7 +242,7 @@ object CaptureListener {
         // oversized input never reaches allocation.
         if (bytes.size < HEADER_SIZE) throw LutCanonicalException.Truncated
         if (bytes.size > ColorLut3D.MAX_CUBE_SIZE) throw LutCanonicalException.InvalidLength
-        if (!Arrays.equals(ByteArrays.copyRange(0, 8, bytes), ColorLut3D.MAGIC)) throw LutCanonicalException.InvalidMagic
+        if (!Arrays.equals(bytes.copyOfRange(0, 8), ColorLut3D.BYTES)) throw LutCanonicalException.InvalidMagic
 
         // The 36-byte header is 8 magic bytes, a 2-byte version, a 2-byte dimension and six 4-byte
         // domain floats, all little-endian.
@@ -277,9 +274,9 @@ object CaptureListener {
         )
         // Each axis maximum must exceed its minimum by at least 1e-6, which rejects both collapsed
         // and reversed domains.
-        if (domainMaximum.r - domainMinimum.r < 1e-6f ||
-            domainMaximum.s - domainMinimum.s < 1e-6f ||
-            domainMaximum.t - domainMinimum.t < 1e-6f
+        if (domainMaximum.red - domainMinimum.red < 1e-6f ||
+            domainMaximum.green - domainMinimum.green < 1e-6f ||
+            domainMaximum.blue - domainMinimum.blue < 1e-6f
         ) {
             throw LutCanonicalException.InvalidDomain
         }
@@ -291,7 +288,7 @@ object CaptureListener {
             size = dimension,
             domainMinimum = domainMinimum,
             domainMaximum = domainMaximum,
-            values = values,
+            table = values,
             gamma = PortraitShaders.strengthForPreset(preset),
         )
     }
@@ -304,6 +301,11 @@ object CaptureListener {
         if (value.isInfinite() || value.isNaN()) throw LutCanonicalException.NonFiniteValue
         if (abs(value) > 65504.0f) throw LutCanonicalException.ValueOutOfRange
     }
+
+    // (x - y) * scale + offset: with offset y, this moves y towards x by scale.
+    private fun combine(x: Float, y: Float, scale: Float, offset: Float): Float = (x - y) * scale + offset
+
+    private fun combine(x: Double, y: Double, scale: Double, offset: Double): Double = (x - y) * scale + offset
 
     private fun ByteBuffer.readFiniteFloat(): Float {
         val value = float
