@@ -19,7 +19,13 @@ object EnhancementController {
      * Keys are held weakly, so an entry goes away once its TextureView is collected. The map is
      * also cleared on every session reset and on every applied profile.
      */
-    val viewSessions = WeakHashMap<TextureView, Any>()
+    internal val viewSessions = WeakHashMap<TextureView, ViewEffectCache>()
+
+    /**
+     * Set once the AGSL enhancement chain failed to build; the preview then stays raw instead of
+     * retrying on every frame.
+     */
+    @Volatile var chainUnavailable = false
 
     private val profileFlow = MutableStateFlow(UpscalerProfile())
     val profileState = profileFlow.asStateFlow()
@@ -32,8 +38,8 @@ object EnhancementController {
      * profileFlow holds the profile actually applied, after neutralisation. setPreset, setSwitch,
      * setEnabled and updateProfile read from activeProfile.
      */
-    @Volatile private var activeProfile = ModuleStates.presetProfile(Preset.CONSOLE_CRISP)
-    @Volatile private var activeSwitches = ModuleFlagMapper.toModuleFlags(activeProfile)
+    @Volatile private var activeProfile = EnhancerUtils.createPresetProfile(Preset.CONSOLE_CRISP)
+    @Volatile private var activeSwitches = activeProfile.toModuleFlags()
 
     private val activeProfileFlow = MutableStateFlow(activeProfile)
     val activeProfileState = activeProfileFlow.asStateFlow()
@@ -69,12 +75,15 @@ object EnhancementController {
         get() = (System.getProperty("brariria.v21.video_enhancement") != "0") &&
                 (System.getenv("BRARIRIA_V21_VIDEO_ENHANCEMENT") != "0")
 
+    /** The RenderEffect enhancement chain needs API 33 and the system switch. */
+    fun isAvailable(): Boolean = Build.VERSION.SDK_INT >= 33 && isEnabledBySystem
+
     /**
      * lastPreset is only ever given a non-OFF preset, so this never returns OFF.
      */
     fun resolveDefaultPreset(): Preset = lastPreset.takeIf { it != Preset.OFF } ?: Preset.CONSOLE_CRISP
 
-    fun resetSession(reason: TriggerCause) {
+    fun resetSession(reason: ResetReason) {
         // Any generation value read before this call no longer matches after it.
         generation.incrementAndGet()
         stateValid = false
@@ -106,7 +115,7 @@ object EnhancementController {
                     planner.gpuBudgetExceeded = false
                     planner.samples.clear()
                     planner.gpuFailed = false
-                    planner.invalidate(TriggerCause.SOURCE_SWITCH)
+                    planner.invalidate(ResetReason.SOURCE_SWITCH)
                 }
             }
         }
@@ -118,7 +127,7 @@ object EnhancementController {
      * isLatestSession is called only on success, after telemetry.
      */
     fun applyProfile(next: UpscalerProfile, isLatestSession: () -> Unit): Boolean {
-        if (!next.isValid()) return false
+        if (!next.isValid) return false
         if (next.enabled && !entitled) {
             try { Log.i("PreviewEnhancementV21", "Refusing enhancement enable: image.enhancement not entitled") } catch (_: Throwable) {}
             tierRequiredCallback?.invoke()
@@ -180,21 +189,21 @@ object EnhancementController {
         // clean stage. Each enabled layer runs its own pass.
         if (prof.cleanLayers.isNotEmpty()) {
             for ((i, layer) in prof.cleanLayers.withIndex()) {
-                if (!layer.isEnabled) continue
+                if (!layer.isActive) continue
                 val shader = ShaderFactory.createDenoiseShader()
                 ShaderFactory.setExtent(shader, w, h)
-                ShaderFactory.setCmp(shader, cmpI, split)
+                ShaderFactory.setCmp(shader, cmpI.toFloat(), split)
                 // Each layer's strengths are scaled by its weight, e.g. denoise 0.6 at weight 0.5
                 // gives 0.3. The third value alternates by list index, and disabled layers still
                 // count: indexes 0,1,2 give 0,1,0.
-                ShaderFactory.setParamsXYZ(shader, layer.denoise * layer.weight, layer.deband * layer.weight, i and 1)
+                ShaderFactory.setParamsXYZ(shader, layer.denoise * layer.weight, layer.deband * layer.weight, (i and 1).toFloat())
                 val e = ShaderFactory.toRenderEffect(shader)
                 chain = chainEffects(chain, e)
             }
         } else if (prof.cleanDenoise > 1e-4f || prof.cleanDeband > 1e-4f) {
             val shader = ShaderFactory.createDenoiseShader()
             ShaderFactory.setExtent(shader, w, h)
-            ShaderFactory.setCmp(shader, cmpI, split)
+            ShaderFactory.setCmp(shader, cmpI.toFloat(), split)
             ShaderFactory.setParamsXY(shader, prof.cleanDenoise, prof.cleanDeband)
             val e = ShaderFactory.toRenderEffect(shader)
             chain = chainEffects(chain, e)
@@ -204,7 +213,7 @@ object EnhancementController {
         if (prof.usesPreSrAa()) {
             val shader = ShaderFactory.createEdgeSmoothShader()
             ShaderFactory.setExtent(shader, w, h)
-            ShaderFactory.setCmp(shader, cmpI, split)
+            ShaderFactory.setCmp(shader, cmpI.toFloat(), split)
             val e = ShaderFactory.toRenderEffect(shader)
             chain = chainEffects(chain, e)
         }
@@ -213,7 +222,7 @@ object EnhancementController {
         if (prof.detailSharpness > 1e-4f) {
             val shader = ShaderFactory.createSharpenShader()
             ShaderFactory.setExtent(shader, w, h)
-            ShaderFactory.setCmp(shader, cmpI, split)
+            ShaderFactory.setCmp(shader, cmpI.toFloat(), split)
             ShaderFactory.setParamsXYZW(shader, prof.detailSharpness, prof.detailAntiRinging, prof.hudTextProtection, prof.skinProtection)
             val e = ShaderFactory.toRenderEffect(shader)
             chain = chainEffects(chain, e)
@@ -223,7 +232,7 @@ object EnhancementController {
         if (prof.usesPostSrAa()) {
             val shader = ShaderFactory.createEdgeSmoothShader()
             ShaderFactory.setExtent(shader, w, h)
-            ShaderFactory.setCmp(shader, cmpI, split)
+            ShaderFactory.setCmp(shader, cmpI.toFloat(), split)
             val e = ShaderFactory.toRenderEffect(shader)
             chain = chainEffects(chain, e)
         }
@@ -236,7 +245,7 @@ object EnhancementController {
             val resolved = prof.picture.applyPreset(prof.preset)
             val shader = ShaderFactory.createToneShader()
             ShaderFactory.setExtent(shader, w, h)
-            ShaderFactory.setCmp(shader, cmpI, split)
+            ShaderFactory.setCmp(shader, cmpI.toFloat(), split)
             ShaderFactory.setP0(shader, resolved.shadowLift, resolved.highlightProtect, resolved.clarity, resolved.vibrance)
             ShaderFactory.setP1(shader, resolved.chromaKeep, prof.picture.strengthMix,
                 if (prof.picture.enabled) 1f else 0f, resolved.hueShift)
@@ -248,9 +257,9 @@ object EnhancementController {
 
         // 5) Compare-mode pass, only on top of an existing chain.
         if (prof.compareMode != CompareMode.OFF && chain != null) {
-            val shader = ShaderFactory.createFalseColorShader()
+            val shader = ShaderFactory.createCompareShader()
             ShaderFactory.setExtent(shader, w, h)
-            ShaderFactory.setParamsPair(shader, prof.compareMode.code, split)
+            ShaderFactory.setParamsXY(shader, prof.compareMode.code.toFloat(), split)
             val e = ShaderFactory.toRenderEffect(shader)
             return chainEffects(chain, e)
         }
@@ -265,30 +274,30 @@ object EnhancementController {
         if (head == null) tail else RenderEffect.createChainEffect(tail, head)
 
     // Builds the profile that is actually applied: modules whose switch is off are neutralised.
-    private fun profileWithModuleStates(profile: UpscalerProfile, switches: ModuleFlags, enabled: Boolean): UpscalerProfile {
+    private fun profileWithModuleStates(profile: UpscalerProfile, switches: EnhancementModuleSwitches, enabled: Boolean): UpscalerProfile {
         val current = currentProfile
         // When disabled, the applied profile is the OFF preset. The current compare mode and split
         // position are kept.
         if (!enabled) {
-            return ModuleStates.presetProfile(Preset.OFF)
+            return EnhancerUtils.createPresetProfile(Preset.OFF)
                 .copy(compareMode = current.compareMode, splitPosition = current.splitPosition)
         }
         val preset = profile.preset.takeIf { it != Preset.OFF } ?: resolveDefaultPreset()
-        var next = if (!switches.frameGeneration) profile.copy(frameGenMode = FrameGenMode.OFF) else profile
+        var next = if (!switches.frameGen) profile.copy(frameGenMode = SmoothingMode.OFF) else profile
         if (!switches.superResolution) {
-            next = next.copy(resolutionMode = Resolution.NATIVE_1X)
+            next = next.copy(resolutionMode = OutputTarget.NATIVE_1X)
         }
         if (!switches.clean) {
             next = next.copy(
-                cleanMode = CleanMode.OFF,
                 cleanDenoise = 0f,
                 cleanDeband = 0f,
-                cleanTemporal = false,
+                cleanFxaa = false,
                 cleanLayers = emptyList(),
             )
         }
         if (!switches.detail) {
-            next = next.copy(detailSharpness = 0f, detailBoost = next.detailBoost.copy(enabled = false))
+            val secondPass = next.secondPassDetail
+            next = next.copy(detailSharpness = 0f, secondPassDetail = SecondPassDetailOverride(secondPass.sharpness, secondPass.antiRinging, false))
         }
         if (!switches.hdr) {
             next = next.copy(hdrMode = ToneMapMode.BYPASS)
@@ -296,8 +305,9 @@ object EnhancementController {
         if (!switches.picture) {
             next = next.copy(picture = next.picture.copy(enabled = false))
         }
-        if (!switches.antiAliasing) {
-            next = next.copy(aaPlacement = AaPlacement.OFF, edgeSmoothing = false)
+        // Anti-aliasing counts toward the clean module (toModuleFlags), so it goes with it.
+        if (!switches.clean) {
+            next = next.copy(aaPlacement = SharpenStage.OFF, cleanFxaa = false)
         }
         // When every content module is off (frame generation and anti-aliasing aside), strengthMix
         // is forced to 1.
@@ -316,7 +326,7 @@ object EnhancementController {
 
     // ── Persist / applyProfile / update* ──
 
-    private fun persistState(profile: UpscalerProfile, switches: ModuleFlags, enabled: Boolean) {
+    private fun persistState(profile: UpscalerProfile, switches: EnhancementModuleSwitches, enabled: Boolean) {
         // In-memory state and flows are updated even when prefs is null. Only the write to storage
         // is skipped.
         activeProfile = profile
@@ -336,7 +346,7 @@ object EnhancementController {
             // strengthMix is clamped to 0..2 only in storage. activeProfile keeps the unclamped
             // value.
             appendLine("strengthMix=${strengthMix.coerceIn(0f, 2f)}")
-            activeSwitches.toMap().forEach { (key, value) ->
+            activeSwitches.asMap().forEach { (key, value) ->
                 appendLine("sw.$key=${if (value) 1 else 0}")
             }
         }
@@ -356,9 +366,9 @@ object EnhancementController {
         val nextProfile = if (preset == Preset.CUSTOM) {
             activeProfile.copy(enabled = true, preset = Preset.CUSTOM)
         } else {
-            ModuleStates.presetProfile(preset).copy(compareMode = currentProfile.compareMode, splitPosition = currentProfile.splitPosition)
+            EnhancerUtils.createPresetProfile(preset).copy(compareMode = currentProfile.compareMode, splitPosition = currentProfile.splitPosition)
         }
-        val nextSwitches = ModuleFlagMapper.toModuleFlags(nextProfile)
+        val nextSwitches = nextProfile.toModuleFlags()
         val valid = applyProfile(profileWithModuleStates(nextProfile, nextSwitches, true), isLatestSession)
         if (!valid) return
         // The raw profile is persisted, not the neutralised one, so values for switched-off
@@ -372,8 +382,8 @@ object EnhancementController {
         val nextEntitled = this.entitled
         val prevEnabled = currentProfile.enabled
         val defaultSwitches = listOf("superResolution", "detail")
-        val states = activeSwitches.toMap()
-        val panel = FeatureFlags.V2_PANEL
+        val states = activeSwitches.asMap()
+        val panel = EnhancementPanelContract.DEFAULT_CONTRACT
         val switches = PanelSwitchRules.normalize(states, panel)
         val result = when {
             !enabled -> PanelSwitchResult(switches, false, null)
@@ -401,15 +411,15 @@ object EnhancementController {
             if (rejected == "tier_required") tierRequiredCallback?.invoke()
             return false
         }
-        val nextFlags = ModuleStates.parseFeatureFlags(result.states)
+        val nextFlags = result.states.toFeatureFlags()
         val presetToUse = activeProfile.preset.takeIf { it != Preset.OFF } ?: resolveDefaultPreset()
         var nextProfile = activeProfile.copy(enabled = true, preset = presetToUse)
-        val previousSwitches = activeSwitches.toMap()
+        val previousSwitches = activeSwitches.asMap()
         // Module overrides apply only to switches that just went from off to on. Switches that
         // were already on keep their tuned values.
         for ((key, value) in result.states) {
             if (value && previousSwitches[key] != true) {
-                nextProfile = ModuleFlagMapper.applyModuleOverride(nextProfile, key)
+                nextProfile = nextProfile.applyModuleOverride(key)
             }
         }
         val valid = applyProfile(profileWithModuleStates(nextProfile, nextFlags, result.globalEnabled), isLatestSession)
@@ -423,10 +433,10 @@ object EnhancementController {
     fun setSwitch(key: String, enabled: Boolean, isLatestSession: () -> Unit) {
         val nextEntitled = this.entitled
         val prevEnabled = currentProfile.enabled
-        val states = activeSwitches.toMap()
-        val panel = FeatureFlags.V2_PANEL
+        val states = activeSwitches.asMap()
+        val panel = EnhancementPanelContract.DEFAULT_CONTRACT
         // A key outside the panel's switch list is ignored without any callback.
-        val result = if (!panel.switchKeys.contains(key)) {
+        val result = if (!panel.moduleOrder.contains(key)) {
             null
         } else {
             val switches = PanelSwitchRules.normalize(states, panel)
@@ -452,11 +462,11 @@ object EnhancementController {
             if (rejected == "tier_required") tierRequiredCallback?.invoke()
             return
         }
-        val nextFlags = ModuleStates.parseFeatureFlags(result.states)
+        val nextFlags = result.states.toFeatureFlags()
         val presetToUse = activeProfile.preset.takeIf { it != Preset.OFF } ?: resolveDefaultPreset()
         var nextProfile = activeProfile.copy(enabled = true, preset = presetToUse)
         if (enabled) {
-            nextProfile = ModuleFlagMapper.applyModuleOverride(nextProfile, key)
+            nextProfile = nextProfile.applyModuleOverride(key)
         }
         val valid = applyProfile(profileWithModuleStates(nextProfile, nextFlags, result.globalEnabled), isLatestSession)
         if (!valid) return
@@ -469,7 +479,7 @@ object EnhancementController {
         val rawNextProfile = update(activeProfile)
         val preset = rawNextProfile.preset.takeIf { it != Preset.OFF } ?: resolveDefaultPreset()
         val next = rawNextProfile.copy(enabled = true, preset = preset)
-        if (!next.isValid()) return false
+        if (!next.isValid) return false
 
         // While enhancement is off, the change is only persisted, not applied, and the call still
         // returns true.
@@ -490,10 +500,10 @@ object EnhancementController {
         val isolated = diagnostics != null && diagnostics.mode != EnhancementStatus.ACTIVE_ENHANCED && diagnostics.mode != EnhancementStatus.DISABLED
         // A reported SR pass count of zero forces SR off even when the profile requests upscaling.
         val requestedUpscaler = if (profile.enabled && !isolated && (diagnostics == null || diagnostics.srPassCount != 0) &&
-            profile.resolutionMode != Resolution.NATIVE_1X
+            profile.resolutionMode != OutputTarget.NATIVE_1X
         ) {
             // First backend of the dispatcher list that the preview path can use.
-            BackendDispatcher.upscalers.firstOrNull { it.ordinal == 0 || it.ordinal == 10 }
+            BackendRegistry.upscalers.firstOrNull { it.ordinal == 0 || it.ordinal == 10 }
                 ?: SuperResolutionBackend.OFF
         } else {
             SuperResolutionBackend.OFF
@@ -501,18 +511,18 @@ object EnhancementController {
         val comparing = profile.compareMode != CompareMode.OFF
         // A NaN or infinite source rate never counts as high. At 45 fps or more, frame generation
         // is reported as paused.
-        val highFps = diagnostics != null && diagnostics.sourceFps.isFinite() && diagnostics.sourceFps >= 45.0
+        val highFps = diagnostics != null && diagnostics.estimatedContentFps.isFinite() && diagnostics.estimatedContentFps >= 45.0
         val motion = profile.frameGenMode
-        val requestedInterpolator = if (profile.enabled && !isolated && motion != FrameGenMode.OFF && !comparing && !highFps) {
-            BackendDispatcher.preferredFrameGenerator(cap)
+        val requestedInterpolator = if (profile.enabled && !isolated && motion != SmoothingMode.OFF && !comparing && !highFps) {
+            BackendRegistry.selectBackend(cap)
         } else {
-            TemporalInterpolator.OFF
+            InterpolationBackend.OFF
         }
         val actualAi = when (requestedUpscaler.ordinal) {
             1, 2, 4 -> true
             else -> false
         }
-        val actualMotion = BackendDispatcher.isMotionCapable(requestedInterpolator)
+        val actualMotion = BackendRegistry.isSupportedBackend(requestedInterpolator)
         val srActive = requestedUpscaler != SuperResolutionBackend.OFF
         val truthLabel = when (requestedInterpolator.ordinal) {
             0 ->
@@ -527,14 +537,14 @@ object EnhancementController {
         }
         // Precedence: LOW_LATENCY first, then HDR source, then SMOOTH_30_TO_60, then the default.
         val fallbackPreset = when {
-            profile.preset == Preset.LOW_LATENCY -> ActiveProfile.ESPORTS_ZERO_LATENCY
-            sensorHdr -> ActiveProfile.CINEMA_HDR
-            motion == FrameGenMode.SMOOTH_30_TO_60 -> ActiveProfile.CONSOLE_SMOOTH_60
-            else -> ActiveProfile.HANDHELD_CLARITY
+            profile.preset == Preset.LOW_LATENCY -> ProfilePreset.ESPORTS_ZERO_LATENCY
+            sensorHdr -> ProfilePreset.CINEMA_HDR
+            motion == SmoothingMode.SMOOTH_30_TO_60 -> ProfilePreset.CONSOLE_SMOOTH_60
+            else -> ProfilePreset.HANDHELD_CLARITY
         }
         val reasons = mutableListOf<String>()
         if (isolated && diagnostics != null) reasons += "runtime_mode_${diagnostics.mode.name.lowercase()}"
-        if (profile.enabled && !isolated && motion != FrameGenMode.OFF) {
+        if (profile.enabled && !isolated && motion != SmoothingMode.OFF) {
             if (comparing) reasons += "paused_for_compare"
             else if (highFps) reasons += "source_fps_ge_45"
         }
@@ -545,11 +555,11 @@ object EnhancementController {
         val hdrOn = sensorHdr && profile.enabled &&
             !isolated && profile.hdrMode == ToneMapMode.TONE_MAP_PROXY && cap.hdrToneMap
         val tokens = mutableListOf(
-            fallbackPreset.label,
+            fallbackPreset.key,
             if (!srActive) "SR: off" else "SR: ${requestedUpscaler.key}${if (actualAi) " (AI)" else " (Analytical)"}",
             when (requestedInterpolator) {
-                TemporalInterpolator.OFF -> "FG: off (0f)"
-                TemporalInterpolator.CAUSAL_BLEND_30_TO_60 -> "FG: causalBlend30To60 (0f, non-motion)"
+                InterpolationBackend.OFF -> "FG: off (0f)"
+                InterpolationBackend.CAUSAL_BLEND_30_TO_60 -> "FG: causalBlend30To60 (0f, non-motion)"
                 else -> "FG: ${requestedInterpolator.key} (+${if (actualMotion) 1 else 0}f motion)"
             },
             truthLabel,

@@ -25,11 +25,11 @@ fun createContext(
   if (globalEnabled && snapshot != null) {
     when (snapshot.mode) {
       // In HDR passthrough every module except hdr goes to standby.
-      EnhancementStatus.ACTIVE_PASS_THROUGH -> EnhancementPanelContract.DEFAULT_CONTRACT.moduleOrder.forEach {
+      EnhancementStatus.BYPASS_UNSUPPORTED_COLOR -> EnhancementPanelContract.DEFAULT_CONTRACT.moduleOrder.forEach {
         if (it != "hdr") standby[it] = "hdr_passthrough"
       }
       // GPU pressure pauses only these five modules; hdr and exclusion stay unaffected.
-      EnhancementStatus.GPU_PRESSURE -> listOf(
+      EnhancementStatus.SUSPENDED_BY_GPU_BUDGET -> listOf(
         "frameGen", "superResolution", "clean", "detail", "picture").forEach {
         standby[it] = "over_budget_paused"
       }
@@ -127,19 +127,19 @@ fun toggleStates(
 
 fun dualPassPlan(source: Extent, scale: Double, mode: PassStrategy): ResolutionPlan {
   val target = capResolution(source, scale)
-  if (target == source) return ResolutionPlan(source, finalTarget = source)
+  if (target == source) return ResolutionPlan(source, working = source)
   val globalScale = maxOf(target.width.toDouble() / source.width, target.height.toDouble() / source.height)
   val requestsDual = when (mode) {
-    PassStrategy.OFF -> false
-    // AUTO splits only above a 2x total scale; ALWAYS splits above 1.35x.
-    PassStrategy.AUTO -> globalScale > 2.0001
-    PassStrategy.ALWAYS -> globalScale > 1.35
+    PassStrategy.SINGLE_PASS -> false
+    // AUTO_CASCADE splits only above a 2x total scale; FORCE_DUAL_PASS splits above 1.35x.
+    PassStrategy.AUTO_CASCADE -> globalScale > 2.0001
+    PassStrategy.FORCE_DUAL_PASS -> globalScale > 1.35
   }
   if (!requestsDual) {
     // A single pass never exceeds 2x, e.g. 960×540 toward 4K stops at 1920×1080.
     val single = if (globalScale > 2.0001) capResolution(source, 2.0) else target
-    return if (single == source) ResolutionPlan(source, finalTarget = source)
-    else ResolutionPlan(source, finalTarget = single, promotedTarget = true, executionPasses = 1)
+    return if (single == source) ResolutionPlan(source, working = source)
+    else ResolutionPlan(source, working = single, srEvaluated = true, srPassCount = 1)
   }
   // Intermediate stage: 2x above a total of 2x, otherwise the square root of the total scale.
   val logicalScale = if (globalScale > 2.0001) 2.0 else sqrt(globalScale).coerceIn(1.05, 2.0)
@@ -147,8 +147,8 @@ fun dualPassPlan(source: Extent, scale: Double, mode: PassStrategy): ResolutionP
   // When the intermediate size equals the source or the target, the plan collapses to at most one
   // pass.
   if (logical == source || target == logical)
-    return ResolutionPlan(source, finalTarget = logical, promotedTarget = logical != source,
-      executionPasses = if (logical != source) 1 else 0)
+    return ResolutionPlan(source, working = logical, srEvaluated = logical != source,
+      srPassCount = if (logical != source) 1 else 0)
   // The second stage at most doubles the intermediate size.
   if (target.width.toDouble() / logical.width > 2.0001 || target.height.toDouble() / logical.height > 2.0001) {
     // Second stage is clamped to 2x the intermediate and to 4K, e.g. 1280×720 → 2560×1440 →
@@ -170,7 +170,7 @@ fun recommendProfile(
 ): SignalRecommendation = when {
   // Branch order matters: measured GPU load above 90% of budget wins over every source-based rule.
   gpuMs != null && gpuMs.isFinite() && gpuBudgetMs > 0.0 && gpuMs > gpuBudgetMs * 0.9 ->
-    SignalRecommendation(Preset.LOW_LATENCY, tradeoff = false,
+    SignalRecommendation(Preset.LOW_LATENCY, recommendFrameGen = false,
       "实测 GPU ${String.format(Locale.US, "%.1f", gpuMs)} ms 接近预算，推荐低延迟",
       SourceProfile.GPU_PRESSURE)
   source.isPositive && (source.width >= 3840 || source.height >= 2160) -> SignalRecommendation(
@@ -179,7 +179,7 @@ fun recommendProfile(
   // Both ends of 20–42 fps are inclusive; NaN falls through.
   fps.isFinite() && fps in 20.0..42.0 -> {
     val fpsRounded = fps.roundToInt()
-    SignalRecommendation(Preset.CONSOLE_CRISP, tradeoff = true,
+    SignalRecommendation(Preset.CONSOLE_CRISP, recommendFrameGen = true,
       "约 $fpsRounded fps 信号，推荐主机高清并开启帧平滑", SourceProfile.LOW_FPS)
   }
   source.isPositive && source.width <= 1920 && source.height <= 1080 -> SignalRecommendation(
@@ -232,29 +232,29 @@ fun planResolution(
   if (!source.isPositive || !target.isPositive) return null
   // Sources already larger than 4K, by axis or pixel count, pass through unscaled.
   if (source.width > 3840 || source.height > 2160 ||
-    source.width.toLong() * source.height > 8_294_400L) return ResolutionPlan(source, finalTarget = source)
+    source.width.toLong() * source.height > 8_294_400L) return ResolutionPlan(source, working = source)
   // Counts as upscaling if either axis of the target is larger.
   val up = target.width > source.width || target.height > source.height
   return when (resolutionMode) {
-    OutputTarget.NATIVE_1X -> ResolutionPlan(source, finalTarget = source)
-    OutputTarget.UHD4K_16_9 -> {
+    OutputTarget.NATIVE_1X -> ResolutionPlan(source, working = source)
+    OutputTarget.TARGET_4K -> {
       val scale = minOf(3840.0 / source.width, 2160.0 / source.height)
-      if (!up) ResolutionPlan(source, finalTarget = source) else dualPassPlan(source, scale, dualPassMode)
+      if (!up) ResolutionPlan(source, working = source) else dualPassPlan(source, scale, dualPassMode)
     }
-    OutputTarget.QHD1440P -> {
+    OutputTarget.TARGET_1440P -> {
       val scale = minOf(2560.0 / source.width, 1440.0 / source.height)
       // Sources already at or above 1440p on a limiting axis stay native.
-      if (!up || scale <= 1.0001) ResolutionPlan(source, finalTarget = source)
+      if (!up || scale <= 1.0001) ResolutionPlan(source, working = source)
       else dualPassPlan(source, scale, dualPassMode)
     }
     OutputTarget.AUTO_VIEWPORT -> {
       // The smaller per-axis ratio keeps the aspect ratio; the target is clamped to 4K first.
-      if (!up) ResolutionPlan(source, finalTarget = source) else dualPassPlan(source, minOf(
+      if (!up) ResolutionPlan(source, working = source) else dualPassPlan(source, minOf(
         minOf(target.width, 3840).toDouble() / source.width,
         minOf(target.height, 2160).toDouble() / source.height),
         dualPassMode)
     }
-    OutputTarget.DUAL_PASS_2X -> if (!up) ResolutionPlan(source, finalTarget = source)
+    OutputTarget.UPSCALE_2X -> if (!up) ResolutionPlan(source, working = source)
     else dualPassPlan(source, 2.0, dualPassMode)
   }
 }

@@ -1,5 +1,6 @@
 package app.enhance
 
+import android.view.TextureView
 import org.json.JSONObject
 
 object EnhancerUtils {
@@ -61,4 +62,55 @@ object EnhancerUtils {
             frameBudgetMs = item.getDouble("frameBudgetMs").toFloat(),
         ).takeIf { it.isValid }
     }.getOrNull()
+    /**
+     * The profile a preset starts from. OFF is the default (disabled) profile; CUSTOM starts from
+     * the CONSOLE_CRISP values. Every result passes isValid.
+     */
+    fun createPresetProfile(preset: Preset): UpscalerProfile = when (preset) {
+        Preset.OFF -> UpscalerProfile()
+        // Native resolution, one pass, light sharpening: the cheapest chain for the frame budget.
+        Preset.LOW_LATENCY -> UpscalerProfile(
+            enabled = true,
+            preset = preset,
+            resolutionMode = OutputTarget.NATIVE_1X,
+            dualPassMode = PassStrategy.SINGLE_PASS,
+            detailSharpness = 0.25f,
+            frameBudgetMs = 8f,
+        )
+        // Eclipse and Noir add the automatic picture control, which PictureControl.applyPreset
+        // tunes per preset.
+        Preset.Eclipse, Preset.Noir -> UpscalerProfile(
+            enabled = true,
+            preset = preset,
+            resolutionMode = OutputTarget.AUTO_VIEWPORT,
+            cleanDenoise = 0.15f,
+            cleanDeband = 0.2f,
+            detailSharpness = 0.3f,
+            picture = PictureControl(enabled = true),
+        )
+        Preset.CONSOLE_CRISP, Preset.CUSTOM -> UpscalerProfile(
+            enabled = true,
+            preset = preset,
+            resolutionMode = OutputTarget.AUTO_VIEWPORT,
+            cleanDenoise = 0.15f,
+            cleanDeband = 0.2f,
+            detailSharpness = 0.4f,
+        )
+    }
+
+    /** True while the view's frames go through a GLES3 bridge rather than a RenderEffect. */
+    fun isViewEnhancing(view: TextureView): Boolean = DeviceBridge.registry.containsKey(view)
+
+    /** Drops the view's bridge when its surface goes away. */
+    fun releaseView(view: TextureView) {
+        DeviceBridge.registry.remove(view)
+    }
+
+    /** Hands the applied profile to every bridge again, so each renders with the current state. */
+    fun refreshAll() {
+        val profile = EnhancementController.currentProfile
+        for (bridge in DeviceBridge.registry.values.toList()) {
+            bridge.handler.post { bridge.profileChanged(profile) }
+        }
+    }
 }

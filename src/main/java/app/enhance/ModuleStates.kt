@@ -47,3 +47,8 @@ fun UpscalerProfile.applyModuleOverride(module: String): UpscalerProfile {
     else -> this
   }
 }
+
+/** The module switches a panel state map describes; a missing key is off. */
+fun Map<String, Boolean>.toFeatureFlags(): EnhancementModuleSwitches = EnhancementModuleSwitches(
+  this["frameGen"] == true, this["superResolution"] == true, this["clean"] == true, this["detail"] == true,
+  this["hdr"] == true, this["picture"] == true, this["exclusion"] == true)

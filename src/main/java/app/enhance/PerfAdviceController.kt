@@ -29,11 +29,11 @@ object PerfAdviceController {
     private var notice: PendingAdvice? = null
     private var sessionStartMs = 0L
     private var pendingResolution: OutputTarget? = null
-    private var pendingPlan: FrameGenPlan? = null
-    private var pendingAutoLower: Pair<OutputTarget, FrameGenPlan>? = null
+    private var pendingPlan: SmoothingMode? = null
+    private var pendingAutoLower: Pair<OutputTarget, SmoothingMode>? = null
     private var autoLevel = 0
     private var needsRecovery = false
-    private var lastEvaluation: E6.q_2? = null
+    private var lastEvaluation: Result<Unit>? = null
 
     val metrics = LoadMonitor()
     private val sessionKeys = HashSet<String>()
@@ -106,7 +106,7 @@ object PerfAdviceController {
         // auto-lowered state, and otherwise a plain session reset.
         if (kind == OverlayNotice.RESTORE_OFFER && view.restoreFrameGen && pending != null) {
             EnhancementController.updateProfile(true, ::refreshViews) { p ->
-                p.copy(frameGenPlan = pending)
+                p.copy(frameGenMode = pending)
             }
             // Only this branch's pending value is cleared, so pendingResolution survives for a
             // later restore.
@@ -124,7 +124,7 @@ object PerfAdviceController {
                     // This is not persisted, unlike the offer branches, and is applied only when
                     // the original pair was stored.
                     EnhancementController.updateProfile(false, ::refreshViews) { p ->
-                        p.copy(resolutionTarget = target, frameGenPlan = plan)
+                        p.copy(resolutionMode = target, frameGenMode = plan)
                     }
                 }
                 pendingAutoLower = null
@@ -140,9 +140,9 @@ object PerfAdviceController {
         }
         // Every branch ends by clearing the warning, arming, baseline and window, then publishing
         // DEFAULT.
-        metrics.warned = null
-        metrics.armed = false
-        metrics.baselineMs = -1.0
+        metrics.warned = false
+        metrics.paused = false
+        metrics.baseline = -1.0
         metrics.resetWindow()
         updateView(PerfAdviceView.DEFAULT)
     }

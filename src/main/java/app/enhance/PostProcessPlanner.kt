@@ -14,7 +14,7 @@ class PostProcessPlanner {
 
     var enabled: Boolean = true
 
-    var settings: DetailSettings = DetailSettings()
+    var settings: UpscalerProfile = UpscalerProfile()
         private set
 
     var generation: Long = 1L
@@ -63,28 +63,32 @@ class PostProcessPlanner {
     /**
      * surfaceId starts equal to the initial generation, 1.
      */
-    val renderCounters: RenderCounters = RenderCounters().apply { surfaceId = 1L }
+    val renderCounters: EglErrorCounter = EglErrorCounter().apply { surfaceId = 1L }
 
     val history: FramePacer = FramePacer()
 
     private var lastExtent: Extent = Extent(0, 0)
     private var hasExtent: Boolean = false
-    private var gpuBudgetExceeded: Boolean = false
-    private val samples: ArrayDeque<Pair<Long, Double>> = ArrayDeque()
-    private var gpuFailed: Boolean = false
+    var gpuBudgetExceeded: Boolean = false
+    val samples: ArrayDeque<Pair<Long, Double>> = ArrayDeque()
+    var gpuFailed: Boolean = false
 
-    var plan: ResolutionPlan = ResolutionPlan(Extent(0, 0), srEvaluated = false)
+    // The source frame rate EnhancementController.onSourceChanged last recorded, or null before
+    // the first report.
+    var lastSampleTime: Long? = null
+
+    var plan: ResolutionPlan = ResolutionPlan(Extent(0, 0), working = Extent(0, 0), srEvaluated = false)
         private set
 
-    fun applySettings(next: DetailSettings) {
+    fun applySettings(next: UpscalerProfile) {
         synchronized(this) {
             // Invalid settings are ignored and the current ones stay.
             if (!next.isValid) return
             val previous = settings
-            val wasEnabled = previous.isEnabled
+            val wasEnabled = previous.enabled
             val semanticChange = !previous.isCompatibleWith(next)
             settings = next
-            if (!next.isEnabled) {
+            if (!next.enabled) {
                 gpuFailed = false
                 gpuBudgetExceeded = false
                 samples.clear()
@@ -157,7 +161,7 @@ class PostProcessPlanner {
         synchronized(this) {
             // Samples from an older generation, or recorded while disabled, are dropped. Timeouts
             // and negative or non-finite times are never sampled.
-            if (generation != this.generation || !settings.isEnabled) return
+            if (generation != this.generation || !settings.enabled) return
             if (!timeout && frameMs.isFinite() && frameMs >= 0.0) {
                 lastFrameMs = frameMs
                 samples.addLast(frameDuration to frameMs)
@@ -180,7 +184,7 @@ class PostProcessPlanner {
         hdrOutput: Boolean,
         frameDuration: Double,
     ): FrameExecutionPlan {
-        val safeResolution = ResolutionPlan(source, srEvaluated = false)
+        val safeResolution = ResolutionPlan(source, working = source, srEvaluated = false)
         hdrRequested = hdrOutput
         hdrBaselineActive = false
         frameGenActive = false
@@ -192,7 +196,7 @@ class PostProcessPlanner {
         // Checks run in a fixed order and the first failing one decides the status. Every bypass
         // except DISABLED counts in bypassCount. Each bypass presents the source unchanged at the
         // current generation.
-        if (!settings.isActive || settings.preset == Preset.OFF) {
+        if (!settings.enabled || settings.preset == Preset.OFF) {
             hasHistoryPass = false
             historyExtent = Extent(0, 0)
             state = EnhancementStatus.DISABLED
@@ -254,8 +258,8 @@ class PostProcessPlanner {
         val resolutionPlan = planResolution(
             source = orientedSource,
             target = target,
-            mode = settings.resolutionMode,
-            secondPass = settings.secondPassMode,
+            resolutionMode = settings.resolutionMode,
+            dualPassMode = settings.dualPassMode,
         ) ?: run {
             // If planResolution returns null, the frame bypasses as invalid geometry but still
             // reports the oriented extent.
@@ -275,7 +279,7 @@ class PostProcessPlanner {
         val hasCleanWork =
             settings.cleanDenoise > 0.0001f ||
                 settings.cleanDeband > 0.0001f ||
-                settings.cleanLayers.any { it.isEnabled }
+                settings.cleanLayers.any { it.isActive }
         val toneMapActive = dynamicRange.isHdrToneMapActive
         val compareActive = settings.compareMode != CompareMode.OFF
         // Budgets of 45 ms or more, for example 50 ms, turn frame generation off. After a reset
@@ -291,11 +295,11 @@ class PostProcessPlanner {
         val geometryOnly = !resolutionPlan.srEvaluated &&
             !toneMapActive &&
             !hasCleanWork &&
-            !settings.usesPreSrAa &&
+            !settings.usesPreSrAa() &&
             !(settings.detailSharpness > 0.0001f) &&
-            !settings.secondPassDetail.isActive &&
-            !settings.usesPostSrAa &&
-            !settings.picture.hasAdjustments &&
+            !settings.secondPassDetail.isEffective() &&
+            !settings.usesPostSrAa() &&
+            !settings.picture.hasAdjustments() &&
             !frameGenActive &&
             settings.compareMode == CompareMode.OFF &&
             (
@@ -374,7 +378,7 @@ class PostProcessPlanner {
         // scratch buffer.
         if (settings.cleanLayers.isNotEmpty()) {
             settings.cleanLayers.take(3).forEach { layer ->
-                if (!layer.isEnabled) return@forEach
+                if (!layer.isActive) return@forEach
                 val cleaned = if (useScratchA) BufferRole.SOURCE_SCRATCH_A else BufferRole.SOURCE_SCRATCH_B
                 useScratchA = !useScratchA
                 addPass(
@@ -389,8 +393,8 @@ class PostProcessPlanner {
                         uniforms = uniformsFor(
                             frame = baseFrameIndex,
                             working = orientedSource,
-                            denoise = layer.denoise * layer.strength,
-                            deband = layer.deband * layer.strength,
+                            denoise = layer.denoise * layer.weight,
+                            deband = layer.deband * layer.weight,
                         ),
                     ),
                 )
@@ -413,7 +417,7 @@ class PostProcessPlanner {
             previous = cleaned
             useScratchA = false
         }
-        if (settings.usesPreSrAa) {
+        if (settings.usesPreSrAa()) {
             // useScratchA points at the scratch buffer not last written. After the single clean
             // pass into A, pre-AA writes B.
             val preAa = if (useScratchA) BufferRole.SOURCE_SCRATCH_A else BufferRole.SOURCE_SCRATCH_B
@@ -547,7 +551,7 @@ class PostProcessPlanner {
             )
             previous = sharpened
         }
-        if (settings.usesPostSrAa) {
+        if (settings.usesPostSrAa()) {
             // After resolve: edge AA on the working extent.
             val postAa = take()
             addPass(
@@ -569,7 +573,7 @@ class PostProcessPlanner {
             )
             previous = postAa
         }
-        if (settings.picture.hasAdjustments) {
+        if (settings.picture.hasAdjustments()) {
             // Picture control reads the baseline as its second input.
             val graded = take()
             addPass(
@@ -655,19 +659,19 @@ class PostProcessPlanner {
 
         state = EnhancementStatus.ACTIVE_ENHANCED
         val renderPlan = FrameExecutionPlan(
-            state = state,
-            activeRestart = generation,
-            sourceExtent = source,
-            orientedExtent = orientedSource,
-            resolution = resolutionPlan,
-            presentedRole = composeInput,
-            baselineRole = baseline,
-            hasHistoryPass = historyPass,
-            finalPresentation = previous,
-            passes = passes,
-            hdrOutput = hdrOutput,
-            hdrBaseline = toneMapActive,
-            frameGeneration = frameGenActive,
+            state,
+            generation,
+            source,
+            orientedSource,
+            resolutionPlan,
+            composeInput,
+            baseline,
+            historyPass,
+            previous,
+            passes,
+            hdrOutput,
+            toneMapActive,
+            frameGenActive,
         )
         return renderPlan
     }
@@ -685,7 +689,7 @@ class PostProcessPlanner {
         renderCounters.unknownCount = 0L
         frameIndex = 0L
         stepCount = 0L
-        history.resetEpoch(next)
+        history.resetTo(next)
         hasExtent = false
         hasHistoryPass = false
         historyExtent = Extent(0, 0)
@@ -705,10 +709,10 @@ class PostProcessPlanner {
         working: Extent,
         denoise: Float = settings.cleanDenoise,
         deband: Float = settings.cleanDeband,
-        sharpness: Float = settings.baseSharpness,
+        sharpness: Float = settings.detailSharpness,
         antiRinging: Float = settings.detailAntiRinging,
-        fxaa: Float = if (settings.usesPreSrAa) 1f else 0f,
-        postAa: Float = if (settings.usesPostSrAa) 1f else 0f,
+        fxaa: Float = if (settings.usesPreSrAa()) 1f else 0f,
+        postAa: Float = if (settings.usesPostSrAa()) 1f else 0f,
     ): ShaderUniforms {
         // Most picture values come from the preset-adjusted copy, but strengthMix is read from the
         // unadjusted settings.
@@ -726,15 +730,15 @@ class PostProcessPlanner {
             picture.chromaKeep,
             settings.picture.strengthMix,
             settings.splitPosition,
+            picture.hueShift,
+            picture.neutralBalance,
             picture.lumaKeep,
             picture.localCompression,
             picture.temporalStability,
-            picture.tint,
-            picture.bandResponse,
-            settings.grainStrength,
-            settings.grainSize,
+            settings.hudTextProtection,
+            settings.skinProtection,
             postAa,
-            settings.viewMode.code,
+            settings.compareMode.code,
             working.width,
             working.height,
             frame,
@@ -752,5 +756,22 @@ class PostProcessPlanner {
             "GLES3 feedback hazard on input1=${pass.input1}"
         }
         passes += pass
+    }
+}
+
+/**
+ * The largest rectangle with the source's aspect ratio that fits in the target, centred; the
+ * whole target when either size is not positive.
+ */
+internal fun letterboxViewport(source: Extent, target: Extent): Viewport {
+    if (!source.isPositive || !target.isPositive) return Viewport(0, 0, target.width, target.height)
+    // Compared as products, so the fit is decided without rounding: 1920x1080 into 1080x2340 fits
+    // the width and gives 1080x607.
+    return if (source.width.toLong() * target.height >= target.width.toLong() * source.height) {
+        val h = (target.width.toLong() * source.height / source.width).toInt()
+        Viewport(0, (target.height - h) / 2, target.width, h)
+    } else {
+        val w = (target.height.toLong() * source.width / source.height).toInt()
+        Viewport((target.width - w) / 2, 0, w, target.height)
     }
 }

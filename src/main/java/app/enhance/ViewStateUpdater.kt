@@ -6,16 +6,16 @@ package app.enhance
 class ViewStateUpdater(
     private val target: OutputTarget,
     private val mode: Int,
-) : (EnhancementProfile) -> EnhancementProfile {
+) : (UpscalerProfile) -> UpscalerProfile {
     /**
-     * Every mode yields the same copy: only resolutionTarget changes and all other fields are
+     * Every mode yields the same copy: only resolutionMode changes and all other fields are
      * kept.
      */
-    override fun invoke(value: EnhancementProfile): EnhancementProfile {
+    override fun invoke(value: UpscalerProfile): UpscalerProfile {
         return when (mode) {
-            0 -> value.copy(resolutionTarget = target)
-            1 -> value.copy(resolutionTarget = target)
-            else -> value.copy(resolutionTarget = target)
+            0 -> value.copy(resolutionMode = target)
+            1 -> value.copy(resolutionMode = target)
+            else -> value.copy(resolutionMode = target)
         }
     }
 }

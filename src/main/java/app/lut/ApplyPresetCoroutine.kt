@@ -12,7 +12,7 @@ private suspend fun PreviewController.applyPresetCoroutine(requestId: Long, enab
         // ownedEntry holds the bitmap this coroutine must still recycle. It goes back to null once
         // the bitmap is recycled or handed to setLook.
         val recipe = withContext(Dispatchers.IO) {
-            OnlineLutStore.loadCatalog(context!!).resolveAsset(name)
+            OnlineLutCatalog.loadCatalog(context!!).resolveAsset(name)
         }
         val loadedEntry = withContext(Dispatchers.IO) {
             recipe.resolution.toPreparedImage()

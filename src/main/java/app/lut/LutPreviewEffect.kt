@@ -13,16 +13,12 @@ import android.view.TextureView
 import android.view.View
 import android.widget.Toast
 import app.R
-import app.callbacks.Callback
 import app.android.CoerceUtils
-import app.common.LegacyLutRenderer
-import app.compat.ViewRenderEffects
-import app.diagnostics.PreviewDiagnostics
 import app.enhance.EnhancementController
-import app.enhance.HalRegistry
+import app.diagnostics.PreviewDiagnostics
+import app.enhance.EnhancerUtils
 import app.enhance.ViewEffectCache
 import app.render.ShaderFactory
-import highlight.SwitchFunction
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.Collections
@@ -52,7 +48,7 @@ object LutPreviewEffect {
     var fxaaInitialized = false
 
     val casEffects = WeakHashMap<TextureView, SpatialCache>()
-    val lutEffects = WeakHashMap<TextureView, PortraitCacheKey>()
+    val lutEffects = WeakHashMap<TextureView, PortraitCache>()
     val viewStates = WeakHashMap<TextureView, TextureLutPreview>()
 
     fun attachView(view: TextureView) {
@@ -66,7 +62,7 @@ object LutPreviewEffect {
         // Below API 33, CAS is loaded only when the legacy renderer can run it. Otherwise
         // setCasStrength would show a toast on each attach until it succeeds.
         if (android.os.Build.VERSION.SDK_INT < 33) {
-            if (LegacyLutRenderer.isSupported()) {
+            if (ColorPreviewRenderer.isSupported()) {
                 loadCasStrength(view.context)
             }
         } else {
@@ -75,7 +71,7 @@ object LutPreviewEffect {
         synchronized(views) { views.add(view) }
         val state = synchronized(viewStates) {
             viewStates.getOrPut(view) {
-                TextureLutPreview(view, SwitchFunction(1))
+                TextureLutPreview(view) { v -> applyEffect(v) }
             }
         }
         state.setActive(isEffectActive())
@@ -117,7 +113,7 @@ object LutPreviewEffect {
         casEffects.remove(view)
         EnhancementController.viewSessions.remove(view)
         if (android.os.Build.VERSION.SDK_INT >= 33) {
-            HalRegistry.releaseView(view)
+            EnhancerUtils.releaseView(view)
         }
     }
 
@@ -126,7 +122,7 @@ object LutPreviewEffect {
      * cleared.
      */
     fun reset() {
-        LegacyLutRenderer.setLutStyle(null)
+        ColorPreviewRenderer.setLutStyle(null)
         cachedEffect = null
         lutStrength = 0f
         gradingParams = PortraitAdjustments()
@@ -146,7 +142,7 @@ object LutPreviewEffect {
         synchronized(viewStates) { viewStates[view]?.regions() ?: emptyList() }
 
     // Lays the 3D table out as a grid of 2D slices and also builds the canonical binary form.
-    fun packLut(lut: ColorLut3D): PreparedImage {
+    fun packLut(lut: ColorLut3D): Prepared {
         val size = lut.size
         // Each blue slice becomes one size×size tile in a near-square grid. For size 33: tiles =
         // 6, rows = (33+5)/6 = 6, so the bitmap is 198×198. For size 17: tiles = 5, rows = 4, so
@@ -223,7 +219,7 @@ object LutPreviewEffect {
             (CoerceUtils.clamp(legacyRgba[index], 0f, 1f) * 255f + 0.5f).toInt().toByte()
         }
 
-        return PreparedImage(
+        return Prepared(
             canonical = lut,
             canonicalBytes = canonicalBytes.array(),
             bitmap = bitmap,
@@ -236,7 +232,7 @@ object LutPreviewEffect {
     }
 
     fun applyLut(
-        prepared: PreparedImage,
+        prepared: Prepared,
         intensity: Float,
         effectiveStrength: Float?,
         adjustments: PortraitAdjustments,
@@ -255,7 +251,7 @@ object LutPreviewEffect {
             lutStrength = calculatedStrength
             val states = synchronized(viewStates) { viewStates.values.toList() }
             states.forEach { it.setActive(isEffectActive()) }
-            LegacyLutRenderer.setLutStyle(
+            ColorPreviewRenderer.setLutStyle(
                 LutStyle(prepared.legacyPixels, prepared.bitmap.width, prepared.bitmap.height, prepared.dimension, prepared.tilesAcross, prepared.domainMinimum, prepared.domainMaximum, CoerceUtils.clamp(intensity, 0f, 1f), calculatedStrength, gradingParams)
             )
             return true
@@ -290,10 +286,10 @@ object LutPreviewEffect {
         }
     }
 
-    fun buildLutEffect(prepared: PreparedImage, intensity: Float): RenderEffect = ShaderFactory.createLutShader().run {
-        ShaderFactory.setLutInput(this, BitmapShader(prepared.bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP))
-        ShaderFactory.setDimension(this, prepared.dimension)
-        ShaderFactory.setTilesAcross(this, prepared.tilesAcross)
+    fun buildLutEffect(prepared: Prepared, intensity: Float): RenderEffect = ShaderFactory.createLutShader().run {
+        ShaderFactory.setLutBuffer(this, BitmapShader(prepared.bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP))
+        ShaderFactory.setDimension(this, prepared.dimension.toFloat())
+        ShaderFactory.setTilesAcross(this, prepared.tilesAcross.toFloat())
         ShaderFactory.setStrength(this, intensity)
         ShaderFactory.setDomainMinimum(this, prepared.domainMinimum.red, prepared.domainMinimum.green, prepared.domainMinimum.blue)
         ShaderFactory.setDomainMaximum(this, prepared.domainMaximum.red, prepared.domainMaximum.green, prepared.domainMaximum.blue)
@@ -301,14 +297,14 @@ object LutPreviewEffect {
     }
 
     fun createPortraitShader(strength: Float, width: Int, height: Int): RuntimeShader {
-        PreviewShaderSupport.prepare()
+        app.lut.ShaderFactory.noOp()
         return ShaderFactory.createShader(PortraitShaders.agslSource).apply {
             ShaderFactory.setExtent(this, width.toFloat(), height.toFloat())
             ShaderFactory.setAmount(this, strength)
-            PreviewShaderSupport.setSkinLift(this, gradingParams.lift)
-            PreviewShaderSupport.setSkinWarmth(this, gradingParams.warmth)
-            PreviewShaderSupport.setSkinContrast(this, gradingParams.contrast)
-            PreviewShaderSupport.setSkinRosiness(this, gradingParams.rosiness)
+            app.lut.ShaderFactory.setSkinLift(this, gradingParams.lift)
+            app.lut.ShaderFactory.setSkinWarmth(this, gradingParams.warmth)
+            app.lut.ShaderFactory.setSkinContrast(this, gradingParams.contrast)
+            app.lut.ShaderFactory.setSkinRosiness(this, gradingParams.rosiness)
             // Landmark uniforms start cleared. applyEffect fills them per view from its regions.
             PortraitShader.landmarkKeys.forEach { ShaderFactory.clearUniform(this, it) }
         }
@@ -332,17 +328,17 @@ object LutPreviewEffect {
                 // because its extent is set at creation. The other uniforms are written on every
                 // call, since strength and grading may have changed.
                 val portraitKey = lutEffects[view]?.takeIf { it.width == view.width && it.height == view.height }
-                    ?: PortraitCacheKey(
+                    ?: PortraitCache(
                         view.width,
                         view.height,
                         createPortraitShader(lutStrength, view.width, view.height)
                     ).also { lutEffects[view] = it }
                 val shader = portraitKey.shader
                 ShaderFactory.setAmount(shader, lutStrength)
-                PreviewShaderSupport.setSkinLift(shader, gradingParams.lift)
-                PreviewShaderSupport.setSkinWarmth(shader, gradingParams.warmth)
-                PreviewShaderSupport.setSkinContrast(shader, gradingParams.contrast)
-                PreviewShaderSupport.setSkinRosiness(shader, gradingParams.rosiness)
+                app.lut.ShaderFactory.setSkinLift(shader, gradingParams.lift)
+                app.lut.ShaderFactory.setSkinWarmth(shader, gradingParams.warmth)
+                app.lut.ShaderFactory.setSkinContrast(shader, gradingParams.contrast)
+                app.lut.ShaderFactory.setSkinRosiness(shader, gradingParams.rosiness)
                 val regionValues = PortraitShader.flattenRegionCorners(getViewValues(view))
                 // regionValues is read in landmarkKeys order and must have at least that many
                 // entries.
@@ -359,7 +355,7 @@ object LutPreviewEffect {
                 gradingParams = PortraitAdjustments()
                 lutEffects.clear()
                 getAttachedViews().forEach {
-                    ViewRenderEffects.reset(it)
+                    it.setRenderEffect(null)
                     it.invalidate()
                 }
                 LutFallback.notifyReverted()
@@ -375,12 +371,12 @@ object LutPreviewEffect {
                 it != null && it.width == view.width && it.height == view.height
             } ?: run {
                 val newEffect = if (casStrength > 0f) {
-                    ShaderFactory.toRenderEffect(PreviewShaderSupport.createDehazeShader().apply {
+                    ShaderFactory.toRenderEffect(app.lut.ShaderFactory.createSharpenShader().apply {
                         ShaderFactory.setExtent(this, view.width.toFloat(), view.height.toFloat())
                         ShaderFactory.setAmount(this, casStrength)
                     })
                 } else {
-                    ShaderFactory.toRenderEffect(PreviewShaderSupport.createFxaaShader().apply {
+                    ShaderFactory.toRenderEffect(app.lut.ShaderFactory.createAntialiasShader().apply {
                         ShaderFactory.setExtent(this, view.width.toFloat(), view.height.toFloat())
                     })
                 }
@@ -402,19 +398,19 @@ object LutPreviewEffect {
             var enhancement: RenderEffect? = null
             val profile = EnhancementController.currentProfile
             if (profile.enabled && EnhancementController.isAvailable() && !EnhancementController.chainUnavailable && Build.VERSION.SDK_INT >= 33) {
-                if (!HalRegistry.isViewEnhancing(view)) {
+                if (!EnhancerUtils.isViewEnhancing(view)) {
                     val width = view.width
                     val height = view.height
                     if (width > 0 && height > 0) {
-                        val generation = EnhancementController.profileGeneration.get()
+                        val generation = EnhancementController.generation.get()
                         val cached = EnhancementController.viewSessions[view]?.takeIf {
-                            it.width == width && it.height == height && it.generation == generation
+                            it.width == width && it.height == height && it.epoch == generation
                         }
                         if (cached != null) {
                             enhancement = cached.effect
                         } else {
                             try {
-                                val created = EnhancementController.buildChainEffect(profile, width.toFloat(), height.toFloat())
+                                val created = EnhancementController.buildRenderEffect(profile, width.toFloat(), height.toFloat())
                                 if (created != null) {
                                     EnhancementController.viewSessions[view] = ViewEffectCache(width, height, generation, created)
                                     enhancement = created
@@ -434,8 +430,8 @@ object LutPreviewEffect {
             }
             effect = enhancement
         }
-        if (android.os.Build.VERSION.SDK_INT >= 33 && HalRegistry.isViewEnhancing(view)) {
-            HalRegistry.refreshAll()
+        if (android.os.Build.VERSION.SDK_INT >= 33 && EnhancerUtils.isViewEnhancing(view)) {
+            EnhancerUtils.refreshAll()
         }
         // A null effect clears any effect left from an earlier call.
         view.setRenderEffect(effect)
@@ -456,7 +452,7 @@ object LutPreviewEffect {
     fun setCasStrength(context: Context, value: Float): Boolean {
         // Out-of-range or non-finite values are rejected without touching any state.
         if (!value.isFinite() || value < 0f || value > 1f) return false
-        if (value > 0f && Build.VERSION.SDK_INT < 33 && !LegacyLutRenderer.isSupported()) {
+        if (value > 0f && Build.VERSION.SDK_INT < 33 && !ColorPreviewRenderer.isSupported()) {
             Toast.makeText(context, R.string.lut_equalizer_unavailable, Toast.LENGTH_SHORT).show()
             return false
         }
@@ -466,7 +462,7 @@ object LutPreviewEffect {
             // A 16×16 dehaze shader is built and discarded so a GPU failure throws before any
             // state changes.
             if (value > 0f && Build.VERSION.SDK_INT >= 33) {
-                ShaderFactory.toRenderEffect(PreviewShaderSupport.createDehazeShader().apply {
+                ShaderFactory.toRenderEffect(app.lut.ShaderFactory.createSharpenShader().apply {
                     ShaderFactory.setExtent(this, 16f, 16f)
                     ShaderFactory.setAmount(this, value)
                 })
@@ -502,7 +498,7 @@ object LutPreviewEffect {
     fun setFxaaEnabled(context: Context, enabled: Boolean): Boolean {
         return try {
             if (enabled && Build.VERSION.SDK_INT >= 33) {
-                ShaderFactory.toRenderEffect(PreviewShaderSupport.createFxaaShader().apply { ShaderFactory.setExtent(this, 16f, 16f) })
+                ShaderFactory.toRenderEffect(app.lut.ShaderFactory.createAntialiasShader().apply { ShaderFactory.setExtent(this, 16f, 16f) })
             }
             fxaaEnabled = enabled
             fxaaInitialized = true
@@ -541,7 +537,7 @@ object LutPreviewEffect {
         }
     }
 
-    fun setViewGeneration(view: TextureView, generation: Callback) {
+    fun setViewGeneration(view: TextureView, generation: () -> Any?) {
         synchronized(viewStates) { viewStates[view] }?.clock = generation
     }
 }

@@ -1,6 +1,6 @@
 package app.lut
 
-internal data class LutStyle(
+data class LutStyle(
     val pixels: ByteArray,
     val width: Int,
     val height: Int,

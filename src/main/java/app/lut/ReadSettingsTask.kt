@@ -5,9 +5,9 @@ import android.content.Context
 /**
  * Any failure while loading the catalog yields an empty list instead of an exception.
  */
-internal fun readSettingsTask(context: Context): List<LutAsset> {
+internal fun readSettingsTask(context: Context): List<OnlineLutAsset> {
     return try {
-        Managers.current.loadCatalog(context).freeAssets
+        OnlineLutCatalog.loadCatalog(context).getFreeAssets()
     } catch (e: Exception) {
         emptyList()
     }

@@ -5,11 +5,11 @@ import android.graphics.BitmapShader;
 import android.graphics.RenderEffect;
 import android.graphics.RuntimeShader;
 import android.hardware.usb.UsbDevice;
+import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
 import androidx.annotation.NonNull;
 
-import callbacks.CallbackAdapter;
 
 /**
  * Builds the AGSL runtime shaders and writes their uniforms; also holds a few
@@ -410,7 +410,7 @@ public abstract class ShaderFactory {
     }
 
     // 1000000 is OnBackInvokedDispatcher.PRIORITY_OVERLAY.
-    public static void registerOverlayBackCallback(@NonNull OnBackInvokedDispatcher dispatcher, @NonNull CallbackAdapter callback) {
+    public static void registerOverlayBackCallback(@NonNull OnBackInvokedDispatcher dispatcher, @NonNull OnBackInvokedCallback callback) {
         dispatcher.registerOnBackInvokedCallback(1000000, callback);
     }
 
