@@ -25,7 +25,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.core.os.LocaleListCompat
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import app.capture.AudioPassthrough
+import app.capture3.AudioPassthrough
 import app.capture.PowerProfile
 import app.capture.CaptureConfig
 import app.capture3.CaptureEngineManager
@@ -40,14 +40,14 @@ import app.capture.FileLogger
 import app.engine.ExportProgress
 import app.engine.ExportStatus
 import app.capture3.ExternalDisplayState
-import app.capture.HighlightDetector
+import app.capture3.HighlightDetector
 import app.capture3.CaptureTrigger
 import app.engine.LicenseState
 import app.engine.FrameAnalyzer
 import app.engine.MediaExporter
 import app.capture.HostCapability
 import app.capture3.FourKPolicy
-import app.capture.ReplayBuffer
+import app.capture3.ReplayBuffer
 import app.engine.ReplayQuality
 import app.capture.SystemMonitor
 import app.capture.WatermarkHelper

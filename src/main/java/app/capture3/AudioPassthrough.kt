@@ -20,9 +20,12 @@ import android.os.SystemClock
 import android.util.Log
 import androidx.annotation.RequiresApi
 import app.capture.ActionDispatcher
+import app.capture.PowerProfile
 import app.capture.TaskDispatch
+import app.diagnose.CaptureStep
 import app.diagnose.DiagnosticsLogger
 import app.lut.AudioCaptureTask
+import app.replay.AudioDeviceListener
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.jvm.internal.Ref
@@ -40,7 +43,7 @@ import kotlinx.coroutines.flow.asStateFlow
  * - Anti-loopback protection (routes playback to the built-in speaker when it would reach the capture card)
  */
 @RequiresApi(23)
-class AudioPassthrough(@SuppressLint("StaticFieldLeak") private val context: Application) {
+class AudioPassthrough(@SuppressLint("StaticFieldLeak") val context: Application) {
 
     // ── Preferred sample rates (in priority order) ──
     private var sampleRate = 48000
@@ -96,6 +99,13 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") private val context: App
     // Silent-hold volume state for the UI
     private val _silentVolume = MutableStateFlow(0f)
     val silentVolumeFlow: StateFlow<Float> = _silentVolume.asStateFlow()
+
+    /** Called with each captured buffer's RMS level (0 to 1) while playback is not muted. */
+    var onLevelChanged: ((Float) -> Unit)? = null
+
+    // Track profile from the last configureTrack()
+    private val _mode = MutableStateFlow(PowerProfile.STANDARD)
+    val mode: StateFlow<PowerProfile> = _mode.asStateFlow()
 
     // Speaker output state for the UI
     private val _speakerRoute = MutableStateFlow(false)
@@ -307,9 +317,10 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") private val context: App
      *
      * Then creates the AudioTrack for the detected format.
      */
-    fun configureTrack(recordingMode: RecordingMode) {
+    fun configureTrack(recordingMode: PowerProfile) {
         // Stops any capture and bumps the generation before the format fields below are rewritten.
-        releaseTrack()
+        stopPlayback()
+        _mode.value = recordingMode
         // Reset fallback and route state
         sourceFallbackIndex = 0
         channelMode = 0
@@ -368,12 +379,12 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") private val context: App
             return
         }
 
-        // For example, a 3840-byte minimum gives 7680 bytes for LOW_LATENCY (40 ms at 48 kHz
+        // For example, a 3840-byte minimum gives 7680 bytes for GAME (40 ms at 48 kHz
         // 16-bit stereo, 192000 B/s) and 15360 bytes otherwise.
         val bufferSize = when (recordingMode) {
-            RecordingMode.LOW_LATENCY -> trackMinBuf * 2
-            RecordingMode.STABLE -> trackMinBuf * 4
-            RecordingMode.BALANCED -> trackMinBuf * 4
+            PowerProfile.GAME -> trackMinBuf * 2
+            PowerProfile.BATTERY -> trackMinBuf * 4
+            PowerProfile.STANDARD -> trackMinBuf * 4
         }
 
         try {
@@ -391,9 +402,9 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") private val context: App
                 .setTransferMode(AudioTrack.MODE_STREAM)
                 .setPerformanceMode(
                     when (recordingMode) {
-                        RecordingMode.LOW_LATENCY -> AudioTrack.PERFORMANCE_MODE_LOW_LATENCY
-                        RecordingMode.STABLE -> AudioTrack.PERFORMANCE_MODE_POWER_SAVING
-                        RecordingMode.BALANCED -> AudioTrack.PERFORMANCE_MODE_NONE
+                        PowerProfile.GAME -> AudioTrack.PERFORMANCE_MODE_LOW_LATENCY
+                        PowerProfile.BATTERY -> AudioTrack.PERFORMANCE_MODE_POWER_SAVING
+                        PowerProfile.STANDARD -> AudioTrack.PERFORMANCE_MODE_NONE
                     }
                 )
                 .build()
@@ -546,9 +557,9 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") private val context: App
             }
             return
         }
-        // Only one capture record may be live. stopRecording() clears this flag.
+        // Only one capture record may be live. stopCapture() clears this flag.
         if (captureStarted) return
-        // Work queued for an older generation is dropped here. start(), pause() and releaseTrack()
+        // Work queued for an older generation is dropped here. start(), pause() and stopPlayback()
         // each bump the generation, which turns every deferred start, retry and fallback posted
         // before them into a no-op.
         if (!generationGate.accept(generation)) return
@@ -795,7 +806,7 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") private val context: App
                 "audio-passthrough",
             ).apply { isDaemon = true }
             // The record is published only if playback is still active, no stop was requested and
-            // this generation is still current. pause(), releaseTrack() or a newer start() may
+            // this generation is still current. pause(), stopPlayback() or a newer start() may
             // have run while the record was being built on the setup thread. A stale record is
             // released here and its capture thread is never started.
             val published = synchronized(stateLock) {
@@ -805,7 +816,7 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") private val context: App
                     recordGeneration = generation
                     captureStarted = true
                     recordThread = newThread
-                    // The thread starts inside stateLock, so stopRecording() always sees either
+                    // The thread starts inside stateLock, so stopCapture() always sees either
                     // both the record and its thread, or neither.
                     newThread.start()
                     true
@@ -883,7 +894,7 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") private val context: App
             rampThread = null
             // Silence the track before stopping capture and flushing.
             audioTrack?.setVolume(0f)
-            stopRecording()
+            stopCapture()
             audioTrack?.let { track ->
                 track.pause()
                 track.flush()
@@ -898,7 +909,7 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") private val context: App
      * Hand the AudioRecord and its thread to a background stop thread.
      * Does NOT release the AudioTrack — that is separate lifecycle.
      */
-    fun stopRecording(expectedGeneration: Long? = null) {
+    fun stopCapture(expectedGeneration: Long? = null) {
         val record: AudioRecord?
         val worker: Thread?
         synchronized(stateLock) {
@@ -977,13 +988,13 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") private val context: App
     /**
      * Stop capture and release the AudioTrack.
      */
-    fun releaseTrack() {
+    fun stopPlayback() {
         // stop() is called only on an initialized track. release() always runs so native resources
         // are freed even when stop() throws.
         synchronized(stateLock) {
             recordingActive = false
             invalidateGeneration()
-            stopRecording()
+            stopCapture()
             audioTrack?.let { track ->
                 try {
                     if (track.state == AudioTrack.STATE_INITIALIZED) {

@@ -6,7 +6,6 @@ import android.os.SystemClock
 import android.util.Log
 import com.brariria.capturestudio.capture.HighlightEvent
 import com.brariria.capturestudio.capture.SensitivityPreset
-import highlight.GateLimits
 import highlight.HighlightPolicy
 import highlight.SaveMode
 import kotlin.math.abs
@@ -16,6 +15,20 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
 private data class EnergySample(val rms: Float, val timestampMs: Long)
+
+/** Audio burst debounce: when the last over-threshold frame came and how long the burst has held. */
+private class TriggerDebouncer {
+    var lastHitMs: Long? = null
+    var heldMs = 0L
+
+    fun reset() {
+        lastHitMs = null
+        heldMs = 0L
+    }
+}
+
+/** Which limits a trigger counts against: the single-trigger cooldown and the hourly cap. */
+private class TriggerRoute(val cooldown: Boolean, val hourlyLimit: Boolean)
 
 class HighlightDetector {
 
@@ -34,23 +47,33 @@ class HighlightDetector {
     private val enabled = MutableStateFlow(false)
     val enabledFlow: StateFlow<Boolean> = enabled.asStateFlow()
 
-    private val armed = MutableStateFlow(true)
-    val armedFlow: StateFlow<Boolean> = armed.asStateFlow()
+    val detectionEnabledFlow: StateFlow<Boolean> get() = enabledFlow
 
-    private val listening = MutableStateFlow(true)
-    val listeningFlow: StateFlow<Boolean> = listening.asStateFlow()
+    /** Audio detection on/off: gates [updateEnergy]. */
+    internal val _audioEnabled = MutableStateFlow(true)
+    val audioEnabledFlow: StateFlow<Boolean> = _audioEnabled.asStateFlow()
 
-    private val suppressed = MutableStateFlow(false)
-    val suppressedFlow: StateFlow<Boolean> = suppressed.asStateFlow()
+    /** Visual detection on/off: gates [analyzeFrame]. */
+    internal val _visualEnabled = MutableStateFlow(true)
+    val visualEnabledFlow: StateFlow<Boolean> = _visualEnabled.asStateFlow()
 
-    private val detecting = MutableStateFlow(true)
-    val detectingFlow: StateFlow<Boolean> = detecting.asStateFlow()
+    internal val _ocrEnabled = MutableStateFlow(false)
+    val ocrEnabled: StateFlow<Boolean> = _ocrEnabled.asStateFlow()
+
+    internal val _autoSave = MutableStateFlow(true)
+    val autoSave: StateFlow<Boolean> = _autoSave.asStateFlow()
+
+    private val _lastTrigger = MutableStateFlow<CaptureTrigger?>(null)
+    val lastTrigger: StateFlow<CaptureTrigger?> = _lastTrigger.asStateFlow()
+
+    /** Called after [listener] for every highlight that passes cooldown and the hourly limit. */
+    var onHighlightDetected: ((CaptureTrigger) -> Unit)? = null
 
     private val sensitivity = MutableStateFlow(0.5f)  // 音频 sensitivity
     val sensitivityFlow: StateFlow<Float> = sensitivity.asStateFlow()
 
     private val visualSensitivity = MutableStateFlow(0.5f)  // 视觉检测 sensitivity
-    val visualSensitivityFlow: StateFlow<Float> = visualSensitivity.asStateFlow()
+    val thresholdFlow: StateFlow<Float> = visualSensitivity.asStateFlow()
 
     private val cooldownSeconds = MutableStateFlow(60)  // 单次触发冷却 (秒)
     val cooldownSecondsFlow: StateFlow<Int> = cooldownSeconds.asStateFlow()
@@ -59,15 +82,16 @@ class HighlightDetector {
     val timedIntervalFlow: StateFlow<Int> = timedIntervalMinutes.asStateFlow()
 
     /** 每小时限流：单次触发冷却之外的另一道限制。 */
-    private val rateLimitEnabled = MutableStateFlow(true)
-    val rateLimitEnabledFlow: StateFlow<Boolean> = rateLimitEnabled.asStateFlow()
+    internal val _rateLimitEnabled = MutableStateFlow(true)
+    val rateLimitEnabledFlow: StateFlow<Boolean> = _rateLimitEnabled.asStateFlow()
 
-    private val maxPerHour = MutableStateFlow(20)
-    val maxPerHourFlow: StateFlow<Int> = maxPerHour.asStateFlow()
+    internal val _maxPerHour = MutableStateFlow(20)
+    val maxPerHourFlow: StateFlow<Int> = _maxPerHour.asStateFlow()
 
     private val recentTimestamps = mutableListOf<Long>()  // 最近 60 分钟内的触发时间戳
     private val recentCount = MutableStateFlow(0)
-    val recentCountFlow: StateFlow<Int> = recentCount.asStateFlow()
+    /** Highlights counted against the hourly limit within the last 60 minutes. */
+    val status: StateFlow<Int> = recentCount.asStateFlow()
 
     private var lastRouteTime = 0L
     private var lastTimedTime = 0L
@@ -79,7 +103,7 @@ class HighlightDetector {
 
     /** 累计触发次数 · 由 [fireHighlight] 递增 */
     private val _eventCount = MutableStateFlow(0)
-    val eventCountFlow: StateFlow<Int> = _eventCount.asStateFlow()
+    val highlightCountFlow: StateFlow<Int> = _eventCount.asStateFlow()
 
     private val _events = MutableStateFlow<List<HighlightEvent>>(emptyList())
     val eventsFlow: StateFlow<List<HighlightEvent>> = _events.asStateFlow()
@@ -110,19 +134,19 @@ class HighlightDetector {
     fun setSensitivity(value: Float) {
         sensitivity.value = value.coerceIn(0f, 1f)
     }
-    fun setVisualSensitivity(value: Float) {
+    fun setThreshold(value: Float) {
         visualSensitivity.value = value.coerceIn(0f, 1f)
     }
 
     private val presets = MutableStateFlow<List<SensitivityPreset>>(
         listOf(SensitivityPreset(
             name = "default",
-            sensitivity = 0.5f,
+            audioSensitivity = 0.5f,
             visualSensitivity = 0.5f,
-            enabled = true,
-            suppressed = true,
-            timedIntervalMinutes = 0,
-            cooldownSeconds = 60,
+            audioEnabled = true,
+            visualEnabled = true,
+            randomIntervalMin = 0,
+            cooldownSec = 60,
         ))
     )
     val presetsFlow: StateFlow<List<SensitivityPreset>> = presets.asStateFlow()
@@ -130,8 +154,8 @@ class HighlightDetector {
     // 最多保留 5 个预设，超出时丢弃最旧的
     fun savePreset(name: String) {
         val p = SensitivityPreset(
-            name = name, sensitivity = sensitivity.value, visualSensitivity = visualSensitivity.value,
-            enabled = true, suppressed = true, timedIntervalMinutes = timedIntervalMinutes.value, cooldownSeconds = cooldownSeconds.value,
+            name = name, audioSensitivity = sensitivity.value, visualSensitivity = visualSensitivity.value,
+            audioEnabled = true, visualEnabled = true, randomIntervalMin = timedIntervalMinutes.value, cooldownSec = cooldownSeconds.value,
         )
         val current = presets.value.toMutableList()
         // Index 0 is the oldest, so the initial default preset is the first to go.
@@ -157,7 +181,7 @@ class HighlightDetector {
     // Step 1 (adaptive threshold): 用最近 20 帧分数的 mean + k*max(sigma, 0.015) 作阈值, 下限 0.06
     // Step 2 (stateful trigger): 连续 2 帧超阈值才触发 (由 evaluateTrigger 判定)
     fun analyzeFrame(spectrum: FloatArray, histogram: FloatArray, rms: Float) {
-        if (!enabled.value || !listening.value) return
+        if (!enabled.value || !_visualEnabled.value) return
         val spectrumDelta = prevRms?.let { abs(rms - it) } ?: 0f
         val specChange = prevSpectrum?.let { prev ->
             if (prev.size != spectrum.size) 0f
@@ -197,7 +221,7 @@ class HighlightDetector {
      */
     fun updateEnergy(rms: Float) {
         val now = SystemClock.elapsedRealtime()
-        if (!enabled.value || !armed.value) return
+        if (!enabled.value || !_audioEnabled.value) return
 
         // 静音帧：清零音频电平并重置去抖，不入窗口
         if (rms < SILENCE_RMS) {
@@ -311,8 +335,8 @@ class HighlightDetector {
         val isManual = trigger == CaptureTrigger.MANUAL
         // 限流策略：cooldown=受单次冷却约束，hourlyLimit=计入每小时上限
         val route =
-            if (timeSrc == SaveMode.DEFER_TO_SESSION) HighlightPolicy(!isManual, false)
-            else HighlightPolicy(true, true)
+            if (timeSrc == SaveMode.DEFER_TO_SESSION) TriggerRoute(!isManual, false)
+            else TriggerRoute(true, true)
 
         // 冷却未到：直接忽略
         val fire =
@@ -324,14 +348,14 @@ class HighlightDetector {
         if (!fire) return
 
         // 每小时限流
-        if (route.hourlyLimit && rateLimitEnabled.value) {
+        if (route.hourlyLimit && _rateLimitEnabled.value) {
             // Old timestamps are pruned only while the hourly limit is enabled.
             recentTimestamps.removeAll { now - it > 3600_000L }
             recentCount.value = recentTimestamps.size
-            if (recentTimestamps.size >= maxPerHour.value) {
+            if (recentTimestamps.size >= _maxPerHour.value) {
                 Log.d(
                     "HighlightDetector",
-                    "高光跳过 $trigger（已达每小时${maxPerHour.value}次上限）",
+                    "高光跳过 $trigger（已达每小时${_maxPerHour.value}次上限）",
                 )
                 return
             }
@@ -347,11 +371,11 @@ class HighlightDetector {
         val event =
             HighlightEvent(
                 timestamp = now,
-                trigger = trigger,
+                reason = trigger,
                 audioLevel = _audioLevel.value,
                 visualLevel = _visualLevel.value,
-                gateRequired = gateRequired,
-                startOffsetSec = if (gateRequired && attachRouteProvider()) GateLimits.DEFAULT.rollingFinalizeSec else null,
+                deferredToSession = gateRequired,
+                rollingConfirmSec = if (gateRequired && attachRouteProvider()) HighlightPolicy.DEFAULT.rollingFinalizeSec else null,
             )
 
         // 最新事件在前，最多保留 50 条
@@ -367,14 +391,19 @@ class HighlightDetector {
             "高光触发 #${_eventCount.value}: $trigger | A=${event.audioLevel} V=${event.visualLevel}",
         )
         // The second argument is always 0.
+        _lastTrigger.value = trigger
         listener?.invoke(trigger, 0)
+        onHighlightDetected?.invoke(trigger)
     }
+
+    /** A highlight asked for from outside the detectors (manual mark). */
+    fun trigger(reason: CaptureTrigger) = fireHighlight(reason)
 
     fun updateThumbnail(index: Int, uri: Uri?, bitmap: Bitmap? = null) {
         val mutable = _events.value.toMutableList()
         // An index that is out of range, including one made stale by newer events, is ignored.
         if (index in mutable.indices) {
-            mutable[index] = mutable[index].copy(thumbnailUri = uri, thumbnailBitmap = bitmap)
+            mutable[index] = mutable[index].copy(savedUri = uri, thumbnail = bitmap)
             _events.value = mutable
         }
     }

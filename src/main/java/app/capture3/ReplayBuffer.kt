@@ -15,8 +15,9 @@ import android.util.Log
 import app.android.CrashReporter
 import app.lut.PresetCache
 import app.lut.RecipeTrack
+import app.engine.ReplayQuality
 import app.replay.ReplayEncoderTask
-import com.jiangdg.ausbc.render.a_2
+import com.jiangdg.ausbc.render.RunnableTask
 import java.io.File
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.atomic.AtomicBoolean
@@ -64,13 +65,24 @@ class ReplayBuffer(val context: Application) {
 
     // ==================== 状态 ====================
     private val _isRunning = MutableStateFlow(false)
-    val isRunning = _isRunning.asStateFlow()
+    val recording: StateFlow<Boolean> = _isRunning.asStateFlow()
 
-    private val _durationSeconds = MutableStateFlow(15)
-    private val durationSeconds = _durationSeconds.asStateFlow()
+    /** Buffer length in seconds: how long a segment records before it rotates. */
+    internal val _rotationSeconds = MutableStateFlow(15)
+    val rotationSeconds: StateFlow<Int> = _rotationSeconds.asStateFlow()
 
-    private val _quality = MutableStateFlow(VideoQuality.HD_1080P)
-    private val quality = _quality.asStateFlow()
+    /** Seconds of footage the buffer holds, from the segments filed so far (at most the buffer length). */
+    private val _bufferedDuration = MutableStateFlow(0)
+    val bufferedDuration: StateFlow<Int> = _bufferedDuration.asStateFlow()
+
+    /** Fill of the current buffer, 0 to 1, updated by the encoder thread. */
+    val bufferProgress = MutableStateFlow(0f)
+
+    /** Called with each replay file that [saveReplay] writes. */
+    var onClipSaved: ((File) -> Unit)? = null
+
+    private val _quality = MutableStateFlow(ReplayQuality.HD_1080P)
+    val quality: StateFlow<ReplayQuality> = _quality.asStateFlow()
 
     private val _audioGainDb = MutableStateFlow(0f)
     private val audioGainDb = _audioGainDb.asStateFlow()
@@ -123,14 +135,12 @@ class ReplayBuffer(val context: Application) {
 
     fun setFrameProvider(provider: (() -> Bitmap?)?) { frameProvider = provider }
 
-    fun getDurationSeconds(): StateFlow<Int> = durationSeconds
-    fun getQuality(): StateFlow<VideoQuality> = quality
     fun getAudioGainDb(): StateFlow<Float> = audioGainDb
 
     /**
      * Quality is read only when a segment starts, so a running buffer is restarted to apply it.
      */
-    fun setQuality(q: VideoQuality) {
+    fun setQuality(q: ReplayQuality) {
         val wasRunning = _isRunning.value
         if (wasRunning) stopReplay()
         _quality.value = q
@@ -143,7 +153,7 @@ class ReplayBuffer(val context: Application) {
         if (running.get()) return
         val q = _quality.value
         Log.i("ReplayBuffer", "★ 回放缓冲启动 | quality=$q (${q.width}x${q.height}@${q.bitrate/1_000_000}Mbps) | " +
-            "duration=${_durationSeconds.value}秒 | frameProvider=${if (frameProvider != null) "set" else "NULL"}")
+            "duration=${_rotationSeconds.value}秒 | frameProvider=${if (frameProvider != null) "set" else "NULL"}")
         running.set(true)
         _isRunning.value = true
 
@@ -165,6 +175,7 @@ class ReplayBuffer(val context: Application) {
         // getAndSet lets exactly one caller stop a running buffer. Later calls return immediately.
         if (!running.getAndSet(false)) return
         _isRunning.value = false
+        _bufferedDuration.value = 0
         // Pending rotations are dropped so no segment starts after stop.
         handler.removeCallbacksAndMessages(null)
         stopSegment()
@@ -227,6 +238,8 @@ class ReplayBuffer(val context: Application) {
                     // Missing or zero-length files never enter the buffer.
                     if (it.exists() && it.length() > 0) {
                         segments.add(it)
+                        val secs = ((System.currentTimeMillis() - segmentStartTime) / 1000).toInt()
+                        _bufferedDuration.value = maxOf(_bufferedDuration.value, secs.coerceAtMost(_rotationSeconds.value))
                         // Record when the segment was added
                         segmentTimestamps[it] = SystemClock.elapsedRealtimeNanos()
                     }
@@ -307,9 +320,9 @@ class ReplayBuffer(val context: Application) {
 
     fun scheduleRotation() {
         // For example, the default 15 s gives a delay of 15,000 ms.
-        val delayMs = _durationSeconds.value * 1000L
+        val delayMs = _rotationSeconds.value * 1000L
         Log.i("ReplayBuffer", "scheduleRotation: next rotation in ${delayMs / 1000}s")
-        handler.postDelayed(a_2(this, 13), delayMs)
+        handler.postDelayed(RunnableTask(this, 13), delayMs)
     }
 
     // ==================== Audio ====================
@@ -387,7 +400,7 @@ class ReplayBuffer(val context: Application) {
         // 先停止当前录制 segment
         stopSegment()
 
-        val durationSec = _durationSeconds.value
+        val durationSec = _rotationSeconds.value
         val replayFile = File(segmentDir.parentFile, "JD-Replay-${System.currentTimeMillis()}.mp4")
 
         // 持 segments 锁选择并复制段
@@ -418,7 +431,7 @@ class ReplayBuffer(val context: Application) {
                 // An existing replay file with the same name is overwritten.
                 bestFile.copyTo(replayFile, true)
                 // 将 segment 的配方时间线关联到回放文件
-                val timelines = PresetCache.timelines
+                val timelines = PresetCache.entries
                 val track = timelines[bestFile.absolutePath]
                 if (track != null) {
                     // The replay file shares the segment's timeline object under its own path.
@@ -440,6 +453,7 @@ class ReplayBuffer(val context: Application) {
             startNewSegment()
         }
 
+        onClipSaved?.invoke(replayFile)
         return replayFile
     }
 

@@ -25,13 +25,13 @@ public final class UvcDeferredTask implements Runnable {
                 // Types 1 and 2 stop and fall back only while gen is still current, so work from
                 // an older generation is ignored.
                 if (passthrough.generationGate.isCurrent(gen)) {
-                    passthrough.stopRecording(gen);
+                    passthrough.stopCapture(gen);
                     passthrough.fallbackToNextSource(gen);
                 }
                 break;
             case 2:
                 if (passthrough.generationGate.isCurrent(gen)) {
-                    passthrough.stopRecording(gen);
+                    passthrough.stopCapture(gen);
                     passthrough.fallbackToNextSource(gen);
                 }
                 break;

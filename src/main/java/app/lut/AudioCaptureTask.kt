@@ -258,6 +258,7 @@ class AudioCaptureTask : Runnable {
                                         Math.sqrt(sum / sampleCount) / 32768.0
                                     else 0.0
                                     session._silentVolumeState.value = rms.toFloat()
+                                    session.onLevelChanged?.invoke(rms.toFloat())
                                 }
                                 is WriteFailure -> {
                                     Log.w("AudioPassthrough", "AudioTrack write skipped after release: ${write.message}")

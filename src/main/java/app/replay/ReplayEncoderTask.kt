@@ -15,7 +15,7 @@ import app.capture3.FrameTracker
 import app.capture3.ReplayBuffer
 import app.capture3.TelemetryEvents
 import app.capture3.UpdateDownloader
-import app.capture3.VideoQuality
+import app.engine.ReplayQuality
 import app.lut.PreviewController
 import app.lut.RecipeTrack
 import audio.ExportCallback
@@ -206,7 +206,7 @@ class ReplayEncoderTask(
         val encoder = codec as MediaCodec
         val muxer = this.muxer as MediaMuxer
         val session = this.session as ReplayBuffer
-        val config = this.config as VideoQuality
+        val config = this.config as ReplayQuality
         val timeline = this.timeline as RecipeTrack
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND)
         val bufferInfo = MediaCodec.BufferInfo()
@@ -220,7 +220,7 @@ class ReplayEncoderTask(
             ) {
                 Thread.sleep(50)
             }
-            synchronized(session.stateLock) {
+            synchronized(session.lock) {
                 // Checked again under the lock; a replaced segment returns without encoding.
                 if (session.videoEncoder != encoder || session.muxer != muxer) return
                 if (!session.audioReady) {
@@ -305,7 +305,7 @@ class ReplayEncoderTask(
                 val noSegments = synchronized(session.segments) { session.segments.isEmpty() }
                 session.bufferProgress.value = if (noSegments) {
                     // Example: 12 s elapsed with a 30 s buffer gives 0.4.
-                    CoerceUtils.clamp(elapsedSeconds / session.bufferSeconds.value, 0f, 1f)
+                    CoerceUtils.clamp(elapsedSeconds / session.rotationSeconds.value, 0f, 1f)
                 } else 1f
                 Thread.sleep(33)
             }
