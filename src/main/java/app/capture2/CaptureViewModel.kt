@@ -79,6 +79,8 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
@@ -1557,4 +1559,70 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         lockedFeature.value = feature
         lockedFeatureVisible.value = true
     }
+
+    // ---- hud members ----
+    /** HUD density ("compact" or "comfortable") and clock format ("12h", "24h" or "system") as set in Settings. */
+    internal val hudDensityPref = MutableStateFlow(prefs.getString("preferredHudDensity", "comfortable") ?: "comfortable")
+    val hudDensityPrefState: StateFlow<String> = hudDensityPref.asStateFlow()
+    internal val timeFormatPref = MutableStateFlow(prefs.getString("preferredTimeFormat", "system") ?: "system")
+    val timeFormatPrefState: StateFlow<String> = timeFormatPref.asStateFlow()
+
+    /** The HUD's signal health: the system monitor's rating of CPU, memory and heat. */
+    val signalQuality: StateFlow<app.capture.QualityLevel> = systemMonitor.qualityView
+
+    private val hudTicker = flow { while (true) { emit(Unit); delay(500) } }
+    /** Length and file size of the recording in progress (0 when none), sampled twice a second. */
+    val recordingDurationMs: StateFlow<Long> =
+        hudTicker.map { if (isRecording.value) captureEngine.recordedDurationMs else 0L }
+            .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), 0L)
+    val recordingFileSize: StateFlow<Long> =
+        hudTicker.map { if (isRecording.value) findLatestRecording()?.length() ?: 0L else 0L }
+            .flowOn(Dispatchers.IO)
+            .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), 0L)
+
+    /** Whether the preview fills the screen (cropping) instead of fitting in it. */
+    private val _previewFillMode = MutableStateFlow(prefs.getBoolean("previewFillMode", false))
+    val previewFillMode: StateFlow<Boolean> = _previewFillMode.asStateFlow()
+    fun togglePreviewFillMode() {
+        val fill = !_previewFillMode.value
+        _previewFillMode.value = fill
+        prefs.edit().putBoolean("previewFillMode", fill).apply()
+    }
+
+    /** Video enhancement is running; the enhancement panel sets it as it switches the enhancer. */
+    internal val enhancementActive = MutableStateFlow(false)
+    val enhancementOn: StateFlow<Boolean> = enhancementActive.asStateFlow()
+
+    /** The director's summary for the HUD (CaptureHudDirector.kt), null while no director runs. */
+    internal val directorHudInfo = MutableStateFlow<app.ui2.HudDirectorInfo?>(null)
+    val hudDirectorInfo: StateFlow<app.ui2.HudDirectorInfo?> = directorHudInfo.asStateFlow()
+    private val _isDirectorEditing = MutableStateFlow(false)
+    val isDirectorEditing: StateFlow<Boolean> = _isDirectorEditing.asStateFlow()
+    fun startDirectorEdit() { _isDirectorEditing.value = true }
+    fun finishDirectorEdit() { _isDirectorEditing.value = false }
+
+    /** Cycles the HUD pin mode 0 → 1 → 2 → 3 → 0 and keeps it under "hudMode". */
+    fun cycleHudMode() {
+        val mode = (hudMode.value + 1) % 4
+        hudMode.value = mode
+        prefs.edit().putInt("hudMode", mode).apply()
+    }
+
+    /**
+     * The panel a HUD button opened ("adjust", "light_studio", "guides", "beauty", "sources",
+     * "settings", "share", "director", "highlight_log"), or null; the same button closes it.
+     */
+    private val _hudPanel = MutableStateFlow<String?>(null)
+    val hudPanel: StateFlow<String?> = _hudPanel.asStateFlow()
+    fun toggleHudPanel(panel: String) {
+        _hudPanel.value = if (_hudPanel.value == panel) null else panel
+        if (panel == "light_studio" && !prefs.getBoolean("lightStudioSeen", false)) {
+            prefs.edit().putBoolean("lightStudioSeen", true).apply()
+            _lightStudioNew.value = false
+        }
+    }
+
+    /** Light Studio's button carries a dot until it is first opened. */
+    private val _lightStudioNew = MutableStateFlow(!prefs.getBoolean("lightStudioSeen", false))
+    val lightStudioNew: StateFlow<Boolean> = _lightStudioNew.asStateFlow()
 }

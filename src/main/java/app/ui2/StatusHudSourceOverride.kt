@@ -1,6 +1,6 @@
 package app.ui2
 
-import app.capture3.SignalQuality
+import app.capture.QualityLevel
 
 /**
  * Hand-written equality over every field, including both callbacks. Two instances with different
@@ -14,7 +14,7 @@ class StatusHudSourceOverride(
     val measuredFps: Float?,
     val audioAvailable: Boolean,
     val muted: Boolean,
-    val healthLevel: SignalQuality,
+    val healthLevel: QualityLevel,
     val onToggleMute: () -> Unit,
     val onOpenSource: () -> Unit,
 ) {

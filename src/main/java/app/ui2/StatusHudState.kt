@@ -1,10 +1,10 @@
 package app.ui2
 
 import com.brariria.capturestudio.R
-import app.capture3.SignalQuality
+import app.capture.QualityLevel
 import app.capture3.ThermalStatus
 
-internal data class StatusHudState(
+data class StatusHudState(
     val pinMode: Int,
     val connected: Boolean,
     val deviceName: String,
@@ -32,7 +32,7 @@ internal data class StatusHudState(
     val virtualCameraOn: Boolean = false,
     val clock: String,
     val sessionSeconds: Long,
-    val health: SignalQuality,
+    val health: QualityLevel,
     val cpu: Float,
     val memory: Float,
     val thermal: ThermalStatus,

@@ -69,12 +69,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import app.adb.AdbBridge
-import app.director.OutputMode
-import app.director.SessionState
-import app.entitlement2.AccessFeature
 import app.lightstudio.LightStudio
-import app.recording.RecordingStrategy
 import app.settings.ClockFormatKey
 import app.settings.ClockFormatterCache
 import app.settings.resolveClockFormat
@@ -106,15 +101,17 @@ import app.ui.overlay.LocalReduceMotion
 import app.theme.StatusBarColor
 import app.ui2.HudButtonGroupSpec
 import app.ui2.HudButtonSpec
-import app.ui2.HudButtonType
+import app.ui2.ActionCallbacks
+import app.ui2.CaptureMode
+import app.ui2.ControlButton
 import app.ui2.HudCell
-import app.ui2.HudDirectorInfo
-import app.ui2.HudGroup
 import app.ui2.HudText
-import app.ui2.PinIconVariant
+import app.ui2.IconVariant
 import app.ui2.RecordingMode
 import app.ui2.ReplayAction
 import app.ui2.ScanState
+import app.ui2.StatusHudSourceOverride
+import app.ui2.StatusHudState
 import app.ui2.ThemeTokens
 import app.ui2.directorIcon
 import app.ui2.linkIcon
@@ -128,19 +125,19 @@ import kotlinx.coroutines.delay
 fun CaptureScreen(
     viewModel: CaptureViewModel,
     onCaptureReadiness: () -> Unit,
-    overrides: CaptureOverrides?,
+    overrides: StatusHudSourceOverride?,
     modifier: Modifier = Modifier,
 ) {
     // Fixed panel alpha of 0.62; there is no close action here.
     val state = buildState(viewModel, overrides, null, 0.62f)
     // An override's readiness handler replaces the one passed in.
-    val actions = overrides?.onCaptureReadiness ?: onCaptureReadiness
+    val actions = overrides?.onOpenSource ?: onCaptureReadiness
 
     RecordingPanel(
         state = state,
-        callbacks = HudCallbacks(
-            onCaptureReadiness = actions,
-            onToggleControls = viewModel::toggleControls,
+        callbacks = ActionCallbacks(
+            onPlaceholder = actions,
+            onCompactTap = viewModel::toggleMuteGuard,
         ),
         modifier = modifier,
     )
@@ -148,23 +145,23 @@ fun CaptureScreen(
 
 @Composable
 fun RecordingPanel(
-    state: CaptureHudState,
-    callbacks: HudCallbacks,
+    state: StatusHudState,
+    callbacks: ActionCallbacks,
     modifier: Modifier = Modifier,
 ) {
     // Nothing is drawn while disconnected, not even an empty panel.
-    if (!state.isConnected) return
+    if (!state.connected) return
 
-    val compact = state.compact
+    val compact = state.densityCompact
     val panelShape = RoundedCornerShape(ThemeTokens.panelCorner)
 
     // The whole panel toggles controls on tap. The resolution text has its own clickable, which
     // takes taps over it instead.
     Column(
         modifier = modifier
-            .background(StatusBarColor.PanelBackground.copy(alpha = state.panelAlpha), panelShape)
+            .background(StatusBarColor.PanelBackground.copy(alpha = state.backgroundAlpha), panelShape)
             .hudBorder(1.dp, StatusBarColor.PanelBorder, panelShape)
-            .clickable(onClick = callbacks.onToggleControls)
+            .clickable(onClick = callbacks.onCompactTap)
             .padding(horizontal = scaledDp(12f, compact), vertical = scaledDp(8f, compact)),
         verticalArrangement = Arrangement.spacedBy(scaledDp(4f, compact)),
         horizontalAlignment = Alignment.End,
@@ -173,12 +170,12 @@ fun RecordingPanel(
             horizontalArrangement = Arrangement.spacedBy(6.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            val resolution = state.resolutionLabel
+            val resolution = state.formatLabel
             if (resolution != null) {
                 Text(
                     text = resolution,
-                    modifier = Modifier.clickable(onClick = callbacks.onCaptureReadiness),
-                    color = if (state.is4k) ThemeTokens.positive else ThemeTokens.textPrimary,
+                    modifier = Modifier.clickable(enabled = callbacks.onPlaceholder != null) { callbacks.onPlaceholder?.invoke() },
+                    color = if (state.formatVerifiedFourK) ThemeTokens.positive else ThemeTokens.textPrimary,
                     maxLines = 1,
                     style = ThemeTokens.withTabularNumbers(ThemeTokens.labelStyle, true),
                 )
@@ -186,9 +183,9 @@ fun RecordingPanel(
 
             // Recording takes precedence over replay buffering when both are true, so only one
             // indicator shows.
-            val mode = if (state.isRecording) {
+            val mode = if (state.recording) {
                 RecordingMode.REC
-            } else if (state.isReplayBuffering) {
+            } else if (state.replayActive) {
                 RecordingMode.REPLAY
             } else {
                 RecordingMode.NONE
@@ -228,7 +225,7 @@ fun RecordingPanel(
                         Text(
                             text = stringResource(
                                 2131887871,
-                                if (state.isReplayBufferFull) state.replayBufferSeconds else state.replayBufferedSeconds,
+                                if (state.replayReady) state.replayWindowSeconds else state.replayBufferedSeconds,
                             ),
                             color = ThemeTokens.textPrimary,
                             maxLines = 1,
@@ -238,7 +235,7 @@ fun RecordingPanel(
                 }
             }
 
-            if (state.isMuted) {
+            if (state.muted) {
                 Icon(
                     imageVector = mutedIcon,
                     contentDescription = stringResource(2131890163),
@@ -254,7 +251,7 @@ fun RecordingPanel(
         ) {
             ElapsedTimeDisplay(state)
 
-            val signal = state.signalQuality
+            val signal = state.health
             Text(
                 text = stringResource(signal.labelRes),
                 color = ThemeTokens.signalColor(signal),
@@ -262,7 +259,7 @@ fun RecordingPanel(
                 style = ThemeTokens.withTabularNumbers(ThemeTokens.labelStyle, true),
             )
 
-            val cpu = state.cpuUsage
+            val cpu = state.cpu
             // The compact panel shows CPU only above 80% and memory only above 85%. StatusLines
             // always shows both.
             if (cpu > 80f) {
@@ -274,7 +271,7 @@ fun RecordingPanel(
                 )
             }
 
-            val memory = state.memoryUsage
+            val memory = state.memory
             if (memory > 85f) {
                 Text(
                     text = stringResource(2131887877) + " " + memory.toInt() + "%",
@@ -285,7 +282,7 @@ fun RecordingPanel(
             }
 
             // Only elevated thermal levels are shown in the compact panel.
-            val thermal = state.thermalStatus
+            val thermal = state.thermal
             // Depends on enum order: every status from ordinal 2 upward counts as elevated.
             if (thermal.ordinal >= 2) {
                 Text(
@@ -296,19 +293,19 @@ fun RecordingPanel(
                 )
             }
 
-            if (state.scanState != ScanState.OFF) {
+            if (state.resolveMode() != ScanState.OFF) {
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(2.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     Icon(
-                        imageVector = modeIcon(state.scanState),
+                        imageVector = modeIcon(state.resolveMode()),
                         contentDescription = null,
                         modifier = Modifier.size(12.dp),
                         tint = ThemeTokens.highlight,
                     )
                     Text(
-                        text = resolveLabel(state.scanLabel),
+                        text = resolveLabel(state.describeStatus()),
                         color = ThemeTokens.textPrimary,
                         maxLines = 1,
                         style = ThemeTokens.captionStyle,
@@ -322,100 +319,100 @@ fun RecordingPanel(
 @Composable
 fun HudButtonRow(
     spec: HudButtonSpec,
-    state: CaptureHudState,
-    callbacks: HudCallbacks,
+    state: StatusHudState,
+    callbacks: ActionCallbacks,
     modifier: Modifier = Modifier,
 ) {
     // Full recording turns the clip button into a highlight marker; otherwise it saves the replay
     // buffer.
-    val replayAction = if (state.fullRecording) ReplayAction.MARK_HIGHLIGHT else ReplayAction.SAVE_REPLAY
-    val cell = when (spec.type) {
-        HudButtonType.RECORD ->
+    val replayAction = if (state.fullRecordingMode) ReplayAction.MARK_HIGHLIGHT else ReplayAction.SAVE_REPLAY
+    val cell = when (spec.action) {
+        ControlButton.RECORD ->
             if (spec.active) {
                 HudCell(stopRecordingIcon, stringResource(2131890160), ThemeTokens.recording)
             } else {
                 HudCell(recordIcon, stringResource(2131890148), ThemeTokens.recording)
             }
-        HudButtonType.PAUSE ->
-            if (state.isPaused) {
+        ControlButton.PAUSE ->
+            if (state.paused) {
                 HudCell(resumeIcon, stringResource(2131887872), ThemeTokens.accent)
             } else {
                 HudCell(pauseIcon, stringResource(2131887864), ThemeTokens.accent)
             }
-        HudButtonType.SCREENSHOT ->
+        ControlButton.SCREENSHOT ->
             HudCell(Icons.Filled.CameraAlt, stringResource(2131887874), ThemeTokens.accent)
-        HudButtonType.MUTE ->
-            if (state.isMuted) {
+        ControlButton.MUTE ->
+            if (state.muted) {
                 HudCell(mutedIcon, stringResource(2131890163), ThemeTokens.recording)
             } else {
                 HudCell(unmutedIcon, stringResource(2131890143), ThemeTokens.accent)
             }
-        HudButtonType.HIGHLIGHT -> {
+        ControlButton.HIGHLIGHT -> {
             // Label is chosen by ordinal 0, 1, or any later state.
-            val labelRes = when (state.scanState.ordinal) {
+            val labelRes = when (state.resolveMode().ordinal) {
                 0 -> 2131887764
                 1 -> 2131887799
                 else -> 2131887765
             }
-            HudCell(modeIcon(state.scanState), stringResource(labelRes), ThemeTokens.highlight)
+            HudCell(modeIcon(state.resolveMode()), stringResource(labelRes), ThemeTokens.highlight)
         }
-        HudButtonType.SAVE_CLIP ->
+        ControlButton.SAVE_CLIP ->
             when (replayAction) {
                 ReplayAction.SAVE_REPLAY -> {
-                    val pending = state.pendingReplaySaves
+                    val pending = state.highlightExtendSeconds
                     // While saves are pending, their count replaces the buffer length in the
                     // label.
                     val label = if (pending > 0) {
                         stringResource(2131887861, pending)
                     } else {
-                        stringResource(2131887873, state.replayBufferSeconds)
+                        stringResource(2131887873, state.replayWindowSeconds)
                     }
                     HudCell(Icons.Filled.Replay, label, ThemeTokens.replay)
                 }
                 ReplayAction.MARK_HIGHLIGHT ->
                     HudCell(Icons.Filled.BookmarkAdd, stringResource(2131890140), ThemeTokens.highlight)
             }
-        HudButtonType.MODE_SWITCH ->
+        ControlButton.MODE_SWITCH ->
             HudCell(
                 modeSwitchIcon,
-                stringResource(if (state.fullRecording) 2131890162 else 2131890161),
+                stringResource(if (state.fullRecordingMode) 2131890162 else 2131890161),
                 ThemeTokens.accent,
             )
-        HudButtonType.ADJUST ->
+        ControlButton.ADJUST ->
             HudCell(adjustIcon, stringResource(2131890701), ThemeTokens.accent)
-        HudButtonType.LIGHT_STUDIO ->
-            HudCell(lightStudioIcon, state.lightStudioPreset ?: stringResource(2131888209), ThemeTokens.accent)
-        HudButtonType.GUIDES ->
+        ControlButton.LIGHT_STUDIO ->
+            HudCell(lightStudioIcon, state.lightStudioTitle ?: stringResource(2131888209), ThemeTokens.accent)
+        ControlButton.GUIDES ->
             HudCell(Icons.Filled.CropFree, stringResource(2131887631), ThemeTokens.accent)
-        HudButtonType.BEAUTY ->
+        ControlButton.BEAUTY ->
             HudCell(Icons.Filled.Face, stringResource(2131886354), ThemeTokens.accent)
-        HudButtonType.DIRECTOR_DESK ->
+        ControlButton.DIRECTOR_DESK ->
             HudCell(directorIcon, stringResource(2131886922), ThemeTokens.accent)
-        HudButtonType.DIRECTOR_EDIT -> {
+        ControlButton.DIRECTOR_EDIT -> {
             val director = state.director
-            if (director != null && director.isEditing) {
+            if (director != null && director.editing) {
                 HudCell(doneEditingIcon, stringResource(2131886829), ThemeTokens.accent)
             } else {
                 HudCell(Icons.Filled.Edit, stringResource(2131886810), ThemeTokens.accent)
             }
         }
-        HudButtonType.SOURCE ->
+        ControlButton.SOURCE ->
             HudCell(videoSourceIcon, stringResource(2131890715), ThemeTokens.accent)
-        HudButtonType.LINK ->
+        ControlButton.LINK ->
             HudCell(linkIcon, stringResource(2131889448), ThemeTokens.accent)
-        HudButtonType.ACCOUNT ->
+        ControlButton.ACCOUNT ->
             HudCell(accountIcon, stringResource(2131886277), ThemeTokens.accent)
-        HudButtonType.SETTINGS ->
+        ControlButton.SETTINGS ->
             HudCell(settingsIcon, stringResource(2131890157), ThemeTokens.accent)
-        HudButtonType.MORE ->
+        ControlButton.MORE ->
             HudCell(Icons.Filled.MoreHoriz, stringResource(2131886589), ThemeTokens.accent)
-        HudButtonType.EXIT ->
+        ControlButton.EXIT ->
             HudCell(exitIcon, stringResource(2131890128), ThemeTokens.accent)
     }
 
     // MORE keeps its own open state and hosts the menu beside the button, so the menu anchors to
     // it.
-    if (spec.type == HudButtonType.MORE) {
+    if (spec.action == ControlButton.MORE) {
         var menuOpen by remember { mutableStateOf(false) }
         Box(modifier) {
             HudButton(cell, spec, { menuOpen = true }, Modifier.fillMaxWidth())
@@ -427,28 +424,28 @@ fun HudButtonRow(
             }
         }
     } else {
-        val onClick: () -> Unit = when (spec.type) {
-            HudButtonType.RECORD -> callbacks.onRecord
-            HudButtonType.PAUSE -> callbacks.onTogglePause
-            HudButtonType.SCREENSHOT -> callbacks.onTakeSnapshot
-            HudButtonType.MUTE -> callbacks.onToggleMute
-            HudButtonType.HIGHLIGHT -> callbacks.onToggleHighlightDetection
-            HudButtonType.SAVE_CLIP ->
+        val onClick: () -> Unit = when (spec.action) {
+            ControlButton.RECORD -> callbacks.onRecord
+            ControlButton.PAUSE -> callbacks.onPause
+            ControlButton.SCREENSHOT -> callbacks.onScreenshot
+            ControlButton.MUTE -> callbacks.onToggleMute
+            ControlButton.HIGHLIGHT -> callbacks.onToggleHighlight
+            ControlButton.SAVE_CLIP ->
                 if (replayAction == ReplayAction.SAVE_REPLAY) callbacks.onSaveReplay else callbacks.onMarkHighlight
-            HudButtonType.MODE_SWITCH -> callbacks.onSwitchMode
-            HudButtonType.ADJUST -> callbacks.onAdjust
-            HudButtonType.LIGHT_STUDIO -> callbacks.onLightStudio
-            HudButtonType.GUIDES -> callbacks.onGuides
-            HudButtonType.BEAUTY -> callbacks.onBeauty
-            HudButtonType.DIRECTOR_DESK -> callbacks.onToggleDirectorPanel
-            HudButtonType.DIRECTOR_EDIT -> callbacks.onDirectorEdit
-            HudButtonType.SOURCE -> callbacks.onOpenVideoSources
-            HudButtonType.LINK -> callbacks.onOpenLink
-            HudButtonType.ACCOUNT -> callbacks.onOpenAccount
-            HudButtonType.SETTINGS -> callbacks.onToggleSettings
+            ControlButton.MODE_SWITCH -> callbacks.onSwitchMode
+            ControlButton.ADJUST -> callbacks.onAdjust
+            ControlButton.LIGHT_STUDIO -> callbacks.onLightStudio
+            ControlButton.GUIDES -> callbacks.onGuides
+            ControlButton.BEAUTY -> callbacks.onBeauty
+            ControlButton.DIRECTOR_DESK -> callbacks.onDirectorDesk
+            ControlButton.DIRECTOR_EDIT -> callbacks.onDirectorEdit
+            ControlButton.SOURCE -> callbacks.onSource
+            ControlButton.LINK -> callbacks.onLink
+            ControlButton.ACCOUNT -> callbacks.onAccount
+            ControlButton.SETTINGS -> callbacks.onSettings
             // Not reached, since MORE is handled by the branch above.
-            HudButtonType.MORE -> { {} }
-            HudButtonType.EXIT -> callbacks.onExitFullscreen
+            ControlButton.MORE -> { {} }
+            ControlButton.EXIT -> callbacks.onExitFullscreen
         }
         HudButton(cell, spec, onClick, modifier)
     }
@@ -456,15 +453,15 @@ fun HudButtonRow(
 
 @Composable
 fun CaptureInfoLabel(
-    state: CaptureHudState,
-    callbacks: HudCallbacks,
+    state: StatusHudState,
+    callbacks: ActionCallbacks,
 ) {
-    val resolution = state.resolutionLabel
+    val resolution = state.formatLabel
     if (resolution != null) {
         Text(
             text = resolution,
-            modifier = Modifier.clickable(onClick = callbacks.onCaptureReadiness),
-            color = if (state.is4k) ThemeTokens.positive else ThemeTokens.textPrimary,
+            modifier = Modifier.clickable(enabled = callbacks.onPlaceholder != null) { callbacks.onPlaceholder?.invoke() },
+            color = if (state.formatVerifiedFourK) ThemeTokens.positive else ThemeTokens.textPrimary,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
             style = ThemeTokens.withTabularNumbers(ThemeTokens.labelStyle, true),
@@ -475,7 +472,7 @@ fun CaptureInfoLabel(
             horizontalArrangement = Arrangement.spacedBy(4.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            if (state.isMuted) {
+            if (state.muted) {
                 Icon(
                     imageVector = mutedIcon,
                     contentDescription = stringResource(2131890163),
@@ -497,12 +494,12 @@ fun CaptureInfoLabel(
 }
 
 @Composable
-fun ElapsedTimeDisplay(state: CaptureHudState) {
+fun ElapsedTimeDisplay(state: StatusHudState) {
     Row(
         horizontalArrangement = Arrangement.spacedBy(6.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        val clock = state.clockText
+        val clock = state.clock
         if (clock.isNotEmpty()) {
             Text(
                 text = clock,
@@ -588,9 +585,9 @@ fun HudButton(
         label = "hudActionPress",
     )
     val shape = RoundedCornerShape(ThemeTokens.buttonCorner)
-    val tint = cell.tint
+    val tint = cell.tone
     // The record button keeps its colour even when inactive; other icons use it only while active.
-    val iconTint = if (spec.active || spec.type == HudButtonType.RECORD) tint else ThemeTokens.textPrimary
+    val iconTint = if (spec.active || spec.action == ControlButton.RECORD) tint else ThemeTokens.textPrimary
     // Active background takes precedence over the pressed highlight.
     val background = if (spec.active) {
         tint.copy(alpha = 0.18f)
@@ -629,7 +626,7 @@ fun HudButton(
                 tint = iconTint,
             )
             // The lock badge takes precedence over the dot when both are set.
-            if (spec.showLock) {
+            if (spec.locked) {
                 Icon(
                     imageVector = lockIcon,
                     contentDescription = null,
@@ -643,7 +640,7 @@ fun HudButton(
                         },
                     tint = ThemeTokens.accent,
                 )
-            } else if (spec.showDot) {
+            } else if (spec.newBadge) {
                 Box(
                     Modifier
                         .size(ThemeTokens.dotSize)
@@ -675,17 +672,17 @@ fun HudSection(
 
 @Composable
 fun PinIcon(
-    variant: PinIconVariant,
+    variant: IconVariant,
     tint: Color,
     size: Dp,
 ) {
     // PIN_SLASH reuses the outline icon and draws the slash on top.
-    val slashed = variant == PinIconVariant.PIN_SLASH
+    val slashed = variant == IconVariant.PIN_SLASH
     val icon = when (variant) {
-        PinIconVariant.PIN_SLASH -> pinOutlineIcon
-        PinIconVariant.PIN_OUTLINE -> pinOutlineIcon
-        PinIconVariant.PIN_FILLED -> Icons.Filled.PushPin
-        PinIconVariant.EYE_SLASH -> hiddenIcon
+        IconVariant.PIN_SLASH -> pinOutlineIcon
+        IconVariant.PIN_OUTLINE -> pinOutlineIcon
+        IconVariant.PIN_FILLED -> Icons.Filled.PushPin
+        IconVariant.EYE_SLASH -> hiddenIcon
     }
     var slashModifier: Modifier = Modifier
     if (slashed) {
@@ -696,8 +693,8 @@ fun PinIcon(
             // to top-right.
             drawLine(
                 color = tint,
-                start = Offset(0f, size.height),
-                end = Offset(size.width, 0f),
+                start = Offset(0f, this.size.height),
+                end = Offset(this.size.width, 0f),
                 strokeWidth = 1.5.dp.toPx(),
             )
         }
@@ -737,10 +734,10 @@ fun PinStateButton(
                 variant = when (pinMode) {
                     // Modes 0 to 2 have their own icon and label. Every other value, including
                     // negatives, gets the eye-slash variant.
-                    0 -> PinIconVariant.PIN_SLASH
-                    1 -> PinIconVariant.PIN_OUTLINE
-                    2 -> PinIconVariant.PIN_FILLED
-                    else -> PinIconVariant.EYE_SLASH
+                    0 -> IconVariant.PIN_SLASH
+                    1 -> IconVariant.PIN_OUTLINE
+                    2 -> IconVariant.PIN_FILLED
+                    else -> IconVariant.EYE_SLASH
                 },
                 tint = tint,
                 size = 12.dp,
@@ -764,11 +761,11 @@ fun PinStateButton(
 
 @Composable
 fun RecordingStatus(
-    state: CaptureHudState,
-    callbacks: HudCallbacks,
+    state: StatusHudState,
+    callbacks: ActionCallbacks,
 ) {
-    val replayBuffering = state.isReplayBuffering
-    val recording = state.isRecording
+    val replayBuffering = state.replayActive
+    val recording = state.recording
     val mode = if (recording) {
         RecordingMode.REC
     } else if (replayBuffering) {
@@ -795,7 +792,7 @@ fun RecordingStatus(
                     maxLines = 1,
                     style = ThemeTokens.withTabularNumbers(ThemeTokens.titleStyle, true),
                 )
-                val fileSize = state.recordingFileSize
+                val fileSize = state.recordingFileSizeBytes
                 if (fileSize > 0L) {
                     // Units step by 1024: 900 gives "900B", 1536 gives "1.5KB", 5_242_880 gives
                     // "5.0MB", and 3_221_225_472 gives "3.00GB".
@@ -831,7 +828,7 @@ fun RecordingStatus(
                 Text(
                     text = stringResource(
                         2131887871,
-                        if (state.isReplayBufferFull) state.replayBufferSeconds else state.replayBufferedSeconds,
+                        if (state.replayReady) state.replayWindowSeconds else state.replayBufferedSeconds,
                     ),
                     color = ThemeTokens.textPrimary,
                     maxLines = 1,
@@ -844,11 +841,11 @@ fun RecordingStatus(
     val director = state.director
     // The first line is preview, then director, then full recording, then replay, in that
     // priority.
-    val parts = if (state.isPreview) {
+    val parts = if (state.linkSource) {
         listOf(HudText(2131888126))
     } else if (director != null) {
-        listOf(HudText(2131886922), HudText(director.statusLabelRes))
-    } else if (state.fullRecording) {
+        listOf(HudText(2131886922), HudText(director.outputLabelRes))
+    } else if (state.fullRecordingMode) {
         listOf(HudText(if (recording) 2131889911 else 2131889912))
     } else {
         listOf(HudText(if (replayBuffering) 2131889945 else 2131889948))
@@ -857,7 +854,7 @@ fun RecordingStatus(
     // With a director, a source count line is appended. All lines are joined with " · " and
     // limited to two lines.
     if (director != null) {
-        lines.add(stringResource(2131886931, director.sourceCount, director.activeSource))
+        lines.add(stringResource(2131886931, director.windowCount, director.windowLimit))
     }
     Text(
         text = lines.joinToString(" \u00b7 "),
@@ -867,11 +864,11 @@ fun RecordingStatus(
         style = ThemeTokens.captionStyle,
     )
 
-    val scan = state.scanState
+    val scan = state.resolveMode()
     // The scan row opens the highlight log only while scanning and once at least one highlight
     // exists.
     val scanRowModifier = if (scan != ScanState.OFF && state.highlightCount > 0) {
-        Modifier.clickable(onClick = callbacks.onToggleHighlightLog)
+        Modifier.clickable(onClick = callbacks.onOpenHighlightLog)
     } else {
         Modifier
     }
@@ -887,7 +884,7 @@ fun RecordingStatus(
             tint = if (scan == ScanState.OFF) ThemeTokens.textSecondary else ThemeTokens.highlight,
         )
         Text(
-            text = resolveLabel(state.scanLabel),
+            text = resolveLabel(state.describeStatus()),
             color = if (scan == ScanState.OFF) ThemeTokens.textSecondary else ThemeTokens.textPrimary,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
@@ -895,42 +892,42 @@ fun RecordingStatus(
         )
     }
 
-    val adbConnected = state.adbConnected
+    val adbConnected = state.enhancementOn
     if (adbConnected) {
         Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
             if (adbConnected) {
-                HudBadge(stringResource(2131887855), ThemeTokens.accent)
+                TextPanel(stringResource(2131887855), ThemeTokens.accent)
             }
         }
     }
 }
 
 @Composable
-fun StatusLines(state: CaptureHudState) {
+fun StatusLines(state: StatusHudState) {
     ElapsedTimeDisplay(state)
     Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-        val signal = state.signalQuality
+        val signal = state.health
         Text(
             text = stringResource(signal.labelRes),
             color = ThemeTokens.signalColor(signal),
             maxLines = 1,
             style = ThemeTokens.withTabularNumbers(ThemeTokens.labelStyle, true),
         )
-        val cpu = state.cpuUsage
+        val cpu = state.cpu
         Text(
             text = stringResource(2131887876) + " " + cpu.toInt() + "%",
             color = if (cpu > 80f) ThemeTokens.warning else ThemeTokens.textSecondary,
             maxLines = 1,
             style = ThemeTokens.captionStyle,
         )
-        val memory = state.memoryUsage
+        val memory = state.memory
         Text(
             text = stringResource(2131887877) + " " + memory.toInt() + "%",
             color = if (memory > 85f) ThemeTokens.warning else ThemeTokens.textSecondary,
             maxLines = 1,
             style = ThemeTokens.captionStyle,
         )
-        val thermal = state.thermalStatus
+        val thermal = state.thermal
         Text(
             text = stringResource(thermal.labelRes),
             color = if (thermal.ordinal >= 2) ThemeTokens.warning else ThemeTokens.textSecondary,
@@ -942,8 +939,8 @@ fun StatusLines(state: CaptureHudState) {
 
 @Composable
 fun HudHeader(
-    state: CaptureHudState,
-    callbacks: HudCallbacks,
+    state: StatusHudState,
+    callbacks: ActionCallbacks,
 ) {
     Row(
         modifier = Modifier.fillMaxWidth(),
@@ -953,22 +950,22 @@ fun HudHeader(
             Modifier
                 .size(7.dp)
                 .clip(CircleShape)
-                .background(if (state.isConnected) ThemeTokens.positive else StatusBarColor.Inactive)
+                .background(if (state.connected) ThemeTokens.positive else StatusBarColor.Inactive)
         )
         Spacer(Modifier.width(6.dp))
         Text(
-            text = state.sourceName,
+            text = state.deviceName,
             modifier = Modifier
                 .weight(1f)
                 .pointerInput(Unit) {
-                    detectTapGestures(onLongPress = { callbacks.onOpenDetails() })
+                    detectTapGestures(onLongPress = { callbacks.onResetPosition() })
                 },
             color = ThemeTokens.textPrimary,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
             style = ThemeTokens.withTabularNumbers(ThemeTokens.labelStyle, true),
         )
-        PinStateButton(state.pinMode, callbacks.onCycleHudMode)
+        PinStateButton(state.pinMode, callbacks.onCyclePin)
     }
 }
 
@@ -980,7 +977,7 @@ fun CaptureScreenWithControls(
     onOpenLink: () -> Unit,
     onOpenAccount: () -> Unit,
     onClose: () -> Unit,
-    overrides: CaptureOverrides?,
+    overrides: StatusHudSourceOverride?,
     modifier: Modifier = Modifier,
 ) {
     // Maps density 0, 1 and anything else to panel alpha 0.65, 0.5 and 0.35.
@@ -995,47 +992,50 @@ fun CaptureScreenWithControls(
             else -> 0.35f
         },
     )
-    val context = LocalContext.current
     // Callbacks are rebuilt on each composition, so onSwitchMode and onDirectorEdit act on the
     // state read in that composition.
-    val callbacks = HudCallbacks(
-        onCycleHudMode = viewModel::cycleHudMode,
-        onOpenDetails = { viewModel.openCaptureDetails(context) },
-        onCaptureReadiness = overrides?.onCaptureReadiness ?: onCaptureReadiness,
-        onToggleHighlightLog = viewModel::toggleHighlightLog,
+    val callbacks = ActionCallbacks(
+        onCyclePin = viewModel::cycleHudMode,
+        onResetPosition = viewModel::resetHudState,
+        onPlaceholder = overrides?.onOpenSource ?: onCaptureReadiness,
+        onOpenHighlightLog = { viewModel.toggleHudPanel("highlight_log") },
         onRecord = { viewModel.toggleRecording() },
-        onTogglePause = viewModel::togglePause,
-        onTakeSnapshot = viewModel::takeSnapshot,
+        onPause = viewModel::toggleRecordingPause,
+        onScreenshot = viewModel::captureScreenshot,
         onToggleMute = overrides?.onToggleMute ?: viewModel::toggleMute,
-        onToggleHighlightDetection = viewModel::toggleHighlightDetection,
-        onSaveReplay = viewModel::saveReplayWithExtend,
-        onMarkHighlight = viewModel::markHighlight,
-        onSwitchMode = { viewModel.switchCaptureMode(!state.fullRecording) },
-        onAdjust = { viewModel.openAdjustments() },
-        onLightStudio = { viewModel.openLightStudio() },
-        onGuides = { viewModel.toggleGuides() },
-        onBeauty = { viewModel.openBeautyPanel() },
-        onToggleDirectorPanel = viewModel::toggleDirectorPanel,
-        onDirectorEdit = {
-            if (state.director?.isEditing == true) viewModel.finishDirectorEdit() else viewModel.startDirectorEdit()
+        onToggleHighlight = viewModel::toggleHighlight,
+        onSaveReplay = viewModel::handleManualReplay,
+        onMarkHighlight = viewModel::manualHighlightSave,
+        onSwitchMode = {
+            viewModel.switchCaptureMode(
+                if (state.fullRecordingMode) app.capture2.RecordingMode.SILENT_REPLAY else app.capture2.RecordingMode.FULL_RECORDING
+            )
         },
-        onOpenVideoSources = overrides?.onCaptureReadiness ?: viewModel::openVideoSources,
-        onOpenLink = onOpenLink,
-        onOpenAccount = onOpenAccount,
-        onToggleSettings = viewModel::toggleSettings,
+        onAdjust = { viewModel.toggleHudPanel("adjust") },
+        onLightStudio = { viewModel.toggleHudPanel("light_studio") },
+        onGuides = { viewModel.toggleHudPanel("guides") },
+        onBeauty = { viewModel.toggleHudPanel("beauty") },
+        onDirectorDesk = { viewModel.toggleHudPanel("director") },
+        onDirectorEdit = {
+            if (state.director?.editing == true) viewModel.finishDirectorEdit() else viewModel.startDirectorEdit()
+        },
+        onSource = overrides?.onOpenSource ?: { viewModel.toggleHudPanel("sources") },
+        onLink = onOpenLink,
+        onAccount = onOpenAccount,
+        onSettings = { viewModel.toggleHudPanel("settings") },
         onExitFullscreen = onExitFullscreen,
-        onTogglePreviewFill = viewModel::togglePreviewFillMode,
-        onToggleSharePicker = viewModel::toggleSharePicker,
-        onToggleBatterySave = viewModel::toggleBatterySaveMode,
-        onClose = onClose,
+        onToggleFillMode = viewModel::togglePreviewFillMode,
+        onShare = { viewModel.toggleHudPanel("share") },
+        onToggleBatterySave = viewModel::toggleBatteryMode,
+        onExtra = onClose,
     )
     HudLayout(state, callbacks, modifier)
 }
 
 @Composable
 fun HudLayout(
-    state: CaptureHudState,
-    callbacks: HudCallbacks,
+    state: StatusHudState,
+    callbacks: ActionCallbacks,
     modifier: Modifier = Modifier,
 ) {
     val panelShape = RoundedCornerShape(ThemeTokens.panelCorner)
@@ -1044,7 +1044,7 @@ fun HudLayout(
     // at 344 dp, and a 200 dp screen gives 144, which is raised to 180.
     val availableHeight = configuration.screenHeightDp - 56
     val baseAlpha = StatusBarColor.PanelBackground.alpha
-    val panelAlpha = state.panelAlpha
+    val panelAlpha = state.backgroundAlpha
 
     Column(
         modifier = modifier
@@ -1063,8 +1063,8 @@ fun HudLayout(
             )
             .hudBorder(1.dp, StatusBarColor.PanelBorder, panelShape),
     ) {
-        val compact = state.compact
-        val connected = state.isConnected
+        val compact = state.densityCompact
+        val connected = state.connected
         Column(
             modifier = Modifier.padding(horizontal = scaledDp(12f, compact), vertical = scaledDp(8f, compact)),
             verticalArrangement = Arrangement.spacedBy(scaledDp(8f, compact)),
@@ -1087,17 +1087,17 @@ fun HudLayout(
             ) {
                 val director = state.director
                 val noDirector = director == null
-                val recording = state.isRecording
-                val recordActive = recording || (director != null && director.isLive)
-                val controlsEnabled = state.controlsEnabled
+                val recording = state.recording
+                val recordActive = recording || (director != null && director.busy)
+                val controlsEnabled = state.captureOutputSupported
                 // While recording or live, the button stays enabled unless the director is
                 // stopping. Otherwise, starting needs the director to be able to record.
                 val recordEnabled = if (recordActive) {
-                    controlsEnabled && (director == null || !director.isStopping)
+                    controlsEnabled && (director == null || !director.stopping)
                 } else {
-                    controlsEnabled && (director == null || director.canRecord)
+                    controlsEnabled && (director == null || director.canStart)
                 }
-                val fullRecording = state.fullRecording
+                val fullRecording = state.fullRecordingMode
                 val replayAction = if (fullRecording) ReplayAction.MARK_HIGHLIGHT else ReplayAction.SAVE_REPLAY
                 val replayLocked = state.replayLocked
                 // Save is always disabled while a director is present. SAVE_REPLAY stays enabled
@@ -1105,10 +1105,10 @@ fun HudLayout(
                 val saveEnabled = if (noDirector) {
                     when (replayAction) {
                         ReplayAction.SAVE_REPLAY ->
-                            controlsEnabled && (state.isReplayBuffering || replayLocked) && state.pendingReplaySaves <= 0
+                            controlsEnabled && (state.replayActive || replayLocked) && state.highlightExtendSeconds <= 0
                         // Marking a highlight needs an active recording and the view model's
                         // permission.
-                        ReplayAction.MARK_HIGHLIGHT -> recording && state.canMarkHighlight
+                        ReplayAction.MARK_HIGHLIGHT -> recording && state.highlightEnabled
                     }
                 } else {
                     false
@@ -1117,47 +1117,47 @@ fun HudLayout(
                 // The second argument is the column count. The four buttons are chunked into two
                 // rows of two.
                 val captureGroup = HudButtonGroupSpec(
-                    HudGroup.CAPTURE,
+                    CaptureMode.CAPTURE,
                     2,
                     listOf(
-                        HudButtonSpec(HudButtonType.RECORD, enabled = recordEnabled, active = recordActive),
-                        HudButtonSpec(HudButtonType.PAUSE, enabled = noDirector && recording, active = state.isPaused),
-                        HudButtonSpec(HudButtonType.SCREENSHOT, enabled = controlsEnabled),
-                        HudButtonSpec(HudButtonType.MUTE, enabled = state.audioAvailable, active = state.isMuted),
+                        HudButtonSpec(ControlButton.RECORD, enabled = recordEnabled, active = recordActive),
+                        HudButtonSpec(ControlButton.PAUSE, enabled = noDirector && recording, active = state.paused),
+                        HudButtonSpec(ControlButton.SCREENSHOT, enabled = controlsEnabled),
+                        HudButtonSpec(ControlButton.MUTE, enabled = state.audioAvailable, active = state.muted),
                     ),
                 )
                 // The highlight button shows as active in either DETECTING or EXTENDING.
-                val scanActive = state.scanState == ScanState.DETECTING || state.scanState == ScanState.EXTENDING
+                val scanActive = state.resolveMode() == ScanState.DETECTING || state.resolveMode() == ScanState.EXTENDING
                 val replayGroup = HudButtonGroupSpec(
-                    HudGroup.REPLAY,
+                    CaptureMode.REPLAY,
                     2,
                     listOf(
                         HudButtonSpec(
-                            HudButtonType.HIGHLIGHT,
+                            ControlButton.HIGHLIGHT,
                             enabled = controlsEnabled && noDirector,
                             active = scanActive,
                         ),
                         HudButtonSpec(
-                            HudButtonType.SAVE_CLIP,
+                            ControlButton.SAVE_CLIP,
                             enabled = saveEnabled,
-                            active = state.scanState == ScanState.EXTENDING,
-                            showLock = replayAction == ReplayAction.SAVE_REPLAY && replayLocked,
+                            active = state.resolveMode() == ScanState.EXTENDING,
+                            locked = replayAction == ReplayAction.SAVE_REPLAY && replayLocked,
                         ),
                         HudButtonSpec(
-                            HudButtonType.MODE_SWITCH,
+                            ControlButton.MODE_SWITCH,
                             enabled = controlsEnabled && noDirector,
-                            showLock = fullRecording && state.silentReplayLocked,
+                            locked = fullRecording && state.silentReplayLocked,
                         ),
                     ),
                 )
                 val pictureGroup = HudButtonGroupSpec(
-                    HudGroup.PICTURE,
+                    CaptureMode.PICTURE,
                     2,
                     listOf(
-                        HudButtonSpec(HudButtonType.ADJUST),
-                        HudButtonSpec(HudButtonType.LIGHT_STUDIO, showDot = state.lightStudioActive),
-                        HudButtonSpec(HudButtonType.GUIDES),
-                        HudButtonSpec(HudButtonType.BEAUTY),
+                        HudButtonSpec(ControlButton.ADJUST),
+                        HudButtonSpec(ControlButton.LIGHT_STUDIO, newBadge = state.lightStudioNew),
+                        HudButtonSpec(ControlButton.GUIDES),
+                        HudButtonSpec(ControlButton.BEAUTY),
                     ),
                 )
                 // List order is render order. The director group, when present, goes before the
@@ -1166,14 +1166,14 @@ fun HudLayout(
                 if (director != null) {
                     groups.add(
                         HudButtonGroupSpec(
-                            HudGroup.DIRECTOR,
+                            CaptureMode.DIRECTOR,
                             2,
                             listOf(
-                                HudButtonSpec(HudButtonType.DIRECTOR_DESK, enabled = !state.isPreview, active = true),
+                                HudButtonSpec(ControlButton.DIRECTOR_DESK, enabled = !state.linkSource, active = true),
                                 HudButtonSpec(
-                                    HudButtonType.DIRECTOR_EDIT,
-                                    enabled = director.isConnected || director.isEditing,
-                                    active = director.isEditing,
+                                    ControlButton.DIRECTOR_EDIT,
+                                    enabled = director.ready || director.editing,
+                                    active = director.editing,
                                 ),
                             ),
                         )
@@ -1181,15 +1181,15 @@ fun HudLayout(
                 }
                 groups.add(
                     HudButtonGroupSpec(
-                        HudGroup.WINDOW,
+                        CaptureMode.WINDOW,
                         3,
                         listOf(
-                            HudButtonSpec(HudButtonType.SOURCE),
-                            HudButtonSpec(HudButtonType.LINK),
-                            HudButtonSpec(HudButtonType.ACCOUNT),
-                            HudButtonSpec(HudButtonType.SETTINGS),
-                            HudButtonSpec(HudButtonType.MORE),
-                            HudButtonSpec(HudButtonType.EXIT),
+                            HudButtonSpec(ControlButton.SOURCE),
+                            HudButtonSpec(ControlButton.LINK),
+                            HudButtonSpec(ControlButton.ACCOUNT),
+                            HudButtonSpec(ControlButton.SETTINGS),
+                            HudButtonSpec(ControlButton.MORE),
+                            HudButtonSpec(ControlButton.EXIT),
                         ),
                     )
                 )
@@ -1203,7 +1203,7 @@ fun HudLayout(
                             Row(Modifier.fillMaxWidth()) {
                                 for (spec in row) {
                                     // Each button in a row takes an equal share of the width.
-                                    HudButtonRow(spec, state, callbacks, Modifier.weight(1f))
+                                    HudButtonRow(spec as HudButtonSpec, state, callbacks, Modifier.weight(1f))
                                 }
                             }
                         }
@@ -1253,17 +1253,15 @@ fun scaledDp(value: Float, dense: Boolean): Dp {
 @Composable
 fun buildState(
     viewModel: CaptureViewModel,
-    overrides: CaptureOverrides?,
+    overrides: StatusHudSourceOverride?,
     onClose: (() -> Unit)?,
     panelAlpha: Float,
-): CaptureHudState {
-    val layoutSettings by viewModel.settings.collectAsState()
-    val hudLayoutOverride by viewModel.hudLayoutOverride.collectAsState()
+): StatusHudState {
+    val hudDensity by viewModel.hudDensityPrefState.collectAsState()
     // Compact mode is on only when the resolved layout is exactly "compact".
-    val compact = resolveHudLayout(layoutSettings, hudLayoutOverride) == "compact"
+    val compact = resolveHudLayout(hudDensity) == "compact"
 
-    val clockSettings by viewModel.settings.collectAsState()
-    val clockFormatOverride by viewModel.clockFormatOverride.collectAsState()
+    val clockFormat by viewModel.timeFormatPrefState.collectAsState()
     val context = LocalContext.current
     var locale = LocalConfiguration.current.locales.get(0)
     var now by remember { mutableStateOf(Instant.now()) }
@@ -1292,7 +1290,7 @@ fun buildState(
     val systemPattern = remember(locale, is24Hour) {
         DateFormat.getBestDateTimePattern(locale, if (is24Hour) "MMddHm" else "MMddhm")
     }
-    var clockMode: String? = resolveClockFormat(clockSettings, clockFormatOverride)
+    var clockMode: String? = resolveClockFormat(clockFormat)
     val zone = TimeZone.getDefault().toZoneId()
     // Any value other than "12h", "24h" or "system", including null, falls back to "system".
     if (clockMode !in setOf("12h", "24h", "system")) {
@@ -1323,41 +1321,40 @@ fun buildState(
     // that starts out holding a matching key but no formatter would throw here.
     val clockText = formatterCache.formatter!!.format(now)
 
-    val captureConnected by viewModel.isCaptureConnected.collectAsState()
-    val directorState by viewModel.director.state.collectAsState()
-    val directorEditing by viewModel.isDirectorEditing.collectAsState()
+    val captureConnected by viewModel.isCameraConnected.collectAsState()
+    val directorInfo by viewModel.hudDirectorInfo.collectAsState()
     val lightStudio by LightStudio.state.collectAsState()
     val recordingNow by viewModel.isRecording.collectAsState()
-    val pausedNow by viewModel.isPaused.collectAsState()
-    val requestedSize by viewModel.requestedSize.collectAsState()
-    val outputSize by viewModel.outputSize.collectAsState()
+    val pausedNow by viewModel.isRecordingPaused.collectAsState()
+    val requestedSize by viewModel.requestedResolution.collectAsState()
+    val outputSize by viewModel.actualResolution.collectAsState()
     val frameRate = viewModel.frameRate.collectAsState()
-    val captureDevices by viewModel.captureDevices.collectAsState()
+    val captureDevices by viewModel.usbDevices.collectAsState()
     val recordingDuration by viewModel.recordingDurationMs.collectAsState()
     val recordingFileSize by viewModel.recordingFileSize.collectAsState()
-    val audioLevel by viewModel.audioLevel.collectAsState()
-    val highlightCount by viewModel.highlightCount.collectAsState()
-    val replayBuffering by viewModel.isReplayBuffering.collectAsState()
-    val canMarkHighlight by viewModel.canMarkHighlight.collectAsState()
-    val pendingSaves by viewModel.pendingReplaySaves.collectAsState()
-    val replayFill by viewModel.replayBufferFill.collectAsState()
-    val replaySeconds by viewModel.replayBufferSeconds.collectAsState()
+    val audioLevel by viewModel.audioPassthrough.rampProgressFlow.collectAsState()
+    val highlightCount by viewModel.highlightCountState.collectAsState()
+    val replayBuffering by viewModel.replayActive.collectAsState()
+    val canMarkHighlight by viewModel.highlightEnabled.collectAsState()
+    val pendingSaves by viewModel.replayCountdown.collectAsState()
+    val replayBuffered by viewModel.replayBufferedSeconds.collectAsState()
+    val replaySeconds by viewModel.replaySeconds.collectAsState()
     val signal by viewModel.signalQuality.collectAsState()
-    val strategy by viewModel.recordingStrategy.collectAsState()
+    val strategy by viewModel.recordingMode.collectAsState()
     val muted by viewModel.isMuted.collectAsState()
     val cpu by viewModel.cpuUsage.collectAsState()
     val memory by viewModel.memoryUsage.collectAsState()
-    val thermal by viewModel.thermalStatus.collectAsState()
-    val pinMode by viewModel.pinMode.collectAsState()
-    val batterySave by viewModel.isBatterySaveMode.collectAsState()
-    val sharing by viewModel.isSharing.collectAsState()
-    val lightStudioActive by viewModel.isLightStudioActive.collectAsState()
-    val sessionSeconds by viewModel.sessionSeconds.collectAsState()
-    val access by viewModel.access.collectAsState()
-    val adb by AdbBridge.state.collectAsState()
+    val thermal by viewModel.thermalState.collectAsState()
+    val pinMode by viewModel.hudModeState.collectAsState()
+    val batterySave by viewModel.batteryMode.collectAsState()
+    val fillMode by viewModel.previewFillMode.collectAsState()
+    val lightStudioNew by viewModel.lightStudioNew.collectAsState()
+    val sessionSeconds by viewModel.sessionPlayTimeState.collectAsState()
+    val access by viewModel.canUsePremium.collectAsState()
+    val enhancementOn by viewModel.enhancementOn.collectAsState()
 
     val isPreview = overrides != null
-    val connected = if (overrides != null) overrides.isConnected else captureConnected
+    val connected = if (overrides != null) overrides.connected else captureConnected
     // In preview, requested and output size both come from the override's width and height, and
     // zero or negative values become null.
     val requestedWidth: Int? = if (overrides != null) {
@@ -1385,44 +1382,16 @@ fun buildState(
         frameRate.value
     }
 
-    // Director info is never built in preview, even when the director is enabled.
-    val director = if (!isPreview && directorState.isEnabled) {
-        val phase = directorState.phase
-        // The label is chosen by the phase's ordinal, so reordering that enum changes which label
-        // each phase shows. Ordinal 0 also depends on connection, and ordinal 5 on whether the
-        // output mode is LIVE.
-        val labelRes = when (phase.ordinal) {
-            0 -> if (directorState.isConnected) 2131886899 else 2131886901
-            1 -> 2131886904
-            2 -> 2131886865
-            3 -> 2131886900
-            4 -> 2131886850
-            5 -> if (directorState.outputMode == OutputMode.LIVE) 2131886910 else 2131886889
-            else -> throw NoWhenBranchMatchedException()
-        }
-        HudDirectorInfo(
-            isLive = directorState.isLive(),
-            isStopping = phase == SessionState.STOPPING,
-            isConnected = directorState.isConnected,
-            canRecord = directorState.isConnected && !directorState.hasError &&
-                directorState.pendingSources.isEmpty(),
-            isEditing = directorEditing,
-            statusLabelRes = labelRes,
-            sourceCount = directorState.layout.sources.size + 1,
-            activeSource = directorState.activeSource,
-            gridColumns = directorState.layout.columns(),
-            gridRows = directorState.layout.rows(),
-        )
-    } else {
-        null
-    }
+    // Director info is never built in preview, even when the director is enabled. The view model
+    // holds it as hudDirectorInfo (CaptureHudDirector.kt) while a director runs.
+    val director = if (!isPreview) directorInfo else null
 
     // An override name wins. Otherwise the first capture device is used while connected; with no
     // devices, the fallback string is used.
-    var sourceName = overrides?.sourceName
+    var sourceName = overrides?.deviceName
     if (sourceName == null) {
         sourceName = if (connected && captureDevices.isNotEmpty()) {
-            captureDevices.first().name
+            captureDevices.first().let { it.productName ?: it.deviceName }
         } else {
             stringResource(2131890710)
         }
@@ -1441,47 +1410,47 @@ fun buildState(
     val is4k = outputWidth != null && outputHeight != null && outputWidth >= 3840 && outputHeight >= 2160
     val presetName = lightStudio.presetName
 
-    return CaptureHudState(
+    return StatusHudState(
         pinMode = pinMode,
-        isConnected = connected,
-        sourceName = sourceName,
-        isPreview = isPreview,
-        overrideConnected = overrides != null && overrides.isConnected,
-        resolutionLabel = resolutionLabel,
-        is4k = is4k,
-        controlsEnabled = overrides == null,
+        connected = connected,
+        deviceName = sourceName,
+        linkSource = isPreview,
+        linkConnected = overrides != null && overrides.connected,
+        formatLabel = resolutionLabel,
+        formatVerifiedFourK = is4k,
+        captureOutputSupported = overrides == null,
         audioAvailable = if (overrides != null) overrides.audioAvailable else true,
-        isMuted = if (overrides != null) overrides.isMuted else muted,
+        muted = if (overrides != null) overrides.muted else muted,
         audioLevel = if (isPreview) 0f else audioLevel,
-        fullRecording = strategy == RecordingStrategy.FULL_RECORDING,
-        isRecording = !isPreview && recordingNow,
-        isPaused = !isPreview && recordingNow && pausedNow,
+        fullRecordingMode = strategy == app.capture2.RecordingMode.FULL_RECORDING,
+        recording = !isPreview && recordingNow,
+        paused = !isPreview && recordingNow && pausedNow,
         recordingDurationMs = recordingDuration,
-        recordingFileSize = recordingFileSize,
-        isReplayBuffering = !isPreview && replayBuffering,
-        isReplayBufferFull = replayFill >= 1f,
-        replayBufferedSeconds = (replayFill * replaySeconds).toInt(),
-        replayBufferSeconds = replaySeconds,
-        canMarkHighlight = !isPreview && canMarkHighlight,
+        recordingFileSizeBytes = recordingFileSize,
+        replayActive = !isPreview && replayBuffering,
+        replayReady = replaySeconds > 0 && replayBuffered >= replaySeconds,
+        replayBufferedSeconds = replayBuffered,
+        replayWindowSeconds = replaySeconds,
+        highlightEnabled = !isPreview && canMarkHighlight,
         highlightCount = highlightCount,
-        pendingReplaySaves = if (isPreview) 0 else pendingSaves,
-        adbConnected = adb.isConnected,
-        clockText = clockText,
+        highlightExtendSeconds = if (isPreview) 0 else pendingSaves,
+        enhancementOn = enhancementOn,
+        clock = clockText,
         sessionSeconds = if (isPreview) 0L else sessionSeconds,
-        signalQuality = if (overrides != null) overrides.signalQuality else signal,
-        cpuUsage = cpu,
-        memoryUsage = memory,
-        thermalStatus = thermal,
+        health = if (overrides != null) overrides.healthLevel else signal,
+        cpu = cpu,
+        memory = memory,
+        thermal = thermal,
         director = director,
-        replayLocked = !access.has(AccessFeature.REPLAY),
-        silentReplayLocked = !access.has(AccessFeature.SILENT_REPLAY),
-        lightStudioPreset = if (lightStudio.isEnabled && !presetName.isBlank()) presetName else null,
-        lightStudioActive = lightStudioActive,
-        isSharing = sharing,
-        batterySave = batterySave,
-        hasClose = onClose != null,
-        compact = compact,
-        panelAlpha = panelAlpha,
+        replayLocked = !access,
+        silentReplayLocked = !access,
+        lightStudioTitle = if (lightStudio.isEnabled && !presetName.isBlank()) presetName else null,
+        lightStudioNew = lightStudioNew,
+        fillMode = fillMode,
+        batterySaveMode = batterySave,
+        pictureInPictureAvailable = onClose != null,
+        densityCompact = compact,
+        backgroundAlpha = panelAlpha,
     )
 }
 

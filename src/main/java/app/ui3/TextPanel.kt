@@ -34,7 +34,7 @@ fun TextPanel(text: String, color: Color, modifier: Modifier = Modifier) {
             color = color,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = ThemeTokens.textStyleFor(ThemeTokens.HealthGoodColor, true),
+            style = ThemeTokens.withTabularNumbers(ThemeTokens.labelStyle, true),
         )
     }
 }
