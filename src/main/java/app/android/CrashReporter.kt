@@ -3,9 +3,10 @@ package app.android
 import android.content.Context
 import android.os.Build
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import app.permissions.CaptureDetector
-import settings.AppPreferences
-import settings.CcdpHashService
+import app.diagnose.CrashReportingController
+import app.diagnose.LazyDefaults
+import app.entitlement2.EntitlementStore
+import com.google.firebase.FirebaseApp
 import java.util.UUID
 
 object CrashReporter {
@@ -19,7 +20,7 @@ object CrashReporter {
         val ctx = appContext ?: return
         // Nothing is sent unless the consent rule allows it, given the setting and whether a
         // capture session is active.
-        if (!CrashConsent.isAllowed(AppPreferences.consentSetting(ctx), !CaptureDetector.activeSessions().isEmpty())) return
+        if (!RuntimeCheck.isAllowed(CrashReportingController.isCollectionActive(ctx), !FirebaseApp.getApps(ctx).isEmpty())) return
         // Reporting failures are swallowed so they never reach the caller.
         runCatching {
             FirebaseCrashlytics.getInstance().recordException(throwable)
@@ -29,7 +30,7 @@ object CrashReporter {
     @JvmStatic
     fun logMessage(message: String) {
         val ctx = appContext ?: return
-        if (!CrashConsent.isAllowed(AppPreferences.consentSetting(ctx), !CaptureDetector.activeSessions().isEmpty())) return
+        if (!RuntimeCheck.isAllowed(CrashReportingController.isCollectionActive(ctx), !FirebaseApp.getApps(ctx).isEmpty())) return
         runCatching {
             FirebaseCrashlytics.getInstance().log(message)
         }
@@ -38,12 +39,12 @@ object CrashReporter {
     @JvmStatic
     fun setSessionKeys() {
         val ctx = appContext ?: return
-        if (!CrashConsent.isAllowed(AppPreferences.consentSetting(ctx), !CaptureDetector.activeSessions().isEmpty())) return
+        if (!RuntimeCheck.isAllowed(CrashReportingController.isCollectionActive(ctx), !FirebaseApp.getApps(ctx).isEmpty())) return
         runCatching {
             val crashlytics = FirebaseCrashlytics.getInstance()
             val current = appContext
             if (current != null) {
-                val prefs = AppPreferences.prefs(current)
+                val prefs = EntitlementStore.getPreferences(current)
                 // The device id is created once and persisted, so later sessions reuse it.
                 crashlytics.setUserId(
                     prefs.getString("anonymous_device_id", null) ?: UUID.randomUUID().toString().also { newId ->
@@ -58,7 +59,7 @@ object CrashReporter {
                 crashlytics.setCustomKey("device_manufacturer", Build.MANUFACTURER)
                 // A failure here, including this cast, is swallowed by runCatching; keys already
                 // set remain set.
-                crashlytics.setCustomKey("ccdp_session", CcdpHashService.sessionId.value as String)
+                crashlytics.setCustomKey("ccdp_session", LazyDefaults.defaults.value as String)
             }
         }
     }

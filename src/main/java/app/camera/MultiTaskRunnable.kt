@@ -3,7 +3,7 @@ package app.camera
 import android.content.Context
 import androidx.camera.core.processing.DefaultSurfaceProcessor
 import androidx.camera.core.processing.concurrent.DualSurfaceProcessor
-import app.capture3.FileLogger
+import app.capture.FileLogger
 import app.diagnose.DiagnosticsLogger
 import app.diagnose.Event
 import app.entitlement2.EntitlementStore
@@ -12,8 +12,6 @@ import app.lut.PreviewController
 import app.lut.TextureLutPreview
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver
 import com.google.firebase.crashlytics.internal.concurrency.CrashlyticsWorker
-import F6.C_2
-import F6.n_2
 import org.json.JSONArray
 
 /**
@@ -45,23 +43,23 @@ class MultiTaskRunnable(val taskId: Int) : Runnable {
                 // Cleared before the store is read, so the flag is already down while this flush
                 // runs.
                 DiagnosticsLogger.flushScheduled.set(false)
-                val store = DiagnosticsLogger.store
-                // The store's lock is held only while the batch is built; the JSON building and
+                // The logger's lock is held only while the batch is built; the JSON building and
                 // file logging below run outside it.
-                val batch = synchronized(store) {
-                    n_2.Y(store.recent)
+                val batch = synchronized(DiagnosticsLogger.mutex) {
+                    DiagnosticsLogger.events.toList()
                 }
-                // When this yields null, nothing is logged at all, not even the in-flight list.
-                val snapshot = n_2.I(batch) as Event?
+                // With no event yet, nothing is logged at all, not even the in-flight list.
+                val snapshot: Event? = batch.lastOrNull()
                 if (snapshot != null) {
-                    val latestJson = DiagnosticsLogger.toJson(snapshot).toString()
+                    val latestJson = with(DiagnosticsLogger) { snapshot.toJson() }.toString()
                     FileLogger.info("DiagnosticEvidence", latestJson)
                     val inFlight = JSONArray().apply {
-                        store.inFlight().forEach { put(DiagnosticsLogger.toJson(it as Event)) }
+                        DiagnosticsLogger.inFlight().forEach { put(with(DiagnosticsLogger) { it.toJson() }) }
                     }
                     FileLogger.info("DiagnosticEvidence", "in_flight=$inFlight")
-                    val endpoints = DiagnosticsLogger.mapToJson(C_2.f(DiagnosticsLogger.defaultFields, DiagnosticsLogger.trace.entry("inputs")))
-                    val usb = DiagnosticsLogger.mapToJson(DiagnosticsLogger.lastOperationId)
+                    val endpoints = DiagnosticsLogger.mapToJson(DiagnosticsLogger.defaultFields + DiagnosticsLogger.preflight.section("inputs"))
+                    @Suppress("UNCHECKED_CAST")
+                    val usb = DiagnosticsLogger.mapToJson((DiagnosticsLogger.capturePreflightSnapshot as? Map<String, Any?>).orEmpty())
                     FileLogger.info("DiagnosticEvidence", "audio_endpoints=$endpoints usb=$usb")
                     // Preferences are read only when an application context has been set.
                     val appContext = DiagnosticsLogger.appContext

@@ -8,7 +8,7 @@ import app.pairing.LinkSender
 import app.pairing.EnqueueResult
 import app.pairing.PacketType
 import app.pairing.SocketSessionTask
-import app.capture3.FileLogger
+import app.capture.FileLogger
 import app.ui.NamedThreads
 import com.brariria.capturestudio.screenshare.ScreenShareService
 import java.io.Serializable

@@ -5,7 +5,7 @@ import app.capture2.CaptureViewModel
 import app.entitlement2.AuthErrorCodes
 import app.entitlement2.ErrorCodes
 import app.entitlement2.Failed
-import app.capture3.FileLogger
+import app.capture.FileLogger
 import com.brariria.capturestudio.R
 import kotlinx.coroutines.flow.first
 

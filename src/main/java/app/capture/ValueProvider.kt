@@ -43,7 +43,7 @@ class ValueProvider(val selector: Int) : () -> Any? {
         15 -> Unit
         16 -> {
             // A blank CN base becomes null, which disables the CN endpoint.
-            val rawApiBase = "https://account-api.cn-store.example/wp-json/store/v1".takeUnless(String::isBlank)
+            val rawApiBase = "https://account-api.mainland-api.example/wp-json/store/v1".takeUnless(String::isBlank)
             // An unknown environment code fails with IllegalStateException.
             val environment = app.entitlement2.Environment2.all.firstOrNull {
                 it.code == "production".trim().lowercase(java.util.Locale.ROOT)
@@ -65,14 +65,14 @@ class ValueProvider(val selector: Int) : () -> Any? {
                     // configured.
                     cnApiBase?.let {
                         app.entitlement2.AccountEndpointResolver(globalApiBase, it)
-                            .requireAllowed(app.entitlement2.Region.CN)
+                            .resolve(app.entitlement2.Region.CN)
                     }
                     app.entitlement2.AccountRuntimeConfiguration(
                         environment = environment,
                         globalApiBaseUrl = globalApiBase,
                         cnApiBaseUrl = cnApiBase,
-                        accountAccessVersion = accountAccessVersion,
-                        source = app.entitlement2.AccountRuntimeConfiguration.PRODUCTION_CONFIG,
+                        credentialNamespace = accountAccessVersion,
+                        storage = app.entitlement2.AccountRuntimeConfiguration.PRODUCTION_CONFIG,
                     )
                 }
                 app.entitlement2.Environment2.STAGING -> {
@@ -88,8 +88,8 @@ class ValueProvider(val selector: Int) : () -> Any? {
                         environment = environment,
                         globalApiBaseUrl = globalApiBase,
                         cnApiBaseUrl = null,
-                        accountAccessVersion = accountAccessVersion,
-                        source = app.entitlement2.AccountRuntimeConfiguration.STAGING_CONFIG,
+                        credentialNamespace = accountAccessVersion,
+                        storage = app.entitlement2.AccountRuntimeConfiguration.STAGING_CONFIG,
                     )
                 }
             }

@@ -1,5 +1,6 @@
 package app.capture3;
 
+import app.capture.FileLogger;
 import android.media.AudioRecord;
 import android.media.MediaCodec;
 import android.media.MediaMuxer;

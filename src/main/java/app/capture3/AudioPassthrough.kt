@@ -1,5 +1,6 @@
 package app.capture3
 
+import app.capture.FileLogger
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Application

@@ -1,5 +1,6 @@
 package app.capture3
 
+import app.capture.FileLogger
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context

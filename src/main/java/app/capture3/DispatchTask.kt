@@ -1,5 +1,6 @@
 package app.capture3
 
+import app.capture.FileLogger
 import android.app.PendingIntent
 import android.content.Intent
 import android.graphics.Bitmap

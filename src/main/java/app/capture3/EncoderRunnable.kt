@@ -1,5 +1,6 @@
 package app.capture3
 
+import app.capture.FileLogger
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.media.MediaCodec

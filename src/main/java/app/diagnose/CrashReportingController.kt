@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import app.entitlement2.EntitlementStore
 import app.entitlement2.Environment2
-import app.permissions.CaptureDetector
+import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
@@ -57,9 +57,9 @@ object CrashReportingController {
     fun setReportingEnabled(context: Context, enabled: Boolean) {
         prefs(context).edit().putBoolean(KEY_ENABLED, enabled).apply()
         // Cleared before any resync so isCollectionActive stays false until a later check
-        // confirms. When nothing is pending, it simply stays false.
+        // confirms. Before Firebase is initialized, it simply stays false.
         collectionEnabled = false
-        if (CaptureDetector.pending().isNotEmpty()) {
+        if (FirebaseApp.getApps(context).isNotEmpty()) {
             syncUnsentReports(context)
         }
     }
@@ -67,9 +67,9 @@ object CrashReportingController {
     /** 重新評估 Crashlytics 收集狀態並處理 unsent 報告。 */
     @Synchronized
     fun syncUnsentReports(context: Context) {
-        // With no pending captures, nothing changes here, including the SDK's current collection
-        // flag.
-        if (CaptureDetector.pending().isEmpty()) return
+        // Without an initialized Firebase app, nothing changes here, including the SDK's current
+        // collection flag.
+        if (FirebaseApp.getApps(context).isEmpty()) return
         // Exceptions are swallowed and whatever state was reached stays, so a failure after
         // disabling leaves collection off.
         runCatching {

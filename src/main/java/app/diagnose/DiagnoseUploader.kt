@@ -1,7 +1,7 @@
 package app.diagnose
 
 import android.content.Context
-import app.capture3.FileLogger
+import app.capture.FileLogger
 import app.entitlement2.EntitlementRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -29,17 +29,17 @@ object DiagnosticsLogger {
 
     // --- 数据 ---
 
-    private val mutex = Any()
-    private val events = ArrayDeque<Event>()
+    internal val mutex = Any()
+    internal val events = ArrayDeque<Event>()
     /**
      * Keyed by phase and operationId; holds only STARTED events not yet closed by COMPLETED or
      * FAILED.
      */
-    private val statesByKey = LinkedHashMap<Pair<CaptureStep, Long>, Event>()
+    internal val statesByKey = LinkedHashMap<Pair<CaptureStep, Long>, Event>()
     /**
      * Counts open operations dropped by the cap, not trimmed events.
      */
-    private var evictions: Long = 0
+    internal var evictions: Long = 0
     private var operationCounter: Long = 0
     private const val MAX_EVENTS = 32
     private const val MAX_STATE_KEYS = 32
@@ -47,9 +47,9 @@ object DiagnosticsLogger {
     /**
      * compareAndSet lets only the first caller that sees false post the delayed task.
      */
-    private val flushScheduled = AtomicBoolean(false)
+    internal val flushScheduled = AtomicBoolean(false)
     private val handler by lazy { Handler(Looper.getMainLooper()) }
-    private val preflight = PreflightLog()
+    internal val preflight = PreflightLog()
 
     @Volatile
     var capturePreflightSnapshot: Any? = emptyMap<String, Any?>()
@@ -60,7 +60,7 @@ object DiagnosticsLogger {
         val fields = mapOf<String, Any?>(
             "record_audio_permission" to recordAudioPermission,
             "input_count" to inputTypes?.size,
-            "input_types" to inputTypes?.let { F6.n_2.T(F6.n_2.w(it), 16) },
+            "input_types" to inputTypes?.let { it.distinct().take(16) },
             "output_count" to null,
             "output_types" to null,
             "output_evidence" to "not_sampled_no_additional_binder_probe",
@@ -134,6 +134,8 @@ object DiagnosticsLogger {
                 SessionState.STARTED -> operationPhaseKey?.let { statesByKey[it] = event }
                 // A close with no matching open entry is a no-op.
                 SessionState.COMPLETED, SessionState.FAILED -> operationPhaseKey?.let { statesByKey.remove(it) }
+                // Surface and camera states open or close no operation.
+                else -> Unit
             }
 
             // 按插入顺序（LinkedHashMap）执行 FIFO 驱逐
@@ -157,13 +159,16 @@ object DiagnosticsLogger {
         return outboundOperationId
     }
 
-    private val defaultFields = mapOf<String, Any?>(
+    internal val defaultFields = mapOf<String, Any?>(
         "record_audio_permission" to null,
         "input_count" to null,
         "output_count" to null,
         "input_types" to null,
         "output_types" to null,
     )
+
+    /** Open operations: STARTED events not yet closed, oldest first. */
+    fun inFlight(): List<Event> = synchronized(mutex) { statesByKey.values.toList() }
 
     fun Event.toJson(): JSONObject =
         JSONObject().apply {

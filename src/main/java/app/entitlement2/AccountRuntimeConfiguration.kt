@@ -17,21 +17,21 @@ internal data class AccountRuntimeConfiguration(
 
     companion object {
         /**
-         * Region, bearer account meta and legal agreement all share the "brariria_prefs" file name,
-         * so their keys share one store.
+         * Passed in AccountStorageNames' parameter order. Account state, tokens and direct
+         * purchases all share the "brariria_prefs" file name, so their keys share one store.
          */
         val PRODUCTION_CONFIG = AccountStorageNames(
-            regionPreferenceKey = "account.region.preference",
-            regionPrefsName = "brariria_prefs",
-            authPrefsName = "user-data",
-            bearerAccountMetaPrefsName = "brariria_prefs",
-            appBackStatePrefsName = "brariria_capture_auth_refresh",
-            loginFlightsPrefsName = "brariria_auth_flights",
-            browserLoginPrefsName = "brariria_capture_browser_login",
-            legalAgreementPrefsName = "brariria_prefs",
-            directPurchaseFlightPrefsName = "brariria_capture_direct_purchase_flight",
-            playPurchaseIntentFamily = "play_purchase_intent_v1",
-            playPurchaseTerminalPrefsName = "play_purchase_intent.terminal",
+            "account.region.preference",
+            "brariria_prefs",
+            "user-data",
+            "brariria_prefs",
+            "brariria_capture_auth_refresh",
+            "brariria_auth_flights",
+            "brariria_capture_browser_login",
+            "brariria_prefs",
+            "brariria_capture_direct_purchase_flight",
+            "play_purchase_intent_v1",
+            "play_purchase_intent.terminal",
         )
 
         /**
@@ -39,17 +39,17 @@ internal data class AccountRuntimeConfiguration(
          * the terminal name places its suffix before ".terminal".
          */
         val STAGING_CONFIG = AccountStorageNames(
-            regionPreferenceKey = "account.region.preference.staging",
-            regionPrefsName = "brariria_prefs_staging",
-            authPrefsName = "user-data-staging",
-            bearerAccountMetaPrefsName = "brariria_prefs_staging",
-            appBackStatePrefsName = "brariria_capture_auth_refresh_staging",
-            loginFlightsPrefsName = "brariria_auth_flights_staging",
-            browserLoginPrefsName = "brariria_capture_browser_login_staging",
-            legalAgreementPrefsName = "brariria_prefs_staging",
-            directPurchaseFlightPrefsName = "brariria_capture_direct_purchase_flight_staging",
-            playPurchaseIntentFamily = "play_purchase_intent_v1_staging",
-            playPurchaseTerminalPrefsName = "play_purchase_intent_staging.terminal",
+            "account.region.preference.staging",
+            "brariria_prefs_staging",
+            "user-data-staging",
+            "brariria_prefs_staging",
+            "brariria_capture_auth_refresh_staging",
+            "brariria_auth_flights_staging",
+            "brariria_capture_browser_login_staging",
+            "brariria_prefs_staging",
+            "brariria_capture_direct_purchase_flight_staging",
+            "play_purchase_intent_v1_staging",
+            "play_purchase_intent_staging.terminal",
         )
     }
 }

@@ -2,18 +2,19 @@ package app.entitlement2
 
 import android.content.Context
 import android.content.SharedPreferences
+import app.capture.ValueProvider
 
 abstract class EntitlementStore {
     companion object {
         /**
          * Loaded lazily, once, on first access, then shared by every caller.
          */
-        private val config = lazy { AccountProfileConfiguration.load() }
+        private val config = lazy { ValueProvider(16).invoke() as AccountRuntimeConfiguration }
 
-        fun getConfig() = config.value
+        internal fun getConfig() = config.value
 
         fun getPreferences(context: Context): SharedPreferences {
-            return context.getSharedPreferences(getConfig().storage.preferencesName, Context.MODE_PRIVATE)
+            return context.getSharedPreferences(getConfig().storage.accountStatePrefsName, Context.MODE_PRIVATE)
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.SystemClock
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import app.capture2.CaptureViewModel
-import app.capture3.FileLogger
+import app.capture.FileLogger
 import com.brariria.capturestudio.screenshare.ScreenShareService
 import kotlinx.coroutines.flow.update
 

@@ -2,7 +2,7 @@ package app.pairing
 
 import android.content.SharedPreferences
 import android.net.Network
-import app.capture3.FileLogger
+import app.capture.FileLogger
 import com.brariria.capturestudio.screenshare.BraririaLinkProtocol.ProtocolException
 import java.io.DataInputStream
 import java.io.DataOutputStream

@@ -1,6 +1,6 @@
 package app.pairing
 
-import app.capture3.FileLogger
+import app.capture.FileLogger
 import app.entitlement.LeaseReconciler
 import app.ui.ThreadUtils
 import java.io.Closeable

@@ -1,6 +1,6 @@
 package app.pairing
 
-import app.capture3.FileLogger
+import app.capture.FileLogger
 import com.brariria.capturestudio.screenshare.ScreenShareService
 import java.net.InetAddress
 import java.net.InetSocketAddress

@@ -2,7 +2,7 @@ package app.pairing
 
 import androidx.compose.runtime.MutableState
 import app.capture2.CaptureViewModel
-import app.capture3.FileLogger
+import app.capture.FileLogger
 import app.ui3.clearReceiverError
 import java.net.ConnectException
 

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.view.Surface;
 
-import app.capture3.FileLogger;
+import app.capture.FileLogger;
 import app.collections.ByteArrays;
 import app.result.ResultUtils;
 import kotlin.text.StringsKt;

@@ -1,7 +1,7 @@
 package app.pairing
 
 import android.os.SystemClock
-import app.capture3.FileLogger
+import app.capture.FileLogger
 import kotlinx.coroutines.delay
 
 class StallWatchdog(private val session: ReceiveSession, private val manager: ScreenShareReceiver) {

@@ -4,7 +4,7 @@ import android.media.AudioDeviceCallback
 import android.media.AudioDeviceInfo
 import app.capture3.AudioPassthrough
 import app.capture3.AudioTaskRunnable
-import app.capture3.FileLogger
+import app.capture.FileLogger
 import app.capture3.UvcDeferredTask
 import media.InflateUtil
 

@@ -58,7 +58,7 @@ import app.playback.MediaItem
 import app.holders.ControllerHolder
 import app.capture3.BackgroundTask
 import app.capture3.CaptureActionRunnable
-import app.capture3.FileLogger
+import app.capture.FileLogger
 import app.capture3.HighlightShadowRecorder
 import app.capture3.RecordingSession
 import app.recording.Telemetry

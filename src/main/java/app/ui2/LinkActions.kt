@@ -4,7 +4,7 @@ import com.brariria.capturestudio.R
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import app.capture3.FileLogger
+import app.capture.FileLogger
 
 /**
  * Link actions: 0 shares the link through a chooser, 1 opens it, anything else opens it

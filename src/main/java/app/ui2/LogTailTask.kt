@@ -1,7 +1,7 @@
 package app.ui2
 
 import androidx.compose.runtime.MutableState
-import app.capture3.FileLogger
+import app.capture.FileLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -14,7 +14,7 @@ internal class LogTailTask(
         // A read failure shows a placeholder instead of throwing, and a missing log file gives
         // empty text.
         val tail = try {
-            val file = FileLogger._logFile.takeIf { it.exists() }
+            val file = FileLogger.logFile?.takeIf { it.exists() }
             file?.readText().orEmpty()
         } catch (e: Exception) {
             "(failed to read)"

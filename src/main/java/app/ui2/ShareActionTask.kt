@@ -11,7 +11,7 @@ import app.actions.ActionRunner
 import app.capture.CaptureAction
 import app.capture2.CaptureViewModel
 import app.capture2.CaptureLambda
-import app.capture3.FileLogger
+import app.capture.FileLogger
 import app.enhance.DeviceRecord
 import app.enhance.Extent
 import app.enhance.NamedPreset
@@ -102,14 +102,8 @@ class ShareActionTask(
                 viewModel.onSupportRequested()
                 val subject = Uri.encode(holder as String)
                 val info: CaptureDeviceInfo? = viewModel.devices.value.firstOrNull()
-                // Reading the logger's file before it is set throws
-                // UninitializedPropertyAccessException. That is treated as no file, which gives
-                // "(no logs)".
-                val logFile: File? = try {
-                    FileLogger._logFile
-                } catch (e: UninitializedPropertyAccessException) {
-                    null
-                }
+                // Before the logger's file is set there is no file, which gives "(no logs)".
+                val logFile: File? = FileLogger.logFile
                 val logs = if (logFile != null && logFile.exists()) {
                     try {
                         // Only the newest 500 non-blank lines are scanned, which bounds the work

@@ -7,7 +7,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-import app.capture3.FileLogger;
+import app.capture.FileLogger;
 import app.entitlement2.ErrorCodes;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;

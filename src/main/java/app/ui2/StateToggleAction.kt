@@ -1,7 +1,7 @@
 package app.ui2
 
 import androidx.compose.runtime.MutableState
-import app.capture3.FileLogger
+import app.capture.FileLogger
 import app.firstrun.setFlag
 import app.firstrun.toggleFlag
 import app.firstrun.writeFlag

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
-import app.capture3.FileLogger
+import app.capture.FileLogger
 import app.lut.ProColorPreset
 import app.lut.ProColorStore
 import app.android.HelpLinks

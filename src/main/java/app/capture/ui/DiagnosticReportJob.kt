@@ -36,7 +36,7 @@ internal suspend fun sendDiagnosticReport(
 ) {
     // A missing or unreadable log file sends an empty byte array instead of stopping the upload.
     val logBytes = try {
-        val logFile = FileLogger.logFile.takeIf { it.exists() }
+        val logFile = FileLogger.logFile?.takeIf { it.exists() }
         logFile?.readBytes() ?: ByteArray(0)
     } catch (_: Exception) {
         ByteArray(0)

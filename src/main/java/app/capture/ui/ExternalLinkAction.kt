@@ -25,7 +25,7 @@ class ExternalLinkAction(
                         val logFile = FileLogger.logFile
                         // Shares only when the log file exists. A failure while sharing is
                         // swallowed.
-                        if (logFile.exists()) FeedbackScreens.shareLogFile(this@with, logFile)
+                        if (logFile != null && logFile.exists()) FeedbackScreens.shareLogFile(this@with, logFile)
                     } catch (_: Exception) { }
                 }
                 2 -> {

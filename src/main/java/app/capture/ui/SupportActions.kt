@@ -69,7 +69,7 @@ internal fun FeedbackEmailAction(
 ): () -> Unit = {
     viewModel.copyDiagnosticsToClipboard()
     val info: CaptureDeviceInfo? = viewModel.connectedDevices.value.firstOrNull()
-    val logFile: File? = FileLogger._logFile
+    val logFile: File? = FileLogger.logFile
     val keyLogs = if (logFile != null && logFile.exists()) {
         // A read failure becomes one placeholder line in the body, and the email still opens.
         try {

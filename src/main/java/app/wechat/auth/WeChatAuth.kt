@@ -6,7 +6,7 @@ import com.brariria.capturestudio.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import app.shared.EventEncoderHolder
-import app.capture3.FileLogger
+import app.capture.FileLogger
 import app.entitlement2.EntitlementStore
 import kotlinx.coroutines.withTimeoutOrNull
 import java.util.UUID

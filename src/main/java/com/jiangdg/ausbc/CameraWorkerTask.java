@@ -19,7 +19,7 @@ import app.flow.MutableStateFlow;
 
 import kotlin.ResultKt;
 
-import app.capture3.FileLogger;
+import app.capture.FileLogger;
 import app.capture3.UvcEngine;
 
 import app.director.DirectorController;

@@ -6,7 +6,7 @@ import android.graphics.SurfaceTexture;
 import android.util.Log;
 
 import app.capture.CaptureTask;
-import app.capture3.FileLogger;
+import app.capture.FileLogger;
 import uvc.RecoveryGate;
 import uvc.UvcEngine;
 import app.enhance.DeviceRecord;

@@ -7,7 +7,7 @@ import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
-import app.capture3.FileLogger
+import app.capture.FileLogger
 import app.wechat.auth.AuthCancelled
 import app.wechat.auth.AuthResult
 import app.wechat.auth.AuthorizedResult
