@@ -1,15 +1,15 @@
 package app.camera
 
+import app.android.RuntimeCheck
+import com.google.firebase.FirebaseApp
 import android.hardware.usb.UsbDevice
 import android.net.ConnectivityManager
 import android.util.Log
 import android.view.Surface
 import app.android.CrashReporter
-import app.android.ReportingPolicy
 import app.capture3.CaptureEngineManager
 import app.capture3.UvcEngine
 import app.diagnose.CrashReportingController
-import app.permissions.CaptureDetector
 import app.transport.MultiTaskHandler
 import a4.h_2
 import c3.b_2
@@ -98,9 +98,9 @@ class CameraEngineTask(
                     b_2.r(prefs, key, true)
                     val appContext = CrashReporter.appContext
                     if (appContext != null &&
-                        ReportingPolicy.allows(
-                            CrashReportingController.state(appContext),
-                            CaptureDetector.detected().isNotEmpty(),
+                        RuntimeCheck.isAllowed(
+                            CrashReportingController.isCollectionActive(appContext),
+                            FirebaseApp.getApps(appContext).isNotEmpty(),
                         )
                     ) {
                         // A Crashlytics error must not stop the switch to UVC.

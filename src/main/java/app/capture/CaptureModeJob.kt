@@ -1,6 +1,7 @@
 package app.capture
 
 
+import com.google.firebase.FirebaseApp
 import app.capture2.CaptureViewModel
 import android.util.Log
 import android.view.Surface
@@ -9,7 +10,6 @@ import com.jiangdg.ausbc.widget.AspectRatioTextureView
 import app.android.CrashReporter
 import app.android.RuntimeCheck
 import app.diagnose.CrashReportingController
-import app.permissions.CaptureDetector
 import com.brariria.capturestudio.diagnose.MyTicketsRepository
 import highlight.SwitchFunction
 import kotlinx.coroutines.Dispatchers
@@ -90,8 +90,8 @@ private class CaptureModeJob {
                 Log.e(gateTag, gateMsg, t)
                 CrashReporter.appContext?.let { ctx ->
                     val rc1 = CrashReportingController.isCollectionActive(ctx)
-                    val rc2 = CaptureDetector.detectedPermissions().isNotEmpty()
-                    val gateOpen = RuntimeCheck.check(rc1, rc2)
+                    val rc2 = FirebaseApp.getApps(ctx).isNotEmpty()
+                    val gateOpen = RuntimeCheck.isAllowed(rc1, rc2)
                     if (gateOpen) {
                         try { FirebaseCrashlytics.getInstance().recordException(t) } catch (_: Throwable) { }
                     }

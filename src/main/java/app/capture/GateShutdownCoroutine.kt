@@ -1,12 +1,12 @@
 package app.capture
 
 
+import com.google.firebase.FirebaseApp
 import app.capture2.CaptureViewModel
 import android.util.Log
 import app.android.CrashReporter
 import app.android.RuntimeCheck
 import app.diagnose.CrashReportingController
-import app.reporting.ReportTargets
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -132,9 +132,9 @@ internal suspend fun CaptureViewModel.gateShutdown(scope: CoroutineScope) {
         recordingTimedOut = true
         Log.e(TAG, "Gate media finalization failed: ${e.message}", e)
         val context = CrashReporter.appContext
-        if (context != null && RuntimeCheck.check(
+        if (context != null && RuntimeCheck.isAllowed(
                 CrashReportingController.isReportingEnabled(context),
-                ReportTargets.current().isNotEmpty()
+                FirebaseApp.getApps(context).isNotEmpty()
             )
         ) {
             // A failure while reporting is swallowed so that the finally block still runs.

@@ -1,6 +1,7 @@
 package app.capture
 
 
+import com.google.firebase.FirebaseApp
 import app.capture2.CaptureViewModel
 import android.app.Application
 import android.graphics.Bitmap
@@ -16,7 +17,6 @@ import app.capture3.CaptureTrigger
 import app.diagnose.CrashReportingController
 import app.lut.PreviewController
 import app.lut.PresetCache
-import app.permissions.CaptureDetector
 import app.result.CaptureHighlightKind
 import highlight.SaveMode
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -156,10 +156,10 @@ internal suspend fun HighlightAutoSaver(
     } catch (e: Exception) {
         Log.e("CaptureViewModel",
             "高光自动保存异常: ${e.message}", e)
-        val context = CrashReporter.context
-        if (context != null && RuntimeCheck.isReportingEnabled(
-                CrashReportingController.consentState(context),
-                CaptureDetector.registeredApps().isNotEmpty(),
+        val context = CrashReporter.appContext
+        if (context != null && RuntimeCheck.isAllowed(
+                CrashReportingController.isCollectionActive(context),
+                FirebaseApp.getApps(context).isNotEmpty(),
             )
         ) {
             runCatching {

@@ -1,13 +1,13 @@
 package app.capture
 
 
+import com.google.firebase.FirebaseApp
 import app.capture2.CaptureViewModel
 import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.android.CrashReporter
 import app.android.RuntimeCheck
 import app.diagnose.CrashReportingController
-import app.permissions.CaptureDetector
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -24,12 +24,12 @@ internal suspend fun ReplayToggleJob(viewModel: CaptureViewModel) {
         }
     } catch (e: Exception) {
         Log.w("CaptureViewModel", "toggleReplayBuffer start error: ${e.message}")
-        val context = CrashReporter.context
+        val context = CrashReporter.appContext
         // The failure is reported only when a context exists and reporting is enabled. runCatching
         // keeps a failing report from throwing out of this handler.
-        if (context != null && RuntimeCheck.isReportingEnabled(
-                CrashReportingController.consentState(context),
-                CaptureDetector.registeredApps().isNotEmpty(),
+        if (context != null && RuntimeCheck.isAllowed(
+                CrashReportingController.isCollectionActive(context),
+                FirebaseApp.getApps(context).isNotEmpty(),
             )
         ) {
             runCatching {

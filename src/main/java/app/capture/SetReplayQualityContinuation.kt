@@ -1,13 +1,13 @@
 package app.capture
 
 
+import app.diagnose.CrashReportingController
+import com.google.firebase.FirebaseApp
 import app.capture2.CaptureViewModel
 import android.util.Log
 import app.android.CrashReporter
 import app.android.RuntimeCheck
 import app.capture3.ReplayQuality
-import app.permissions.CaptureDetector
-import app.user.UserIdentity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
@@ -31,7 +31,7 @@ internal suspend fun CaptureViewModel.setReplayQuality(quality: ReplayQuality, d
         // only the log line is kept.
         val context = CrashReporter.appContext
         if (context != null &&
-            RuntimeCheck.isReportingAllowed(CaptureDetector.settings(context), UserIdentity.userId().isNotEmpty())
+            RuntimeCheck.isAllowed(CrashReportingController.isCollectionActive(context), FirebaseApp.getApps(context).isNotEmpty())
         ) {
             // runCatching keeps a Crashlytics failure from escaping this catch block.
             runCatching {

@@ -1,12 +1,12 @@
 package app.capture
 
 
+import app.diagnose.CrashReportingController
+import com.google.firebase.FirebaseApp
 import app.capture2.CaptureViewModel
 import android.util.Log
 import app.android.CrashReporter
 import app.android.RuntimeCheck
-import app.permissions.CaptureDetector
-import app.user.UserIdentity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
@@ -22,7 +22,7 @@ suspend fun CaptureViewModel.stopReplayBuffer() {
         // Without an app context, or when reporting is not allowed, the error is only logged.
         val context = CrashReporter.appContext
         if (context != null &&
-            RuntimeCheck.isReportingAllowed(CaptureDetector.settings(context), UserIdentity.userId().isNotEmpty())
+            RuntimeCheck.isAllowed(CrashReportingController.isCollectionActive(context), FirebaseApp.getApps(context).isNotEmpty())
         ) {
             runCatching {
                 FirebaseCrashlytics.getInstance().recordException(e)

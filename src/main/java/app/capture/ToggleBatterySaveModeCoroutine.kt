@@ -1,6 +1,7 @@
 package app.capture
 
 
+import com.google.firebase.FirebaseApp
 import app.capture2.CaptureViewModel
 import android.util.Log
 import app.capture3.PanelState
@@ -8,7 +9,6 @@ import app.capture3.RecordingMode
 import app.diagnose.CrashReportingController
 import app.android.CrashReporter
 import app.android.RuntimeCheck
-import app.permissions.CaptureDetector
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 @JvmName(name = "toggleBatterySaveMode")
@@ -54,7 +54,7 @@ private suspend fun CaptureViewModel.toggleBatterySaveMode(enabled: Boolean) {
     } catch (e: Exception) {
         Log.e("CaptureViewModel", "toggleBatterySaveMode error: ${e.message}", e)
         val appCtx = CrashReporter.appContext
-        if (appCtx != null && RuntimeCheck.isAllowed(CrashReportingController.getConsent(appCtx), CaptureDetector.getItems().isNotEmpty())) {
+        if (appCtx != null && RuntimeCheck.isAllowed(CrashReportingController.isCollectionActive(appCtx), FirebaseApp.getApps(appCtx).isNotEmpty())) {
             // Reporting failures are swallowed, so the catch block cannot throw.
             try { FirebaseCrashlytics.getInstance().recordException(e) } catch (_: Throwable) {}
         }

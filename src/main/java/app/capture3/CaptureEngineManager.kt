@@ -1,5 +1,7 @@
 package app.capture3
 
+import app.android.RuntimeCheck
+import com.google.firebase.FirebaseApp
 import android.Manifest
 import android.app.Application
 import android.content.Context
@@ -14,11 +16,9 @@ import android.os.SystemClock
 import android.util.Log
 import android.util.Size
 import android.view.Surface
-import app.consent.ConsentStore
 import app.android.CrashReporter
 import app.diagnose.CrashReportingController
 import app.capture3.CaptureCallback
-import app.permissions.CaptureDetector
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.jiangdg.ausbc.MultiCameraClient
 import com.jiangdg.ausbc.camera.CameraUVC
@@ -599,8 +599,8 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
                     "UVC initialize SecurityException (AUSBC Android 13+ compat issue): " + e.message)
                 val report = Exception("AUSBC SecurityException API" + Build.VERSION.SDK_INT, e)
                 val appContext = CrashReporter.appContext
-                if (appContext != null && CrashReportingController.isReportingAllowed(
-                        ConsentStore.load(appContext), CaptureDetector.detectedDevices().isNotEmpty())) {
+                if (appContext != null && RuntimeCheck.isAllowed(
+                        CrashReportingController.isCollectionActive(appContext), FirebaseApp.getApps(appContext).isNotEmpty())) {
                     // runCatching keeps a failure to report from replacing the original error
                     // path.
                     runCatching { FirebaseCrashlytics.getInstance().recordException(report) }
@@ -612,8 +612,8 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
                     "UVC initialize failed; explicit retry remains available: " + e.message, e)
                 val report = Exception("AUSBC initialize failed API" + Build.VERSION.SDK_INT, e)
                 val appContext = CrashReporter.appContext
-                if (appContext != null && CrashReportingController.isReportingAllowed(
-                        ConsentStore.load(appContext), CaptureDetector.detectedDevices().isNotEmpty())) {
+                if (appContext != null && RuntimeCheck.isAllowed(
+                        CrashReportingController.isCollectionActive(appContext), FirebaseApp.getApps(appContext).isNotEmpty())) {
                     runCatching { FirebaseCrashlytics.getInstance().recordException(report) }
                 }
                 onInitError(e)

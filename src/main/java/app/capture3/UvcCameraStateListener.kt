@@ -36,7 +36,7 @@ class UvcCameraStateListener(
             State.OPENED -> {
                 engine.renderOpen = true
                 EnhancementController.resetSession(ResetReason.SOURCE_SWITCH)
-                DiagnosticsLogger.logState(CaptureStep.UVC_CALLBACK, SessionState.OPENED)
+                DiagnosticsLogger.recordEvent(CaptureStep.UVC_CALLBACK, SessionState.OPENED)
                 engine.recoveryGate.reset()
                 Log.i("UvcEngine", "★ UVC camera OPENED successfully!")
                 val request = self.cameraRequest
@@ -67,7 +67,7 @@ class UvcCameraStateListener(
             State.CLOSED -> {
                 engine.renderOpen = false
                 EnhancementController.resetSession(ResetReason.STOP)
-                DiagnosticsLogger.logState(CaptureStep.UVC_CALLBACK, SessionState.CLOSED)
+                DiagnosticsLogger.recordEvent(CaptureStep.UVC_CALLBACK, SessionState.CLOSED)
                 Log.i("UvcEngine", "UVC camera closed")
                 engine.activePreviewSizeFlow.set(null)
                 engine.canPreviewFlow.value = false
@@ -76,7 +76,7 @@ class UvcCameraStateListener(
             State.ERROR -> {
                 engine.renderOpen = false
                 EnhancementController.resetSession(ResetReason.GPU_FAILURE_RECOVERY)
-                DiagnosticsLogger.logState(CaptureStep.UVC_CALLBACK, SessionState.FAILED)
+                DiagnosticsLogger.recordEvent(CaptureStep.UVC_CALLBACK, SessionState.FAILED)
                 Log.e("UvcEngine", "UVC camera error: $msg")
                 // Only surface an error once a session was live (canPreviewFlow set).
                 if (engine.canPreviewFlow.value && msg != engine.errorFlow.value) engine.errorFlow.value = msg

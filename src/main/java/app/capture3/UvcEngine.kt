@@ -670,7 +670,7 @@ class UvcEngine(context: Application) : CameraSession {
             fpsFlow.value = requestFps
         } catch (e: Exception) {
             Log.e(TAG, "queryFormats failed: ${e.message}")
-            CrashReporter.log("UVC queryFormats failed: ${e.message}")
+            CrashReporter.logMessage("UVC queryFormats failed: ${e.message}")
             CrashReporter.recordException(e)
         }
     }
@@ -1133,7 +1133,7 @@ class UvcEngine(context: Application) : CameraSession {
             Log.e(TAG, "startRecording failed: ${e.message}", e)
             DiagnosticLog.error(TAG, "Recording start failed: ${e.javaClass.simpleName}: ${e.message}")
             CrashReporter.recordException(e)
-            CrashReporter.log("UVC startRecording failed: ${e.message}")
+            CrashReporter.logMessage("UVC startRecording failed: ${e.message}")
             recordingActive.set(false)
             // Each release step is guarded on its own, so one failure does not leave the rest
             // open.
@@ -1315,7 +1315,7 @@ class UvcEngine(context: Application) : CameraSession {
         } catch (e: Exception) {
             Log.e(TAG, "startAudioRecording failed: ${e.message}", e)
             DiagnosticLog.error(TAG, "Recording audio start failed: ${e.javaClass.simpleName}: ${e.message}")
-            CrashReporter.log("UVC startAudioRecording failed: ${e.message}")
+            CrashReporter.logMessage("UVC startAudioRecording failed: ${e.message}")
             CrashReporter.recordException(e)
             try {
                 audioRecord?.release()
@@ -1384,7 +1384,7 @@ class UvcEngine(context: Application) : CameraSession {
         Log.w(TAG, "$message; stopping recording: ${e.message}", e)
         DiagnosticLog.warn(TAG, "$message: ${e.message}")
         CrashReporter.recordException(e)
-        CrashReporter.log("UVC recording failure: $message: ${e.message}")
+        CrashReporter.logMessage("UVC recording failure: $message: ${e.message}")
         // This only clears flags and timers; it neither joins nor releases the encoder, since its
         // caller may be on the encoder thread.
         recordingActive.set(false)

@@ -22,7 +22,7 @@ class UvcSurfaceListener(
         width: Int,
         height: Int,
     ) {
-        DiagnosticsLogger.logState(CaptureStep.UVC_SURFACE, SessionState.AVAILABLE)
+        DiagnosticsLogger.recordEvent(CaptureStep.UVC_SURFACE, SessionState.AVAILABLE)
         Log.i("UvcEngine", "SurfaceTexture available: ${width}x$height")
         // Opens only when a camera exists and no open is already in flight, so a second open is
         // not started.
@@ -37,7 +37,7 @@ class UvcSurfaceListener(
             EnhancerUtils.releaseView(textureView)
         }
         EnhancementController.resetSession(ResetReason.STOP)
-        DiagnosticsLogger.logState(CaptureStep.UVC_SURFACE, SessionState.DESTROYED)
+        DiagnosticsLogger.recordEvent(CaptureStep.UVC_SURFACE, SessionState.DESTROYED)
         // The identity check keeps teardown of a view the engine no longer uses from clearing the
         // current view's flags.
         if (engine.textureView === textureView) {

@@ -1,5 +1,6 @@
 package app.ui2
 
+import com.google.firebase.FirebaseApp
 import android.app.ActivityManager
 import android.content.Context
 import android.os.BatteryManager
@@ -17,7 +18,6 @@ import app.diagnose.DiagnoseUploader
 import app.diagnose.DiagnosticResult
 import app.diagnose.DiagnosticsLogger
 import app.diagnose.LazyDefaults
-import app.permissions.CaptureDetector
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.brariria.capturestudio.capture.CaptureDeviceInfo
 import kotlinx.coroutines.CoroutineScope
@@ -71,7 +71,7 @@ class DiagnosticSnapshotJob(
                 val hasConsent = CrashReportingController.isCollectionActive(appContext)
                 // The key is written only when RuntimeCheck allows it. Any Throwable from
                 // Crashlytics is swallowed so the report still uploads.
-                if (RuntimeCheck.isAllowed(hasConsent, !CaptureDetector.detectedDevices().isEmpty())) {
+                if (RuntimeCheck.isAllowed(hasConsent, !FirebaseApp.getApps(appContext).isEmpty())) {
                     try {
                         FirebaseCrashlytics.getInstance().setCustomKey("ccdp_session", crashlyticsAttached)
                     } catch (_: Throwable) {
@@ -223,34 +223,33 @@ class DiagnosticSnapshotJob(
         snapshot.put("version_code", 49)
         snapshot.put("capture_state", diagnostics.captureState)
         snapshot.put("video", DiagnosticsLogger.mapToJson(extra))
-        val audio = DiagnosticsLogger.audioSnapshot
+        val audio = DiagnosticsLogger.preflight
         snapshot.put("audio", DiagnosticsLogger.mapToJson(audio.section("audio")))
         snapshot.put(
             "audio_endpoints",
-            DiagnosticsLogger.mapToJson(DiagnosticsLogger.audioEndpoints + audio.section("inputs")),
+            DiagnosticsLogger.mapToJson(DiagnosticsLogger.defaultFields + audio.section("inputs")),
         )
         snapshot.put("audio_route", DiagnosticsLogger.mapToJson(audio.section("route")))
-        snapshot.put("usb", DiagnosticsLogger.mapToJson(DiagnosticsLogger.usbState))
-        val eventLog = DiagnosticsLogger.eventLog
+        @Suppress("UNCHECKED_CAST")
+        snapshot.put("usb", DiagnosticsLogger.mapToJson((DiagnosticsLogger.capturePreflightSnapshot as? Map<String, Any?>).orEmpty()))
         // Events are copied while holding the log's lock, so the list cannot change while it is
         // turned into JSON outside the lock.
-        val lifecycleEvents = synchronized(eventLog) {
-            eventLog.events.toList()
+        val lifecycleEvents = synchronized(DiagnosticsLogger.mutex) {
+            DiagnosticsLogger.events.toList()
         }
         val lifecycle = JSONArray()
         for (event in lifecycleEvents) {
-            lifecycle.put(DiagnosticsLogger.eventToJson(event))
+            lifecycle.put(with(DiagnosticsLogger) { event.toJson() })
         }
         snapshot.put("lifecycle", lifecycle)
         val inFlight = JSONArray()
-        for (event in DiagnosticsLogger.eventLog.inFlight()) {
-            inFlight.put(DiagnosticsLogger.eventToJson(event))
+        for (event in DiagnosticsLogger.inFlight()) {
+            inFlight.put(with(DiagnosticsLogger) { event.toJson() })
         }
         snapshot.put("in_flight", inFlight)
-        val droppedLog = DiagnosticsLogger.eventLog
         // The dropped count is read under the same lock as the lifecycle copy.
-        val droppedCount = synchronized(droppedLog) {
-            droppedLog.droppedCount
+        val droppedCount = synchronized(DiagnosticsLogger.mutex) {
+            DiagnosticsLogger.evictions
         }
         snapshot.put("in_flight_dropped_count", droppedCount)
 
