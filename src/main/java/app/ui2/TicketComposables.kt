@@ -157,8 +157,8 @@ fun renderMessage(message: ThreadMessage) {
             // stays visibly right-aligned.
             Column(modifier = Modifier.fillMaxWidth(0.85f), horizontalAlignment = Alignment.End) {
                 Text(
-                    text = stringResource(2131888784) + " \u00b7 " + message.channel + " \u00b7 " +
-                        formatRelativeTime(message.createdAt, justNow, minutes, hours, days, weeks),
+                    text = stringResource(2131888784) + " \u00b7 " + message.via + " \u00b7 " +
+                        formatRelativeTime(message.ts, justNow, minutes, hours, days, weeks),
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                     fontSize = 10.sp,
                 )
@@ -207,8 +207,8 @@ fun renderMessage(message: ThreadMessage) {
             Spacer(modifier = Modifier.width(6.dp))
             Column(modifier = Modifier.fillMaxWidth(0.85f)) {
                 Text(
-                    text = (message.staffName ?: "Acme") + " \u00b7 " + message.channel + " \u00b7 " +
-                        formatRelativeTime(message.createdAt, justNow, minutes, hours, days, weeks),
+                    text = (message.staffName ?: "Acme") + " \u00b7 " + message.via + " \u00b7 " +
+                        formatRelativeTime(message.ts, justNow, minutes, hours, days, weeks),
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                     fontSize = 10.sp,
                 )
@@ -271,7 +271,7 @@ fun renderTicketDetail(summary: TicketSummary, installId: String, onClose: () ->
     val sendFailedText = stringResource(2131888789)
 
     // Re-runs when the ticket id changes, and again when the composable re-enters composition.
-    LaunchedEffect(summary.id) {
+    LaunchedEffect(summary.ticketId) {
         fetchTicket(summary, installId, loading, detail, error)
     }
 
@@ -402,7 +402,7 @@ fun renderTicketDetail(summary: TicketSummary, installId: String, onClose: () ->
                                     // failure they stay in place so the user can retry without
                                     // re-entering them.
                                     try {
-                                        MyTicketsRepository.sendReply(context, installId, summary.id, replyText.value, images)
+                                        MyTicketsRepository.sendReply(context, installId, summary.ticketId, replyText.value, images)
                                         replyText.value = ""
                                         pickedImages.value = emptyList()
                                         fetchTicket(summary, installId, loading, detail, error)
@@ -437,7 +437,7 @@ suspend fun fetchTicket(
     // previous ticket, if any, stays in place.
     loading.value = true
     try {
-        val result = MyTicketsRepository.fetchWithAuth(installId, summary.id)
+        val result = MyTicketsRepository.getTicket(installId, summary.ticketId)
         detail.value = result
         error.value = null
     } catch (e: Throwable) {

@@ -1,6 +1,8 @@
 package com.brariria.capturestudio.diagnose
 
+import android.content.Context
 import android.graphics.Bitmap
+import android.net.Uri
 import android.util.Base64
 import android.util.Log
 import app.diagnose.CachedList
@@ -424,6 +426,27 @@ object MyTicketsRepository {
         body: String,
         attachments: List<AttachmentUpload>,
     ): String = SendTicketMessage(installId, ticketId, body, attachments).send()
+
+    /**
+     * Reads each picked image through the content resolver and appends the reply with them as
+     * attachments, named reply_<index> with the extension of their MIME type.
+     */
+    internal suspend fun sendReply(
+        context: Context,
+        installId: String,
+        ticketId: String,
+        body: String,
+        images: List<Uri>,
+    ): String {
+        val attachments = withContext(Dispatchers.IO) {
+            images.mapIndexed { index, uri ->
+                val mimeType = context.contentResolver.getType(uri) ?: "application/octet-stream"
+                val bytes = context.contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: ByteArray(0)
+                AttachmentUpload("reply_$index.${mimeType.substringAfter('/')}", mimeType, bytes)
+            }
+        }
+        return sendMessage(installId, ticketId, body, attachments)
+    }
 
     // ------------------------------------------------------------------------------------------
     // POST /api/diagnose/claim-request  –  request an email verification code
