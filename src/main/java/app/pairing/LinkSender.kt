@@ -1,6 +1,6 @@
 package app.pairing
 
-import app.capture3.FileLogger
+import app.capture.FileLogger
 import java.io.Closeable
 import java.net.Socket
 import java.util.concurrent.atomic.AtomicBoolean
