@@ -278,50 +278,8 @@ class TaskRunnable : Runnable {
                 // always released.
                 coordinator.client.disconnect()
             }
-            7 -> {
-                val framePresent = target as FramePresentation
-
-                // This polling loop ends once the presentation is stopped or hidden, because
-                // nothing reposts it.
-                if (!framePresent.stopped && framePresent.isShowing) {
-                    val sizeAt = framePresent.frameListener.invoke() as Size?
-                    val display = owner as Display
-                    val w: Int = if (sizeAt != null) sizeAt.width else display.mode.physicalWidth
-                    val h: Int = if (sizeAt != null) sizeAt.height else display.mode.physicalHeight
-                    // Downscales to fit 1920x1080 and never upscales. Example: 3840x2160 gives d =
-                    // 0.5 and 1920x1080; 1280x720 gives d = 1 and stays the same. The coercions
-                    // prevent division by zero and zero-sized bitmaps.
-                    val d = Math.min(1.0, Math.min(1920.0 / w.coerceAtLeast(1), 1080.0 / h.coerceAtLeast(1)))
-                    val targetWidth: Int = (w * d).toInt().coerceAtLeast(1)
-                    val scale = (h * d).toInt().coerceAtLeast(1)
-                    if (!framePresent.keepPrevious) {
-                        val prev: Bitmap? = framePresent.previousBitmap
-                        // The bitmap is reused while its size matches; otherwise the old one is
-                        // recycled before it is replaced.
-                        if (prev == null || prev.width != targetWidth || prev.height != scale) {
-                            framePresent.previousBitmap?.recycle()
-                            framePresent.previousBitmap = Bitmap.createBitmap(targetWidth, scale, Bitmap.Config.ARGB_8888)
-                        }
-                        val bitmap: Bitmap = framePresent.previousBitmap ?: return
-                        val generation = framePresent.generation
-                        // Set before the request so no second request starts until the flag is
-                        // cleared.
-                        framePresent.keepPrevious = true
-                        framePresent.frameSource.requestFrame(bitmap, StateUpdater(framePresent, generation, bitmap, 2))
-                    }
-                    // After 800 ms with no new frame the image is cleared, and onReady(false)
-                    // fires only on the change from shown.
-                    if (SystemClock.elapsedRealtime() - framePresent.lastFrameTime >= 800L) {
-                        framePresent.imageView.setImageDrawable(null)
-                        if (framePresent.frameShown != false) {
-                            framePresent.frameShown = false
-                            framePresent.onReady.invoke(false)
-                        }
-                    }
-                    // Polls about 15 times a second.
-                    framePresent.handler.postDelayed(this, 66L)
-                }
-            }
+            // The presentation's refresh loop; its body lives in FramePresentation.refreshTask.
+            7 -> (target as FramePresentation).refreshTask.run()
             8 -> {
                 try {
                     drainQueue()

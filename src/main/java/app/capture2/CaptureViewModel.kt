@@ -41,7 +41,6 @@ import app.capture.FileLogger
 import app.engine.ExportProgress
 import app.engine.ExportStatus
 import app.capture3.SignalState
-import app.capture.HighlightDetector
 import app.capture3.ExternalDisplayState
 import app.capture3.HighlightDetector
 import app.capture3.CaptureTrigger
@@ -1758,6 +1757,30 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     }
 
     /** Reported by the external display controller: its state and the display's name, if any. */
+    /**
+     * Draws the latest preview frame into [target], scaled to fit, for the external display, and
+     * reports whether a frame was there. The frame is taken off the main thread.
+     */
+    fun requestExternalPreviewFrame(target: Bitmap, done: (Boolean) -> Unit) {
+        viewModelScope.launch(Dispatchers.Default) {
+            val frame = runCatching { captureEngine.captureFrame() }.getOrNull()
+            if (frame == null || target.isRecycled) {
+                done(false)
+                return@launch
+            }
+            val canvas = android.graphics.Canvas(target)
+            canvas.drawColor(android.graphics.Color.BLACK)
+            val scale = minOf(target.width.toFloat() / frame.width, target.height.toFloat() / frame.height)
+            val w = frame.width * scale
+            val h = frame.height * scale
+            val left = (target.width - w) / 2f
+            val top = (target.height - h) / 2f
+            canvas.drawBitmap(frame, null, android.graphics.RectF(left, top, left + w, top + h), null)
+            frame.recycle()
+            done(true)
+        }
+    }
+
     fun updateExternalDisplayState(state: SignalState, displayName: String?) {
         displayState.value = state
         Log.i("CaptureViewModel", "External display: $state ${displayName ?: ""}")

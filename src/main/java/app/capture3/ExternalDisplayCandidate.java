@@ -4,10 +4,10 @@ package app.capture3;
 public final class ExternalDisplayCandidate {
    public final int displayId;
    public final long pixelCount;
-   public final ProfileFunctionReference transport;
+   public final ExternalDisplayTransport transport;
    public final boolean isScreenCaptureSink;
 
-   public ExternalDisplayCandidate(int displayId, long pixelCount, ProfileFunctionReference transport, boolean isScreenCaptureSink) {
+   public ExternalDisplayCandidate(int displayId, long pixelCount, ExternalDisplayTransport transport, boolean isScreenCaptureSink) {
       this.displayId = displayId;
       this.pixelCount = pixelCount;
       this.transport = transport;

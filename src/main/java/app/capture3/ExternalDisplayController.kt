@@ -1,6 +1,7 @@
 package app.capture3
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.hardware.display.DisplayManager
 import android.util.Log
 import android.view.Display
@@ -13,8 +14,10 @@ import java.util.Locale
  */
 class ExternalDisplayController(
     private val activity: MainActivity,
-    private val sinkCallback: (SinkRegistrationResult?) -> Unit,
-    private val sinkListener: (() -> Unit?)?,
+    /** Fills a bitmap with the latest preview frame (the view model's requestExternalPreviewFrame). */
+    private val sinkCallback: (Bitmap, (Boolean) -> Unit) -> Unit,
+    /** Whether the activity is in picture-in-picture. */
+    private val sinkListener: (() -> Boolean)?,
     val stateCallback: (SignalState, String?) -> Unit,
 ) : DisplayManager.DisplayListener {
     val displayManager = activity.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
@@ -68,10 +71,10 @@ class ExternalDisplayController(
                         else -> ExternalDisplayTransport.UNKNOWN
                     }
                 ExternalDisplayCandidate(
-                    displayId = display.displayId,
-                    pixelCount = mode.physicalWidth.toLong() * mode.physicalHeight,
-                    transport = transport,
-                    isScreenCaptureSink = display.name == "Brariria phone screen",
+                    display.displayId,
+                    mode.physicalWidth.toLong() * mode.physicalHeight,
+                    transport,
+                    display.name == "Brariria phone screen",
                 )
             }
 
@@ -103,11 +106,11 @@ class ExternalDisplayController(
         Log.i("ExternalDisplay", "Selected ${display.name}: transport=$transport mode=${display.mode.physicalWidth}x${display.mode.physicalHeight}")
         val next =
             FramePresentation(
-                activity = activity,
-                display = display,
-                registerSinkCallback = sinkCallback,
-                onSinkFailure = sinkListener,
-                onStatusChanged = { status, name -> stateCallback(status, name ?: display.name) },
+                activity,
+                display,
+                frameSource = sinkCallback,
+                frameListener = { activity.getCaptureViewModel().actualResolution.value },
+                onReady = { shown -> stateCallback(if (shown) SignalState.ACTIVE else SignalState.WAITING, display.name) },
             )
         // A throwing show leaves presentation null and yields ERROR instead of propagating.
         val show = runCatching { next.show() }

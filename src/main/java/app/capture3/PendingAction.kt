@@ -25,36 +25,7 @@ class PendingAction(
 
     override fun run() {
         when (kind) {
-            0 -> {
-                val bmp = payload as Bitmap
-                val presentation = target as FramePresentation
-                // Cleared before the stale check, so a later dismiss recycles previousBitmap
-                // again.
-                presentation.keepPrevious = false
-
-                // Frames from an earlier start, or arriving after stop or dismiss, are recycled.
-                // previousBitmap drops its reference if it points to this bitmap.
-                if (presentation.stopped || presentation.generation != stamp) {
-                    bmp.recycle()
-                    if (presentation.previousBitmap === bmp) presentation.previousBitmap = null
-                    return
-                }
-
-                if (showFrame) {
-                    val oldFrame = presentation.currentBitmap
-                    presentation.currentBitmap = bmp
-                    // The replaced frame is kept as previousBitmap rather than recycled here.
-                    presentation.previousBitmap = oldFrame
-
-                    presentation.imageView.setImageBitmap(bmp)
-                    presentation.lastFrameTime = SystemClock.elapsedRealtime()
-
-                    if (presentation.frameShown != true) {
-                        presentation.frameShown = true
-                        presentation.onReady(true)
-                    }
-                }
-            }
+            0 -> (target as FramePresentation).onFrame(payload as Bitmap, stamp, showFrame)
             1 -> (target as DirectorController).finishRecording(stamp, payload as File, showFrame)
             else -> {
                 val service = target as ScreenShareService
