@@ -1546,6 +1546,29 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         }
     }
 
+    // ---- screens members ----
+    /**
+     * Stop of the first-run tour over the HUD (an index into app.ui2.tourTabs), named hudOffset by
+     * the tour overlay that reads it; -1 while no tour runs, and one past the last stop ends it.
+     */
+    private val firstRunTourStep = MutableStateFlow(-1)
+    val hudOffset: StateFlow<Int> = firstRunTourStep.asStateFlow()
+
+    /** Starts the first-run tour at its first stop. */
+    fun startFirstRunTour() {
+        firstRunTourStep.value = 0
+    }
+
+    /** Next stop; past the last one the overlay shows nothing. */
+    fun advanceFirstRunTour() {
+        if (firstRunTourStep.value >= 0) firstRunTourStep.value = firstRunTourStep.value + 1
+    }
+
+    /** Skips the rest of the tour. */
+    fun endFirstRunTour() {
+        firstRunTourStep.value = -1
+    }
+
     fun adjustSaturation(value: Float) {
         if (!canUsePremiumFeature()) { showLockedFeatureHint("adjustment"); return }
         val current = getImageAdjustment()

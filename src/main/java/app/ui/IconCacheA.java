@@ -4,5 +4,5 @@ public abstract class IconCacheA {
     /**
      * Null until assigned; nothing here fills it.
      */
-    public static q0.f_2 iconCache;
+    public static androidx.compose.ui.graphics.vector.ImageVector iconCache;
 }

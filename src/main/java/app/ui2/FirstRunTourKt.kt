@@ -1,3 +1,5 @@
+@file:JvmName("FirstRunTourKt")
+
 package app.ui2
 
 import androidx.compose.foundation.clickable
@@ -7,8 +9,10 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.layout.boundsInRoot
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalDensity
@@ -25,6 +29,9 @@ val tourTabs = listOf(
     FirstRunTourStop("link", R.string.first_run_tour_link_title, R.string.first_run_tour_link_body),
     FirstRunTourStop("more", R.string.first_run_tour_more_title, R.string.first_run_tour_more_body),
 )
+
+/** Root bounds of the HUD elements the tour points at, by stop key, as they were last laid out. */
+val tourAnchors = mutableStateMapOf<String, Rect>()
 
 /**
  * First-run walkthrough overlay that walks the tabs in [tourTabs], anchored to

@@ -1,43 +1,47 @@
 package app.ui2
 
 import androidx.compose.foundation.Canvas
-import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.CompositingStrategy
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.layout.Layout
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import app.capture2.CaptureViewModel
-import app.ui2.TourNavigationBar
 import kotlin.math.max
 
 /**
- * Composable content for a BoxWithConstraintsScope: a full-screen scrim plus a 300 dp tour card
- * placed relative to the optional anchor.
+ * The tour's full-screen scrim with a hole around the target, plus a 300 dp tour card placed
+ * relative to it. The scrim outline and the counter take the accent colour; fallback is the
+ * anchor a stop borrowed because it has none of its own.
  */
-internal class FirstRunTourLayout(
-    private val density: androidx.compose.ui.unit.Density,
-    private val anchorBounds: Rect?,
-    private val anchorOffset: Float,
-    private val tourId: Long,
-    private val tourState: FirstRunTourStop,
-    private val highlightBounds: Rect?,
-    private val visibleState: MutableState<Boolean>,
-    private val dismissable: Boolean,
-    private val viewModel: CaptureViewModel,
-) : @Composable BoxWithConstraintsScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: BoxWithConstraintsScope) {
+@Composable
+internal fun FirstRunTourLayout(
+    density: androidx.compose.ui.unit.Density,
+    target: Rect?,
+    insetPx: Float,
+    accentColor: Color,
+    stop: FirstRunTourStop,
+    fallback: Rect?,
+    stepState: State<Int>,
+    isLast: Boolean,
+    viewModel: CaptureViewModel,
+) {
+    val anchorBounds = target
+    val anchorOffset = insetPx
+    BoxWithConstraints(modifier = Modifier.fillMaxSize()) {
+                    val scope = this
                     val screenWidth = with(density) { scope.maxWidth.toPx() }
                     val screenHeight = with(density) { scope.maxHeight.toPx() }
 
@@ -49,10 +53,10 @@ internal class FirstRunTourLayout(
                                 .fillMaxSize()
                                 .graphicsLayer(compositingStrategy = CompositingStrategy.Offscreen),
                         onDraw =
-                            remember(anchorBounds, anchorOffset, tourId) {
-                                // The painter is rebuilt only when the anchor, offset or tour id
+                            remember(anchorBounds, anchorOffset, accentColor) {
+                                // The painter is rebuilt only when the anchor, offset or accent
                                 // changes.
-                                TourScrimPainter(anchorBounds, anchorOffset, tourId)
+                                HighlightDrawer(anchorBounds, anchorOffset, accentColor)
                             },
                     )
 
@@ -82,7 +86,7 @@ internal class FirstRunTourLayout(
                     // The policy is recreated only when one of the placement inputs changes.
                     val measurePolicy =
                         remember(anchor, vertical, anchorOffset, inset, horizontal) {
-                            TourCardMeasurePolicy(anchorBounds, vertical, anchorOffset, inset, horizontal)
+                            TipPositionMeasurePolicy(anchorBounds, vertical, anchorOffset, inset, horizontal)
                         }
 
                     // The layout fills the screen so the measure policy can position the card
@@ -100,12 +104,12 @@ internal class FirstRunTourLayout(
                                 shadowElevation = 8.dp,
                             ) {
                                 TourNavigationBar(
-                                    tourId = tourId,
-                                    tourState = tourState,
-                                    highlightBounds = highlightBounds,
-                                    visibleState = visibleState,
-                                    dismissable = dismissable,
-                                    viewModel = viewModel,
+                                    textColor = accentColor,
+                                    step = stop,
+                                    readOnlyMarker = fallback,
+                                    index = stepState,
+                                    isLastStep = isLast,
+                                    tourViewModel = viewModel,
                                 )
                             }
                         },

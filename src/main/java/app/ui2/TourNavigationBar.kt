@@ -12,9 +12,10 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
@@ -22,11 +23,11 @@ import app.capture2.CaptureViewModel
 import app.ui.StringResources
 
 @Composable
-private fun TourNavigationBar(
+internal fun TourNavigationBar(
     textColor: Color,
     step: FirstRunTourStop,
-    readOnlyMarker: l0.d_2?,
-    index: MutableState<Int>,
+    readOnlyMarker: Rect?,
+    index: State<Int>,
     isLastStep: Boolean,
     tourViewModel: CaptureViewModel,
 ) {

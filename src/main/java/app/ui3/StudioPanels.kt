@@ -52,7 +52,7 @@ import audio.AudioInputState
 import billing.Feature
 import components.MuteOverride
 import components.atelierIcon
-import components.tourTarget
+import app.ui2.tourAnchor
 import recorder.RecorderPhase
 import recorder.RecorderState
 import settings.LocalReduceMotion
@@ -181,7 +181,7 @@ object StudioPanels {
                 }
 
                 // One tour target wraps whichever record controls the branches below produce.
-                Row(modifier = Modifier.tourTarget("record")) {
+                Row(modifier = Modifier.tourAnchor("record")) {
                     // An active recorder takes precedence over the live controls. The button stops
                     // a running recording at any time except STOPPING; starting also needs
                     // canStart, not busy and no pending items.
@@ -307,7 +307,7 @@ object StudioPanels {
                     )
                     // Tinted when the monitor reports updates; isSelected adds a dot while the
                     // panel is open.
-                    Box(modifier = Modifier.tourTarget("atelier")) {
+                    Box(modifier = Modifier.tourAnchor("atelier")) {
                         ControlBarButton(
                             icon = atelierIcon,
                             label = stringResource(2131889098),
@@ -343,7 +343,7 @@ object StudioPanels {
                         badge = entitlements.requiredTier(Feature.HIGHLIGHTS)?.name,
                         onClick = { viewModel.onHighlightsClick() }
                     )
-                    Box(modifier = Modifier.tourTarget("atelier")) {
+                    Box(modifier = Modifier.tourAnchor("atelier")) {
                         ControlBarButton(
                             icon = atelierIcon,
                             label = stringResource(2131889098),

@@ -4,5 +4,5 @@ public abstract class IconCacheHolder {
     /**
      * Starts as null; this class never assigns it.
      */
-    public static q0.f_2 cachedIcon;
+    public static androidx.compose.ui.graphics.vector.ImageVector cachedIcon;
 }
