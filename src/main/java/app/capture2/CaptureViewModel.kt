@@ -1569,6 +1569,10 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         firstRunTourStep.value = -1
     }
 
+    /** Reduce motion as set in Settings, kept under "preferredReduceMotion". */
+    internal val reduceMotionPrefFlow = MutableStateFlow(prefs.getBoolean("preferredReduceMotion", false))
+    val reduceMotionPrefState: StateFlow<Boolean> = reduceMotionPrefFlow.asStateFlow()
+
     fun adjustSaturation(value: Float) {
         if (!canUsePremiumFeature()) { showLockedFeatureHint("adjustment"); return }
         val current = getImageAdjustment()

@@ -35,7 +35,7 @@ fun SettingsContent(viewModel: CaptureViewModel) {
     val state by viewModel.exposureEvents2.collectAsState()
     // Account-scoped settings can only be edited once the account is known and the first pull is done
     val isEnabled = !state.accountScoped || state.initialPullComplete && state.context != null
-    val language by viewModel.languageState.collectAsState()
+    val language by viewModel.preferredLanguageState.collectAsState()
     val hudDensityPref by viewModel.hudDensityPrefState.collectAsState()
     val resolvedHudDensity = SummaryText.resolveHudDensity(state, hudDensityPref)
     val timeFormatPref by viewModel.timeFormatPrefState.collectAsState()
