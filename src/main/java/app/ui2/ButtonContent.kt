@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
-import app.ui.SpacerComposable
+import androidx.compose.foundation.layout.Spacer as SpacerComposable
 import app.ui.StringResources
 
 /** Outlined button content: an icon followed by a label. */

@@ -26,7 +26,7 @@ import app.R
 import app.capture2.CaptureViewModel
 import app.entitlement2.AdbControlType
 import app.ui3.AccessScreens
-import app.ui.SpacerComposable
+import androidx.compose.foundation.layout.Spacer as SpacerComposable
 import app.ui.StringResources
 import app.ui2.IconSpecs
 import app.ui3.FaqComposables

@@ -19,7 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.ui.SpacerComposable
+import androidx.compose.foundation.layout.Spacer as SpacerComposable
 import app.ui3.AlertDialogKt
 import functions.Callback
 import functions.Consumer2

@@ -26,7 +26,7 @@ import app.scroll.scrollWithIndicator
 import app.selection.SelectionCallback
 import app.tabs.SettingsTabs
 import app.theme.SectionBanner
-import app.ui.SpacerComposable
+import androidx.compose.foundation.layout.Spacer as SpacerComposable
 import app.ui.StringResources
 import app.ui3.GuideSection
 import app.ui3.InfoSection
