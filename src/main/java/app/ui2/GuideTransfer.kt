@@ -1,15 +1,15 @@
 package app.ui2
 
 data class GuideTransfer(
-    val config: GuideConfig,
+    val config: GuideConfiguration,
     val scanlines: Boolean,
     val lcd: Boolean,
-    val analysis: GuideAnalysisConfig?
+    val analysis: GuideAnalysisSetup?
 ) {
     /**
-     * Builds "BRARIRIA-GUIDES/<format>:<fields>". For example, with no analysis, lcd false, config
-     * version 1, grid 3, safe true, center 0 and scanlines true, the result is
-     * "BRARIRIA-GUIDES/1:1,3,1,0,1".
+     * Builds "EXAMPLE-GUIDES/<format>:<fields>", the code GuideCodeParser reads back. For example,
+     * with no analysis, lcd false, grid 3, safe 1, center true, matte 0 and scanlines true, the
+     * result is "EXAMPLE-GUIDES/1:3,1,1,0,1".
      */
     fun toProtocolString(): String {
         // Format 3 carries the analysis settings, format 2 adds the LCD flag, format 1 is the base set
@@ -18,18 +18,18 @@ data class GuideTransfer(
         // Fields are positional, and the number after the slash is the only sign of how many
         // follow. In format 3 the LCD flag is always present, even when false.
         return if (analysis != null) {
-            // Format 3: version,grid,safe,center,scanlines,lcd,scope,zebra,peaking,thresholdIndex,fxaa
+            // Format 3: grid,safe,center,matte,scanlines,lcd,scope,zebra,peaking,thresholdIndex,fxaa
             buildString {
-                append("BRARIRIA-GUIDES/")
+                append("EXAMPLE-GUIDES/")
                 append(version)
                 append(":")
-                append(config.version)
-                append(",")
                 append(config.grid)
                 append(",")
-                append(if (config.safe) 1 else 0)
+                append(config.safe)
                 append(",")
-                append(config.center)
+                append(if (config.center) 1 else 0)
+                append(",")
+                append(config.matte)
                 append(",")
                 append(if (scanlines) 1 else 0)
                 append(",")
@@ -48,16 +48,16 @@ data class GuideTransfer(
         } else {
             // Formats 1 and 2
             buildString {
-                append("BRARIRIA-GUIDES/")
+                append("EXAMPLE-GUIDES/")
                 append(version)
                 append(":")
-                append(config.version)
-                append(",")
                 append(config.grid)
                 append(",")
-                append(if (config.safe) 1 else 0)
+                append(config.safe)
                 append(",")
-                append(config.center)
+                append(if (config.center) 1 else 0)
+                append(",")
+                append(config.matte)
                 append(",")
                 append(if (scanlines) 1 else 0)
                 // The LCD flag is only sent in format 2

@@ -2,7 +2,7 @@ package app.ui3
 
 import app.ui2.GuideAnalysisSetup
 import app.ui2.GuideConfiguration
-import ui.GuideTransfer
+import app.ui2.GuideTransfer
 
 object GuideCodeParser {
     fun parseGuideCode(text: String): GuideTransfer? {
@@ -39,22 +39,22 @@ object GuideCodeParser {
             }?.let { it - '0' } ?: return null
         }
         return GuideTransfer(
-            configuration = GuideConfiguration(
+            GuideConfiguration(
                 parsedValues[0],
                 parsedValues[1],
                 parsedValues[2] == 1,
                 parsedValues[3],
                 1,
             ),
-            captureEnabled = parsedValues[4] == 1,
-            progressiveRefinement = canUseV1 && parsedValues[5] == 1,
-            analysisSetup = if (canUseV2) {
+            parsedValues[4] == 1,
+            canUseV1 && parsedValues[5] == 1,
+            if (canUseV2) {
                 GuideAnalysisSetup(
-                    horizontal = parsedValues[6],
-                    vertical = parsedValues[7] == 1,
-                    horizontalBias = parsedValues[8] == 1,
-                    tune = parsedValues[9],
-                    calibrationPreviewReviewed = parsedValues[10] == 1,
+                    parsedValues[6],
+                    parsedValues[7] == 1,
+                    parsedValues[8] == 1,
+                    parsedValues[9],
+                    parsedValues[10] == 1,
                 )
             } else {
                 null
