@@ -1567,6 +1567,17 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     internal val timeFormatPref = MutableStateFlow(prefs.getString("preferredTimeFormat", "system") ?: "system")
     val timeFormatPrefState: StateFlow<String> = timeFormatPref.asStateFlow()
 
+    /** Level (0..1) of the captured audio, as the passthrough reports it for each buffer. */
+    private val audioLevelState = MutableStateFlow(0f)
+    val audioLevel: StateFlow<Float> = audioLevelState.asStateFlow()
+    init {
+        val previous = audioPassthrough.onLevelChanged
+        audioPassthrough.onLevelChanged = { level ->
+            previous?.invoke(level)
+            audioLevelState.value = level
+        }
+    }
+
     /** The HUD's signal health: the system monitor's rating of CPU, memory and heat. */
     val signalQuality: StateFlow<app.capture.QualityLevel> = systemMonitor.qualityView
 

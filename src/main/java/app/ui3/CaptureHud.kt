@@ -1332,7 +1332,7 @@ fun buildState(
     val captureDevices by viewModel.usbDevices.collectAsState()
     val recordingDuration by viewModel.recordingDurationMs.collectAsState()
     val recordingFileSize by viewModel.recordingFileSize.collectAsState()
-    val audioLevel by viewModel.audioPassthrough.rampProgressFlow.collectAsState()
+    val audioLevel by viewModel.audioLevel.collectAsState()
     val highlightCount by viewModel.highlightCountState.collectAsState()
     val replayBuffering by viewModel.replayActive.collectAsState()
     val canMarkHighlight by viewModel.highlightEnabled.collectAsState()
