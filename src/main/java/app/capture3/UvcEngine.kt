@@ -287,6 +287,30 @@ class UvcEngine(context: Application) : CameraSession {
     val retryTask: Runnable = EngineRunnable(this, 1)
     val durationTicker: Runnable = EngineTimer(this, 1)
 
+    // 出帧看门狗：每秒检查一次，连续 3 次 2 秒内无新帧则重建 USB 连接
+    val failureCount = AtomicInteger(0)
+    val watchdogHandler: Handler = mainHandler
+    val watchdogRunnable: Runnable = object : Runnable {
+        override fun run() {
+            if (engineReleased || uvcCamera == null) {
+                failureCount.set(0)
+                return
+            }
+            if (System.nanoTime() - lastFrameTimeNanos > 2_000_000_000L) {
+                val failures = failureCount.incrementAndGet()
+                Log.w(TAG, "watchdog: no frame for 2s, failures=$failures")
+                if (failures >= 3) {
+                    failureCount.set(0)
+                    reinitialize()
+                    return
+                }
+            } else {
+                failureCount.set(0)
+            }
+            watchdogHandler.postDelayed(this, 1000L)
+        }
+    }
+
     private data class BcsRequest(
         val camera: CameraUVC,
         val brightness: Int,
@@ -670,7 +694,7 @@ class UvcEngine(context: Application) : CameraSession {
             fpsFlow.value = requestFps
         } catch (e: Exception) {
             Log.e(TAG, "queryFormats failed: ${e.message}")
-            CrashReporter.log("UVC queryFormats failed: ${e.message}")
+            CrashReporter.logMessage("UVC queryFormats failed: ${e.message}")
             CrashReporter.recordException(e)
         }
     }
@@ -840,6 +864,16 @@ class UvcEngine(context: Application) : CameraSession {
         val attempt = (result as AusbcRecoveryDecision.Started).attempt
         mainHandler.post(com.jiangdg.ausbc.d_2(this, epoch, attempt, e, 1))
     }
+
+    /** 软刷新：保持 camera 打开，清除错误并重新发布格式、目标尺寸与帧率 */
+    fun refreshState() {
+        val camera = uvcCamera ?: return
+        errorFlow.value = null
+        queryFormats(camera)
+    }
+
+    /** 4K 实验开关变化：已排程的 4K 尝试随之作废 */
+    fun updateExperimentState(reason: String) = invalidateAttempt(reason)
 
     fun invalidateAttempt(reason: String) {
         // Bumping attemptGeneration makes an attempt that is already scheduled stale; lastAttempt
@@ -1133,7 +1167,7 @@ class UvcEngine(context: Application) : CameraSession {
             Log.e(TAG, "startRecording failed: ${e.message}", e)
             DiagnosticLog.error(TAG, "Recording start failed: ${e.javaClass.simpleName}: ${e.message}")
             CrashReporter.recordException(e)
-            CrashReporter.log("UVC startRecording failed: ${e.message}")
+            CrashReporter.logMessage("UVC startRecording failed: ${e.message}")
             recordingActive.set(false)
             // Each release step is guarded on its own, so one failure does not leave the rest
             // open.
@@ -1315,7 +1349,7 @@ class UvcEngine(context: Application) : CameraSession {
         } catch (e: Exception) {
             Log.e(TAG, "startAudioRecording failed: ${e.message}", e)
             DiagnosticLog.error(TAG, "Recording audio start failed: ${e.javaClass.simpleName}: ${e.message}")
-            CrashReporter.log("UVC startAudioRecording failed: ${e.message}")
+            CrashReporter.logMessage("UVC startAudioRecording failed: ${e.message}")
             CrashReporter.recordException(e)
             try {
                 audioRecord?.release()
@@ -1384,7 +1418,7 @@ class UvcEngine(context: Application) : CameraSession {
         Log.w(TAG, "$message; stopping recording: ${e.message}", e)
         DiagnosticLog.warn(TAG, "$message: ${e.message}")
         CrashReporter.recordException(e)
-        CrashReporter.log("UVC recording failure: $message: ${e.message}")
+        CrashReporter.logMessage("UVC recording failure: $message: ${e.message}")
         // This only clears flags and timers; it neither joins nor releases the encoder, since its
         // caller may be on the encoder thread.
         recordingActive.set(false)
