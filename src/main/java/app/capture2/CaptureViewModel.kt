@@ -1909,10 +1909,6 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         prefs.edit().putBoolean("previewFillMode", fill).apply()
     }
 
-    /** Video enhancement is running; the enhancement panel sets it as it switches the enhancer. */
-    internal val enhancementActive = MutableStateFlow(false)
-    val enhancementOn: StateFlow<Boolean> = enhancementActive.asStateFlow()
-
     /** The director's summary for the HUD (CaptureHudDirector.kt), null while no director runs. */
     internal val directorHudInfo = MutableStateFlow<app.ui2.HudDirectorInfo?>(null)
     val hudDirectorInfo: StateFlow<app.ui2.HudDirectorInfo?> = directorHudInfo.asStateFlow()

@@ -75,6 +75,7 @@ import app.settings.ClockFormatterCache
 import app.settings.resolveClockFormat
 import app.settings.resolveHudLayout
 import app.capture2.CaptureViewModel
+import app.enhance.EnhancementController
 import app.ui.icons.accountIcon
 import app.ui.icons.adjustIcon
 import app.ui.icons.doneEditingIcon
@@ -1351,7 +1352,7 @@ fun buildState(
     val lightStudioNew by viewModel.lightStudioNew.collectAsState()
     val sessionSeconds by viewModel.sessionPlayTimeState.collectAsState()
     val access by viewModel.canUsePremium.collectAsState()
-    val enhancementOn by viewModel.enhancementOn.collectAsState()
+    val enhancementOn by EnhancementController.enabledState.collectAsState()
 
     val isPreview = overrides != null
     val connected = if (overrides != null) overrides.connected else captureConnected
