@@ -7,6 +7,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.capture.QualityLevel
 import app.theme.HudDimens
+import app.theme.ReplayColor
 import app.theme.StatusBarColor
 
 /**
@@ -19,7 +20,7 @@ object ThemeTokens {
     val recording = StatusBarColor.Recording
     val warning = StatusBarColor.Warning
     val positive = StatusBarColor.Success
-    val replay = Color(0xFF5856D6)
+    val replay = ReplayColor
     val textPrimary = Color.White
     val textSecondary = Color(0xB3FFFFFF)
     val divider = Color(0x1FFFFFFF)
