@@ -1926,6 +1926,17 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     internal val timeFormatPref = MutableStateFlow(prefs.getString("preferredTimeFormat", "system") ?: "system")
     val timeFormatPrefState: StateFlow<String> = timeFormatPref.asStateFlow()
 
+    /** Level (0..1) of the captured audio, as the passthrough reports it for each buffer. */
+    private val audioLevelState = MutableStateFlow(0f)
+    val audioLevel: StateFlow<Float> = audioLevelState.asStateFlow()
+    init {
+        val previous = audioPassthrough.onLevelChanged
+        audioPassthrough.onLevelChanged = { level ->
+            previous?.invoke(level)
+            audioLevelState.value = level
+        }
+    }
+
     /** The HUD's signal health: the system monitor's rating of CPU, memory and heat. */
     val signalQuality: StateFlow<app.capture.QualityLevel> = systemMonitor.qualityView
 
@@ -1947,10 +1958,6 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         _previewFillMode.value = fill
         prefs.edit().putBoolean("previewFillMode", fill).apply()
     }
-
-    /** Video enhancement is running; the enhancement panel sets it as it switches the enhancer. */
-    internal val enhancementActive = MutableStateFlow(false)
-    val enhancementOn: StateFlow<Boolean> = enhancementActive.asStateFlow()
 
     /** The director's summary for the HUD (CaptureHudDirector.kt), null while no director runs. */
     internal val directorHudInfo = MutableStateFlow<app.ui2.HudDirectorInfo?>(null)
