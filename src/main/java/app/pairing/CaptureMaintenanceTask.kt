@@ -2,6 +2,7 @@ package app.pairing
 
 import app.capture3.FileLogger
 import com.brariria.capturestudio.screenshare.ScreenShareService
+import app.screenshare.ScreenShareState
 import kotlinx.coroutines.flow.update
 
 /**
@@ -37,7 +38,7 @@ class CaptureMaintenanceTask(private val service: ScreenShareService, private va
             }
             1 -> {
                 val s = service
-                if (!s.sessionStarted && !s.stopping && AppState.status.value.isActive()) {
+                if (!s.sessionStarted && !s.stopping && ScreenShareState.status.value.isActive()) {
                     // The flag is set before stopping, so repeated network-change runs stop the
                     // session only once.
                     s.sessionStarted = true
@@ -59,9 +60,9 @@ class CaptureMaintenanceTask(private val service: ScreenShareService, private va
                         s.videoConfig = null
                         s.keyFrameCache.value = null
                         s.releaseEncoder()
-                        s.requestedQuality = QualityLevel.CLEAR
+                        s.requestedQuality = EncoderQuality.CLEAR
                         s.startEncoder()
-                        AppState.mutableStatus.update { current ->
+                        ScreenShareState.mutableStatus.update { current ->
                             current.copy(
                                 status = SenderState.WAITING_FOR_RECEIVER,
                                 receiverCount = 0,

@@ -7,6 +7,7 @@ import androidx.compose.runtime.MutableState
 import app.capture2.CaptureViewModel
 import app.capture3.FileLogger
 import com.brariria.capturestudio.screenshare.ScreenShareService
+import app.screenshare.ScreenShareState
 import kotlinx.coroutines.flow.update
 
 /**
@@ -18,7 +19,7 @@ class EncoderOutputTask private constructor(
     private val value: Int,
     private val target: Any?,
     private val state: Any?,
-) : Callback {
+) : () -> Unit {
     /**
      * This constructor takes value before kind.
      */
@@ -91,7 +92,7 @@ class EncoderOutputTask private constructor(
                                             if (fps != null) {
                                                 // Measured fps is written only while the status is
                                                 // active, so a stopped status is not changed.
-                                                AppState.mutableStatus.update { current ->
+                                                ScreenShareState.mutableStatus.update { current ->
                                                     if (current.isActive()) current.copy(measuredFps = fps) else current
                                                 }
                                             }
@@ -126,7 +127,7 @@ class EncoderOutputTask private constructor(
             }
             else -> {
                 (state as MutableIntState).intValue = value
-                (target as CaptureViewModel).preferences.edit().putInt("recordingStartDelay", value).apply()
+                (target as CaptureViewModel).prefs.edit().putInt("recordingStartDelay", value).apply()
             }
         }
     }

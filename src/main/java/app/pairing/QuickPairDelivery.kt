@@ -16,7 +16,7 @@ class QuickPairDelivery(
     private val callback: SecureSession,
     private val mode: ClampedCounter,
     private val expectReceipt: Boolean,
-) : Callback {
+) : () -> Unit {
     override fun invoke() {
         val positive = VisibilityState.CONFIRMED
         val negative = VisibilityState.FAILED

@@ -7,14 +7,14 @@ import java.net.Socket
 class SocketSessionTask(
     @JvmField val service: ScreenShareService,
     @JvmField val socket: Socket,
-    @JvmField val quality: Int,
-    @JvmField val fps: Long,
-    @JvmField val sink: RecordingMode,
-    @JvmField val options: SecureSession.Options
+    @JvmField val connectionId: Int,
+    @JvmField val generation: Long,
+    @JvmField val protocol: ProtocolVersion,
+    @JvmField val session: SecureSession
 ) : () -> Unit {
     override fun invoke() {
         try {
-            service.handleReceiver(socket, quality, fps, sink, options)
+            service.handleReceiver(socket, connectionId, generation, protocol, session)
         } finally {
             // Runs in finally so the count still drops when handleReceiver throws, keeping it from
             // drifting upward.

@@ -1,6 +1,7 @@
 package app.pairing;
 
-import app.function.Consumer2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import com.brariria.capturestudio.screenshare.ScreenShareService;
 
@@ -9,7 +10,7 @@ import java.net.Socket;
 /**
  * Callback that applies an Integer timeout, in milliseconds, to the socket as its read timeout.
  */
-public final class SocketTimeoutSetter implements Consumer2 {
+public final class SocketTimeoutSetter implements Function1<Integer, Unit> {
     public final int mode;
     public final Socket socket;
 
@@ -19,12 +20,12 @@ public final class SocketTimeoutSetter implements Consumer2 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Integer obj) {
         try {
-            Object unit = kotlin.Unit.INSTANCE;
+            Unit unit = Unit.INSTANCE;
             // A null argument fails on unboxing and a non-Integer fails the cast. Per
             // Socket.setSoTimeout, zero means wait forever.
-            int timeout = (Integer) obj;
+            int timeout = obj;
             switch (this.mode) {
                 case 0:
                     this.socket.setSoTimeout(timeout);
