@@ -1,7 +1,5 @@
 package app.pairing
 
-import app.counter.OutgoingSequence
-import app.transport.PacketReader
 import javax.net.ssl.SSLSocket
 
 data class BraririaLinkSecureClientConnection(

@@ -12,7 +12,7 @@ import org.json.JSONObject
  * `brariria://link` invitation format, byte encodings and the quick-pair reply.
  */
 object Handshake {
-    private const val SECRET_BYTES = 32
+    private const val SECRET_BYTES = 16
     private const val INVITATION_LIFETIME_SECONDS = 120L
     private const val REPLY_LIMIT = 256
 

@@ -18,6 +18,9 @@ data class Invitation(
     return "brariria://link?v=2&h=${host}&p=${port}&s=${secret}&k=${trustAnchor}&e=$expiresAtEpochSeconds"
   }
 
+  /** The pinned server key hash as lowercase hex, the form a running share's status shows. */
+  fun fingerprint(): String = serverSpkiSha256.joinToString("") { "%02x".format(it) }
+
   /**
    * The byte arrays compare by content, so equal secrets and key hashes make equal invitations.
    */

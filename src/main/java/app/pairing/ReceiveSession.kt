@@ -20,8 +20,8 @@ class ReceiveSession(
     var securePhaseReached = true
     @Volatile var configurationProgress = ConfigurationProgress()
     val pendingRequests = BitReader(10)
-    var videoAdapter: MediaCodecVideoGeometry? = null
-    var currentVideoGeometry: MediaCodecVideoGeometry? = null
+    var videoAdapter: VideoGeometry? = null
+    var currentVideoGeometry: VideoGeometry? = null
     @Volatile var acceptedAccessUnitCount = 0L
     /**
      * Stays null until a media timestamp is recorded.

@@ -11,12 +11,12 @@ fun ReceiveStateUpdater(selectedEndpoint: Invitation?): (ReceiveState) -> Receiv
     )
 }
 
-fun PinnedFingerprintUpdater(selectedEndpoint: Invitation): (ScreenShareState) -> ScreenShareState = { state ->
+fun PinnedFingerprintUpdater(selectedEndpoint: Invitation): (CaptureStatus) -> CaptureStatus = { state ->
     val fingerprint = selectedEndpoint.fingerprint()
-    val updated = if (state.isActive && state.securityMode == SecurityMode.TLS13_PINNED) {
+    val updated = if (state.isActive() && state.tlsMode == TlsMode.TLS13_PINNED) {
         // copy always makes a new instance, so the identity check below sees a change exactly in
         // this branch.
-        state.copy(phase = state.phase, peerFingerprint = fingerprint, reconnectAttempt = 0)
+        state.copy(status = state.status, peerFingerprint = fingerprint, reconnectAttempt = 0)
     } else {
         state
     }
@@ -28,12 +28,12 @@ fun PinnedFingerprintUpdater(selectedEndpoint: Invitation): (ScreenShareState) -
     }
 }
 
-fun PinnedFingerprintRefresher(selectedEndpoint: Invitation?): (ScreenShareState) -> ScreenShareState = { current ->
+fun PinnedFingerprintRefresher(selectedEndpoint: Invitation?): (CaptureStatus) -> CaptureStatus = { current ->
     val fingerprint = selectedEndpoint?.fingerprint()
-    if (current.isActive && current.securityMode == SecurityMode.TLS13_PINNED) {
+    if (current.isActive() && current.tlsMode == TlsMode.TLS13_PINNED) {
         // Unlike PinnedFingerprintUpdater, stream counters are left alone, and a null endpoint
         // clears the fingerprint.
-        current.copy(phase = current.phase, peerFingerprint = fingerprint, reconnectAttempt = 0)
+        current.copy(status = current.status, peerFingerprint = fingerprint, reconnectAttempt = 0)
     } else {
         current
     }

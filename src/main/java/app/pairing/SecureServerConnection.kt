@@ -1,6 +1,5 @@
 package app.pairing
 
-import app.packet.PacketReader
 import javax.net.ssl.SSLSocket
 
 data class SecureServerConnection(

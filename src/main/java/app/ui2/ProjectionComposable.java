@@ -59,7 +59,7 @@ public final class ProjectionComposable implements Function2 {
             composer.skipToGroupEnd();
         } else {
             boolean driving = ((ReceiveState) receiverState.getValue()).isActive();
-            boolean capturing = ((CaptureStatus) statusState.getValue()).isCaptureActive();
+            boolean capturing = ((CaptureStatus) statusState.getValue()).isActive();
             ConnectionType shareRole = (ConnectionType) settings.shareRole.getValue();
             SharedPreferences sharedPreferences = prefs;
             // SharedPreferences (アプリ設定永続化)
