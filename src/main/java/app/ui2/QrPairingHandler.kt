@@ -7,9 +7,9 @@ import app.capture3.TelemetryEvents
 import app.pairing.Handshake
 import app.pairing.LinkCodec
 import app.pairing.NearbyReceiver
-import app.pairing.SecurityMode
-import app.pairing.SessionRegistry
-import app.pairing.ShareSession
+import app.pairing.TlsMode
+import app.pairing.CaptureStatus
+import app.screenshare.ScreenShareState
 import com.brariria.capturestudio.R
 import com.brariria.capturestudio.screenshare.ScreenShareService
 
@@ -102,16 +102,16 @@ internal class QrPairingHandler : (Any?) -> Any? {
                     )
                     this.pairingState.setConnecting(false)
                 } else {
-                    val sessionFlow = SessionRegistry.session
-                    if ((sessionFlow.value as ShareSession).isActive()) {
+                    val sessionFlow = ScreenShareState.status
+                    if ((sessionFlow.value as CaptureStatus).isActive()) {
                         // A screen share is running: hand the invite to the service
-                        val session = sessionFlow.value as ShareSession
+                        val session = sessionFlow.value as CaptureStatus
                         val sessionActive = session.isActive()
-                        val securityMode = session.securityMode
+                        val securityMode = session.tlsMode
                         val secure = invite.secure
                         // The running session must use TLS13_PINNED. sessionActive and secure are
                         // already known to be true here.
-                        if (sessionActive && securityMode == SecurityMode.TLS13_PINNED && secure) {
+                        if (sessionActive && securityMode == TlsMode.TLS13_PINNED && secure) {
                             // attempts caps the receivers: with attempts 2 and two receivers, the
                             // cap is reached. Then a nearbyEnabled above 1 shows the limit;
                             // otherwise onRequestCameraPermission runs.

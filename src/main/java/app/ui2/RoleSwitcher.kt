@@ -21,47 +21,47 @@ class RoleSwitcher(
      * guarded.
      */
     fun applyAction(action: ShareAction) {
-        if (action == ShareAction.START_SHARING || action == ShareAction.START_RECEIVING) {
+        if (action == ShareAction.SWITCH_TO_SHARE || action == ShareAction.SWITCH_TO_RECEIVE) {
             if (!canSwitchRole()) return
         }
         // Any pending debounced item is dropped before acting.
         sessionState.debouncer.pending = null
         when (action) {
-            ShareAction.START_SHARING -> {
+            ShareAction.SWITCH_TO_SHARE -> {
                 // Starting one role ends the other: sharing disconnects the receiver, receiving
                 // stops the share service.
                 receiver.disconnect(true, true, false)
                 onRoleChanged(ShareMode.SHARE)
             }
-            ShareAction.START_RECEIVING -> {
+            ShareAction.SWITCH_TO_RECEIVE -> {
                 context.stopService(Intent(context, ScreenShareService::class.java))
                 onRoleChanged(ShareMode.RECEIVE)
             }
-            ShareAction.STOP_SHARING -> {
+            ShareAction.STOP_SHARE -> {
                 context.stopService(Intent(context, ScreenShareService::class.java))
             }
-            ShareAction.STOP_RECEIVING -> {
+            ShareAction.DISCONNECT_RECEIVER -> {
                 receiver.disconnect(true, true, false)
             }
-            ShareAction.CLOSE_DIALOG -> {
+            ShareAction.DISMISS -> {
                 onDismiss()
             }
         }
     }
 
     fun requestAction(action: ShareAction) {
-        if (action == ShareAction.START_SHARING || action == ShareAction.START_RECEIVING) {
+        if (action == ShareAction.SWITCH_TO_SHARE || action == ShareAction.SWITCH_TO_RECEIVE) {
             if (!canSwitchRole()) return
         }
         val sharing = sharingEnabled.value
         val receiving = receivingEnabled.value
         // Ask for confirmation when the action would interrupt an active session
         val active = when (action) {
-            ShareAction.START_SHARING -> receiving
-            ShareAction.STOP_SHARING -> sharing
-            ShareAction.START_RECEIVING -> sharing
-            ShareAction.STOP_RECEIVING -> receiving
-            ShareAction.CLOSE_DIALOG -> false
+            ShareAction.SWITCH_TO_SHARE -> receiving
+            ShareAction.STOP_SHARE -> sharing
+            ShareAction.SWITCH_TO_RECEIVE -> sharing
+            ShareAction.DISCONNECT_RECEIVER -> receiving
+            ShareAction.DISMISS -> false
         }
         if (active) {
             // The action is held in errorMessage instead of being applied. Nothing changes until
