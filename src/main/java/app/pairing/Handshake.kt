@@ -126,6 +126,25 @@ object Handshake {
     @JvmStatic
     fun findInvitation(nowSeconds: Long, payload: String): Invitation? = parse(nowSeconds, payload)
 
+    /**
+     * Adds a scanned quick-pair invite to the stored ones. An invite for the same host and port
+     * replaces the stored one in place; a new endpoint is added while fewer than [mode] are
+     * stored. second is false when the list was full and the invite was not added.
+     */
+    @JvmStatic
+    fun merge(
+        existing: List<BraririaLinkQuickPairInvite>,
+        candidate: BraririaLinkQuickPairInvite,
+        mode: Int,
+    ): Pair<List<BraririaLinkQuickPairInvite>, Boolean> {
+        val index = existing.indexOfFirst { it.host == candidate.host && it.port == candidate.port }
+        return when {
+            index >= 0 -> existing.toMutableList().also { it[index] = candidate } to true
+            existing.size < mode -> (existing + candidate) to true
+            else -> existing to false
+        }
+    }
+
     /** The receiver's one-line JSON reply to a quick-pair delivery. */
     @JvmStatic
     fun ackBytes(token: String, accepted: Boolean): ByteArray =

@@ -71,7 +71,7 @@ internal class QrPairingHandler : (Any?) -> Any? {
             0 -> {
                 val sharedPreferences = this.extra as SharedPreferences
                 // The invite is checked against the wall clock in seconds at scan time.
-                val invite = LinkCodec.parseInvite(
+                val invite = LinkCodec.parseQuickPairInvite(
                     System.currentTimeMillis() / 1000,
                     p1 as String
                 )
@@ -128,7 +128,7 @@ internal class QrPairingHandler : (Any?) -> Any? {
                                 context.startService(
                                     Intent(context, ScreenShareService::class.java)
                                         .setAction("com.brariria.capturestudio.screenshare.ADD_RECEIVER")
-                                        .putExtra("quickPairInvites", LinkCodec.encodeInvites(F6.o_2.f(invite)))
+                                        .putExtra("quickPairInvites", LinkCodec.serializeInvites(listOf(invite)))
                                 )
                                 pairingState.setStatusText("")
                                 pairingState.setGridVisible(false)
@@ -150,13 +150,13 @@ internal class QrPairingHandler : (Any?) -> Any? {
                     } else {
                         // The lock covers the load, merge and save, so two scans cannot overwrite
                         // each other's merged list. attempts is also passed as the merge mode.
-                        val handshakeResult = synchronized(LinkCodec.lock) {
+                        val handshakeResult = synchronized(LinkCodec) {
                             val merged = Handshake.merge(
                                 existing = LinkCodec.loadValidInvites(sharedPreferences),
                                 candidate = invite,
                                 mode = this.attempts
                             )
-                            LinkCodec.saveInvites(sharedPreferences, merged.first as List<*>)
+                            with(LinkCodec) { sharedPreferences.saveInvites(merged.first) }
                             merged
                         }
                         val isSenderReady = handshakeResult.first as List<*>
