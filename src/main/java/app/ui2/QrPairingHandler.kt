@@ -89,7 +89,7 @@ internal class QrPairingHandler : (Any?) -> Any? {
                         reason = "invalid_qr"
                     )
                     this.pairingState.setConnecting(false)
-                } else if (!invite.secure) {
+                } else if (!invite.supportsSecureTransport) {
                     this.pairingState.setStatusText(this.context.getString(R.string.qr_secure_required))
                     this.pairingState.setGridVisible(true)
                     TelemetryEvents.trackLinkEvent(
@@ -108,7 +108,7 @@ internal class QrPairingHandler : (Any?) -> Any? {
                         val session = sessionFlow.value as CaptureStatus
                         val sessionActive = session.isActive()
                         val securityMode = session.tlsMode
-                        val secure = invite.secure
+                        val secure = invite.supportsSecureTransport
                         // The running session must use TLS13_PINNED. sessionActive and secure are
                         // already known to be true here.
                         if (sessionActive && securityMode == TlsMode.TLS13_PINNED && secure) {
