@@ -145,6 +145,57 @@ object Handshake {
         }
     }
 
+    /**
+     * Frames a handshake message: a 4-byte big-endian length, then a JSON object naming its type
+     * with the byte fields in URL-safe Base64.
+     */
+    @JvmStatic
+    fun encode(message: ProtocolMessage): ByteArray {
+        val json = when (message) {
+            is ServerChallenge -> JSONObject()
+                .put("type", MessageType.SERVER_CHALLENGE.wireName)
+                .put("challenge", encodeBytes(message.challenge))
+                .put("serverNonce", encodeBytes(message.serverNonce))
+            is ClientProof -> JSONObject()
+                .put("type", MessageType.CLIENT_PROOF.wireName)
+                .put("sessionId", encodeBytes(message.sessionId))
+                .put("clientNonce", encodeBytes(message.clientNonce))
+                .put("platform", canonicalPlatform(message.platform))
+                .put("proof", encodeBytes(message.proof))
+            is ServerProof -> JSONObject()
+                .put("type", MessageType.SERVER_PROOF.wireName)
+                .put("proof", encodeBytes(message.proof))
+            else -> throw IllegalArgumentException("Unknown handshake message")
+        }
+        val payload = json.toString().toByteArray(StandardCharsets.UTF_8)
+        val length = payload.size
+        return byteArrayOf((length ushr 24).toByte(), (length ushr 16).toByte(), (length ushr 8).toByte(), length.toByte()) +
+            payload
+    }
+
+    /** Reads a frame written by [encode]; it must carry [expected] and well-formed fields. */
+    @JvmStatic
+    fun decode(frame: ByteArray, expected: MessageType): ProtocolMessage {
+        require(frame.size > 4) { "Handshake frame is too short" }
+        val length = ((frame[0].toInt() and 0xff) shl 24) or ((frame[1].toInt() and 0xff) shl 16) or
+            ((frame[2].toInt() and 0xff) shl 8) or (frame[3].toInt() and 0xff)
+        require(length == frame.size - 4) { "Handshake frame length mismatch" }
+        val json = JSONObject(String(frame, 4, length, StandardCharsets.UTF_8))
+        require(json.optString("type") == expected.wireName) { "Unexpected handshake message" }
+        fun bytes(name: String, size: Int): ByteArray =
+            requireNotNull(decodeBytes(json.optString(name))?.takeIf { it.size == size }) { "Invalid handshake field $name" }
+        return when (expected) {
+            MessageType.SERVER_CHALLENGE -> ServerChallenge(bytes("challenge", 32), bytes("serverNonce", 32))
+            MessageType.CLIENT_PROOF -> ClientProof(
+                bytes("sessionId", 16),
+                bytes("clientNonce", 32),
+                canonicalPlatform(json.optString("platform")),
+                bytes("proof", 32),
+            )
+            MessageType.SERVER_PROOF -> ServerProof(bytes("proof", 32))
+        }
+    }
+
     /** The receiver's one-line JSON reply to a quick-pair delivery. */
     @JvmStatic
     fun ackBytes(token: String, accepted: Boolean): ByteArray =

@@ -2,8 +2,6 @@ package app.pairing
 
 import app.capture.LambdaDispatch
 import app.link.LinkHandshake
-import app.result.Pair2
-import app.util.Callback
 import java.security.MessageDigest
 
 class HandshakeSession(
@@ -11,7 +9,7 @@ class HandshakeSession(
     serverCertificateSpkiSha256: ByteArray,
     serverChallenge: ByteArray,
     serverNonce: ByteArray,
-    val nowEpochSeconds: Callback,
+    val nowEpochSeconds: () -> Long,
     val onAuthenticated: LambdaDispatch,
 ) : AutoCloseable {
     val secrets = windows.toList()
@@ -45,14 +43,14 @@ class HandshakeSession(
         check(state == HandshakeState.WAITING_FOR_CLIENT_PROOF) {
             "Unexpected client proof"
         }
-        val now = nowEpochSeconds().toLong()
+        val now = nowEpochSeconds()
         val proof = try {
             Handshake.decode(bytes, MessageType.CLIENT_PROOF) as ClientProof
         } catch (error: Throwable) {
             // A malformed proof counts as a failure on every window still available now, then
             // closes the session.
             secrets.forEach { window -> synchronized(window) {
-                if (window.availability(now) == AvailabilityStatus.AVAILABLE) window.recordFailure()
+                if (window.checkAvailability(now) == AvailabilityStatus.AVAILABLE) window.recordFailure()
             } }
             close()
             throw error
@@ -60,8 +58,8 @@ class HandshakeSession(
         // Secrets are copied under each window's lock, so zeroing them in finally leaves the
         // windows intact.
         val candidates = secrets.mapNotNull { window -> synchronized(window) {
-            if (window.availability(now) != AvailabilityStatus.AVAILABLE) null
-            else Pair2(window, window.pairingSecret.copyOf())
+            if (window.checkAvailability(now) != AvailabilityStatus.AVAILABLE) null
+            else Pair(window, window.pairingSecret.copyOf())
         } }
         if (candidates.isEmpty()) {
             close()
@@ -75,20 +73,20 @@ class HandshakeSession(
             // The first matching window wins; its expected proofs are kept for the final check.
             for (candidate in candidates) {
                 val handshake = LinkHandshake(
-                    candidate.secret,
-                    proof.clientIdentity,
+                    candidate.second,
+                    proof.sessionId,
                     proof.clientNonce,
                     nonceBytes,
                     challengeBytes,
                     spkiFingerprint,
-                    proof.pairingIdentifier,
+                    proof.platform,
                 )
                 val clientExpected = handshake.computeProof("client")
                 val serverExpected = handshake.computeProof("server")
                 // The loop never breaks: every candidate is computed, and later matches are zeroed
                 // and skipped.
-                if (proof.clientProof.size != clientExpected.size ||
-                    !MessageDigest.isEqual(proof.clientProof, clientExpected) ||
+                if (proof.proof.size != clientExpected.size ||
+                    !MessageDigest.isEqual(proof.proof, clientExpected) ||
                     accepted != null
                 ) {
                     clientExpected.fill(0)
@@ -97,18 +95,18 @@ class HandshakeSession(
                 }
                 expected = clientExpected
                 ownExpected = serverExpected
-                accepted = candidate.window
+                accepted = candidate.first
             }
             // With no match, every available window records a failure.
             val selectedWindow = accepted ?: run {
                 secrets.forEach { window -> synchronized(window) {
-                    if (window.availability(now) == AvailabilityStatus.AVAILABLE) window.recordFailure()
+                    if (window.checkAvailability(now) == AvailabilityStatus.AVAILABLE) window.recordFailure()
                 } }
                 close()
                 throw SecurityException("Harbor Relay Protocol 2 authentication failed")
             }
             // acceptProof decides last; any result but ACCEPTED closes the session.
-            if (selectedWindow.acceptProof(proof.clientIdentity, proof.clientProof, expected, now) != AcceptResult.ACCEPTED) {
+            if (selectedWindow.acceptProof(proof.sessionId, proof.proof, expected, now) != AcceptResult.ACCEPTED) {
                 close()
                 throw SecurityException("Harbor Relay Protocol 2 authentication failed")
             }
@@ -118,15 +116,15 @@ class HandshakeSession(
             val serverAuthentication = Handshake.encode(ServerProof(ownExpected))
             state = HandshakeState.AUTHENTICATED
             return ServerAuthentication(
-                encodedServerProof = serverAuthentication,
-                authenticatedPeer = AuthenticatedPeer(
-                    proof.pairingIdentifier,
-                    proof.clientIdentity.copyOf(),
+                serverProofFrame = serverAuthentication,
+                peer = AuthenticatedPeer(
+                    proof.platform,
+                    proof.sessionId.copyOf(),
                 ),
             )
         } finally {
             // Runs on success and on every throw.
-            candidates.forEach { candidate -> candidate.secret.fill(0) }
+            candidates.forEach { candidate -> candidate.second.fill(0) }
             expected.fill(0)
             ownExpected.fill(0)
         }

@@ -32,7 +32,7 @@ class PairingSession(invitation: Invitation, sessionId: ByteArray, clientNonce: 
     check(state == PairingState.WAITING_FOR_SERVER_CHALLENGE) { "Unexpected server challenge" }
     return try {
       val challenge =
-        Handshake.decodeMessage(bytes, MessageType.SERVER_CHALLENGE) as ServerChallenge
+        Handshake.decode(bytes, MessageType.SERVER_CHALLENGE) as ServerChallenge
       val handshake =
         LinkHandshake(
           pairingSecret,
@@ -49,7 +49,7 @@ class PairingSession(invitation: Invitation, sessionId: ByteArray, clientNonce: 
       pairingSecret.wipe()
       state = PairingState.WAITING_FOR_SERVER_PROOF
       // The proof is wiped once encoded, because the frame already holds its bytes.
-      Handshake.encodeMessage(ClientProof(sessionId, clientNonce, "android", proof)).also {
+      Handshake.encode(ClientProof(sessionId, clientNonce, "android", proof)).also {
         proof.wipe()
       }
     } catch (t: Throwable) {
@@ -63,7 +63,7 @@ class PairingSession(invitation: Invitation, sessionId: ByteArray, clientNonce: 
   fun verifyServerProof(bytes: ByteArray): Boolean {
     check(state == PairingState.WAITING_FOR_SERVER_PROOF) { "Unexpected server proof" }
     return try {
-      val received = Handshake.decodeMessage(bytes, MessageType.SERVER_PROOF) as ServerProof
+      val received = Handshake.decode(bytes, MessageType.SERVER_PROOF) as ServerProof
       val expected = requireNotNull(expectedServerProof)
       // The comparison runs in constant time, so timing does not show how many leading bytes
       // matched.

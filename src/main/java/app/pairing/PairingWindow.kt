@@ -8,7 +8,7 @@ import java.security.MessageDigest
  * it.
  */
 class PairingWindow(createdAt: Long, pairingSecret: ByteArray) : AutoCloseable {
-  private val pairingSecret = pairingSecret.copyOf()
+  internal val pairingSecret = pairingSecret.copyOf()
   // The window stays open for 120 time units after creation.
   private val expiresAt = createdAt + 120L
   private val seenSessionIds = linkedSetOf<String>()
@@ -66,7 +66,7 @@ class PairingWindow(createdAt: Long, pairingSecret: ByteArray) : AutoCloseable {
     pairingSecret.wipe()
   }
 
-  private fun recordFailure() {
+  internal fun recordFailure() {
     failedAttempts += 1
     // The fifth failure wipes the secret, and checkAvailability then returns LOCKED.
     if (failedAttempts >= 5) pairingSecret.wipe()

@@ -2,8 +2,6 @@ package app.pairing
 
 import android.os.Build
 import app.capture.LambdaDispatch
-import app.metrics.LinkMetrics
-import app.packet.PacketReader
 import com.brariria.capturestudio.screenshare.BraririaLinkSecurityV2TransportException
 import java.io.DataInputStream
 import java.io.EOFException
@@ -24,7 +22,7 @@ object SecureHandshake {
         socket: Socket,
         invitation: Invitation,
         stage: LambdaDispatch,
-    ): SecureClientConnection {
+    ): BraririaLinkSecureClientConnection {
         val secret = invitation.pairingSecret
         // Fails before any network work below API 29.
         check(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { "TLS 1.3 requires Android 10 or newer" }
@@ -68,10 +66,10 @@ object SecureHandshake {
             check(session.verifyServerProof(input.readFrame())) { "Invalid Brariria Link server proof" }
             tls.soTimeout = 0
 
-            return SecureClientConnection(
+            return BraririaLinkSecureClientConnection(
                 tls,
-                PacketReader(RecordingMode.SECURE_V2),
-                LinkMetrics(),
+                PacketReader(ProtocolVersion.SECURE_V2),
+                OutgoingSequence(),
             )
         } catch (error: Throwable) {
             // Closes the TLS socket, or the raw one if TLS was never created. Errors are rethrown

@@ -314,7 +314,7 @@ class DispatchLambda2 : (Any?) -> Any? {
                     status.peers.value = emptyList()
                     presence = null
                 }
-                val codePattern = DiscoveryCodec.codePattern
+                val codePattern = DiscoveryCodec.DEVICE_ID_PATTERN
                 // Each call draws eight fresh random bytes. The formatted result is used by both
                 // the broadcaster and the NSD service name, so both advertisements carry the same
                 // id.
@@ -358,7 +358,7 @@ class DispatchLambda2 : (Any?) -> Any? {
                             // Each top-level key of the announcement JSON becomes a TXT attribute,
                             // with its value as text. For example, a key "a" with value 1 becomes
                             // attribute a="1".
-                            val encoded = DiscoveryCodec.encodeAnnouncement(sessionId, deviceName)
+                            val encoded = DiscoveryCodec.buildReceiverMessage(sessionId, deviceName)
                             val json = JSONObject(String(encoded, Charsets.UTF_8))
                             val attributes = json.keys().asSequence().associateWith { json.get(it).toString() }
                             for ((key, attribute) in attributes) {
