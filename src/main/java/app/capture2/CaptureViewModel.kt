@@ -1,6 +1,7 @@
 package app.capture2
 
 import android.app.Application
+import android.app.PendingIntent
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -25,7 +26,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.core.os.LocaleListCompat
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import app.capture.AudioPassthrough
+import app.capture3.AudioPassthrough
 import app.capture.PowerProfile
 import app.capture.CaptureConfig
 import app.capture3.CaptureEngineManager
@@ -39,19 +40,23 @@ import app.capture.DeviceProfile
 import app.capture.FileLogger
 import app.engine.ExportProgress
 import app.engine.ExportStatus
-import app.capture3.ExternalDisplayState
+import app.capture3.SignalState
 import app.capture.HighlightDetector
+import app.capture3.ExternalDisplayState
+import app.capture3.HighlightDetector
 import app.capture3.CaptureTrigger
 import app.engine.LicenseState
 import app.engine.FrameAnalyzer
 import app.engine.MediaExporter
 import app.capture.HostCapability
 import app.capture3.FourKPolicy
-import app.capture.ReplayBuffer
+import app.capture3.ReplayBuffer
 import app.engine.ReplayQuality
 import app.capture.SystemMonitor
 import app.capture.WatermarkHelper
 import app.capture.UsbMonitor
+import app.capture3.UpdateProgress
+import app.capture.PermissionState
 import app.capture.UsbRunnable
 import app.capture.DeviceProfiles
 import app.review.ReviewStore
@@ -79,6 +84,8 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
@@ -103,17 +110,19 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     private var recordingFinalizeJob: Job? = null
     @Volatile
     private var recordingSession: PendingRecordingEvidence? = null
-    private var highlightJob: Job? = null
+    internal var highlightJob: Job? = null
     internal var gestureTutorialDone = false
     private var wasRecordingBeforeNonGeneral: Boolean = false
     internal var gestureTutorialPending = false
     private var wasReplayBeforeNonGeneral: Boolean = false
     @Volatile
-    private var isFinalizingRecording = false
+    internal var isFinalizingRecording = false
     private var lastHudToggleTime = 0L
     @Volatile
     internal var isSwitchingMode = false
     private var adjustmentSyncJob: Job? = null
+    private var replayOnBeforeBatteryMode = false
+    private var highlightOnBeforeBatteryMode = false
     private var hasShownRecFailMsg = false
     private var hasShownDelayFailMsg = false
 
@@ -124,17 +133,17 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     val prefs: SharedPreferences =
         application.getSharedPreferences("brariria_prefs", Context.MODE_PRIVATE)
 
-    private val usbMonitor = UsbMonitor(application)
+    internal val usbMonitor = UsbMonitor(application)
 
     internal val captureEngine = CaptureEngineManager(application)
 
     val audioPassthrough = AudioPassthrough(application)
     internal val replayBuffer = ReplayBuffer(application)
-    private val highlightController = HighlightDetector()
+    internal val highlightController = HighlightDetector()
     private val frameAnalyzer = FrameAnalyzer()
     private val mediaExporter = MediaExporter()
     private val systemMonitor = SystemMonitor(application)
-    private val reviewPrefsStore = ReviewStore(prefs, 21)
+    internal val reviewPrefsStore = ReviewStore(prefs, 21)
 
     // USB states
     val usbDevices = usbMonitor.devices
@@ -157,7 +166,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     val uiMessageState: StateFlow<String> = uiMessage.asStateFlow()
     private val _showHighlightGuide = MutableStateFlow(false)
     val showHighlightGuide: StateFlow<Boolean> = _showHighlightGuide.asStateFlow()
-    private val highlightCount = MutableStateFlow(0)
+    internal val highlightCount = MutableStateFlow(0)
     val highlightCountState: StateFlow<Int> = highlightCount.asStateFlow()
     private val lockedFeatureVisible = MutableStateFlow(false)
     val lockedFeatureVisibleState: StateFlow<Boolean> = lockedFeatureVisible.asStateFlow()
@@ -181,14 +190,16 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     val engineInfo = captureEngine.engineInfo
     val actualResolution = captureEngine.actualResolution
     val sourceFormat = captureEngine.sourceFormat
+    /** The chosen camera slot: a built-in camera or none (the capture card). */
+    val selectedSource = captureEngine.slotState
 
-    private val externalDisplayEnabled = MutableStateFlow(prefs.getBoolean("externalDisplayEnabled", false))
+    internal val externalDisplayEnabled = MutableStateFlow(prefs.getBoolean("externalDisplayEnabled", false))
     val externalDisplayEnabledState: StateFlow<Boolean> = externalDisplayEnabled.asStateFlow()
-    private val displayState = MutableStateFlow(ExternalDisplayState.DISABLED)
-    val displayStateFlow: StateFlow<ExternalDisplayState> = displayState.asStateFlow()
+    internal val displayState = MutableStateFlow(SignalState.DISABLED)
+    val displayStateFlow: StateFlow<SignalState> = displayState.asStateFlow()
     private val externalDisplay = MutableStateFlow<Display?>(null)
     val externalDisplayState: StateFlow<Display?> = externalDisplay.asStateFlow()
-    private val certificationState = MutableStateFlow(CertificationState())
+    internal val certificationState = MutableStateFlow(CertificationState())
     val certificationStateFlow: StateFlow<CertificationState> = certificationState.asStateFlow()
     private val _deviceActVerified = MutableStateFlow(false)
     val deviceActVerified: StateFlow<Boolean> = _deviceActVerified.asStateFlow()
@@ -245,11 +256,11 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     val replayExtendSeconds: StateFlow<Int> = _replayExtendSeconds
     internal val replayCountdownTotal = MutableStateFlow(0)  // 后延回放倒计时
     val replayCountdown: StateFlow<Int> = replayCountdownTotal
-    private val reviewPromptShown = MutableStateFlow(false)
+    internal val reviewPromptShown = MutableStateFlow(false)
     val reviewPromptVisible: StateFlow<Boolean> = reviewPromptShown
     private val _exportStatus = MutableStateFlow<ExportStatus>(ExportStatus.IDLE)
     private val _exportProgress = MutableStateFlow(ExportProgress())
-    private var startTimestamp: Long = SystemClock.elapsedRealtime()
+    internal var startTimestamp: Long = System.currentTimeMillis()
     /**
      * 900000 ms is 15 minutes.
      */
@@ -271,7 +282,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     private val imageAdjustment: MutableState<ImageAdjustment> = mutableStateOf(ImageAdjustment())
     private val _controlsVisible = MutableStateFlow(true)
     val controlsVisible: StateFlow<Boolean> = _controlsVisible.asStateFlow()
-    private val hudVisible = MutableStateFlow(false)
+    internal val hudVisible = MutableStateFlow(false)
     val hudVisibleState: StateFlow<Boolean> = hudVisible.asStateFlow()
     private val _showOnboarding = MutableStateFlow(false)
     val showOnboarding: StateFlow<Boolean> = _showOnboarding.asStateFlow()
@@ -299,7 +310,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     val recentItems: StateFlow<List<Any>> = _recentItems.asStateFlow()
     internal val toastMessage = MutableStateFlow<String?>(null)
     val toastMessageState: StateFlow<String?> = toastMessage.asStateFlow()
-    private val hudMode = MutableStateFlow(0)
+    internal val hudMode = MutableStateFlow(0)
     val hudModeState: StateFlow<Int> = hudMode.asStateFlow()
     private val reconnectCount = MutableStateFlow(0)
     val reconnectCountState: StateFlow<Int> = reconnectCount.asStateFlow()
@@ -315,12 +326,15 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     val replayFileNameState: StateFlow<String> = replayFileName.asStateFlow()
     private val recentUri = MutableStateFlow<Uri?>(null)
     val recentUriState: StateFlow<Uri?> = recentUri.asStateFlow()
-    private val sessionPlayTime = MutableStateFlow(0L)
+    internal val sessionPlayTime = MutableStateFlow(0L)
     val sessionPlayTimeState: StateFlow<Long> = sessionPlayTime.asStateFlow()
     private val _uvcStalled = MutableStateFlow(false)
     val uvcStalled: StateFlow<Boolean> = _uvcStalled.asStateFlow()
     private val _uvcFrozen = MutableStateFlow(false)
     val uvcFrozen: StateFlow<Boolean> = _uvcFrozen.asStateFlow()
+    private val _overlayEnabled = MutableStateFlow(false)
+    /** True while the HUD overlay is shown; screenshots taken without it get the watermark. */
+    val overlayEnabled: StateFlow<Boolean> = _overlayEnabled.asStateFlow()
 
     /**
      * Falls back to "1.0" when versionName is null or the package lookup throws.
@@ -341,6 +355,12 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     /** True while the activity is resumed, so the preview is visible. */
     @Volatile
     var isBusy2 = false
+        set(value) {
+            // Leaving the screen is when the app goes to the background; resume checks the
+            // licence's age against it.
+            if (field && !value) lastBackgroundedAt = SystemClock.elapsedRealtime()
+            field = value
+        }
     /** True while the preview stays visible in picture-in-picture. */
     @Volatile
     var isStopping = false
@@ -358,6 +378,50 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     var lastUpdateCheckAt = 0L
     /** Minimum time between automatic update checks on resume: 6 h. */
     val updateCheckInterval = 21_600_000L
+    /** Download progress of the update found by the last check. */
+    val updateProgress = MutableStateFlow(UpdateProgress())
+
+    private val snapshotRequests = MutableSharedFlow<Any>(extraBufferCapacity = 1)
+    private val _isCertifying = MutableStateFlow(false)
+    val isCertifying: StateFlow<Boolean> = _isCertifying
+    private val _certificationEvents = MutableSharedFlow<Any>(extraBufferCapacity = 1)
+    val certificationEvents: SharedFlow<Any> = _certificationEvents
+    private val screenDimLevel = MutableStateFlow(-1f)
+    val screenDimLevelState: StateFlow<Float> = screenDimLevel.asStateFlow()
+
+    // The collectors started in init run at once on the main thread, so the state they touch is
+    // declared above it.
+    private val _entitlementState = MutableStateFlow(false)
+    /** True once the stored entitlements have been read at start-up; deep links wait for it. */
+    val entitlementState: StateFlow<Boolean> = _entitlementState.asStateFlow()
+    /** A jemdocapture:// link that arrived before [entitlementState]; handled once it is true. */
+    @Volatile
+    var outputUri: Uri? = null
+    /** Code of a sign-in callback that came back by deep link and waits for the account refresh. */
+    @Volatile
+    var pendingSignInCode: String? = null
+    private val _isSignedIn = MutableStateFlow(false)
+    val isSignedIn: StateFlow<Boolean> = _isSignedIn.asStateFlow()
+    /** elapsedRealtime of the last entitlement sync; 0 before the first. */
+    @Volatile
+    private var licenseSyncedAt = 0L
+    /** elapsedRealtime when the screen was last left; null once a resume has used it. */
+    @Volatile
+    var lastBackgroundedAt: Long? = null
+    /** elapsedRealtime of the last account refresh on resume. */
+    var lastAccountSyncAt = 0L
+    /** True from a camera/microphone permission request until the activity shows again. */
+    val permissionRequestPending = MutableStateFlow(false)
+    /** Seconds left before a delayed recording starts; 0 when none is counting down. */
+    val countdownRemaining = MutableStateFlow(0)
+    /** The job starting a recording (after its optional delay). */
+    var captureJob: Job? = null
+    /** Resumes on the built-in camera with nothing else going on. */
+    val cameraPromptCount = MutableStateFlow(0)
+    /** True while a clip, GIF or replay export runs. */
+    val isExporting: StateFlow<Boolean> = _exportStatus
+        .map { it != ExportStatus.IDLE }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     private val collectorJob: Job?
 
@@ -373,6 +437,8 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
             addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED)
             addAction(UsbManager.ACTION_USB_DEVICE_DETACHED)
             addAction("com.brariria.capturestudio.USB_PERMISSION")
+            // The monitor's receiver answers its own permission action.
+            addAction(UsbMonitor.ACTION_USB_PERMISSION)
         }
         // From API 33 the export flag is passed explicitly; older releases use the two-argument
         // overload.
@@ -557,39 +623,113 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         }
     }
 
-    private val snapshotRequests = MutableSharedFlow<Any>(extraBufferCapacity = 1)
-    private val _isCertifying = MutableStateFlow(false)
-    val isCertifying: StateFlow<Boolean> = _isCertifying
-    private val _certificationEvents = MutableSharedFlow<Any>(extraBufferCapacity = 1)
-    val certificationEvents: SharedFlow<Any> = _certificationEvents
-    private val screenDimLevel = MutableStateFlow(-1f)
-    val screenDimLevelState: StateFlow<Float> = screenDimLevel.asStateFlow()
-
     private suspend fun startupCollector() {
+        // The stored entitlements are read first; a deep link that arrived before then is handled
+        // once they are.
+        syncEntitlements()
+        // Premium features restored from the saved settings stay behind the gate.
+        onLicenseChanged()
+        outputUri?.let { uri ->
+            outputUri = null
+            onDeepLink(uri)
+        }
+        // Session play time runs for the life of the view model; the review prompt is checked
+        // once, after a quarter of an hour.
+        sessionTimerJob = viewModelScope.launch { runPlayTimeTracker(this@CaptureViewModel) }
+        ReviewPromptCheck(this)()
     }
 
     private suspend fun restoreReplayBuffer() {
+        // The buffer encodes frames, so it starts once the camera delivers them. A failed start is
+        // logged and reported and leaves the buffer off.
+        CollectStateJob(this).invoke()
+        try {
+            replayBuffer.startReplay()
+        } catch (e: Exception) {
+            Log.e("CaptureViewModel", "toggleReplayBuffer start error: " + e.message)
+            runCatching { FirebaseCrashlytics.getInstance().recordException(e) }
+        }
     }
 
     private suspend fun collectEngineState() {
+        // Audio follows the video link: a connected card starts passthrough while its picture is
+        // on screen (resumed or in picture-in-picture); a lost one stops it, bumping the audio
+        // generation first as every stop does.
+        var wasConnected = isCameraConnected.value
+        isCameraConnected.collect { connected ->
+            if (connected == wasConnected) return@collect
+            wasConnected = connected
+            if (connected) {
+                if (isBusy2 || isStopping) audioPassthrough.start()
+            } else {
+                accountCheckCounter.incrementAndGet()
+                audioPassthrough.stopPlayback()
+            }
+        }
     }
 
     private suspend fun collectRecordingState() {
+        // A recording can end in the engine (card unplugged, encoder error) without
+        // toggleRecording; a pause never outlives it.
+        isRecording.collect { recording ->
+            if (!recording) _isRecordingPaused.value = false
+        }
     }
 
     private suspend fun monitorFrameStats() {
+        // Sampled once a second: a connected UVC stream whose frame counter stands still for
+        // three samples is marked stalled, so the next reconnect re-creates the engine.
+        var lastCount = -1L
+        var stillSamples = 0
+        while (true) {
+            delay(1000L)
+            val engine = captureEngine.activeEngine
+            if (engine !== captureEngine.uvcEngine || !isCameraConnected.value) {
+                lastCount = -1L
+                stillSamples = 0
+                continue
+            }
+            val count = engine.frameCountState.value
+            stillSamples = if (count == lastCount) stillSamples + 1 else 0
+            lastCount = count
+            if (stillSamples >= 3 && !_uvcStalled.value) {
+                Log.w("CaptureViewModel", "UVC stream stalled: no new frame for ${stillSamples}s")
+                _uvcStalled.value = true
+            }
+        }
     }
 
     private suspend fun collectHighlights() {
+        // Every new highlight the detector counts also counts here, for the highlight guide
+        // (dismissing it starts again from 0).
+        var seen = highlightController.highlightCountFlow.value
+        highlightController.highlightCountFlow.collect { count ->
+            if (count > seen) highlightCount.value = highlightCount.value + (count - seen)
+            seen = count
+        }
     }
 
     private suspend fun collectUsbEvents() {
+        // A granted USB permission opens the card when no preview runs yet; a denial is shown.
+        usbPermissionState.collect { state ->
+            when (state) {
+                PermissionState.GRANTED -> if (isBusy && !isCameraConnected.value) reconnectCamera()
+                PermissionState.DENIED -> showToast(getString(R.string.camera_permission_denied))
+                else -> {}
+            }
+        }
     }
 
     internal suspend fun checkForUpdates() {
+        // The version check blocks on the network.
+        withContext(Dispatchers.IO) { UpdateChecker(this@CaptureViewModel).check() }
     }
 
     private suspend fun collectSystemStats() {
+        // Battery saver dims the screen; restoring the saved mode at start-up dims it as well.
+        batteryMode.collect { on ->
+            screenDimLevel.value = if (on) 0.35f else -1f
+        }
     }
 
     // ═══════════════════════════════════════
@@ -604,7 +744,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         return File(dir, "JD-Video-$timestamp.mp4")
     }
 
-    private suspend fun extractVideoThumbnail(file: File, type: String, uri: Uri?) {
+    internal suspend fun extractVideoThumbnail(file: File, type: String, uri: Uri?) {
         try {
             val retriever = MediaMetadataRetriever()
             try {
@@ -711,7 +851,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         }
     }
 
-    private fun writeCertificationReport(
+    internal fun writeCertificationReport(
         run: FourKCertificationResult,
         targetWidth: Int,
         targetHeight: Int,
@@ -783,6 +923,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     }
 
     private suspend fun saveScreenshot(original: Bitmap) {
+        ScreenshotSaver(this, original).save()
     }
 
     fun toggleRecordingFlag() { recordingFlag.value = !recordingFlag.value }
@@ -798,6 +939,38 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     }
 
     private suspend fun applyBatteryMode(on: Boolean) {
+        // Battery saving remembers whether the replay buffer and highlight detection were on and
+        // turns them off; ending it restarts only those and saves them as on. Audio takes the
+        // battery profile while a card is connected. Errors are logged and reported, steps already
+        // done stay done.
+        try {
+            if (on) {
+                replayOnBeforeBatteryMode = replayActive.value
+                highlightOnBeforeBatteryMode = highlightEnabled.value
+                if (isCameraConnected.value) {
+                    audioPassthrough.configureTrack(PowerProfile.BATTERY)
+                    audioPassthrough.start()
+                }
+                if (replayActive.value) replayBuffer.stopReplay()
+                if (highlightEnabled.value) highlightController.setEnabled(false)
+            } else {
+                if (isCameraConnected.value) {
+                    audioPassthrough.configureTrack(PowerProfile.STANDARD)
+                    audioPassthrough.start()
+                }
+                if (replayOnBeforeBatteryMode) {
+                    replayBuffer.startReplay()
+                    prefs.edit().putBoolean("isReplayEnabled", true).apply()
+                }
+                if (highlightOnBeforeBatteryMode) {
+                    highlightController.setEnabled(true)
+                    prefs.edit().putBoolean("isHighlightEnabled", true).apply()
+                }
+            }
+        } catch (e: Exception) {
+            Log.e("CaptureViewModel", "toggleBatterySaveMode error: " + e.message, e)
+            runCatching { FirebaseCrashlytics.getInstance().recordException(e) }
+        }
     }
 
     fun getImageAdjustment(): ImageAdjustment {
@@ -878,7 +1051,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         if (!isRecording.value) {
             // The delay is in seconds; zero or less starts at once.
             val delay = prefs.getInt("recordingStartDelay", 0)
-            if (delay > 0) viewModelScope.launch { delayedStart(delay) }
+            captureJob = if (delay > 0) viewModelScope.launch { delayedStart(delay) }
             else viewModelScope.launch { startRecordingNow() }
         } else {
             // A second stop while finalization is still running is ignored, so stopRecording is
@@ -900,7 +1073,16 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
      * Stops the recording and handles its file: saves the REC evidence, adds the watermark where the
      * encoder did not (the UVC path burns it in already), and saves the file to the gallery.
      */
-    private suspend fun finishRecording(file: File?, isUvcFinal: Boolean) {
+    internal suspend fun finishRecording(file: File?, isUvcFinal: Boolean) {
+        isFinalizingRecording = true
+        try {
+            finishRecordingFile(file, isUvcFinal)
+        } finally {
+            isFinalizingRecording = false
+        }
+    }
+
+    private suspend fun finishRecordingFile(file: File?, isUvcFinal: Boolean) {
         // Stop first so the existence and length checks below see the file after recording has
         // ended.
         captureEngine.stopRecording()
@@ -969,7 +1151,15 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     private suspend fun delayedStart(sec: Int) {
         // The Long multiply keeps large delays from overflowing Int. The file is created after the
         // wait, so its name reflects the real start time.
-        delay(sec * 1000L)
+        // countdownRemaining shows the seconds left and is back at 0 when recording starts.
+        try {
+            for (left in sec downTo 1) {
+                countdownRemaining.value = left
+                delay(1000L)
+            }
+        } finally {
+            countdownRemaining.value = 0
+        }
         startRecordingWithAdmission(createRecordingFile())
     }
 
@@ -1058,6 +1248,118 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         // shutdown always reaches quitSafely.
         try { usbMonitor.context.unregisterReceiver(usbMonitor.usbReceiver) } catch (_: Exception) { }
         usbMonitor.scanThread.quitSafely()
+    }
+
+    // ═══════════════════════════════════════
+    // Activity hooks: deep links, USB, account and licence on resume
+    // ═══════════════════════════════════════
+
+    /**
+     * A jemdocapture:// link, handled once the entitlements are known: a sign-in callback (with a
+     * code) is kept for the account refresh it starts; any other return, such as from checkout,
+     * re-reads the entitlements.
+     */
+    fun onDeepLink(uri: Uri) {
+        Log.i("CaptureViewModel", "Deep link: ${uri.host ?: ""}${uri.path ?: ""}")
+        val code = uri.getQueryParameter("code")
+        if (!code.isNullOrBlank()) {
+            pendingSignInCode = code
+            refreshAccount()
+        } else {
+            viewModelScope.launch(Dispatchers.IO) { syncEntitlements() }
+        }
+    }
+
+    /**
+     * The USB state may have changed while the app was away or a card was attached: the current
+     * card's permission is read again, and with [rescan] the devices are scanned (unless a
+     * permission dialog is still open).
+     */
+    fun onUsbPermissionResult(rescan: Boolean) {
+        val device = usbMonitor._currentDevice.value
+        if (device != null && usbMonitor.usbManager.hasPermission(device)) {
+            usbMonitor._permissionGranted.value = true
+            usbMonitor._permissionState.value = PermissionState.GRANTED
+        }
+        if (rescan && !usbMonitor.permissionPending) usbMonitor.scanDevices()
+    }
+
+    /**
+     * A card that was still waiting for its USB permission when the activity was (re)created is
+     * asked for again, answered through the monitor's receiver.
+     */
+    fun restorePendingCapture(activity: MainActivity) {
+        val device = usbMonitor.pendingDevice.value ?: return
+        if (usbMonitor.permissionPending || usbMonitor.usbManager.hasPermission(device)) return
+        usbMonitor.permissionPending = true
+        usbMonitor._permissionState.value = PermissionState.REQUESTING
+        val intent = Intent(UsbMonitor.ACTION_USB_PERMISSION).setPackage(activity.packageName)
+        val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0
+        usbMonitor.usbManager.requestPermission(device, PendingIntent.getBroadcast(activity, 0, intent, flags))
+    }
+
+    /** The activity shows (true) or hides (false) the preview. */
+    fun setPreviewVisible(visible: Boolean) {
+        isBusy2 = visible
+        // Coming back from the permission dialog ends the request.
+        if (visible) permissionRequestPending.value = false
+    }
+
+    /** True while a recording is being finished (evidence, watermark, gallery save). */
+    val isProcessing: Boolean
+        get() = isFinalizingRecording
+
+    /**
+     * True when the licence was last confirmed more than one refresh period (10 minutes) before
+     * [since], or never.
+     */
+    fun isLicenseStaleSince(since: Long): Boolean =
+        licenseSyncedAt == 0L || since - licenseSyncedAt >= 600_000L
+
+    /**
+     * Refreshes the signed-in account. No account service that exchanges a sign-in code runs in
+     * this build, so a pending code is dropped and the run stays signed out, that is unpaid.
+     */
+    fun refreshAccount() {
+        if (pendingSignInCode != null) {
+            Log.w("CaptureViewModel", "Sign-in callback not exchanged: no account service")
+            pendingSignInCode = null
+        }
+        _isSignedIn.value = false
+    }
+
+    /**
+     * Re-reads the entitlements. Premium follows the signed-in account's membership, so a
+     * signed-out run is unpaid; afterwards [entitlementState] is true.
+     */
+    suspend fun syncEntitlements() {
+        if (!isSignedIn.value) isPremiumFlag.value = false
+        licenseSyncedAt = SystemClock.elapsedRealtime()
+        _entitlementState.value = true
+    }
+
+    /** Re-reads the plan behind the premium gate (syncing first unless [force] is false) and applies it. */
+    fun refreshPlan(force: Boolean?) {
+        viewModelScope.launch {
+            if (force != false || !entitlementState.value) {
+                withContext(Dispatchers.IO) { syncEntitlements() }
+            }
+            onLicenseChanged()
+        }
+    }
+
+    /**
+     * The licence or plan changed: premium features that are on but no longer allowed are turned
+     * off (GIF mode, highlight detection, the silent replay mode).
+     */
+    fun onLicenseChanged() {
+        if (canUsePremiumFeature()) return
+        if (gifModeFlow.value) gifModeFlow.value = false
+        if (highlightController.detectionEnabledFlow.value) {
+            highlightController.setEnabled(false)
+            prefs.edit().putBoolean("isHighlightEnabled", false).apply()
+        }
+        if (recordingModeFlow.value == RecordingMode.SILENT_REPLAY) switchCaptureMode(RecordingMode.FULL_RECORDING)
     }
 
     private companion object {
@@ -1185,9 +1487,11 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     }
 
     private suspend fun awaitReconnect() {
+        DelayedStatusHint(this).invoke()
     }
 
     private suspend fun awaitDeviceDiscovery() {
+        DelayedReplayHint(this).invoke()
     }
 
     fun manualHighlightSave() {
@@ -1398,6 +1702,12 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     }
 
     internal suspend fun manualReplay() {
+        ManualReplaySave(this).invoke()
+    }
+
+    /** A replay clip was saved to the gallery. */
+    fun onReplaySaved() {
+        _savedClipCount.value = _savedClipCount.value + 1
     }
 
     private suspend fun replayCountdown(totalSec: Int) {
@@ -1442,13 +1752,13 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         prefs.edit().putBoolean("externalDisplayEnabled", enabled).apply()
         // Disabling also clears the display state and reference; enabling only stores the flag.
         if (!enabled) {
-            displayState.value = ExternalDisplayState.DISABLED
+            displayState.value = SignalState.DISABLED
             externalDisplay.value = null
         }
     }
 
     /** Reported by the external display controller: its state and the display's name, if any. */
-    fun updateExternalDisplayState(state: ExternalDisplayState, displayName: String?) {
+    fun updateExternalDisplayState(state: SignalState, displayName: String?) {
         displayState.value = state
         Log.i("CaptureViewModel", "External display: $state ${displayName ?: ""}")
     }
@@ -1475,6 +1785,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
 
     /** Asks the activity for the camera and microphone permissions. */
     fun requestPermission() {
+        permissionRequestPending.value = true
         _uiEvents.tryEmit(EVENT_REQUEST_PERMISSIONS)
     }
 
@@ -1557,4 +1868,70 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         lockedFeature.value = feature
         lockedFeatureVisible.value = true
     }
+
+    // ---- hud members ----
+    /** HUD density ("compact" or "comfortable") and clock format ("12h", "24h" or "system") as set in Settings. */
+    internal val hudDensityPref = MutableStateFlow(prefs.getString("preferredHudDensity", "comfortable") ?: "comfortable")
+    val hudDensityPrefState: StateFlow<String> = hudDensityPref.asStateFlow()
+    internal val timeFormatPref = MutableStateFlow(prefs.getString("preferredTimeFormat", "system") ?: "system")
+    val timeFormatPrefState: StateFlow<String> = timeFormatPref.asStateFlow()
+
+    /** The HUD's signal health: the system monitor's rating of CPU, memory and heat. */
+    val signalQuality: StateFlow<app.capture.QualityLevel> = systemMonitor.qualityView
+
+    private val hudTicker = flow { while (true) { emit(Unit); delay(500) } }
+    /** Length and file size of the recording in progress (0 when none), sampled twice a second. */
+    val recordingDurationMs: StateFlow<Long> =
+        hudTicker.map { if (isRecording.value) captureEngine.recordedDurationMs else 0L }
+            .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), 0L)
+    val recordingFileSize: StateFlow<Long> =
+        hudTicker.map { if (isRecording.value) findLatestRecording()?.length() ?: 0L else 0L }
+            .flowOn(Dispatchers.IO)
+            .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), 0L)
+
+    /** Whether the preview fills the screen (cropping) instead of fitting in it. */
+    private val _previewFillMode = MutableStateFlow(prefs.getBoolean("previewFillMode", false))
+    val previewFillMode: StateFlow<Boolean> = _previewFillMode.asStateFlow()
+    fun togglePreviewFillMode() {
+        val fill = !_previewFillMode.value
+        _previewFillMode.value = fill
+        prefs.edit().putBoolean("previewFillMode", fill).apply()
+    }
+
+    /** Video enhancement is running; the enhancement panel sets it as it switches the enhancer. */
+    internal val enhancementActive = MutableStateFlow(false)
+    val enhancementOn: StateFlow<Boolean> = enhancementActive.asStateFlow()
+
+    /** The director's summary for the HUD (CaptureHudDirector.kt), null while no director runs. */
+    internal val directorHudInfo = MutableStateFlow<app.ui2.HudDirectorInfo?>(null)
+    val hudDirectorInfo: StateFlow<app.ui2.HudDirectorInfo?> = directorHudInfo.asStateFlow()
+    private val _isDirectorEditing = MutableStateFlow(false)
+    val isDirectorEditing: StateFlow<Boolean> = _isDirectorEditing.asStateFlow()
+    fun startDirectorEdit() { _isDirectorEditing.value = true }
+    fun finishDirectorEdit() { _isDirectorEditing.value = false }
+
+    /** Cycles the HUD pin mode 0 → 1 → 2 → 3 → 0 and keeps it under "hudMode". */
+    fun cycleHudMode() {
+        val mode = (hudMode.value + 1) % 4
+        hudMode.value = mode
+        prefs.edit().putInt("hudMode", mode).apply()
+    }
+
+    /**
+     * The panel a HUD button opened ("adjust", "light_studio", "guides", "beauty", "sources",
+     * "settings", "share", "director", "highlight_log"), or null; the same button closes it.
+     */
+    private val _hudPanel = MutableStateFlow<String?>(null)
+    val hudPanel: StateFlow<String?> = _hudPanel.asStateFlow()
+    fun toggleHudPanel(panel: String) {
+        _hudPanel.value = if (_hudPanel.value == panel) null else panel
+        if (panel == "light_studio" && !prefs.getBoolean("lightStudioSeen", false)) {
+            prefs.edit().putBoolean("lightStudioSeen", true).apply()
+            _lightStudioNew.value = false
+        }
+    }
+
+    /** Light Studio's button carries a dot until it is first opened. */
+    private val _lightStudioNew = MutableStateFlow(!prefs.getBoolean("lightStudioSeen", false))
+    val lightStudioNew: StateFlow<Boolean> = _lightStudioNew.asStateFlow()
 }
