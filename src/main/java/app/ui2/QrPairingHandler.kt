@@ -7,9 +7,9 @@ import app.capture3.TelemetryEvents
 import app.pairing.Handshake
 import app.pairing.LinkCodec
 import app.pairing.NearbyReceiver
-import app.pairing.SecurityMode
-import app.pairing.SessionRegistry
-import app.pairing.ShareSession
+import app.pairing.TlsMode
+import app.pairing.CaptureStatus
+import app.screenshare.ScreenShareState
 import com.brariria.capturestudio.R
 import com.brariria.capturestudio.screenshare.ScreenShareService
 
@@ -71,7 +71,7 @@ internal class QrPairingHandler : (Any?) -> Any? {
             0 -> {
                 val sharedPreferences = this.extra as SharedPreferences
                 // The invite is checked against the wall clock in seconds at scan time.
-                val invite = LinkCodec.parseInvite(
+                val invite = LinkCodec.parseQuickPairInvite(
                     System.currentTimeMillis() / 1000,
                     p1 as String
                 )
@@ -89,7 +89,7 @@ internal class QrPairingHandler : (Any?) -> Any? {
                         reason = "invalid_qr"
                     )
                     this.pairingState.setConnecting(false)
-                } else if (!invite.secure) {
+                } else if (!invite.supportsSecureTransport) {
                     this.pairingState.setStatusText(this.context.getString(R.string.qr_secure_required))
                     this.pairingState.setGridVisible(true)
                     TelemetryEvents.trackLinkEvent(
@@ -102,16 +102,16 @@ internal class QrPairingHandler : (Any?) -> Any? {
                     )
                     this.pairingState.setConnecting(false)
                 } else {
-                    val sessionFlow = SessionRegistry.session
-                    if ((sessionFlow.value as ShareSession).isActive()) {
+                    val sessionFlow = ScreenShareState.status
+                    if ((sessionFlow.value as CaptureStatus).isActive()) {
                         // A screen share is running: hand the invite to the service
-                        val session = sessionFlow.value as ShareSession
+                        val session = sessionFlow.value as CaptureStatus
                         val sessionActive = session.isActive()
-                        val securityMode = session.securityMode
-                        val secure = invite.secure
+                        val securityMode = session.tlsMode
+                        val secure = invite.supportsSecureTransport
                         // The running session must use TLS13_PINNED. sessionActive and secure are
                         // already known to be true here.
-                        if (sessionActive && securityMode == SecurityMode.TLS13_PINNED && secure) {
+                        if (sessionActive && securityMode == TlsMode.TLS13_PINNED && secure) {
                             // attempts caps the receivers: with attempts 2 and two receivers, the
                             // cap is reached. Then a nearbyEnabled above 1 shows the limit;
                             // otherwise onRequestCameraPermission runs.
@@ -128,7 +128,7 @@ internal class QrPairingHandler : (Any?) -> Any? {
                                 context.startService(
                                     Intent(context, ScreenShareService::class.java)
                                         .setAction("com.brariria.capturestudio.screenshare.ADD_RECEIVER")
-                                        .putExtra("quickPairInvites", LinkCodec.encodeInvites(F6.o_2.f(invite)))
+                                        .putExtra("quickPairInvites", LinkCodec.serializeInvites(listOf(invite)))
                                 )
                                 pairingState.setStatusText("")
                                 pairingState.setGridVisible(false)
@@ -150,13 +150,13 @@ internal class QrPairingHandler : (Any?) -> Any? {
                     } else {
                         // The lock covers the load, merge and save, so two scans cannot overwrite
                         // each other's merged list. attempts is also passed as the merge mode.
-                        val handshakeResult = synchronized(LinkCodec.lock) {
+                        val handshakeResult = synchronized(LinkCodec) {
                             val merged = Handshake.merge(
                                 existing = LinkCodec.loadValidInvites(sharedPreferences),
                                 candidate = invite,
                                 mode = this.attempts
                             )
-                            LinkCodec.saveInvites(sharedPreferences, merged.first as List<*>)
+                            with(LinkCodec) { sharedPreferences.saveInvites(merged.first) }
                             merged
                         }
                         val isSenderReady = handshakeResult.first as List<*>
