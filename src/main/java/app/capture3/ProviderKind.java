@@ -8,7 +8,7 @@ public enum ProviderKind {
    THIRD_PARTY("Third-Party"),
    GENERIC("Generic");
 
-   public static final CaptureUtils2 Companion = new CaptureUtils2();
+   public static final CaptureUtils2 Companion = CaptureUtils2.INSTANCE;
    public final String label;
 
    private ProviderKind(String label) {
