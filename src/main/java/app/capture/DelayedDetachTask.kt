@@ -28,12 +28,12 @@ class DelayedDetachTask (
                 Log.d("JdUsbMon", "★ Confirmed device detached after 4s delay: ${device.deviceName}")
                 // All state is cleared before scanner and scanDevices run, so the rescan starts
                 // from disconnected.
-                owner.currentDevice.value = null
-                owner.deviceConnectedState.value = false
-                owner.permissionResultState.value = PermissionResult.NONE
+                owner._currentDevice.value = null
+                owner._permissionGranted.value = false
+                owner._permissionState.value = PermissionState.NONE
                 owner.permissionPending = false
-                owner.attachedDeviceState.value = null
-                owner.pendingState.value = null
+                owner._deviceInfo.value = null
+                owner._pendingDevice.value = null
                 owner.scanner?.invoke()
                 owner.scanDevices()
             }

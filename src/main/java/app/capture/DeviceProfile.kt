@@ -19,7 +19,7 @@ data class DeviceProfile(
     val deviceProtocol: Int,
     val usbSpeed: Int?,
     val configurationCount: Int,
-    val interfaces: ArrayList<*>,
+    val interfaces: List<UsbInterfaceSummary>,
     val chipFamily: CaptureChip,
     val brand: ProviderKind,
     val captureCardPolicy: CaptureCardCompatibilityPolicy,

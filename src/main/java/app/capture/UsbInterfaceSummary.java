@@ -20,9 +20,9 @@ public final class UsbInterfaceSummary {
      * Must be non-null, because equals and hashCode call methods on it. It is compared with
      * List.equals, so endpoint order matters.
      */
-    public final ArrayList endpoints;
+    public final ArrayList<UsbEndpointSummary> endpoints;
 
-    public UsbInterfaceSummary(int interfaceClass, int interfaceSubclass, int interfaceProtocol, int endpointCount, ArrayList endpoints) {
+    public UsbInterfaceSummary(int interfaceClass, int interfaceSubclass, int interfaceProtocol, int endpointCount, ArrayList<UsbEndpointSummary> endpoints) {
         this.interfaceClass = interfaceClass;
         this.interfaceSubclass = interfaceSubclass;
         this.interfaceProtocol = interfaceProtocol;

@@ -8,6 +8,7 @@ import android.hardware.usb.UsbManager
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
+import com.brariria.capturestudio.capture.CaptureDeviceInfo
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -23,8 +24,8 @@ class UsbMonitor(val context: Application) {
     val scanThread = HandlerThread("JdUsbScan").apply { start() }
     val scanHandler = Handler(scanThread.looper)
 
-    val _devices = MutableStateFlow<List<UsbDevice>>(emptyList())
-    val devices: StateFlow<List<UsbDevice>> = _devices.asStateFlow()
+    val _devices = MutableStateFlow<List<CaptureDeviceInfo>>(emptyList())
+    val devices: StateFlow<List<CaptureDeviceInfo>> = _devices.asStateFlow()
     val _permissionGranted = MutableStateFlow(false)
     val permissionGranted: StateFlow<Boolean> = _permissionGranted.asStateFlow()
     val _currentDevice = MutableStateFlow<UsbDevice?>(null)
@@ -42,8 +43,10 @@ class UsbMonitor(val context: Application) {
     var scanner: (() -> Any?)? = null
     /** Invoked on every attach broadcast. */
     var onAttached: (() -> Unit)? = null
-    /** Broadcasts are handled only while the owner keeps the monitor active. */
-    @Volatile var isActive = false
+    /** Broadcasts and delayed detaches are handled only while the owner keeps the monitor active. */
+    var isActive: Boolean
+        get() = scanning
+        set(value) { scanning = value }
     /** Set when the UVC (AUSBC) engine was started early, so it handles the USB permission. */
     @Volatile var uvcPreferred = false
 
@@ -66,6 +69,11 @@ class UsbMonitor(val context: Application) {
     val _scanState = MutableStateFlow(false)
     val scanState: StateFlow<Boolean> = _scanState.asStateFlow()
     val usbReceiver = UsbEventReceiver(this)
+
+    /** Decides on the main thread whether a deferred detach is real (see DelayedDetachTask). */
+    fun onDeviceCheck(deviceReappeared: Boolean, uvcStillPresent: Boolean, device: UsbDevice) {
+        DelayedDetachTask(this, deviceReappeared, uvcStillPresent, device).run()
+    }
 
     /**
      * Each call posts a fresh runnable, so repeated calls queue repeated scans on scanThread.

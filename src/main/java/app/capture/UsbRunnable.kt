@@ -57,7 +57,7 @@ class UsbRunnable (
                 CaptureDeviceInfo(
                     device,
                     (try { device.productName } catch (_: SecurityException) { null })
-                        ?: owner.application.getString(R.string.capture_product_fallback),
+                        ?: owner.context.getString(R.string.capture_product_fallback),
                     device.vendorId,
                     device.productId,
                     // 是否含音频接口
@@ -84,15 +84,15 @@ class UsbRunnable (
                                 else -> "UNKNOWN(${ep.type})"
                             },
                             maxPacketSize = ep.maxPacketSize,
-                            pollInterval = ep.interval,
+                            interval = ep.interval,
                         )
                     }
                     UsbInterfaceSummary(
-                        interfaceClass = iface.interfaceClass,
-                        interfaceSubclass = iface.interfaceSubclass,
-                        interfaceProtocol = iface.interfaceProtocol,
-                        endpointCount = iface.endpointCount,
-                        endpoints = endpoints,
+                        iface.interfaceClass,
+                        iface.interfaceSubclass,
+                        iface.interfaceProtocol,
+                        iface.endpointCount,
+                        ArrayList(endpoints),
                     )
                 }
                 // getSpeed is called by reflection, and only on API 31 (S) and above. Any
@@ -170,10 +170,7 @@ class UsbRunnable (
                     // names are null.
                     ProviderKind.GENERIC
                 }
-                val profileMatch = DeviceProfiles.profileFor(
-                    vendorId = device.vendorId,
-                    productId = device.productId,
-                )
+                val profileMatch = DeviceProfiles.profileFor(device.vendorId, device.productId)
                 DeviceProfile(
                     vendorId = device.vendorId,
                     productId = device.productId,
@@ -188,25 +185,25 @@ class UsbRunnable (
                     interfaces = interfaces,
                     chipFamily = chipFamily,
                     brand = brand,
-                    profileMatch = profileMatch,
+                    captureCardPolicy = profileMatch,
                 ).also { profile ->
                     android.util.Log.i("DeviceProfile", "\u2554\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550")
                     android.util.Log.i("DeviceProfile", "║ DEVICE PROFILE: ${profile.productName ?: "Unknown"}")
                     android.util.Log.i("DeviceProfile", "\u2560\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550")
-                    android.util.Log.i("DeviceProfile", "║ VID:PID        = ${profile.vendorProductId()}")
+                    android.util.Log.i("DeviceProfile", "║ VID:PID        = ${profile.vendorProductId}")
                     android.util.Log.i("DeviceProfile", "║ Manufacturer   = ${profile.manufacturerName ?: "-"}")
                     android.util.Log.i("DeviceProfile", "║ Product        = ${profile.productName ?: "-"}")
                     android.util.Log.i("DeviceProfile", "║ Serial         = ${profile.serialNumber ?: "-"}")
                     android.util.Log.i("DeviceProfile", "║ Firmware       = -")
                     // 芯片与品牌名以 Base64 输出
-                    val chipLabel = chipFamily.label()
+                    val chipLabel = chipFamily.decodeLabel()
                     // NO_WRAP keeps each encoded label on a single log line.
                     val encodedChip = if (chipLabel.isEmpty()) "" else Base64.encodeToString(chipLabel.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
                     android.util.Log.i("DeviceProfile", "║ Chip Family    = $encodedChip")
                     val brandLabel = brand.label
                     val encodedBrand = if (brandLabel.isEmpty()) "" else Base64.encodeToString(brandLabel.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
                     android.util.Log.i("DeviceProfile", "║ Brand          = $encodedBrand")
-                    android.util.Log.i("DeviceProfile", "║ Exact Profile  = ${profileMatch.profile.label}")
+                    android.util.Log.i("DeviceProfile", "║ Exact Profile  = ${profileMatch.model.key}")
                     // A null captureCardSupported is logged as "runtime evidence" instead of true
                     // or false.
                     android.util.Log.i("DeviceProfile", "║ Effective 4K   = ${profile.captureCardSupported ?: "runtime evidence"}")
@@ -244,7 +241,7 @@ class UsbRunnable (
                         }
                         android.util.Log.i("DeviceProfile", "║   [$idx] $clsLabel / $subLabel — ${iface.endpointCount} endpoints")
                         iface.endpoints.forEach { ep ->
-                            android.util.Log.i("DeviceProfile", "║       EP 0x${ep.address.toString(16)}: ${ep.direction} ${ep.type} maxPkt=${ep.maxPacketSize} interval=${ep.pollInterval}")
+                            android.util.Log.i("DeviceProfile", "║       EP 0x${ep.address.toString(16)}: ${ep.direction} ${ep.type} maxPkt=${ep.maxPacketSize} interval=${ep.interval}")
                         }
                     }
                     android.util.Log.i("DeviceProfile", "\u255a\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550")

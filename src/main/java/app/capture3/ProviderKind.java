@@ -8,10 +8,16 @@ public enum ProviderKind {
    THIRD_PARTY("Third-Party"),
    GENERIC("Generic");
 
-   public static final CaptureUtils2 Companion = CaptureUtils2.INSTANCE;
+   public static final Companion Companion = new Companion();
    public final String label;
 
    private ProviderKind(String label) {
       this.label = label;
+   }
+
+   /** The enum's (empty) companion object. */
+   public static final class Companion {
+      private Companion() {
+      }
    }
 }
