@@ -109,7 +109,7 @@ public final class DefaultValueProvider implements Function0 {
                 state = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
                 break;
             case 20:
-                MutableStateFlow mutableStateFlow = ProbingHolder.probingFlow;
+                MutableStateFlow mutableStateFlow = ProbingHolder.probingFlag;
                 return unit;
             case 21:
                 return unit;
