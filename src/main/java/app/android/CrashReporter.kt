@@ -19,7 +19,7 @@ object CrashReporter {
     fun recordException(throwable: Throwable) {
         val ctx = appContext ?: return
         // Nothing is sent unless the consent rule allows it, given the setting and whether a
-        // capture session is active.
+        // Firebase app is initialized.
         if (!RuntimeCheck.isAllowed(CrashReportingController.isCollectionActive(ctx), !FirebaseApp.getApps(ctx).isEmpty())) return
         // Reporting failures are swallowed so they never reach the caller.
         runCatching {

@@ -1,7 +1,7 @@
 package app.capture.ui
 
 import androidx.compose.runtime.MutableState
-import com.brariria.capturestudio.diagnose.DiagnoseApi
+import com.brariria.capturestudio.diagnose.MyTicketsRepository
 import com.brariria.capturestudio.diagnose.MyTicketsRepository.ApiError
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -14,21 +14,21 @@ internal class RequestEmailCodeCoroutine(
     private val errorState: MutableState<String?>,
     private val sendingState: MutableState<Boolean>,
     private val expiresAt: MutableState<Long?>,
-    private val step: MutableState<app.onboarding.VerificationStep>,
+    private val step: MutableState<VerificationStep>,
 ) {
     suspend fun invoke() {
         // An invalid address stores the email parameter as the error text and sends no request.
-        if (!DiagnoseApi.isValidEmail(emailState.value)) { errorState.value = email; return }
+        if (!MyTicketsRepository.isValidEmail(emailState.value)) { errorState.value = email; return }
         setChecked(sendingState, true); errorState.value = null
         runCatching {
             // Spaces and letter case are dropped only for the request; emailState keeps the typed
             // text.
             val urlEmail = emailState.value.trim().lowercase()
-            val r = withContext(Dispatchers.IO) { DiagnoseApi.requestClaimCode(source, urlEmail) }
+            val r = withContext(Dispatchers.IO) { MyTicketsRepository.requestClaimCode(source, urlEmail) }
             // The server value times 1000 gives milliseconds, e.g. 90 becomes 90000. Without one,
             // the next request is allowed 60000 ms from now.
             expiresAt.value = r.nextRequestAfter?.let { it * 1000 } ?: (System.currentTimeMillis() + 60000)
-            step.value = app.onboarding.VerificationStep.Code
+            step.value = VerificationStep.Code
         }.onFailure { errorState.value = (it as? ApiError)?.message ?: it.message }
         // runCatching swallows the failure, so this runs on both outcomes.
         setChecked(sendingState, false)

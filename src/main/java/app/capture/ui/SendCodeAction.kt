@@ -15,7 +15,7 @@ internal class SendCodeAction(
     private val email: MutableState<String>,
     private val code: MutableState<String>,
     private val success: MutableState<Boolean>,
-    private val step: MutableState<app.onboarding.VerificationStep>,
+    private val step: MutableState<VerificationStep>,
 ) : () -> Unit {
     override fun invoke() {
         // invoke returns at once. submitReport runs later in scope and is cancelled along with

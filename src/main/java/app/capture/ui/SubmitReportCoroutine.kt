@@ -3,7 +3,6 @@ package app.capture.ui
 import androidx.compose.runtime.MutableState
 import app.capture.ui2.setSubmitting
 import app.diagnose.DiagnoseResponse
-import com.brariria.capturestudio.diagnose.DiagnoseApi
 import com.brariria.capturestudio.diagnose.MyTicketsRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -35,7 +34,7 @@ internal suspend fun submitReportCoroutine(
         val code = pin.value
         // The network call runs on the IO dispatcher, off the main thread.
         val response = withContext(Dispatchers.IO) {
-            DiagnoseApi.verifyCode(appId, normalizedEmail, code)
+            MyTicketsRepository.verifyClaim(appId, normalizedEmail, code)
         }
         onSubmitted.value = response
         submitStatus.value = SubmitStatus.Success

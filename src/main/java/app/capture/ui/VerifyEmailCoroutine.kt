@@ -1,7 +1,7 @@
 package app.capture.ui
 
 import androidx.compose.runtime.MutableState
-import com.brariria.capturestudio.diagnose.DiagnoseApi
+import com.brariria.capturestudio.diagnose.MyTicketsRepository
 import com.brariria.capturestudio.diagnose.MyTicketsRepository.ApiError
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -22,7 +22,7 @@ internal class VerifyEmailCoroutine(
             val urlEmail = emailState.value.trim().lowercase()
             // The email parameter takes the first argument, the position where
             // RequestEmailCodeCoroutine passes source. The address comes from emailState.
-            val r = withContext(Dispatchers.IO) { DiagnoseApi.requestClaimCode(email, urlEmail) }
+            val r = withContext(Dispatchers.IO) { MyTicketsRepository.requestClaimCode(email, urlEmail) }
             // Seconds times 1000 give milliseconds. The fallback is 60000 ms from now.
             expiresAt.value = r.nextRequestAfter?.let { it * 1000 } ?: (System.currentTimeMillis() + 60000)
         }.onFailure { error.value = (it as? ApiError)?.message ?: it.message }

@@ -10,6 +10,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.CheckCircle
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Icon
@@ -36,8 +38,8 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import app.theme.AccentColor
 import app.capture.ui.VerificationStep
-import app.holder.ErrorLog
-import com.brariria.capturestudio.diagnose.DiagnoseApi
+import app.diagnose.ClaimResponse
+import com.brariria.capturestudio.diagnose.MyTicketsRepository
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -57,7 +59,7 @@ internal fun showInstallDialog(
     var code by remember { mutableStateOf("") }
     var error by remember { mutableStateOf<String?>(null) }
     var sending by remember { mutableStateOf(false) }
-    var result by remember { mutableStateOf<ErrorLog?>(null) }
+    var result by remember { mutableStateOf<ClaimResponse?>(null) }
     // Ticked once a second by the effect below. Together with resendAt, it drives the resend
     // countdown.
     var now by remember { mutableStateOf(System.currentTimeMillis()) }
@@ -95,7 +97,7 @@ internal fun showInstallDialog(
                 try {
                     // The returned value is compared with System.currentTimeMillis, so it is an
                     // epoch time in milliseconds. Null means the server refused to send.
-                    val nextResendAt = DiagnoseApi.requestCode(installId, email)
+                    val nextResendAt = MyTicketsRepository.requestCode(installId, email)
                     if (nextResendAt != null) {
                         resendAt = nextResendAt
                         step = VerificationStep.Code
@@ -151,7 +153,7 @@ internal fun showInstallDialog(
                                 try {
                                     // A non-null result moves to Done and is shown there. Null
                                     // means the code was rejected.
-                                    val verified = DiagnoseApi.verifyCode(installId, email, code)
+                                    val verified = MyTicketsRepository.verifyCode(installId, email, code)
                                     if (verified != null) {
                                         result = verified
                                         step = VerificationStep.Done
@@ -266,7 +268,7 @@ private fun showStatusCard(
     }
     // Retry appears only alongside an error and with a valid address, because it skips straight to
     // code entry for that address.
-    if (hint != null && DiagnoseApi.isValidEmail(title) && retry != null) {
+    if (hint != null && MyTicketsRepository.isValidEmail(title) && retry != null) {
         Spacer(Modifier.height(4.dp))
         TextButton(onClick = retry) { Text("Retry") }
     }
@@ -277,7 +279,7 @@ private fun showStatusCard(
         // Disabled while sending and until isValidEmail accepts the address.
         Button(
             onClick = verify,
-            enabled = !enabled && DiagnoseApi.isValidEmail(title),
+            enabled = !enabled && MyTicketsRepository.isValidEmail(title),
             colors = ButtonDefaults.buttonColors(containerColor = AccentColor, contentColor = Color.White),
         ) { Text("Send code") }
     }
@@ -286,11 +288,11 @@ private fun showStatusCard(
 /** Result step: header with icon, optional details from [info], and a closing button. */
 @Composable
 private fun showCrashDetails(
-    info: ErrorLog?,
+    info: ClaimResponse?,
     onAction: () -> Unit,
 ) {
     Row(verticalAlignment = Alignment.CenterVertically) {
-        Icon(SuccessIcon, contentDescription = null, tint = Color(0xFF22C55E))
+        Icon(Icons.Filled.CheckCircle, contentDescription = null, tint = Color(0xFF22C55E))
         Spacer(Modifier.width(8.dp))
         Text(
             text = stringResource(2131886325),
@@ -302,8 +304,8 @@ private fun showCrashDetails(
     if (info != null) {
         Text(
             text = stringResource(2131886323)
-                .replace("%ARG1%", info.count.toString())
-                .replace("%ARG2%", info.total.toString()),
+                .replace("%ARG1%", info.mergedTicketCount.toString())
+                .replace("%ARG2%", info.installIdsNowOwned.toString()),
             style = MaterialTheme.typography.bodyMedium,
         )
     }

@@ -466,4 +466,25 @@ object MyTicketsRepository {
         email: String,
         code: String,
     ): VerifyClaimResult = VerifyClaimCode(installId, email, code).verify()
+
+    /**
+     * Asks for a claim code by e-mail. Returns when another code may be asked for, in epoch
+     * milliseconds, or null when the server refused to send one; a network failure throws.
+     */
+    internal suspend fun requestCode(installId: String, email: String): Long? = try {
+        val result = requestClaimCode(installId, email)
+        System.currentTimeMillis() + (result.nextRequestAfter ?: 0L) * 1000L
+    } catch (e: ApiError) {
+        if (e is ApiError.Network) throw e
+        null
+    }
+
+    /** Verifies the 6-digit code; null when it is wrong or has expired. */
+    internal suspend fun verifyCode(installId: String, email: String, code: String): VerifyClaimResult? = try {
+        verifyClaim(installId, email, code)
+    } catch (e: ApiError.CodeWrong) {
+        null
+    } catch (e: ApiError.CodeExpired) {
+        null
+    }
 }
