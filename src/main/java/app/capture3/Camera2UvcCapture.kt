@@ -1,4 +1,4 @@
-package app.capture
+package app.capture3
 
 import android.app.Application
 import android.content.Context
@@ -24,22 +24,24 @@ import android.util.Log
 import android.util.Range
 import android.util.Size
 import android.view.Surface
+import app.capture.EncoderDrainTask
+import app.capture.FpsCaptureCallback
+import app.capture.LoadLevel
 import com.brariria.capturestudio.capture.FormatInfo
-import com.jiangdg.ausbc.camera.d_2
 import frames.FramePool
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import app.holder.ErrorLog
-import sorting.ChainedComparator
 import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicLong
 import kotlin.math.min
 import kotlin.math.roundToInt
 
-class Camera2Capture(context: Application) : CameraSource {
+class Camera2UvcCapture(context: Application, val isExternal: Boolean) : CameraSession {
     internal val cameraManager: CameraManager =
         context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
 
@@ -63,7 +65,7 @@ class Camera2Capture(context: Application) : CameraSource {
     internal var encoder: MediaCodec? = null
     internal var muxer: MediaMuxer? = null
     internal var inputSurface: Surface? = null
-    internal var outputFile: File? = null
+    override var outputFile: File? = null
     internal var encoderTrackIndex = -1
     internal var muxerStarted = false
     internal val encoding = AtomicBoolean(false)
@@ -94,10 +96,13 @@ class Camera2Capture(context: Application) : CameraSource {
     internal val retryDelayMs = 300L
     internal var camera2Failed = false
     internal val stateCallback = FpsCaptureCallback(this)
-    internal val availabilityCallback = CameraAvailabilityCallback(this)
+    internal val availabilityCallback = CameraAvailabilityListener(this)
     internal val quality = LoadLevel.MEDIUM
     @Volatile
     internal var previewSize: Size? = null
+    /** Size of the configured capture session; null while no session runs. */
+    val activeSize: Size?
+        get() = previewSize
 
     // 依次尝试的 CaptureRequest 模板
     internal val requestTemplates = intArrayOf(
@@ -112,38 +117,63 @@ class Camera2Capture(context: Application) : CameraSource {
      * formats, and status carries fps.
      */
     internal val availableState = MutableStateFlow(false)
-    override val previewState: StateFlow<Boolean> = availableState.asStateFlow()
+    override val previewingFlag: StateFlow<Boolean> = availableState.asStateFlow()
     internal val recordingState = MutableStateFlow(false)
     override val isRecording: StateFlow<Boolean> = recordingState.asStateFlow()
     internal val pausedState = MutableStateFlow(false)
-    override val cameraState: StateFlow<Boolean> = pausedState.asStateFlow()
-    internal val resolutionState = MutableStateFlow<Size?>(null)
-    override val surfaceState: StateFlow<Size?> = resolutionState.asStateFlow()
-    internal val fpsState = MutableStateFlow(0)
-    override val status: StateFlow<Int> = fpsState.asStateFlow()
-    internal val zoomState = MutableStateFlow(0f)
-    override val timerState: StateFlow<Float> = zoomState.asStateFlow()
+    val cameraState: StateFlow<Boolean> = pausedState.asStateFlow()
+    override val resolutionState = MutableStateFlow<Size?>(null)
+    val surfaceState: StateFlow<Size?> = resolutionState.asStateFlow()
+    override val fpsState = MutableStateFlow(0)
+    val status: StateFlow<Int> = fpsState.asStateFlow()
+    override val zoomState = MutableStateFlow(0f)
+    val timerState: StateFlow<Float> = zoomState.asStateFlow()
     internal val sessionState = MutableStateFlow<Any?>(null)
-    override val encoderState: StateFlow<Any?> = sessionState.asStateFlow()
-    internal val formatsState = MutableStateFlow<List<FormatInfo>>(emptyList())
-    override val error: StateFlow<List<FormatInfo>> = formatsState.asStateFlow()
+    val encoderState: StateFlow<Any?> = sessionState.asStateFlow()
+    override val formatsState = MutableStateFlow<List<FormatInfo>>(emptyList())
+    val error: StateFlow<List<FormatInfo>> = formatsState.asStateFlow()
     internal val elapsedState = MutableStateFlow(0L)
-    override val audioState: StateFlow<Long> = elapsedState.asStateFlow()
+    val audioState: StateFlow<Long> = elapsedState.asStateFlow()
     internal val pauseDurationState = MutableStateFlow(0L)
-    override val progressState: StateFlow<Long> = pauseDurationState.asStateFlow()
+    val progressState: StateFlow<Long> = pauseDurationState.asStateFlow()
 
-    override val fileName: String = "Camera2"
-    override val outputFile_: File?
+    override val engineName: String = "Camera2"
+    val outputFile_: File?
         get() = outputFile
+
+    /** True from openCamera until the device opens, fails or disconnects. */
+    internal val openingFlow = MutableStateFlow(false)
+    val openingState: StateFlow<Boolean> = openingFlow.asStateFlow()
+    /** Bumped on release, so an open tagged with an older value is dropped. */
+    val sessionCounter = AtomicLong(0L)
+
+    /** Last error reported by the camera device; null while none. */
+    val errorFlag = MutableStateFlow<String?>(null)
+    override val errorState: StateFlow<String?> = errorFlag.asStateFlow()
+    /** The capture session streams frames while the preview session runs. */
+    override val streamingState: StateFlow<Boolean> = availableState.asStateFlow()
+    internal val rawFrameFlow = MutableStateFlow<Bitmap?>(null)
+    override val rawFrameState: StateFlow<Bitmap?> = rawFrameFlow.asStateFlow()
+    /** Frames completed since the engine was created; FpsCaptureCallback counts them. */
+    val frameCountFlow = MutableStateFlow(0L)
+    override val frameCountState: StateFlow<Long> = frameCountFlow.asStateFlow()
+    private val bytesWrittenFlow = MutableStateFlow(0L)
+    override val bytesWrittenState: StateFlow<Long> = bytesWrittenFlow.asStateFlow()
+    override val recordedDurationMs: Long
+        get() = elapsedState.value
+    override val isPreviewing: Boolean
+        get() = availableState.value
+    override val previewSurface: Surface?
+        get() = preview
 
     override val lastFrameTimeNanos: Long
         get() = lastFrameNanos
 
     /**
-     * The frame is returned as a copy made under frameLock, so release2() recycling latestFrame
+     * The frame is returned as a copy made under frameLock, so release() recycling latestFrame
      * cannot invalidate what the caller holds. It returns null before the first frame.
      */
-    override val thumbnail: Bitmap?
+    val thumbnail: Bitmap?
         get() = synchronized(frameLock) {
             latestFrame?.copy(Bitmap.Config.ARGB_8888, false)
         }
@@ -153,7 +183,9 @@ class Camera2Capture(context: Application) : CameraSource {
      * 0.1667, a 320x180 image, left 0 and top 30. It returns false with no frame or if either
      * bitmap is recycled.
      */
-    override fun saveThumbnail(target: Bitmap): Boolean {
+    override fun captureFrame(): Bitmap? = thumbnail
+
+    fun saveThumbnail(target: Bitmap): Boolean {
         synchronized(frameLock) {
             val src = latestFrame ?: return false
             if (src.isRecycled || target.isRecycled) return false
@@ -200,13 +232,13 @@ class Camera2Capture(context: Application) : CameraSource {
             val clampedMin = fpsRanges.minOfOrNull { it.lower } ?: 1
             FormatInfo(size.width, size.height, clampedMax, clampedMin)
         }.distinctBy { "${it.width}x${it.height}" }
-            .sortedWith(ComparatorFunction(5))
+            .sortedWith(compareByDescending<FormatInfo> { it.width.toLong() * it.height }.thenByDescending { it.maxFps })
         formatsState.value = formats
         // Preference order is an exact 1920x1080 first, then the best size that fits within 1080p,
         // then the smallest area. Area is computed in Long.
         val best = (formats.firstOrNull { it.width == 1920 && it.height == 1080 }
             ?: formats.filter { it.width <= 1920 && it.height <= 1080 }
-                .minWithOrNull(ChainedComparator(ComparatorFunction(0), 3))
+                .minWithOrNull(compareByDescending<FormatInfo> { it.width.toLong() * it.height }.thenByDescending { it.maxFps })
             ?: formats.minByOrNull { it.width.toLong() * it.height })
             ?.let { f -> f.copy(maxFps = f.maxFps.coerceAtMost(60)) }
         if (best != null) {
@@ -217,9 +249,9 @@ class Camera2Capture(context: Application) : CameraSource {
         Log.d(TAG, "可用格式: ${formats.joinToString { "${it.width}x${it.height}@${it.maxFps}" }}")
     }
 
-    override fun getInputSurface(): Surface? = preview
+    fun getInputSurface(): Surface? = preview
 
-    fun startPreview() {
+    override fun startPreview() {
         val device = cameraDevice ?: return
         val surface = preview ?: return
         val reader = imageReader
@@ -376,14 +408,22 @@ class Camera2Capture(context: Application) : CameraSource {
         openCamera(id)
     }
 
+    /** Opens [id] unless the engine was released since [token] was read from sessionCounter. */
+    fun openCamera(token: Long, id: String) {
+        if (token != sessionCounter.get()) return
+        openCamera(id)
+    }
+
     @Throws(CameraAccessException::class)
     fun openCamera(id: String) {
         // If preview is already available, the call returns at once, so a second open cannot
         // replace a live device.
         if (availableState.value) return
         try {
+            openingFlow.value = true
             cameraManager.openCamera(id, object : CameraDevice.StateCallback() {
                 override fun onOpened(device: CameraDevice) {
+                    openingFlow.value = false
                     cameraDevice = device
                     // Formats are probed before the preview starts, so createPreviewSession picks
                     // up the probed size and fps.
@@ -395,6 +435,7 @@ class Camera2Capture(context: Application) : CameraSource {
                     }
                 }
                 override fun onDisconnected(device: CameraDevice) {
+                    openingFlow.value = false
                     device.close()
                     cameraDevice = null
                     sessionState.value = null
@@ -402,6 +443,8 @@ class Camera2Capture(context: Application) : CameraSource {
                 }
                 override fun onError(device: CameraDevice, err: Int) {
                     Log.e(TAG, "Camera2 设备错误 id=$id err=$err")
+                    errorFlag.value = "Camera2 error $err"
+                    openingFlow.value = false
                     device.close()
                     cameraDevice = null
                     availableState.value = false
@@ -409,6 +452,7 @@ class Camera2Capture(context: Application) : CameraSource {
             }, cameraHandler)
         } catch (e: SecurityException) {
             ErrorLog.report("Camera2 权限不足: ", e.message, "UvcCaptureManager")
+            openingFlow.value = false
             camera2Failed = true
             availableState.value = false
         } catch (e: Throwable) {
@@ -419,6 +463,7 @@ class Camera2Capture(context: Application) : CameraSource {
             val reason = if (e is CameraAccessException) e.reason else null
             val label = reason?.let { "reason=$it" } ?: e.message ?: e.javaClass.simpleName
             Log.w(TAG, "Camera2 open failed ($label); falling back to AUSBC", e)
+            openingFlow.value = false
             camera2Failed = true
             sessionState.value = null
             availableState.value = false
@@ -431,7 +476,7 @@ class Camera2Capture(context: Application) : CameraSource {
         val size = resolutionState.value ?: Size(1920, 1080)
         imageReader?.close()
         imageReader = ImageReader.newInstance(size.width, size.height, ImageFormat.YUV_420_888, 2).also {
-            it.setOnImageAvailableListener(d_2(this, 2), snapshotHandler)
+            it.setOnImageAvailableListener(SnapshotImageListener(this), snapshotHandler)
         }
     }
 
@@ -439,7 +484,7 @@ class Camera2Capture(context: Application) : CameraSource {
      * Starting needs a known resolution and is ignored while already recording. Pause time
      * restarts from zero for each file.
      */
-    override fun setOutputFile(outputFile: File) {
+    override fun startRecording(outputFile: File) {
         val size = resolutionState.value ?: return
         val fps = fpsState.value
         if (recording) return
@@ -534,8 +579,8 @@ class Camera2Capture(context: Application) : CameraSource {
         }
     }
 
-    override fun stopRecording() {
-        if (!recording) return
+    override fun stopRecording(): File? {
+        if (!recording) return null
         recordingState.value = false
         pausedState.value = false
         try {
@@ -562,6 +607,15 @@ class Camera2Capture(context: Application) : CameraSource {
             Log.e(TAG, "停止录制失败: ${e.message}")
             resetRecording()
         }
+        return outputFile
+    }
+
+    /** Closes the preview session; the camera device stays open for startPreview. */
+    override fun stopPreview() {
+        captureSession?.close()
+        captureSession = null
+        sessionState.value = null
+        availableState.value = false
     }
 
     fun resetRecording() {
@@ -574,7 +628,7 @@ class Camera2Capture(context: Application) : CameraSource {
         pauseDurationState.value = 0L
     }
 
-    override fun configure(width: Int, height: Int, fps: Int) {
+    override fun configureOutput(width: Int, height: Int, fps: Int) {
         if (recording) {
             Log.w(TAG, "录制中不允许切换格式")
             return
@@ -597,7 +651,8 @@ class Camera2Capture(context: Application) : CameraSource {
         Log.d(TAG, "格式已切换: ${width}x${height}@${finalFps} (requested=$fps)")
     }
 
-    fun release2() {
+    fun release() {
+        sessionCounter.incrementAndGet()
         // Recording is stopped first, while the encoder thread can still drain.
         if (recording) stopRecording()
         try { cameraManager.unregisterAvailabilityCallback(availabilityCallback) } catch (_: Exception) {}
