@@ -47,4 +47,10 @@ data class LutOutputRecipe(
         hasLutEffect() || hasPortraitEffect() || changes.any { it.recipe.hasColorEffect() }
     fun hasPortraitEffect(): Boolean =
         effectiveStrength() > 0f || portraitAdjustments.hasAdjustments() || changes.any { it.recipe.hasPortraitEffect() }
+
+    companion object {
+        /** [base] with [changes] as its timed changes. */
+        fun withChanges(base: LutOutputRecipe, changes: List<LutTimedSelection>): LutOutputRecipe =
+            base.copy(changes = changes)
+    }
 }

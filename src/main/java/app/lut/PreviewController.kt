@@ -1,0 +1,97 @@
+package app.lut
+
+import com.brariria.capturestudio.capture.lut.CaptureListener
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/**
+ * The look applied to the preview: the selected LUT and its strength, the Pro colour grading and
+ * the portrait settings, baked into one table for LutPreviewEffect, plus the state the LUT
+ * screens show and the request counters of the jobs that load looks.
+ */
+object PreviewController {
+    /** Runs the catalogue refresh and look loading jobs for the life of the process. */
+    val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
+    val stateFlow = MutableStateFlow(
+        LutUiState(
+            isCheckingCatalog = false,
+            remoteLooks = emptyList(),
+            catalogStatusRes = 0,
+            displayName = "",
+            selectedBuiltinId = null,
+            strength = 1f,
+            hasDraft = false,
+            isDirty = false,
+            isComparing = false,
+            isImporting = false,
+            outputIsActive = false,
+            statusRes = 0,
+            portraitStrength = null,
+            portraitPreparing = false,
+            portraitAdjustments = PortraitAdjustments(),
+        ),
+    )
+
+    /** The same state, under the name the catalogue refresh writes it by. */
+    val controllerScope: MutableStateFlow<LutUiState> get() = stateFlow
+
+    /** Id of the latest catalogue refresh; an older one finishing late is dropped. */
+    @Volatile
+    var pendingCount = 0L
+
+    /** Id of the latest look load request. */
+    @Volatile
+    var requestId = 0L
+
+    /** The selected LUT, or null for none. */
+    @Volatile
+    var activeLut: Prepared? = null
+
+    @Volatile
+    var activeLutId: String? = null
+
+    /** The Pro colour grading applied on top of the LUT. */
+    @Volatile
+    var colorSpace: ProColorGrading = ProColorGrading.DEFAULT
+
+    /** What recording and screenshots bake into their frames: the LUT, strength and portrait settings. */
+    val renderState: LutOutputRecipe
+        get() {
+            val state = stateFlow.value
+            return LutOutputRecipe(activeLut?.canonical, state.strength, state.portraitStrength, state.portraitAdjustments)
+        }
+
+    /** Drops the selected LUT; the grading and portrait settings stay on the preview. */
+    fun clearLut() {
+        activeLut = null
+        activeLutId = null
+        stateFlow.value = stateFlow.value.copy(displayName = "", selectedBuiltinId = null)
+        reapply()
+    }
+
+    /**
+     * Bakes the LUT at its strength and the Pro grading into one table and applies it with the
+     * portrait settings. With nothing to show, the preview goes back to neutral. Returns false
+     * when the GPU refused the look.
+     */
+    fun reapply(): Boolean {
+        val state = stateFlow.value
+        val lut = activeLut
+        val grading = colorSpace
+        val hasLut = lut != null && state.strength > 0f
+        val hasPortrait = (state.portraitStrength ?: 0f) > 0f || state.portraitAdjustments.hasAdjustments()
+        if (!hasLut && grading.isIdentity() && !hasPortrait) {
+            LutPreviewEffect.reset()
+            stateFlow.value = state.copy(outputIsActive = false)
+            return true
+        }
+        val baked = CaptureListener.applyAdjustment(lut?.canonical, state.strength, LutHostAdjustment.DEFAULT, grading)
+        // The strength is already in the baked table, so it is drawn at full intensity.
+        val applied = LutPreviewEffect.applyLut(LutPreviewEffect.packLut(baked), 1f, state.portraitStrength, state.portraitAdjustments)
+        stateFlow.value = stateFlow.value.copy(outputIsActive = applied)
+        return applied
+    }
+}
