@@ -1557,4 +1557,22 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         lockedFeature.value = feature
         lockedFeatureVisible.value = true
     }
+
+    // ---- looks members ----
+
+    /** Puts brightness, contrast and saturation back to their defaults and saves them. */
+    fun resetAdjustments() {
+        imageAdjustment.value = ImageAdjustment()
+        persistImageAdjustment()
+    }
+
+    /**
+     * Sets brightness, contrast and saturation from [values], in that order, behind the same
+     * premium gate as the single sliders.
+     */
+    fun onAdjustmentsChange(values: List<Double>) {
+        if (!canUsePremiumFeature()) { showLockedFeatureHint("adjustment"); return }
+        imageAdjustment.value = ImageAdjustment(values[0].toFloat(), values[1].toFloat(), values[2].toFloat())
+        persistImageAdjustment()
+    }
 }

@@ -95,7 +95,7 @@ fun ColumnScope.AdjustSheetContent(
             val adjustedBrightness = (0.5f + adjustment.brightness) * 100
             // toInt truncates toward zero, so 0.257 shows as 25 rather than 26.
             val brightnessPercent = adjustedBrightness.toInt()
-            val onBrightnessValueChange: (Float) -> Unit = { viewModel.onBrightness(it) }
+            val onBrightnessValueChange: (Float) -> Unit = { viewModel.adjustBrightness(it) }
             AdjustmentSlider(
                 icon = brightnessIcon, label = brightnessLabel, value = brightnessFactor, range = -0.5f..0.5f,
                 valueText = "$brightnessPercent", onChange = onBrightnessValueChange, enabled = isEnabled, modifier = Modifier.sliderWidth(itemWidth),
@@ -107,7 +107,7 @@ fun ColumnScope.AdjustSheetContent(
             // example, 0.5 shows 0, 1.25 shows 50 and 2.0 shows 100.
             val adjustedContrast = (adjustment.contrast - 0.5f) / 1.5f * 100
             val contrastPercent = adjustedContrast.toInt()
-            val onContrastValueChange: (Float) -> Unit = { viewModel.onContrast(it) }
+            val onContrastValueChange: (Float) -> Unit = { viewModel.adjustContrast(it) }
             AdjustmentSlider(
                 icon = contrastIcon, label = contrastLabel, value = contrastFactor, range = 0.5f..2.0f,
                 valueText = "$contrastPercent", onChange = onContrastValueChange, enabled = isEnabled, modifier = Modifier.sliderWidth(itemWidth),
@@ -119,7 +119,7 @@ fun ColumnScope.AdjustSheetContent(
             // 100.
             val adjustedSaturation = adjustment.saturation / 2.0f * 100
             val saturationPercent = adjustedSaturation.toInt()
-            val onSaturationValueChange: (Float) -> Unit = { viewModel.onSaturation(it) }
+            val onSaturationValueChange: (Float) -> Unit = { viewModel.adjustSaturation(it) }
             AdjustmentSlider(
                 icon = saturationIcon, label = saturationLabel, value = saturationFactor, range = 0.0f..2.0f,
                 valueText = "$saturationPercent", onChange = onSaturationValueChange, enabled = isEnabled, modifier = Modifier.sliderWidth(itemWidth),

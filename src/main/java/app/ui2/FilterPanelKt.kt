@@ -876,7 +876,7 @@ fun AdjustmentsPanel(viewModel: CaptureViewModel, onDismiss: () -> Unit) {
             value = adjustment.brightness,
             range = -0.5f..0.5f,
             valueText = ((adjustment.brightness + 0.5f) * 100).toInt().toString(),
-            onValueChange = viewModel::setBrightness,
+            onValueChange = viewModel::adjustBrightness,
             enabled = canAdjust
         )
         AdjustmentSlider(
@@ -885,7 +885,7 @@ fun AdjustmentsPanel(viewModel: CaptureViewModel, onDismiss: () -> Unit) {
             value = adjustment.contrast,
             range = 0.5f..2.0f,
             valueText = ((adjustment.contrast - 0.5f) / 1.5f * 100).toInt().toString(),
-            onValueChange = viewModel::setContrast,
+            onValueChange = viewModel::adjustContrast,
             enabled = canAdjust
         )
         AdjustmentSlider(
@@ -894,7 +894,7 @@ fun AdjustmentsPanel(viewModel: CaptureViewModel, onDismiss: () -> Unit) {
             value = adjustment.saturation,
             range = 0.0f..2.0f,
             valueText = (adjustment.saturation * 50).toInt().toString(),
-            onValueChange = viewModel::setSaturation,
+            onValueChange = viewModel::adjustSaturation,
             enabled = canAdjust
         )
         TextButton(onClick = { viewModel.resetAdjustments() }) {

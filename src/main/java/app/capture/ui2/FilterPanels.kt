@@ -46,8 +46,8 @@ object FilterPanels {
         val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
         val adjustment = viewModel.getImageAdjustment()
         // Collected as state so that the dimming and the enabled flag both change whenever
-        // adjustmentEnabled emits, without reopening the sheet.
-        val enabledState = viewModel.adjustmentEnabled.collectAsState()
+        // canUsePremium emits, without reopening the sheet.
+        val enabledState = viewModel.canUsePremium.collectAsState()
         // Controls are dimmed while adjustments are disabled
         val alpha = if (enabledState.value) 1f else 0.5f
         // Dismissing the sheet, by swiping it down or tapping outside it, calls navigator.
