@@ -37,8 +37,8 @@ public final class LutGenerationContinuation extends kotlin.coroutines.jvm.inter
                 portraitSession.owner,
                 portraitSession.ratio,
                 portraitSession.host,
-                portraitSession.profile
+                portraitSession.pro
         );
-        return new kotlin.Pair(lut, LutPreviewEffect.forLut(lut));
+        return new kotlin.Pair(lut, LutPreviewEffect.INSTANCE.packLut(lut));
     }
 }

@@ -1,10 +1,10 @@
 package app.lut
 
 class PortraitSession(
-    val owner: ColorLut3D?,
-    val ratio: Float,
-    val host: PortraitHostConfig,
-    val pro: ProColorGrading,
+    @JvmField val owner: ColorLut3D?,
+    @JvmField val ratio: Float,
+    @JvmField val host: LutHostAdjustment,
+    @JvmField val pro: ProColorGrading,
 ) {
     /**
      * The owner is compared by reference, so equal but distinct LUTs make unequal sessions.
