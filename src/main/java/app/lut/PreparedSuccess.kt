@@ -1,7 +1,7 @@
 package app.lut
 
 data class PreparedSuccess(
-    val prepared: PreparedSource,
+    val prepared: Prepared,
     val name: String,
 ) : UiState {
     /**

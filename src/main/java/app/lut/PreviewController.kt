@@ -64,6 +64,31 @@ object PreviewController {
             return LutOutputRecipe(activeLut?.canonical, state.strength, state.portraitStrength, state.portraitAdjustments)
         }
 
+    /**
+     * Makes [prepared] the selected look, shown as [name]. [id] is its catalogue id; a
+     * [privatePreset] (an imported file) has none. A look that is not [persist]ed stays a draft
+     * until it is saved.
+     */
+    fun setLook(prepared: Prepared, name: String, id: String? = null, persist: Boolean = false, privatePreset: Boolean = false) {
+        val previous = activeLut
+        activeLut = prepared
+        activeLutId = if (privatePreset) null else id
+        stateFlow.value = stateFlow.value.copy(displayName = name, hasDraft = !persist, isDirty = !persist)
+        reapply()
+        // The preview draws from the baked copy, so the replaced table's bitmap is free.
+        if (previous != null && previous !== prepared && !previous.bitmap.isRecycled) previous.bitmap.recycle()
+    }
+
+    /** Shows the string [resId] as the LUT screen's status. */
+    fun showMessage(resId: Int) {
+        stateFlow.value = stateFlow.value.copy(statusRes = resId)
+    }
+
+    /** Ends the loading state, unless a newer request took over. */
+    fun clearLoadingIfCurrent(id: Long) {
+        if (id == requestId) stateFlow.value = stateFlow.value.copy(isImporting = false)
+    }
+
     /** Drops the selected LUT; the grading and portrait settings stay on the preview. */
     fun clearLut() {
         activeLut = null
