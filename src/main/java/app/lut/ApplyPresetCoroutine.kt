@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 private suspend fun PreviewController.applyPresetCoroutine(requestId: Long, enabled: () -> Boolean, context: Context?, name: String) {
-    var ownedEntry: PreparedImage? = null
+    var ownedEntry: Prepared? = null
     try {
         // ownedEntry holds the bitmap this coroutine must still recycle. It goes back to null once
         // the bitmap is recycled or handed to setLook.
@@ -19,7 +19,7 @@ private suspend fun PreviewController.applyPresetCoroutine(requestId: Long, enab
         }
         ownedEntry = loadedEntry
         // Only the latest preset request is applied; stale ones just release their image.
-        if (requestId == presetRequestId) {
+        if (requestId == this.requestId) {
             // An expired recipe throws here and lands in the catch block. The finally block then
             // recycles the loaded bitmap.
             check(Instant.now().isBefore(recipe.validUntil)) { "Check failed." }
@@ -45,7 +45,7 @@ private suspend fun PreviewController.applyPresetCoroutine(requestId: Long, enab
         }
     } catch (e: Exception) {
         // Failures of stale requests stay silent.
-        if (requestId == presetRequestId) {
+        if (requestId == this.requestId) {
             showMessage(R.string.online_apply_failed)
         }
     } finally {
@@ -54,6 +54,6 @@ private suspend fun PreviewController.applyPresetCoroutine(requestId: Long, enab
     }
 }
 
-private fun PreparedImage?.recycleIfAlive() {
+private fun Prepared?.recycleIfAlive() {
     if (this != null && !this.bitmap.isRecycled) bitmap.recycle()
 }

@@ -18,7 +18,7 @@ internal suspend fun imageApplyJob(
 ) {
     // Holds the bitmap only while this job still owns it; the finally block recycles whatever is
     // left here.
-    var prepared: PreparedImage? = null
+    var prepared: Prepared? = null
     try {
         val result = withContext(Dispatchers.IO) { readLutUri(context, uri) }
         prepared = (result as? PreparedSuccess)?.prepared

@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 import java.util.concurrent.CancellationException
 
 private suspend fun PreviewController.resetPresetCoroutine(requestId: Long) {
-    val newEntry: PreparedImage? = try {
+    val newEntry: Prepared? = try {
         try {
             val loadedEntry = withContext(Dispatchers.IO) {
                 prepared(
