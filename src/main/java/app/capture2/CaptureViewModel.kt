@@ -1919,6 +1919,23 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         lockedFeatureVisible.value = true
     }
 
+    // ---- looks members ----
+
+    /** Puts brightness, contrast and saturation back to their defaults and saves them. */
+    fun resetAdjustments() {
+        imageAdjustment.value = ImageAdjustment()
+        persistImageAdjustment()
+    }
+
+    /**
+     * Sets brightness, contrast and saturation from [values], in that order, behind the same
+     * premium gate as the single sliders.
+     */
+    fun onAdjustmentsChange(values: List<Double>) {
+        if (!canUsePremiumFeature()) { showLockedFeatureHint("adjustment"); return }
+        imageAdjustment.value = ImageAdjustment(values[0].toFloat(), values[1].toFloat(), values[2].toFloat())
+        persistImageAdjustment()
+    }
     // ---- hud members ----
     /** HUD density ("compact" or "comfortable") and clock format ("12h", "24h" or "system") as set in Settings. */
     internal val hudDensityPref = MutableStateFlow(prefs.getString("preferredHudDensity", "comfortable") ?: "comfortable")
