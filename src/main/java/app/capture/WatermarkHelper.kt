@@ -3,6 +3,7 @@ package app.capture
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.RectF
 import android.util.Log
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -51,6 +52,20 @@ object WatermarkHelper {
             (bitmap.width - textWidth - 16),
             (bitmap.height - 16).toFloat(),
             watermarkPaint)
+    }
+
+    /**
+     * Where [watermarkBitmap] goes on a width x height frame: the bottom-right corner, 16px from
+     * both edges like the text of [drawWatermark], as tall as that text (3% of the frame height,
+     * at least 14px) and as wide as the image's aspect ratio makes it.
+     */
+    fun computeWatermarkRect(width: Int, height: Int): RectF {
+        val h = (height * 0.03f).coerceAtLeast(14f)
+        val image = watermarkBitmap
+        val w = if (image != null && image.height > 0) h * image.width / image.height else h
+        val right = width - 16f
+        val bottom = height - 16f
+        return RectF(right - w, bottom - h, right, bottom)
     }
 
     /**
