@@ -1,6 +1,6 @@
 package app.capture
 
-
+import android.media.AudioDeviceInfo
 import app.capture2.CaptureViewModel
 import android.media.AudioRecord
 import android.media.AudioTrack
@@ -179,8 +179,8 @@ class TaskDispatch(
                 generation,
                 argument as AudioRecord,
                 payload as AudioTrack,
-                clear = false,
-                level = 2,
+                readNativeAudioRoute = false,
+                forwardedRouteType = AudioDeviceInfo.TYPE_BUILTIN_SPEAKER,
             )
             Unit
         }

@@ -1,8 +1,8 @@
 package app.capture2;
 
-import app.capture.AudioPassthrough;
+import app.capture3.AudioPassthrough;
 import app.capture3.CaptureEngineManager;
-import app.capture.HighlightDetector;
+import app.capture3.HighlightDetector;
 import app.capture.PowerProfile;
 import app.capture.ReplayManager;
 

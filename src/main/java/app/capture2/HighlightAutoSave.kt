@@ -6,7 +6,7 @@ import android.os.Environment
 import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.capture3.CaptureTrigger
-import app.capture.HighlightDetector
+import app.capture3.HighlightDetector
 import app.capture.MediaFiles
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.StateFlow
@@ -37,7 +37,7 @@ class HighlightAutoSave(
             if (!(viewModel.replayBuffer.isEnabled.w as StateFlow<Boolean>).value) {
                 val isRecording = (viewModel.isRecording.w as StateFlow<Boolean>).value
                 if (isRecording) {
-                    detector.updateHighlight(highlightId, null, bitmap)
+                    detector.updateThumbnail(highlightId, null, bitmap)
                     Log.w(
                         "CaptureViewModel", "高光标记(录制中，未保存片段): #" + highlightId + " " + trigger + " — switch to silent replay mode to save clips"
                     )
@@ -79,13 +79,13 @@ class HighlightAutoSave(
                     }
 
                     // Update highlight
-                    detector.updateHighlight(highlightId, uri, savedBitmap)
+                    detector.updateThumbnail(highlightId, uri, savedBitmap)
                     viewModel.savedClipCount.value = viewModel.savedClipCount.value.toInt() + 1
                     // The share action runs on the main thread with the saved thumbnail and uri.
                     withContext(Dispatchers.Main, ShareImageAction(viewModel, savedBitmap, uri, null))
                     Log.d("CaptureViewModel", "高光自动保存(回溯): #" + highlightId + " " + trigger + " → " + uri)
                 } else {
-                    detector.updateHighlight(highlightId, null, bitmap)
+                    detector.updateThumbnail(highlightId, null, bitmap)
                     Log.w("CaptureViewModel", "高光自动保存(回溯)失败: 无有效缓冲数据")
                 }
             }

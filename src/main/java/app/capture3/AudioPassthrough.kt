@@ -150,7 +150,7 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") val context: Application
 
     // Audio route listener
     internal var routeListener: ActionDispatcher? = null
-    fun setRouteListener(listener: ActionDispatcher?) { routeListener = listener }
+    internal fun setRouteListener(listener: ActionDispatcher?) { routeListener = listener }
 
     @Volatile private var routeFailedAt = 0L
     @Volatile private var speakerFallbackTried = false
@@ -799,9 +799,9 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") val context: Application
 
             val newThread = Thread(
                 AudioCaptureTask(this,
-                    sourceName = sourceName(targetSource), bufferSize = bufSize,
-                    audioRecord = newRecord, operation = operation,
-                    targetSource = targetSource, generation = generation,
+                    source = sourceName(targetSource), bufferSize = bufSize,
+                    record = newRecord, stamp = operation,
+                    extent = targetSource, token = generation,
                 ),
                 "audio-passthrough",
             ).apply { isDaemon = true }

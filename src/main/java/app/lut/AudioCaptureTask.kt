@@ -12,7 +12,7 @@ import app.diagnose.CaptureStep
 import app.diagnose.DiagnosticsLogger
 import kotlin.jvm.internal.Ref
 import passthrough.CaptureRetry
-import passthrough.PassthroughSession
+import app.capture3.AudioPassthrough
 import passthrough.WriteFailure
 import passthrough.WriteSuccess
 import routing.AudioRecordProbe
@@ -36,7 +36,7 @@ class AudioCaptureTask : Runnable {
     val token: Long
 
     constructor(
-        session: PassthroughSession,
+        session: AudioPassthrough,
         source: String,
         bufferSize: Int,
         record: AudioRecord,
@@ -76,7 +76,7 @@ class AudioCaptureTask : Runnable {
 
     /**
      * The mode value is taken unchecked from the preview constructor. Any value other than 0 or 1
-     * takes the capture path, which casts owner to PassthroughSession and fails for a preview.
+     * takes the capture path, which casts owner to AudioPassthrough and fails for a preview.
      */
     override fun run() {
         when (mode) {
@@ -94,7 +94,7 @@ class AudioCaptureTask : Runnable {
     }
 
     private fun capture() {
-        val session = owner as PassthroughSession
+        val session = owner as AudioPassthrough
         val source = target as String
         val bufferSize = size
         val audioRecord = handle as AudioRecord
@@ -113,7 +113,7 @@ class AudioCaptureTask : Runnable {
         session.sourceValidated = false
         val captureStartTime = System.currentTimeMillis()
 
-        // Timing telemetry, reported and reset by PassthroughSession.logTelemetry
+        // Timing telemetry, reported and reset by AudioPassthrough.reportCaptureTelemetry
         val lastTelemetryTime = Ref.LongRef()
         lastTelemetryTime.element = System.currentTimeMillis()
         val blockCount = Ref.IntRef()
@@ -152,7 +152,7 @@ class AudioCaptureTask : Runnable {
 
             // Periodic one-line telemetry
             if (lastReadEndTime - lastTelemetryTime.element >= 5000L) {
-                PassthroughSession.logTelemetry(
+                AudioPassthrough.reportCaptureTelemetry(
                     blockCount, lastTelemetryTime, stamp, routedDevice, session, extent, totalBytes,
                     maxReadTimeMs, maxBlockGapMs, overrunCount, captureStartTime, source
                 )
@@ -344,7 +344,7 @@ class AudioCaptureTask : Runnable {
         // Final telemetry dump before shutdown
         try {
             // Errors are swallowed so that the recorder is still stopped.
-            PassthroughSession.logTelemetry(
+            AudioPassthrough.reportCaptureTelemetry(
                 blockCount, lastTelemetryTime, stamp, routedDevice, session, extent, totalBytes,
                 maxReadTimeMs, maxBlockGapMs, overrunCount, captureStartTime, source
             )
