@@ -37,7 +37,7 @@ object UpdateUtils {
             if (code != 200) {
                 Log.w("VersionChecker", "version check failed: HTTP $code")
                 conn.disconnect()
-                return ProbeResult.CheckFailed("HTTP $code")
+                return CheckFailed("HTTP $code")
             }
 
             val body = conn.inputStream.bufferedReader().use { it.readText() }
@@ -46,7 +46,7 @@ object UpdateUtils {
             parseVersionResponse(body, currentVersion)
         } catch (e: Exception) {
             Log.w("VersionChecker", "version check error: ${e.message}")
-            ProbeResult.CheckFailed(e.message ?: "")
+            CheckFailed(e.message ?: "")
         }
     }
 
@@ -67,46 +67,6 @@ object UpdateUtils {
         }
         return 0
     }
-
-    /** 版本检测结果 */
-    sealed class ProbeResult {
-        /** 收到强更通知（含公告文本） */
-        data class ForceUpdate(
-            val size: Long,
-            val downloadPage: String,
-            val message: String,
-            val latest: String,
-            val artifactUrl: String,
-            val sha256: String,
-            val releaseNotes: List<String>,
-        ) : ProbeResult()
-
-        /** 收到常规可更新通知 */
-        data class UpdateAvailable(
-            val latest: String,
-            val downloadPage: String,
-            val artifactUrl: String,
-            val sha256: String,
-            val size: Long,
-            val releaseNotes: List<String>,
-        ) : ProbeResult()
-
-        /** 服务端标记为已弃用：公告文本 + 下载页 */
-        data class DeprecatedNotice(
-            val notice: String,
-            val downloadPage: String,
-        ) : ProbeResult()
-
-        /** 已是最新，无需处理 */
-        object NoUpdate : ProbeResult()
-
-        /** 检测失败（网络等） */
-        data class CheckFailed(val reason: String) : ProbeResult()
-    }
-
-
-
-
 
     //GIF 编码
 
@@ -552,7 +512,7 @@ object UpdateUtils {
         // 已弃用：直接返回弃用通知与下载页
         if (json.optBoolean("deprecated", false)) {
             val notice = localizedMessage(json.optJSONObject("message"))
-            return ProbeResult.DeprecatedNotice(notice, downloadPage)
+            return DeprecatedNotice(message = notice, url = downloadPage)
         }
 
         // 下载地址：优先用 artifact_url，次选 apk_url，再次按版本号拼接默认地址
@@ -573,15 +533,16 @@ object UpdateUtils {
         // minimum.
         if (minimum.isNotEmpty() && compareVersions(currentVersion, minimum) < 0) {
             val msg = localizedMessage(json.optJSONObject("message"))
-            return ProbeResult.ForceUpdate(
-                size, downloadPage, msg, latest, artifactUrl, sha256, releaseNotes)
+            return ForceUpdate(
+                size = size, url = downloadPage, message = msg, version = latest, apkUrl = artifactUrl,
+                sha256 = sha256, releaseNotes = releaseNotes)
         }
 
         // An empty latest never yields UpdateAvailable.
         if (latest.isNotEmpty() && compareVersions(currentVersion, latest) < 0) {
-            return ProbeResult.UpdateAvailable(latest, downloadPage, artifactUrl, sha256, size, releaseNotes)
+            return UpdateAvailable(latest, downloadPage, artifactUrl, sha256, size, releaseNotes)
         }
-        return ProbeResult.NoUpdate
+        return NoUpdate
     }
 
     /**

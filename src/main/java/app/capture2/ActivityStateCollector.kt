@@ -1,7 +1,7 @@
 package app.capture2
 
 import app.capture.ForceUpdate
-import app.capture.ProbeResult.UpdateAvailable
+import app.capture.UpdateAvailable
 import com.brariria.capturestudio.MainActivity
 import kotlinx.coroutines.flow.FlowCollector
 

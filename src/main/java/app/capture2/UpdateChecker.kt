@@ -3,8 +3,8 @@ package app.capture2
 import android.app.Application
 import android.os.SystemClock
 import app.capture.ForceUpdate
-import app.capture.ProbeResult.UpdateAvailable
-import app.capture.UpdateDownloader
+import app.capture.UpdateAvailable
+import app.capture3.UpdateDownloader
 import app.capture3.UpdateProgress
 import app.capture.UpdateUtils
 import app.capture.ui.CaptureCallbacks
@@ -28,7 +28,7 @@ internal class UpdateChecker(host: CaptureViewModel) {
             val ua = result as UpdateAvailable
             // A blank apkUrl skips the download.
             if (ua.apkUrl.isNotEmpty())
-                UpdateDownloader.startDownload(app, ua.version, ua.apkUrl, ua.sha256, ua.size, ua.url, { host.showToast(it) }, CaptureCallbacks(host, 20))
+                UpdateDownloader.startUpdate(app, ua.version, ua.apkUrl, ua.sha256, ua.size, ua.url, { host.showToast(it) }, CaptureCallbacks(host, 20))
         }
     }
 

@@ -38,7 +38,7 @@ public final class DeferredTask implements Runnable {
    public final void run() {
       switch(this.kind) {
       case 0: {
-         UpdateStatus status = UpdateStatus.VERIFYING;
+         app.capture.DownloadState status = app.capture.DownloadState.VERIFYING;
          String name = (String)this.payload;
          long stamp = this.stamp;
          long token = this.token;
@@ -47,7 +47,7 @@ public final class DeferredTask implements Runnable {
          return;
       }
       case 1: {
-         UpdateStatus status = UpdateStatus.DOWNLOADING;
+         app.capture.DownloadState status = app.capture.DownloadState.DOWNLOADING;
          long stamp = this.stamp;
          long token = this.token;
          String name = (String)this.payload;

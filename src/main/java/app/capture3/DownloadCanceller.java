@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Handler;
 
-import app.capture.CaptureTask;
+import app.capture.DownloadState;
 
 import java.io.File;
 
@@ -16,7 +16,7 @@ import kotlin.io.CloseableKt;
  * claiming monitorSession.started before starting DownloadFinalizer.
  */
 public final class DownloadCanceller implements Runnable {
-    public final CaptureTask onStart;
+    public final kotlin.jvm.functions.Function0 onStart;
     public final FilteredCallback listener;
     public final FilteredCallback progressListener;
     public final String label;
@@ -25,12 +25,12 @@ public final class DownloadCanceller implements Runnable {
     public final FrameTracker monitorSession;
     public final long fallbackTotal;
     public final DownloadManager downloadManager;
-    public final a3.P retries = new a3.P();
+    public int retries;
     public final Context context;
     public final String fileName;
     public final String title;
 
-    public DownloadCanceller(FrameTracker monitorSession, DownloadManager downloadManager, long downloadId, CaptureTask onStart, long fallbackTotal, Context context, File outputFile, String fileName, String title, FilteredCallback listener, FilteredCallback progressListener, String label) {
+    public DownloadCanceller(FrameTracker monitorSession, DownloadManager downloadManager, long downloadId, kotlin.jvm.functions.Function0 onStart, long fallbackTotal, Context context, File outputFile, String fileName, String title, FilteredCallback listener, FilteredCallback progressListener, String label) {
         this.monitorSession = monitorSession;
         this.downloadManager = downloadManager;
         this.downloadId = downloadId;
@@ -60,14 +60,13 @@ public final class DownloadCanceller implements Runnable {
         Integer queryDownloadStatus = UpdateDownloader.queryDownloadStatus(downloadManager, j);
         boolean updateComplete = false;
         if (queryDownloadStatus == null) {
-            a3.P retryCounter = this.retries;
             // An unreadable status is retried 19 times at 500 ms, about 10 s, before the download
             // is removed.
-            if (++retryCounter.g < 20) {
+            if (++this.retries < 20) {
                 UpdateDownloader.mainHandler.postDelayed(this, 500L);
                 return;
             }
-            retryCounter.g = 0;
+            this.retries = 0;
             // The status can no longer be read: treat the download as gone once removing it is confirmed
             boolean z = false;
             try {
@@ -106,7 +105,7 @@ public final class DownloadCanceller implements Runnable {
             // A status of -1 is finalized like success or failure, but only while this download is
             // still the latest.
             if (intValue != -1) {
-                this.retries.g = 0;
+                this.retries = 0;
                 // 8: successful, 16: failed
                 if (this.monitorSession.isLatest(j) && (intValue == 8 || intValue == 16)) {
                     // The compareAndSet lets only one poller win, even if several see a finished
@@ -120,7 +119,7 @@ public final class DownloadCanceller implements Runnable {
         // onStart runs on this thread before the finalizer thread starts.
         if (updateComplete) {
             this.onStart.invoke();
-            new Thread(new DownloadFinalizer(this.context, this.downloadManager, this.downloadId, this.outputFile, this.fileName, this.fallbackTotal, this.title, this.listener, this.progressListener, this.monitorSession, 0)).start();
+            new Thread(new DownloadFinalizer(this.context, this.downloadManager, this.downloadId, this.outputFile, this.fileName, this.fallbackTotal, this.title, this.listener, this.progressListener, this.monitorSession)).start();
         } else if ((queryDownloadStatus != null && queryDownloadStatus.intValue() == 2) || ((queryDownloadStatus != null && queryDownloadStatus.intValue() == 1) || (queryDownloadStatus != null && queryDownloadStatus.intValue() == 4))) {
             // Still running, pending or paused: report progress and poll again
             DownloadManager downloadManager2 = this.downloadManager;
@@ -140,8 +139,8 @@ public final class DownloadCanceller implements Runnable {
             } catch (Exception unused2) {
                 pair = new kotlin.Pair(-1L, -1L);
             }
-            long longValue = ((Number) pair.g).longValue();
-            long longValue2 = ((Number) pair.i).longValue();
+            long longValue = ((Number) pair.getFirst()).longValue();
+            long longValue2 = ((Number) pair.getSecond()).longValue();
             if (longValue >= 0) {
                 // An unknown total (0 or -1) is replaced by fallbackTotal, so the progress
                 // listener always gets a positive total if fallbackTotal is positive.
@@ -150,7 +149,8 @@ public final class DownloadCanceller implements Runnable {
                 }
                 Handler handler = UpdateDownloader.mainHandler;
                 FilteredCallback filteredCallback = this.progressListener;
-                handler.post(new DeferredTask(filteredCallback, this.label, longValue, longValue2, 1));
+                UpdateProgress progress = new UpdateProgress(this.label, longValue, longValue2, DownloadState.DOWNLOADING);
+                handler.post(() -> filteredCallback.invoke(progress));
             }
             UpdateDownloader.mainHandler.postDelayed(this, 500L);
         }

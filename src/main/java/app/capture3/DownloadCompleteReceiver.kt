@@ -4,20 +4,19 @@ import android.app.DownloadManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import app.capture.CaptureTask
 import java.io.File
 
 internal class DownloadCompleteReceiver(
     private val session: FrameTracker,
     private val downloadManager: DownloadManager,
-    private val onComplete: CaptureTask,
+    private val onComplete: () -> Unit,
     private val context: Context,
     private val destinationFile: File,
     private val downloadPath: String,
     private val downloadId: Long,
     private val fileName: String,
-    private val successCallback: FilteredCallback,
-    private val failureCallback: FilteredCallback,
+    private val successCallback: FilteredCallback<String>,
+    private val failureCallback: FilteredCallback<String>,
 ) : BroadcastReceiver() {
     override fun onReceive(ctx: Context, intent: Intent) {
         if (intent.action != DownloadManager.ACTION_DOWNLOAD_COMPLETE) return
