@@ -1864,4 +1864,21 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         lockedFeature.value = feature
         lockedFeatureVisible.value = true
     }
+
+    // ---- update members ----
+    /** Receives the download progress of the update that the checker started. */
+    internal val updateChecker by lazy { UpdateChecker(this) }
+    private val _showFlexibleUpdatePrompt = MutableStateFlow(false)
+    /** True while a downloaded Play (flexible) update waits for the user to restart into it. */
+    val showFlexibleUpdatePrompt: StateFlow<Boolean> = _showFlexibleUpdatePrompt.asStateFlow()
+
+    fun dismissFlexibleUpdatePrompt() {
+        _showFlexibleUpdatePrompt.value = false
+    }
+
+    /** Restarts into the downloaded Play update. */
+    fun completeFlexibleUpdate() {
+        _showFlexibleUpdatePrompt.value = false
+        com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(getApplication()).completeUpdate()
+    }
 }

@@ -32,4 +32,8 @@ internal class UpdateChecker(host: CaptureViewModel) {
         }
     }
 
+    /** Shows the progress of the update download in the view model's state. */
+    fun onProgress(progress: UpdateProgress) {
+        host.updateProgress.value = progress
+    }
 }

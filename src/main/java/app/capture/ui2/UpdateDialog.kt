@@ -31,7 +31,7 @@ import app.capture2.CaptureViewModel
 // Shows the update dialogs for the current version check result.
 @Composable
 fun UpdateScreen(viewModel: CaptureViewModel) {
-    val probeResult by viewModel.updateCheckResult.collectAsState()
+    val probeResult by viewModel.updateState.collectAsState()
     val flexibleUpdate by viewModel.showFlexibleUpdatePrompt.collectAsState()
     val context = LocalContext.current
 
@@ -72,7 +72,7 @@ fun UpdateScreen(viewModel: CaptureViewModel) {
                     confirmButton = {
                         TextButton(onClick = {
                             userDismissed.value = true
-                            openUpdateUrl(context, result.downloadPath)
+                            openUpdateUrl(context, result.url)
                         }) {
                             Text("Download")
                         }
@@ -93,7 +93,7 @@ fun UpdateScreen(viewModel: CaptureViewModel) {
             AlertDialog(
                 onDismissRequest = {},
                 confirmButton = {
-                    TextButton(onClick = { openUpdateUrl(context, result.downloadPath) }) {
+                    TextButton(onClick = { openUpdateUrl(context, result.url) }) {
                         Text("Update")
                     }
                 },
@@ -108,12 +108,12 @@ fun UpdateScreen(viewModel: CaptureViewModel) {
             AlertDialog(
                 onDismissRequest = {},
                 confirmButton = {
-                    TextButton(onClick = { openUpdateUrl(context, result.downloadPath) }) {
+                    TextButton(onClick = { openUpdateUrl(context, result.url) }) {
                         Text("Update")
                     }
                 },
                 title = { Text("Update required") },
-                text = { Text(result.reason) },
+                text = { Text(result.message ?: "") },
                 properties = DialogProperties(dismissOnBackPress = false, dismissOnClickOutside = false),
             )
         }
