@@ -1,7 +1,9 @@
 package app.capture3
 
 import android.graphics.Bitmap
+import android.util.Size
 import android.view.Surface
+import com.brariria.capturestudio.capture.FormatInfo
 import java.io.File
 import kotlinx.coroutines.flow.StateFlow
 
@@ -17,11 +19,11 @@ interface CameraSession {
     val fpsState: StateFlow<Int>
     val zoomState: StateFlow<Float>
     val rawFrameState: StateFlow<Bitmap?>
-    val resolutionState: StateFlow<String?>
-    val focusState: StateFlow<List<Int>>
+    val resolutionState: StateFlow<Size?>
+    val formatsState: StateFlow<List<FormatInfo>>
     val frameCountState: StateFlow<Long>
     val bytesWrittenState: StateFlow<Long>
-    val outputFile: File
+    val outputFile: File?
     val recordedDurationMs: Long
     val engineName: String
     val lastFrameTimeNanos: Long
