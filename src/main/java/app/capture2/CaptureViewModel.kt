@@ -1935,6 +1935,21 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         if (!canUsePremiumFeature()) { showLockedFeatureHint("adjustment"); return }
         imageAdjustment.value = ImageAdjustment(values[0].toFloat(), values[1].toFloat(), values[2].toFloat())
         persistImageAdjustment()
+    // ---- update members ----
+    /** Receives the download progress of the update that the checker started. */
+    internal val updateChecker by lazy { UpdateChecker(this) }
+    private val _showFlexibleUpdatePrompt = MutableStateFlow(false)
+    /** True while a downloaded Play (flexible) update waits for the user to restart into it. */
+    val showFlexibleUpdatePrompt: StateFlow<Boolean> = _showFlexibleUpdatePrompt.asStateFlow()
+
+    fun dismissFlexibleUpdatePrompt() {
+        _showFlexibleUpdatePrompt.value = false
+    }
+
+    /** Restarts into the downloaded Play update. */
+    fun completeFlexibleUpdate() {
+        _showFlexibleUpdatePrompt.value = false
+        com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(getApplication()).completeUpdate()
     }
     // ---- hud members ----
     /** HUD density ("compact" or "comfortable") and clock format ("12h", "24h" or "system") as set in Settings. */
