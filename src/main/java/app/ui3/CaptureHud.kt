@@ -1392,7 +1392,7 @@ fun buildState(
     var sourceName = overrides?.deviceName
     if (sourceName == null) {
         sourceName = if (connected && captureDevices.isNotEmpty()) {
-            captureDevices.first().let { it.productName ?: it.deviceName }
+            captureDevices.first().name
         } else {
             stringResource(2131890710)
         }
