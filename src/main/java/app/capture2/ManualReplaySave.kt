@@ -59,15 +59,15 @@ class ManualReplaySave(private val viewModel: CaptureViewModel) {
             // Prepend to highlight list, keeping at most 50 entries
             val detector = viewModel.highlightController
             val replayHighlight = HighlightEvent(System.currentTimeMillis(), CaptureTrigger.MANUAL, 0f, 0f, uri, thumbBitmap)
-            val newList = ArrayList(detector.highlights.value)
+            val newList = ArrayList(detector._events.value)
             // The newest entry goes first, so the oldest is the one dropped.
             newList.add(0, replayHighlight)
             // Only one entry is added per call, so a single removal keeps the list at 50 if it was
             // at most 50 before.
             if (newList.size > 50) newList.removeAt(newList.size - 1)
-            detector.highlights.value = newList
+            detector._events.value = newList
             // The count grows even when an entry is dropped, so it can exceed the list size.
-            detector.highlightCount.value = detector.highlightCount.value.toInt() + 1
+            detector._eventCount.value = detector._eventCount.value.toInt() + 1
             android.util.Log.d("HighlightDetector", "手动回放已记录到高光列表")
         } else {
             @Suppress("UNCHECKED_CAST")

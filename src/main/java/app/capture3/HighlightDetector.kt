@@ -102,10 +102,10 @@ class HighlightDetector {
     val visualLevel: StateFlow<Float> = _visualLevel.asStateFlow()
 
     /** 累计触发次数 · 由 [fireHighlight] 递增 */
-    private val _eventCount = MutableStateFlow(0)
+    internal val _eventCount = MutableStateFlow(0)
     val highlightCountFlow: StateFlow<Int> = _eventCount.asStateFlow()
 
-    private val _events = MutableStateFlow<List<HighlightEvent>>(emptyList())
+    internal val _events = MutableStateFlow<List<HighlightEvent>>(emptyList())
     val eventsFlow: StateFlow<List<HighlightEvent>> = _events.asStateFlow()
 
     private val energyWindow = ArrayDeque<EnergySample>()
