@@ -43,7 +43,7 @@ class ConfigFunction(val threshold: Int, val kind: Int) : Function1<Any?, Any?> 
                     val count = threshold.coerceAtLeast(0)
                     config.copy(
                         status = if (count > 0) SenderState.STREAMING else config.status,
-                        index = count,
+                        receiverCount = count,
                         error = null
                     )
                 } else config

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Job;
 
 import app.capture3.RecordingStatus;
 import app.director.DirectorState;
-import app.pairing.AppState;
+import app.screenshare.ScreenShareState;
 import app.pairing.CaptureStatus;
 import kotlinx.coroutines.flow.MutableStateFlow;
 
@@ -60,7 +60,7 @@ public final class RecordingStatusCheck implements Function0 {
                         && ((Number) viewModel.countdown.getValue()).intValue() <= 0) {
                     Job activeCountdown = viewModel.activeCountdown;
                     outputBusy = (activeCountdown != null && activeCountdown.isActive())
-                            || ((CaptureStatus) ((MutableStateFlow) AppState.captureStatus.g).getValue()).isCapturing();
+                            || ((CaptureStatus) ((MutableStateFlow) ScreenShareState.mutableStatus).getValue()).isActive();
                 } else {
                     outputBusy = true;
                 }

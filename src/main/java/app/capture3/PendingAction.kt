@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.os.SystemClock
 import app.capture.ActionDispatcher2
 import app.director.DirectorController
-import app.pairing.AppState
+import app.screenshare.ScreenShareState
 import app.pairing.DeliveryProgress
 import com.brariria.capturestudio.screenshare.ScreenShareService
 import java.io.File
@@ -35,9 +35,9 @@ class PendingAction(
 
                 // Progress from a stopping or superseded session is ignored.
                 if (service.stopping || sid != service.activeSessionId) return
-                if (!AppState.session.state.value.isActive()) return
+                if (!ScreenShareState.status.value.isActive()) return
 
-                AppState.update(ActionDispatcher2(stats, 13))
+                ScreenShareState.update(ActionDispatcher2(stats, 13))
                 // With no receivers, the session stops once failures alone account for every
                 // expected attempt. Example: expected 3, failed 3, delivered 0, unconfirmed 0
                 // stops it.

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 import androidx.compose.runtime.RecomposeScopeImplKt;
-import app.pairing.QualityLevel;
+import app.pairing.EncoderQuality;
 import app.ui3.DialogContent;
 
 public final class ComposeAction2 implements Function2 {
@@ -23,7 +23,7 @@ public final class ComposeAction2 implements Function2 {
     public final int variant;
     public final int flags;
 
-    public ComposeAction2(QualityLevel qualityLevel, boolean z, boolean z2, Function1 function, Function0 action, int i) {
+    public ComposeAction2(EncoderQuality qualityLevel, boolean z, boolean z2, Function1 function, Function0 action, int i) {
         this.variant = 0;
         this.primary = qualityLevel;
         this.checked = z;
@@ -51,7 +51,7 @@ public final class ComposeAction2 implements Function2 {
                 // Variant 0 sets the low bit on the stored flags before updateChangedFlags. Variant 1 passes a
                 // fixed 1 and forwards the stored flags unchanged as the last argument.
                 int c0 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
-                AdbSettingsScreens.TlsVersionSelector((QualityLevel) this.primary, this.checked, this.enabled, this.onChange, (Function0) this.secondary, (Composer) obj, c0);
+                AdbSettingsScreens.TlsVersionSelector((EncoderQuality) this.primary, this.checked, this.enabled, this.onChange, (Function0) this.secondary, (Composer) obj, c0);
                 return Unit.INSTANCE;
             default:
                 ((Integer) obj2).intValue();

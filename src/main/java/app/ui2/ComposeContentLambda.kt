@@ -16,7 +16,7 @@ import app.director.SourceKind
 import app.entitlement2.QuotaRow
 import app.entitlement2.Tier
 import app.lut.EffectState
-import app.pairing.QualityLevel
+import app.pairing.EncoderQuality
 import app.ui.HiddenIcon
 import app.ui.VisibleIcon
 import app.ui3.ChangelogSection
@@ -398,9 +398,9 @@ class ComposeContentLambda(val payload: Any?, val kind: Int) : Function2<Any?, A
                 if (((changed as Number).toInt() and 3) == 2 && composer.E()) {
                     composer.T()
                 } else {
-                    // Labels are picked by QualityLevel ordinal. Ordinals 0 to 2 are mapped and
+                    // Labels are picked by EncoderQuality ordinal. Ordinals 0 to 2 are mapped and
                     // any other throws NoWhenBranchMatchedException.
-                    val textRes = when ((payload as QualityLevel).ordinal) {
+                    val textRes = when ((payload as EncoderQuality).ordinal) {
                         0 -> 2131889438
                         1 -> 2131889431
                         2 -> 2131889441

@@ -9,16 +9,16 @@ import kotlinx.coroutines.CoroutineScope;
 
 import androidx.compose.runtime.MutableState;
 import android.content.SharedPreferences;
-import app.pairing.QualityLevel;
+import app.pairing.EncoderQuality;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 
 public final class QualityPreferenceSaver extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SharedPreferences preferences;
-    public final QualityLevel quality;
+    public final EncoderQuality quality;
     public final SettingsStore store;
 
-    public QualityPreferenceSaver(QualityLevel qualityLevel, SettingsStore store,
+    public QualityPreferenceSaver(EncoderQuality qualityLevel, SettingsStore store,
                                     SharedPreferences prefs, Continuation continuation) {
         super(2, continuation);
         this.quality = qualityLevel;
@@ -44,9 +44,9 @@ public final class QualityPreferenceSaver extends SuspendLambda implements Funct
         ResultKt.throwOnFailure(obj);
         SettingsStore settingsStore = this.store;
         MutableState qualityState = settingsStore.quality;
-        QualityLevel qualityLevel = this.quality;
+        EncoderQuality qualityLevel = this.quality;
         // Writes only on a change, setting state first. The enum's name() is stored under
-        // "quality", so renaming a QualityLevel constant changes the saved text. apply() writes in
+        // "quality", so renaming a EncoderQuality constant changes the saved text. apply() writes in
         // the background.
         if (qualityLevel != qualityState.getValue()) {
             qualityState.setValue(qualityLevel);

@@ -5,7 +5,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import android.content.SharedPreferences;
 import androidx.compose.runtime.Composer;
 import app.pairing.LinkReadiness;
-import app.pairing.QualityLevel;
+import app.pairing.EncoderQuality;
 import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -28,7 +28,7 @@ public final class SettingsFunction implements Function2 {
     public final boolean editable;
     public final Function0 labelProvider;
     public final Function0 subtitleProvider;
-    public final QualityLevel model;
+    public final EncoderQuality model;
     public final boolean showHeader;
     public final boolean showFooter;
     public final Function1 onHeaderClick;
@@ -42,7 +42,7 @@ public final class SettingsFunction implements Function2 {
     public final int minWidth;
     public final int maxWidth;
 
-    public SettingsFunction(boolean enabled, String title, boolean required, List items, int selected, Function1 onSelect, boolean editable, Function0 labelProvider, Function0 subtitleProvider, QualityLevel model, boolean showHeader, boolean showFooter, Function1 onHeaderClick, Function0 emptyProvider, SharedPreferences preferences, LinkReadiness settings, boolean showDivider, Function1 onDividerClick, boolean expanded, Function1 onToggle, int minWidth, int maxWidth) {
+    public SettingsFunction(boolean enabled, String title, boolean required, List items, int selected, Function1 onSelect, boolean editable, Function0 labelProvider, Function0 subtitleProvider, EncoderQuality model, boolean showHeader, boolean showFooter, Function1 onHeaderClick, Function0 emptyProvider, SharedPreferences preferences, LinkReadiness settings, boolean showDivider, Function1 onDividerClick, boolean expanded, Function1 onToggle, int minWidth, int maxWidth) {
         this.enabled = enabled;
         this.title = title;
         this.required = required;

@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import app.pairing.QualityLevel
+import app.pairing.EncoderQuality
 import app.pairing.LinkReadiness
 import app.pairing.LinkCodec
 import app.util.ClientInfo
@@ -18,9 +18,9 @@ class SettingsStore(
             runCatching {
                 // A missing key falls back to "CLEAR". An unknown stored name makes valueOf throw,
                 // and runCatching turns that into CLEAR too.
-                QualityLevel.valueOf(preferences.getString("quality", "CLEAR")
+                EncoderQuality.valueOf(preferences.getString("quality", "CLEAR")
                     ?: "CLEAR")
-            }.getOrDefault(QualityLevel.CLEAR)
+            }.getOrDefault(EncoderQuality.CLEAR)
         )
 
     var analysisEnabled by mutableStateOf(false)

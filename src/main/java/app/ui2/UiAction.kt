@@ -24,7 +24,7 @@ import app.entitlement2.DeliveryOutcome
 import app.entitlement2.MembershipGateTip
 import app.lut.EffectState
 import app.lut.PreviewController
-import app.pairing.QualityLevel
+import app.pairing.EncoderQuality
 import app.ui3.DialogContent
 import app.ui3.openUpdateUrl
 import highlight.HighlightInboxSession
@@ -147,7 +147,7 @@ class UiAction private constructor(
                 // Quality and the stored preference change only when the feature is allowed.
                 // Otherwise the tap does nothing.
                 if ((first as CaptureViewModel).isFeatureAllowed("link-high-bitrate", AdbControlType.LINK_HIGH_BITRATE)) {
-                    (second as SettingsStore).quality.value = QualityLevel.ULTRA
+                    (second as SettingsStore).quality.value = EncoderQuality.ULTRA
                     (third as android.content.SharedPreferences).edit()
                         .putString("quality", "ULTRA").apply()
                 }
