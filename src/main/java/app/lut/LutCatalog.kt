@@ -22,7 +22,7 @@ import okhttp3.OkHttpClient
 import org.json.JSONObject
 
 internal class LutCatalog(
-    private val cacheDir: File,
+    val cacheDir: File,
     publicKeys: LinkedHashMap<String, ByteArray>,
     private val channel: String,
     private val appVersion: String,
