@@ -21,10 +21,10 @@ class FlexibleUpdateListener(
             InstallStatus.DOWNLOADED -> {
                 Log.i("InAppUpdater", "FLEXIBLE update downloaded — waiting for user confirmation")
                 UpdateUtils.reportEvent(
-                    activity = updater.activity,
+                    context = updater.activity,
                     event = "update_downloaded",
                     targetVersion = targetVersion,
-                    source = "play"
+                    channel = "play"
                 )
                 // Telemetry is saved only when a target version was given.
                 if (targetVersion.isNotEmpty()) {
@@ -41,11 +41,11 @@ class FlexibleUpdateListener(
                 val code = state.installErrorCode()
                 Log.w("InAppUpdater", "FLEXIBLE install failed: $code")
                 UpdateUtils.reportEvent(
-                    activity = updater.activity,
+                    context = updater.activity,
                     event = "update_failed",
                     targetVersion = targetVersion,
-                    source = "play",
-                    errorType = "play_${code}"
+                    channel = "play",
+                    errorCode = "play_${code}"
                 )
                 updater.updateListener?.let { updater.appUpdateManager.unregisterListener(it) }
                 updater.updateListener = null

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Log
 import app.capture.support.ViewModelActionRef
-import app.holder.ErrorLog
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.model.AppUpdateType
@@ -23,10 +22,10 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * launches the Play update sheet, or falls back to the Play Store listing.
  */
 class InAppUpdater(
-    private val activity: MainActivity,
-    private val onComplete: ViewModelActionRef,
+    internal val activity: MainActivity,
+    internal val onComplete: ViewModelActionRef,
 ) {
-    private val appUpdateManager = AppUpdateManagerFactory.create(activity)
+    internal val appUpdateManager = AppUpdateManagerFactory.create(activity)
     var updateListener: FlexibleUpdateListener? = null
     @Volatile var updateDownloaded = false
 
@@ -46,12 +45,12 @@ class InAppUpdater(
      * the https listing page. If both fail, the error is only logged.
      */
     private fun openStoreListing(reason: String, updateVersion: String) {
-        reportUpdateEvent(
+        UpdateUtils.reportEvent(
             context = activity,
-            type = "update_failed",
+            event = "update_failed",
             targetVersion = updateVersion,
             channel = "play",
-            reason = reason,
+            errorCode = reason,
         )
         try {
             activity.startActivity(
@@ -71,7 +70,7 @@ class InAppUpdater(
                     ),
                 )
             } catch (error: Exception) {
-                ErrorLog.log("Failed to launch Play recovery: ", error.message, "InAppUpdater")
+                Log.w("InAppUpdater", "Failed to launch Play recovery: " + error.message)
             }
         }
     }
@@ -158,7 +157,7 @@ class InAppUpdater(
                     .apply()
             }
             // Reported once the sheet is launched, before the user makes a choice.
-            reportUpdateEvent(context = activity, type = "update_accepted", targetVersion = updateVersion, channel = "play")
+            UpdateUtils.reportEvent(context = activity, event = "update_accepted", targetVersion = updateVersion, channel = "play")
         } catch (error: Exception) {
             // Any error after the info fetch leads to the store listing with the same reason as a
             // fetch failure.

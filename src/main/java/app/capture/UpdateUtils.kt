@@ -19,6 +19,13 @@ import org.json.JSONObject
 
 object UpdateUtils {
 
+    /**
+     * Base address of the version and telemetry API. The system property brariria.api_base points
+     * it at another host (such as a local stand-in); unset, it is the product's API host.
+     */
+    private val apiBase: String
+        get() = System.getProperty("brariria.api_base") ?: "https://api.example"
+
     //版本检查
 
     /**
@@ -27,7 +34,7 @@ object UpdateUtils {
     fun checkVersion(currentVersion: String): ProbeResult {
         // Blocks the calling thread for up to about 10 s on connect plus 10 s on read.
         return try {
-            val url = URL("https://api.example/api/version?platform=android")
+            val url = URL("$apiBase/api/version?platform=android")
             val conn = url.openConnection() as HttpURLConnection
             conn.requestMethod = "GET"
             conn.connectTimeout = 10_000
@@ -486,7 +493,7 @@ object UpdateUtils {
     }
 
     fun uploadTelemetry(json: JSONObject) {
-        val url = java.net.URL("https://api.example/api/telemetry")
+        val url = java.net.URL("$apiBase/api/telemetry")
         val conn = url.openConnection() as java.net.HttpURLConnection
         conn.requestMethod = "POST"
         conn.setRequestProperty("Content-Type", "application/json")

@@ -1880,6 +1880,27 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         _showFlexibleUpdatePrompt.value = false
     }
 
+    /**
+     * Downloads and installs the update that the last check found (available or required); an
+     * empty APK address marks the download failed instead.
+     */
+    fun checkForUpdate() {
+        val application = getApplication<Application>()
+        val target = when (val s = updateState.value) {
+            is app.capture.UpdateAvailable -> UpdateTarget(s.version, s.apkUrl, s.sha256, s.size, s.url)
+            is app.capture.ForceUpdate -> UpdateTarget(s.version ?: "", s.apkUrl, s.sha256 ?: "", s.size, s.url)
+            else -> return
+        }
+        if (target.apkUrl.isEmpty()) {
+            updateProgress.value = UpdateProgress(target.version, 0, 0, app.capture.DownloadState.FAILED)
+            showToast(application.getString(R.string.update_download_failed)); return
+        }
+        app.capture3.UpdateDownloader.startUpdate(
+            application, target.version, target.apkUrl, target.sha256, target.size, target.url,
+            ::showToast, { updateChecker.onProgress(it) },
+        )
+    }
+
     /** Restarts into the downloaded Play update. */
     fun completeFlexibleUpdate() {
         _showFlexibleUpdatePrompt.value = false

@@ -71,7 +71,9 @@ object TelemetryEvents {
     // ==================== 上传 ====================
 
     fun upload(body: JSONObject) {
-        val url = URL("https://telemetry.example/api/telemetry")
+        // The system property brariria.telemetry_base points uploads at another host (such as a
+        // local stand-in); unset, they go to the telemetry host.
+        val url = URL((System.getProperty("brariria.telemetry_base") ?: "https://telemetry.example") + "/api/telemetry")
         // This is blocking network I/O. Every caller runs it on Dispatchers.IO or on a new Thread,
         // since Android rejects network calls on the main thread. Connect and read may each wait
         // up to 5000 ms.
