@@ -9,7 +9,7 @@ import androidx.core.content.edit
 import androidx.lifecycle.viewModelScope
 import app.capture.GameEvent
 import app.capture.HighlightReason
-import app.capture.UpdateProgress
+import app.capture3.UpdateProgress
 import app.capture.UvcSurfaceTextureListener
 import app.capture2.CaptureViewModel
 import com.brariria.capturestudio.R
