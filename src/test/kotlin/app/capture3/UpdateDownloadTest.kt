@@ -1,0 +1,69 @@
+package app.capture3
+
+import android.app.Application
+import app.capture.DownloadState
+import app.capture.UpdateAvailable
+import app.capture.UpdateUtils
+import java.io.File
+import java.io.IOException
+import java.security.MessageDigest
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class UpdateDownloadTest {
+  private val server = MockWebServer()
+
+  @After
+  fun tearDown() {
+    System.clearProperty("brariria.api_base")
+    server.shutdown()
+  }
+
+  @Test
+  fun foundReleaseIsDownloadedAndOnlyItsExactBytesPassTheCheck() {
+    val release = "stand-in release bytes".toByteArray()
+    val sha256 = MessageDigest.getInstance("SHA-256").digest(release).joinToString("") { "%02x".format(it) }
+    server.enqueue(
+      MockResponse().setBody(
+        """{"latest":"9.0.0","apk_url":"${server.url("/r.apk")}","sha256":"$sha256","size":${release.size}}"""
+      )
+    )
+    System.setProperty("brariria.api_base", server.url("/").toString().trimEnd('/'))
+
+    val update = UpdateUtils.checkVersion("1.0.0") as UpdateAvailable
+    assertEquals("/api/version?platform=android", server.takeRequest().path)
+    assertEquals(release.size.toLong(), update.size)
+
+    val context = RuntimeEnvironment.getApplication()
+    val phases = mutableListOf<DownloadState>()
+    UpdateDownloader.startUpdate(
+      context, update.version, update.apkUrl, update.sha256, update.size, update.url, {}, { phases += it.phase },
+    )
+    assertEquals(listOf(DownloadState.DOWNLOADING), phases)
+    val session = UpdateDownloader.pending.get()!!
+    val downloadId = session.lastTimestamp.get()
+    val apk = File(UpdateDownloader.updateDirectory(context), "update-9.0.0.apk")
+    val temporary = File(apk.path + ".download")
+
+    // Same size, other bytes: the checksum refuses it.
+    temporary.writeBytes(release.reversedArray())
+    assertThrows(IOException::class.java) { finalizeDownloadRecord(context, apk, downloadId, session, session) }
+    // A short file fails on its size.
+    temporary.writeBytes(release.copyOf(3))
+    assertThrows(IOException::class.java) { finalizeDownloadRecord(context, apk, downloadId, session, session) }
+
+    temporary.writeBytes(release)
+    assertEquals(apk, finalizeDownloadRecord(context, apk, downloadId, session, session))
+    assertEquals(false, temporary.exists())
+  }
+}
