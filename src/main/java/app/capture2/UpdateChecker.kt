@@ -7,7 +7,6 @@ import app.capture.UpdateAvailable
 import app.capture3.UpdateDownloader
 import app.capture3.UpdateProgress
 import app.capture.UpdateUtils
-import app.capture.ui.CaptureCallbacks
 
 internal class UpdateChecker(host: CaptureViewModel) {
     private val host = host
@@ -28,7 +27,7 @@ internal class UpdateChecker(host: CaptureViewModel) {
             val ua = result as UpdateAvailable
             // A blank apkUrl skips the download.
             if (ua.apkUrl.isNotEmpty())
-                UpdateDownloader.startUpdate(app, ua.version, ua.apkUrl, ua.sha256, ua.size, ua.url, { host.showToast(it) }, CaptureCallbacks(host, 20))
+                UpdateDownloader.startUpdate(app, ua.version, ua.apkUrl, ua.sha256, ua.size, ua.url, { host.showToast(it) }, ::onProgress)
         }
     }
 
