@@ -45,7 +45,8 @@ class AppStart {
     repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
     val root = controller.get().window.decorView
     val lines = mutableListOf<String>()
-    collect(root, lines)
+    // Every window: the activity's and the dialogs' over it (the privacy consent is one).
+    android.view.WindowManagerGlobal.getInstance().windowViews.ifEmpty { listOf(root) }.forEach { collect(it, lines) }
     File(out, "screen.txt").writeText(lines.joinToString("\n") + "\n")
     println("START: screen text -> ${File(out, "screen.txt").absolutePath}")
     lines.forEach { println("START:   $it") }
