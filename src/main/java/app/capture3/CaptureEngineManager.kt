@@ -69,8 +69,8 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
     private var uvcPermitted: () -> Boolean = { false }
     private var onInitError: (Exception) -> Unit = {}
     private val builtInEngineLazy = lazy { Camera2UvcCapture(context, false) }
-    private val slotFlag = MutableStateFlow<CameraSlot>(NoBuiltIn)
-    val slotState: StateFlow<CameraSlot> = slotFlag.asStateFlow()
+    private val slotFlag = MutableStateFlow<CaptureMarker>(NoBuiltIn)
+    val slotState: StateFlow<CaptureMarker> = slotFlag.asStateFlow()
     internal var activeEngine: CameraSession = camera2Engine
     /**
      * SupervisorJob keeps one failed collector from cancelling the others. Main.immediate lets a
