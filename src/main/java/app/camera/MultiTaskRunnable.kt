@@ -57,7 +57,8 @@ class MultiTaskRunnable(val taskId: Int) : Runnable {
                         DiagnosticsLogger.inFlight().forEach { put(with(DiagnosticsLogger) { it.toJson() }) }
                     }
                     FileLogger.info("DiagnosticEvidence", "in_flight=$inFlight")
-                    val endpoints = DiagnosticsLogger.mapToJson(DiagnosticsLogger.defaultFields + DiagnosticsLogger.preflight.section("inputs"))
+                    @Suppress("UNCHECKED_CAST")
+                    val endpoints = DiagnosticsLogger.mapToJson(DiagnosticsLogger.defaultFields + (DiagnosticsLogger.preflight.snapshot("inputs") as Map<String, Any?>))
                     @Suppress("UNCHECKED_CAST")
                     val usb = DiagnosticsLogger.mapToJson((DiagnosticsLogger.capturePreflightSnapshot as? Map<String, Any?>).orEmpty())
                     FileLogger.info("DiagnosticEvidence", "audio_endpoints=$endpoints usb=$usb")

@@ -49,7 +49,7 @@ object DiagnosticsLogger {
      */
     internal val flushScheduled = AtomicBoolean(false)
     private val handler by lazy { Handler(Looper.getMainLooper()) }
-    internal val preflight = PreflightLog()
+    internal val preflight = FrameCache()
 
     @Volatile
     var capturePreflightSnapshot: Any? = emptyMap<String, Any?>()
@@ -66,7 +66,7 @@ object DiagnosticsLogger {
             "output_evidence" to "not_sampled_no_additional_binder_probe",
             "at_elapsed_ms" to SystemClock.elapsedRealtime(),
         )
-        preflight.put(sessionId, "inputs", fields)
+        preflight.record(sessionId, "inputs", fields)
     }
 
     /** 记录本次预检会话的输入路由信息。 */
@@ -82,17 +82,17 @@ object DiagnosticsLogger {
             "routed_input_type_before_start" to routedInputTypeBeforeStart,
             "at_elapsed_ms" to SystemClock.elapsedRealtime(),
         )
-        preflight.put(sessionId, "route", fields)
+        preflight.record(sessionId, "route", fields)
     }
 
     /** 开启新的预检会话：递增会话 ID 并清空已收集的信息，返回新 ID。 */
     fun beginPreflight(enabled: Boolean): Long {
         val log = preflight
         synchronized(log) {
-            log.sessionId += 1L
-            log.enabled = enabled
-            log.sections.clear()
-            return log.sessionId
+            log.generation += 1L
+            log.active = enabled
+            log.entries.clear()
+            return log.generation
         }
     }
 

@@ -3,7 +3,6 @@ package app.diagnose;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import kotlin.Pair;
-import kotlin.collections.EmptyMap;
 import kotlin.collections.MapsKt;
 
 public final class FrameCache {
@@ -24,6 +23,6 @@ public final class FrameCache {
       Map summary = MapsKt.mapOf(new Pair[]{new Pair("generation", this.generation), new Pair("active", this.active), new Pair("evidence_available", this.entries.containsKey(exportId))});
       Map evidence = (Map)this.entries.get(exportId);
       // In plus, keys from the evidence override the summary keys on collision.
-      return (LinkedHashMap)MapsKt.plus(summary, evidence == null ? EmptyMap.INSTANCE : evidence);
+      return (LinkedHashMap)MapsKt.plus(summary, evidence == null ? MapsKt.emptyMap() : evidence);
    }
 }

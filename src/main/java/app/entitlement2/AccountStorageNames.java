@@ -1,7 +1,7 @@
 package app.entitlement2;
 
 import app.preset.HashUtils;
-import app.strings.StringBuilderKt;
+import app.text.StringBuilderKt;
 
 /**
  * Value class holding the names used for account storage. Equality and hash cover all eleven
@@ -138,6 +138,6 @@ public final class AccountStorageNames {
          .append(", directPurchasePrefsName=").append(this.directPurchasePrefsName)
          .append(", directPurchasePrefKey=commerce.direct_purchase_flight_v1, directPurchaseKeyAlias=").append(this.directPurchaseKeyAlias)
          .append(", playPurchasePrefsName=").append(this.playPurchasePrefsName).append(", playPurchaseTombstoneFileName=");
-      return StringBuilderKt.appendAndBuild(this.playPurchaseTombstoneFileName, ")", builder);
+      return StringBuilderKt.appendAndBuild(builder, this.playPurchaseTombstoneFileName, ")");
    }
 }

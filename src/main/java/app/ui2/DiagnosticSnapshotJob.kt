@@ -224,12 +224,15 @@ class DiagnosticSnapshotJob(
         snapshot.put("capture_state", diagnostics.captureState)
         snapshot.put("video", DiagnosticsLogger.mapToJson(extra))
         val audio = DiagnosticsLogger.preflight
-        snapshot.put("audio", DiagnosticsLogger.mapToJson(audio.section("audio")))
+        @Suppress("UNCHECKED_CAST")
+        snapshot.put("audio", DiagnosticsLogger.mapToJson(audio.snapshot("audio") as Map<String, Any?>))
+        @Suppress("UNCHECKED_CAST")
         snapshot.put(
             "audio_endpoints",
-            DiagnosticsLogger.mapToJson(DiagnosticsLogger.defaultFields + audio.section("inputs")),
+            DiagnosticsLogger.mapToJson(DiagnosticsLogger.defaultFields + (audio.snapshot("inputs") as Map<String, Any?>)),
         )
-        snapshot.put("audio_route", DiagnosticsLogger.mapToJson(audio.section("route")))
+        @Suppress("UNCHECKED_CAST")
+        snapshot.put("audio_route", DiagnosticsLogger.mapToJson(audio.snapshot("route") as Map<String, Any?>))
         @Suppress("UNCHECKED_CAST")
         snapshot.put("usb", DiagnosticsLogger.mapToJson((DiagnosticsLogger.capturePreflightSnapshot as? Map<String, Any?>).orEmpty()))
         // Events are copied while holding the log's lock, so the list cannot change while it is
