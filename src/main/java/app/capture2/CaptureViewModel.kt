@@ -41,7 +41,6 @@ import app.capture.FileLogger
 import app.engine.ExportProgress
 import app.engine.ExportStatus
 import app.capture3.SignalState
-import app.capture.HighlightDetector
 import app.capture3.ExternalDisplayState
 import app.capture3.HighlightDetector
 import app.capture3.CaptureTrigger
