@@ -1933,4 +1933,30 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     /** Light Studio's button carries a dot until it is first opened. */
     private val _lightStudioNew = MutableStateFlow(!prefs.getBoolean("lightStudioSeen", false))
     val lightStudioNew: StateFlow<Boolean> = _lightStudioNew.asStateFlow()
+
+    // ---- recording members ----
+    private val _recordings = MutableStateFlow<List<File>>(emptyList())
+    /** The gallery's recordings, screenshots and GIFs (non-empty files), newest first. */
+    val recordings: StateFlow<List<File>> = _recordings.asStateFlow()
+
+    /**
+     * Lists the MOV folder under Movies and the PNG and GIF folders under Pictures into
+     * [recordings]; a missing folder adds nothing.
+     */
+    fun refreshRecordings() {
+        viewModelScope.launch(Dispatchers.IO) {
+            val app = getApplication<Application>()
+            val dirs = listOf(
+                File(app.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "BraririaCapture/MOV"),
+                File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "BraririaCapture/PNG"),
+                File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "BraririaCapture/GIF"),
+            )
+            _recordings.value = dirs.flatMap { dir -> dir.listFiles()?.filter { it.isFile && it.length() > 0 }.orEmpty() }
+                .sortedByDescending { it.lastModified() }
+        }
+    }
+
+    init {
+        refreshRecordings()
+    }
 }
