@@ -106,8 +106,8 @@ object CaptureUtils2 {
 
         // The source is deleted only after a successful move, and any cached preset follows the
         // file to its new path.
-        PresetCache.remove(source.absolutePath)?.let { preset ->
-            PresetCache.put(destination.absolutePath, preset)
+        PresetCache.entries.remove(source.absolutePath)?.let { preset ->
+            PresetCache.entries.put(destination.absolutePath, preset)
         }
         source.delete()
     }
