@@ -421,7 +421,7 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
             val uvc: CameraUVC? = uvcEngine.uvcCamera
             if (uvc != null) {
                 uvcEngine.applyPreviewCallbacks(uvc)
-                if (forwarder != null && uvcEngine.streaming.value) {
+                if (forwarder != null && uvcEngine.streamingState.value) {
                     val cameraRequest: CameraRequest? = uvc.getCameraRequest()
                     if (cameraRequest == null || !cameraRequest.isRawPreviewData) {
                         Log.i("UvcEngine", "Director needs raw UVC frames; reopening the stream once")
@@ -630,14 +630,14 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
             }
             // An existing client is reused and counts as success. initialize runs only on first
             // use or after a failed one.
-            if (uvcEngine.client != null) {
+            if (uvcEngine.cameraClient != null) {
                 uvcEngine.openCamera()
                 return true
             }
             val client: MultiCameraClient?
             try {
                 uvcEngine.initialize()
-                client = uvcEngine.client
+                client = uvcEngine.cameraClient
             } catch (e: SecurityException) {
                 // SecurityException is handled apart from other failures so its report can be told
                 // apart. Both paths report only with consent, call onInitError and return false.

@@ -198,38 +198,51 @@ class UvcEngine(context: Application) : CameraSession {
     var lifecycleIdle: CompletableDeferred<Unit> = CompletableDeferred<Unit>().apply { complete(Unit) }
 
     val previewReadyFlow = MutableStateFlow(false)
-    override val previewState: StateFlow<Boolean> = previewReadyFlow.asStateFlow()
+    override val previewingFlag: StateFlow<Boolean> = previewReadyFlow.asStateFlow()
     val errorFlow = MutableStateFlow<String?>(null)
-    val errorState: StateFlow<String?> = errorFlow.asStateFlow()
+    override val errorState: StateFlow<String?> = errorFlow.asStateFlow()
     val recordingFlow = MutableStateFlow(false)
     override val isRecording: StateFlow<Boolean> = recordingFlow.asStateFlow()
     val pausedFlow = MutableStateFlow(false)
-    override val isPaused: StateFlow<Boolean> = pausedFlow.asStateFlow()
+    val isPaused: StateFlow<Boolean> = pausedFlow.asStateFlow()
     val resolutionFlow = MutableStateFlow<Size?>(null)
     override val resolutionState: StateFlow<Size?> = resolutionFlow.asStateFlow()
     val fpsFlow = MutableStateFlow(0)
     override val fpsState: StateFlow<Int> = fpsFlow.asStateFlow()
     val measuredFpsFlow = MutableStateFlow(0.0f)
-    override val measuredFpsState: StateFlow<Float> = measuredFpsFlow.asStateFlow()
+    /** Measured frame rate (the engines publish it as zoomState). */
+    override val zoomState: StateFlow<Float> = measuredFpsFlow.asStateFlow()
     @Volatile
-    override var startTimeNanos: Long = System.nanoTime()
+    var startTimeNanos: Long = System.nanoTime()
     val sampleWindow = F1.j_2(8, false)
     val streamStatusFlow = MutableStateFlow<String?>(null)
-    override val streamStatusState: StateFlow<String?> = streamStatusFlow.asStateFlow()
+    val streamStatusState: StateFlow<String?> = streamStatusFlow.asStateFlow()
     val formatStatusFlow = MutableStateFlow<String?>(null)
-    override val formatStatusState: StateFlow<String?> = formatStatusFlow.asStateFlow()
+    val formatStatusState: StateFlow<String?> = formatStatusFlow.asStateFlow()
     val formatsFlow = MutableStateFlow<List<FormatInfo>>(emptyList())
     override val formatsState: StateFlow<List<FormatInfo>> = formatsFlow.asStateFlow()
     val recordedDurationFlow = MutableStateFlow(0L)
-    override val recordedDurationMs: StateFlow<Long> = recordedDurationFlow.asStateFlow()
+    val recordedDurationState: StateFlow<Long> = recordedDurationFlow.asStateFlow()
+    override val recordedDurationMs: Long
+        get() = recordedDurationFlow.value
     val bytesWrittenFlow = MutableStateFlow(0L)
     override val bytesWrittenState: StateFlow<Long> = bytesWrittenFlow.asStateFlow()
-    override val cameraId: String = "UVC (libuvc)"
+    override val engineName: String = "UVC (libuvc)"
+    /** Frames stream while the preview is ready. */
+    override val streamingState: StateFlow<Boolean>
+        get() = previewingFlag
+    val rawFrameFlag = MutableStateFlow<Bitmap?>(null)
+    override val rawFrameState: StateFlow<Bitmap?> = rawFrameFlag.asStateFlow()
+    /** Frames delivered since the engine was created; the preview data callback counts them. */
+    val frameCountFlow = MutableStateFlow(0L)
+    override val frameCountState: StateFlow<Long> = frameCountFlow.asStateFlow()
+    override val isPreviewing: Boolean
+        get() = previewReadyFlow.value
 
     @Volatile
     var engineReleased = false
     @Volatile
-    override var hasFirstFrame = false
+    var hasFirstFrame = false
     @Volatile
     override var lastFrameTimeNanos = 0L
     @Volatile
@@ -864,6 +877,10 @@ class UvcEngine(context: Application) : CameraSession {
         val attempt = (result as AusbcRecoveryDecision.Started).attempt
         mainHandler.post(com.jiangdg.ausbc.d_2(this, epoch, attempt, e, 1))
     }
+
+    override fun startPreview() = forceDiscoverDevices()
+
+    override fun stopPreview() = shutdownCamera(null)
 
     /** 软刷新：保持 camera 打开，清除错误并重新发布格式、目标尺寸与帧率 */
     fun refreshState() {
