@@ -144,8 +144,16 @@ class Camera2UvcCapture(context: Application, val isExternal: Boolean) : CameraS
     /** True from openCamera until the device opens, fails or disconnects. */
     internal val openingFlow = MutableStateFlow(false)
     val openingState: StateFlow<Boolean> = openingFlow.asStateFlow()
-    /** Bumped on release, so an open tagged with an older value is dropped. */
+    /** Bumped on release and on each open request, so an open tagged with an older value is dropped. */
     val sessionCounter = AtomicLong(0L)
+    val openGeneration: AtomicLong
+        get() = sessionCounter
+    val isOpenFlag: MutableStateFlow<Boolean>
+        get() = availableState
+    /** The preview surface the engine opens on. */
+    var surface: Surface?
+        get() = preview
+        set(value) { preview = value }
 
     /** Last error reported by the camera device; null while none. */
     val errorFlag = MutableStateFlow<String?>(null)
@@ -406,6 +414,14 @@ class Camera2UvcCapture(context: Application, val isExternal: Boolean) : CameraS
         }
         Log.i(TAG, ">>> Found external camera: $id, opening...")
         openCamera(id)
+    }
+
+    /** Opens the external (USB) camera on [surface] unless a newer request or a release came since [generation]. */
+    fun openExternalCamera(generation: Long, surface: Surface) {
+        if (generation != sessionCounter.get()) return
+        preview = surface
+        cameraManager.registerAvailabilityCallback(availabilityCallback, cameraHandler)
+        attemptOpenExternal()
     }
 
     /** Opens [id] unless the engine was released since [token] was read from sessionCounter. */
