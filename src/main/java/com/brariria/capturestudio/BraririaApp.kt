@@ -7,7 +7,6 @@ import app.android.CrashReporter
 import app.capture2.CrashHandler
 import app.capture2.FirstOpenReporter
 import app.capture.FileLogger
-import app.capture.support.BraririaAppInitTask
 import app.capture3.ProbingHolder
 import app.capture.WatermarkHelper
 import app.diagnose.CrashReportingController
@@ -64,8 +63,6 @@ class BraririaApp : Application() {
         // This may already install the safety net, so the call below can return early.
         startCrashReportingIfConsented()
         CoroutineScope(Job() + Dispatchers.IO).launch { FirstOpenReporter(this@BraririaApp).report() }
-        // Update-install telemetry and the daily heartbeat (each sends only with telemetry consent).
-        CoroutineScope(Job() + Dispatchers.IO).launch { BraririaAppInitTask(this@BraririaApp).run() }
 
         installSafetyNet()
     }
