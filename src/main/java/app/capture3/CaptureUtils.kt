@@ -24,6 +24,7 @@ import android.provider.MediaStore
 import android.util.Log
 import android.view.Display
 import android.view.WindowManager
+import app.enhance.Extent
 import com.brariria.capturestudio.capture.FormatInfo
 import highlight.HighlightSegment
 import java.io.File
@@ -76,9 +77,9 @@ abstract class CaptureUtils {
             .put("audio_channel_count", evidence.container.audioChannelCount ?: JSONObject.NULL)
             .put("sample_scan_truncated", evidence.container.truncated)
             .toString(2)
-        private val lock = Any()
-        private var probeCache: ActionDispatcher? = null
-        private var contextRef: WeakReference<Application>? = null
+        val lock = Any()
+        var probeCache: ((Context, Throwable) -> Unit)? = null
+        var contextRef: WeakReference<Application>? = null
 
         fun probeDevice(context: Application): HostCapability {
             val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
@@ -110,9 +111,9 @@ abstract class CaptureUtils {
             // 256 MB. Otherwise it is LIMITED_LOW_MEMORY, which evaluateCardProfile turns into
             // PROTECT_1080.
             val readiness = if (!lowRam && heapClass >= 256) {
-                ProbeStage.READY_FOR_RUNTIME_PROBE
+                ReadinessState.READY_FOR_RUNTIME_PROBE
             } else {
-                ProbeStage.LIMITED_LOW_MEMORY
+                ReadinessState.LIMITED_LOW_MEMORY
             }
 
             return HostCapability(
@@ -163,10 +164,10 @@ abstract class CaptureUtils {
             c in 'a'..'z' || c in 'A'..'Z' || c in '0'..'9'
 
         private fun pickClosestSize(
-            sizes: List<Candidate>,
+            sizes: List<Extent>,
             sensorWidth: Int,
             sensorHeight: Int,
-        ): Candidate? {
+        ): Extent? {
             // Aspect is long edge over short edge, so orientation does not matter. With no usable
             // sensor size, 4:3 is assumed.
             val sensorAspect = if (sensorWidth > 0 && sensorHeight > 0) {
@@ -186,7 +187,7 @@ abstract class CaptureUtils {
             // The closest aspect wins. On a 4000×3000 sensor, 1440×1080 (1.333) beats 1920×1080
             // (1.778). Equal aspects fall back to the larger area.
             return candidates.minWithOrNull(
-                compareBy<Candidate> { abs(maxOf(it.width, it.height).toDouble() / minOf(it.width, it.height) - sensorAspect) }
+                compareBy<Extent> { abs(maxOf(it.width, it.height).toDouble() / minOf(it.width, it.height) - sensorAspect) }
                     .thenByDescending { it.width.toLong() * it.height }
             )
         }
@@ -216,7 +217,7 @@ abstract class CaptureUtils {
             false
         }
 
-        private val defaultRequest = CaptureFormatTarget(width = 1920, height = 1080, fps = 60)
+        private val defaultRequest = CaptureFormatTarget(1920, 1080, 60)
         private val retryDelaysMs = longArrayOf(500L, 1_500L, 3_000L)
         private val fallbackDelaysMs = longArrayOf(250L, 1_000L, 3_000L)
 
@@ -234,7 +235,7 @@ abstract class CaptureUtils {
             verified4K60 -> FourKExperience(ExperienceTier.VERIFIED_4K60, ExperienceReason.VERIFIED_4K60)
             verified4K30 -> FourKExperience(ExperienceTier.VERIFIED_4K30, ExperienceReason.VERIFIED_4K30)
             !host.usbHostSupported -> FourKExperience(ExperienceTier.PROTECT_1080, ExperienceReason.NO_USB_HOST)
-            host.readiness == ProbeStage.LIMITED_LOW_MEMORY -> {
+            host.readiness == ReadinessState.LIMITED_LOW_MEMORY -> {
                 FourKExperience(ExperienceTier.PROTECT_1080, ExperienceReason.LOW_MEMORY)
             }
             !eligibleFormat -> FourKExperience(ExperienceTier.PROTECT_1080, ExperienceReason.NO_FOUR_K_FORMAT)
@@ -253,17 +254,17 @@ abstract class CaptureUtils {
             requiredMs: Long,
         ): FourKCertificationResult {
             fun result(outcome: CertificationOutcome, reason: String) = FourKCertificationResult(
-                target = target,
+                stage = target,
                 outcome = outcome,
                 reason = reason,
-                observedMs = observedMs,
+                durationMs = observedMs,
                 samples = samples,
             )
             // Check order decides the reported reason. Too short or empty comes first, then any
             // disconnection, then any frame older than 1.5 s.
             if (observedMs < requiredMs || samples.isEmpty()) return result(CertificationOutcome.FAILED, "insufficient_duration")
             if (samples.any { !it.connected }) return result(CertificationOutcome.FAILED, "capture_disconnected")
-            if (samples.any { it.lastFrameAgeMs > 1_500L }) return result(CertificationOutcome.FAILED, "stale_frame_delivery")
+            if (samples.any { (it.lastFrameAgeMs ?: 0L) > 1_500L }) return result(CertificationOutcome.FAILED, "stale_frame_delivery")
             // The result is inconclusive only when no sample reports both dimensions. Otherwise,
             // samples lacking dimensions count as below 4K.
             if (samples.all { it.actualWidth == null || it.actualHeight == null }) {
@@ -290,10 +291,9 @@ abstract class CaptureUtils {
             nativeModeEnabled: Boolean,
         ): CaptureReadiness {
             // This picks the format with the lowest maxFps, with a missing value counting as 0. On
-            // a tie, a format whose formatSubtype is not 8 wins.
+            // a tie, the first listed format wins (FormatInfo carries no format subtype).
             val currentFormat = formats.minWithOrNull(
                 compareBy<FormatInfo> { it.maxFps ?: 0 }
-                    .thenBy { if (it.formatSubtype == 8) 1 else 0 }
             )
             // This only requires both default dimensions to be present.
             val matchesDefault = defaultWidth != null && defaultHeight != null
@@ -306,19 +306,19 @@ abstract class CaptureUtils {
             }
 
             return CaptureReadiness(
-                usbSpeedClass = usbClass,
-                currentWidth = currentFormat?.width,
-                currentHeight = currentFormat?.height,
-                currentMaxFps = currentFormat?.maxFps,
-                nativePixelFormatAvailable = formats.any { it.is4K() },
-                actStatus = when {
+                usbLink = usbClass,
+                advertisedMaxWidth = currentFormat?.width,
+                advertisedMaxHeight = currentFormat?.height,
+                advertisedMaxFps = currentFormat?.maxFps,
+                hasAdvertisedFourK = formats.any { it.is4K },
+                truthVerdict = when {
                     // A disconnection overrides whatever the default size says.
                     !connected -> ActStatus.DISCONNECTED
                     is4KDefault -> ActStatus.ACT_VERIFIED_4K
                     matchesDefault -> ActStatus.ACT_VERIFIED_NON_4K
                     else -> ActStatus.ACT_SIZE_UNVERIFIED
                 },
-                nativeModeEnabled = nativeModeEnabled,
+                nativeDisplayFourK = nativeModeEnabled,
             )
         }
 
@@ -571,7 +571,7 @@ abstract class CaptureUtils {
             }
             // Back-facing cameras sort before front-facing ones, then by id in string order.
             return results.sortedWith(
-                compareBy<BuiltInCameraInfo>({ it.isFrontFacing }, { it.cameraId })
+                compareBy<BuiltInCameraInfo>({ it.front }, { it.id })
             )
         }
 
@@ -594,16 +594,16 @@ abstract class CaptureUtils {
                     (imageSizes.isEmpty() || size in imageSizes) &&
                         (recorderSizes.isEmpty() || size in recorderSizes)
                 }
-                .map { Candidate(it.width, it.height) }
+                .map { Extent(it.width, it.height) }
                 .let { pickClosestSize(it, sensorSize?.width() ?: 0, sensorSize?.height() ?: 0) }
                 ?: return null
 
             return BuiltInCameraInfo(
-                cameraId = cameraId,
-                isFrontFacing = facing == CameraCharacteristics.LENS_FACING_FRONT,
+                id = cameraId,
+                front = facing == CameraCharacteristics.LENS_FACING_FRONT,
                 sensorOrientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION) ?: 0,
-                maxWidthPx = selected.width,
-                maxHeightPx = selected.height,
+                width = selected.width,
+                height = selected.height,
             )
         }
 
@@ -678,8 +678,8 @@ abstract class CaptureUtils {
                         return false
                     }
                     // Seconds become microseconds, truncated: 1.5 becomes 1,500,000.
-                    var start = (seg.startSeconds * 1_000_000).toLong()     // 录制片段开始 微秒时间戳
-                    val end = (seg.endSeconds * 1_000_000).toLong()       // 录制片段结束 微秒时间戳
+                    var start = (seg.start * 1_000_000).toLong()     // 录制片段开始 微秒时间戳
+                    val end = (seg.end * 1_000_000).toLong()       // 录制片段结束 微秒时间戳
                     if (end <= start) {                                    // 录制片段时间戳无效
                         // Skipped segments add nothing to offset, so the next kept segment follows
                         // directly on the output timeline.
