@@ -218,7 +218,7 @@ abstract class CaptureUtils {
         }
 
         private val defaultRequest = CaptureFormatTarget(1920, 1080, 60)
-        private val retryDelaysMs = longArrayOf(500L, 1_500L, 3_000L)
+        val audioRetryDelaysMs = longArrayOf(500L, 1_500L, 3_000L)
         private val fallbackDelaysMs = longArrayOf(250L, 1_000L, 3_000L)
 
         fun evaluateCardProfile(
@@ -558,6 +558,7 @@ abstract class CaptureUtils {
             return uri
         }
 
+        @JvmStatic
         fun listCameras(application: Application): List<BuiltInCameraInfo> {
             val manager = application.getSystemService(Context.CAMERA_SERVICE) as CameraManager
             val results = mutableListOf<BuiltInCameraInfo>()
