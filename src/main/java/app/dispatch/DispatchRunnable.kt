@@ -2,11 +2,9 @@ package app.dispatch
 
 import app.capture.CameraSwitcher
 import app.capture.DeviceProfile
-import app.capture.FrameSize
 import app.capture.PermissionState
-import app.capture.ReplayBuffer
-import app.capture.UsbConnectDecision
-import app.capture.UsbDeviceMonitor
+import app.capture3.ReplayBuffer
+import app.capture.UsbMonitor
 import app.capture.WatermarkHelper
 import android.app.PendingIntent
 import android.app.job.JobParameters
@@ -20,9 +18,11 @@ import android.os.Build
 import android.os.Process
 import android.util.Log
 import android.util.LongSparseArray
+import app.common.DeviceScanResult
+import app.engine.ReplayQuality
+import app.lut.PresetCache
 import androidx.camera.core.SurfaceOutput
 import androidx.camera.core.SurfaceRequest
-import androidx.camera.core.impl.utils.Threads
 import androidx.camera.core.processing.concurrent.DualSurfaceProcessor
 import androidx.camera.video.internal.BufferProvider
 import androidx.camera.video.internal.audio.AudioSource
@@ -74,7 +74,7 @@ class DispatchRunnable(
                 (eventSource.b as Z1.o_2).e(-1, event)
             }
             9 -> runStateMachine()
-            10 -> Threads.a(target as Runnable, argument as CountDownLatch)
+            10 -> { (target as Runnable).run(); (argument as CountDownLatch).countDown() }
             11 -> DualSurfaceProcessor.g(target as DualSurfaceProcessor, argument as SurfaceRequest)
             12 -> DualSurfaceProcessor.f(target as DualSurfaceProcessor, argument as SurfaceOutput)
             13 -> AudioSource.d(target as AudioSource, argument as BufferProvider<*>)
@@ -99,26 +99,27 @@ class DispatchRunnable(
 
     private fun runReplayEncoder() {
         val replayBuffer = target as ReplayBuffer
-        val frame = argument as FrameSize
+        val frame = argument as ReplayQuality
         // Background priority keeps video encoding from competing with the UI thread.
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND)
         val encoder = replayBuffer.videoEncoder ?: return
         val muxerRef = replayBuffer.muxer ?: return
+        val timeline = replayBuffer.currentSegmentFile?.let { PresetCache.entries[it.absolutePath] } ?: return
         val bufferInfo = MediaCodec.BufferInfo()
 
-        if (replayBuffer.audioEnabled) {
+        if (replayBuffer.hasAudio) {
             // Waits up to 2 s, polling every 50 ms, for the audio thread to add its track. If it
             // never does, audio is turned off so the muxer can start with video alone rather than
             // waiting forever.
             val deadline = System.currentTimeMillis() + 2000
-            while (!replayBuffer.audioTrackAdded && System.currentTimeMillis() < deadline &&
-                replayBuffer.active.get() && replayBuffer.videoEncoder != null
+            while (!replayBuffer.audioReady && System.currentTimeMillis() < deadline &&
+                replayBuffer.running.get() && replayBuffer.videoEncoder != null
             ) {
                 Thread.sleep(50)
             }
-            if (!replayBuffer.audioTrackAdded) {
+            if (!replayBuffer.audioReady) {
                 Log.w("ReplayBuffer", "Audio format not ready in 2s, starting muxer without audio")
-                replayBuffer.audioEnabled = false
+                replayBuffer.hasAudio = false
             }
         }
 
@@ -127,12 +128,12 @@ class DispatchRunnable(
         var goodFrameCount = 0
 
         try {
-            while (replayBuffer.active.get() && replayBuffer.videoEncoder != null) {
+            while (replayBuffer.running.get() && replayBuffer.videoEncoder != null) {
                 try {
                     val openGLJpeg = replayBuffer.frameProvider?.invoke()
                     if (openGLJpeg != null) {
                         // The watermark is skipped once the buffer is released.
-                        if (!replayBuffer.released) WatermarkHelper.applyTo(openGLJpeg)
+                        if (replayBuffer.running.get()) WatermarkHelper.drawWatermark(openGLJpeg)
                         lastBitmap?.recycle()
                         // Keeps its own copy so the fresh frame can be recycled below while this
                         // copy stays valid. It is reused whenever the provider returns null. A
@@ -161,7 +162,7 @@ class DispatchRunnable(
                         val inputBuffer = encoder.getInputBuffer(inputIndex)
                         if (inputBuffer != null) {
                             inputBuffer.clear()
-                            val yuvData = ReplayBuffer.bitmapToYuv(frameBitmap, frame.width, frame.height)
+                            val yuvData = ReplayBuffer.bitmapToNv12(frameBitmap, frame.width, frame.height)
                             inputBuffer.put(yuvData)
                             // Presentation time is in microseconds, taken from the monotonic
                             // clock.
@@ -174,7 +175,7 @@ class DispatchRunnable(
                         frameBitmap.recycle()
                     }
 
-                    replayBuffer.drainVideoOutput(encoder, muxerRef, bufferInfo)
+                    replayBuffer.drainEncoder(encoder, muxerRef, bufferInfo, timeline)
                 } catch (e: IllegalStateException) {
                     // A null encoder means it was released while this frame was in flight, so the
                     // loop ends. Any other state error skips only this frame.
@@ -183,17 +184,17 @@ class DispatchRunnable(
                 }
 
                 val elapsedTime = (System.currentTimeMillis() - replayBuffer.segmentStartTime) / 1000f
-                val noSegments = synchronized(replayBuffer.completedSegments) {
-                    replayBuffer.completedSegments.isEmpty()
+                val noSegments = synchronized(replayBuffer.segments) {
+                    replayBuffer.segments.isEmpty()
                 }
                 // Progress is shown only until the first segment completes. For example, 15 s into
                 // a 30 s segment gives 0.5. After any completed segment it stays at 1.0.
                 val queuedProgress = if (noSegments) {
-                    (elapsedTime / replayBuffer.segmentDurationSec.value.toFloat()).coerceIn(0f, 1f)
+                    (elapsedTime / replayBuffer.rotationSeconds.value.toFloat()).coerceIn(0f, 1f)
                 } else {
                     1.0f
                 }
-                replayBuffer.bufferProgress.h(null, queuedProgress)
+                replayBuffer.bufferProgress.value = queuedProgress
                 // About 30 frames per second.
                 Thread.sleep(33)
             }
@@ -220,10 +221,10 @@ class DispatchRunnable(
 
         try {
             Log.i("ReplayBuffer", "Audio encoder thread started (shared PCM consumer)")
-            while (replayBuffer.active.get() && replayBuffer.videoEncoder != null) {
+            while (replayBuffer.running.get() && replayBuffer.videoEncoder != null) {
                 // The 100 ms poll lets the loop recheck the active flag and the video encoder even
                 // when no PCM arrives.
-                val pcmData = replayBuffer.audioQueue.poll(100, TimeUnit.MILLISECONDS) ?: continue
+                val pcmData = replayBuffer.pcmQueue.poll(100, TimeUnit.MILLISECONDS) ?: continue
                 // If no input buffer frees up within 5000 µs, this PCM chunk is dropped.
                 val inputIndex = encoder.dequeueInputBuffer(5000)
                 if (inputIndex >= 0) {
@@ -243,10 +244,10 @@ class DispatchRunnable(
                     if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                         // Track add and muxer start share muxerLock with the video side, so the
                         // muxer starts only once, after both tracks exist.
-                        synchronized(replayBuffer.muxerLock) {
+                        synchronized(replayBuffer.lock) {
                             replayBuffer.audioTrackIndex = muxerRef.addTrack(encoder.outputFormat)
-                            replayBuffer.audioTrackAdded = true
-                            replayBuffer.startMuxerIfReady(muxerRef)
+                            replayBuffer.audioReady = true
+                            replayBuffer.maybeStartMuxer(muxerRef)
                         }
                         Log.i("ReplayBuffer", "Audio format ready, trackIndex=${replayBuffer.audioTrackIndex}")
                     } else if (outputIndex >= 0) {
@@ -260,8 +261,8 @@ class DispatchRunnable(
                         val outputBuffer = encoder.getOutputBuffer(outputIndex)
                         // Samples encoded before the video track exists are released unwritten, so
                         // the muxer never receives data for a track it has not started.
-                        if (outputBuffer != null && replayBuffer.videoTrackAdded && replayBuffer.audioTrackIndex >= 0) {
-                            synchronized(replayBuffer.muxerLock) {
+                        if (outputBuffer != null && replayBuffer.videoReady && replayBuffer.audioTrackIndex >= 0) {
+                            synchronized(replayBuffer.lock) {
                                 try {
                                     muxerRef.writeSampleData(replayBuffer.audioTrackIndex, outputBuffer, bufferInfo)
                                 } catch (ignored: Exception) {
@@ -289,36 +290,36 @@ class DispatchRunnable(
             } catch (ignored: Exception) {
             }
             // Clears leftover PCM so a later session does not encode stale audio.
-            replayBuffer.audioQueue.clear()
+            replayBuffer.pcmQueue.clear()
             Log.i("ReplayBuffer", "Audio encoder thread finished")
         }
     }
 
     private fun runUsbDispatch() {
-        val presenter = target as UsbDeviceMonitor
-        val candidates = argument as G.S_2
+        val presenter = target as UsbMonitor
+        val candidates = argument as DeviceScanResult
         // Results that arrive after monitoring stopped are ignored.
-        if (!presenter.monitoring) return
+        if (!presenter.isActive) return
 
-        val devices = candidates.x as ArrayList<CaptureDeviceInfo>
-        presenter.candidateDevices.h(null, devices)
-        Log.w("JdUsbMon", "Candidates: ${devices.size} (UVC matched: ${candidates.w})")
+        val devices = candidates.devices
+        presenter._devices.value = devices
+        Log.w("JdUsbMon", "Candidates: ${devices.size} (UVC matched: ${candidates.videoCount})")
 
         if (devices.isEmpty()) {
-            presenter.latestProfile.g(null)
+            presenter._deviceInfo.value = null
             presenter.latestProfileSummary.g(null)
             Log.w("JdUsbMon", "No UVC devices found, cleared latestProfile (PRO state reset)")
         }
 
         // Each profile overwrites the previous one, so the last in the list wins.
-        for (device in candidates.y as ArrayList<DeviceProfile>) {
-            presenter.latestProfile.g(device)
+        for (device in candidates.profiles) {
+            presenter._deviceInfo.value = device
             presenter.latestProfileSummary.h(null, device.summary())
         }
 
         val alreadyAuthorized = devices.firstOrNull { it.hasPermission }
-        val pendingTarget = T5.n_2.s(devices) as CaptureDeviceInfo?
-        val ausbcManaged = presenter.ausbcManaged
+        val pendingTarget = devices.firstOrNull()
+        val ausbcManaged = presenter.uvcPreferred
 
         // Order matters. An already authorized device wins even when a pending target exists. A
         // permission request is made only when no device is authorized, a target exists and AUSBC
@@ -334,9 +335,9 @@ class DispatchRunnable(
             UsbConnectDecision.CONNECT_AUTHORIZED -> {
                 val authorized = alreadyAuthorized!!
                 Log.w("JdUsbMon", "✓ Already authorized: ${authorized.name}")
-                presenter.hasAuthorizedDevice.h(null, true)
-                presenter.authorizedDevice.g(authorized.usbDevice)
-                presenter.onDeviceAuthorized?.invoke(authorized.usbDevice)
+                presenter._permissionGranted.value = true
+                presenter._currentDevice.value = authorized.usbDevice
+                presenter.onDeviceReady?.invoke(authorized.usbDevice)
             }
             UsbConnectDecision.REQUEST -> {
                 val requestTarget = pendingTarget!!
@@ -344,11 +345,11 @@ class DispatchRunnable(
                 val dev = requestTarget.usbDevice
                 val now = System.currentTimeMillis()
                 // A denied device may be asked again sooner than one that was never refused.
-                val minInterval = if (presenter.permissionState.value == PermissionState.DENIED) 1000L else 2000L
+                val minInterval = if (presenter._permissionState.value == PermissionState.DENIED) 1000L else 2000L
                 val deviceKey = dev.deviceId
-                val lastDevId = presenter.lastRequestDeviceId
+                val lastDevId = presenter.lastDeviceId
                 val lastTime = presenter.lastRequestTime
-                val dialogPending = presenter.permissionDialogPending
+                val dialogPending = presenter.permissionPending
 
                 // Skips when the same device was asked within minInterval, or while its dialog is
                 // still open. For example, after a denial with a request at 0 ms, a retry at 800
@@ -357,12 +358,12 @@ class DispatchRunnable(
                 if ((deviceKey == lastDevId && now - lastTime < minInterval) || (dialogPending && deviceKey == lastDevId)) {
                     Log.d("JdUsbMon", "Debounce: skip request for ${dev.deviceName} (same device <${minInterval}ms or dialog pending)")
                 } else {
-                    presenter.lastRequestDeviceId = dev.deviceId
+                    presenter.lastDeviceId = dev.deviceId
                     presenter.lastRequestTime = now
                     // Marked pending before the request is made, so a dispatch arriving while the
                     // dialog is open is debounced.
-                    presenter.permissionDialogPending = true
-                    presenter.permissionState.h(null, PermissionState.REQUESTING)
+                    presenter.permissionPending = true
+                    presenter._permissionState.value = PermissionState.REQUESTING
 
                     // From Android S on, the PendingIntent must be explicitly mutable so the
                     // system can add the device and grant result extras to the broadcast.
@@ -392,7 +393,7 @@ class DispatchRunnable(
     }
 
     private fun runUsbBroadcast() {
-        val presenter = target as UsbDeviceMonitor
+        val presenter = target as UsbMonitor
         val device = argument as UsbDevice
         val usbDevices = presenter.usbManager.deviceList.values.toList()
         // Also matches on vendor and product ID, so a device that was re-enumerated with a new
@@ -400,7 +401,7 @@ class DispatchRunnable(
         val targetStillConnected = usbDevices.any { candidate ->
             candidate.deviceId == device.deviceId || (candidate.vendorId == device.vendorId && candidate.productId == device.productId)
         }
-        val anyProbeCandidate = usbDevices.any { candidate -> UsbDeviceMonitor.isCaptureCandidate(candidate) }
+        val anyProbeCandidate = usbDevices.any { candidate -> UsbMonitor.isVideoDevice(candidate) }
         // The result is handled on the main thread. The device list itself is read on the calling
         // thread.
         presenter.mainHandler.post { presenter.onDeviceCheck(targetStillConnected, anyProbeCandidate, device) }
