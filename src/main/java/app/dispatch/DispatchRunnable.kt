@@ -21,6 +21,7 @@ import android.util.LongSparseArray
 import app.common.DeviceScanResult
 import app.engine.ReplayQuality
 import app.lut.PresetCache
+import androidx.media3.common.util.NetworkTypeObserver
 import androidx.camera.core.SurfaceOutput
 import androidx.camera.core.SurfaceRequest
 import androidx.camera.core.processing.concurrent.DualSurfaceProcessor
@@ -65,8 +66,8 @@ class DispatchRunnable(
             5 -> (target as CameraSwitcher).selectCamera(argument as String)
             6 -> (target as JobInfoSchedulerService).jobFinished(argument as JobParameters, false)
             7 -> {
-                val networkType = (target as Z1.r_2).j()
-                (argument as o2.f_2).a(networkType)
+                val networkType = (target as NetworkTypeObserver).networkType
+                (argument as NetworkTypeObserver.Listener).onNetworkTypeChanged(networkType)
             }
             8 -> {
                 val eventSource = target as E0.b_2
