@@ -19,7 +19,7 @@ private const val TAG = "UvcEngine"
 class UvcConnectCallback(
     private val engine: UvcEngine,
     private val generation: Int,
-    private val candidateClientRef: Ref.ObjectRef<MultiCameraClient?>
+    private val candidateClientRef: Ref.ObjectRef<MultiCameraClient>
 ) : IDeviceConnectCallBack {
 
     override fun onAttachDev(device: UsbDevice?) {
@@ -32,7 +32,7 @@ class UvcConnectCallback(
             } else if (engine.cameraOpening.get()) {
                 Log.i(TAG, "Camera already opened/opening, skipping onAttachDev requestPermission")
             } else {
-                device?.let { engine.requestUsbPermission(candidateClientRef.element!!, it, generation) }
+                device?.let { engine.requestUsbPermission(candidateClientRef.element, it, generation) }
             }
         }
     }

@@ -36,9 +36,10 @@ import diagnostics.StartupTrace
 import diagnostics.TraceStage
 import diagnostics.TraceState
 import discovery.DiscoveryTask
-import enhance.EnhanceMode
+import app.enhance.EnhancementMode
 import enhance.EnhancePipeline
-import enhance.EnhanceSettings
+import app.enhance.EnhancementSettings
+import app.enhance.EnhancerUtils
 import enhance.EnhancedPreview
 import enhance.EnhancedViews
 import enhance.FrameSource
@@ -55,6 +56,7 @@ import lifecycle.CameraTeardown
 import scheduling.DeferredDiscovery
 import shutdown.ShutdownTask
 import app.android.CrashReporter
+import app.capture.LoadLevel
 import util.HookedTextureViews
 import java.io.File
 import java.lang.ref.WeakReference
@@ -95,7 +97,7 @@ class UvcEngine(context: Application) : CameraSession {
             if (width > 0 && height > 0) {
                 if (!HookedViews.views.containsKey(view)) {
                     if (Build.VERSION.SDK_INT >= 33) {
-                        if (EnhancedViews.isViewEnhancing(view)) {
+                        if (EnhancerUtils.isViewEnhancing(view)) {
                             EnhancedViews.invalidate()
                             return
                         }
@@ -248,7 +250,7 @@ class UvcEngine(context: Application) : CameraSession {
     @Volatile
     var renderStarted = false
 
-    val bitrateLevel = BitrateLevel.MEDIUM
+    val bitrateLevel = LoadLevel.MEDIUM
     val cameraOpening = AtomicBoolean(false)
     val recoveryTracker = RecoveryTracker()
     val teardownEpoch = AtomicLong(0L)
@@ -291,14 +293,14 @@ class UvcEngine(context: Application) : CameraSession {
     val discoverHandler = Handler(discoverThread.looper)
     val pendingControl = AtomicReference<BcsRequest?>(null)
     val controlInFlight = AtomicBoolean(false)
-    val pendingOpenTask: Runnable = EngineTimer(this, 0)
+    val pendingOpenTask: Runnable = StatsPoller(this, 0)
     var requestWidth = REQ_WIDTH
     var requestHeight = REQ_HEIGHT
     var requestFps = DEFAULT_REQ_FPS
     var attemptGeneration = 0
     var lastAttempt = -1
-    val retryTask: Runnable = EngineRunnable(this, 1)
-    val durationTicker: Runnable = EngineTimer(this, 1)
+    val retryTask: Runnable = UvcEngineTask(this, 1)
+    val durationTicker: Runnable = StatsPoller(this, 1)
 
     // 出帧看门狗：每秒检查一次，连续 3 次 2 秒内无新帧则重建 USB 连接
     val failureCount = AtomicInteger(0)
@@ -323,13 +325,6 @@ class UvcEngine(context: Application) : CameraSession {
             watchdogHandler.postDelayed(this, 1000L)
         }
     }
-
-    private data class BcsRequest(
-        val camera: CameraUVC,
-        val brightness: Int,
-        val contrast: Int,
-        val saturation: Int,
-    )
 
     // 录像 (MediaCodec)
     val recordingActive = AtomicBoolean(false)
@@ -407,7 +402,7 @@ class UvcEngine(context: Application) : CameraSession {
             val tv = textureView ?: return null
             val perfEnhancing = run {
                 if (Build.VERSION.SDK_INT >= 33) {
-                    if (EnhancedViews.isViewEnhancing(tv)) return@run true
+                    if (EnhancerUtils.isViewEnhancing(tv)) return@run true
                 }
                 false
             }
@@ -430,10 +425,10 @@ class UvcEngine(context: Application) : CameraSession {
     fun copyPreviewFrame(dst: Bitmap): Boolean {
         val view = textureView
         if (view != null && Build.VERSION.SDK_INT >= 33) {
-            val mode = EnhanceSettings.mode.value
-            val supported = EnhanceSettings.isSupported()
-            val enhancing = EnhancedViews.isViewEnhancing(view)
-            val source = if (mode == EnhanceMode.ENHANCED && supported && enhancing) FrameSource.ENHANCED else FrameSource.ORIGINAL
+            val mode = EnhancementSettings.modeFlow.value
+            val supported = EnhancementSettings.supportsFeature()
+            val enhancing = EnhancerUtils.isViewEnhancing(view)
+            val source = if (mode == EnhancementMode.ENHANCED && supported && enhancing) FrameSource.ENHANCED else FrameSource.ORIGINAL
             // An enhanced frame comes only from a live EnhancedPreview; a released one falls
             // through to the paths below.
             if (source == FrameSource.ENHANCED) {
@@ -454,7 +449,7 @@ class UvcEngine(context: Application) : CameraSession {
                 if (Build.VERSION.SDK_INT >= 33) {
                     // An enhancing view returns its own copy result and never falls back to
                     // getBitmap.
-                    if (EnhancedViews.isViewEnhancing(current)) {
+                    if (EnhancerUtils.isViewEnhancing(current)) {
                         val preview = EnhancedPreview.instances[current]
                         return preview != null && preview.copyFrame(dst, false)
                     }
@@ -636,7 +631,7 @@ class UvcEngine(context: Application) : CameraSession {
                     "CameraRequest: ${requestWidth}x$requestHeight, requestedFps=$requestFps" +
                         " (AUSBC negotiates 10..60), RenderMode=OPENGL, AudioSource=NONE"
                 )
-                camera.setCameraStateCallBack(CameraStateCallback(this))
+                camera.setCameraStateCallBack(UvcCameraStateListener(this))
                 try {
                     hasFirstFrame = false
                     renderStarted = false
@@ -768,11 +763,11 @@ class UvcEngine(context: Application) : CameraSession {
             EngineRegistry.engine = WeakReference(this)
             EngineRegistry.token = token
         }
-        val contextWrapper = AusbcContextWrapper(appContext)
+        val contextWrapper = ReceiverContextWrapper(appContext)
         // The connect callback is built before the client exists, so it gets a holder that is
         // filled in on the next line.
         val candidateClient = Ref.ObjectRef<MultiCameraClient>()
-        val callback = DeviceConnectCallback(this, generation, candidateClient)
+        val callback = UvcConnectCallback(this, generation, candidateClient)
         candidateClient.element = MultiCameraClient(contextWrapper, callback)
         // The client is created before this gate check, so a closed gate still needs it destroyed
         // here.
@@ -864,13 +859,13 @@ class UvcEngine(context: Application) : CameraSession {
         val result = decision.first
         val epoch = decision.second
         if (result == AusbcRecoveryDecision.Coalesced) {
-            DiagnosticLog.info(TAG, "Coalesced duplicate AUSBC worker failure: ${e.javaClass.simpleName}")
+            FileLogger.info(TAG, "Coalesced duplicate AUSBC worker failure: ${e.javaClass.simpleName}")
             return
         }
         if (result == AusbcRecoveryDecision.Exhausted) {
             val message = appContext.getString(2131890122)
             Log.e(TAG, "$message (${e.message})")
-            DiagnosticLog.error(TAG, message)
+            FileLogger.error(TAG, message)
             errorFlow.value = message
             return
         }
@@ -1149,9 +1144,9 @@ class UvcEngine(context: Application) : CameraSession {
             }
             // Clamped to 2–20 Mbps. At 0.1 bits per pixel, 1920x1080 at 30 fps gives 6,220,800
             // bit/s, which is within range.
-            val bitRate = (bitrateLevel.bitsPerPixel * width * height * videoFps).toInt().coerceIn(2000000, 20000000)
+            val bitRate = (bitrateLevel.weight * width * height * videoFps).toInt().coerceIn(2000000, 20000000)
             Log.i(TAG, "Recording: ${width}x$height@${videoFps}fps, bitrate=${bitRate / 1000000}Mbps (level=$bitrateLevel)")
-            DiagnosticLog.info(TAG, "Recording start: ${width}x$height@${videoFps}fps AVC ${bitRate / 1000000}Mbps")
+            FileLogger.info(TAG, "Recording start: ${width}x$height@${videoFps}fps AVC ${bitRate / 1000000}Mbps")
             val videoFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height).apply {
                 setInteger(MediaFormat.KEY_BIT_RATE, bitRate)
                 setInteger(MediaFormat.KEY_FRAME_RATE, videoFps)
@@ -1182,7 +1177,7 @@ class UvcEngine(context: Application) : CameraSession {
             encoderThread = thread
         } catch (e: Exception) {
             Log.e(TAG, "startRecording failed: ${e.message}", e)
-            DiagnosticLog.error(TAG, "Recording start failed: ${e.javaClass.simpleName}: ${e.message}")
+            FileLogger.error(TAG, "Recording start failed: ${e.javaClass.simpleName}: ${e.message}")
             CrashReporter.recordException(e)
             CrashReporter.logMessage("UVC startRecording failed: ${e.message}")
             recordingActive.set(false)
@@ -1293,7 +1288,7 @@ class UvcEngine(context: Application) : CameraSession {
                 muxer.start()
                 muxerStarted = true
                 Log.i(TAG, "\u2605 Muxer started (video=$videoTrackIndex, audio=$audioTrackIndex, hasAudio=$audioEnabled)")
-                DiagnosticLog.info(TAG, "Muxer started: videoTrack=$videoTrackIndex audioTrack=$audioTrackIndex audio=$audioEnabled")
+                FileLogger.info(TAG, "Muxer started: videoTrack=$videoTrackIndex audioTrack=$audioTrackIndex audio=$audioEnabled")
             } catch (e: IllegalStateException) {
                 // A failed start only clears the recording flags; it neither joins nor releases
                 // anything.
@@ -1339,7 +1334,7 @@ class UvcEngine(context: Application) : CameraSession {
             }
             if (record.state != AudioRecord.STATE_INITIALIZED) {
                 Log.w(TAG, "AudioRecord init failed, recording without audio")
-                DiagnosticLog.warn(TAG, "Recording audio unavailable: AudioRecord not initialized")
+                FileLogger.warn(TAG, "Recording audio unavailable: AudioRecord not initialized")
                 record.release()
                 return
             }
@@ -1362,10 +1357,10 @@ class UvcEngine(context: Application) : CameraSession {
             thread.start()
             audioThread = thread
             Log.i(TAG, "Audio recording started (48kHz stereo AAC)")
-            DiagnosticLog.info(TAG, "Recording audio started: 48kHz stereo AAC")
+            FileLogger.info(TAG, "Recording audio started: 48kHz stereo AAC")
         } catch (e: Exception) {
             Log.e(TAG, "startAudioRecording failed: ${e.message}", e)
-            DiagnosticLog.error(TAG, "Recording audio start failed: ${e.javaClass.simpleName}: ${e.message}")
+            FileLogger.error(TAG, "Recording audio start failed: ${e.javaClass.simpleName}: ${e.message}")
             CrashReporter.logMessage("UVC startAudioRecording failed: ${e.message}")
             CrashReporter.recordException(e)
             try {
@@ -1420,7 +1415,7 @@ class UvcEngine(context: Application) : CameraSession {
             return null
         }
         Log.i(TAG, "stopRecording (MediaCodec)")
-        DiagnosticLog.info(TAG, "Recording stop requested")
+        FileLogger.info(TAG, "Recording stop requested")
         // Waits for the encoder thread to end before the codec and muxer references are dropped.
         encoderThread?.join()
         encoderThread = null
@@ -1433,7 +1428,7 @@ class UvcEngine(context: Application) : CameraSession {
 
     fun onRecordingFailure(message: String, e: IllegalStateException) {
         Log.w(TAG, "$message; stopping recording: ${e.message}", e)
-        DiagnosticLog.warn(TAG, "$message: ${e.message}")
+        FileLogger.warn(TAG, "$message: ${e.message}")
         CrashReporter.recordException(e)
         CrashReporter.logMessage("UVC recording failure: $message: ${e.message}")
         // This only clears flags and timers; it neither joins nor releases the encoder, since its
