@@ -63,7 +63,7 @@ public final class AudioEncoderRunnable implements Runnable {
             while (engine.recordingActive.get()) {
                 // While paused, nothing is read or queued. The loop sleeps 50 ms and then checks
                 // recordingActive again.
-                if ((Boolean) engine.paused.getValue()) {
+                if ((Boolean) engine.pausedFlow.getValue()) {
                     Thread.sleep(50);
                     continue;
                 }
@@ -95,7 +95,7 @@ public final class AudioEncoderRunnable implements Runnable {
                             // A track can only be added before the muxer starts. If audio is not
                             // expected or the muxer has already started, no track is added.
                             synchronized (engine.muxerLock) {
-                                if (engine.hasAudio && !engine.muxerStarted) {
+                                if (engine.audioEnabled && !engine.muxerStarted) {
                                     audioTrackIndex = muxer.addTrack(codec.getOutputFormat());
                                     engine.audioTrackIndex = audioTrackIndex;
                                     engine.audioTrackReady = true;

@@ -109,7 +109,7 @@ class EncoderRunnable private constructor(
         Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_DISPLAY)
 
         // Wait up to 2s for audio track, then fall back to video-only muxer
-        if (engine.hasAudio) {
+        if (engine.audioEnabled) {
             // Polls every 50 ms, so at most about 40 checks before the 2 s deadline. It stops
             // early if recording ends or the audio track becomes ready.
             val deadline = System.currentTimeMillis() + 2000
@@ -125,7 +125,7 @@ class EncoderRunnable private constructor(
                 var timedOut = false
                 synchronized(engine.muxerLock) {
                     if (!engine.audioTrackReady) {
-                        engine.hasAudio = false
+                        engine.audioEnabled = false
                         timedOut = true
                     }
                 }
@@ -155,13 +155,13 @@ class EncoderRunnable private constructor(
                     if (eosIdx >= 0) {
                         codec.queueInputBuffer(eosIdx, 0, 0, System.nanoTime() / 1000, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
                     }
-                    engine.drainEncoder(codec, muxer, bufInfo, trackIdx, recipes, isEndOfStream = true)
+                    engine.drainVideoEncoder(codec, muxer, bufInfo, trackIdx, recipes, true)
                     break
                 }
 
-                // Idle while the previewing flag is set
-                if (engine.previewingFlow.value) {
-                    // No frames are encoded while previewingFlow is true, but the stop check above
+                // Idle while recording is paused
+                if (engine.pausedFlow.value) {
+                    // No frames are encoded while pausedFlow is true, but the stop check above
                     // still runs on each pass.
                     Thread.sleep(50)
                     continue
@@ -189,7 +189,7 @@ class EncoderRunnable private constructor(
                     if (inputIdx >= 0) {
                         val inputBuf = codec.getInputBuffer(inputIdx)
                         inputBuf?.clear()
-                        val yuv = UvcEngine.bitmapToYuv(frameBitmap, width, height)
+                        val yuv = UvcEngine.toYuv420sp(frameBitmap, width, height)
                         inputBuf?.put(yuv)
                         // The recipe entry uses the same microsecond timestamp that is handed to
                         // the encoder.
@@ -207,7 +207,7 @@ class EncoderRunnable private constructor(
                     }
                 }
 
-                val drainResult = engine.drainEncoder(codec, muxer, bufInfo, trackIdx, recipes, isEndOfStream = false)
+                val drainResult = engine.drainVideoEncoder(codec, muxer, bufInfo, trackIdx, recipes, false)
                 // trackIdx stays -1 until a drain returns a real index, and is passed into every
                 // later drain.
                 trackIdx = drainResult.first
@@ -241,12 +241,12 @@ class EncoderRunnable private constructor(
 
             // Engine references are cleared only if they still point at this run's objects, so a
             // newer recording's codec, muxer or thread is left alone.
-            if (engine.encoder === codec) engine.encoder = null
+            if (engine.videoCodec === codec) engine.videoCodec = null
             if (engine.muxer === muxer) engine.muxer = null
             if (engine.encoderThread === Thread.currentThread()) engine.encoderThread = null
 
             engine.recordingFlow.value = false
-            engine.previewingFlow.value = false
+            engine.pausedFlow.value = false
             engine.resetRecordingTimers()
 
             val outputFile = engine.outputFile

@@ -32,9 +32,9 @@ import com.jiangdg.ausbc.render.env.RotateType
 import com.jiangdg.ausbc.widget.AspectRatioTextureView
 import com.jiangdg.usb.USBMonitor
 import com.jiangdg.uvc.UVCCamera
-import diagnostics.StartupTrace
-import diagnostics.TraceStage
-import diagnostics.TraceState
+import app.diagnose.CaptureStep
+import app.diagnose.DiagnosticsLogger
+import app.diagnose.SessionState
 import discovery.DiscoveryTask
 import app.enhance.EnhancementMode
 import enhance.EnhancePipeline
@@ -43,9 +43,9 @@ import app.enhance.EnhancerUtils
 import enhance.EnhancedPreview
 import enhance.EnhancedViews
 import enhance.FrameSource
-import framesync.FrameMetadata
-import framesync.FrameMetadataWriter
-import framesync.HookedViews
+import app.lut.ColorPreviewRenderer
+import app.lut.PresetCache
+import app.lut.RecipeTrack
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -95,7 +95,7 @@ class UvcEngine(context: Application) : CameraSession {
             // skipped, and on API 33+ an enhancing view is invalidated instead. Failures are
             // logged, not thrown.
             if (width > 0 && height > 0) {
-                if (!HookedViews.views.containsKey(view)) {
+                if (!ColorPreviewRenderer.instances.containsKey(view)) {
                     if (Build.VERSION.SDK_INT >= 33) {
                         if (EnhancerUtils.isViewEnhancing(view)) {
                             EnhancedViews.invalidate()
@@ -273,7 +273,7 @@ class UvcEngine(context: Application) : CameraSession {
     @Volatile
     var textureView: AspectRatioTextureView? = null
     override var previewSurface: Surface? = null
-    var previewCallback: PreviewDataCallback? = null
+    var previewCallback: PreviewFrameForwarder? = null
     var callbackCamera: CameraUVC? = null
     @Volatile
     var rawDataListener: RawFrameListener? = null
@@ -288,7 +288,7 @@ class UvcEngine(context: Application) : CameraSession {
     // ============================================================
     // AUSBC 4K Attempt / 发现线程
     // ============================================================
-    val usbEventListener = UsbEventListener(this)
+    val usbEventListener = PreviewFrameListener(this)
     val discoverThread = HandlerThread("JdUvcDiscover").apply { start() }
     val discoverHandler = Handler(discoverThread.looper)
     val pendingControl = AtomicReference<BcsRequest?>(null)
@@ -406,7 +406,7 @@ class UvcEngine(context: Application) : CameraSession {
                 }
                 false
             }
-            val activeHook = perfEnhancing || HookedViews.views.containsKey(tv)
+            val activeHook = perfEnhancing || ColorPreviewRenderer.instances.containsKey(tv)
             if (!activeHook) return tv.bitmap
             // Hooked or enhancing views are copied into a bitmap of the view's size. Each side is
             // at least 1 because createBitmap rejects zero sizes.
@@ -454,7 +454,7 @@ class UvcEngine(context: Application) : CameraSession {
                         return preview != null && preview.copyFrame(dst, false)
                     }
                 }
-                if (HookedViews.views.containsKey(current)) {
+                if (ColorPreviewRenderer.instances.containsKey(current)) {
                     return HookedTextureViews.copyFrame(current, dst)
                 }
                 if (current.getBitmap(dst) != null) {
@@ -479,7 +479,7 @@ class UvcEngine(context: Application) : CameraSession {
         if (rawDataListener == null) {
             return
         }
-        val newCallback = PreviewDataCallback(this, currentCamera)
+        val newCallback = PreviewFrameForwarder(this, currentCamera)
         currentCamera.addPreviewDataCallBack(newCallback)
         callbackCamera = currentCamera
         previewCallback = newCallback
@@ -641,20 +641,20 @@ class UvcEngine(context: Application) : CameraSession {
                     if (Build.VERSION.SDK_INT < 33) {
                         HookedTextureViews.install(
                             view,
-                            OpenOnSurfaceReady(this, camera, view, request, 0),
-                            OpenOnSurfaceFailure(this, camera, view, request, 0)
+                            PreviewSurfaceCallback(this, camera, view, request, 0),
+                            CameraOpenTask(this, camera, view, request, 0)
                         )
                         return
                     }
                     if (EnhancePipeline.isActive()) {
                         EnhancedViews.attach(
                             view, requestWidth, requestHeight,
-                            OpenOnSurfaceReady(this, camera, view, request, 1),
-                            OpenOnSurfaceFailure(this, camera, view, request, 1)
+                            PreviewSurfaceCallback(this, camera, view, request, 1),
+                            CameraOpenTask(this, camera, view, request, 1)
                         )
                         return
                     }
-                    StartupTrace.measure(TraceStage.UVC_OPEN) { camera.openCamera(view, request) }
+                    DiagnosticsLogger.measure(CaptureStep.UVC_OPEN) { camera.openCamera(view, request) }
                     return
                 } catch (e: IllegalArgumentException) {
                     val message = e.message
@@ -667,7 +667,7 @@ class UvcEngine(context: Application) : CameraSession {
                     return
                 }
             }
-            StartupTrace.mark(TraceStage.UVC_SURFACE, TraceState.WAITING)
+            DiagnosticsLogger.recordEvent(CaptureStep.UVC_SURFACE, SessionState.WAITING)
             Log.w(
                 TAG,
                 "\u2605 openCameraWithView bail: surfaceTexture not ready (isAvailable=${view.isAvailable}" +
@@ -1131,7 +1131,7 @@ class UvcEngine(context: Application) : CameraSession {
         // The drain mode is captured once; a later change to singlePassDrain does not affect a
         // recording already running.
         val fullDrain = !singlePassDrain
-        val metadata = FrameMetadata.open(outputFile)
+        val metadata = PresetCache.register(outputFile)
         this.outputFile = outputFile
         val width = resolutionFlow.value?.width ?: REQ_WIDTH
         val height = resolutionFlow.value?.height ?: REQ_HEIGHT
@@ -1172,7 +1172,7 @@ class UvcEngine(context: Application) : CameraSession {
             mainHandler.postDelayed(durationTicker, 500L)
             startAudioRecording(newMuxer)
             // 视频编码线程
-            val thread = Thread(VideoEncodeTask(this, codec, newMuxer, width, height, metadata, fullDrain), "UvcEncoder")
+            val thread = Thread(EncoderRunnable(this, codec, newMuxer, width, height, metadata, fullDrain), "UvcEncoder")
             thread.start()
             encoderThread = thread
         } catch (e: Exception) {
@@ -1216,7 +1216,7 @@ class UvcEngine(context: Application) : CameraSession {
         muxer: MediaMuxer,
         info: MediaCodec.BufferInfo,
         trackIndex: Int,
-        metadata: FrameMetadataWriter,
+        metadata: RecipeTrack,
         fullDrain: Boolean,
     ): Pair<Int, Boolean> {
         var track = trackIndex
@@ -1250,13 +1250,13 @@ class UvcEngine(context: Application) : CameraSession {
                 val outputBuffer = codec.getOutputBuffer(index)
                 // A metadata entry is committed only after its sample is written; frames that
                 // arrive before the muxer starts are released unwritten.
-                val entry = if (info.size > 0) metadata.begin(info.presentationTimeUs) else null
+                val entry = if (info.size > 0) metadata.take(info.presentationTimeUs) else null
                 if (outputBuffer != null && muxerStarted && track >= 0) {
                     synchronized(muxerLock) {
                         try {
                             muxer.writeSampleData(track, outputBuffer, info)
                             if (entry != null) {
-                                metadata.commit(info.presentationTimeUs, entry)
+                                metadata.addKeyframe(info.presentationTimeUs, entry)
                             }
                         } catch (e: Exception) {
                             // 写入失败时丢弃该帧
@@ -1353,7 +1353,7 @@ class UvcEngine(context: Application) : CameraSession {
             // Set only after the codec has started, so maybeStartMuxer waits for an audio track
             // only when one will actually come.
             audioEnabled = true
-            val thread = Thread(AudioEncodeTask(this, record, codec, muxer, minBufferSize), "UvcAudioEncoder")
+            val thread = Thread(AudioEncoderRunnable(this, record, codec, muxer, minBufferSize), "UvcAudioEncoder")
             thread.start()
             audioThread = thread
             Log.i(TAG, "Audio recording started (48kHz stereo AAC)")
