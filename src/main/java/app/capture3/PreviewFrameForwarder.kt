@@ -6,7 +6,7 @@ import com.jiangdg.ausbc.camera.CameraUVC
 /**
  * 把当前 UVC 相机的 NV21 预览帧转交给 [UvcEngine.rawDataListener]。
  */
-internal class PreviewFrameForwarder(
+class PreviewFrameForwarder(
     private val owner: UvcEngine,
     private val camera: CameraUVC,
 ) : IPreviewDataCallBack {
@@ -18,11 +18,11 @@ internal class PreviewFrameForwarder(
     ) {
         // Frames from a camera that is no longer the owner's current one are dropped, as are
         // frames while preview is disabled.
-        if (owner.uvcCamera !== camera || !owner.previewEnabled.value || data == null) return
+        if (owner.uvcCamera !== camera || !owner.previewReadyFlow.value || data == null) return
         if (format != IPreviewDataCallBack.DataFormat.NV21) return
-        // The listener receives a callback that calls permitFramePreview.
+        // The listener's callback records when the frame was consumed.
         owner.rawDataListener?.onFrame(data, width, height) {
-            owner.permitFramePreview()
+            owner.rawFrameTimeNanos = System.nanoTime()
         }
     }
 }

@@ -35,9 +35,9 @@ import com.jiangdg.uvc.UVCCamera
 import app.diagnose.CaptureStep
 import app.diagnose.DiagnosticsLogger
 import app.diagnose.SessionState
-import discovery.DiscoveryTask
+import app.replay.TaskRunnable
 import app.enhance.EnhancementMode
-import enhance.EnhancePipeline
+import app.enhance.EnhancementController
 import app.enhance.EnhancementSettings
 import app.enhance.EnhancerUtils
 import enhance.EnhancedPreview
@@ -98,7 +98,7 @@ class UvcEngine(context: Application) : CameraSession {
                 if (!ColorPreviewRenderer.instances.containsKey(view)) {
                     if (Build.VERSION.SDK_INT >= 33) {
                         if (EnhancerUtils.isViewEnhancing(view)) {
-                            EnhancedViews.invalidate()
+                            EnhancerUtils.refreshAll()
                             return
                         }
                     }
@@ -505,7 +505,7 @@ class UvcEngine(context: Application) : CameraSession {
                 return
             }
             // The scan runs on the discovery thread, never on the caller's.
-            discoverHandler.post(DiscoveryTask(6, this, client))
+            discoverHandler.post(TaskRunnable(6, this, client))
         }
     }
 
@@ -646,7 +646,7 @@ class UvcEngine(context: Application) : CameraSession {
                         )
                         return
                     }
-                    if (EnhancePipeline.isActive()) {
+                    if (EnhancementController.enabledState.value) {
                         EnhancedViews.attach(
                             view, requestWidth, requestHeight,
                             PreviewSurfaceCallback(this, camera, view, request, 1),
@@ -870,7 +870,7 @@ class UvcEngine(context: Application) : CameraSession {
             return
         }
         val attempt = (result as AusbcRecoveryDecision.Started).attempt
-        mainHandler.post(com.jiangdg.ausbc.d_2(this, epoch, attempt, e, 1))
+        mainHandler.post(com.jiangdg.ausbc.CameraWorkerTask(this, epoch, attempt, e, 1))
     }
 
     override fun startPreview() = forceDiscoverDevices()
