@@ -60,10 +60,10 @@ public final class AudioEncoderRunnable implements Runnable {
             audioRecord.startRecording();
             Log.i(TAG, "Audio capture thread started for recording");
 
-            while (engine.recordingActive.get()) {
+            while (engine.getRecordingActive().get()) {
                 // While paused, nothing is read or queued. The loop sleeps 50 ms and then checks
                 // recordingActive again.
-                if ((Boolean) engine.pausedFlow.getValue()) {
+                if ((Boolean) engine.getPausedFlow().getValue()) {
                     Thread.sleep(50);
                     continue;
                 }
@@ -94,11 +94,11 @@ public final class AudioEncoderRunnable implements Runnable {
                         try {
                             // A track can only be added before the muxer starts. If audio is not
                             // expected or the muxer has already started, no track is added.
-                            synchronized (engine.muxerLock) {
-                                if (engine.audioEnabled && !engine.muxerStarted) {
+                            synchronized (engine.getMuxerLock()) {
+                                if (engine.getAudioEnabled() && !engine.getMuxerStarted()) {
                                     audioTrackIndex = muxer.addTrack(codec.getOutputFormat());
-                                    engine.audioTrackIndex = audioTrackIndex;
-                                    engine.audioTrackReady = true;
+                                    engine.setAudioTrackIndex(audioTrackIndex);
+                                    engine.setAudioTrackReady(true);
                                     engine.maybeStartMuxer(muxer);
                                     trackAdded = true;
                                 }
@@ -126,8 +126,8 @@ public final class AudioEncoderRunnable implements Runnable {
                         ByteBuffer outputBuffer = codec.getOutputBuffer(outputIndex);
                         // Output produced before the muxer starts or before the track exists is
                         // released unwritten and lost.
-                        if (outputBuffer != null && engine.muxerStarted && audioTrackIndex >= 0) {
-                            synchronized (engine.muxerLock) {
+                        if (outputBuffer != null && engine.getMuxerStarted() && audioTrackIndex >= 0) {
+                            synchronized (engine.getMuxerLock()) {
                                 try {
                                     muxer.writeSampleData(audioTrackIndex, outputBuffer, bufferInfo);
                                 } catch (Exception ignored) {
@@ -158,8 +158,8 @@ public final class AudioEncoderRunnable implements Runnable {
                 boolean skipWrite = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
                 if (!skipWrite) {
                     ByteBuffer outputBuffer = codec.getOutputBuffer(outputIndex);
-                    if (outputBuffer != null && engine.muxerStarted && audioTrackIndex >= 0) {
-                        synchronized (engine.muxerLock) {
+                    if (outputBuffer != null && engine.getMuxerStarted() && audioTrackIndex >= 0) {
+                        synchronized (engine.getMuxerLock()) {
                             try {
                                 muxer.writeSampleData(audioTrackIndex, outputBuffer, bufferInfo);
                             } catch (Exception ignored) {

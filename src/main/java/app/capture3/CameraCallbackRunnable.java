@@ -25,7 +25,7 @@ public final class CameraCallbackRunnable implements Runnable {
                 CameraUVC key = this.camera;
                 // The identity check drops callbacks for a camera that has since been replaced.
                 // Mode 0 also needs an open to be in flight.
-                if (controller.uvcCamera != key || !controller.openInFlight.get()) {
+                if (controller.getUvcCamera() != key || !controller.getCameraOpening().get()) {
                     break;
                 } else {
                     if (key == null) {
@@ -41,7 +41,7 @@ public final class CameraCallbackRunnable implements Runnable {
                 CameraUVC key2 = this.camera;
                 // Reinitialization also needs a raw-data listener to be set; without one, the
                 // callback does nothing.
-                if (controller2.uvcCamera == key2 && controller2.rawDataListener != null) {
+                if (controller2.getUvcCamera() == key2 && controller2.getRawDataListener() != null) {
                     controller2.reinitialize();
                 }
                 break;

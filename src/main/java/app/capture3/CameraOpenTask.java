@@ -37,19 +37,19 @@ public final class CameraOpenTask implements Function0 {
             case 0:
                 // The open is skipped when the lifecycle check rejects this camera, and no end
                 // call is owed then.
-                if (UvcEngine.beginLifecycleOp(this.engine, null, camera, 1) == null) return Unit.INSTANCE;
+                if (this.engine.tryBeginLifecycleOp(null, camera) == null) return Unit.INSTANCE;
                 try {
                     // Nothing is opened if the engine has moved to another preview view or the
                     // surface is not ready yet.
-                    if (engine.previewView != view) return Unit.INSTANCE;
+                    if (engine.getTextureView() != view) return Unit.INSTANCE;
                     if (!view.isAvailable()) return Unit.INSTANCE;
                     try {
                         camera.openCamera(view, request);
                         return Unit.INSTANCE;
                     } catch (Exception e) {
-                        engine.openInFlight.set(false);
-                        engine.openTracker.release(null);
-                        engine.previewActive.setValue(Boolean.FALSE);
+                        engine.getCameraOpening().set(false);
+                        engine.setPreviewSurface(null);
+                        engine.getPreviewReadyFlow().setValue(Boolean.FALSE);
                         Log.e("UvcEngine", "Original preview fallback failed", e);
                         return Unit.INSTANCE;
                     }
@@ -57,17 +57,17 @@ public final class CameraOpenTask implements Function0 {
                     engine.endLifecycleOp();
                 }
             default:
-                if (UvcEngine.beginLifecycleOp(this.engine, null, camera, 1) == null) return Unit.INSTANCE;
+                if (this.engine.tryBeginLifecycleOp(null, camera) == null) return Unit.INSTANCE;
                 try {
-                    if (engine.previewView != view) return Unit.INSTANCE;
+                    if (engine.getTextureView() != view) return Unit.INSTANCE;
                     if (!view.isAvailable()) return Unit.INSTANCE;
                     try {
                         DiagnosticsLogger.INSTANCE.measure(CaptureStep.UVC_OPEN, new CameraOpenTask2(this.camera, this.view, this.request, 1));
                         return Unit.INSTANCE;
                     } catch (Exception e) {
-                        engine.openInFlight.set(false);
-                        engine.openTracker.release(null);
-                        engine.previewActive.setValue(Boolean.FALSE);
+                        engine.getCameraOpening().set(false);
+                        engine.setPreviewSurface(null);
+                        engine.getPreviewReadyFlow().setValue(Boolean.FALSE);
                         Log.e("UvcEngine", "Direct UVC preview fallback after GLES3 bail failed", e);
                         return Unit.INSTANCE;
                     }

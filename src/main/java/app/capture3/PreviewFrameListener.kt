@@ -22,11 +22,11 @@ class PreviewFrameListener(private val engine: UvcEngine) : IPreviewDataCallBack
             Log.w("UvcEngine", "[4K] rejecting raw evidence: ${width}x$height $format bytes=${data.size}, expected=$expectedBytes")
             return
         }
-        // One timestamp feeds startNanos, frameCounter and invalidateAttempt, so all three agree.
+        // One timestamp feeds rawFrameTimeNanos, lastFrameTimeNanos and invalidateAttempt, so all three agree.
         val now = System.nanoTime()
-        engine.previewSizeFlow.value = Size(width, height)
-        engine.startNanos = now
-        engine.frameCounter = now
+        engine.resolutionFlow.value = Size(width, height)
+        engine.rawFrameTimeNanos = now
+        engine.lastFrameTimeNanos = now
         engine.clientScope.invalidateAttempt(now)
         engine.audioFrames.incrementAndGet()
     }

@@ -29,7 +29,7 @@ class PreviewSurfaceCallback(
             val surface = it as Surface
             // A null token means the camera was not acquired, so nothing is opened and
             // endLifecycleOp is not called.
-            val token = engine.acquireCamera(cameraId = camera)
+            val token = engine.tryBeginLifecycleOp(camera = camera)
             if (token != null) {
                 try {
                     // The view may have been replaced or become unavailable since this surface
@@ -56,9 +56,9 @@ class PreviewSurfaceCallback(
                             Log.e("UvcEngine", "GPU preview surface open failed", e)
                             // Rolls back the in-flight open flag so another open can start, and
                             // clears the preview holder and state.
-                            engine.openInFlight.set(false)
-                            engine.previewHolder.h(null)
-                            engine.stateFlow.i(null, false)
+                            engine.cameraOpening.set(false)
+                            engine.previewSurface = null
+                            engine.previewReadyFlow.value = false
                             PreviewController.showLoadError()
                         }
                     }
@@ -72,7 +72,7 @@ class PreviewSurfaceCallback(
         }
         else -> {
             val surface = it as Surface
-            val token = engine.acquireCamera(cameraId = camera)
+            val token = engine.tryBeginLifecycleOp(camera = camera)
             if (token != null) {
                 try {
                     if (engine.textureView === view && view.isAvailable) {
@@ -90,9 +90,9 @@ class PreviewSurfaceCallback(
                             }
                         } catch (e: Exception) {
                             Log.e("UvcEngine", "GLES3 preview surface open failed", e)
-                            engine.openInFlight.set(false)
-                            engine.previewHolder.h(null)
-                            engine.stateFlow.i(null, false)
+                            engine.cameraOpening.set(false)
+                            engine.previewSurface = null
+                            engine.previewReadyFlow.value = false
                         }
                     }
                 } finally {

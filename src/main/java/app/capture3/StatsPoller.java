@@ -18,37 +18,37 @@ public final class StatsPoller implements Runnable {
          UvcEngine engine = this.owner;
          // getAndSet(0) reads and resets each counter atomically. With the one-second repost, the
          // count is frames per second.
-         int videoCount = engine.videoFrames.getAndSet(0);
-         int audioCount = engine.audioFrames.getAndSet(0);
+         int videoCount = engine.getVideoFrames().getAndSet(0);
+         int audioCount = engine.getAudioFrames().getAndSet(0);
          // When raw preview is requested, the audioFrames count is reported instead.
-         int count = engine.rawPreviewRequested ? audioCount : videoCount;
-         kotlinx.coroutines.flow.MutableStateFlow fpsState = engine.fpsState;
+         int count = engine.getRawPreviewRequested() ? audioCount : videoCount;
+         kotlinx.coroutines.flow.MutableStateFlow<Float> fpsState = engine.getMeasuredFpsFlow();
          Float fps = (float)count;
-         fpsState.i(null, fps);
-         if(((Boolean)engine.running.getValue()).booleanValue()) {
-            engine.mainHandler.postDelayed(this, 1000L);
+         fpsState.setValue(fps);
+         if(engine.getPreviewReadyFlow().getValue()) {
+            engine.getMainHandler().postDelayed(this, 1000L);
          }
 
          return;
       }
       default: {
          UvcEngine engine = this.owner;
-         if(((Boolean)engine.recording.getValue()).booleanValue()) {
+         if(engine.getRecordingFlow().getValue()) {
             // Example: started 10,000 ms ago, 2,000 ms in finished pauses, paused now for 1,000 ms
             // gives 7,000 ms elapsed.
-            long pausedFor = engine.pausedAt > 0L ? System.currentTimeMillis() - engine.pausedAt : 0L;
-            Long elapsed = System.currentTimeMillis() - engine.recordStartTime - engine.totalPausedMs - pausedFor;
-            kotlinx.coroutines.flow.MutableStateFlow elapsedState = engine.elapsedState;
-            elapsedState.i(null, elapsed);
-            File outputFile = engine.outputFile;
+            long pausedFor = engine.getPausedAt() > 0L ? System.currentTimeMillis() - engine.getPausedAt() : 0L;
+            Long elapsed = System.currentTimeMillis() - engine.getRecordStartTime() - engine.getTotalPausedMs() - pausedFor;
+            kotlinx.coroutines.flow.MutableStateFlow<Long> elapsedState = engine.getRecordedDurationFlow();
+            elapsedState.setValue(elapsed);
+            File outputFile = engine.getOutputFile();
             if(outputFile != null && outputFile.exists()) {
                Long size = outputFile.length();
-               kotlinx.coroutines.flow.MutableStateFlow bytesState = engine.bytesState;
-               bytesState.i(null, size);
+               kotlinx.coroutines.flow.MutableStateFlow<Long> bytesState = engine.getBytesWrittenFlow();
+               bytesState.setValue(size);
             }
 
             // Reposts every 500 ms only while recording; once recording stops, polling ends.
-            engine.mainHandler.postDelayed(this, 500L);
+            engine.getMainHandler().postDelayed(this, 500L);
          }
 
          return;

@@ -7,7 +7,7 @@ import com.jiangdg.ausbc.callback.IDeviceConnectCallBack
 import com.jiangdg.ausbc.camera.CameraUVC
 import com.jiangdg.ausbc.widget.AspectRatioTextureView
 import com.jiangdg.usb.USBMonitor.UsbControlBlock
-import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CompletableDeferred
 import kotlin.jvm.internal.Ref
 
 private const val TAG = "UvcEngine"
@@ -48,7 +48,7 @@ class UvcConnectCallback(
 
     override fun onDetachDec(device: UsbDevice?) {
         val closeToken: Pair<MultiCameraClient.ICamera?, UsbControlBlock?>
-        val observerScope: CoroutineScope
+        val observerScope: CompletableDeferred<Unit>
         // The camera and control block are taken and cleared under the lock, so later callbacks
         // see no camera. Closing happens after the lock is released, so closeCamera never runs
         // while the lock is held.
@@ -59,15 +59,15 @@ class UvcConnectCallback(
             engine.previewReadyFlow.value = false
             engine.invalidateAttempt("USB detached")
             engine.cameraOpening.set(false)
-            engine.pendingOpenRequest.set(null)
+            engine.pendingControl.set(null)
             closeToken = Pair(engine.uvcCamera, engine.controlBlock)
-            observerScope = engine.lifecycleScope
+            observerScope = engine.lifecycleIdle
             engine.uvcCamera = null
             engine.controlBlock = null
         }
         // Detach passes closeControlOnError = false, so the control block stays open if
         // closeCamera throws. The disconnect handler passes true.
-        UvcEngine.closeCamera(observerScope) {
+        UvcEngine.runWhenIdle(observerScope) {
             releaseCamera(closeToken.first, closeToken.second, closeControlOnError = false)
         }
     }
@@ -120,20 +120,20 @@ class UvcConnectCallback(
 
     override fun onDisConnectDec(device: UsbDevice?, ctrlBlock: UsbControlBlock?) {
         val closeToken: Pair<MultiCameraClient.ICamera?, UsbControlBlock?>
-        val observerScope: CoroutineScope
+        val observerScope: CompletableDeferred<Unit>
         synchronized(engine.stateLock) {
             if (engine.discoveryGeneration.get() != generation) return
             engine.permissionFlight.compareAndSet(generation, 0)
             Log.i(TAG, "USB device disconnected: ${device?.deviceName}")
             engine.previewReadyFlow.value = false
             engine.cameraOpening.set(false)
-            engine.pendingOpenRequest.set(null)
+            engine.pendingControl.set(null)
             closeToken = Pair(engine.uvcCamera, engine.controlBlock)
-            observerScope = engine.lifecycleScope
+            observerScope = engine.lifecycleIdle
             engine.uvcCamera = null
             engine.controlBlock = null
         }
-        UvcEngine.closeCamera(observerScope) {
+        UvcEngine.runWhenIdle(observerScope) {
             releaseCamera(closeToken.first, closeToken.second, closeControlOnError = true)
         }
     }

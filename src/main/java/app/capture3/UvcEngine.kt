@@ -35,7 +35,7 @@ import com.jiangdg.uvc.UVCCamera
 import app.diagnose.CaptureStep
 import app.diagnose.DiagnosticsLogger
 import app.diagnose.SessionState
-import app.replay.TaskRunnable
+import discovery.DiscoveryTask
 import app.enhance.EnhancementMode
 import app.enhance.EnhancementController
 import app.enhance.EnhancementSettings
@@ -237,6 +237,9 @@ class UvcEngine(context: Application) : CameraSession {
     override val rawFrameState: StateFlow<Bitmap?> = rawFrameFlag.asStateFlow()
     /** Frames delivered since the engine was created; the preview data callback counts them. */
     val frameCountFlow = MutableStateFlow(0L)
+    /** Frames counted since the last fps poll: rendered frames and raw preview frames. */
+    val videoFrames = AtomicInteger(0)
+    val audioFrames = AtomicInteger(0)
     override val frameCountState: StateFlow<Long> = frameCountFlow.asStateFlow()
     override val isPreviewing: Boolean
         get() = previewReadyFlow.value
@@ -505,7 +508,7 @@ class UvcEngine(context: Application) : CameraSession {
                 return
             }
             // The scan runs on the discovery thread, never on the caller's.
-            discoverHandler.post(TaskRunnable(6, this, client))
+            discoverHandler.post(DiscoveryTask(6, this, client))
         }
     }
 

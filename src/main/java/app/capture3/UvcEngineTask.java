@@ -23,10 +23,10 @@ public final class UvcEngineTask implements Runnable {
                 engine.forceDiscoverDevices();
                 break;
             case 1:
-                Log.d("UvcEngine", "[4K] stale verify ignored: verify=" + engine.lastAttempt
-                        + " current=" + engine.attemptGeneration
+                Log.d("UvcEngine", "[4K] stale verify ignored: verify=" + engine.getLastAttempt()
+                        + " current=" + engine.getAttemptGeneration()
                         + " enabled=" + false
-                        + " desired=" + engine.requestWidth + "x" + engine.requestHeight);
+                        + " desired=" + engine.getRequestWidth() + "x" + engine.getRequestHeight());
                 break;
             default:
                 // Apply queued brightness/contrast/saturation requests until none is pending.
@@ -34,17 +34,17 @@ public final class UvcEngineTask implements Runnable {
                     BcsRequest r;
                     // The slot holds a single request, and getAndSet takes it and clears it. A
                     // request replaced before this poll is never applied.
-                    while ((r = engine.pendingControl.getAndSet(null)) != null) {
+                    while ((r = engine.getPendingControl().getAndSet(null)) != null) {
                         // When begin returns null, the request is dropped and no endLifecycleOp is
                         // owed for it.
-                        if (UvcEngine.beginLifecycleOp(engine, null, r.getCamera(), 1) == null) {
+                        if (engine.tryBeginLifecycleOp(null, r.getCamera()) == null) {
                             Log.i("UvcEngine", "drainBcsRequests: stale/inactive camera ignored");
                             continue;
                         }
                         // Every successful begin is paired with exactly one endLifecycleOp, even
                         // when a control call throws.
                         try {
-                            if (engine.openInFlight.get() && engine.multiCameraClient != null) {
+                            if (engine.getCameraOpening().get() && engine.getCameraClient() != null) {
                                 try {
                                     Log.i("UvcEngine", "★ BCS control: brightness=" + r.getBrightness()
                                             + ", contrast=" + r.getContrast() + ", saturation=" + r.getSaturation());
@@ -67,15 +67,15 @@ public final class UvcEngineTask implements Runnable {
                 } finally {
                     // Cleared in finally, so an exception during the drain still releases the
                     // flag.
-                    engine.controlInFlight.set(false);
+                    engine.getControlInFlight().set(false);
                     // A request queued after the last poll gets a new drain pass.
-                    if (engine.pendingControl.get() != null &&
-                            engine.controlInFlight.compareAndSet(false, true)) {
+                    if (engine.getPendingControl().get() != null &&
+                            engine.getControlInFlight().compareAndSet(false, true)) {
                         // If the handler rejects the post, the flag and the queued request are
                         // both dropped, so no drain is left marked as running.
-                        if (!engine.discoverHandler.post(new UvcEngineTask(engine, 2))) {
-                            engine.controlInFlight.set(false);
-                            engine.pendingControl.set(null);
+                        if (!engine.getDiscoverHandler().post(new UvcEngineTask(engine, 2))) {
+                            engine.getControlInFlight().set(false);
+                            engine.getPendingControl().set(null);
                         }
                     }
                 }
