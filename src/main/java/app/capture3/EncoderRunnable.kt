@@ -12,6 +12,7 @@ import app.android.CrashReporter
 import app.enhance.DeviceRecord
 import app.lut.PreviewController
 import app.lut.RecipeTrack
+import app.capture.WatermarkHelper
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.internal.Ref
@@ -200,7 +201,7 @@ class EncoderRunnable private constructor(
                         } catch (e: Exception) {
                             // Drop the entry registered for a frame the encoder never received
                             synchronized(recipes) {
-                                recipes.recipesByPts.remove(ptsUs)
+                                recipes.recipesByTime.remove(ptsUs)
                             }
                             throw e
                         }

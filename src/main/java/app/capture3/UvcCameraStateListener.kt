@@ -24,7 +24,7 @@ class UvcCameraStateListener(
         msg: String?,
     ) {
         // Rejected callbacks return before the try, so endLifecycleOp is not called for them.
-        engine.acceptCallback(camera = self) ?: run {
+        engine.tryBeginLifecycleOp(camera = self) ?: run {
             Log.i("UvcEngine", "Ignoring stale or consent-blocked UVC camera callback: $code")
             return
         }
@@ -34,13 +34,13 @@ class UvcCameraStateListener(
         engine.cameraGeneration.incrementAndGet()
         when (code) {
             State.OPENED -> {
-                engine.renderOpen = true
+                engine.renderStarted = true
                 EnhancementController.resetSession(ResetReason.SOURCE_SWITCH)
                 DiagnosticsLogger.recordEvent(CaptureStep.UVC_CALLBACK, SessionState.OPENED)
-                engine.recoveryGate.reset()
+                engine.recoveryTracker.reset()
                 Log.i("UvcEngine", "★ UVC camera OPENED successfully!")
-                val request = self.cameraRequest
-                engine.activePreviewSizeFlow.set(
+                val request = self.getCameraRequest()
+                engine.resolutionFlow.value = (
                     request?.let {
                         // A zero or negative preview dimension yields a null size rather than an
                         // empty Size.
@@ -52,39 +52,39 @@ class UvcCameraStateListener(
                         } else {
                             null
                         }
-                    },
+                    }
                 )
-                engine.canPreviewFlow.value = true
+                engine.previewReadyFlow.value = true
                 engine.queryFormats(self)
                 (self as? CameraUVC)?.let { camera -> engine.enqueueBcs(camera, 0, 42, 100) }
-                engine.textureView?.let { texture -> engine.applyViewSize(texture, texture.width, texture.height) }
+                engine.textureView?.let { texture -> UvcEngine.syncRenderSize(engine, texture, texture.width, texture.height) }
                 // Reset before the probe is posted, so the probe sees only frames from this open.
                 engine.realFrameCount.set(0)
                 // Snapshot the frame counter right after OPENED, then check it again 1s later.
-                engine.mainHandler.removeCallbacks(engine.stalledBaselineProbe)
-                engine.mainHandler.postDelayed(engine.stalledBaselineProbe, 1_000L)
+                engine.mainHandler.removeCallbacks(engine.watchdogRunnable)
+                engine.mainHandler.postDelayed(engine.watchdogRunnable, 1_000L)
             }
             State.CLOSED -> {
-                engine.renderOpen = false
+                engine.renderStarted = false
                 EnhancementController.resetSession(ResetReason.STOP)
                 DiagnosticsLogger.recordEvent(CaptureStep.UVC_CALLBACK, SessionState.CLOSED)
                 Log.i("UvcEngine", "UVC camera closed")
-                engine.activePreviewSizeFlow.set(null)
-                engine.canPreviewFlow.value = false
-                engine.openInFlight.set(false)
+                engine.resolutionFlow.value = null
+                engine.previewReadyFlow.value = false
+                engine.cameraOpening.set(false)
             }
             State.ERROR -> {
-                engine.renderOpen = false
+                engine.renderStarted = false
                 EnhancementController.resetSession(ResetReason.GPU_FAILURE_RECOVERY)
                 DiagnosticsLogger.recordEvent(CaptureStep.UVC_CALLBACK, SessionState.FAILED)
                 Log.e("UvcEngine", "UVC camera error: $msg")
-                // Only surface an error once a session was live (canPreviewFlow set).
-                if (engine.canPreviewFlow.value && msg != engine.errorFlow.value) engine.errorFlow.value = msg
-                // Cleared only after the error check above, which reads canPreviewFlow.
-                engine.activePreviewSizeFlow.set(null)
-                engine.canPreviewFlow.value = false
+                // Only surface an error once a session was live (previewReadyFlow set).
+                if (engine.previewReadyFlow.value && msg != engine.errorFlow.value) engine.errorFlow.value = msg
+                // Cleared only after the error check above, which reads previewReadyFlow.
+                engine.resolutionFlow.value = null
+                engine.previewReadyFlow.value = false
                 engine.invalidateAttempt("camera error")
-                engine.openInFlight.set(false)
+                engine.cameraOpening.set(false)
             }
         }
         } finally {

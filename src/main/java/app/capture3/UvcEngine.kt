@@ -240,6 +240,10 @@ class UvcEngine(context: Application) : CameraSession {
     /** Frames counted since the last fps poll: rendered frames and raw preview frames. */
     val videoFrames = AtomicInteger(0)
     val audioFrames = AtomicInteger(0)
+    /** Bumped for every accepted camera state callback. */
+    val cameraGeneration = AtomicInteger(0)
+    /** Frames the preview surface received since the camera opened. */
+    val realFrameCount = AtomicLong(0L)
     override val frameCountState: StateFlow<Long> = frameCountFlow.asStateFlow()
     override val isPreviewing: Boolean
         get() = previewReadyFlow.value
