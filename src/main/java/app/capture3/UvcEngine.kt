@@ -32,19 +32,20 @@ import com.jiangdg.ausbc.render.env.RotateType
 import com.jiangdg.ausbc.widget.AspectRatioTextureView
 import com.jiangdg.usb.USBMonitor
 import com.jiangdg.uvc.UVCCamera
-import diagnostics.StartupTrace
-import diagnostics.TraceStage
-import diagnostics.TraceState
+import app.diagnose.CaptureStep
+import app.diagnose.DiagnosticsLogger
+import app.diagnose.SessionState
 import discovery.DiscoveryTask
-import enhance.EnhanceMode
-import enhance.EnhancePipeline
-import enhance.EnhanceSettings
+import app.enhance.EnhancementMode
+import app.enhance.EnhancementController
+import app.enhance.EnhancementSettings
+import app.enhance.EnhancerUtils
 import enhance.EnhancedPreview
 import enhance.EnhancedViews
 import enhance.FrameSource
-import framesync.FrameMetadata
-import framesync.FrameMetadataWriter
-import framesync.HookedViews
+import app.lut.ColorPreviewRenderer
+import app.lut.PresetCache
+import app.lut.RecipeTrack
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -55,6 +56,7 @@ import lifecycle.CameraTeardown
 import scheduling.DeferredDiscovery
 import shutdown.ShutdownTask
 import app.android.CrashReporter
+import app.capture.LoadLevel
 import util.HookedTextureViews
 import java.io.File
 import java.lang.ref.WeakReference
@@ -93,10 +95,10 @@ class UvcEngine(context: Application) : CameraSession {
             // skipped, and on API 33+ an enhancing view is invalidated instead. Failures are
             // logged, not thrown.
             if (width > 0 && height > 0) {
-                if (!HookedViews.views.containsKey(view)) {
+                if (!ColorPreviewRenderer.instances.containsKey(view)) {
                     if (Build.VERSION.SDK_INT >= 33) {
-                        if (EnhancedViews.isViewEnhancing(view)) {
-                            EnhancedViews.invalidate()
+                        if (EnhancerUtils.isViewEnhancing(view)) {
+                            EnhancerUtils.refreshAll()
                             return
                         }
                     }
@@ -235,6 +237,13 @@ class UvcEngine(context: Application) : CameraSession {
     override val rawFrameState: StateFlow<Bitmap?> = rawFrameFlag.asStateFlow()
     /** Frames delivered since the engine was created; the preview data callback counts them. */
     val frameCountFlow = MutableStateFlow(0L)
+    /** Frames counted since the last fps poll: rendered frames and raw preview frames. */
+    val videoFrames = AtomicInteger(0)
+    val audioFrames = AtomicInteger(0)
+    /** Bumped for every accepted camera state callback. */
+    val cameraGeneration = AtomicInteger(0)
+    /** Frames the preview surface received since the camera opened. */
+    val realFrameCount = AtomicLong(0L)
     override val frameCountState: StateFlow<Long> = frameCountFlow.asStateFlow()
     override val isPreviewing: Boolean
         get() = previewReadyFlow.value
@@ -248,7 +257,7 @@ class UvcEngine(context: Application) : CameraSession {
     @Volatile
     var renderStarted = false
 
-    val bitrateLevel = BitrateLevel.MEDIUM
+    val bitrateLevel = LoadLevel.MEDIUM
     val cameraOpening = AtomicBoolean(false)
     val recoveryTracker = RecoveryTracker()
     val teardownEpoch = AtomicLong(0L)
@@ -271,7 +280,7 @@ class UvcEngine(context: Application) : CameraSession {
     @Volatile
     var textureView: AspectRatioTextureView? = null
     override var previewSurface: Surface? = null
-    var previewCallback: PreviewDataCallback? = null
+    var previewCallback: PreviewFrameForwarder? = null
     var callbackCamera: CameraUVC? = null
     @Volatile
     var rawDataListener: RawFrameListener? = null
@@ -286,19 +295,19 @@ class UvcEngine(context: Application) : CameraSession {
     // ============================================================
     // AUSBC 4K Attempt / 发现线程
     // ============================================================
-    val usbEventListener = UsbEventListener(this)
+    val usbEventListener = PreviewFrameListener(this)
     val discoverThread = HandlerThread("JdUvcDiscover").apply { start() }
     val discoverHandler = Handler(discoverThread.looper)
     val pendingControl = AtomicReference<BcsRequest?>(null)
     val controlInFlight = AtomicBoolean(false)
-    val pendingOpenTask: Runnable = EngineTimer(this, 0)
+    val pendingOpenTask: Runnable = StatsPoller(this, 0)
     var requestWidth = REQ_WIDTH
     var requestHeight = REQ_HEIGHT
     var requestFps = DEFAULT_REQ_FPS
     var attemptGeneration = 0
     var lastAttempt = -1
-    val retryTask: Runnable = EngineRunnable(this, 1)
-    val durationTicker: Runnable = EngineTimer(this, 1)
+    val retryTask: Runnable = UvcEngineTask(this, 1)
+    val durationTicker: Runnable = StatsPoller(this, 1)
 
     // 出帧看门狗：每秒检查一次，连续 3 次 2 秒内无新帧则重建 USB 连接
     val failureCount = AtomicInteger(0)
@@ -323,13 +332,6 @@ class UvcEngine(context: Application) : CameraSession {
             watchdogHandler.postDelayed(this, 1000L)
         }
     }
-
-    private data class BcsRequest(
-        val camera: CameraUVC,
-        val brightness: Int,
-        val contrast: Int,
-        val saturation: Int,
-    )
 
     // 录像 (MediaCodec)
     val recordingActive = AtomicBoolean(false)
@@ -407,11 +409,11 @@ class UvcEngine(context: Application) : CameraSession {
             val tv = textureView ?: return null
             val perfEnhancing = run {
                 if (Build.VERSION.SDK_INT >= 33) {
-                    if (EnhancedViews.isViewEnhancing(tv)) return@run true
+                    if (EnhancerUtils.isViewEnhancing(tv)) return@run true
                 }
                 false
             }
-            val activeHook = perfEnhancing || HookedViews.views.containsKey(tv)
+            val activeHook = perfEnhancing || ColorPreviewRenderer.instances.containsKey(tv)
             if (!activeHook) return tv.bitmap
             // Hooked or enhancing views are copied into a bitmap of the view's size. Each side is
             // at least 1 because createBitmap rejects zero sizes.
@@ -430,10 +432,10 @@ class UvcEngine(context: Application) : CameraSession {
     fun copyPreviewFrame(dst: Bitmap): Boolean {
         val view = textureView
         if (view != null && Build.VERSION.SDK_INT >= 33) {
-            val mode = EnhanceSettings.mode.value
-            val supported = EnhanceSettings.isSupported()
-            val enhancing = EnhancedViews.isViewEnhancing(view)
-            val source = if (mode == EnhanceMode.ENHANCED && supported && enhancing) FrameSource.ENHANCED else FrameSource.ORIGINAL
+            val mode = EnhancementSettings.modeFlow.value
+            val supported = EnhancementSettings.supportsFeature()
+            val enhancing = EnhancerUtils.isViewEnhancing(view)
+            val source = if (mode == EnhancementMode.ENHANCED && supported && enhancing) FrameSource.ENHANCED else FrameSource.ORIGINAL
             // An enhanced frame comes only from a live EnhancedPreview; a released one falls
             // through to the paths below.
             if (source == FrameSource.ENHANCED) {
@@ -454,12 +456,12 @@ class UvcEngine(context: Application) : CameraSession {
                 if (Build.VERSION.SDK_INT >= 33) {
                     // An enhancing view returns its own copy result and never falls back to
                     // getBitmap.
-                    if (EnhancedViews.isViewEnhancing(current)) {
+                    if (EnhancerUtils.isViewEnhancing(current)) {
                         val preview = EnhancedPreview.instances[current]
                         return preview != null && preview.copyFrame(dst, false)
                     }
                 }
-                if (HookedViews.views.containsKey(current)) {
+                if (ColorPreviewRenderer.instances.containsKey(current)) {
                     return HookedTextureViews.copyFrame(current, dst)
                 }
                 if (current.getBitmap(dst) != null) {
@@ -484,7 +486,7 @@ class UvcEngine(context: Application) : CameraSession {
         if (rawDataListener == null) {
             return
         }
-        val newCallback = PreviewDataCallback(this, currentCamera)
+        val newCallback = PreviewFrameForwarder(this, currentCamera)
         currentCamera.addPreviewDataCallBack(newCallback)
         callbackCamera = currentCamera
         previewCallback = newCallback
@@ -636,7 +638,7 @@ class UvcEngine(context: Application) : CameraSession {
                     "CameraRequest: ${requestWidth}x$requestHeight, requestedFps=$requestFps" +
                         " (AUSBC negotiates 10..60), RenderMode=OPENGL, AudioSource=NONE"
                 )
-                camera.setCameraStateCallBack(CameraStateCallback(this))
+                camera.setCameraStateCallBack(UvcCameraStateListener(this))
                 try {
                     hasFirstFrame = false
                     renderStarted = false
@@ -646,20 +648,20 @@ class UvcEngine(context: Application) : CameraSession {
                     if (Build.VERSION.SDK_INT < 33) {
                         HookedTextureViews.install(
                             view,
-                            OpenOnSurfaceReady(this, camera, view, request, 0),
-                            OpenOnSurfaceFailure(this, camera, view, request, 0)
+                            PreviewSurfaceCallback(this, camera, view, request, 0),
+                            CameraOpenTask(this, camera, view, request, 0)
                         )
                         return
                     }
-                    if (EnhancePipeline.isActive()) {
+                    if (EnhancementController.enabledState.value) {
                         EnhancedViews.attach(
                             view, requestWidth, requestHeight,
-                            OpenOnSurfaceReady(this, camera, view, request, 1),
-                            OpenOnSurfaceFailure(this, camera, view, request, 1)
+                            PreviewSurfaceCallback(this, camera, view, request, 1),
+                            CameraOpenTask(this, camera, view, request, 1)
                         )
                         return
                     }
-                    StartupTrace.measure(TraceStage.UVC_OPEN) { camera.openCamera(view, request) }
+                    DiagnosticsLogger.measure(CaptureStep.UVC_OPEN) { camera.openCamera(view, request) }
                     return
                 } catch (e: IllegalArgumentException) {
                     val message = e.message
@@ -672,7 +674,7 @@ class UvcEngine(context: Application) : CameraSession {
                     return
                 }
             }
-            StartupTrace.mark(TraceStage.UVC_SURFACE, TraceState.WAITING)
+            DiagnosticsLogger.recordEvent(CaptureStep.UVC_SURFACE, SessionState.WAITING)
             Log.w(
                 TAG,
                 "\u2605 openCameraWithView bail: surfaceTexture not ready (isAvailable=${view.isAvailable}" +
@@ -768,11 +770,11 @@ class UvcEngine(context: Application) : CameraSession {
             EngineRegistry.engine = WeakReference(this)
             EngineRegistry.token = token
         }
-        val contextWrapper = AusbcContextWrapper(appContext)
+        val contextWrapper = ReceiverContextWrapper(appContext)
         // The connect callback is built before the client exists, so it gets a holder that is
         // filled in on the next line.
         val candidateClient = Ref.ObjectRef<MultiCameraClient>()
-        val callback = DeviceConnectCallback(this, generation, candidateClient)
+        val callback = UvcConnectCallback(this, generation, candidateClient)
         candidateClient.element = MultiCameraClient(contextWrapper, callback)
         // The client is created before this gate check, so a closed gate still needs it destroyed
         // here.
@@ -864,18 +866,18 @@ class UvcEngine(context: Application) : CameraSession {
         val result = decision.first
         val epoch = decision.second
         if (result == AusbcRecoveryDecision.Coalesced) {
-            DiagnosticLog.info(TAG, "Coalesced duplicate AUSBC worker failure: ${e.javaClass.simpleName}")
+            FileLogger.info(TAG, "Coalesced duplicate AUSBC worker failure: ${e.javaClass.simpleName}")
             return
         }
         if (result == AusbcRecoveryDecision.Exhausted) {
             val message = appContext.getString(2131890122)
             Log.e(TAG, "$message (${e.message})")
-            DiagnosticLog.error(TAG, message)
+            FileLogger.error(TAG, message)
             errorFlow.value = message
             return
         }
         val attempt = (result as AusbcRecoveryDecision.Started).attempt
-        mainHandler.post(com.jiangdg.ausbc.d_2(this, epoch, attempt, e, 1))
+        mainHandler.post(com.jiangdg.ausbc.CameraWorkerTask(this, epoch, attempt, e, 1))
     }
 
     override fun startPreview() = forceDiscoverDevices()
@@ -1136,7 +1138,7 @@ class UvcEngine(context: Application) : CameraSession {
         // The drain mode is captured once; a later change to singlePassDrain does not affect a
         // recording already running.
         val fullDrain = !singlePassDrain
-        val metadata = FrameMetadata.open(outputFile)
+        val metadata = PresetCache.register(outputFile)
         this.outputFile = outputFile
         val width = resolutionFlow.value?.width ?: REQ_WIDTH
         val height = resolutionFlow.value?.height ?: REQ_HEIGHT
@@ -1149,9 +1151,9 @@ class UvcEngine(context: Application) : CameraSession {
             }
             // Clamped to 2–20 Mbps. At 0.1 bits per pixel, 1920x1080 at 30 fps gives 6,220,800
             // bit/s, which is within range.
-            val bitRate = (bitrateLevel.bitsPerPixel * width * height * videoFps).toInt().coerceIn(2000000, 20000000)
+            val bitRate = (bitrateLevel.weight * width * height * videoFps).toInt().coerceIn(2000000, 20000000)
             Log.i(TAG, "Recording: ${width}x$height@${videoFps}fps, bitrate=${bitRate / 1000000}Mbps (level=$bitrateLevel)")
-            DiagnosticLog.info(TAG, "Recording start: ${width}x$height@${videoFps}fps AVC ${bitRate / 1000000}Mbps")
+            FileLogger.info(TAG, "Recording start: ${width}x$height@${videoFps}fps AVC ${bitRate / 1000000}Mbps")
             val videoFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height).apply {
                 setInteger(MediaFormat.KEY_BIT_RATE, bitRate)
                 setInteger(MediaFormat.KEY_FRAME_RATE, videoFps)
@@ -1177,12 +1179,12 @@ class UvcEngine(context: Application) : CameraSession {
             mainHandler.postDelayed(durationTicker, 500L)
             startAudioRecording(newMuxer)
             // 视频编码线程
-            val thread = Thread(VideoEncodeTask(this, codec, newMuxer, width, height, metadata, fullDrain), "UvcEncoder")
+            val thread = Thread(EncoderRunnable(this, codec, newMuxer, width, height, metadata, fullDrain), "UvcEncoder")
             thread.start()
             encoderThread = thread
         } catch (e: Exception) {
             Log.e(TAG, "startRecording failed: ${e.message}", e)
-            DiagnosticLog.error(TAG, "Recording start failed: ${e.javaClass.simpleName}: ${e.message}")
+            FileLogger.error(TAG, "Recording start failed: ${e.javaClass.simpleName}: ${e.message}")
             CrashReporter.recordException(e)
             CrashReporter.logMessage("UVC startRecording failed: ${e.message}")
             recordingActive.set(false)
@@ -1221,7 +1223,7 @@ class UvcEngine(context: Application) : CameraSession {
         muxer: MediaMuxer,
         info: MediaCodec.BufferInfo,
         trackIndex: Int,
-        metadata: FrameMetadataWriter,
+        metadata: RecipeTrack,
         fullDrain: Boolean,
     ): Pair<Int, Boolean> {
         var track = trackIndex
@@ -1255,13 +1257,13 @@ class UvcEngine(context: Application) : CameraSession {
                 val outputBuffer = codec.getOutputBuffer(index)
                 // A metadata entry is committed only after its sample is written; frames that
                 // arrive before the muxer starts are released unwritten.
-                val entry = if (info.size > 0) metadata.begin(info.presentationTimeUs) else null
+                val entry = if (info.size > 0) metadata.take(info.presentationTimeUs) else null
                 if (outputBuffer != null && muxerStarted && track >= 0) {
                     synchronized(muxerLock) {
                         try {
                             muxer.writeSampleData(track, outputBuffer, info)
                             if (entry != null) {
-                                metadata.commit(info.presentationTimeUs, entry)
+                                metadata.addKeyframe(info.presentationTimeUs, entry)
                             }
                         } catch (e: Exception) {
                             // 写入失败时丢弃该帧
@@ -1293,7 +1295,7 @@ class UvcEngine(context: Application) : CameraSession {
                 muxer.start()
                 muxerStarted = true
                 Log.i(TAG, "\u2605 Muxer started (video=$videoTrackIndex, audio=$audioTrackIndex, hasAudio=$audioEnabled)")
-                DiagnosticLog.info(TAG, "Muxer started: videoTrack=$videoTrackIndex audioTrack=$audioTrackIndex audio=$audioEnabled")
+                FileLogger.info(TAG, "Muxer started: videoTrack=$videoTrackIndex audioTrack=$audioTrackIndex audio=$audioEnabled")
             } catch (e: IllegalStateException) {
                 // A failed start only clears the recording flags; it neither joins nor releases
                 // anything.
@@ -1339,7 +1341,7 @@ class UvcEngine(context: Application) : CameraSession {
             }
             if (record.state != AudioRecord.STATE_INITIALIZED) {
                 Log.w(TAG, "AudioRecord init failed, recording without audio")
-                DiagnosticLog.warn(TAG, "Recording audio unavailable: AudioRecord not initialized")
+                FileLogger.warn(TAG, "Recording audio unavailable: AudioRecord not initialized")
                 record.release()
                 return
             }
@@ -1358,14 +1360,14 @@ class UvcEngine(context: Application) : CameraSession {
             // Set only after the codec has started, so maybeStartMuxer waits for an audio track
             // only when one will actually come.
             audioEnabled = true
-            val thread = Thread(AudioEncodeTask(this, record, codec, muxer, minBufferSize), "UvcAudioEncoder")
+            val thread = Thread(AudioEncoderRunnable(this, record, codec, muxer, minBufferSize), "UvcAudioEncoder")
             thread.start()
             audioThread = thread
             Log.i(TAG, "Audio recording started (48kHz stereo AAC)")
-            DiagnosticLog.info(TAG, "Recording audio started: 48kHz stereo AAC")
+            FileLogger.info(TAG, "Recording audio started: 48kHz stereo AAC")
         } catch (e: Exception) {
             Log.e(TAG, "startAudioRecording failed: ${e.message}", e)
-            DiagnosticLog.error(TAG, "Recording audio start failed: ${e.javaClass.simpleName}: ${e.message}")
+            FileLogger.error(TAG, "Recording audio start failed: ${e.javaClass.simpleName}: ${e.message}")
             CrashReporter.logMessage("UVC startAudioRecording failed: ${e.message}")
             CrashReporter.recordException(e)
             try {
@@ -1420,7 +1422,7 @@ class UvcEngine(context: Application) : CameraSession {
             return null
         }
         Log.i(TAG, "stopRecording (MediaCodec)")
-        DiagnosticLog.info(TAG, "Recording stop requested")
+        FileLogger.info(TAG, "Recording stop requested")
         // Waits for the encoder thread to end before the codec and muxer references are dropped.
         encoderThread?.join()
         encoderThread = null
@@ -1433,7 +1435,7 @@ class UvcEngine(context: Application) : CameraSession {
 
     fun onRecordingFailure(message: String, e: IllegalStateException) {
         Log.w(TAG, "$message; stopping recording: ${e.message}", e)
-        DiagnosticLog.warn(TAG, "$message: ${e.message}")
+        FileLogger.warn(TAG, "$message: ${e.message}")
         CrashReporter.recordException(e)
         CrashReporter.logMessage("UVC recording failure: $message: ${e.message}")
         // This only clears flags and timers; it neither joins nor releases the encoder, since its
