@@ -37,13 +37,13 @@ internal class ActionDispatcher(
             0 -> {
                 val endpoint = p1 as String
                 val signature = p2 as Int
-                viewModel.entitlementChecker.check(endpoint, signature)
+                viewModel.entitlementChecker.setToken(endpoint, signature)
             }
             1 -> {
                 val input = p1 as ByteArray
                 val len = p2 as Int
                 // 麦克风电平：把 PCM 拷贝放入队列，队列满时丢弃最旧的一帧再放入
-                val bm = viewModel.batteryMonitor
+                val bm = viewModel.replayBuffer
                 if (bm.hasAudio && bm.running.get()) {
                     // Only the first len bytes are copied, so the queued frame owns its own array.
                     val snapshot = input.copyOf(len)
@@ -51,10 +51,10 @@ internal class ActionDispatcher(
                 }
 
                 // 把 PCM 交给编码器；当前预览尺寸与编码器记录的尺寸不一致时提示并停止
-                val cur = viewModel.previewSizeFlow.current()
+                val cur = viewModel.cameraManager.rendererSize
                 val curSize = Pair(cur.first, cur.second)
                 val enc = viewModel.cameraManager.encoder
-                val pend = viewModel.cameraManager.applyLayoutChange
+                val pend = viewModel.cameraManager.encoderSize
                 // When the recorded size's second value is 0, no comparison is made and no audio
                 // reaches the encoder.
                 if (enc != null && pend.second != 0) {
@@ -62,8 +62,8 @@ internal class ActionDispatcher(
                     // encoder.
                     if (pend != curSize) {
                         val m = viewModel.cameraManager
-                        m.showMessage(if (m.stateHolder.state.value.outputKind == app.director.OutputMode.LIVE) app.capture3.R.string.msg_live_audio_stop else app.capture3.R.string.msg_audio_stop)
-                        m.scheduleStop()
+                        m.showMessage(if (m.state.value.outputKind == app.director.OutputMode.LIVE) R.string.msg_live_audio_stop else R.string.msg_audio_stop)
+                        m.requestStop()
                     } else if (enc.channelCount != 0 && !enc.eosRequested.get() &&
                         !enc.stopped.get() && len > 0 && len <= input.size && len <= 16384 &&
                         len % (enc.channelCount * 2) == 0) {
@@ -80,7 +80,7 @@ internal class ActionDispatcher(
                             if (enc.pendingInputBytes + bytes > capBytes) {
                                 // The chunk is dropped, and overflow handling is posted to the
                                 // encoder's handler so it runs outside this lock.
-                                enc.handler.post(Runnable { enc.onInputOverflow() })
+                                enc.handler.post(app.director.DelayedAction(enc, 1))
                                 return@synchronized
                             }
                             // pendingInputBytes must stay equal to the sum of queued chunk sizes,
@@ -122,7 +122,7 @@ internal class ActionDispatcher(
                     return
                 }
 
-                val highlightOn = viewModel.highlightController.stateHolder.flow.value
+                val highlightOn = viewModel.highlightEnabled.value
                 if (!highlightOn) return
 
                 // 后延倒计时进行中时忽略本次高光
@@ -146,7 +146,7 @@ internal class ActionDispatcher(
                         kotlinx.coroutines.delay(extend * 1000L)
                         // If recording ended during the delay, the trigger is snapshotted and the
                         // highlight recorder is stopped instead of started.
-                        if (!viewModel.cameraManager.isRecording.value) {
+                        if (!viewModel.isRecording.value) {
                             snapshotHighlightTrigger(outcome, uid)?.let { viewModel.hlTrigger = it; viewModel.hlTriggerId = it.uid }
                             viewModel.stopHighlightRecording()
                         } else if (!viewModel.beginHighlightRecording(outcome, uid, effectiveCount)) {
@@ -159,7 +159,7 @@ internal class ActionDispatcher(
                         val (stopPending, effectiveCount) = viewModel.stopPendingCountAfterHighlight(outcome, uid)
                         val prefix = if (stopPending) "待录制结束后拦截" else "高光拦截"
                         android.util.Log.d("CaptureViewModel", "$prefix ${viewModel.highlightPendingLabel(outcome, uid)}，立即切专用录制器（待录: $effectiveCount）")
-                        if (viewModel.cameraManager.isRecording.value) viewModel.beginHighlightRecording(outcome, uid, effectiveCount)
+                        if (viewModel.isRecording.value) viewModel.beginHighlightRecording(outcome, uid, effectiveCount)
                         else { snapshotHighlightTrigger(outcome, uid)?.let { viewModel.hlTrigger = it; viewModel.hlTriggerId = it.uid }; viewModel.stopHighlightRecording() }
                     }
                 }

@@ -138,10 +138,10 @@ class TaskDispatch(
                         // The gift is shown at most once while welcomeGiftShown stays true. The
                         // key is only stored as pending here.
                         if (gift != null && !model.welcomeGiftShown.value) {
-                            model.pendingWelcomeGiftKey = "welcomeGift.v1.$requestToken.${gift.id}"
+                            model.pendingWelcomeGiftKey = "welcomeGift.v1.$requestToken.${gift.grantId}"
                             model.welcomeGiftExpiry.value =
-                                gift.expiresAt.atZone(ZoneId.systemDefault()).toLocalDate().toString()
-                            model.welcomeGiftDays.value = gift.durationDays
+                                gift.validUntil.atZone(ZoneId.systemDefault()).toLocalDate().toString()
+                            model.welcomeGiftDays.value = gift.days
                             // Hardware grants that come from store promotions or conversions don't
                             // count as owning hardware.
                             val hasHardware = grants.any {
@@ -194,7 +194,7 @@ class TaskDispatch(
                 // is rejected below.
                 val buffer = ByteArray(2048 + 1)
                 val input = it.getInputStream()
-                val deadlineInput = LinkCodec.createPacketReader(input, 3000, SocketTimeoutSetter(it, 0))
+                val deadlineInput = with(LinkCodec) { input.createPacketReader(3000, SocketTimeoutSetter(it, 0)) }
                 var total = 0
                 // Read a single newline-terminated line of at most 2048 bytes.
                 while (total <= 2048) {
@@ -274,7 +274,7 @@ class TaskDispatch(
                 // A failed acknowledgement is ignored, and the parsed result is still returned.
                 runCatching {
                     val output = it.getOutputStream()
-                    output.write(Handshake.ackBytes(fallbackHost, result.link != null))
+                    output.write(Handshake.ackBytes(fallbackHost, result.message != null))
                     output.flush()
                 }
                 result
