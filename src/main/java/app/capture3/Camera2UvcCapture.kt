@@ -69,6 +69,8 @@ class Camera2UvcCapture(context: Application, val isExternal: Boolean) : CameraS
     internal var encoderTrackIndex = -1
     internal var muxerStarted = false
     internal val encoding = AtomicBoolean(false)
+    internal val stopRequested = AtomicBoolean(false)
+    internal val eosReceived = AtomicBoolean(false)
     internal var recordStartNanos = 0L
     internal var pausedTotalNanos = 0L
     internal var pauseStartNanos = 0L
@@ -165,7 +167,7 @@ class Camera2UvcCapture(context: Application, val isExternal: Boolean) : CameraS
     /** Frames completed since the engine was created; FpsCaptureCallback counts them. */
     val frameCountFlow = MutableStateFlow(0L)
     override val frameCountState: StateFlow<Long> = frameCountFlow.asStateFlow()
-    private val bytesWrittenFlow = MutableStateFlow(0L)
+    internal val bytesWrittenFlow = MutableStateFlow(0L)
     override val bytesWrittenState: StateFlow<Long> = bytesWrittenFlow.asStateFlow()
     override val recordedDurationMs: Long
         get() = elapsedState.value
@@ -534,6 +536,7 @@ class Camera2UvcCapture(context: Application, val isExternal: Boolean) : CameraS
             // encoding is set before the drain task is posted, so the task sees it as true on its
             // first run.
             encoding.set(true)
+            stopRequested.set(false); eosReceived.set(false)
             recordStartNanos = System.nanoTime()
             recordingState.value = true
             pausedState.value = false
@@ -604,6 +607,7 @@ class Camera2UvcCapture(context: Application, val isExternal: Boolean) : CameraS
             // it down. After 2 s, teardown continues whether or not draining finished.
             val latch = CountDownLatch(1)
             stopLatch = latch
+            stopRequested.set(true)
             encoder?.signalEndOfInputStream()
             encoding.set(false)
             latch.await(2, TimeUnit.SECONDS)

@@ -53,11 +53,11 @@ internal class HighlightShadowRecorder(
     private val prefs: SharedPreferences,
 ) {
     private val appContext: Context = context.applicationContext
-    private var sessionStartNanos: Long? = null
-    private var lastTimestampNanos: Long = 0L
+    internal var sessionStartNanos: Long? = null
+    internal var lastTimestampNanos: Long = 0L
     private var sessionDir: File? = null
     private var recordWriter: FileOutputStream? = null
-    private var flushScheduled = false
+    internal var flushScheduled = false
     private var currentSegment: RecordingSession? = null
     private var pendingSession: Pair<String, Long>? = null
     /** rolling 分析检出片段时的回调 */
@@ -361,7 +361,7 @@ internal class HighlightShadowRecorder(
         }
     }
 
-    private fun finishSession() {
+    internal fun finishSession() {
         // 收尾未满的一秒并落稿
         rollingState.apply {
             val closed = closePending(null)
@@ -407,7 +407,7 @@ internal class HighlightShadowRecorder(
         }
     }
 
-    private fun scheduleFlush() {
+    internal fun scheduleFlush() {
         // At most one 5 s timer is pending. The flag is cleared on the scheduler thread, or right
         // away if scheduling is rejected.
         if (flushScheduled) return

@@ -15,13 +15,14 @@ import app.capture3.FrameTracker
 import app.capture3.ReplayBuffer
 import app.capture3.TelemetryEvents
 import app.capture3.UpdateDownloader
+import app.capture3.UpdateProgress
 import app.engine.ReplayQuality
 import app.lut.PreviewController
 import app.lut.RecipeTrack
-import audio.ExportCallback
+import androidx.media3.exoplayer.audio.AudioSink
 import java.io.File
 import java.util.concurrent.CountDownLatch
-import media.ReleaseCondition
+import androidx.media3.common.util.ConditionVariable
 
 /**
  * Runnable whose five untyped fields are cast per taskType, so each branch reads them as different
@@ -39,10 +40,10 @@ class ReplayEncoderTask(
         when (taskType) {
             0 -> {
                 val track = codec as AudioTrack
-                val callback = muxer as ExportCallback?
+                val callback = muxer as AudioSink.Listener?
                 val handler = session as Handler
-                val portraitHost = config as PortraitHostConfig
-                val releaseSignal = timeline as ReleaseCondition
+                val portraitHost = config as AudioSink.AudioTrackConfig
+                val releaseSignal = timeline as ConditionVariable
                 try {
                     // Flush comes before release; the finally block runs even if either throws, so
                     // waiters and the release count are always updated.
@@ -52,7 +53,7 @@ class ReplayEncoderTask(
                     // Posting to a handler whose looper thread has ended would never deliver the
                     // callback, so it is skipped.
                     if (callback != null && handler.looper.thread.isAlive) {
-                        handler.post(ContractSpec(1, callback, portraitHost))
+                        handler.post { callback.onAudioTrackReleased(portraitHost) }
                     }
                     releaseSignal.open()
                     synchronized(PreviewTask.releaseLock) {
@@ -102,7 +103,7 @@ class ReplayEncoderTask(
                 // Installs only while this tracker is still current, so a superseded download is
                 // ignored.
                 if (UpdateDownloader.isCurrent(tracker)) {
-                    UpdateDownloader.installApk(muxer as Context, session as File, config as String, timeline as FilteredCallback)
+                    UpdateDownloader.installApk(muxer as Context, session as File, config as String, timeline as FilteredCallback<UpdateProgress>)
                 }
             }
             else -> {
@@ -111,10 +112,10 @@ class ReplayEncoderTask(
                 val latch = timeline as CountDownLatch
                 val bufferInfo = MediaCodec.BufferInfo()
                 try {
-                    while (capture.encodingActive.get()) {
+                    while (capture.encoding.get()) {
                         val currentEncoder = muxer as MediaCodec
                         // Stops draining once the capture has swapped in a different encoder.
-                        if (capture.videoEncoder != currentEncoder) break
+                        if (capture.encoder != currentEncoder) break
 
                         val outputBufferId: Int
                         try {
@@ -136,7 +137,7 @@ class ReplayEncoderTask(
                             // change; later changes are ignored.
                             if (!capture.muxerStarted) {
                                 val format = currentEncoder.outputFormat
-                                capture.currentTrack = activeMuxer.addTrack(format)
+                                capture.encoderTrackIndex = activeMuxer.addTrack(format)
                                 activeMuxer.start()
                                 capture.muxerStarted = true
                                 Log.d("UvcCaptureManager", "Muxer 已启动，格式: $format")
@@ -162,15 +163,15 @@ class ReplayEncoderTask(
                                 // The recipe is looked up with the encoder's unshifted timestamp,
                                 // before the pause offset is removed.
                                 val keyframeMetadata = if (bufferInfo.size > 0) {
-                                    recipeTrack.lookup(bufferInfo.presentationTimeUs)
+                                    recipeTrack.take(bufferInfo.presentationTimeUs)
                                 } else null
 
                                 if (bufferInfo.size > 0 && capture.muxerStarted && !capture.pausedState.value) {
                                     // Removes paused time, converting nanoseconds to microseconds
                                     // and clamping at 0. Example: pts 5,000,000 µs with
                                     // 2,000,000,000 ns paused gives 3,000,000 µs.
-                                    bufferInfo.presentationTimeUs = maxOf(0L, bufferInfo.presentationTimeUs - (capture.pausedDurationNanos / 1000))
-                                    activeMuxer.writeSampleData(capture.currentTrack, buffer, bufferInfo)
+                                    bufferInfo.presentationTimeUs = maxOf(0L, bufferInfo.presentationTimeUs - (capture.pausedTotalNanos / 1000))
+                                    activeMuxer.writeSampleData(capture.encoderTrackIndex, buffer, bufferInfo)
 
                                     if (keyframeMetadata != null) {
                                         recipeTrack.addKeyframe(bufferInfo.presentationTimeUs, keyframeMetadata)
@@ -180,9 +181,9 @@ class ReplayEncoderTask(
                                 currentEncoder.releaseOutputBuffer(outputBufferId, false)
                                 if (capture.recordingState.value && !capture.pausedState.value) {
                                     // Elapsed recording time in milliseconds, excluding pauses.
-                                    val duration = (System.nanoTime() - capture.recordingStartNanos - capture.pausedDurationNanos) / 1_000_000
-                                    capture.recordedDurationState.value = duration
-                                    capture.workingFile?.let { capture.timestampState.value = it.length() }
+                                    val duration = (System.nanoTime() - capture.recordStartNanos - capture.pausedTotalNanos) / 1_000_000
+                                    capture.elapsedState.value = duration
+                                    capture.outputFile?.let { capture.bytesWrittenFlow.value = it.length() }
                                 }
 
                                 if (isEndOfStream) {
@@ -195,7 +196,7 @@ class ReplayEncoderTask(
                 } finally {
                     // Always runs, so whoever waits on the latch is released even after an
                     // exception.
-                    capture.encodingActive.set(false)
+                    capture.encoding.set(false)
                     latch.countDown()
                 }
             }

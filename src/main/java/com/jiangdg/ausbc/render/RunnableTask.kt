@@ -1,8 +1,5 @@
 package com.jiangdg.ausbc.render
 
-import coreutil.ByteArrays
-import coreutil.CollectionUtils
-
 import discovery.BroadcastState
 
 import polling.RequestBuilder
@@ -33,7 +30,7 @@ import app.replay.Heartbeat
 
 import counting.RefCounter
 
-import kotlin.jvm.internal.w_2
+import kotlin.jvm.internal.Ref
 
 import app.capture3.ReplayBuffer
 import app.capture3.HighlightShadowRecorder
@@ -42,10 +39,7 @@ import session.Session
 
 import surfaces.RenderTarget
 
-import functional.NoArgFunction
-import functional.OneArgFunction
-
-import media.Assertions
+import androidx.media3.common.util.Assertions
 
 import app.pairing.CandidateComparator
 import app.pairing.DiscoveredDevice
@@ -135,9 +129,9 @@ class RunnableTask(
                 activity.window.decorView.pointerIcon = PointerIcon.getSystemIcon(activity, 0)
             }
             11 -> {
-                val ref = target as w_2
+                val ref = target as Ref.ObjectRef<*>
                 // Values that are not a Closer are ignored, and close failures are swallowed.
-                try { (ref.g as? Closer)?.close() } catch (_: Throwable) {}
+                try { (ref.element as? Closer)?.close() } catch (_: Throwable) {}
             }
             12 -> {
                 val recorder = target as HighlightShadowRecorder
@@ -246,18 +240,17 @@ class RunnableTask(
                         socket.receive(packet)
                         // The datagram is copied out because the same buffer is reused by the next
                         // receive. Datagrams longer than 8 KiB are truncated to the buffer size.
-                        val frame = ByteArrays.copyRange(
+                        val frame = packet.data.copyOfRange(
                             packet.offset,
                             packet.offset + packet.length,
-                            packet.data,
                         )
-                        val now = ((state.clock as NoArgFunction).invoke() as Number).toLong()
+                        val now = ((state.clock as () -> Any?).invoke() as Number).toLong()
                         val peerCutoff = now - 4000
-                        val peerMap = peers.items
-                        val peersExpired = peerMap.entries.removeAll { (it.value as DiscoveredDevice).lastSeen < peerCutoff }
+                        val peerMap = peers.entries
+                        val peersExpired = peerMap.entries.removeAll { (it.value as DiscoveredDevice).lastSeenMs < peerCutoff }
                         // A sorted list is pushed only when a peer expired. An admission result
                         // replaces it, so listeners get at most one push per packet.
-                        var push: List<*>? = if (peersExpired) CollectionUtils.sortedWith(peerMap.values, CandidateComparator(1)) else null
+                        var push: List<*>? = if (peersExpired) peerMap.values.sortedWith(CandidateComparator(1)) else null
                         val device = DiscoveryCodec.parseStreaming(
                             frame,
                             packet.address.hostAddress ?: "",
@@ -265,12 +258,12 @@ class RunnableTask(
                         )
                         val admitted = if (device != null) peers.admit(device, now) else null
                         if (admitted != null) push = admitted
-                        if (push != null) (state.peerListener as OneArgFunction).invoke(push)
+                        if (push != null) (state.peerListener as (Any?) -> Any?).invoke(push)
                         val receiverPush = state.receiverListener
                             ?: continue
                         val receiverCutoff = now - 6000L
-                        val receiversExpired = receivers.items.entries.removeAll { (it.value as NearbyReceiver).lastSeen < receiverCutoff }
-                        var rxPush: List<*>? = if (receiversExpired) receivers.snapshot() else null
+                        val receiversExpired = receivers.entries.entries.removeAll { (it.value as NearbyReceiver).lastSeenMs < receiverCutoff }
+                        var rxPush: List<*>? = if (receiversExpired) receivers.sortedValues() else null
                         // The same frame is parsed both as a peer and as a receiver. Either or
                         // both may yield nothing.
                         val receiver = DiscoveryCodec.parseReceiver(
@@ -283,16 +276,16 @@ class RunnableTask(
                         if (rxPush != null) receiverPush.invoke(rxPush)
                     } catch (_: SocketTimeoutException) {
                         // Nothing arrived within the timeout; still expire silent peers and receivers.
-                        val peerCutoff = ((state.clock as NoArgFunction).invoke() as Number).toLong() - 4000
-                        val peerMap = peers.items
-                        val peersExpired = peerMap.entries.removeAll { (it.value as DiscoveredDevice).lastSeen < peerCutoff }
-                        val push = if (peersExpired) CollectionUtils.sortedWith(peerMap.values, CandidateComparator(1)) else null
-                        if (push != null) (state.peerListener as OneArgFunction).invoke(push)
+                        val peerCutoff = ((state.clock as () -> Any?).invoke() as Number).toLong() - 4000
+                        val peerMap = peers.entries
+                        val peersExpired = peerMap.entries.removeAll { (it.value as DiscoveredDevice).lastSeenMs < peerCutoff }
+                        val push = if (peersExpired) peerMap.values.sortedWith(CandidateComparator(1)) else null
+                        if (push != null) (state.peerListener as (Any?) -> Any?).invoke(push)
                         val receiverPush = state.receiverListener
                         if (receiverPush != null) {
-                            val receiverCutoff = ((state.clock as NoArgFunction).invoke() as Number).toLong() - 6000L
-                            val receiversExpired = receivers.items.entries.removeAll { (it.value as NearbyReceiver).lastSeen < receiverCutoff }
-                            val rxPush = if (receiversExpired) receivers.snapshot() else null
+                            val receiverCutoff = ((state.clock as () -> Any?).invoke() as Number).toLong() - 6000L
+                            val receiversExpired = receivers.entries.entries.removeAll { (it.value as NearbyReceiver).lastSeenMs < receiverCutoff }
+                            val rxPush = if (receiversExpired) receivers.sortedValues() else null
                             if (rxPush != null) receiverPush.invoke(rxPush)
                         }
                     } catch (expired: SocketException) {
