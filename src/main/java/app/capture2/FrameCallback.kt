@@ -36,7 +36,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.google.mlkit.vision.barcode.BarcodeScanner
 import com.google.mlkit.vision.barcode.common.Barcode
 import com.brariria.capturestudio.MainActivity
-import com.jiangdg.ausbc.render.a_2
+import com.jiangdg.ausbc.render.RunnableTask
 import highlight.HighlightInboxSession
 import highlight.HighlightMoment
 import i5.k0_2
@@ -153,7 +153,7 @@ class FrameCallback(
                 // Missing or mismatched pixel data: drop the frame.
                 frame.recycle()
                 // The consumer is still notified when a frame is dropped.
-                view.post(a_2(consumer, 14))
+                view.post(RunnableTask(consumer, 14))
                 Unit
             }
             2 -> {

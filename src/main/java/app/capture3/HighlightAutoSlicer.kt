@@ -206,7 +206,7 @@ object HighlightAutoSlicer {
         // Wait at most 15 minutes for the main-thread render.
         if (!done.await(15, TimeUnit.MINUTES)) {
             // After a timeout the render counts as failed whatever ok holds.
-            main.post(com.jiangdg.ausbc.render.a_2(endResult, 11))
+            main.post(com.jiangdg.ausbc.render.RunnableTask(endResult, 11))
             return false
         }
         return ok.get()
