@@ -17,7 +17,6 @@ import app.lut.PresetCache
 import app.lut.RecipeTrack
 import app.engine.ReplayQuality
 import app.replay.ReplayEncoderTask
-import com.jiangdg.ausbc.render.RunnableTask
 import java.io.File
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.atomic.AtomicBoolean
@@ -322,7 +321,18 @@ class ReplayBuffer(val context: Application) {
         // For example, the default 15 s gives a delay of 15,000 ms.
         val delayMs = _rotationSeconds.value * 1000L
         Log.i("ReplayBuffer", "scheduleRotation: next rotation in ${delayMs / 1000}s")
-        handler.postDelayed(RunnableTask(this, 13), delayMs)
+        handler.postDelayed(::rotateSegment, delayMs)
+    }
+
+    /** Closes the current segment, opens the next and schedules the rotation after it. */
+    fun rotateSegment() {
+        val buffer = this
+        // Once the buffer has stopped, rotation is not rescheduled, which ends the chain.
+        if (!buffer.running.get()) return
+        Log.i("ReplayBuffer", "★ segment 轮换触发 | elapsed=${(System.currentTimeMillis() - buffer.segmentStartTime) / 1000}s")
+        buffer.stopSegment()
+        buffer.startNewSegment()
+        buffer.scheduleRotation()
     }
 
     // ==================== Audio ====================

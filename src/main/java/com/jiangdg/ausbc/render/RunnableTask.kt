@@ -148,15 +148,8 @@ class RunnableTask(
                     recorder.scheduleFlush()
                 }
             }
-            13 -> {
-                val buffer = target as ReplayBuffer
-                // Once the buffer has stopped, rotation is not rescheduled, which ends the chain.
-                if (!buffer.running.get()) return
-                Log.i("ReplayBuffer", "★ segment 轮换触发 | elapsed=${(System.currentTimeMillis() - buffer.segmentStartTime) / 1000}s")
-                buffer.stopSegment()
-                buffer.startNewSegment()
-                buffer.scheduleRotation()
-            }
+            // The replay buffer's segment rotation; its body lives in ReplayBuffer.rotateSegment.
+            13 -> (target as ReplayBuffer).rotateSegment()
             14 -> {
                 val lambda = target as DispatchLambda2
                 lambda.invoke(null)
