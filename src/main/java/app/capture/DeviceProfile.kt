@@ -54,6 +54,13 @@ data class DeviceProfile(
             else -> throw NoWhenBranchMatchedException()
         }
 
+    /** One line naming the device, its chip and the resolved capture strategy. */
+    fun summary(): String {
+        val strategy = resolveStrategy()
+        val name = productName ?: manufacturerName ?: "USB device"
+        return "$name ($vendorProductId) ${chipFamily.name}: ${strategy.preferredCodec} ${strategy.maxFps}fps"
+    }
+
     /** Resolve capture strategy for this device. */
     fun resolveStrategy(): DeviceStrategy {
         // Keyed by declaration order, like `captureCardSupported`. Only ordinal 2 enables NV12

@@ -34,6 +34,10 @@ class UsbMonitor(val context: Application) {
     val _deviceInfo = MutableStateFlow<DeviceProfile?>(null)
     val deviceInfo: StateFlow<DeviceProfile?> = _deviceInfo.asStateFlow()
     var lastDeviceId: Int = -1
+    /** When the last permission request went out (ms); with lastDeviceId it debounces repeated requests. */
+    var lastRequestTime = 0L
+    /** Summary of the last scanned device profile; null once no UVC device is found. */
+    val latestProfileSummary = MutableStateFlow<String?>(null)
 
     // True when a USB permission dialog is in-flight
     var permissionPending = false

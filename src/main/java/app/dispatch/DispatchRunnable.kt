@@ -1,8 +1,8 @@
 package app.dispatch
 
-import app.capture.CameraSwitcher
 import app.capture.DeviceProfile
 import app.capture.PermissionState
+import app.capture3.Camera2UvcCapture
 import app.capture3.ReplayBuffer
 import app.capture.UsbMonitor
 import app.capture.WatermarkHelper
@@ -29,6 +29,7 @@ import androidx.camera.video.internal.BufferProvider
 import androidx.camera.video.internal.audio.AudioSource
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.crashlytics.internal.metadata.RolloutAssignment
 import com.google.firebase.crashlytics.internal.metadata.UserMetadata
 import com.brariria.capturestudio.capture.CaptureDeviceInfo
 import com.jiangdg.ausbc.callback.IPlayCallBack
@@ -63,7 +64,7 @@ class DispatchRunnable(
             2 -> runReplayAudioEncoder()
             3 -> runUsbDispatch()
             4 -> runUsbBroadcast()
-            5 -> (target as CameraSwitcher).selectCamera(argument as String)
+            5 -> (target as Camera2UvcCapture).openCamera(argument as String)
             6 -> (target as JobInfoSchedulerService).jobFinished(argument as JobParameters, false)
             7 -> {
                 val networkType = (target as NetworkTypeObserver).networkType
@@ -76,19 +77,19 @@ class DispatchRunnable(
             }
             9 -> runStateMachine()
             10 -> { (target as Runnable).run(); (argument as CountDownLatch).countDown() }
-            11 -> DualSurfaceProcessor.g(target as DualSurfaceProcessor, argument as SurfaceRequest)
-            12 -> DualSurfaceProcessor.f(target as DualSurfaceProcessor, argument as SurfaceOutput)
-            13 -> AudioSource.d(target as AudioSource, argument as BufferProvider<*>)
-            14 -> AudioSource.c(target as AudioSource.AudioSourceCallback, argument as Throwable)
+            11 -> (target as DualSurfaceProcessor).onInputSurface(argument as SurfaceRequest)
+            12 -> (target as DualSurfaceProcessor).onOutputSurface(argument as SurfaceOutput)
+            13 -> (target as AudioSource).setBufferProvider(argument as BufferProvider<*>)
+            14 -> (target as AudioSource.AudioSourceCallback).onError(argument as Throwable)
             15 -> AudioSource.f(target as AudioSource, argument as a1.i_2)
             16 -> AudioSource.i(target as AudioSource, argument as AudioSource.AudioSourceCallback)
-            17 -> UserMetadata.b(target as UserMetadata, argument as List<*>)
+            17 -> @Suppress("UNCHECKED_CAST") (target as UserMetadata).updateRolloutsState(argument as List<RolloutAssignment>)
             18 -> Camera1Strategy.b(target as Camera1Strategy, argument as String)
             19 -> Camera2Strategy.g(target as Camera2Strategy, argument as ByteArray)
             20 -> Camera2Strategy.a(target as Camera2Strategy, argument as String)
             21 -> Camera2Strategy.b(target as Camera2Strategy, argument as Exception)
-            22 -> AACEncodeProcessor.j(target as AACEncodeProcessor, argument as IPlayCallBack)
-            23 -> AACEncodeProcessor.d(target as IPlayCallBack, argument as Exception)
+            22 -> (target as AACEncodeProcessor).playAudioStart(argument as IPlayCallBack)
+            23 -> (argument as Exception).let { (target as IPlayCallBack).onError(it.localizedMessage ?: it.toString()) }
             24 -> RenderManager.b(target as RenderManager, argument as IOException)
             25 -> RenderManager.a(target as RenderManager, argument as String)
             26 -> BluetoothManager.e(target as BluetoothManager, argument as BluetoothDevice)
@@ -308,14 +309,14 @@ class DispatchRunnable(
 
         if (devices.isEmpty()) {
             presenter._deviceInfo.value = null
-            presenter.latestProfileSummary.g(null)
+            presenter.latestProfileSummary.value = null
             Log.w("JdUsbMon", "No UVC devices found, cleared latestProfile (PRO state reset)")
         }
 
         // Each profile overwrites the previous one, so the last in the list wins.
         for (device in candidates.profiles) {
             presenter._deviceInfo.value = device
-            presenter.latestProfileSummary.h(null, device.summary())
+            presenter.latestProfileSummary.value = device.summary()
         }
 
         val alreadyAuthorized = devices.firstOrNull { it.hasPermission }
