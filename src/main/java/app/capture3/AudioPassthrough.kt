@@ -47,8 +47,8 @@ import kotlinx.coroutines.flow.asStateFlow
 class AudioPassthrough(@SuppressLint("StaticFieldLeak") val context: Application) {
 
     // ── Preferred sample rates (in priority order) ──
-    private var sampleRate = 48000
-    private var channelMask = AudioFormat.CHANNEL_IN_STEREO  // 0x0C: front-left + front-right
+    internal var sampleRate = 48000
+    internal var channelMask = AudioFormat.CHANNEL_IN_STEREO  // 0x0C: front-left + front-right
     private var trackChannelMask = AudioFormat.CHANNEL_OUT_STEREO  // 0x0C
     private val sampleRates = intArrayOf(48000, 96000, 44100, 32000)
 
@@ -74,9 +74,9 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") val context: Application
 
     // Consecutive AudioRecord.read() errors
     internal var consecutiveReadErrors = 0
-    // Last read result and its time, reset on start()
-    @Volatile internal var lastReadResult = 0
-    internal var lastReadTimestamp = 0L
+    // AudioTrack recovery attempts of the capture loop and the time of the last one, reset on start()
+    @Volatile internal var rampStep = 0
+    internal var rampStartTime = 0L
 
     @Volatile internal var bytesRead = 0L
     @Volatile internal var bytesWritten = 0L
@@ -98,7 +98,7 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") val context: Application
     val volumeFlow: StateFlow<Float> = _volume.asStateFlow()
 
     // Silent-hold volume state for the UI
-    private val _silentVolume = MutableStateFlow(0f)
+    internal val _silentVolume = MutableStateFlow(0f)
     val silentVolumeFlow: StateFlow<Float> = _silentVolume.asStateFlow()
 
     /** Called with each captured buffer's RMS level (0 to 1) while playback is not muted. */
@@ -109,17 +109,16 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") val context: Application
     val mode: StateFlow<PowerProfile> = _mode.asStateFlow()
 
     // Speaker output state for the UI
-    private val _speakerRoute = MutableStateFlow(false)
+    internal val _speakerRoute = MutableStateFlow(false)
     val speakerRouteFlow: StateFlow<Boolean> = _speakerRoute.asStateFlow()
     @Volatile var routeStatus: String? = null
-        private set
 
     // Current device model for findAudioTrackIndex
     @Volatile
     var deviceModel: ChipsetFamily = ChipsetFamily.UNKNOWN
 
     // Active capture record and its reader thread.
-    private var audioRecord: AudioRecord? = null
+    @JvmField internal var audioRecord: AudioRecord? = null
     private var recordThread: Thread? = null
     private val recordLock = Any()
     @Volatile private var stopThread: Thread? = null
@@ -128,16 +127,18 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") val context: Application
      */
     @Volatile private var restartPending = false
     @Volatile private var suppressed = false
-    @Volatile private var recordingActive = false
-    @Volatile internal var stopRequested = false
-    @Volatile private var captureStarted = false
+    @Volatile @JvmField internal var recordingActive = false
+    @Volatile @JvmField internal var stopping = false
+    @Volatile internal var captureStarted = false
+    // Set by the capture loop once the current source delivered non-silent data.
+    @Volatile internal var sourceValidated = false
     @Volatile private var rampThread: Thread? = null
 
-    private val mainHandler = Handler(Looper.getMainLooper())
+    internal val mainHandler = Handler(Looper.getMainLooper())
     private val setupThread = HandlerThread("AudioSetupThread").apply { start() }
     private val setupHandler = Handler(setupThread.looper)
-    private val generationGate = Throttle()
-    private val pendingRetry = AtomicReference<Runnable?>(null)
+    @JvmField internal val generationGate = Throttle()
+    @JvmField internal val pendingRetry = AtomicReference<Runnable?>(null)
     private val startGuard = AtomicBoolean(false)
     private val callbackRegistered = AtomicBoolean(false)
     private val stateLock = Any()
@@ -153,8 +154,8 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") val context: Application
     internal var routeListener: ActionDispatcher? = null
     internal fun setRouteListener(listener: ActionDispatcher?) { routeListener = listener }
 
-    @Volatile private var routeFailedAt = 0L
-    @Volatile private var speakerFallbackTried = false
+    @Volatile internal var routeFailedAt = 0L
+    @Volatile internal var speakerFallbackTried = false
 
     init {
         // Defaults
@@ -168,7 +169,7 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") val context: Application
      * All registration happens on the setup looper. Calls from other threads re-post themselves. A
      * rejected post (for example, once the looper has quit) is only logged.
      */
-    private fun registerDeviceCallback() {
+    fun registerDeviceCallback() {
         if (Looper.myLooper() != setupThread.looper) {
             if (!setupHandler.post { registerDeviceCallback() }) {
                 Log.e("AudioPassthrough", "Audio setup worker rejected callback registration")
@@ -189,7 +190,7 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") val context: Application
         }
     }
 
-    private fun unregisterDeviceCallback() {
+    fun unregisterDeviceCallback() {
         if (Looper.myLooper() != setupThread.looper) {
             if (!setupHandler.post { unregisterDeviceCallback() }) {
                 Log.e("AudioPassthrough", "Audio setup worker rejected callback unregistration")
@@ -246,7 +247,7 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") val context: Application
         }
     }
 
-    private fun avoidUsbLoopback(capture: AudioDeviceInfo?) {
+    fun avoidUsbLoopback(capture: AudioDeviceInfo?) {
         val manager = context.getSystemService(Context.AUDIO_SERVICE) as? AudioManager ?: return
         val outputs = manager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)
         // If a wired, Bluetooth or hearing-aid sink is present, the track is left on its current
@@ -498,7 +499,7 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") val context: Application
                 return
             }
             recordingActive = true
-            stopRequested = false
+            stopping = false
             speakerFallbackTried = false
             pendingRetry.getAndSet(null)?.let(mainHandler::removeCallbacks)
             // The new generation makes any work still queued from an earlier start or pause stale.
@@ -510,8 +511,8 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") val context: Application
             activeGeneration = generation
             telemetryState = generation to DiagnosticsLogger.beginOperation(true)
             registerDeviceCallback()
-            lastReadResult = 0
-            lastReadTimestamp = 0L
+            rampStep = 0
+            rampStartTime = 0L
 
             // The target volume is captured before the track is zeroed. Playback starts silent and
             // the ramp below raises it to this value.
@@ -811,7 +812,7 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") val context: Application
             // have run while the record was being built on the setup thread. A stale record is
             // released here and its capture thread is never started.
             val published = synchronized(stateLock) {
-                if (!recordingActive || stopRequested || !generationGate.accept(generation)) false
+                if (!recordingActive || stopping || !generationGate.accept(generation)) false
                 else {
                     audioRecord = newRecord
                     recordGeneration = generation
@@ -1025,7 +1026,7 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") val context: Application
         }
 
         /** Check if an AudioDeviceInfo corresponds to a USB audio device. */
-        private fun isUsbInput(device: AudioDeviceInfo): Boolean =
+        fun isUsbInput(device: AudioDeviceInfo): Boolean =
             device.type == AudioDeviceInfo.TYPE_USB_DEVICE ||
             device.type == AudioDeviceInfo.TYPE_USB_HEADSET ||
             device.type == AudioDeviceInfo.TYPE_USB_ACCESSORY
@@ -1034,7 +1035,7 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") val context: Application
          * Only external sinks count as playback devices. Built-in speakers and USB outputs do not,
          * so they never suppress the loopback check.
          */
-        private fun isPlaybackDevice(device: AudioDeviceInfo) =
+        fun isPlaybackDevice(device: AudioDeviceInfo) =
             device.isSink && when (device.type) {
                 AudioDeviceInfo.TYPE_WIRED_HEADSET,
                 AudioDeviceInfo.TYPE_WIRED_HEADPHONES,
@@ -1089,7 +1090,7 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") val context: Application
                 "muted" to passthrough._muted.value,
                 "volume" to passthrough._volume.value,
             ) + ("at_elapsed_ms" to SystemClock.elapsedRealtime())
-            DiagnosticsLogger.events.record(operation, "audio", fields)
+            DiagnosticsLogger.preflight.record(operation, "audio", fields)
             // A window is anomalous with any gap over 40 ms, a maximum gap of at least 80 ms, or a
             // read lasting at least 200 ms.
             val anomaly = longGapCount.element > 0 || maxCallbackGapMs.element >= 80 || maxReadDurationMs.element >= 200

@@ -4,6 +4,7 @@ import android.media.AudioRecord
 import android.media.AudioTimestamp
 import android.media.AudioTrack
 import android.util.Log
+import app.capture.FileLogger
 import app.capture.TaskDispatch
 
 /**

@@ -48,7 +48,7 @@ public final class AudioTaskRunnable implements Runnable {
                 AudioPassthrough passthrough = this.passthrough;
                 // Routing is re-checked only while running and not stopping. A null recorder
                 // passes null as the routed device.
-                if (passthrough.running && !passthrough.stopping) {
+                if (passthrough.recordingActive && !passthrough.stopping) {
                     AudioRecord audioRecord = passthrough.audioRecord;
                     passthrough.avoidUsbLoopback(audioRecord != null ? audioRecord.getRoutedDevice() : null);
                 }

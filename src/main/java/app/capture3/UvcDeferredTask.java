@@ -19,46 +19,46 @@ public final class UvcDeferredTask implements Runnable {
         switch (type) {
             // Types 0, 3 and 4 open the source without checking the generation.
             case 0:
-                passthrough.openSource(gen);
+                passthrough.startRecording(gen);
                 break;
             case 1:
                 // Types 1 and 2 stop and fall back only while gen is still current, so work from
                 // an older generation is ignored.
-                if (passthrough.generationGate.isCurrent(gen)) {
+                if (passthrough.generationGate.accept(gen)) {
                     passthrough.stopCapture(gen);
                     passthrough.fallbackToNextSource(gen);
                 }
                 break;
             case 2:
-                if (passthrough.generationGate.isCurrent(gen)) {
+                if (passthrough.generationGate.accept(gen)) {
                     passthrough.stopCapture(gen);
                     passthrough.fallbackToNextSource(gen);
                 }
                 break;
             case 3:
-                passthrough.openSource(gen);
+                passthrough.startRecording(gen);
                 break;
             case 4:
-                passthrough.openSource(gen);
+                passthrough.startRecording(gen);
                 break;
             case 5:
                 // Types 5, 6 and all other values also require running and not stopping before
                 // opening.
-                if (passthrough.running && !passthrough.stopping && passthrough.generationGate.isCurrent(gen)) {
-                    passthrough.openSource(gen);
+                if (passthrough.recordingActive && !passthrough.stopping && passthrough.generationGate.accept(gen)) {
+                    passthrough.startRecording(gen);
                 }
                 break;
             case 6:
                 // Clears pendingRetry before the checks, so the slot is freed even when the retry
                 // no longer applies.
                 passthrough.pendingRetry.set(null);
-                if (passthrough.running && !passthrough.stopping && passthrough.generationGate.isCurrent(gen)) {
-                    passthrough.openSource(gen);
+                if (passthrough.recordingActive && !passthrough.stopping && passthrough.generationGate.accept(gen)) {
+                    passthrough.startRecording(gen);
                 }
                 break;
             default:
-                if (passthrough.running && !passthrough.stopping && passthrough.generationGate.isCurrent(gen)) {
-                    passthrough.openSource(gen);
+                if (passthrough.recordingActive && !passthrough.stopping && passthrough.generationGate.accept(gen)) {
+                    passthrough.startRecording(gen);
                 }
                 break;
         }

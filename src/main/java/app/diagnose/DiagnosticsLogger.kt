@@ -55,7 +55,7 @@ object DiagnosticsLogger {
     var capturePreflightSnapshot: Any? = emptyMap<String, Any?>()
 
     /** 记录本次预检会话的音频输入信息。 */
-    fun recordInputs(sessionId: Long, recordAudioPermission: Boolean, inputTypes: ArrayList<Int>?) {
+    fun recordInputs(sessionId: Long, recordAudioPermission: Boolean, inputTypes: List<Int>?) {
         // Output fields stay null on purpose; output_evidence records that they were not sampled.
         val fields = mapOf<String, Any?>(
             "record_audio_permission" to recordAudioPermission,
@@ -86,7 +86,7 @@ object DiagnosticsLogger {
     }
 
     /** 开启新的预检会话：递增会话 ID 并清空已收集的信息，返回新 ID。 */
-    fun beginPreflight(enabled: Boolean): Long {
+    fun beginOperation(enabled: Boolean): Long {
         val log = preflight
         synchronized(log) {
             log.generation += 1L
@@ -183,7 +183,7 @@ object DiagnosticsLogger {
             put("code", code ?: JSONObject.NULL)
         }
 
-    fun measure(step: CaptureStep, block: () -> Any?): Any? {
+    fun <T> measure(step: CaptureStep, block: () -> T): T {
         val start = SystemClock.elapsedRealtime()
         val op = recordEvent(step, SessionState.STARTED)
         return try {

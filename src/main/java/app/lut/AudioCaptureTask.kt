@@ -11,11 +11,10 @@ import android.view.TextureView
 import app.diagnose.CaptureStep
 import app.diagnose.DiagnosticsLogger
 import kotlin.jvm.internal.Ref
-import passthrough.CaptureRetry
 import app.capture3.AudioPassthrough
+import app.capture3.UvcDeferredTask
 import passthrough.WriteFailure
 import passthrough.WriteSuccess
-import routing.AudioRecordProbe
 
 /**
  * Modes 0 and 1 re-check a texture preview on the main thread; mode 2 runs the audio capture loop.
@@ -101,7 +100,7 @@ class AudioCaptureTask : Runnable {
         // The priority applies to the calling thread, so this task has to run on a thread
         // dedicated to capture.
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO)
-        DiagnosticsLogger.measure(CaptureStep.AUDIO_START, AudioRecordProbe(audioRecord, 3))
+        DiagnosticsLogger.measure(CaptureStep.AUDIO_START) { audioRecord.startRecording() }
         val channelLabel = if (session.channelMask == 12) "stereo" else "mono"
         Log.i(
             "AudioPassthrough",
@@ -132,7 +131,7 @@ class AudioCaptureTask : Runnable {
         var dataReadCount = 0
         var firstReadBlocked = false
         var validationSucceeded = false
-        mainLoop@ while (session.recordingActive) {
+        mainLoop@ while (session.captureStarted) {
             val preReadWall = System.currentTimeMillis()
             val readResult = audioRecord.read(buffer, 0, bufferSize)
             val readTime = System.currentTimeMillis() - preReadWall
@@ -200,16 +199,16 @@ class AudioCaptureTask : Runnable {
 
                 // Muting skips playback and the level update, but the listener, byte counters and
                 // validation below still run.
-                if (!session.isMuted()) {
+                if (!session.isMuted) {
                     // While the counter is positive, one block's write is dropped per read.
-                    if (session.statsUnusedCounter > 0) {
-                        session.statsUnusedCounter--
+                    if (session.consecutiveReadErrors > 0) {
+                        session.consecutiveReadErrors--
                     } else {
                         val track = session.audioTrack
                         if (track != null) {
                             // Restart playback if the AudioTrack stopped while it should be running
                             if (track.playState != AudioTrack.PLAYSTATE_PLAYING
-                                && session.shouldBeRunning && !session.stopping) {
+                                && session.recordingActive && !session.stopping) {
                                 val now = System.currentTimeMillis()
                                 // At most 5 recovery attempts, each at least 2000 ms after the
                                 // previous one. Nothing in this loop resets rampStep.
@@ -257,7 +256,7 @@ class AudioCaptureTask : Runnable {
                                     val rms = if (sampleCount > 0)
                                         Math.sqrt(sum / sampleCount) / 32768.0
                                     else 0.0
-                                    session._silentVolumeState.value = rms.toFloat()
+                                    session._silentVolume.value = rms.toFloat()
                                     session.onLevelChanged?.invoke(rms.toFloat())
                                 }
                                 is WriteFailure -> {
@@ -270,13 +269,13 @@ class AudioCaptureTask : Runnable {
                 }
                 // The listener gets the downmixed data, while totalBytes and capturedBytes count
                 // the raw bytes read, which is twice as much in 4-channel mode.
-                session.routeListener?.onAudioData(arrayToProcess, readLen)
+                session.routeListener?.invoke(arrayToProcess, readLen)
                 totalBytes.element += readResult.toLong()
-                session.capturedBytes += readResult.toLong()
+                session.bytesRead += readResult.toLong()
                 dataReadCount++
 
                 if (dataReadCount == 1) {
-                    session.cachedRouteName = null
+                    session.routeStatus = null
                     val s = if (readLen >= 2) ((arrayToProcess[1].toInt() shl 8) or (arrayToProcess[0].toInt() and 0xFF)) else 0
                     val sr = if (readLen >= 4) ((arrayToProcess[3].toInt() shl 8) or (arrayToProcess[2].toInt() and 0xFF)) else 0
                     val fmt = if (session.usingIndexMask) "4ch→2ch" else "2ch"
@@ -285,7 +284,7 @@ class AudioCaptureTask : Runnable {
 
                 // Fires on the 1st, 101st, 201st … block with data.
                 if (dataReadCount % 100 == 1) {
-                    Log.d("AudioPassthrough", "Audio flowing: ${totalBytes.element / 1024}KB total, last read=$readResult, readTime=${readTime}ms, level=${session._silentVolumeState.value} [$source]")
+                    Log.d("AudioPassthrough", "Audio flowing: ${totalBytes.element / 1024}KB total, last read=$readResult, readTime=${readTime}ms, level=${session._silentVolume.value} [$source]")
                 }
 
                 // Source validation: check if this source actually produces non-silent data
@@ -315,10 +314,10 @@ class AudioCaptureTask : Runnable {
                             } else {
                                 Log.w("AudioPassthrough", "★ Warm-up expired: $emptyFrameCount silent frames over ${elapsed}ms → trying next [$source]")
                             }
-                            // Clearing recordingActive before posting keeps the auto-restart check
+                            // Clearing captureStarted before posting keeps the auto-restart check
                             // after the loop from posting a second retry.
-                            session.recordingActive = false
-                            Handler(Looper.getMainLooper()).post(CaptureRetry(session, token, 1))
+                            session.captureStarted = false
+                            Handler(Looper.getMainLooper()).post(UvcDeferredTask(session, token, 1))
                             break@mainLoop
                         }
                         if (emptyFrameCount % 20 == 0) {
@@ -328,7 +327,7 @@ class AudioCaptureTask : Runnable {
                 }
             } else if (readResult < 0) {
                 Log.w("AudioPassthrough", "AudioRecord.read error: $readResult [$source]")
-                // recordingActive stays true here, so this is the only exit that can reach the
+                // captureStarted stays true here, so this is the only exit that can reach the
                 // auto-restart below.
                 break
             }
@@ -336,8 +335,8 @@ class AudioCaptureTask : Runnable {
             // Absolute timeout: give up on this source if no valid audio arrives within 10 seconds
             if (!validationSucceeded && System.currentTimeMillis() - captureStartTime > 10_000L) {
                 Log.w("AudioPassthrough", "★ Absolute timeout: no valid audio within 10000ms with source=$source → trying next")
-                session.recordingActive = false
-                Handler(Looper.getMainLooper()).post(CaptureRetry(session, token, 2))
+                session.captureStarted = false
+                Handler(Looper.getMainLooper()).post(UvcDeferredTask(session, token, 2))
                 break
             }
         }
@@ -353,19 +352,19 @@ class AudioCaptureTask : Runnable {
             audioRecord.stop()
         } catch (e: Exception) {
         }
-        Log.i("AudioPassthrough", "Audio capture thread stopped (shouldBeRunning=${session.shouldBeRunning}, usbDisconnected=${session.stopping}, source=$source)")
+        Log.i("AudioPassthrough", "Audio capture thread stopped (shouldBeRunning=${session.recordingActive}, usbDisconnected=${session.stopping}, source=$source)")
         // Auto-restart only when: still supposed to run, not disconnected, still selected
-        if (session.shouldBeRunning && !session.stopping && session.recordingActive) {
+        if (session.recordingActive && !session.stopping && session.captureStarted) {
             Log.i("AudioPassthrough", "Auto-restarting capture thread in 500ms...")
             // Blocks the capture thread for the delay. After waking, only shouldBeRunning and
-            // stopping are rechecked, not recordingActive.
+            // stopping are rechecked, not captureStarted.
             try { Thread.sleep(500L) } catch (ignored: InterruptedException) {}
-            if (session.shouldBeRunning && !session.stopping) {
-                Handler(Looper.getMainLooper()).post(CaptureRetry(session, token, 3))
+            if (session.recordingActive && !session.stopping) {
+                Handler(Looper.getMainLooper()).post(UvcDeferredTask(session, token, 3))
             }
         } else if (session.stopping) {
             Log.i("AudioPassthrough", "USB disconnected — auto-restart blocked, waiting for device reconnect")
-            session._speakerRouteState.value = false
+            session._speakerRoute.value = false
         }
     }
 }

@@ -6,7 +6,8 @@ import app.capture3.AudioPassthrough
 import app.capture3.AudioTaskRunnable
 import app.capture.FileLogger
 import app.capture3.UvcDeferredTask
-import media.InflateUtil
+import androidx.media3.common.util.Util
+import androidx.media3.exoplayer.audio.AudioCapabilities
 
 /** Mode 0 refreshes an [AudioSink]'s capabilities; any other mode updates [AudioPassthrough] routing. */
 class AudioDeviceListener(
@@ -22,7 +23,7 @@ class AudioDeviceListener(
             0 -> {
                 val sink = wireWorksProxy as AudioSink
                 sink.onCapabilitiesChanged(
-                    AudioSupport.getCapabilities(sink.context, sink.audioAttributes, sink.routedDevice)
+                    AudioCapabilities.getCapabilities(sink.context, sink.audioAttributes, sink.routedDevice)
                 )
             }
             else -> {
@@ -30,13 +31,13 @@ class AudioDeviceListener(
                 for (info in addedDevices) {
                     // The override is cleared once, even when several external sinks arrive
                     // together.
-                    if (AudioPassthrough.isExternalSink(info)) {
+                    if (AudioPassthrough.isPlaybackDevice(info)) {
                         // A failure here is ignored, so the log line and the USB check below still
                         // run.
                         runCatching {
                             passthrough.audioTrack?.setPreferredDevice(null)
                         }
-                        FileLogger.log(
+                        FileLogger.info(
                             "AudioPassthrough",
                             "External headphone/Bluetooth sink added; cleared speaker override"
                         )
@@ -44,12 +45,12 @@ class AudioDeviceListener(
                     }
                 }
                 for (info in addedDevices) {
-                    if (AudioPassthrough.isUsbEndpoint(info)) {
-                        FileLogger.log("AudioPassthrough", "USB audio endpoint added by system callback")
+                    if (AudioPassthrough.isUsbInput(info)) {
+                        FileLogger.info("AudioPassthrough", "USB audio endpoint added by system callback")
                         // The epoch is read when the callback fires, not when the posted task
                         // runs.
-                        val epoch = passthrough.usbEpoch
-                        passthrough.handler.post(AudioTaskRunnable(passthrough, epoch, 7))
+                        val epoch = passthrough.activeGeneration
+                        passthrough.mainHandler.post(UvcDeferredTask(passthrough, epoch, 7))
                         break
                     }
                 }
@@ -65,32 +66,32 @@ class AudioDeviceListener(
                 for (info in removedDevices) {
                     // A removed routed device is forgotten, so capabilities are computed without
                     // it.
-                    if (InflateUtil.areEqual(info, routedDevice)) {
+                    if (Util.areEqual(info, routedDevice)) {
                         sink.routedDevice = null
                         break
                     }
                 }
                 sink.onCapabilitiesChanged(
-                    AudioSupport.getCapabilities(sink.context, sink.audioAttributes, sink.routedDevice)
+                    AudioCapabilities.getCapabilities(sink.context, sink.audioAttributes, sink.routedDevice)
                 )
             }
             else -> {
                 val passthrough = wireWorksProxy as AudioPassthrough
                 for (info in removedDevices) {
-                    if (AudioPassthrough.isExternalSink(info)) {
+                    if (AudioPassthrough.isPlaybackDevice(info)) {
                         // One deferred task is posted per callback, however many external sinks
                         // were removed.
-                        passthrough.handler.post(UvcDeferredTask(passthrough, 2))
+                        passthrough.mainHandler.post(AudioTaskRunnable(passthrough, 2))
                         break
                     }
                 }
                 for (info in removedDevices) {
-                    if (AudioPassthrough.isUsbEndpoint(info)) {
+                    if (AudioPassthrough.isUsbInput(info)) {
                         // The latch is only reset, and logged, when a failure time was recorded.
-                        if (passthrough.usbRouteFailureAt != 0L) {
-                            passthrough.usbRouteFailureAt = 0L
-                            passthrough.usbRouteFailed = false
-                            FileLogger.log(
+                        if (passthrough.routeFailedAt != 0L) {
+                            passthrough.routeFailedAt = 0L
+                            passthrough.speakerFallbackTried = false
+                            FileLogger.info(
                                 "AudioPassthrough",
                                 "USB audio route failure latch cleared by endpoint removal"
                             )
