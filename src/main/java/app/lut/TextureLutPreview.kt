@@ -29,4 +29,13 @@ class TextureLutPreview(view: TextureView, val onRegionsChanged: (TextureView) -
 
     fun regions(): List<PortraitFaceRegion> = faceRegions
 
+    companion object {
+        /** Drops the view's regions; the effect is re-applied only when there were some to drop. */
+        @JvmStatic
+        fun clearAndNotify(preview: TextureLutPreview, view: TextureView) {
+            if (preview.faceRegions.isEmpty()) return
+            preview.faceRegions = emptyList()
+            preview.onRegionsChanged(view)
+        }
+    }
 }
