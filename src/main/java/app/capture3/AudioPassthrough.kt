@@ -152,6 +152,7 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") val context: Application
 
     // Audio route listener
     internal var routeListener: ActionDispatcher? = null
+        private set
     internal fun setRouteListener(listener: ActionDispatcher?) { routeListener = listener }
 
     @Volatile internal var routeFailedAt = 0L
