@@ -177,6 +177,17 @@ class Camera2UvcCapture(context: Application, val isExternal: Boolean) : CameraS
     override val lastFrameTimeNanos: Long
         get() = lastFrameNanos
 
+    /** Receives the engine's frames for the director; set through CaptureEngineManager.setFrameListener. */
+    @Volatile
+    var frameListener: RawFrameListener? = null
+
+    /** The built-in camera this engine opens; null for the external engine. */
+    var camera: BuiltInCameraInfo? = null
+
+    /** Degrees a captured frame turns to stand upright: the built-in camera's sensor orientation. */
+    val cameraRotation: Int
+        get() = camera?.sensorOrientation ?: 0
+
     /**
      * The frame is returned as a copy made under frameLock, so release() recycling latestFrame
      * cannot invalidate what the caller holds. It returns null before the first frame.
@@ -423,6 +434,30 @@ class Camera2UvcCapture(context: Application, val isExternal: Boolean) : CameraS
         cameraManager.registerAvailabilityCallback(availabilityCallback, cameraHandler)
         attemptOpenExternal()
     }
+
+    /** Opens the built-in [camera] on [surface] unless a newer request or a release came since [generation]. */
+    fun openBuiltInCamera(generation: Long, surface: Surface, camera: BuiltInCameraInfo) {
+        if (generation != sessionCounter.get()) return
+        preview = surface
+        openCamera(camera.id)
+    }
+
+    /** Closes the session and device and opens the same built-in camera again on the same surface. */
+    fun reconnect() {
+        val target = camera ?: return
+        val surface = preview ?: return
+        captureSession?.close()
+        captureSession = null
+        cameraDevice?.close()
+        cameraDevice = null
+        sessionState.value = null
+        availableState.value = false
+        val generation = sessionCounter.incrementAndGet()
+        cameraHandler.post { openBuiltInCamera(generation, surface, target) }
+    }
+
+    /** Stops the engine for good: recording, camera and its threads. */
+    fun shutdown() = release()
 
     /** Opens [id] unless the engine was released since [token] was read from sessionCounter. */
     fun openCamera(token: Long, id: String) {

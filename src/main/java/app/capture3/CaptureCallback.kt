@@ -1,5 +1,6 @@
 package app.capture3
 
+import android.graphics.Bitmap
 import androidx.compose.runtime.MutableState
 import app.director.DirectorController
 import app.director.YuvFrameDecoder
@@ -13,6 +14,9 @@ class CaptureCallback(
     private val handler: Any?,
     private val state: Any?,
 ) : (Any?, Any?, Any?, Any?) -> Any? {
+    /** Takes a still of the frame source; CaptureEngineManager sets it with the listener. */
+    var frameSource: (() -> Bitmap?)? = null
+
     override fun invoke(p0: Any?, p1: Any?, p2: Any?, p3: Any?): Any? {
         when (mode) {
             0 -> {
@@ -20,22 +24,23 @@ class CaptureCallback(
                 val width = p1 as Int
                 val height = p2 as Int
                 val releaseFrame = p3 as () -> Any?
-                val shouldProcess = StateMatcher(releaseFrame, state as CaptureEngineManager, 0)
+                @Suppress("UNCHECKED_CAST")
+                val shouldProcess = StateMatcher(releaseFrame, state as CaptureEngineManager, 0) as () -> Boolean
                 val processor = handler as DirectorController
-                // Short-circuit order means tryAcquireFrame is called only after processFrame
+                // Short-circuit order means tryAcquireFrame is called only after enhancePrimaryFrame
                 // declines and shouldProcess still returns true.
-                if (!processor.processFrame(width, height, shouldProcess) &&
+                if (!processor.enhancePrimaryFrame(width, height, shouldProcess) &&
                     shouldProcess() as Boolean &&
                     processor.tryAcquireFrame(false)
                 ) {
-                    processor.tryPostFrame(
-                        skipIfBusy = false,
-                        shouldProcess = shouldProcess,
-                        decoder = YuvFrameDecoder(
+                    processor.submitFrame(
+                        auxiliary = false,
+                        isCurrent = shouldProcess,
+                        capture = YuvFrameDecoder(
                             data = data,
                             width = width,
                             height = height,
-                            decoderBuffers = processor,
+                            owner = processor,
                         ),
                     )
                 }

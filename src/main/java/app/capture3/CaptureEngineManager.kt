@@ -19,7 +19,6 @@ import android.view.Surface
 import app.android.CrashReporter
 import app.diagnose.CrashReportingController
 import app.capture3.CaptureCallback
-import app.permissions.CaptureDetector
 import com.brariria.capturestudio.capture.FormatInfo
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.jiangdg.ausbc.MultiCameraClient
@@ -169,18 +168,18 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
     val builtInEngine: Camera2UvcCapture
         get() = builtInEngineLazy.value
 
-    fun statsSnapshot(): StatsSnapshot {
+    internal fun statsSnapshot(): FrameTimingEvidence {
         if (activeEngine === uvcEngine) {
-            return uvcEngine.stats.snapshot()
+            return uvcEngine.sampleWindow.snapshot()
         }
-        return camera2Engine.stats.snapshot()
+        return camera2Engine.frameQueue.snapshot()
     }
 
     /** 当前活动引擎的打开代号 */
     fun currentOpenGeneration(): Long {
         val engine = activeEngine
         if (engine == uvcEngine) {
-            return uvcEngine.openGeneration.get()
+            return uvcEngine.discoveryGeneration.get().toLong()
         }
         if (engine == camera2Engine) {
             return camera2Engine.openGeneration.get()
@@ -241,7 +240,7 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
             engine.errorFlag.value = null
             engine.captureSession = null
             engine.cameraDevice = null
-            engine.frameTracker.lastFrame = null
+            engine.latestFrame = null
             // The generation is bumped before the open is posted, so an older open still queued on
             // cameraHandler can tell it is stale.
             val generation = engine.openGeneration.incrementAndGet()
@@ -256,7 +255,7 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
             key = "camera2_usb_failed"
         }
         if (!camera2Engine.camera2Failed && !prefs.getBoolean(key, false)) {
-            if (!camera2Engine.connection.connected.value && !uvcEngine.connection.connected.value) {
+            if (!camera2Engine.previewingFlag.value && !uvcEngine.previewingFlag.value) {
                 // A repeated open while Camera2 is still trying returns here, so the first 2500ms
                 // deadline stands instead of being pushed back by each call.
                 if (camera2Attempting) {
@@ -278,7 +277,7 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
                 val generation = engine.openGeneration.incrementAndGet()
                 engine.captureSession = null
                 engine.cameraDevice = null
-                engine.frameTracker.lastFrame = null
+                engine.latestFrame = null
                 engine.cameraHandler.post { engine.openExternalCamera(generation, surface) }
                 val seq = requestSeq
                 // Camera2 在限定时间内未连上：记下失败并回退 UVC
@@ -287,7 +286,7 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
                     // request bumps requestSeq, so a stale runnable that escaped removeCallbacks
                     // does nothing. The failure is persisted under the per-device key, so later
                     // opens of the same device go straight to UVC.
-                    if (seq == requestSeq && !camera2Engine.connection.connected.value) {
+                    if (seq == requestSeq && !camera2Engine.previewingFlag.value) {
                         prefs.edit().putBoolean(key, true).apply()
                         switchToUvcEngine(surface)
                     }
@@ -308,7 +307,7 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
             switchEngine(uvcEngine)
         }
         Log.i("UvcEngine", "openCamera via libuvc")
-        uvcEngine.surface = surface
+        uvcEngine.previewSurface = surface
         initUvcEngine()
     }
 
@@ -386,10 +385,10 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
 
     fun resetStats() {
         if (activeEngine === uvcEngine) {
-            uvcEngine.stats.reset()
+            uvcEngine.sampleWindow.reset()
             return
         }
-        camera2Engine.stats.reset()
+        camera2Engine.frameQueue.reset()
     }
 
     /** 注册初始化失败回调 */
@@ -413,19 +412,19 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
             builtInEngine.frameListener = listener?.let { CompositeCaptureListener(this, it) }
         }
         val forwarder = listener?.let { UvcFrameForwarder(it, this) }
-        val hadForwarder = uvcEngine.frameForwarder != null
-        uvcEngine.frameForwarder = forwarder
+        val hadForwarder = uvcEngine.rawDataListener != null
+        uvcEngine.rawDataListener = forwarder
         // Preview callbacks are re-applied only when a forwarder is added or removed. The stream
         // is reopened once, and only if it is streaming without raw preview data.
         if (hadForwarder != (forwarder != null)) {
             val uvc: CameraUVC? = uvcEngine.uvcCamera
             if (uvc != null) {
-                uvcEngine.applyPreviewCallbacks(uvc)
+                uvcEngine.bindPreviewCallback(uvc)
                 if (forwarder != null && uvcEngine.streamingState.value) {
                     val cameraRequest: CameraRequest? = uvc.getCameraRequest()
                     if (cameraRequest == null || !cameraRequest.isRawPreviewData) {
                         Log.i("UvcEngine", "Director needs raw UVC frames; reopening the stream once")
-                        uvcEngine.workHandler.post { uvcEngine.reopenStream(uvc) }
+                        uvcEngine.mainHandler.post { uvcEngine.reinitialize() }
                     }
                 }
             }
@@ -467,7 +466,7 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
         if (builtInEngineLazy.isInitialized()) {
             builtInEngine.shutdown()
         }
-        uvcEngine.shutdown()
+        uvcEngine.shutdownAndAwait()
     }
 
     internal fun switchEngine(engine: CameraSession) {
@@ -502,7 +501,7 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
             observeEngineEvents(uvcEngine)
         }
         Log.i("UvcEngine", "openCamera via libuvc")
-        uvcEngine.surface = surface
+        uvcEngine.previewSurface = surface
         initUvcEngine()
     }
 
@@ -573,14 +572,14 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
         // The lease is only taken while UVC is active. Counters, stats and the last raw frame are
         // reset so evidence counts only frames received after the lease starts.
         if (activeEngine === uvc) {
-            uvc.rawEvidenceLeased = true
-            uvc.rawEvidenceHadCamera = uvc.uvcCamera != null
-            uvc.rawEvidenceFrames = 0L
-            uvc.rawEvidenceCounter.set(0)
-            uvc.stats.reset()
+            uvc.rawPreviewRequested = true
+            uvc.rawPreviewRebuildNeeded = uvc.uvcCamera != null
+            uvc.rawFrameTimeNanos = 0L
+            uvc.audioFrames.set(0)
+            uvc.sampleWindow.reset()
             uvc.rawFrameFlag.value = null
             val camera: MultiCameraClient.ICamera? = uvc.uvcCamera
-            camera?.addPreviewDataCallBack(uvc.rawEvidenceCallback)
+            camera?.addPreviewDataCallBack(uvc.usbEventListener)
             Log.i("UvcEngine", "[4K] AUSBC raw frame evidence lease enabled")
         }
     }
@@ -600,13 +599,13 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
         val uvc = uvcEngine
         // Disabling without an active lease is a no-op. The lease is cleared even if removing the
         // callback throws, and that failure is only logged.
-        if (activeEngine === uvc && uvc.rawEvidenceLeased) {
-            uvc.rawEvidenceLeased = false
-            uvc.rawEvidenceHadCamera = false
-            uvc.rawEvidenceCounter.set(0)
+        if (activeEngine === uvc && uvc.rawPreviewRequested) {
+            uvc.rawPreviewRequested = false
+            uvc.rawPreviewRebuildNeeded = false
+            uvc.audioFrames.set(0)
             val failure = runCatching {
                 val camera: MultiCameraClient.ICamera? = uvc.uvcCamera
-                camera?.removePreviewDataCallBack(uvc.rawEvidenceCallback)
+                camera?.removePreviewDataCallBack(uvc.usbEventListener)
             }.exceptionOrNull()
             if (failure != null) {
                 Log.e("UvcEngine", "[4K] remove raw evidence callback failed: " + failure.message)
@@ -621,17 +620,17 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
     /** 初始化/打开 UVC 引擎；返回是否已有可用的 AUSBC client */
     fun initUvcEngine(): Boolean {
         // Without CAMERA permission nothing is opened and false is returned. The permit provider
-        // is read outside permitLock and only the write is locked.
+        // is read outside stateLock and only the write is locked.
         if (context.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             val uvc = uvcEngine
             val permitted = uvcPermitted()
-            synchronized(uvc.permitLock) {
-                uvc.uvcPermitted = permitted
+            synchronized(uvc.stateLock) {
+                uvc.permissionAllowed = permitted
             }
             // An existing client is reused and counts as success. initialize runs only on first
             // use or after a failed one.
             if (uvcEngine.cameraClient != null) {
-                uvcEngine.openCamera()
+                uvcEngine.forceDiscoverDevices()
                 return true
             }
             val client: MultiCameraClient?
@@ -677,7 +676,7 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
         val uvc = uvcEngine
         if (activeEngine === uvc) {
             // Evidence needs both counted frames and a frame currently held.
-            if (uvc.rawEvidenceFrames > 0L && uvc.rawFrameFlag.value != null) {
+            if (uvc.rawFrameTimeNanos > 0L && uvc.rawFrameFlag.value != null) {
                 return "ausbc_raw_frame_evidence"
             }
         } else if (rawFrameFlag.value != null) {

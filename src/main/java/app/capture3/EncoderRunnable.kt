@@ -271,15 +271,15 @@ class EncoderRunnable private constructor(
         val latch = this.latch!!
         try {
             // When skipped, ref.element keeps whatever value it had before.
-            if (!device.released && device.ready && !busy.get()) {
+            if (!device.released && device.running && !busy.get()) {
                 if (audioActive) {
-                    ref.element = device.readPreviewPixels(width, height)
+                    ref.element = device.readEnhancedPixels(width, height)
                 } else {
                     // Size the FBO with nearest filtering, bind it and read the pixels back
                     val fbo = device.fbo
-                    DeviceRecord.setupFbo(fbo, width, height, GLES20.GL_NEAREST)
-                    device.bindFbo(fbo.fboId, width, height)
-                    ref.element = device.readPixels(width, height)
+                    DeviceRecord.bindFbo(fbo, width, height, GLES20.GL_NEAREST)
+                    device.attachTexture(fbo.fboId, width, height)
+                    ref.element = device.readAnalysisPixels(width, height)
                 }
             }
         } catch (e: Exception) {
@@ -288,7 +288,7 @@ class EncoderRunnable private constructor(
             // Framebuffer 0 is rebound on every path, including after the FBO bind in the else
             // branch.
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0)
-            device.readbackInFlight.set(false)
+            device.readbackBusy.set(false)
             latch.countDown()
         }
     }

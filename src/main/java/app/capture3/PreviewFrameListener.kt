@@ -22,12 +22,12 @@ class PreviewFrameListener(private val engine: UvcEngine) : IPreviewDataCallBack
             Log.w("UvcEngine", "[4K] rejecting raw evidence: ${width}x$height $format bytes=${data.size}, expected=$expectedBytes")
             return
         }
-        // One timestamp feeds rawFrameTimeNanos, lastFrameTimeNanos and invalidateAttempt, so all three agree.
+        // One timestamp feeds rawFrameTimeNanos, lastFrameTimeNanos and sampleWindow, so all three agree.
         val now = System.nanoTime()
         engine.resolutionFlow.value = Size(width, height)
         engine.rawFrameTimeNanos = now
         engine.lastFrameTimeNanos = now
-        engine.clientScope.invalidateAttempt(now)
+        engine.sampleWindow.add(now)
         engine.audioFrames.incrementAndGet()
     }
 }

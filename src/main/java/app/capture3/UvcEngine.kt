@@ -43,6 +43,7 @@ import app.enhance.EnhancerUtils
 import enhance.EnhancedPreview
 import enhance.EnhancedViews
 import enhance.FrameSource
+import frames.FramePool
 import app.lut.ColorPreviewRenderer
 import app.lut.PresetCache
 import app.lut.RecipeTrack
@@ -216,7 +217,8 @@ class UvcEngine(context: Application) : CameraSession {
     override val zoomState: StateFlow<Float> = measuredFpsFlow.asStateFlow()
     @Volatile
     var startTimeNanos: Long = System.nanoTime()
-    val sampleWindow = F1.j_2(8, false)
+    /** Times (System.nanoTime) of the last raw preview frames; PreviewFrameListener adds them. */
+    val sampleWindow = FramePool(8)
     val streamStatusFlow = MutableStateFlow<String?>(null)
     val streamStatusState: StateFlow<String?> = streamStatusFlow.asStateFlow()
     val formatStatusFlow = MutableStateFlow<String?>(null)
@@ -769,6 +771,8 @@ class UvcEngine(context: Application) : CameraSession {
         synchronized(EngineRegistry.lock) {
             EngineRegistry.engine = WeakReference(this)
             EngineRegistry.token = token
+            CaptureUtils.contextRef = WeakReference(appContext)
+            CaptureUtils.probeCache = EngineRegistry.workerFailureHandler
         }
         val contextWrapper = ReceiverContextWrapper(appContext)
         // The connect callback is built before the client exists, so it gets a holder that is
