@@ -17,6 +17,8 @@ internal class SnapshotImageListener(private val capture: Camera2UvcCapture) : I
     override fun onImageAvailable(reader: ImageReader) {
         val image = reader.acquireLatestImage() ?: return
         try {
+            // Every frame goes to the director's listener; the snapshot below is throttled.
+            capture.frameListener?.onFrame(toNv21(image), image.width, image.height) {}
             val now = System.nanoTime()
             if (now - capture.snapshotNanos < capture.frameTimeoutMs * 1_000_000L) return
             capture.snapshotNanos = now
@@ -32,6 +34,18 @@ internal class SnapshotImageListener(private val capture: Camera2UvcCapture) : I
 
     /** YUV_420_888 to NV21, then through JPEG to a bitmap. */
     private fun toBitmap(image: Image): Bitmap? {
+        val width = image.width
+        val height = image.height
+        val nv21 = toNv21(image)
+        val out = ByteArrayOutputStream()
+        if (!YuvImage(nv21, ImageFormat.NV21, width, height, null).compressToJpeg(Rect(0, 0, width, height), 90, out)) {
+            return null
+        }
+        val bytes = out.toByteArray()
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+    }
+
+    private fun toNv21(image: Image): ByteArray {
         val width = image.width
         val height = image.height
         val nv21 = ByteArray(width * height * 3 / 2)
@@ -51,11 +65,6 @@ internal class SnapshotImageListener(private val capture: Camera2UvcCapture) : I
                 nv21[pos++] = u.buffer.get(row * u.rowStride + col * u.pixelStride)
             }
         }
-        val out = ByteArrayOutputStream()
-        if (!YuvImage(nv21, ImageFormat.NV21, width, height, null).compressToJpeg(Rect(0, 0, width, height), 90, out)) {
-            return null
-        }
-        val bytes = out.toByteArray()
-        return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+        return nv21
     }
 }
