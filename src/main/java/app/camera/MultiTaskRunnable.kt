@@ -39,44 +39,8 @@ class MultiTaskRunnable(val taskId: Int) : Runnable {
                 // throws.
                 TextureLutPreview.currentController = null
             }
-            else -> {
-                // Cleared before the store is read, so the flag is already down while this flush
-                // runs.
-                DiagnosticsLogger.flushScheduled.set(false)
-                // The logger's lock is held only while the batch is built; the JSON building and
-                // file logging below run outside it.
-                val batch = synchronized(DiagnosticsLogger.mutex) {
-                    DiagnosticsLogger.events.toList()
-                }
-                // With no event yet, nothing is logged at all, not even the in-flight list.
-                val snapshot: Event? = batch.lastOrNull()
-                if (snapshot != null) {
-                    val latestJson = with(DiagnosticsLogger) { snapshot.toJson() }.toString()
-                    FileLogger.info("DiagnosticEvidence", latestJson)
-                    val inFlight = JSONArray().apply {
-                        DiagnosticsLogger.inFlight().forEach { put(with(DiagnosticsLogger) { it.toJson() }) }
-                    }
-                    FileLogger.info("DiagnosticEvidence", "in_flight=$inFlight")
-                    @Suppress("UNCHECKED_CAST")
-                    val endpoints = DiagnosticsLogger.mapToJson(DiagnosticsLogger.defaultFields + (DiagnosticsLogger.preflight.snapshot("inputs") as Map<String, Any?>))
-                    @Suppress("UNCHECKED_CAST")
-                    val usb = DiagnosticsLogger.mapToJson((DiagnosticsLogger.capturePreflightSnapshot as? Map<String, Any?>).orEmpty())
-                    FileLogger.info("DiagnosticEvidence", "audio_endpoints=$endpoints usb=$usb")
-                    // Preferences are read only when an application context has been set.
-                    val appContext = DiagnosticsLogger.appContext
-                    if (appContext != null) {
-                        EntitlementStore.getPreferences(appContext).getBoolean("privacy_accepted", false)
-                        appContext.getSharedPreferences(
-                            if (EntitlementStore.getConfig().environment == Environment2.STAGING) {
-                                "brariria_crashlytics_staging"
-                            } else {
-                                "brariria_crashlytics"
-                            },
-                            Context.MODE_PRIVATE,
-                        ).getBoolean("crashReportingEnabled", false)
-                    }
-                }
-            }
+            // The diagnostics flush; its body lives in DiagnosticsLogger.flush.
+            else -> DiagnosticsLogger.flush()
         }
     }
 }

@@ -173,17 +173,8 @@ class TaskDispatch(
             }
             Unit
         }
-        4 -> {
-            val player = owner as AudioPassthrough
-            player.postTelemetry(
-                generation,
-                argument as AudioRecord,
-                payload as AudioTrack,
-                readNativeAudioRoute = false,
-                forwardedRouteType = AudioDeviceInfo.TYPE_BUILTIN_SPEAKER,
-            )
-            Unit
-        }
+        // The speaker-fallback re-check; its body lives in AudioPassthrough.verifySpeakerRoute.
+        4 -> (owner as AudioPassthrough).verifySpeakerRoute(generation, argument as AudioRecord, payload as AudioTrack)
         5 -> {
             val connection = owner as ConnectionCallbacks
             val stream = payload as Socket

@@ -4,7 +4,6 @@ import android.os.Build
 import android.util.Base64
 import android.util.Log
 import app.common.DeviceScanResult
-import app.dispatch.DispatchRunnable
 import app.capture3.ProviderKind
 import com.brariria.capturestudio.capture.CaptureDeviceInfo
 
@@ -254,7 +253,7 @@ class UsbRunnable (
             }
             // The result is handed off through owner.mainHandler and not delivered on the thread
             // that ran the scan.
-            owner.mainHandler.post(DispatchRunnable(3, owner, result))
+            owner.mainHandler.post { owner.dispatchScanResult(result) }
             owner._scanState.value = false
         }
             2 -> {
@@ -263,7 +262,7 @@ class UsbRunnable (
             val stale = owner.pendingDetachDevice
             if (stale != null) {
                 owner.pendingDetachDevice = null
-                owner.scanHandler.post(DispatchRunnable(4, owner, stale))
+                owner.scanHandler.post { owner.checkDeviceStillConnected(stale) }
             }
         }
             else -> owner.scanDevices()

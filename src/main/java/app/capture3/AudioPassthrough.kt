@@ -20,9 +20,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.util.Log
 import androidx.annotation.RequiresApi
-import app.capture.ActionDispatcher
 import app.capture.PowerProfile
-import app.capture.TaskDispatch
 import app.diagnose.CaptureStep
 import app.diagnose.DiagnosticsLogger
 import app.lut.AudioCaptureTask
@@ -151,9 +149,9 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") val context: Application
     private var telemetryState = 0L to 0L
 
     // Audio route listener
-    internal var routeListener: ActionDispatcher? = null
+    internal var routeListener: ((Any?, Any?) -> Unit)? = null
         private set
-    internal fun setRouteListener(listener: ActionDispatcher?) { routeListener = listener }
+    internal fun setRouteListener(listener: ((Any?, Any?) -> Unit)?) { routeListener = listener }
 
     @Volatile internal var routeFailedAt = 0L
     @Volatile internal var speakerFallbackTried = false
@@ -282,7 +280,19 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") val context: Application
         }
     }
 
-    fun onRouteFailed(reason: String, retrySpeaker: TaskDispatch? = null) {
+    /** Verifies the route again after the fallback to the built-in speaker. */
+    fun verifySpeakerRoute(generation: Long, record: AudioRecord, track: AudioTrack) {
+        val player = this
+        player.postTelemetry(
+            generation,
+            record,
+            track,
+            readNativeAudioRoute = false,
+            forwardedRouteType = AudioDeviceInfo.TYPE_BUILTIN_SPEAKER,
+        )
+    }
+
+    fun onRouteFailed(reason: String, retrySpeaker: (() -> Any?)? = null) {
         // Only the first failure is handled. Later reports are ignored until configureTrack()
         // clears the latch.
         if (routeFailedAt != 0L) return

@@ -5,13 +5,12 @@ import android.media.AudioTimestamp
 import android.media.AudioTrack
 import android.util.Log
 import app.capture.FileLogger
-import app.capture.TaskDispatch
 
 /**
  * Posted by [AudioPassthrough.postTelemetry] 3 s after capture starts: compares the byte counters,
  * the track's head position and its timestamp with the snapshot taken then. Audio that is read
  * but not rendered on the route fails the route, first offering the built-in speaker (which posts
- * a new verification through [TaskDispatch]); audio that is not read at all fails it outright.
+ * a new verification through [AudioPassthrough.verifySpeakerRoute]); audio that is not read at all fails it outright.
  * Work for an older generation is ignored.
  */
 class AudioRouteVerifier(
@@ -46,7 +45,7 @@ class AudioRouteVerifier(
             !readGrew -> passthrough.onRouteFailed("no PCM from the capture input in 3 s ($summary)")
             !writeGrew || !rendered -> passthrough.onRouteFailed(
                 "PCM read but not rendered ($summary)",
-                TaskDispatch(passthrough, generation, audioRecord, audioTrack),
+                { passthrough.verifySpeakerRoute(generation, audioRecord, audioTrack) },
             )
             else -> {
                 Log.i("AudioPassthrough", "Audio route verified: $summary")

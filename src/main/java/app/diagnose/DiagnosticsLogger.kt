@@ -1,10 +1,12 @@
 package app.diagnose
 
 import android.content.Context
+import app.capture.FileLogger
+import app.entitlement2.EntitlementStore
+import app.entitlement2.Environment2
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
-import app.camera.MultiTaskRunnable
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.concurrent.atomic.AtomicBoolean
@@ -154,7 +156,7 @@ object DiagnosticsLogger {
 
         if (flushScheduled.compareAndSet(false, true)) {
             // Posted outside the lock so the lock is never held while scheduling.
-            handler.postDelayed(MultiTaskRunnable(8), 1_000L)
+            handler.postDelayed(::flush, 1_000L)
         }
         return outboundOperationId
     }
@@ -212,5 +214,45 @@ object DiagnosticsLogger {
             )
         }
         return o
+    }
+
+    /** Writes the latest diagnostic event, the operations in flight and the endpoints to the log. */
+    fun flush() {
+        // Cleared before the store is read, so the flag is already down while this flush
+        // runs.
+        DiagnosticsLogger.flushScheduled.set(false)
+        // The logger's lock is held only while the batch is built; the JSON building and
+        // file logging below run outside it.
+        val batch = synchronized(DiagnosticsLogger.mutex) {
+            DiagnosticsLogger.events.toList()
+        }
+        // With no event yet, nothing is logged at all, not even the in-flight list.
+        val snapshot: Event? = batch.lastOrNull()
+        if (snapshot != null) {
+            val latestJson = with(DiagnosticsLogger) { snapshot.toJson() }.toString()
+            FileLogger.info("DiagnosticEvidence", latestJson)
+            val inFlight = JSONArray().apply {
+                DiagnosticsLogger.inFlight().forEach { put(with(DiagnosticsLogger) { it.toJson() }) }
+            }
+            FileLogger.info("DiagnosticEvidence", "in_flight=$inFlight")
+            @Suppress("UNCHECKED_CAST")
+            val endpoints = DiagnosticsLogger.mapToJson(DiagnosticsLogger.defaultFields + (DiagnosticsLogger.preflight.snapshot("inputs") as Map<String, Any?>))
+            @Suppress("UNCHECKED_CAST")
+            val usb = DiagnosticsLogger.mapToJson((DiagnosticsLogger.capturePreflightSnapshot as? Map<String, Any?>).orEmpty())
+            FileLogger.info("DiagnosticEvidence", "audio_endpoints=$endpoints usb=$usb")
+            // Preferences are read only when an application context has been set.
+            val appContext = DiagnosticsLogger.appContext
+            if (appContext != null) {
+                EntitlementStore.getPreferences(appContext).getBoolean("privacy_accepted", false)
+                appContext.getSharedPreferences(
+                    if (EntitlementStore.getConfig().environment == Environment2.STAGING) {
+                        "brariria_crashlytics_staging"
+                    } else {
+                        "brariria_crashlytics"
+                    },
+                    Context.MODE_PRIVATE,
+                ).getBoolean("crashReportingEnabled", false)
+            }
+        }
     }
 }

@@ -62,8 +62,9 @@ class DispatchRunnable(
             0 -> C0.J_2.a(target as C0.N_2, argument as LongSparseArray<*>)
             1 -> runReplayEncoder()
             2 -> runReplayAudioEncoder()
-            3 -> runUsbDispatch()
-            4 -> runUsbBroadcast()
+            // The USB scan's result and the stale-device check; their bodies live in UsbMonitor.
+            3 -> (target as UsbMonitor).dispatchScanResult(argument as DeviceScanResult)
+            4 -> (target as UsbMonitor).checkDeviceStillConnected(argument as UsbDevice)
             5 -> (target as Camera2UvcCapture).openCamera(argument as String)
             6 -> (target as JobInfoSchedulerService).jobFinished(argument as JobParameters, false)
             7 -> {
@@ -295,118 +296,6 @@ class DispatchRunnable(
             replayBuffer.pcmQueue.clear()
             Log.i("ReplayBuffer", "Audio encoder thread finished")
         }
-    }
-
-    private fun runUsbDispatch() {
-        val presenter = target as UsbMonitor
-        val candidates = argument as DeviceScanResult
-        // Results that arrive after monitoring stopped are ignored.
-        if (!presenter.isActive) return
-
-        val devices = candidates.devices
-        presenter._devices.value = devices
-        Log.w("JdUsbMon", "Candidates: ${devices.size} (UVC matched: ${candidates.videoCount})")
-
-        if (devices.isEmpty()) {
-            presenter._deviceInfo.value = null
-            presenter.latestProfileSummary.value = null
-            Log.w("JdUsbMon", "No UVC devices found, cleared latestProfile (PRO state reset)")
-        }
-
-        // Each profile overwrites the previous one, so the last in the list wins.
-        for (device in candidates.profiles) {
-            presenter._deviceInfo.value = device
-            presenter.latestProfileSummary.value = device.summary()
-        }
-
-        val alreadyAuthorized = devices.firstOrNull { it.hasPermission }
-        val pendingTarget = devices.firstOrNull()
-        val ausbcManaged = presenter.uvcPreferred
-
-        // Order matters. An already authorized device wins even when a pending target exists. A
-        // permission request is made only when no device is authorized, a target exists and AUSBC
-        // does not handle permission.
-        val nextState = when {
-            alreadyAuthorized != null -> UsbConnectDecision.CONNECT_AUTHORIZED
-            pendingTarget == null -> UsbConnectDecision.NO_DEVICE
-            ausbcManaged -> UsbConnectDecision.SKIP_AUSBC_MANAGED
-            else -> UsbConnectDecision.REQUEST
-        }
-
-        when (nextState) {
-            UsbConnectDecision.CONNECT_AUTHORIZED -> {
-                val authorized = alreadyAuthorized!!
-                Log.w("JdUsbMon", "✓ Already authorized: ${authorized.name}")
-                presenter._permissionGranted.value = true
-                presenter._currentDevice.value = authorized.usbDevice
-                presenter.onDeviceReady?.invoke(authorized.usbDevice)
-            }
-            UsbConnectDecision.REQUEST -> {
-                val requestTarget = pendingTarget!!
-                Log.w("JdUsbMon", "✗ No authorized device, requesting permission for: ${requestTarget.name}")
-                val dev = requestTarget.usbDevice
-                val now = System.currentTimeMillis()
-                // A denied device may be asked again sooner than one that was never refused.
-                val minInterval = if (presenter._permissionState.value == PermissionState.DENIED) 1000L else 2000L
-                val deviceKey = dev.deviceId
-                val lastDevId = presenter.lastDeviceId
-                val lastTime = presenter.lastRequestTime
-                val dialogPending = presenter.permissionPending
-
-                // Skips when the same device was asked within minInterval, or while its dialog is
-                // still open. For example, after a denial with a request at 0 ms, a retry at 800
-                // ms is skipped and one at 1200 ms goes ahead. A different deviceId is never held
-                // back.
-                if ((deviceKey == lastDevId && now - lastTime < minInterval) || (dialogPending && deviceKey == lastDevId)) {
-                    Log.d("JdUsbMon", "Debounce: skip request for ${dev.deviceName} (same device <${minInterval}ms or dialog pending)")
-                } else {
-                    presenter.lastDeviceId = dev.deviceId
-                    presenter.lastRequestTime = now
-                    // Marked pending before the request is made, so a dispatch arriving while the
-                    // dialog is open is debounced.
-                    presenter.permissionPending = true
-                    presenter._permissionState.value = PermissionState.REQUESTING
-
-                    // From Android S on, the PendingIntent must be explicitly mutable so the
-                    // system can add the device and grant result extras to the broadcast.
-                    val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                        PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
-                    } else {
-                        PendingIntent.FLAG_UPDATE_CURRENT
-                    }
-                    val intent = Intent("com.brariria.capturestudio.USB_PERMISSION")
-                    // An explicit package keeps the permission broadcast inside this app.
-                    intent.`package` = presenter.context.packageName
-                    // Using deviceId as the request code gives each device its own PendingIntent
-                    // instead of one shared slot.
-                    val permissionIntent = PendingIntent.getBroadcast(presenter.context, dev.deviceId, intent, flags)
-
-                    Log.i("JdUsbMon", ">>> Calling usbManager.requestPermission(${dev.deviceName}, id=${dev.deviceId})")
-                    presenter.usbManager.requestPermission(dev, permissionIntent)
-                }
-            }
-            UsbConnectDecision.SKIP_AUSBC_MANAGED -> {
-                Log.w("JdUsbMon", "✗ No authorized device, but AUSBC manages permission — skipping UsbDeviceMonitor request")
-            }
-            UsbConnectDecision.NO_DEVICE -> {
-                Log.w("JdUsbMon", "✗ No USB devices found")
-            }
-        }
-    }
-
-    private fun runUsbBroadcast() {
-        val presenter = target as UsbMonitor
-        val device = argument as UsbDevice
-        val usbDevices = presenter.usbManager.deviceList.values.toList()
-        // Also matches on vendor and product ID, so a device that was re-enumerated with a new
-        // deviceId still counts as connected.
-        val targetStillConnected = usbDevices.any { candidate ->
-            candidate.deviceId == device.deviceId || (candidate.vendorId == device.vendorId && candidate.productId == device.productId)
-        }
-        val anyProbeCandidate = usbDevices.any { candidate -> UsbMonitor.isVideoDevice(candidate) }
-        // The result is handled on the main thread. The device list itself is read on the calling
-        // thread.
-        presenter.mainHandler.post { presenter.onDeviceCheck(targetStillConnected, anyProbeCandidate, device) }
     }
 
     private fun runStateMachine() {
