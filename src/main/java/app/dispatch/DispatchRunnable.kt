@@ -61,7 +61,8 @@ class DispatchRunnable(
             // ClassCastException when the task runs.
             0 -> C0.J_2.a(target as C0.N_2, argument as LongSparseArray<*>)
             1 -> runReplayEncoder()
-            2 -> runReplayAudioEncoder()
+            // The replay audio encoder loop; its body lives in ReplayBuffer.runAudioEncoder.
+            2 -> (target as ReplayBuffer).runAudioEncoder(argument as MediaCodec)
             // The USB scan's result and the stale-device check; their bodies live in UsbMonitor.
             3 -> (target as UsbMonitor).dispatchScanResult(argument as DeviceScanResult)
             4 -> (target as UsbMonitor).checkDeviceStillConnected(argument as UsbDevice)
@@ -212,89 +213,6 @@ class DispatchRunnable(
         } finally {
             // Frees the last kept copy, whichever way the loop ended.
             lastBitmap?.recycle()
-        }
-    }
-
-    private fun runReplayAudioEncoder() {
-        val replayBuffer = target as ReplayBuffer
-        val encoder = argument as MediaCodec
-        // Audio priority lowers the chance that the PCM queue backs up.
-        Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO)
-        val bufferInfo = MediaCodec.BufferInfo()
-
-        try {
-            Log.i("ReplayBuffer", "Audio encoder thread started (shared PCM consumer)")
-            while (replayBuffer.running.get() && replayBuffer.videoEncoder != null) {
-                // The 100 ms poll lets the loop recheck the active flag and the video encoder even
-                // when no PCM arrives.
-                val pcmData = replayBuffer.pcmQueue.poll(100, TimeUnit.MILLISECONDS) ?: continue
-                // If no input buffer frees up within 5000 µs, this PCM chunk is dropped.
-                val inputIndex = encoder.dequeueInputBuffer(5000)
-                if (inputIndex >= 0) {
-                    val inputBuffer = encoder.getInputBuffer(inputIndex)
-                    inputBuffer?.clear()
-                    inputBuffer?.put(pcmData, 0, pcmData.size)
-                    encoder.queueInputBuffer(inputIndex, 0, pcmData.size, System.nanoTime() / 1000, 0)
-                }
-
-                // With no muxer the loop ends, and the finally block stops and releases the
-                // encoder.
-                val muxerRef = replayBuffer.muxer ?: break
-                // Drains every ready output buffer. Any negative index other than a format change,
-                // such as a timeout, ends the drain.
-                while (true) {
-                    val outputIndex = encoder.dequeueOutputBuffer(bufferInfo, 1000)
-                    if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                        // Track add and muxer start share muxerLock with the video side, so the
-                        // muxer starts only once, after both tracks exist.
-                        synchronized(replayBuffer.lock) {
-                            replayBuffer.audioTrackIndex = muxerRef.addTrack(encoder.outputFormat)
-                            replayBuffer.audioReady = true
-                            replayBuffer.maybeStartMuxer(muxerRef)
-                        }
-                        Log.i("ReplayBuffer", "Audio format ready, trackIndex=${replayBuffer.audioTrackIndex}")
-                    } else if (outputIndex >= 0) {
-                        // Codec config data already travels in the output format given to
-                        // addTrack, so it is released without being written.
-                        if ((bufferInfo.flags and MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
-                            encoder.releaseOutputBuffer(outputIndex, false)
-                            continue
-                        }
-
-                        val outputBuffer = encoder.getOutputBuffer(outputIndex)
-                        // Samples encoded before the video track exists are released unwritten, so
-                        // the muxer never receives data for a track it has not started.
-                        if (outputBuffer != null && replayBuffer.videoReady && replayBuffer.audioTrackIndex >= 0) {
-                            synchronized(replayBuffer.lock) {
-                                try {
-                                    muxerRef.writeSampleData(replayBuffer.audioTrackIndex, outputBuffer, bufferInfo)
-                                } catch (ignored: Exception) {
-                                }
-                            }
-                        }
-                        encoder.releaseOutputBuffer(outputIndex, false)
-                    } else {
-                        break
-                    }
-                }
-            }
-        } catch (e: Exception) {
-            Log.e("ReplayBuffer", "Audio encoder loop error: ${e.message}", e)
-            runCatching { FirebaseCrashlytics.getInstance().log("ReplayBuffer audio encoder loop error: ${e.message}") }
-            runCatching { FirebaseCrashlytics.getInstance().recordException(e) }
-        } finally {
-            // Stop and release are guarded separately, so release still runs if stop throws.
-            try {
-                encoder.stop()
-            } catch (ignored: Exception) {
-            }
-            try {
-                encoder.release()
-            } catch (ignored: Exception) {
-            }
-            // Clears leftover PCM so a later session does not encode stale audio.
-            replayBuffer.pcmQueue.clear()
-            Log.i("ReplayBuffer", "Audio encoder thread finished")
         }
     }
 
