@@ -84,7 +84,7 @@ class AudioCaptureTask : Runnable {
                 val view = target as TextureView
                 // Clears the preview only if none of the values captured when this task was
                 // created has changed since.
-                if (FramePoller.isStillValid(preview, stamp, view, handle as SurfaceTexture, size, extent, token)) {
+                if (TextureLutPreview.isStillValid(preview, stamp, view, handle as SurfaceTexture, size, extent, token)) {
                     TextureLutPreview.clearAndNotify(preview, view)
                 }
             }

@@ -121,23 +121,6 @@ class FramePoller(val preview: TextureLutPreview) : Runnable {
     companion object {
 
         @JvmStatic
-        fun isStillValid(
-            preview: TextureLutPreview,
-            generation: Long,
-            view: TextureView,
-            texture: SurfaceTexture,
-            width: Int,
-            height: Int,
-            clockValue: Long,
-        ): Boolean {
-            // Any difference from the captured values means the result belongs to an earlier
-            // preview state.
-            return preview.active && preview.generation == generation && preview.viewRef.get() === view
-                && view.isAttachedToWindow && view.isAvailable && view.surfaceTexture === texture
-                && view.width == width && view.height == height && preview.clock() == clockValue
-        }
-
-        @JvmStatic
         fun postFrame(
             width: Int,
             height: Int,

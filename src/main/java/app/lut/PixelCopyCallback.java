@@ -37,7 +37,7 @@ public final class PixelCopyCallback implements PixelCopy.OnPixelCopyFinishedLis
         // is checked.
         this.surface.release();
         // 0 is PixelCopy.SUCCESS; the copy is only used while the preview is still current
-        if (result == 0 && FramePoller.isStillValid(callback, startTime, view, texture, width, height, endTime)) {
+        if (result == 0 && TextureLutPreview.isStillValid(callback, startTime, view, texture, width, height, endTime)) {
             FramePoller.postFrame(width, height, duration, startTime, endTime, this.bitmap, texture, view, callback);
             return;
         }

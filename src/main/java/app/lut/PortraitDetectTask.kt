@@ -107,7 +107,7 @@ class PortraitDetectTask private constructor(
         val regions = payload as List<*>
         // The result is dropped if the frame is stale or more than 350 ms have passed since
         // startTime.
-        if (!FramePoller.isStillValid(owner, timestamp, view, texture, width, height, generation) ||
+        if (!TextureLutPreview.isStillValid(owner, timestamp, view, texture, width, height, generation) ||
             SystemClock.elapsedRealtime() - startTime > 350L
         ) return
         val previous = owner.cachedState
