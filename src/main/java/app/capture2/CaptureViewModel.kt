@@ -1954,15 +1954,18 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
      */
     fun checkForUpdate() {
         val application = getApplication<Application>()
+        // Only available or forced updates go on; any other state returns silently.
         val target = when (val s = updateState.value) {
             is app.capture.UpdateAvailable -> UpdateTarget(s.version, s.apkUrl, s.sha256, s.size, s.url)
             is app.capture.ForceUpdate -> UpdateTarget(s.version ?: "", s.apkUrl, s.sha256 ?: "", s.size, s.url)
             else -> return
         }
+        // An empty APK URL marks the download failed and shows a toast instead of downloading.
         if (target.apkUrl.isEmpty()) {
             updateProgress.value = UpdateProgress(target.version, 0, 0, app.capture.DownloadState.FAILED)
             showToast(application.getString(R.string.update_download_failed)); return
         }
+        // 开始下载
         app.capture3.UpdateDownloader.startUpdate(
             application, target.version, target.apkUrl, target.sha256, target.size, target.url,
             ::showToast, { updateChecker.onProgress(it) },
