@@ -60,8 +60,8 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
      */
     internal val prefs: SharedPreferences = context.getSharedPreferences("brariria_engine_prefs", Context.MODE_PRIVATE)
     private val mainHandler = Handler(Looper.getMainLooper())
-    internal val camera2Engine = Camera2UvcCapture(context, true)
-    internal val uvcEngine = UvcEngine(context)
+    @JvmField internal val camera2Engine = Camera2UvcCapture(context, true)
+    @JvmField internal val uvcEngine = UvcEngine(context)
     /**
      * UVC stays unpermitted until setUvcPermitted supplies a provider.
      */
@@ -70,7 +70,7 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
     private val builtInEngineLazy = lazy { Camera2UvcCapture(context, false) }
     private val slotFlag = MutableStateFlow<CaptureMarker>(NoBuiltIn)
     val slotState: StateFlow<CaptureMarker> = slotFlag.asStateFlow()
-    internal var activeEngine: CameraSession = camera2Engine
+    @JvmField internal var activeEngine: CameraSession = camera2Engine
     /**
      * SupervisorJob keeps one failed collector from cancelling the others. Main.immediate lets a
      * launch made from the main thread start collecting at once.

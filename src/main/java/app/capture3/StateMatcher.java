@@ -2,7 +2,7 @@ package app.capture3;
 
 /**
  * Combines the supplier's Boolean with an identity check of the active engine. Kind 0 checks
- * uvcEngine, kind 1 checks camera2UvcEngine(), and any other kind checks camera2Engine.
+ * uvcEngine, kind 1 checks the built-in engine, and any other kind checks camera2Engine.
  */
 public final class StateMatcher implements kotlin.jvm.functions.Function0 {
     public final int kind;
@@ -28,7 +28,7 @@ public final class StateMatcher implements kotlin.jvm.functions.Function0 {
                 return false;
             case 1:
                 CaptureEngineManager captureEngineManager2 = this.controller;
-                if ((Boolean) this.supplier.invoke() && captureEngineManager2.activeEngine == captureEngineManager2.camera2UvcEngine()) {
+                if ((Boolean) this.supplier.invoke() && captureEngineManager2.activeEngine == captureEngineManager2.getBuiltInEngine()) {
                     return true;
                 }
                 return false;

@@ -188,6 +188,7 @@ class UvcEngine(context: Application) : CameraSession {
     var engineEnabled = true
     @Volatile
     var discoveryAllowed = true
+        private set
     @Volatile
     var permissionAllowed = true
     val stateLock = Any()
