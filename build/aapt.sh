@@ -17,7 +17,7 @@ while IFS= read -r aar; do
   fi
   if [ -d "$dir/res" ]; then sdirs+=(-S "$dir/res"); fi
   if [ -s "$dir/R.txt" ]; then
-    p=$(perl -ne 'print $1 if /<manifest[^>]*package="([^"]+)"/s' "$dir/AndroidManifest.xml"); [ -n "$p" ] && pkgs="$pkgs:$p"
+    p=$(perl -0ne 'print $1 if /<manifest[^>]*package="([^"]+)"/s' "$dir/AndroidManifest.xml"); [ -n "$p" ] && pkgs="$pkgs:$p"
   fi
 done <<< "$aars"
 pkgs=$(tr ':' '\n' <<< "$pkgs" | sort -u | paste -sd:)
