@@ -21,7 +21,7 @@ object CodecSelector {
               capabilities.videoCapabilities.areSizeAndRateSupported(
                 scene.height,
                 scene.width,
-                scene.frameRate.rate,
+                scene.frameRate.fps.toDouble(),
               ) && capabilities.videoCapabilities.bitrateRange.contains(scene.estimatedBitrate)
           } catch (e: Throwable) {
             // A codec whose capability query throws is skipped instead of ending the search.

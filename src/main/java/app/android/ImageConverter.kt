@@ -72,9 +72,9 @@ object ImageConverter {
       yPlane = copyPlane(image, cropRect, 0, width, height, cropRect.width(), cropRect.height()),
       uPlane = copyPlane(image, cropRect, 1, width / 2, height / 2, cropRect.width() / 2, cropRect.height() / 2),
       vPlane = copyPlane(image, cropRect, 2, width / 2, height / 2, cropRect.width() / 2, cropRect.height() / 2),
-      capturedAtNanos = System.nanoTime(),
-      rotationDegrees = rotation,
-      mirrorPreview = mirrorPreview,
+      ptsNs = System.nanoTime(),
+      rotation = rotation,
+      mirrored = mirrorPreview,
       bt709 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && standard == DataSpace.STANDARD_BT709,
       fullRange = fullRange,
     )

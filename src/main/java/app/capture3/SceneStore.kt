@@ -4,21 +4,21 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import app.director.Background
-import app.director.Bitrate
+import app.director.BitrateMode
 import app.director.BadgeStyle
 import app.director.BorderStyle
-import app.director.DirectorCrop
+import app.director.Crop
 import app.director.DirectorNamedScene
-import app.director.DirectorRect
+import app.director.Rect2
 import app.director.DirectorScene
 import app.director.DirectorStyle
 import app.director.DirectorText
 import app.director.DirectorWindow
-import app.director.FrameRate
-import app.director.PipMode
+import app.director.RecordingFrameRate
+import app.director.DirectorLayout
 import app.director.SourceType
 import app.director.TextColor
-import app.director.VideoQuality
+import app.director.OutputQuality
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -85,9 +85,9 @@ class SceneStore(val prefs: SharedPreferences) {
             val pipJson = o.getJSONObject("pip")
             // "layout" and "pip" are required. A missing key or an unknown layout name throws and
             // fails the whole parse. The optional fields below fall back to defaults instead.
-            val layoutType = enumValueOf<PipMode>(o.getString("layout"))
+            val layoutType = enumValueOf<DirectorLayout>(o.getString("layout"))
             val portrait = o.optBoolean("portrait")
-            val pip = DirectorRect(
+            val pip = Rect2(
                 pipJson.getDouble("x").toFloat(),
                 pipJson.getDouble("y").toFloat(),
                 pipJson.getDouble("width").toFloat(),
@@ -109,15 +109,15 @@ class SceneStore(val prefs: SharedPreferences) {
                 }.filter { w -> w.id in 1..7 }.distinctBy { w -> w.id }
             } ?: emptyList()
 
-            val quality = runCatching { enumValueOf<VideoQuality>(o.optString("quality", "HD")) }.getOrDefault(VideoQuality.HD)
+            val quality = runCatching { enumValueOf<OutputQuality>(o.optString("quality", "HD")) }.getOrDefault(OutputQuality.HD)
             // When "main" is missing, a default window with id 0 is used. A stored main is always
             // forced to PRIMARY. A "main" without id or rect throws here and fails the whole
             // layout.
             val main = o.optJSONObject("main")?.let { parseWindow(it).copy(source = SourceType.PRIMARY) } ?: DirectorWindow(id = 0, source = SourceType.PRIMARY)
             // optString gives "" for a missing key, and enumValueOf("") throws, so the default is
             // used.
-            val frameRate = runCatching { enumValueOf<FrameRate>(o.optString("frameRate")) }.getOrDefault(FrameRate.FPS_30)
-            val bitrate = runCatching { enumValueOf<Bitrate>(o.optString("bitrate")) }.getOrDefault(Bitrate.STANDARD)
+            val frameRate = runCatching { enumValueOf<RecordingFrameRate>(o.optString("frameRate")) }.getOrDefault(RecordingFrameRate.FPS_30)
+            val bitrate = runCatching { enumValueOf<BitrateMode>(o.optString("bitrate")) }.getOrDefault(BitrateMode.STANDARD)
             val background = runCatching { enumValueOf<Background>(o.optString("background")) }.getOrDefault(Background.BLACK)
 
             return DirectorScene(
@@ -169,7 +169,7 @@ class SceneStore(val prefs: SharedPreferences) {
             return DirectorWindow(
                 id = id,
                 source = source,
-                rect = DirectorRect(
+                rect = Rect2(
                     rectJson.getDouble("x").toFloat(),
                     rectJson.getDouble("y").toFloat(),
                     rectJson.getDouble("w").toFloat(),
@@ -181,13 +181,13 @@ class SceneStore(val prefs: SharedPreferences) {
                 fill = w.optBoolean("fill"),
                 mirrored = w.optBoolean("mirror"),
                 crop = w.optJSONObject("crop")?.let {
-                    DirectorCrop(
-                        left = it.optDouble("left", 0.0).toFloat(),
-                        top = it.optDouble("top", 0.0).toFloat(),
-                        right = it.optDouble("right", 0.0).toFloat(),
-                        bottom = it.optDouble("bottom", 0.0).toFloat()
+                    Crop(
+                        it.optDouble("left", 0.0).toFloat(),
+                        it.optDouble("top", 0.0).toFloat(),
+                        it.optDouble("right", 0.0).toFloat(),
+                        it.optDouble("bottom", 0.0).toFloat()
                     )
-                } ?: DirectorCrop(),
+                } ?: Crop(),
                 style = style,
                 text = textObj
             ).normalized()

@@ -12,11 +12,11 @@ public final class BoxReader {
 	public int depth;
 	public final DataInputStream input;
 	public int limit;
-	public final LinkedHashMap cache;
+	public final LinkedHashMap<Integer, FrameInfo> cache;
 
 	public BoxReader(DataInputStream dataInputStream) {
 		this.input = dataInputStream;
-		this.cache = new LinkedHashMap();
+		this.cache = new LinkedHashMap<>();
 		this.limit = 128;
 	}
 

@@ -8,15 +8,16 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.view.Surface
 import app.android.CodecSelector
+import app.android.ImageConverter
 import app.android.LayoutMerger
+import app.android.NalUnits
 import app.capture.PictureEnhancer
 import app.history.LayoutHistory
 import app.layout.WindowCount
-import app.director.ViewFactory
-import app.settings.DirectorPreferences
+import app.capture3.SceneStore
 import app.ui3.FrameSizes
-import app.ui3.LayoutMigration
-import app.ui3.TextImage
+import app.ui3.normalizePipLayout
+import app.ui3.renderText
 import java.io.File
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
@@ -36,13 +37,16 @@ import kotlin.math.min
 
 class DirectorController(val context: Application) {
 
-    var workerHandler: Handler? = null
+    var handler: Handler? = null
     var renderer: DirectorRenderer? = null
     var previewSurface: Surface? = null
     @Volatile
     var encoder: MediaEncoder? = null
     @Volatile
     var audioCapture: AudioCapture? = null
+    /** The live output's RTMP connection; null while recording to a file. */
+    @Volatile
+    var publisher: RtmpPublisher? = null
     /**
      * Zero means no primary frame since the last reset.
      */
@@ -71,7 +75,7 @@ class DirectorController(val context: Application) {
     var auxiliaryConnectStartNanos = 0L
     var renderThread: HandlerThread? = null
 
-    val preferences = DirectorPreferences(context)
+    val preferences = SceneStore(context)
 
     // Layout kept from before the window count was reduced, so it can be restored later
     var savedLayout: DirectorScene? = runCatching {
@@ -81,14 +85,14 @@ class DirectorController(val context: Application) {
         } else {
             require(json.length <= 8192)
             val obj = JSONObject(json)
-            LayoutMigration.migrate(
-                DirectorPreferences.parseLayout(obj).limitedTo(8),
+            normalizePipLayout(
+                SceneStore.parseLayout(obj).withWindowCount(8),
                 obj.optInt("workspaceVersion", 1)
             )
         }
     }.getOrNull()
 
-    val mutableState: MutableStateFlow<DirectorState>
+    val stateFlow: MutableStateFlow<DirectorState>
 
     init {
         val scenes = runCatching {
@@ -108,36 +112,36 @@ class DirectorController(val context: Application) {
                         .filterNot { Character.isISOControl(it) }
                         .take(40)
                     require(!name.isBlank())
-                    NamedScene(id, name, DirectorPreferences.parseLayout(obj))
+                    DirectorNamedScene(id, name, SceneStore.parseLayout(obj))
                 }.getOrNull()
             }.distinctBy { it.id }
         }.getOrDefault(emptyList())
-        // Limited to 4 to match the initial maxWindows.
-        val initialLayout = savedLayout?.limitedTo(4) ?: DirectorScene()
+        // Limited to 4 to match the initial windowLimit.
+        val initialLayout = savedLayout?.withWindowCount(4) ?: DirectorScene()
         val transition = runCatching {
             // A missing or unknown name makes valueOf throw, which falls back to FADE.
             Transition.valueOf(preferences.prefs.getString("transition", null) ?: "")
         }.getOrDefault(Transition.FADE)
-        mutableState = MutableStateFlow(
+        stateFlow = MutableStateFlow(
             DirectorState(
                 enabled = false,
-                primaryFeedActive = false,
-                auxiliaryConnected = false,
-                auxiliarySource = AuxiliarySource.NONE,
+                ready = false,
+                auxiliary = false,
+                auxiliaryKind = ContentKind.NONE,
                 auxiliaryConnecting = false,
                 scenes = scenes,
-                liveLayout = initialLayout,
-                draftLayout = initialLayout,
-                recordingStatus = AuxStatus.IDLE,
+                scene = initialLayout,
+                draft = initialLayout,
+                output = SessionState.IDLE,
                 outputKind = OutputMode.RECORDING,
-                messageRes = null,
-                recordingStartedAt = 0L,
-                maxWindows = 4,
-                maxScenes = 12,
-                selectedWindowId = 0,
-                pendingWindowIds = emptySet(),
-                connectedWindowIds = emptySet(),
-                powerSaving = false,
+                error = null,
+                startedAt = 0L,
+                windowLimit = 4,
+                sceneLimit = 12,
+                selectedWindow = 0,
+                loadingImages = emptySet(),
+                loadedImages = emptySet(),
+                thermalLimited = false,
                 transition = transition,
                 canUndo = false,
                 canRedo = false,
@@ -147,13 +151,13 @@ class DirectorController(val context: Application) {
     }
 
     val history = LayoutHistory()
-    val renderedTextStyles = LinkedHashMap<Int, FloatRect>()
-    val state: StateFlow<DirectorState> = mutableState.asStateFlow()
+    val renderedTextStyles = LinkedHashMap<Int, DirectorText>()
+    val state: StateFlow<DirectorState> = stateFlow.asStateFlow()
     /**
      * By default the current limit is reported back, so applyWindowCount changes nothing until a
      * provider is set.
      */
-    private var windowCountProvider: () -> Int = { state.value.maxWindows }
+    private var windowCountProvider: () -> Int = { state.value.windowLimit }
     @Volatile
     private var permissionChecker: (OutputMode, Boolean) -> Boolean = { _, _ -> false }
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
@@ -192,19 +196,19 @@ class DirectorController(val context: Application) {
         recordHistory: Boolean = true
     ): Boolean {
         if (released) return false
-        val fitted = layout.limitedTo(state.value.maxWindows)
+        val fitted = layout.withWindowCount(state.value.windowLimit)
         // While recording, only changes that keep the same output are accepted.
-        if (state.value.isRecording() && !fitted.hasSameOutput(state.value.liveLayout)) {
+        if (state.value.isOutputActive && !fitted.sameOutputAs(state.value.scene)) {
             showMessage(2131886817)
             return false
         }
-        if (!fitted.hasSameOutput(state.value.liveLayout) && CodecSelector.findAvcEncoder(fitted) == null) {
+        if (!fitted.sameOutputAs(state.value.scene) && CodecSelector.findAvcEncoder(fitted) == null) {
             showMessage(2131886878)
             return false
         }
         // Power saving refuses Full HD and 60 fps, but only when not recording.
-        if (state.value.powerSaving && !state.value.isRecording()
-            && (fitted.quality == QualityMode.FULL_HD || fitted.frameRate == Placement.FPS_60)
+        if (state.value.thermalLimited && !state.value.isOutputActive
+            && (fitted.quality == OutputQuality.FULL_HD || fitted.frameRate == RecordingFrameRate.FPS_60)
         ) {
             showMessage(2131886921)
             return false
@@ -214,10 +218,10 @@ class DirectorController(val context: Application) {
         // has a base.
         var previous = committedLayout
         if (previous == null) {
-            previous = state.value.draftLayout
+            previous = state.value.draft
             committedLayout = previous
         }
-        updateState { it.copy(draftLayout = fitted) }
+        updateState { it.copy(draft = fitted) }
         // History rules: persist with history pushes an undo step now. A non-persisting call
         // leaves the committed layout alone, so a later syncLayout records the whole series as one
         // step. recordHistory = false moves the committed layout so the change never becomes an
@@ -229,7 +233,7 @@ class DirectorController(val context: Application) {
         }
         // While recording only the draft changes; the live layout and renderer are kept until the
         // recording ends.
-        if (!state.value.isRecording()) {
+        if (!state.value.isOutputActive) {
             prepareRenderer(persist, animate)
         }
         return true
@@ -242,20 +246,20 @@ class DirectorController(val context: Application) {
     fun syncLayout() {
         val committed = committedLayout
         if (committed != null) {
-            if (committed != state.value.draftLayout) {
-                pushLayoutHistory(committed, state.value.draftLayout)
+            if (committed != state.value.draft) {
+                pushLayoutHistory(committed, state.value.draft)
             }
             return
         }
-        committedLayout = state.value.draftLayout
+        committedLayout = state.value.draft
     }
 
     fun applyColorAdjust(renderer: DirectorRenderer) {
         renderer.backgroundColor = ViewFactory.COLOR_BG
         val adjust = colorAdjust
-        renderer.brightness = adjust.first
-        renderer.contrast = adjust.second
-        renderer.saturation = adjust.third
+        renderer.toneOffset = adjust.first
+        renderer.toneScale = adjust.second
+        renderer.toneSaturation = adjust.third
     }
 
     fun clearAuxiliary() {
@@ -263,54 +267,54 @@ class DirectorController(val context: Application) {
         pendingConnections.clear()
         updateState {
             it.copy(
-                auxiliaryConnected = false,
-                pendingWindowIds = emptySet(),
-                connectedWindowIds = emptySet()
+                auxiliary = false,
+                loadingImages = emptySet(),
+                loadedImages = emptySet()
             )
         }
-        val live = state.value.liveLayout
+        val live = state.value.scene
         // Only primary and text windows survive; selection returns to the base window.
-        val kept = state.value.liveLayout.layout.filter { entry ->
-            val role = entry.content
+        val kept = state.value.scene.windows.filter { entry ->
+            val role = entry.source
             role == SourceType.PRIMARY || role == SourceType.TEXT
         }
-        val next = live.copy(layout = kept)
-        updateState { it.copy(liveLayout = next, draftLayout = next, selectedWindowId = 0) }
-        workerHandler?.post { renderer?.setLayout(next, 0L) }
+        val next = live.copy(windows = kept)
+        updateState { it.copy(scene = next, draft = next, selectedWindow = 0) }
+        handler?.post { renderer?.setScene(next, 0L) }
     }
 
     fun removeItem(id: Int) {
         // The base window (id 0) cannot be removed, and nothing is removed while recording.
         if (id != 0) {
-            if (!state.value.isRecording()) {
+            if (!state.value.isOutputActive) {
                 pendingConnections.remove(id)
                 updateState {
                     it.copy(
-                        pendingWindowIds = it.pendingWindowIds - id,
-                        connectedWindowIds = it.connectedWindowIds - id
+                        loadingImages = it.loadingImages - id,
+                        loadedImages = it.loadedImages - id
                     )
                 }
-                val draft = state.value.draftLayout
-                val remaining = state.value.draftLayout.layout.filter { it.id != id }
-                applyLayout(draft.copy(layout = remaining))
-                workerHandler?.post { renderer?.clearWindow(id) }
+                val draft = state.value.draft
+                val remaining = state.value.draft.windows.filter { it.id != id }
+                applyLayout(draft.copy(windows = remaining))
+                handler?.post { renderer?.releaseSlot(id) }
                 // The auxiliary session is ended once no auxiliary window remains in the live
                 // layout.
-                if (state.value.liveLayout.layout.none { it.content == SourceType.AUXILIARY }) {
+                if (state.value.scene.windows.none { it.source == SourceType.AUXILIARY }) {
                     stopRecording()
                 }
-                updateState { it.copy(auxiliaryConnected = auxiliarySession != null) }
+                updateState { it.copy(auxiliary = auxiliarySession != null) }
             }
         }
     }
 
     fun toggleItemRole(id: Int, primary: Boolean) {
         val current = state.value
-        if (!current.isIdle()) {
+        if (!current.isSettled) {
             showMessage(2131886816)
             return
         }
-        val window = current.draftLayout.layout.firstOrNull { it.id == id } ?: return
+        val window = current.draft.windows.firstOrNull { it.id == id } ?: return
         // Switching to auxiliary requires an open session that has already delivered a frame.
         if (!primary && (auxiliarySession == null || lastAuxiliaryFrameNanos == 0L)) {
             showMessage(2131886815)
@@ -318,17 +322,17 @@ class DirectorController(val context: Application) {
         }
         pendingConnections.remove(id)
         val auxiliary = SourceType.AUXILIARY
-        replaceItem(window.copy(content = if (primary) SourceType.PRIMARY else auxiliary, text = null), true)
+        replaceItem(window.copy(source = if (primary) SourceType.PRIMARY else auxiliary, text = null), true)
         // The cached style is dropped so a later text window with this id is rendered again.
         renderedTextStyles.remove(id)
-        updateState { it.copy(connectedWindowIds = it.connectedWindowIds - id) }
-        workerHandler?.post { renderer?.clearWindow(id) }
+        updateState { it.copy(loadedImages = it.loadedImages - id) }
+        handler?.post { renderer?.releaseSlot(id) }
         if (auxiliarySession != null) {
-            if (state.value.liveLayout.layout.none { it.content == auxiliary }) {
+            if (state.value.scene.windows.none { it.source == auxiliary }) {
                 stopRecording()
             }
         }
-        updateState { it.copy(auxiliaryConnected = auxiliarySession != null) }
+        updateState { it.copy(auxiliary = auxiliarySession != null) }
     }
 
     fun addAuxiliary(windowId: Int?): Boolean {
@@ -336,17 +340,17 @@ class DirectorController(val context: Application) {
             val auxiliary = SourceType.AUXILIARY
             if (windowId != null) {
                 val current = state.value
-                if (!current.isIdle()) {
+                if (!current.isSettled) {
                     showMessage(2131886816)
                     return false
                 }
                 // The converted window is remembered so stopRecording can restore its content.
-                val window = current.draftLayout.layout.firstOrNull { it.id == windowId } ?: return false
-                val draft = current.draftLayout
-                val windows = draft.layout.map { entry ->
-                    if (entry.id == windowId) entry.copy(content = auxiliary) else entry
+                val window = current.draft.windows.firstOrNull { it.id == windowId } ?: return false
+                val draft = current.draft
+                val windows = draft.windows.map { entry ->
+                    if (entry.id == windowId) entry.copy(source = auxiliary) else entry
                 }
-                if (!applyLayout(draft.copy(layout = windows))) {
+                if (!applyLayout(draft.copy(windows = windows))) {
                     return false
                 }
                 auxiliaryWindow = window
@@ -365,25 +369,25 @@ class DirectorController(val context: Application) {
     fun startRecording(mode: OutputMode, keepAlive: Boolean): Long? {
         synchronized(lock) {
             if (canStart(mode, keepAlive)) {
-                val beforeCount = state.value.windowCount()
+                val beforeCount = state.value.sceneCount
                 applyWindowCount()
                 // Applying the provider's count may shrink the layout; recording is refused then.
-                if (state.value.windowCount() < beforeCount) {
+                if (state.value.sceneCount < beforeCount) {
                     showMessage(2131886814)
                     return null
                 }
-                if (!released && feedsEnabled && state.value.enabled && state.value.primaryFeedActive
-                    && !state.value.auxiliaryConnecting && state.value.pendingWindowIds.isEmpty()
+                if (!released && feedsEnabled && state.value.enabled && state.value.ready
+                    && !state.value.auxiliaryConnecting && state.value.loadingImages.isEmpty()
                 ) {
                     val lastFrame = lastPrimaryFrameNanos
                     val now = System.nanoTime()
                     // The primary feed must have delivered a frame within the last 3 seconds
                     if (lastFrame > 0L && now >= lastFrame && now - lastFrame < 3_000_000_000L) {
-                        if (state.value.isRecording()) {
+                        if (state.value.isOutputActive) {
                             showMessage(2131886816)
                             return null
                         }
-                        if (CodecSelector.findAvcEncoder(state.value.liveLayout) == null) {
+                        if (CodecSelector.findAvcEncoder(state.value.scene) == null) {
                             showMessage(2131886878)
                             return null
                         }
@@ -423,19 +427,19 @@ class DirectorController(val context: Application) {
         // auxiliary are removed.
         updateState { current ->
             current.copy(
-                auxiliaryConnected = false,
-                auxiliarySource = AuxiliarySource.NONE,
+                auxiliary = false,
+                auxiliaryKind = ContentKind.NONE,
                 auxiliaryConnecting = false,
-                liveLayout = restoreAuxiliaryRole(window, current.liveLayout),
-                draftLayout = restoreAuxiliaryRole(window, current.draftLayout)
+                scene = restoreAuxiliaryRole(window, current.scene),
+                draft = restoreAuxiliaryRole(window, current.draft)
             )
         }
-        val live = state.value.liveLayout
+        val live = state.value.scene
         // The layout is saved only when a converted window was restored.
         if (window != null) {
             preferences.saveLastLayout(live)
         }
-        workerHandler?.post { renderer?.setLayout(live, 0L) }
+        handler?.post { renderer?.setScene(live, 0L) }
     }
 
     fun saveLayoutAs(name: String) {
@@ -444,12 +448,12 @@ class DirectorController(val context: Application) {
             .take(40)
         // A blank name or a full scene list is ignored without a message.
         if (!cleaned.isBlank()) {
-            if (state.value.scenes.size < state.value.maxScenes) {
+            if (state.value.scenes.size < state.value.sceneLimit) {
                 val scenes = state.value.scenes
                 val id = UUID.randomUUID().toString()
-                val draft = state.value.draftLayout
-                val updated = scenes + NamedScene(id, cleaned, draft)
-                preferences.saveScenes(updated)
+                val draft = state.value.draft
+                val updated = scenes + DirectorNamedScene(id, cleaned, draft)
+                preferences.saveLayouts(ArrayList(updated))
                 updateState { it.copy(scenes = updated) }
                 return
             }
@@ -459,10 +463,10 @@ class DirectorController(val context: Application) {
     fun setSelectedItem(id: Int) {
         // Id 0 is always accepted.
         if (id != 0) {
-            val windows = state.value.draftLayout.layout
+            val windows = state.value.draft.windows
             if (windows.none { it.id == id }) return
         }
-        updateState { it.copy(selectedWindowId = id) }
+        updateState { it.copy(selectedWindow = id) }
     }
 
     fun setOnMessage(listener: (Int) -> Unit) {
@@ -491,15 +495,15 @@ class DirectorController(val context: Application) {
     }
 
     fun setHdMode(enabled: Boolean) {
-        updateState { it.copy(powerSaving = enabled) }
+        updateState { it.copy(thermalLimited = enabled) }
         if (enabled) {
-            if (!state.value.isRecording()) {
-                val quality = state.value.liveLayout.quality
-                val hd = QualityMode.HD
-                if (quality != hd || state.value.liveLayout.frameRate != Placement.FPS_30) {
+            if (!state.value.isOutputActive) {
+                val quality = state.value.scene.quality
+                val hd = OutputQuality.HD
+                if (quality != hd || state.value.scene.frameRate != RecordingFrameRate.FPS_30) {
                     // The forced HD and 30 fps is not recorded as an undo step.
                     applyLayout(
-                        state.value.draftLayout.copy(quality = hd, frameRate = Placement.FPS_30),
+                        state.value.draft.copy(quality = hd, frameRate = RecordingFrameRate.FPS_30),
                         recordHistory = false
                     )
                 }
@@ -515,13 +519,13 @@ class DirectorController(val context: Application) {
             lastPrimaryFrameNanos = 0L
             lastPrimaryDeliveredNanos = 0L
             stopRecording()
-            updateState { it.copy(primaryFeedActive = false) }
+            updateState { it.copy(ready = false) }
             requestStop()
             return
         }
         if (state.value.enabled && !released) {
             val generation = watchdogGeneration.incrementAndGet()
-            workerHandler?.postDelayed({ checkTimeouts(generation) }, 1000L)
+            handler?.postDelayed({ checkTimeouts(generation) }, 1000L)
         }
     }
 
@@ -531,64 +535,64 @@ class DirectorController(val context: Application) {
      */
     fun setItemCount(count: Int) {
         requireNotNull(count.takeIf { it in 1..8 }?.let { WindowCount(it) })
-        val minimum = state.value.liveLayout.layout.size + 1
-        if (count >= max(state.value.windowCount(), minimum)) {
+        val minimum = state.value.scene.windows.size + 1
+        if (count >= max(state.value.sceneCount, minimum)) {
             pendingWindowCount = null
         }
         // The same count is still processed while idle if a saved larger layout could be restored.
-        if (count != state.value.maxWindows || !state.value.isRecording() && savedLayout != null) {
+        if (count != state.value.windowLimit || !state.value.isOutputActive && savedLayout != null) {
             // Shrinking below what the live layout needs is held back until the recording stops;
             // finishRecording applies it.
-            if (state.value.isRecording() && max(state.value.windowCount(), minimum) > count) {
+            if (state.value.isOutputActive && max(state.value.sceneCount, minimum) > count) {
                 pendingWindowCount = count
                 showMessage(2131886814)
                 requestStop()
                 return
             }
-            if (!state.value.isRecording()) {
+            if (!state.value.isOutputActive) {
                 // Shrinking stores the full draft once, so a later larger count can restore it.
-                if (state.value.windowCount() > count) {
+                if (state.value.sceneCount > count) {
                     val saved = savedLayout
-                    savedLayout = saved ?: state.value.draftLayout
+                    savedLayout = saved ?: state.value.draft
                 }
                 val saved = savedLayout
-                var next = (saved ?: state.value.draftLayout).limitedTo(count)
-                if (state.value.powerSaving) {
-                    next = next.copy(quality = QualityMode.HD)
+                var next = (saved ?: state.value.draft).withWindowCount(count)
+                if (state.value.thermalLimited) {
+                    next = next.copy(quality = OutputQuality.HD)
                 }
                 // The saved layout is dropped once it fits. Example: 5 saved overlays need 6, so a
                 // count of 6 or more restores and clears it.
                 val restore = savedLayout
                 if (restore != null) {
-                    if (restore.layout.size + 1 <= count) {
+                    if (restore.windows.size + 1 <= count) {
                         savedLayout = null
                     }
                 }
                 // Windows cut by the new count lose their pending connection, connected mark and
                 // renderer content.
-                val currentIds = state.value.draftLayout.layout.map { it.id }.toSet()
-                val nextIds = next.layout.map { it.id }.toSet()
+                val currentIds = state.value.draft.windows.map { it.id }.toSet()
+                val nextIds = next.windows.map { it.id }.toSet()
                 val removedIds = currentIds - nextIds
                 for (removedId in removedIds) {
                     pendingConnections.remove(removedId)
-                    workerHandler?.post { renderer?.clearWindow(removedId) }
+                    handler?.post { renderer?.releaseSlot(removedId) }
                 }
                 updateState {
                     it.copy(
-                        maxWindows = count,
-                        liveLayout = next,
-                        draftLayout = next,
-                        pendingWindowIds = it.pendingWindowIds - removedIds,
-                        connectedWindowIds = it.connectedWindowIds - removedIds
+                        windowLimit = count,
+                        scene = next,
+                        draft = next,
+                        loadingImages = it.loadingImages - removedIds,
+                        loadedImages = it.loadedImages - removedIds
                     )
                 }
-                workerHandler?.post { renderer?.setLayout(next, 0L) }
-                if (next.layout.none { it.content == SourceType.AUXILIARY }) {
+                handler?.post { renderer?.setScene(next, 0L) }
+                if (next.windows.none { it.source == SourceType.AUXILIARY }) {
                     stopRecording()
                 }
                 return
             }
-            updateState { it.copy(maxWindows = count) }
+            updateState { it.copy(windowLimit = count) }
             // While recording only the limit is stored; restoring the saved layout waits for the
             // recording to end.
             if (savedLayout != null) {
@@ -608,13 +612,13 @@ class DirectorController(val context: Application) {
      */
     fun requestStop() {
         val generation = synchronized(lock) {
-            if (!state.value.isRecording() || state.value.recordingStatus == AuxStatus.STOPPING) {
+            if (!state.value.isOutputActive || state.value.output == SessionState.STOPPING) {
                 return
             }
-            updateState { it.copy(recordingStatus = AuxStatus.STOPPING) }
+            updateState { it.copy(output = SessionState.STOPPING) }
             recordingGeneration.get()
         }
-        workerHandler?.post {
+        handler?.post {
             if (generation == recordingGeneration.get()) {
                 encoder?.stop()
             }
@@ -629,7 +633,7 @@ class DirectorController(val context: Application) {
                 // Already in the requested state counts as success. A change is refused unless
                 // idle.
                 if (state.value.enabled != enabled) {
-                    if (!state.value.isIdle()) {
+                    if (!state.value.isSettled) {
                         showMessage(2131886857)
                     } else {
                         setActive(enabled, true)
@@ -651,7 +655,7 @@ class DirectorController(val context: Application) {
      */
     fun updateState(reduce: (DirectorState) -> DirectorState) {
         synchronized(lock) {
-            mutableState.value = reduce(mutableState.value)
+            stateFlow.value = reduce(stateFlow.value)
         }
     }
 
@@ -660,15 +664,15 @@ class DirectorController(val context: Application) {
      * precedence over the normalized draft style.
      */
     fun loadBitmaps(renderer: DirectorRenderer) {
-        val live = state.value.liveLayout
-        val draft = state.value.draftLayout
-        val textWindows = (live.layout + draft.layout)
-            .filter { it.content == SourceType.TEXT }
+        val live = state.value.scene
+        val draft = state.value.draft
+        val textWindows = (live.windows + draft.windows)
+            .filter { it.source == SourceType.TEXT }
             .distinctBy { it.id }
         for (window in textWindows) {
-            var style = (window.text ?: FloatRect()).normalized()
+            var style = (window.text ?: DirectorText()).withProcessedContent()
             val id = window.id
-            val liveWindow = state.value.liveLayout.layout.firstOrNull { it.id == id }
+            val liveWindow = state.value.scene.windows.firstOrNull { it.id == id }
             if (liveWindow != null) {
                 val liveStyle = liveWindow.text
                 if (liveStyle != null) {
@@ -678,12 +682,12 @@ class DirectorController(val context: Application) {
             // A bitmap is rendered only when the style changed. A failed render is not cached and
             // is retried on the next call.
             if (renderedTextStyles[id] != style) {
-                val bitmap: Bitmap = runCatching { TextImage.renderText(style) }.getOrNull() ?: continue
+                val bitmap: Bitmap = runCatching { renderText(style) }.getOrNull() ?: continue
                 try {
-                    renderer.setTextBitmap(bitmap, id)
+                    renderer.uploadBitmap(bitmap, id)
                     renderedTextStyles[id] = style
                 } finally {
-                    // The bitmap is recycled as soon as setTextBitmap returns, so the renderer
+                    // The bitmap is recycled as soon as uploadBitmap returns, so the renderer
                     // must not keep a reference to it.
                     bitmap.recycle()
                 }
@@ -699,7 +703,7 @@ class DirectorController(val context: Application) {
         if (!released && feedsEnabled && generation == watchdogGeneration.get() && state.value.enabled) {
             applyWindowCount()
             // Permission is checked again on every tick; losing it stops the recording.
-            if (state.value.isRecording() && !canStart(state.value.outputKind, keepAlive)) {
+            if (state.value.isOutputActive && !canStart(state.value.outputKind, keepAlive)) {
                 showMessage(2131886814)
                 requestStop()
             }
@@ -707,16 +711,16 @@ class DirectorController(val context: Application) {
             val now = System.nanoTime()
             // No primary frame within 3 seconds: the primary feed is considered lost
             if (lastFrame <= 0L || now < lastFrame || now - lastFrame >= 3_000_000_000L) {
-                updateState { it.copy(primaryFeedActive = false) }
-                if (state.value.isRecording()) {
+                updateState { it.copy(ready = false) }
+                if (state.value.isOutputActive) {
                     showMessage(2131886826)
                     requestStop()
                 }
             }
             // Auxiliary staleness is only checked for link and camera sources, and only after
             // their first frame.
-            if (state.value.auxiliaryConnected
-                && listOf(AuxiliarySource.LINK, AuxiliarySource.CAMERA).contains(state.value.auxiliarySource)
+            if (state.value.auxiliary
+                && listOf(ContentKind.LINK, ContentKind.CAMERA).contains(state.value.auxiliaryKind)
                 && this.lastAuxiliaryFrameNanos > 0L
             ) {
                 val lastAuxiliary = this.lastAuxiliaryFrameNanos
@@ -724,20 +728,20 @@ class DirectorController(val context: Application) {
                 if (lastAuxiliary <= 0L || nowAuxiliary < lastAuxiliary || nowAuxiliary - lastAuxiliary >= 3_000_000_000L) {
                     stopRecording()
                     showMessage(2131886815)
-                    if (state.value.isRecording()) {
+                    if (state.value.isOutputActive) {
                         requestStop()
                     }
                 }
             }
             // Give up on an auxiliary connection that has not completed within 20 seconds
             if (state.value.auxiliaryConnecting
-                && listOf(AuxiliarySource.LINK, AuxiliarySource.CAMERA).contains(state.value.auxiliarySource)
+                && listOf(ContentKind.LINK, ContentKind.CAMERA).contains(state.value.auxiliaryKind)
                 && auxiliaryConnectStartNanos > 0L && System.nanoTime() - auxiliaryConnectStartNanos > 20_000_000_000L
             ) {
                 stopRecording()
                 showMessage(2131886815)
             }
-            val handler = workerHandler
+            val handler = handler
             if (handler != null) {
                 handler.postDelayed({ checkTimeouts(generation) }, 1000L)
                 return
@@ -750,10 +754,10 @@ class DirectorController(val context: Application) {
         if (!released && feedsEnabled && state.value.enabled && busy.compareAndSet(false, true)) {
             val now = System.nanoTime()
             val elapsed = now - (if (auxiliary) lastAuxiliaryDeliveredNanos else lastPrimaryDeliveredNanos)
-            val powerSaving = state.value.powerSaving
-            val fps = state.value.liveLayout.frameRate.fps
+            val thermalLimited = state.value.thermalLimited
+            val fps = state.value.scene.frameRate.fps
             // Minimum frame interval: 15 fps when saving power, otherwise the layout's frame rate
-            if (elapsed < (if (powerSaving) 66_666_667L else if (fps >= 60) 16_666_667L else 33_333_334L)) {
+            if (elapsed < (if (thermalLimited) 66_666_667L else if (fps >= 60) 16_666_667L else 33_333_334L)) {
                 busy.set(false)
                 return false
             }
@@ -778,16 +782,16 @@ class DirectorController(val context: Application) {
 
     fun prepareRenderer(persist: Boolean, animate: Boolean) {
         if (released) return
-        val draft = state.value.draftLayout
+        val draft = state.value.draft
         // The transition duration is used only when animating.
         val transitionNanos = if (animate) state.value.transition.durationNanos else 0L
-        updateState { it.copy(liveLayout = draft) }
+        updateState { it.copy(scene = draft) }
         if (persist) {
             preferences.saveLastLayout(draft)
         }
         requireWorkerHandler().post {
             renderer?.let { target ->
-                target.setLayout(draft, transitionNanos)
+                target.setScene(draft, transitionNanos)
                 loadBitmaps(target)
             }
         }
@@ -795,13 +799,13 @@ class DirectorController(val context: Application) {
 
     fun isRecordingCurrent(generation: Long): Boolean {
         return !released && feedsEnabled && generation == recordingGeneration.get() && state.value.enabled
-                && state.value.primaryFeedActive && state.value.recordingStatus != AuxStatus.STOPPING
+                && state.value.ready && state.value.output != SessionState.STOPPING
                 && canStart(state.value.outputKind, keepAlive)
     }
 
     fun commitLayout() {
         syncLayout()
-        if (!state.value.isRecording()) {
+        if (!state.value.isOutputActive) {
             prepareRenderer(true, false)
         }
     }
@@ -835,25 +839,27 @@ class DirectorController(val context: Application) {
         }
         try {
             encoderSize = Pair(width, height)
+            val live = publisher
             val created = MediaEncoder(
-                state.value.liveLayout,
+                state.value.scene,
                 file,
-                width,
-                height,
-                { isRecordingCurrent(generation) },
+                audio?.sampleRate ?: 0,
+                audio?.channelCount ?: 0,
                 {
                     if (generation == recordingGeneration.get()) {
-                        updateState { it.copy(recordingStartedAt = System.currentTimeMillis()) }
+                        updateState { it.copy(startedAt = System.currentTimeMillis()) }
                     }
                 },
-                { audioCapture = audio },
-                { output: File? -> finishRecording(generation, output, output != null) }
+                { output: File?, success: Boolean -> finishRecording(generation, output, success) },
+                { audio: Boolean, format: MediaFormat -> onTrackFormat(generation, live, audio, format) },
+                DirectorPacketCallback(generation, this, live)
             )
+            audioCapture = audio
             encoder = created
             // ensureRenderer returns the same instance on both calls once it exists.
-            ensureRenderer().recordAudio = file != null && keepAlive
+            ensureRenderer().flipVertically = file != null && keepAlive
             val target = ensureRenderer()
-            target.setEncoderSurface(created.surface)
+            target.setEncodingSurface(created.inputSurface)
         } catch (e: Exception) {
             pendingErrorRes = if (file == null) 2131886907 else 2131886822
             // If the encoder was already assigned, stopping it lets its finish callback end the
@@ -866,7 +872,7 @@ class DirectorController(val context: Application) {
         }
     }
 
-    fun submitFrame(auxiliary: Boolean, isCurrent: () -> Boolean, capture: () -> CapturedFrame?) {
+    fun submitFrame(auxiliary: Boolean, isCurrent: () -> Boolean, capture: () -> DirectorFrame?) {
         val generation = watchdogGeneration.get()
         val busy = if (auxiliary) auxBusy else primaryBusy
         try {
@@ -885,7 +891,7 @@ class DirectorController(val context: Application) {
             val posted = requireWorkerHandler().post {
                 try {
                     if (generation == watchdogGeneration.get() && isCurrent()) {
-                        frame.draw(ensureRenderer(), auxiliary)
+                        ensureRenderer().submitFrame(frame, auxiliary, state.value.thermalLimited)
                     }
                 } finally {
                     busy.set(false)
@@ -909,13 +915,13 @@ class DirectorController(val context: Application) {
     }
 
     fun replaceItem(window: DirectorWindow, persist: Boolean) {
-        val draft = state.value.draftLayout
+        val draft = state.value.draft
         val id = window.id
         // Id 0 replaces the base window; other ids replace the matching overlay.
         val next = if (id == 0) {
-            draft.copy(baseWindow = window)
+            draft.copy(main = window)
         } else {
-            draft.copy(layout = draft.layout.map { entry -> if (entry.id == id) window else entry })
+            draft.copy(windows = draft.windows.map { entry -> if (entry.id == id) window else entry })
         }
         applyLayout(next, persist)
     }
@@ -926,7 +932,7 @@ class DirectorController(val context: Application) {
      */
     fun setActive(enabled: Boolean, keepAuxiliary: Boolean) {
         if (!released && state.value.enabled != enabled) {
-            if (!enabled && state.value.isRecording()) {
+            if (!enabled && state.value.isOutputActive) {
                 deactivateAfterStop = true
                 requestStop()
                 return
@@ -934,7 +940,7 @@ class DirectorController(val context: Application) {
             watchdogGeneration.incrementAndGet()
             lastPrimaryFrameNanos = 0L
             lastPrimaryDeliveredNanos = 0L
-            updateState { it.copy(enabled = enabled, primaryFeedActive = false, messageRes = null) }
+            updateState { it.copy(enabled = enabled, ready = false, error = null) }
             if (enabled) {
                 val generation = watchdogGeneration.get()
                 requireWorkerHandler().postDelayed({ checkTimeouts(generation) }, 1000L)
@@ -943,7 +949,7 @@ class DirectorController(val context: Application) {
             if (!keepAuxiliary) {
                 clearAuxiliary()
                 val generation = watchdogGeneration.get()
-                val handler = workerHandler
+                val handler = handler
                 if (handler != null) {
                     // The renderer is released on the worker thread unless the controller was
                     // reactivated before this runs.
@@ -960,10 +966,10 @@ class DirectorController(val context: Application) {
     }
 
     fun showMessage(res: Int) {
-        val current = state.value.messageRes
+        val current = state.value.error
         // The same message is not repeated while it is still current.
         if (current == null || current != res) {
-            updateState { it.copy(messageRes = res) }
+            updateState { it.copy(error = res) }
             onMessage(res)
             return
         }
@@ -975,15 +981,15 @@ class DirectorController(val context: Application) {
         if (generation == recordingGeneration.get()) {
             // A user-stopped live output with no file is not reported as a failure.
             val stoppedLive = file == null && state.value.outputKind == OutputMode.LIVE
-                    && state.value.recordingStatus == AuxStatus.STOPPING
+                    && state.value.output == SessionState.STOPPING
             // The encoder surface is detached from the renderer before it is released.
-            runCatching { renderer?.setEncoderSurface(null) }
-            runCatching { encoder?.let { it.surface.release() } }
+            runCatching { renderer?.setEncodingSurface(null) }
+            runCatching { encoder?.let { it.inputSurface.release() } }
             encoder = null
             audioCapture?.release()
             audioCapture = null
             recordingGeneration.incrementAndGet()
-            updateState { it.copy(recordingStatus = AuxStatus.IDLE, recordingStartedAt = 0L) }
+            updateState { it.copy(output = SessionState.IDLE, startedAt = 0L) }
             onFinished()
             // A stored error wins over the saved-file callback and over the generic failure
             // message.
@@ -1003,7 +1009,7 @@ class DirectorController(val context: Application) {
             } else {
                 // Power-saving limits and a window-count change held back during recording are
                 // applied now.
-                if (state.value.powerSaving) {
+                if (state.value.thermalLimited) {
                     setHdMode(true)
                 }
                 val pending = pendingWindowCount
@@ -1029,7 +1035,7 @@ class DirectorController(val context: Application) {
         var current = renderer
         if (current == null) {
             current = DirectorRenderer()
-            current.setLayout(state.value.liveLayout, 0L)
+            current.setScene(state.value.scene, 0L)
             current.setPreviewSurface(previewSurface, rendererSize.first, rendererSize.second)
             renderer = current
             renderedTextStyles.clear()
@@ -1045,11 +1051,11 @@ class DirectorController(val context: Application) {
     fun requireWorkerHandler(): Handler {
         return synchronized(lock) {
             check(!released)
-            workerHandler ?: run {
+            handler ?: run {
                 val thread = HandlerThread("DirectorProgram")
                 thread.start()
                 renderThread = thread
-                Handler(thread.looper).also { workerHandler = it }
+                Handler(thread.looper).also { handler = it }
             }
         }
     }
@@ -1061,15 +1067,15 @@ class DirectorController(val context: Application) {
         watchdogGeneration.incrementAndGet()
         lastPrimaryFrameNanos = 0L
         lastPrimaryDeliveredNanos = 0L
-        updateState { it.copy(primaryFeedActive = false) }
-        workerHandler?.post { renderer?.clearPrimaryFrame() }
-        if (state.value.isRecording()) {
+        updateState { it.copy(ready = false) }
+        handler?.post { renderer?.clearPrimaryFrame() }
+        if (state.value.isOutputActive) {
             showMessage(2131886826)
             requestStop()
         }
         if (state.value.enabled) {
             val generation = watchdogGeneration.get()
-            workerHandler?.postDelayed({ checkTimeouts(generation) }, 1000L)
+            handler?.postDelayed({ checkTimeouts(generation) }, 1000L)
         }
     }
 
@@ -1080,18 +1086,18 @@ class DirectorController(val context: Application) {
      */
     fun selectItemById(id: String) {
         val scene = state.value.scenes.firstOrNull { it.id == id } ?: return
-        val draft = state.value.draftLayout
+        val draft = state.value.draft
         val portrait = draft.portrait
-        val windows = draft.layout
+        val windows = draft.windows
         val mapped = windows.map { entry ->
-            val saved = scene.layout
-            val match = saved.layout.firstOrNull { it.id == entry.id }
+            val saved = scene.scene
+            val match = saved.windows.firstOrNull { it.id == entry.id }
             if (match != null) {
-                match.copy(content = entry.content, text = entry.text)
+                match.copy(source = entry.source, text = entry.text)
             } else {
                 val last = windows.lastOrNull()
                 if (last != null && entry.id == last.id) {
-                    entry.copy(rect = saved.defaultRect)
+                    entry.copy(rect = saved.pip)
                 } else {
                     entry
                 }
@@ -1099,9 +1105,9 @@ class DirectorController(val context: Application) {
         }
         // Orientation, quality, frame rate and bitrate stay from the current draft.
         applyLayout(
-            scene.layout.copy(
+            scene.scene.copy(
                 portrait = portrait,
-                layout = mapped,
+                windows = mapped,
                 quality = draft.quality,
                 frameRate = draft.frameRate,
                 bitrate = draft.bitrate
@@ -1112,45 +1118,45 @@ class DirectorController(val context: Application) {
     }
 
     fun moveItem(id: Int, toTop: Boolean) {
-        val draft = state.value.draftLayout
-        val windows = draft.layout
+        val draft = state.value.draft
+        val windows = draft.windows
         val window = windows.firstOrNull { it.id == id } ?: return
         val others = windows.filter { it.id != id }
         // toTop puts the window last in the list, otherwise first.
-        applyLayout(draft.copy(layout = if (toTop) others + window else listOf(window) + others))
+        applyLayout(draft.copy(windows = if (toTop) others + window else listOf(window) + others))
     }
 
-    fun addItemOfRole(role: SourceType, text: FloatRect?): DirectorWindow? {
+    fun addItemOfRole(role: SourceType, text: DirectorText?): DirectorWindow? {
         synchronized(lock) {
             applyWindowCount()
             val current = state.value
-            if (current.isIdle()) {
-                if (current.windowCount() >= current.maxWindows) {
+            if (current.isSettled) {
+                if (current.sceneCount >= current.windowLimit) {
                     showMessage(2131886938)
                     return null
                 }
                 // Ids 1..7 are used, lowest free first; 0 is the base window.
-                val id = (1..7).first { candidate -> current.draftLayout.layout.none { it.id == candidate } }
-                val size = current.draftLayout.layout.size
+                val id = (1..7).first { candidate -> current.draft.windows.none { it.id == candidate } }
+                val size = current.draft.windows.size
                 // New windows alternate between the right and left edge, moving down every second window
                 val rect = if (size == 0) {
-                    current.draftLayout.defaultRect
+                    current.draft.pip
                 } else {
                     // Example: with 1 window x = 0.05, y = 0.05; with 2, x = 0.65, y = 0.27; with
                     // 3, x = 0.05, y = 0.27.
-                    NormalizedRect(if (size % 2 == 0) 0.65f else 0.05f, size / 2 * 0.22f + 0.05f, 0.28f, 0.2f).clamped()
+                    Rect2(if (size % 2 == 0) 0.65f else 0.05f, size / 2 * 0.22f + 0.05f, 0.28f, 0.2f).normalized()
                 }
                 val window = if (role == SourceType.TEXT) {
                     // Text windows always use a fixed band near the lower left.
-                    DirectorWindow(id, role, NormalizedRect(0.05f, 0.78f, 0.4f, 0.14f), text = text)
+                    DirectorWindow(id, role, Rect2(0.05f, 0.78f, 0.4f, 0.14f), text = text)
                 } else {
                     DirectorWindow(id, role, rect)
                 }
-                val draft = current.draftLayout
-                if (!applyLayout(draft.copy(layout = draft.layout + window))) {
+                val draft = current.draft
+                if (!applyLayout(draft.copy(windows = draft.windows + window))) {
                     return null
                 }
-                updateState { it.copy(selectedWindowId = id) }
+                updateState { it.copy(selectedWindow = id) }
                 return window
             }
             showMessage(2131886816)
@@ -1164,7 +1170,7 @@ class DirectorController(val context: Application) {
         // again at draw.
         val stillCurrent = { generation == auxiliaryGeneration.get() && isCurrent() }
         if (stillCurrent() && tryAcquireFrame(true)) {
-            submitFrame(true, stillCurrent) { CapturedFrame(image, rotation, mirrored) }
+            submitFrame(true, stillCurrent) { ImageConverter.toYuvFrame(image, rotation, mirrored, 1280) }
         }
     }
 
@@ -1178,7 +1184,7 @@ class DirectorController(val context: Application) {
             val enhancer = enhancer
             val now = System.nanoTime()
             if (enhancer != null && now >= enhanceRetryAtNanos) {
-                val size = FrameSizes.scaled(width, height, state.value.liveLayout.quality.height)
+                val size = FrameSizes.find(width, height, state.value.scene.quality.px)
                 if (size != null) {
                     val scaledWidth = size.first
                     val scaledHeight = size.second
@@ -1188,7 +1194,7 @@ class DirectorController(val context: Application) {
                             // Clearing the lowest bit rounds odd sizes down, e.g. 1081 becomes
                             // 1080.
                             enhancer.enhance(scaledWidth and 1.inv(), scaledHeight and 1.inv()) { output ->
-                                submitFrame(false, isCurrent) { CapturedFrame(output, scaledWidth, scaledHeight) }
+                                submitFrame(false, isCurrent) { output }
                             } as Boolean
                         }.getOrDefault(false)
                         // On refusal or an exception, the busy flag taken above is released here,
@@ -1214,7 +1220,36 @@ class DirectorController(val context: Application) {
                 // The primary frame time is stamped only for frames that pass isCurrent and
                 // pacing. The watchdog and startRecording read this value.
                 lastPrimaryFrameNanos = System.nanoTime()
-                CapturedFrame(image, rotation, mirrored)
+                ImageConverter.toYuvFrame(image, rotation, mirrored, state.value.scene.quality.px)
+            }
+        }
+    }
+
+    /**
+     * Sends the codec configuration of a live output to its publisher: the AAC audio config or the
+     * AVC decoder config built from SPS and PPS.
+     */
+    fun onTrackFormat(timestamp: Long, p: RtmpPublisher?, isAudio: Boolean, fmt: MediaFormat) {
+        val owner = this
+        // Callbacks whose generation no longer matches the controller's are dropped.
+        if (p != null && timestamp == owner.recordingGeneration.get()) {
+            if (isAudio) {
+                val config = DirectorController.byteBufferBytes(fmt, "csd-0")
+                // Config is sent only while publishing and not closed, and any exception
+                // aborts the publisher.
+                if (p.publishing.get() && !p.closed.get()) runCatching {
+                    // A config size outside 2..64 bytes throws and so aborts.
+                    require(config.size in 2..64)
+                    // Type 8 is an FLV audio tag. 0xAF marks AAC audio and the next byte,
+                    // 0, marks the sequence header, sent with timestamp 0.
+                    p.enqueue(ProgramStreamPacket(8, p.streamId, 0, byteArrayOf(-81, 0) + config))
+                }.onFailure { p.abort() }
+            } else {
+                // MediaCodec puts the H.264 SPS in csd-0 and the PPS in csd-1.
+                val sps = DirectorController.byteBufferBytes(fmt, "csd-0"); val pps = DirectorController.byteBufferBytes(fmt, "csd-1")
+                if (p.publishing.get() && !p.closed.get()) runCatching {
+                    p.enqueue(ProgramStreamPacket(9, p.streamId, 0, NalUnits.buildAvcDecoderConfig(sps, pps)))
+                }.onFailure { p.abort() }
             }
         }
     }
@@ -1241,16 +1276,16 @@ class DirectorController(val context: Application) {
          */
         @JvmStatic
         fun restoreAuxiliaryRole(window: DirectorWindow?, layout: DirectorScene): DirectorScene {
-            val windows = layout.layout.mapNotNull { entry ->
+            val windows = layout.windows.mapNotNull { entry ->
                 if (window != null && entry.id == window.id) {
-                    entry.copy(content = window.content)
-                } else if (entry.content == SourceType.AUXILIARY) {
+                    entry.copy(source = window.source)
+                } else if (entry.source == SourceType.AUXILIARY) {
                     null
                 } else {
                     entry
                 }
             }
-            return layout.copy(layout = windows)
+            return layout.copy(windows = windows)
         }
 
         @JvmStatic
@@ -1273,7 +1308,7 @@ class DirectorController(val context: Application) {
             } else {
                 // The two-argument remove only removes when the stored generation still matches.
                 controller.pendingConnections.remove(id, generation)
-                controller.updateState { it.copy(pendingWindowIds = it.pendingWindowIds - window.id) }
+                controller.updateState { it.copy(loadingImages = it.loadingImages - window.id) }
             }
             controller.showMessage(messageRes)
         }

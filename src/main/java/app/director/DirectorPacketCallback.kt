@@ -2,7 +2,7 @@ package app.director
 
 import app.android.NalUnits
 
-internal class DirectorPacketCallback(
+class DirectorPacketCallback(
     private val timestamp: Long,
     private val owner: DirectorController,
     private val target: RtmpPublisher?

@@ -24,7 +24,7 @@ import kotlin.math.min
  * 1-7, 13 the watermark and 14 the look atlas. The drawn source is bound to units 0-2 and the
  * look atlas to unit 3.
  */
-internal class DirectorRenderer() {
+class DirectorRenderer() {
     companion object {
         private val CROP_INSETS = Crop()
         private fun createProgram(): Int {
@@ -112,7 +112,7 @@ internal class DirectorRenderer() {
             GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, status, 0)
             if (status[0] != GLES20.GL_TRUE) {
                 val log = GLES20.glGetShaderInfoLog(shader)
-                Log.w("DirectorRenderer", "shader compile failed: ${log.boundText(400)}")
+                Log.w("DirectorRenderer", "shader compile failed: ${log.take(400)}")
                 GLES20.glDeleteShader(shader)
             }
             check(status[0] == GLES20.GL_TRUE) { "Director shader unavailable" }
@@ -193,7 +193,7 @@ internal class DirectorRenderer() {
             GLES20.glEnable(GLES20.GL_SCISSOR_TEST)
             GLES20.glScissor(viewLeft, viewportBottom, viewWidth, viewHeight)
             val style = window.style.clamped()
-            if (opacity >= 1f && source != SourceType.TEXT && !style.hasBorder()) {
+            if (opacity >= 1f && source != SourceType.TEXT && !style.hasDecoration) {
                 // An opaque, unstyled window replaces its whole scissor rectangle; text and styled
                 // windows keep what lies beneath.
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
@@ -238,10 +238,10 @@ internal class DirectorRenderer() {
             val maskBox = floatArrayOf(clippedLeft.toFloat(), clippedBottom.toFloat(), clippedWidth.toFloat(), clippedHeight.toFloat())
             // corner is a fraction of half the shorter visible side; the shader also caps the
             // radius there. A 400x225 box at corner 0.5 gets 56.25 px.
-            val cornerRadius = if (style.hasBorder()) min(clippedWidth, clippedHeight).toFloat() * style.corner * 0.5f else 0f
+            val cornerRadius = if (style.hasDecoration) min(clippedWidth, clippedHeight).toFloat() * style.corner * 0.5f else 0f
             // The border runs from 1 to 12 px at a 720 px reference and scales with the canvas.
             // borderWidth 0.5 at scale 1080 gives (1 + 5.5) * 1080 / 720 = 9.75 px.
-            val borderWidth = if (!style.hasBorder() || style.border == BorderStyle.NONE) 0f else (1f + style.borderWidth * 11f) * scale / 720f
+            val borderWidth = if (!style.hasDecoration || style.border == BorderStyle.NONE) 0f else (1f + style.borderWidth * 11f) * scale / 720f
             self.drawQuad(
                 draw,
                 layer,
@@ -327,7 +327,7 @@ internal class DirectorRenderer() {
         ByteBuffer.allocateDirect(32).order(ByteOrder.nativeOrder()).asFloatBuffer()
     private var scene = DirectorScene()
     private var layers: List<DirectorWindow> = emptyList()
-    private var layerCrops: Pair<Rect2, Rect2> = scene.splitRects
+    private var layerCrops: Pair<Rect2, Rect2> = scene.textureRects()
     private var frameIntervalNanos = 0L
     var toneOffset = 0f
     var toneScale = 1f
@@ -341,6 +341,8 @@ internal class DirectorRenderer() {
      * encoded frames get the watermark.
      */
     var flipVertically = true
+    /** Packed ARGB colour of the target around the letterboxed canvas. */
+    var backgroundColor = 0xFF000000.toInt()
     private var pendingLayers: List<DirectorWindow>? = null
     private var transitionStartNanos = 0L
     private var currentFrame: DirectorFrame? = null
@@ -584,6 +586,11 @@ internal class DirectorRenderer() {
         layers.takeIf { it.isNotEmpty() }
             ?: listOf(scene.main.copy(rect = Rect2(0f, 0f, 1f, 1f)))
 
+    /** Forgets the primary frame, so nothing is drawn until a new one arrives. */
+    fun clearPrimaryFrame() {
+        currentFrame = null
+    }
+
     fun submitFrame(frame: DirectorFrame, isSecondary: Boolean, forceFullRate: Boolean) {
         val savedParameter = queryBuffer
         // Uploads go through the parking surface's context.
@@ -717,7 +724,7 @@ internal class DirectorRenderer() {
     private fun renderFrame(cw: Int, ch: Int, isPreview: Boolean) {
         // 1. Clear the whole target to black
         GLES20.glViewport(0, 0, cw, ch)
-        GLES20.glClearColor(0f, 0f, 0f, 1f)
+        GLES20.glClearColor(((backgroundColor shr 16) and 0xFF) / 255f, ((backgroundColor shr 8) and 0xFF) / 255f, (backgroundColor and 0xFF) / 255f, 1f)
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
 
         // 2. Fit the scene canvas into the target
@@ -930,7 +937,7 @@ internal class DirectorRenderer() {
         scene = next
         // Empty windows select the split layout in renderFrame.
         layers = if (next.windows.isEmpty()) emptyList() else next.layoutWindows()
-        layerCrops = next.splitRects
+        layerCrops = next.textureRects()
     }
 
     /**

@@ -11,7 +11,7 @@ data class DirectorScene(
     val locked: Boolean = false,
     val windows: List<DirectorWindow> = emptyList(),
     val quality: OutputQuality = OutputQuality.HD,
-    val main: DirectorWindow = DirectorWindow(id = 0, source = LayerType.PRIMARY),
+    val main: DirectorWindow = DirectorWindow(id = 0, source = SourceType.PRIMARY),
     val frameRate: RecordingFrameRate = RecordingFrameRate.FPS_30,
     val bitrate: BitrateMode = BitrateMode.STANDARD,
     val background: Background = Background.BLACK,
@@ -37,7 +37,7 @@ data class DirectorScene(
     fun withWindowCount(count: Int): DirectorScene {
         val safePip = pip.normalized()
         // The main window is always id 0 and PRIMARY, whatever was stored.
-        val safeMain = main.normalized().copy(id = 0, source = LayerType.PRIMARY)
+        val safeMain = main.normalized().copy(id = 0, source = SourceType.PRIMARY)
         // The main window counts toward the total, so at most count - 1 extras survive: 10 clamps
         // to 8, leaving 7 extras.
         val clampedCount = count.coerceIn(2, 8)
@@ -61,7 +61,7 @@ data class DirectorScene(
      */
     fun layoutWindows(): List<DirectorWindow> {
         // Forced again so layout does not depend on withWindowCount having run.
-        val main = main.copy(id = 0, source = LayerType.PRIMARY)
+        val main = main.copy(id = 0, source = SourceType.PRIMARY)
         val all = listOf(main) + windows
         // Swapping needs a second window; with only the main window the order is unchanged.
         val ordered = if (swapped && all.size > 1) listOf(all[1], all[0]) + all.drop(2) else all

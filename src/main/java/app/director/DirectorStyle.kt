@@ -3,7 +3,7 @@ package app.director
 /** Corner rounding and border of a window. */
 data class DirectorStyle(
     val corner: Float = 0f,
-    val border: CaptureBorder = CaptureBorder.NONE,
+    val border: BorderStyle = BorderStyle.NONE,
     val borderWidth: Float = 0.5f,
 ) {
     /**
@@ -18,5 +18,5 @@ data class DirectorStyle(
     /**
      * A corner at or below 0.001 counts as square.
      */
-    val hasDecoration: Boolean get() = corner > 0.001f || border != CaptureBorder.NONE
+    val hasDecoration: Boolean get() = corner > 0.001f || border != BorderStyle.NONE
 }

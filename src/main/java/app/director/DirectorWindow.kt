@@ -1,6 +1,6 @@
 package app.director
 
-internal data class DirectorWindow(
+data class DirectorWindow(
     val id: Int,
     val source: SourceType,
     val rect: Rect2 = Rect2(),

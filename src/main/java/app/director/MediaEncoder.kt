@@ -8,7 +8,6 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.view.Surface
 import app.android.CodecSelector
-import app.capture.TaskRunner
 import java.io.File
 import java.nio.ByteBuffer
 import java.util.ArrayDeque
@@ -19,10 +18,10 @@ class MediaEncoder(
     val outputFile: File?,
     val sampleRate: Int,
     val channelCount: Int,
-    val onFirstFrame: TaskRunner,
-    val completionListener: DirectorFrameCallback,
-    val trackFormatListener: DirectorCodecCallback,
-    val sampleSink: DirectorPacketCallback
+    val onFirstFrame: () -> Unit,
+    val completionListener: (File?, Boolean) -> Unit,
+    val trackFormatListener: (Boolean, MediaFormat) -> Any?,
+    val sampleSink: (Boolean, ByteArray, Long, Boolean) -> Any?
 ) {
     /**
      * Codec callbacks and delayed actions all run on this thread.
@@ -79,7 +78,7 @@ class MediaEncoder(
                     MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface
                 )
                 setInteger(MediaFormat.KEY_BIT_RATE, scene.estimatedBitrate)
-                setInteger(MediaFormat.KEY_FRAME_RATE, scene.frameRate.value)
+                setInteger(MediaFormat.KEY_FRAME_RATE, scene.frameRate.fps)
                 setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 2)
                 if (outputFile == null) {
                     setInteger(MediaFormat.KEY_MAX_B_FRAMES, 0)
@@ -122,6 +121,13 @@ class MediaEncoder(
             runCatching { muxer?.release() }
             thread.quitSafely()
             throw error
+        }
+    }
+
+    /** Ends the input once; the encoder then drains and finishes on its own thread. */
+    fun stop() {
+        if (eosRequested.compareAndSet(false, true)) {
+            handler.post(DelayedAction(this, 0))
         }
     }
 
@@ -193,7 +199,7 @@ class MediaEncoder(
             pendingInputBytes = 0
         }
         pendingSamples.clear()
-        completionListener.onComplete(outputFile, ok)
+        completionListener(outputFile, ok)
         // Delayed actions not yet due are dropped; each would find the encoder stopped and do
         // nothing.
         thread.quitSafely()
@@ -213,7 +219,7 @@ class MediaEncoder(
                 ByteBuffer.wrap(sample.bytes),
                 info
             )
-            encoder.sampleSink.onSample(
+            encoder.sampleSink(
                 sample.audio, sample.bytes, sample.time,
                 sample.flags and MediaCodec.BUFFER_FLAG_KEY_FRAME != 0
             )

@@ -1,7 +1,6 @@
 package app.director
 
-import app.media.MediaSupport
-import app.replay.TaskRunnable
+import app.util.Utils
 import java.io.DataInputStream
 import java.io.DataOutputStream
 import java.net.InetSocketAddress
@@ -32,7 +31,7 @@ class RtmpConnectTask(
                 // Ping request (event type 6) followed by a 4-byte millisecond timestamp. The Int
                 // conversion truncates the Long.
                 val timestamp = byteArrayOf(0, 6) +
-                    MediaSupport.intToBytes((System.nanoTime() / 1_000_000L).toInt())
+                    Utils.intToBytes((System.nanoTime() / 1_000_000L).toInt())
                 connection.enqueue(ProgramStreamPacket(4, 0, 0L, timestamp))
             }
             0 -> {
@@ -55,7 +54,7 @@ class RtmpConnectTask(
                 plainSocket.connect(
                     InetSocketAddress(
                         connection.config.uri.host.removePrefix("[").removeSuffix("]"),
-                        connection.config.port()
+                        connection.config.port
                     ),
                     8000
                 )
@@ -66,7 +65,7 @@ class RtmpConnectTask(
                     val secure = factory.createSocket(
                         plainSocket,
                         connection.config.uri.host.removePrefix("[").removeSuffix("]"),
-                        connection.config.port(),
+                        connection.config.port,
                         true
                     ) as SSLSocket
                     connection.socket = secure
@@ -100,9 +99,9 @@ class RtmpConnectTask(
                 // The read timeout is longer once the stream is established.
                 network.soTimeout = 15000
 
-                connection.ioExecutor.execute(TaskRunnable(23, connection, output))
+                connection.ioExecutor.execute { connection.drainQueue(output) }
                 // Set Chunk Size to 4096.
-                connection.enqueue(ProgramStreamPacket(1, 0, 0L, MediaSupport.intToBytes(4096)))
+                connection.enqueue(ProgramStreamPacket(1, 0, 0L, Utils.intToBytes(4096)))
 
                 // For a path "/live" and query "key=a" the app name is "live?key=a".
                 val appName = connection.config.uri.rawPath.trim('/') +
@@ -124,7 +123,7 @@ class RtmpConnectTask(
                     )
                 )
                 // Blocks reading until the connection fails or closes.
-                connection.readChunks(BoxReader(input))
+                connection.read(BoxReader(input))
             } catch (_: Exception) {
                 if (!connection.closed.get()) connection.abort()
             }

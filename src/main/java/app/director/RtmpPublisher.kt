@@ -1,8 +1,9 @@
 package app.director
 
-import app.android.readTypedValue
+import app.android.decodeValue
 import app.android.writeValue
 import app.capture3.NamedThreadFactory
+import app.net.PacketWriter
 import app.util.Utils
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -21,9 +22,9 @@ class RtmpPublisher(
     val height: Int,
     val audioSampleRate: Int,
     val audioChannels: Int,
-    val onReady: PostFrameSupplier,
-    val onError: CaptureGuard,
-    val onClosed: CaptureGuard,
+    val onReady: () -> Any?,
+    val onError: () -> Any?,
+    val onClosed: () -> Any?,
     val frameRate: Int,
     val videoBitrate: Int
 ) : AutoCloseable {
@@ -92,28 +93,28 @@ class RtmpPublisher(
     }
 
     @Throws(IOException::class)
-    fun read(reader: ChunkReader) {
+    fun read(reader: BoxReader) {
         // Used until the peer sends its own window size.
         var windowSize = 2_500_000L
         var acknowledged = 0L
         while (!closed.get()) {
             while (true) {
                 // Basic header: format in the top two bits, chunk stream id in the rest.
-                val first = reader.readUnsignedByte()
+                val first = reader.readByte()
                 val format = first ushr 6
                 var chunkStream = first and 63
                 // The two-byte form is little-endian plus 64; for example, bytes 0x10 and 0x02
                 // give 16 + 512 + 64 = 592.
-                if (chunkStream == 0) chunkStream = reader.readUnsignedByte() + 64
-                else if (chunkStream == 1) chunkStream = (reader.readUnsignedByte() + reader.readUnsignedByte() * 256) + 64
+                if (chunkStream == 0) chunkStream = reader.readByte() + 64
+                else if (chunkStream == 1) chunkStream = (reader.readByte() + reader.readByte() * 256) + 64
 
-                val states = reader.chunkStates
+                val states = reader.cache
                 var state = states[chunkStream]
                 if (state == null) {
                     // A chunk stream must be opened with a full format 0 header, and at most 64
                     // may exist.
                     require(format == 0 && states.size < 64)
-                    state = ChunkState().also { states[chunkStream] = it }
+                    state = FrameInfo().also { states[chunkStream] = it }
                 }
                 if (format < 3) {
                     // A new header may not arrive while a message on this stream is still
@@ -121,34 +122,34 @@ class RtmpPublisher(
                     require(state.data == null)
                     // keyFrame records whether the 3-byte field is all ones, which means an
                     // extended timestamp follows.
-                    state.keyFrame = ((reader.readUnsignedByte() shl 16) or (reader.readUnsignedByte() shl 8) or reader.readUnsignedByte()) == 0xFFFFFF
+                    state.keyFrame = ((reader.readByte() shl 16) or (reader.readByte() shl 8) or reader.readByte()) == 0xFFFFFF
                     if (format < 2) {
                         // width holds the 24-bit message length; height holds the one-byte type
                         // that the dispatch below switches on.
-                        state.width = (reader.readUnsignedByte() shl 16) or (reader.readUnsignedByte() shl 8) or reader.readUnsignedByte()
-                        state.height = reader.readUnsignedByte()
+                        state.width = (reader.readByte() shl 16) or (reader.readByte() shl 8) or reader.readByte()
+                        state.height = reader.readByte()
                         require(state.width >= 0 && state.width < 1_000_001)
                     }
                     // The 4-byte stream id of a format 0 header is skipped.
-                    if (format == 0) repeat(4) { reader.readUnsignedByte() }
-                    if (state.keyFrame) reader.readExtendedTimestamp()
+                    if (format == 0) repeat(4) { reader.readByte() }
+                    if (state.keyFrame) reader.readInt32()
                 } else if (state.keyFrame) {
-                    reader.readExtendedTimestamp()
+                    reader.readInt32()
                 }
 
                 if (state.data == null) {
                     // bufferedBytes counts the buffers of all partial messages together, capped at
                     // 2,000,000.
-                    val newBytes = reader.bufferedBytes + state.width
+                    val newBytes = reader.depth + state.width
                     require(newBytes <= 2_000_000)
                     state.data = ByteArray(state.width)
-                    reader.bufferedBytes = newBytes
+                    reader.depth = newBytes
                     state.size = 0
                 }
                 val data = requireNotNull(state.data)
                 // Each chunk carries at most chunkSize bytes; a 300-byte message at size 128
                 // arrives as 128, 128 and 44.
-                val chunkSize = minOf(reader.chunkSize, state.width - state.size)
+                val chunkSize = minOf(reader.limit, state.width - state.size)
                 reader.input.readFully(data, state.size, chunkSize)
                 reader.bytesRead += chunkSize
                 state.size += chunkSize
@@ -156,7 +157,7 @@ class RtmpPublisher(
                 // handled.
                 if (state.size == state.width) {
                     state.data = null
-                    reader.bufferedBytes -= data.size
+                    reader.depth -= data.size
                     when (state.height) {
                         // Set chunk size
                         1 -> {
@@ -164,17 +165,17 @@ class RtmpPublisher(
                             val size = Utils.bytesToInt(data)
                             // Accepted range is 32 to 65,536.
                             require(size >= 32 && size < 65_537)
-                            reader.chunkSize = size
+                            reader.limit = size
                         }
                         // Abort message
                         2 -> {
                             require(data.size == 4)
                             val abortedChunkStream = Utils.bytesToInt(data)
-                            val abortedState = reader.chunkStates[abortedChunkStream]
+                            val abortedState = reader.cache[abortedChunkStream]
                             if (abortedState != null) {
                                 // The discarded partial buffer is subtracted so the shared cap
                                 // stays accurate.
-                                reader.bufferedBytes -= abortedState.data?.size ?: 0
+                                reader.depth -= abortedState.data?.size ?: 0
                                 abortedState.data = null
                                 abortedState.size = 0
                             }
@@ -216,7 +217,7 @@ class RtmpPublisher(
                                 while (dataInput.available() > 0) {
                                     // A single command may hold at most 256 values.
                                     require(size < 256)
-                                    add(dataInput.readTypedValue(0))
+                                    add(dataInput.decodeValue(0))
                                 }
                             }
                             when (values.firstOrNull()) {
@@ -285,6 +286,32 @@ class RtmpPublisher(
                     break
                 }
             }
+        }
+    }
+
+    /** Writes queued packets to the server until the connection closes. */
+    fun drainQueue(stream: DataOutputStream) {
+        val sender = this
+        try {
+            while (!sender.closed.get()) {
+                val packet = synchronized(sender.lock) {
+                    while (sender.sendQueue.isEmpty() && !sender.closed.get()) {
+                        (sender.lock as java.lang.Object).wait(1000L)
+                    }
+                    sender.sendQueue.pollFirst()?.also {
+                        sender.bufferedBytes -= it.payload.size
+                    }
+                } ?: continue
+                if (sender.closed.get()) break
+                PacketWriter.write(stream, packet)
+                stream.flush()
+                sender.lastActivityNanos = System.nanoTime()
+                // Fires once, for the first video packet whose second byte is 1
+                if (sender.closed.get() || packet.type != 9 || packet.payload.getOrNull(1) != 1.toByte()) continue
+                if (sender.connecting.compareAndSet(false, true)) sender.onError()
+            }
+        } catch (e: Exception) {
+            if (!sender.closed.get()) sender.abort()
         }
     }
 

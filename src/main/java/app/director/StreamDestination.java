@@ -25,6 +25,13 @@ public final class StreamDestination {
 	}
 
 	/**
+	 * The RTMP connect command's tcUrl: the server URL the user entered, without the stream key.
+	 */
+	public final String getTcUrl() {
+		return this.uri.toString();
+	}
+
+	/**
 	 * The string never includes the uri, app or name.
 	 */
 	public final String toString() {

@@ -3,7 +3,7 @@ package app.director
 import app.android.ImageConverter
 import app.ui3.FrameSizes
 
-internal class YuvFrameDecoder(
+class YuvFrameDecoder(
     private val data: ByteArray,
     private val width: Int,
     private val height: Int,
@@ -12,13 +12,13 @@ internal class YuvFrameDecoder(
     override fun invoke(): DirectorFrame? {
         // Taken before decoding, so it marks when decoding began.
         val timestampNs = System.nanoTime()
-        val qualityLevel = owner.stateHolder.flow.value.scene.quality.level
+        val qualityLevel = owner.state.value.scene.quality.px
 
         val dims = data.let { y ->
             val w = width
             val h = height
             // No frame is produced when computeSize gives null.
-            val (tw, th) = FrameSizes.computeSize(w, h, qualityLevel) ?: return null
+            val (tw, th) = FrameSizes.find(w, h, qualityLevel) ?: return null
             // The buffer must hold a full Y plane plus half as many interleaved chroma bytes, e.g.
             // 640x480 needs 460800 bytes. Long math avoids Int overflow, and odd sizes are
             // rejected because chroma is subsampled by two.
@@ -36,24 +36,28 @@ internal class YuvFrameDecoder(
             DirectorFrame(
                 width = tw,
                 height = th,
-                data = scaledY,
-                uChroma = ImageConverter.extractChroma(
-                    targetWidth = tw,
-                    targetHeight = th,
-                    srcWidth = width,
-                    srcHeight = height,
-                    yuvData = data,
-                    uvOffset = 1
+                yPlane = scaledY,
+                uPlane = ImageConverter.extractChroma(
+                    tw,
+                    th,
+                    width,
+                    height,
+                    1,
+                    data
                 ),
-                vChroma = ImageConverter.extractChroma(
-                    targetWidth = tw,
-                    targetHeight = th,
-                    srcWidth = width,
-                    srcHeight = height,
-                    yuvData = data,
-                    uvOffset = 0
+                vPlane = ImageConverter.extractChroma(
+                    tw,
+                    th,
+                    width,
+                    height,
+                    0,
+                    data
                 ),
-                timestampNs = timestampNs
+                ptsNs = timestampNs,
+                rotation = 0,
+                mirrored = false,
+                bt709 = false,
+                fullRange = false
             )
         }
         return dims

@@ -100,17 +100,6 @@ class MediaSupport : M2.g_2, O2.g_2, V3.b_2, c4.a_2, u, S_2, x_2 {
         @JvmStatic
         fun getHandler(): Handler = o0_2.p.value as Handler
 
-        @JvmStatic
-        fun intToBytes(value: Int): ByteArray =
-            byteArrayOf((value ushr 24).toByte(), (value ushr 16).toByte(), (value ushr 8).toByte(), value.toByte())
-
-        @JvmStatic
-        fun bytesToInt(bytes: ByteArray): Int =
-            ((bytes[0].toInt() and 0xFF) shl 24) or
-                ((bytes[1].toInt() and 0xFF) shl 16) or
-                ((bytes[2].toInt() and 0xFF) shl 8) or
-                (bytes[3].toInt() and 0xFF)
-
         // Takes the last segment of the path and checks that it is not a ".class" file.
         @JvmStatic
         fun isNotClassFile(file: E7.x_2): Boolean {

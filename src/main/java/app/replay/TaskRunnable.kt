@@ -47,7 +47,6 @@ import app.lut.FrameAvailableListener
 import app.lut.LutStyle
 import app.lut.SurfaceRedrawTask
 import app.media.DirectorState
-import app.net.PacketWriter
 import app.output.RenderTarget
 import app.playback.SessionHolder
 import app.playback.StateChangeEvent
@@ -849,7 +848,7 @@ class TaskRunnable(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
                 }
                 released.release()
             }
-            23 -> drainQueue()
+            23 -> (target as RtmpPublisher).drainQueue(payload as DataOutputStream)
             24 -> {
                 val renderTarget = this.target as RenderTarget
                 val oldSurfTex = renderTarget.surfaceTexture
@@ -1024,32 +1023,6 @@ class TaskRunnable(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
             } else {
                 waiting.add(pending.get())
             }
-        }
-    }
-
-    private fun drainQueue() {
-        val sender = this.target as RtmpPublisher
-        val stream = this.payload as DataOutputStream
-        try {
-            while (!sender.closed.get()) {
-                val packet = synchronized(sender.lock) {
-                    while (sender.sendQueue.isEmpty() && !sender.closed.get()) {
-                        (sender.lock as java.lang.Object).wait(1000L)
-                    }
-                    sender.sendQueue.pollFirst()?.also {
-                        sender.bufferedBytes -= it.payload.size
-                    }
-                } ?: continue
-                if (sender.closed.get()) break
-                PacketWriter.write(stream, packet)
-                stream.flush()
-                sender.lastActivityNanos = System.nanoTime()
-                // Fires once, for the first video packet whose second byte is 1
-                if (sender.closed.get() || packet.type != 9 || packet.payload.getOrNull(1) != 1.toByte()) continue
-                if (sender.connecting.compareAndSet(false, true)) sender.onError()
-            }
-        } catch (e: Exception) {
-            if (!sender.closed.get()) sender.abort()
         }
     }
 }
