@@ -44,9 +44,9 @@ public final class CaptureGuard implements kotlin.jvm.functions.Function0 {
 			default:
 				long j = this.sequence;
 				DirectorController directorController3 = this.owner;
-				// True only while cancelCount still equals the value captured at construction and
+				// True only while the auxiliary generation still equals the value captured at construction and
 				// the controller is not disposed.
-				return Boolean.valueOf(j == directorController3.cancelCount.get() && !directorController3.disposed);
+				return Boolean.valueOf(j == directorController3.getAuxiliaryGeneration().get() && !directorController3.released);
 		}
 	}
 }

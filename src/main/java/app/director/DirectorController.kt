@@ -37,7 +37,9 @@ import kotlin.math.min
 
 class DirectorController(val context: Application) {
 
+    @JvmField
     var handler: Handler? = null
+    @JvmField
     var renderer: DirectorRenderer? = null
     var previewSurface: Surface? = null
     @Volatile
@@ -46,6 +48,7 @@ class DirectorController(val context: Application) {
     var audioCapture: AudioCapture? = null
     /** The live output's RTMP connection; null while recording to a file. */
     @Volatile
+    @JvmField
     var publisher: RtmpPublisher? = null
     /**
      * Zero means no primary frame since the last reset.
@@ -53,9 +56,11 @@ class DirectorController(val context: Application) {
     @Volatile
     var lastPrimaryFrameNanos = 0L
     var lastPrimaryDeliveredNanos = 0L
+    @JvmField
     var pendingErrorRes: Int? = null
     var deactivateAfterStop = false
     @Volatile
+    @JvmField
     var released = false
     @Volatile
     var enhancer: PictureEnhancer? = null
@@ -393,7 +398,7 @@ class DirectorController(val context: Application) {
                         }
                         this.keepAlive = keepAlive
                         pendingErrorRes = null
-                        updateState { it.copy(outputKind = mode) }
+                        updateState { it.copy(outputKind = mode, output = SessionState.PREPARING) }
                         return recordingGeneration.incrementAndGet()
                     }
                 }
@@ -843,11 +848,13 @@ class DirectorController(val context: Application) {
             val created = MediaEncoder(
                 state.value.scene,
                 file,
-                audio?.sampleRate ?: 0,
-                audio?.channelCount ?: 0,
+                width,
+                height,
                 {
                     if (generation == recordingGeneration.get()) {
-                        updateState { it.copy(startedAt = System.currentTimeMillis()) }
+                        updateState { it.copy(startedAt = android.os.SystemClock.elapsedRealtime()) }
+                        // A file recording is under way with its first frame written.
+                        if (file != null) handler?.post(ActionRunnable(generation, this, 5))
                     }
                 },
                 { output: File?, success: Boolean -> finishRecording(generation, output, success) },

@@ -35,15 +35,15 @@ public final class StartRecordingTask implements Runnable {
 		switch (this.mode) {
 			case 0:
 				// A session that is no longer active is finished at once instead of started.
-				if (!directorController.isActiveSession(j)) {
+				if (!directorController.isRecordingCurrent(j)) {
 					directorController.finishRecording(j, null, true);
 					return;
 				}
-				DirectorState current = (DirectorState) ((kotlinx.coroutines.flow.MutableStateFlow) directorController.stateHolder.flow).getValue();
-				DirectorScene directorScene = current.scene;
+				DirectorState current = directorController.getState().getValue();
+				DirectorScene directorScene = current.getScene();
 				int i5 = directorScene.getHeight();
 				int i6 = directorScene.getWidth();
-				int i4 = directorScene.frameRate.fps;
+				int i4 = directorScene.getFrameRate().getFps();
 				// Bitrate is passed in thousands, truncated; for example, 6000000 becomes 6000.
 				int bitrate = directorScene.getEstimatedBitrate() / 1000;
 				// The publisher is assigned to the controller before start, so it stays set even
@@ -60,7 +60,7 @@ public final class StartRecordingTask implements Runnable {
 
 				// a failed start ends the session with an error message
 				if (result instanceof kotlin.Result.Failure) {
-					directorController.pendingErrorRes = 2131886906; // string resource id
+					directorController.pendingErrorRes = Integer.valueOf(2131886906); // string resource id
 
 					directorController.finishRecording(j, null, false);
 				}
