@@ -1,8 +1,7 @@
 package app.capture3
 
 import android.view.Surface
-import androidx.camera.core.processing.j_2
-import app.preview.PreviewRenderer
+import app.lut.ColorPreviewRenderer
 import com.jiangdg.ausbc.camera.bean.CameraRequest
 import com.jiangdg.ausbc.widget.AspectRatioTextureView
 import com.jiangdg.ausbc.widget.IAspectRatio
@@ -27,10 +26,10 @@ class CameraPreviewSurface(
     override fun getSurface(): Surface = surface
 
     override fun getSurfaceWidth(): Int =
-        if (width > 0) width else view.surfaceWidth
+        if (width > 0) width else view.getSurfaceWidth()
 
     override fun getSurfaceHeight(): Int =
-        if (height > 0) height else view.surfaceHeight
+        if (height > 0) height else view.getSurfaceHeight()
 
     override fun postUITask(task: () -> Unit) {
         view.postUITask(task)
@@ -47,10 +46,10 @@ class CameraPreviewSurface(
             height = aspectHeight
         }
         // Let the renderer registered for this view pick up the new size on its own thread
-        val renderer = PreviewRenderer.instances.get(view) as PreviewRenderer?
+        val renderer = ColorPreviewRenderer.instances.get(view)
         if (renderer != null) {
             // The renderer is given the raw values, even ones that were not stored.
-            renderer.handler.post(j_2(aspectWidth, aspectHeight, 6, renderer))
+            renderer.handler.post { renderer.resizeInput(aspectWidth, aspectHeight) }
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.capture3
 
 import android.view.Surface
-import app.display.DisplayRenderer
+import app.enhance.EnhancerUtils
 import com.jiangdg.ausbc.camera.bean.CameraRequest
 import com.jiangdg.ausbc.widget.AspectRatioTextureView
 import com.jiangdg.ausbc.widget.IAspectRatio
@@ -26,10 +26,10 @@ class CameraPreviewSurfaceAlt(
     override fun getSurface(): Surface = surface
 
     override fun getSurfaceWidth(): Int =
-        if (width > 0) width else view.surfaceWidth
+        if (width > 0) width else view.getSurfaceWidth()
 
     override fun getSurfaceHeight(): Int =
-        if (height > 0) height else view.surfaceHeight
+        if (height > 0) height else view.getSurfaceHeight()
 
     override fun postUITask(task: () -> Unit) {
         view.postUITask(task)
@@ -45,6 +45,6 @@ class CameraPreviewSurfaceAlt(
             height = aspectHeight
         }
         // Forwards even non-positive values, which are not stored.
-        DisplayRenderer.updateAspectRatio(view, aspectWidth, aspectHeight)
+        EnhancerUtils.updateViewSize(view, aspectWidth, aspectHeight)
     }
 }

@@ -2,7 +2,6 @@ package app.capture3
 
 import android.util.Log
 import android.view.Surface
-import androidx.camera.core.processing.j_2
 import app.diagnose.CaptureStep
 import app.diagnose.DiagnosticsLogger
 import app.enhance.EnhancerUtils
@@ -42,7 +41,7 @@ class PreviewSurfaceCallback(
                         val colorRenderer = ColorPreviewRenderer.instances[view]
                         if (colorRenderer != null) {
                             // Resize the renderer input to the requested preview size on its own thread
-                            colorRenderer.handler.post(j_2(previewWidth, previewHeight, 6, colorRenderer))
+                            colorRenderer.handler.post { colorRenderer.resizeInput(previewWidth, previewHeight) }
                         }
                         Log.i(
                             "UvcEngine",

@@ -188,6 +188,7 @@ class UvcEngine(context: Application) : CameraSession {
     var engineEnabled = true
     @Volatile
     var discoveryAllowed = true
+        private set
     @Volatile
     var permissionAllowed = true
     val stateLock = Any()
@@ -881,7 +882,125 @@ class UvcEngine(context: Application) : CameraSession {
             return
         }
         val attempt = (result as AusbcRecoveryDecision.Started).attempt
-        mainHandler.post(com.jiangdg.ausbc.CameraWorkerTask(this, epoch, attempt, e, 1))
+        mainHandler.post { recoverWorkerFailure(epoch, attempt, e) }
+    }
+
+    /**
+     * Recovery attempt [attempt] after a worker failure, posted with the recovery [epoch] of its
+     * decision (CameraWorkerTask mode 1 calls it too).
+     */
+    fun recoverWorkerFailure(epoch: Int, attempt: Int, cause: Throwable) {
+        // Acts only when the recovery epoch still equals the value captured when this task was
+        // built. If release, shutdown or a gate change moved it since, the task does nothing.
+        if (recoveryEpoch != epoch) return
+        cameraOpening.set(false)
+        previewReadyFlow.value = false
+        Log.w(TAG, "Recovering AUSBC worker failure attempt=$attempt type=${cause.javaClass.simpleName}")
+        FileLogger.warn(TAG, "Recovering AUSBC worker failure attempt=$attempt type=${cause.javaClass.simpleName}")
+        // Pending open and retry callbacks are cancelled so neither runs during the teardown
+        // below.
+        mainHandler.removeCallbacks(pendingOpenTask)
+        mainHandler.removeCallbacks(retryTask)
+        teardownEpoch.incrementAndGet()
+        val camera: CameraUVC?
+        val block: USBMonitor.UsbControlBlock?
+        val client: MultiCameraClient?
+        val idle: CompletableDeferred<Unit>
+        // Detach the current camera objects under the lock, then release them outside it
+        synchronized(stateLock) {
+            discoveryGeneration.incrementAndGet()
+            // The permission flight returns to 0 inside the same lock that clears the camera
+            // fields.
+            permissionFlight.set(0)
+            camera = uvcCamera
+            block = controlBlock
+            client = cameraClient
+            idle = lifecycleIdle
+            uvcCamera = null
+            controlBlock = null
+            cameraClient = null
+        }
+        // The captured locals are handed over, so later writes to the engine fields do not
+        // change what gets released.
+        runWhenIdle(idle) { releaseForRecovery(camera, block, client, epoch, attempt) }
+    }
+
+    /** Releases every AUSBC resource independently, then rebuilds the client a second later. */
+    fun releaseForRecovery(camera: CameraUVC?, block: USBMonitor.UsbControlBlock?, client: MultiCameraClient?, epoch: Int, attempt: Int) {
+        // Each release step has its own try, so a failing step is logged and the later steps
+        // still run. The order is camera, control block, unregister, then destroy.
+        if (camera != null) {
+            try {
+                camera.closeCamera()
+            } catch (e: Exception) {
+                Log.w(TAG, "AUSBC recovery closeCamera failed: ${e.message}")
+            }
+        }
+        if (block != null) {
+            try {
+                block.close()
+            } catch (e: Exception) {
+                Log.w(TAG, "AUSBC recovery ctrlBlock close failed: ${e.message}")
+            }
+        }
+        if (client != null) {
+            try {
+                client.unRegister()
+            } catch (e: Exception) {
+                Log.w(TAG, "AUSBC recovery unregister failed: ${e.message}")
+            }
+        }
+        // Destroy comes after unRegister and runs even when unRegister threw.
+        if (client != null) {
+            try {
+                client.destroy()
+            } catch (e: Exception) {
+                Log.w(TAG, "AUSBC recovery destroy failed: ${e.message}")
+            }
+        }
+        mainHandler.postDelayed({ rebuildAfterRecovery(epoch, attempt) }, 1000L)
+    }
+
+    /** Rebuilds the AUSBC client after the recovery release of [attempt]. */
+    fun rebuildAfterRecovery(epoch: Int, attempt: Int) {
+        // Only rebuild for the recovery this task was scheduled for.
+        if (recoveryEpoch != epoch || !discoveryAllowed) {
+            // The rebuild is also skipped once discovery is disallowed, even when the epoch
+            // matches.
+            return
+        }
+        val tracker = recoveryTracker
+        // The in-flight mark is cleared under the tracker's own monitor before initialize runs,
+        // so the rebuild never starts with a recovery still marked active.
+        synchronized(tracker) {
+            tracker.inFlight = false
+        }
+        try {
+            Log.i(TAG, "Rebuilding AUSBC client after worker failure attempt=$attempt")
+            initialize()
+        } catch (e: Exception) {
+            Log.e(TAG, "AUSBC client rebuild failed attempt=$attempt: ${e.message}", e)
+            FileLogger.error(TAG, "AUSBC client rebuild failed attempt=$attempt: ${e.message}")
+            // On failure, both generation counters advance and the permission flight drops to 0,
+            // so anything still holding the previous values no longer matches.
+            teardownEpoch.incrementAndGet()
+            val client: MultiCameraClient?
+            val idle: CompletableDeferred<Unit>
+            synchronized(stateLock) {
+                discoveryGeneration.incrementAndGet()
+                permissionFlight.set(0)
+                idle = lifecycleIdle
+                // The client is read and nulled in the same locked block. After this, other
+                // holders of stateLock see null instead of the failed client.
+                client = cameraClient
+                cameraClient = null
+            }
+            // The hand-off happens after the lock is released.
+            runWhenIdle(idle) {
+                runCatching { client?.unRegister() }
+                runCatching { client?.destroy() }
+            }
+        }
     }
 
     override fun startPreview() = forceDiscoverDevices()

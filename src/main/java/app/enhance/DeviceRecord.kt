@@ -2,8 +2,11 @@ package app.enhance
 
 import android.graphics.SurfaceTexture
 import android.opengl.GLES20
+import android.view.TextureView
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import java.util.Collections
+import java.util.WeakHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -34,6 +37,20 @@ class DeviceRecord {
     var height = 0
     var surfaceTexture: SurfaceTexture? = null
 
+    /** Sizes the camera input to [width] x [height]; runs on the bridge's GL thread. */
+    fun resizeInput(width: Int, height: Int) {
+        // A released record ignores late size updates.
+        if (released) {
+            return
+        }
+        // The size is stored before the texture check, so it is kept even while no
+        // SurfaceTexture exists.
+        this.width = width
+        this.height = height
+        val surfaceTexture = surfaceTexture ?: return
+        surfaceTexture.setDefaultBufferSize(width, height)
+    }
+
     /** Binds [fboId] as the draw target with a [width] x [height] viewport. */
     fun attachTexture(fboId: Int, width: Int, height: Int) {
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fboId)
@@ -50,6 +67,10 @@ class DeviceRecord {
     }
 
     companion object {
+        /** The record of each preview view that has a GLES3 bridge. */
+        @JvmField
+        val instances: MutableMap<TextureView, DeviceRecord> = Collections.synchronizedMap(WeakHashMap())
+
         /** Makes [fbo] a [width] x [height] RGBA texture framebuffer with [filter], reusing it when the size is unchanged. */
         @JvmStatic
         fun bindFbo(fbo: FboTarget, width: Int, height: Int, filter: Int) {

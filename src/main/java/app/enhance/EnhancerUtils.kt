@@ -106,6 +106,13 @@ object EnhancerUtils {
         DeviceBridge.registry.remove(view)
     }
 
+    /** Sizes the input of the view's GLES3 bridge to [width] x [height], on the bridge's render thread. */
+    fun updateViewSize(view: TextureView, width: Int, height: Int) {
+        val record = DeviceRecord.instances[view] ?: return
+        val bridge = DeviceBridge.registry[view] ?: return
+        bridge.handler.post { record.resizeInput(width, height) }
+    }
+
     /** Hands the applied profile to every bridge again, so each renders with the current state. */
     fun refreshAll() {
         val profile = EnhancementController.currentProfile

@@ -1,5 +1,8 @@
 package app.lut
 
+import android.graphics.SurfaceTexture
+import android.os.Handler
+import android.os.HandlerThread
 import android.view.TextureView
 import java.util.WeakHashMap
 
@@ -8,6 +11,31 @@ import java.util.WeakHashMap
  * LUT, CAS and FXAA itself. Its settings are shared by every renderer.
  */
 class ColorPreviewRenderer {
+    /** The renderer's own thread; size changes and draws are posted to [handler]. */
+    val renderThread = HandlerThread("ColorPreviewRenderer").apply { start() }
+    val handler = Handler(renderThread.looper)
+
+    @Volatile
+    var paused = false
+
+    /** Size of the camera input; the camera's SurfaceTexture gets it once it exists. */
+    var targetWidth = 0
+    var targetHeight = 0
+    var cameraTexture: SurfaceTexture? = null
+
+    /** Sizes the camera input to [width] x [height]; runs on the renderer's thread. */
+    fun resizeInput(width: Int, height: Int) {
+        // A paused renderer ignores resizes, and zero or negative sizes are dropped. For
+        // example, 0x720 changes nothing.
+        if (paused || width <= 0 || height <= 0) {
+            return
+        }
+        targetWidth = width
+        targetHeight = height
+        val cameraTexture = cameraTexture ?: return
+        cameraTexture.setDefaultBufferSize(width, height)
+    }
+
     companion object {
         /** The renderer bound to each preview view. */
         @JvmField

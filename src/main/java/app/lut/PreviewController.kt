@@ -84,6 +84,11 @@ object PreviewController {
         stateFlow.value = stateFlow.value.copy(statusRes = resId)
     }
 
+    /** Shows that the look could not be loaded onto the preview's renderer. */
+    fun showLoadError() {
+        showMessage(app.R.string.image_load_failed)
+    }
+
     /** Ends the loading state, unless a newer request took over. */
     fun clearLoadingIfCurrent(id: Long) {
         if (id == requestId) stateFlow.value = stateFlow.value.copy(isImporting = false)

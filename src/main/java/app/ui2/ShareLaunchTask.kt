@@ -80,52 +80,11 @@ class ShareLaunchTask private constructor(
                 AdbSettingsScreens.requestCameraPermission(
                     firstArg, secondArg, handle as Function0<Unit>, listener as Function0<Unit>, activity2, cfg2)
             }
-            else -> {
-                // Release every AUSBC resource independently, then reopen the camera a second later.
-                val session = context as CameraUVC?
-                if (session != null) {
-                    // Each release step has its own try, so a failing step is logged and the later
-                    // steps still run. The order is camera, control block, unregister, then
-                    // destroy.
-                    try {
-                        session.closeCamera()
-                    } catch (e: Exception) {
-                        android.support.v4.media.session.a_2.B("AUSBC recovery closeCamera failed: ", e.message, "UvcEngine")
-                    }
-                }
-                val camera = target as USBMonitor.UsbControlBlock?
-                if (camera != null) {
-                    try {
-                        camera.close()
-                    } catch (e: Exception) {
-                        android.support.v4.media.session.a_2.B("AUSBC recovery ctrlBlock close failed: ", e.message, "UvcEngine")
-                    }
-                }
-                val client = handle as MultiCameraClient?
-                if (client != null) {
-                    try {
-                        client.unRegister()
-                    } catch (e: Exception) {
-                        android.support.v4.media.session.a_2.B("AUSBC recovery unregister failed: ", e.message, "UvcEngine")
-                    }
-                }
-                // Destroy comes after unRegister and runs even when unRegister threw.
-                if (client != null) {
-                    try {
-                        client.destroy()
-                    } catch (e: Exception) {
-                        android.support.v4.media.session.a_2.B("AUSBC recovery destroy failed: ", e.message, "UvcEngine")
-                    }
-                }
-                // This cast is non-null, so mode 3 always needs an engine even when every AUSBC
-                // resource is null.
-                val engine = listener as UvcEngine
-                val delay = engine.mainHandler
-                // firstArg and secondArg are carried into the object posted to the engine's main
-                // handler. It runs 1000 ms after the releases above.
-                val r = androidx.camera.core.processing.j_2(firstArg, secondArg, 4, engine)
-                delay.postDelayed(r, 1000L)
-            }
+            // The UVC engine's recovery release; its body lives in UvcEngine.releaseForRecovery.
+            // This cast is non-null, so mode 3 always needs an engine even when every AUSBC
+            // resource is null.
+            else -> (listener as UvcEngine).releaseForRecovery(
+                context as CameraUVC?, target as USBMonitor.UsbControlBlock?, handle as MultiCameraClient?, firstArg, secondArg)
         }
     }
 }

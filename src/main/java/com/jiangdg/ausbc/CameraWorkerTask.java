@@ -9,13 +9,9 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.view.Surface;
 
-import com.jiangdg.ausbc.camera.CameraUVC;
 import com.jiangdg.ausbc.camera.bean.CameraRequest;
-import com.jiangdg.usb.USBMonitor;
 
-import app.coroutine.AuthCallback;
 
-import app.flow.MutableStateFlow;
 
 import kotlin.ResultKt;
 
@@ -29,7 +25,6 @@ import app.lut.ColorPreviewRenderer;
 
 import app.function.Consumer2;
 
-import app.ui2.ShareLaunchTask;
 
 /**
  * Runnable shared by several owners. The mode decides how state, index, attempt and payload are
@@ -72,46 +67,8 @@ public final class CameraWorkerTask implements Runnable {
                 MultiCameraClient.ICamera.a(cameraRequest, index, attempt, iCamera);
                 return;
             case 1:
-                UvcEngine uvcEngine = (UvcEngine) state;
-                int expected = index;
-                int attemptNumber = attempt;
-                Throwable cause = (Throwable) payload;
-                // Acts only when the failure count still equals the value captured when this task
-                // was built. If another failure has been counted since, the task does nothing.
-                if (uvcEngine.failureCount == expected) {
-                    uvcEngine.openInFlight.set(false);
-                    MutableStateFlow stateFlow = uvcEngine.connectedState;
-                    Boolean bool = Boolean.FALSE;
-                    stateFlow.updateState(null, bool);
-                    Log.w("UvcEngine", "Recovering AUSBC worker failure attempt=" + attemptNumber + " type=" + cause.getClass().getSimpleName());
-                    FileLogger.INSTANCE.warn("UvcEngine", "Recovering AUSBC worker failure attempt=" + attemptNumber + " type=" + cause.getClass().getSimpleName());
-                    // Pending preview-removal and retry callbacks are cancelled so neither runs
-                    // during the teardown below.
-                    uvcEngine.mainHandler.removeCallbacks(uvcEngine.removePreviewTask);
-                    uvcEngine.mainHandler.removeCallbacks(uvcEngine.retryTask);
-                    uvcEngine.generationCounter.incrementAndGet();
-                    CameraUVC cameraUVC;
-                    USBMonitor.UsbControlBlock usbControlBlock;
-                    MultiCameraClient multiCameraClient;
-                    AuthCallback authCallback;
-                    // Detach the current camera objects under the lock, then release them outside it
-                    synchronized (uvcEngine.lock) {
-                        uvcEngine.discoveryGeneration.incrementAndGet();
-                        // The owner token returns to 0 inside the same lock that clears the camera
-                        // fields.
-                        uvcEngine.ownerToken.set(0);
-                        cameraUVC = uvcEngine.uvcCamera;
-                        usbControlBlock = uvcEngine.controlBlock;
-                        multiCameraClient = uvcEngine.multiCameraClient;
-                        authCallback = uvcEngine.lifecycleScope;
-                        uvcEngine.uvcCamera = null;
-                        uvcEngine.controlBlock = null;
-                        uvcEngine.multiCameraClient = null;
-                    }
-                    // The captured locals are handed over, so later writes to the engine fields do
-                    // not change what gets released.
-                    UvcEngine.runInScope(authCallback, new ShareLaunchTask(cameraUVC, usbControlBlock, multiCameraClient, uvcEngine, expected, attemptNumber));
-                }
+                // The UVC engine's worker-failure recovery; its body lives in UvcEngine.recoverWorkerFailure.
+                ((UvcEngine) state).recoverWorkerFailure(index, attempt, (Throwable) payload);
                 return;
             case 2:
                 ColorPreviewRenderer colorPreviewRenderer = (ColorPreviewRenderer) state;
