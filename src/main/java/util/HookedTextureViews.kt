@@ -2,6 +2,7 @@ package util
 
 import android.graphics.Bitmap
 import android.view.TextureView
+import app.lut.ColorPreviewRenderer
 
 /**
  * Plain stand-in for the color bridge that hooks a preview TextureView below API 33 (its GL
@@ -11,6 +12,11 @@ import android.view.TextureView
 object HookedTextureViews {
     fun install(view: TextureView, onSurface: (Any?) -> Any?, onFailure: Function0<*>) {
         onFailure.invoke()
+    }
+
+    /** Drops the color bridge hooked on [view] once its surface is destroyed. */
+    fun releaseTexture(view: TextureView) {
+        synchronized(ColorPreviewRenderer.instances) { ColorPreviewRenderer.instances.remove(view) }
     }
 
     fun copyFrame(view: TextureView, dst: Bitmap): Boolean {

@@ -247,6 +247,9 @@ class UvcEngine(context: Application) : CameraSession {
     val cameraGeneration = AtomicInteger(0)
     /** Frames the preview surface received since the camera opened. */
     val realFrameCount = AtomicLong(0L)
+    /** When (System.nanoTime) any preview surface of the engine last received a frame. */
+    @Volatile
+    var lastRealFrameMs = 0L
     override val frameCountState: StateFlow<Long> = frameCountFlow.asStateFlow()
     override val isPreviewing: Boolean
         get() = previewReadyFlow.value

@@ -4,7 +4,6 @@ import android.graphics.SurfaceTexture
 import android.os.Build
 import android.util.Log
 import android.view.TextureView
-import app.android.TextureCleanup
 import app.diagnose.CaptureStep
 import app.diagnose.DiagnosticsLogger
 import app.diagnose.SessionState
@@ -12,6 +11,7 @@ import app.enhance.EnhancementController
 import app.enhance.EnhancerUtils
 import app.enhance.ResetReason
 import com.jiangdg.ausbc.widget.AspectRatioTextureView
+import util.HookedTextureViews
 
 class UvcSurfaceListener(
     private val engine: UvcEngine,
@@ -27,12 +27,12 @@ class UvcSurfaceListener(
         // Opens only when a camera exists and no open is already in flight, so a second open is
         // not started.
         engine.uvcCamera?.let { camera ->
-            if (!engine.openInFlight.get()) engine.openCameraWithView(camera, textureView)
+            if (!engine.cameraOpening.get()) engine.openCameraWithView(camera, textureView)
         }
     }
 
     override fun onSurfaceTextureDestroyed(texture: SurfaceTexture): Boolean {
-        TextureCleanup.releaseTexture(textureView)
+        HookedTextureViews.releaseTexture(textureView)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             EnhancerUtils.releaseView(textureView)
         }
@@ -41,8 +41,8 @@ class UvcSurfaceListener(
         // The identity check keeps teardown of a view the engine no longer uses from clearing the
         // current view's flags.
         if (engine.textureView === textureView) {
-            engine.previewReady = false
-            engine.openInFlight.set(false)
+            engine.previewReadyFlow.value = false
+            engine.cameraOpening.set(false)
         }
         // Returning true lets the TextureView release the SurfaceTexture itself.
         return true
@@ -52,7 +52,7 @@ class UvcSurfaceListener(
         texture: SurfaceTexture,
         width: Int,
         height: Int,
-    ) = engine.applyViewSize(textureView, width, height)
+    ) = UvcEngine.syncRenderSize(engine, textureView, width, height)
 
     override fun onSurfaceTextureUpdated(surfaceTexture: SurfaceTexture) {
         // Counted for every update, even from a view that is no longer current.
@@ -63,10 +63,10 @@ class UvcSurfaceListener(
         if (
             engine.textureView === textureView &&
             textureView.surfaceTexture === surfaceTexture &&
-            engine.renderOpen
+            engine.renderStarted
         ) {
-            engine.lastPreviewFrameMs = System.nanoTime()
-            engine.previewReady = true
+            engine.lastFrameTimeNanos = System.nanoTime()
+            engine.previewReadyFlow.value = true
         }
     }
 }
