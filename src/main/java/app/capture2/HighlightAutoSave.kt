@@ -7,7 +7,9 @@ import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.capture3.CaptureTrigger
 import app.capture3.HighlightDetector
-import app.capture.MediaFiles
+import app.capture.CaptureVerifier
+import android.app.Application
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.withContext
@@ -23,19 +25,19 @@ class HighlightAutoSave(
 ) {
 
     suspend fun invoke() {
-        val detector: HighlightDetector = viewModel.highlightDetector;
+        val detector: HighlightDetector = viewModel.highlightController;
         var bitmap: Bitmap? = null;
         try {
             // Any failure here is ignored, so bitmap may be null from here on.
-            val textureView = viewModel.controller.preview.textureView
+            val textureView = viewModel.captureEngine.uvcEngine.textureView
             bitmap = textureView?.getBitmap(Bitmap.createBitmap(160, 100, Bitmap.Config.ARGB_8888))
         } catch (e: Exception) {
         }
         try {
             // With the replay buffer off, nothing is saved. The highlight only gets its preview
             // frame while recording, and with neither it is left untouched.
-            if (!(viewModel.replayBuffer.isEnabled.w as StateFlow<Boolean>).value) {
-                val isRecording = (viewModel.isRecording.w as StateFlow<Boolean>).value
+            if (!(viewModel.replayBuffer.recording as StateFlow<Boolean>).value) {
+                val isRecording = (viewModel.isRecording as StateFlow<Boolean>).value
                 if (isRecording) {
                     detector.updateThumbnail(highlightId, null, bitmap)
                     Log.w(
@@ -47,7 +49,7 @@ class HighlightAutoSave(
                 var savedBitmap = bitmap
                 // Dumps of 1024 bytes or less count as no valid data.
                 if (file != null && file.length() > 1024) {
-                    val dir = File(viewModel.appContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES), "DemoRecorder/MOV")
+                    val dir = File(viewModel.getApplication<Application>().getExternalFilesDir(Environment.DIRECTORY_MOVIES), "DemoRecorder/MOV")
                     dir.mkdirs()
                     // Names have one-second resolution, so two saves within the same second share
                     // a destination name.
@@ -57,11 +59,11 @@ class HighlightAutoSave(
                         // A failed copy is ignored and the source is still deleted, so destFile
                         // may be missing. Thumbnail extraction then fails quietly and the preview
                         // frame is used instead.
-                        d6.j_2.b(file, destFile)
+                        file.copyTo(destFile)
                     } catch (e: Exception) {
                     }
                     file.delete()
-                    val uri = MediaFiles.uriFor(viewModel.appContext(), destFile)
+                    val uri = CaptureVerifier.saveVideoToGallery(viewModel.getApplication(), destFile)
 
                     // Extract thumbnail from saved file
                     val retriever = MediaMetadataRetriever()
@@ -80,9 +82,10 @@ class HighlightAutoSave(
 
                     // Update highlight
                     detector.updateThumbnail(highlightId, uri, savedBitmap)
-                    viewModel.savedClipCount.value = viewModel.savedClipCount.value.toInt() + 1
+                    viewModel.onReplaySaved()
                     // The share action runs on the main thread with the saved thumbnail and uri.
-                    withContext(Dispatchers.Main, ShareImageAction(viewModel, savedBitmap, uri, null))
+                    @Suppress("UNCHECKED_CAST")
+                    withContext(Dispatchers.Main, ShareImageAction(viewModel, savedBitmap, uri, null) as suspend CoroutineScope.() -> Any?)
                     Log.d("CaptureViewModel", "高光自动保存(回溯): #" + highlightId + " " + trigger + " → " + uri)
                 } else {
                     detector.updateThumbnail(highlightId, null, bitmap)

@@ -90,6 +90,7 @@ class ReplayBuffer(val context: Application) {
     private val audioGainDb = _audioGainDb.asStateFlow()
 
     var frameProvider: (() -> Bitmap?)? = null
+        private set
 
     val running = AtomicBoolean(false)
     val handlerThread = HandlerThread("ReplayBuffer").apply { start() }
