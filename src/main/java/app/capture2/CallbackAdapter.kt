@@ -22,14 +22,14 @@ internal class CallbackAdapter(
                 val bytes = p1 as ByteArray
                 val size = p2 as Int
                 val buf = viewModel.replayBuffer
-                if (buf.audioEnabled && buf.isActive.get()) {
+                if (buf.hasAudio && buf.running.get()) {
                     // Copies only the first size bytes, so the queued chunk does not share the
                     // caller's array.
                     val copy = bytes.copyOf(size)
                     // When the queue is full, drop the oldest chunk, then retry once.
-                    if (!buf.audioQueue.offer(copy)) {
-                        buf.audioQueue.poll() // discard oldest
-                        buf.audioQueue.offer(copy)
+                    if (!buf.pcmQueue.offer(copy)) {
+                        buf.pcmQueue.poll() // discard oldest
+                        buf.pcmQueue.offer(copy)
                     }
                 }
                 return kotlin.Unit
@@ -37,18 +37,18 @@ internal class CallbackAdapter(
             else -> { // onHighlightReason
                 val reason = p1 as CaptureTrigger
                 val highlightId = p2 as Int
-                if (viewModel.highlightController.isCapturing.flow.value) {
+                if (viewModel.highlightController.detectionEnabledFlow.value) {
                     val countdown = viewModel.replayCountdownTotal.value
                     // Highlights that arrive during a post-delay countdown are dropped, not
                     // queued.
                     if (countdown > 0) {
                         Log.d("CaptureViewModel", "高光忽略（后延倒计时进行中: ${countdown}s）")
                     } else {
-                        val delaySeconds = viewModel.highlightDelaySeconds.value
+                        val delaySeconds = viewModel.replayExtendSeconds.value
                         if (delaySeconds > 0) {
                             // A new delayed capture replaces any pending one.
-                            viewModel.highlightDelayJob?.cancel()
-                            viewModel.highlightDelayJob = viewModel.viewModelScope.launch {
+                            viewModel.highlightJob?.cancel()
+                            viewModel.highlightJob = viewModel.viewModelScope.launch {
                                 HighlightDelayCapture(viewModel, delaySeconds, reason, highlightId).invoke()
                             }
                         } else {

@@ -2076,4 +2076,13 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     init {
         refreshRecordings()
     }
+
+    // ---- replay members ----
+    init {
+        // The detector's highlights and the passthrough's PCM reach the replay buffer through
+        // CallbackAdapter; the buffer encodes the engine's current frame.
+        highlightController.listener = { trigger, id -> CallbackAdapter(this, 1).invoke(trigger, id) }
+        audioPassthrough.setRouteListener { pcm, size -> CallbackAdapter(this, 0).invoke(pcm, size) }
+        replayBuffer.setFrameProvider { captureEngine.captureFrame() }
+    }
 }

@@ -413,9 +413,25 @@ internal class HighlightShadowRecorder(
         if (flushScheduled) return
         flushScheduled = true
         try {
-            scheduler.schedule(Runnable { flushScheduled = false }, LAB_FLUSH_DEBOUNCE_NS, TimeUnit.NANOSECONDS)
+            scheduler.schedule(Runnable { flushIfIdle() }, LAB_FLUSH_DEBOUNCE_NS, TimeUnit.NANOSECONDS)
         } catch (_: RejectedExecutionException) {
             flushScheduled = false
+        }
+    }
+
+    /** The debounced flush that scheduleFlush posts (RunnableTask kind 12 calls it too). */
+    internal fun flushIfIdle() {
+        // The flag is cleared first so that scheduleFlush can schedule again, even when
+        // the method returns early.
+        flushScheduled = false
+        if (sessionStartNanos == null) return
+        val now = SystemClock.elapsedRealtimeNanos()
+        // 5_000_000_000 ns is 5 s without a new timestamp, which ends the session.
+        // Otherwise another flush is scheduled.
+        if (now - lastTimestampNanos >= 5_000_000_000L) {
+            finishSession()
+        } else {
+            scheduleFlush()
         }
     }
 

@@ -133,21 +133,8 @@ class RunnableTask(
                 // Values that are not a Closer are ignored, and close failures are swallowed.
                 try { (ref.element as? Closer)?.close() } catch (_: Throwable) {}
             }
-            12 -> {
-                val recorder = target as HighlightShadowRecorder
-                // The flag is cleared first so that scheduleFlush can schedule again, even when
-                // the method returns early.
-                recorder.flushScheduled = false
-                if (recorder.sessionStartNanos == null) return
-                val now = SystemClock.elapsedRealtimeNanos()
-                // 5_000_000_000 ns is 5 s without a new timestamp, which ends the session.
-                // Otherwise another flush is scheduled.
-                if (now - recorder.lastTimestampNanos >= 5_000_000_000L) {
-                    recorder.finishSession()
-                } else {
-                    recorder.scheduleFlush()
-                }
-            }
+            // The highlight recorder's debounced flush; its body lives in HighlightShadowRecorder.flushIfIdle.
+            12 -> (target as HighlightShadowRecorder).flushIfIdle()
             // The replay buffer's segment rotation; its body lives in ReplayBuffer.rotateSegment.
             13 -> (target as ReplayBuffer).rotateSegment()
             14 -> {
