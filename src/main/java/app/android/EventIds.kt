@@ -4,6 +4,8 @@ import highlight.HighlightMoment
 import java.text.BreakIterator
 import java.util.Locale
 
+object EventIds {
+
 /**
  * Parses the signed decimal before the first '-' in the id; "12-a" gives 12. It returns 0 when
  * there is no '-', the prefix is empty or not all digits, or the value is outside Int range.
@@ -83,4 +85,5 @@ fun sortByIdNumber(list: List<HighlightMoment>): List<HighlightMoment> {
     // sortedWith is stable, so ids with equal numbers, including all unparseable ones (0), keep
     // their input order.
     return list.sortedWith(compareBy { moment: HighlightMoment -> parseIdNumber(moment) })
+}
 }
