@@ -5,7 +5,7 @@ package app.entitlement2
  */
 data class StoredToken(
     val refreshToken: String,
-    val accountID: String,
+    val accountId: String,
     val region: Region,
     val endpointAuthority: String?,
 )

@@ -5,6 +5,9 @@ package com.brariria.capturestudio.entitlement
  * can compare them with ==.
  */
 sealed class AccountError(val code: String) : Exception(code) {
+    /** The error itself, as the throwing callers name it. */
+    val exception: AccountError get() = this
+
     data object BROWSER_UNAVAILABLE : AccountError("AUTH_BROWSER_UNAVAILABLE")
     data object CANCELLED : AccountError("CANCELLED")
     data object INVALID_CLIENT : AccountError("INVALID_CLIENT")

@@ -50,7 +50,7 @@ internal object CheckoutUrls {
     flightRead == Encoder2 && !isFinal && (error == AccountError.NETWORK || error == AccountError.SERVER_ERROR)
 
   private val intentIdPattern = Regex("")
-  private val noncePattern = Regex("")
+  internal val noncePattern = Regex("")
 
   fun isValidIntentId(value: String): Boolean = intentIdPattern.matches(value)
 

@@ -1,13 +1,13 @@
 package com.brariria.capturestudio.entitlement
 
-import app.entitlement2.DirectPurchaseIntent
+import app.entitlement2.DirectPurchaseIntentCreation
 import java.time.Instant
 import java.util.UUID
 
-class CreatePurchaseIntent(private val planId: String, private val client: EntitlementRepository, private val returnNonce: String, private val quoteId: String?, private val readyCheck: () -> Unit, private val accessToken: String, private val requestId: String?) {
-    suspend operator fun invoke(): DirectPurchaseIntent {
+class CreatePurchaseIntent(private val planId: String, private val client: StoreAccountApi, private val returnNonce: String, private val quoteId: String?, private val readyCheck: () -> Unit, private val accessToken: String, private val requestId: String?) {
+    suspend operator fun invoke(): DirectPurchaseIntentCreation {
         // A null or malformed requestId fails UUID parsing, so it is rejected here too.
-        planId.isKnownPlanId(client.region) && RETURN_NONCE_REGEX.matches(returnNonce) && runCatching { UUID.fromString(requestId) }.isSuccess || throw AccountError.INVALID_REQUEST.exception
+        CheckoutUrls.isKnownPlanId(planId, client.region) && CheckoutUrls.noncePattern.matches(returnNonce) && runCatching { UUID.fromString(requestId) }.isSuccess || throw AccountError.INVALID_REQUEST.exception
         // v2 plans need a quote id of "uq_" plus 32 lowercase hex characters.
         if (planId.endsWith(".v2") && quoteId?.matches(Regex("uq_[a-f0-9]{32}")) != true) throw AccountError.INVALID_REQUEST.exception
         // Only v2 plans may carry a quote
@@ -22,7 +22,7 @@ class CreatePurchaseIntent(private val planId: String, private val client: Entit
         }
         val json = client.requestJson("commerce/purchase-intents", accessToken, "POST", body, requestId)
         if (!json.optBoolean("ok", false) || json.optString("status") != "created") throw AccountError.INVALID_REQUEST.exception
-        val id = json.optString("intent_id").takeIf { it.isValidIntentId() } ?: throw AccountError.INVALID_REQUEST.exception
+        val id = json.optString("intent_id").takeIf { CheckoutUrls.isValidIntentId(it) } ?: throw AccountError.INVALID_REQUEST.exception
         val checkout = json.optString("checkout_url").takeIf { it.isNotBlank() } ?: throw AccountError.INVALID_REQUEST.exception
         val expires = json.optString("expires_at").takeIf { it.isNotBlank() }?.let { runCatching { Instant.parse(it).toEpochMilli() }.getOrNull() } ?: throw AccountError.INVALID_REQUEST.exception
         val now = System.currentTimeMillis()
@@ -31,6 +31,6 @@ class CreatePurchaseIntent(private val planId: String, private val client: Entit
         val pollValue = json.opt("poll_after_ms")
         // Booleans are excluded explicitly; the value must lie within 250–30000 ms.
         val poll = (pollValue as? Number)?.takeIf { pollValue !is Boolean && it.toLong() in 250L..30_000L }?.toInt() ?: throw AccountError.INVALID_REQUEST.exception
-        return DirectPurchaseIntent(expires, poll, id, checkout)
+        return DirectPurchaseIntentCreation(expiresAtEpochMillis = expires, pollAfterMillis = poll, intentId = id, checkoutUrl = checkout)
     }
 }

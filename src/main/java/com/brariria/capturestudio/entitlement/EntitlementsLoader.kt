@@ -3,7 +3,7 @@ package com.brariria.capturestudio.entitlement
 import app.entitlement2.AccountPlanCatalog
 import app.entitlement2.EntitlementJson
 
-class EntitlementsLoader(private val client: EntitlementRepository) {
+class EntitlementsLoader(private val client: StoreAccountApi) {
     suspend operator fun invoke(): AccountPlanCatalog {
         val json = client.fetchMembershipPlans()
         // Any version other than integer 1 is rejected before parsing.

@@ -1,9 +1,9 @@
 package com.brariria.capturestudio.entitlement
 
-import account.PkcePair
+import app.entitlement2.PkcePair
 import java.security.MessageDigest
 
-class LoginWithPassword(private val client: EntitlementRepository, private val expectedState: String, private val nonce: String, private val pkce: PkcePair, private val installId: String, private val email: String, private val password: String) {
+class LoginWithPassword(private val client: StoreAccountApi, private val expectedState: String, private val nonce: String, private val pkce: PkcePair, private val installId: String, private val email: String, private val password: String) {
     suspend operator fun invoke(): NativeEmailAuthorization {
         val nativeOAuth = mapOf("client_id" to "capture-android-v1", "redirect_uri" to "examplesnap://auth/callback", "response_type" to "code", "scope" to "openid profile:read profile:write entitlement:read device:read device:write sync:read sync:write commerce:handoff account:delete support:read support:write", "state" to expectedState, "nonce" to nonce, "code_challenge" to pkce.challenge, "code_challenge_method" to "S256", "install_id" to installId, "device_name" to "Example Shot Suite (Android)", "platform" to "android", "region" to client.region.code)
         // The email is trimmed, but the password is sent exactly as entered.

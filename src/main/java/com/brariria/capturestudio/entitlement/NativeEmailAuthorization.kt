@@ -2,7 +2,6 @@ package com.brariria.capturestudio.entitlement
 
 import app.entitlement2.AccountEndpoint
 import app.entitlement2.Region
-import capture.Effect
 
 data class NativeEmailAuthorization(
   val code: String,
@@ -11,9 +10,9 @@ data class NativeEmailAuthorization(
   val accountId: String?,
 ) {
   @Throws(AccountError.INVALID_REQUEST::class, AccountError.REGION_MISMATCH::class)
-  fun resolveRegion(current: AccountEndpoint, endpoint: Effect): AccountEndpoint {
+  fun resolveRegion(current: AccountEndpoint, endpoint: (Region) -> AccountEndpoint): AccountEndpoint {
     if (homeRegion == null && accountId == null) return current
-    if (!isUuidV7(accountId)) throw AccountError.INVALID_REQUEST
+    if (!accountId.isUuidV7()) throw AccountError.INVALID_REQUEST
     val regionHint = Region.values().firstOrNull { it.wireName == homeRegion } ?: throw AccountError.INVALID_REQUEST
     if (regionHint == current.region) return current
     val resolved = endpoint(regionHint)

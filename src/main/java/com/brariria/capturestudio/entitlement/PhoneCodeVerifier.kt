@@ -1,10 +1,10 @@
 package com.brariria.capturestudio.entitlement
 
-import auth.PkcePair
+import app.entitlement2.PkcePair
 import java.security.MessageDigest
 
 internal class PhoneCodeVerifier(
-    private val api: EntitlementApi,
+    private val api: StoreAccountApi,
     private val state: String,
     private val nonce: String,
     private val pkce: PkcePair,
@@ -34,7 +34,7 @@ internal class PhoneCodeVerifier(
                 "install_id" to installId,
                 "device_name" to "Acme Capture Studio (Android)",
                 "platform" to "android",
-                "region" to api.region.endpoint,
+                "region" to api.region.code,
             ),
         )
         val body = api.postJson("auth/phone/verify-code", request)
@@ -50,7 +50,7 @@ internal class PhoneCodeVerifier(
         }
         return NativeEmailAuthorization(
             code = code,
-            receivedState = returnedState,
+            state = returnedState,
             homeRegion = if (native.has("home_region")) native.getString("home_region") else null,
             accountId = if (native.has("account_id")) native.getString("account_id") else null,
         )

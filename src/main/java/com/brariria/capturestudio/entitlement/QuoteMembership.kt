@@ -5,7 +5,7 @@ import app.entitlement2.MembershipV2Catalog
 import commerce.MembershipQuoteParser
 import java.time.Instant
 
-class QuoteMembership(private val accountId: String, private val entitlements: MembershipV2Catalog, private val client: EntitlementRepository, private val accessToken: String, private val planId: String) {
+class QuoteMembership(private val accountId: String, private val entitlements: MembershipV2Catalog, private val client: StoreAccountApi, private val accessToken: String, private val planId: String) {
     suspend operator fun invoke(): MembershipPurchaseQuote {
         if (!accountId.isUuidV7() || !listOf("production", "sandbox").contains("production")) throw AccountError.INVALID_REQUEST.exception
         // The catalog must belong to the same region as the client.

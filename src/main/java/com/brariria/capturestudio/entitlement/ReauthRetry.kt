@@ -1,6 +1,5 @@
 package com.brariria.capturestudio.entitlement
 
-import app.capture.TaskRunner
 import app.entitlement2.EntitlementRepository
 
 /**
@@ -10,7 +9,7 @@ import app.entitlement2.EntitlementRepository
  */
 internal suspend fun <T> withReauthRetry(
     repository: EntitlementRepository,
-    authorized: TaskRunner,
+    authorized: () -> Boolean,
     block: suspend (String) -> T,
 ): T {
     requireAuthorized(authorized)

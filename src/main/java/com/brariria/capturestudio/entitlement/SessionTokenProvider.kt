@@ -17,7 +17,7 @@ import com.brariria.capturestudio.userdata.UserDataSyncException
 import kotlin.concurrent.withLock
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import storage.TokenStore
+import app.common.TokenStore
 import app.sync.AuthContext
 import app.sync.Session
 

@@ -32,7 +32,7 @@ class StoreAccountApi(
     private val baseUrl = (config?.apiBaseUrl ?: "https://store.acme.example/wp-json/acme/v1")
     private val authorizeUrl: String
         get() = "$baseUrl/oauth/authorize"
-    private val region: Region get() = config?.region ?: Region.GLOBAL
+    internal val region: Region get() = config?.region ?: Region.GLOBAL
     /**
      * This is null when config is null. buildAuthorizeUrl only consults it when config is present.
      */
@@ -114,7 +114,7 @@ class StoreAccountApi(
     }
 
     @Throws(AccountError::class)
-    private fun postJson(path: String, body: Map<String, Any?>): JSONObject {
+    internal fun postJson(path: String, body: Map<String, Any?>): JSONObject {
         val conn = try {
             openConnection(path)
         } catch (e: Exception) {

@@ -1,15 +1,14 @@
 package com.brariria.capturestudio.entitlement
 
-import auth.AccountRequest
-import app.entitlement2.DelayedPollLambda
+import app.entitlement2.StoredToken
 
 internal object TokenRefresher {
     suspend fun <T> refreshWithRetry(
-        staleRequest: AccountRequest,
-        fetch: () -> AccountRequest?,
-        delay: DelayedPollLambda,
-        exchange: suspend (AccountRequest) -> T,
-    ): Pair<AccountRequest, T> {
+        staleRequest: StoredToken,
+        fetch: () -> StoredToken?,
+        delay: suspend (Long) -> Unit,
+        exchange: suspend (StoredToken) -> T,
+    ): Pair<StoredToken, T> {
         // Only TOKEN_ROTATED falls through to polling; that error is kept and rethrown if no new
         // token appears.
         val rotated = try {
@@ -25,8 +24,8 @@ internal object TokenRefresher {
             // is never exchanged.
             if (
                 fresh.accountId != staleRequest.accountId ||
-                fresh.binding != staleRequest.binding ||
-                fresh.homeRegion != staleRequest.homeRegion
+                fresh.endpointAuthority != staleRequest.endpointAuthority ||
+                fresh.region != staleRequest.region
             ) {
                 throw AccountError.CANCELLED
             }

@@ -6,7 +6,7 @@ import app.entitlement2.ErasureState
 import app.entitlement2.GrantStatus
 import app.entitlement2.Region
 import app.entitlement2.StoredToken
-import storage.TokenStore
+import app.common.TokenStore
 import java.util.UUID
 
 // ── Token-store helpers ─────────────────────────────────────────────────────────
@@ -81,3 +81,6 @@ internal fun checkRegion(stored: StoredToken, endpoint: AccountEndpoint) {
         }
     }
 }
+
+/** The same check in call form, as most callers write it. */
+internal fun isUuidV7(value: String?): Boolean = value.isUuidV7()

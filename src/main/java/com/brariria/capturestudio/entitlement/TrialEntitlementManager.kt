@@ -13,7 +13,7 @@ import app.entitlement2.GrantStatus
 import app.entitlement2.IdleState
 import app.entitlement2.NoneState
 import app.entitlement2.OAuthTokenResponse
-import auth.PkcePair
+import app.entitlement2.PkcePair
 import app.entitlement2.Region
 import app.entitlement2.RegistrationTrialPolicy
 import app.entitlement2.SessionGate
@@ -36,7 +36,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import storage.TokenStore
+import app.common.TokenStore
 import app.replay.MediaCodecWrapper
 import app.ui3.TokenGenerator
 import java.security.MessageDigest

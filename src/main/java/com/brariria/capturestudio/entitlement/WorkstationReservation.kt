@@ -1,7 +1,7 @@
 package com.brariria.capturestudio.entitlement
 
 internal class WorkstationReservation(
-    private val api: EntitlementApi,
+    private val api: StoreAccountApi,
     private val accessToken: String,
     private val action: String,
     private val installId: String,
