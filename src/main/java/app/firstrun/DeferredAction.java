@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.security.SecureRandom;
 
-import app.ui3.UpdateDialogKt;
+import app.capture.ui2.UpdateDialogKt;
 
 import pairing.ConnectTarget;
 import app.pairing.DiscoveredDevice;
