@@ -1937,6 +1937,43 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         persistImageAdjustment()
     }
 
+    // ---- ui members ----
+    /**
+     * The user-data replica's state as the settings screen reads it. Nothing in the view model
+     * holds an account replica, so settings stay device-scoped (the default state).
+     */
+    private val userDataState = MutableStateFlow(app.sync.UserDataUiState())
+    val exposureEvents2: StateFlow<app.sync.UserDataUiState> = userDataState.asStateFlow()
+
+    /** Reduce motion from Settings: a device change is saved under "preferredReduceMotion". */
+    fun setReduceMotion(change: app.sync.AccountFlagKey?) {
+        if (change is app.sync.DeviceFlag) {
+            prefs.edit().putBoolean("preferredReduceMotion", change.value).apply()
+            reduceMotionPrefFlow.value = change.value
+        }
+    }
+
+    /** HUD density from Settings: only "compact" and "comfortable" are saved, under "preferredHudDensity". */
+    fun setHudDensity(change: app.sync.AccountContextKey?) {
+        if (change is app.sync.DeviceKeyValue && change.value in listOf("compact", "comfortable")) {
+            prefs.edit().putString("preferredHudDensity", change.value).apply()
+            hudDensityPref.value = change.value
+        }
+    }
+
+    /** Clock format from Settings: only "12h", "24h" and "system" are saved, under "preferredTimeFormat". */
+    fun setTimeFormat(change: app.sync.UserDataOwner?) {
+        if (change is app.sync.DeviceValue && change.value in listOf("12h", "24h", "system")) {
+            prefs.edit().putString("preferredTimeFormat", change.value).apply()
+            timeFormatPref.value = change.value
+        }
+    }
+
+    /** The language picked in Settings; a device choice goes through [setPreferredLanguage]. */
+    fun onSettingsAction(change: app.sync.AccountKey?) {
+        if (change is app.sync.DeviceKeyValue2) setPreferredLanguage(change.value)
+    }
+
     // ---- update members ----
     /** Receives the download progress of the update that the checker started. */
     internal val updateChecker by lazy { UpdateChecker(this) }

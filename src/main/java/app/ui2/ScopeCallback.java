@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 import app.capture2.CaptureViewModel;
 import app.sync.AccountKey;
 
-public final class ScopeCallback implements Function0 {
+public final class ScopeCallback implements Function0<Unit> {
     public final int kind;
     public final CaptureViewModel viewModel;
     public final AccountKey key;
@@ -18,7 +18,7 @@ public final class ScopeCallback implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // Whatever kind holds, invoke calls onSettingsAction with the key fixed at construction
         // and returns unit.
         switch (this.kind) {

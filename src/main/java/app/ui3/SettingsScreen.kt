@@ -16,14 +16,16 @@ import app.R
 import app.capture2.CaptureViewModel
 import app.i18n.LanguageSelection
 import app.prefs.SummaryText
-import app.settings.SetAccountHudDensity
-import app.settings.SetAccountReduceMotion
-import app.settings.SetAccountTimeFormat
-import app.settings.SetHudDensity
-import app.settings.SetReduceMotion
-import app.settings.SetTimeFormat
-import app.ui2.ActionRunner2
+import app.sync.AccountContext as SetAccountHudDensity
+import app.sync.AccountFlag as SetAccountReduceMotion
+import app.sync.AccountValue as SetAccountTimeFormat
+import app.sync.DeviceKeyValue as SetHudDensity
+import app.sync.DeviceFlag as SetReduceMotion
+import app.sync.DeviceValue as SetTimeFormat
 import app.ui2.ScopeCallback
+import app.ui3.DialogContent.OptionItem
+import app.ui3.DialogContent.SectionTitle
+import app.ui3.DialogContent.ToggleRow
 
 /**
  * Settings panel for motion, HUD density, time format and language. Values come from account
@@ -39,7 +41,7 @@ fun SettingsContent(viewModel: CaptureViewModel) {
     val hudDensityPref by viewModel.hudDensityPrefState.collectAsState()
     val resolvedHudDensity = SummaryText.resolveHudDensity(state, hudDensityPref)
     val timeFormatPref by viewModel.timeFormatPrefState.collectAsState()
-    val resolvedTimeFormat = android.support.v4.media.session.c_2.c(state, timeFormatPref)
+    val resolvedTimeFormat = SummaryText.resolveTimeFormat(state, timeFormatPref)
     val reduceMotionPref by viewModel.reduceMotionPrefState.collectAsState()
     // A missing or non-Boolean reduce_motion entry counts as false.
     val reduceMotion = if (state.accountScoped) {
@@ -69,7 +71,7 @@ fun SettingsContent(viewModel: CaptureViewModel) {
             checked = reduceMotion,
             enabled = isEnabled,
             onToggle = remember(viewModel, reduceMotionChange) {
-                ActionRunner2(19, viewModel, reduceMotionChange)
+                { viewModel.setReduceMotion(reduceMotionChange) }
             }
         )
         SectionTitle(stringResource(R.string.settings_hud_density))
@@ -103,7 +105,7 @@ fun SettingsContent(viewModel: CaptureViewModel) {
                     modifier = Modifier.weight(1f),
                     enabled = isEnabled,
                     onClick = remember(viewModel, change) {
-                        ActionRunner2(20, viewModel, change)
+                        { viewModel.setHudDensity(change) }
                     }
                 )
             }
@@ -140,7 +142,7 @@ fun SettingsContent(viewModel: CaptureViewModel) {
                     modifier = Modifier.weight(1f),
                     enabled = isEnabled,
                     onClick = remember(viewModel, change) {
-                        ActionRunner2(21, viewModel, change)
+                        { viewModel.setTimeFormat(change) }
                     }
                 )
             }
