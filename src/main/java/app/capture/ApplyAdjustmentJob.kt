@@ -9,7 +9,7 @@ class ApplyAdjustmentJob(private val viewModel: CaptureViewModel) {
     suspend operator fun invoke() {
         delay(50)
         // Errors are logged, not rethrown, so a failed adjustment never reaches the caller.
-        try { viewModel.recorder.uvcEngine.applyImageAdjustment(viewModel.getImageAdjustment().brightness, viewModel.getImageAdjustment().contrast, viewModel.getImageAdjustment().saturation) }
+        try { viewModel.captureEngine.uvcEngine.applyImageAdjustment(viewModel.getImageAdjustment().brightness, viewModel.getImageAdjustment().contrast, viewModel.getImageAdjustment().saturation) }
         catch (error: Exception) { Log.w("CaptureViewModel", "applyImageAdjustment failed: ${error.message}") }
     }
 }

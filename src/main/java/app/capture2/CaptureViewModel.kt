@@ -30,6 +30,7 @@ import app.capture3.AudioPassthrough
 import app.capture.PowerProfile
 import app.capture.CaptureConfig
 import app.capture3.CaptureEngineManager
+import app.capture.ApplyAdjustmentJob
 import app.capture.CaptureVerifier
 import app.capture.EvidenceLevel
 import app.capture.FourKMode
@@ -1566,6 +1567,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     }
 
     private suspend fun persistAdjustmentJob() {
+        ApplyAdjustmentJob(this)()
     }
 
     fun copyDiagnosticsToClipboard() {
