@@ -3,7 +3,7 @@ package app.diagnose
 /**
  * Every field is a plain string; only suggestion may be null.
  */
-data class Result(
+data class DiagnosticResult(
     val captureState: String,
     val signalStatus: String,
     val uvcDetail: String,

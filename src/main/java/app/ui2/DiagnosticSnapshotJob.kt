@@ -9,6 +9,7 @@ import android.os.SystemClock
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import app.android.CrashReporter
+import app.capture.FileLogger
 import app.android.RuntimeCheck
 import app.diagnose.AppInstallId
 import app.diagnose.CrashReportingController
@@ -43,7 +44,9 @@ class DiagnosticSnapshotJob(
     suspend operator fun invoke(scope: CoroutineScope) {
         // The log tail is read on the IO dispatcher before any other step, so file reads stay off
         // the caller's thread.
-        val logTail = withContext(Dispatchers.IO, LogFileReader(2, null))
+        val logTail = withContext(Dispatchers.IO) {
+            try { FileLogger.logFile?.takeIf { it.exists() }?.readBytes() } catch (_: Exception) { null }
+        }
         val email = emailState.value.trim()
         // Only a non-empty trimmed email is saved, so an empty field never overwrites the last
         // stored address.
@@ -65,7 +68,7 @@ class DiagnosticSnapshotJob(
         // crashlyticsAttached is reported whenever collection is active for this context, even if
         // the custom key below is not written.
         if (CrashReportingController.isCollectionActive(context)) {
-            crashlyticsAttached = LazyDefaults.defaults.value
+            crashlyticsAttached = LazyDefaults.defaults.value as String
             val appContext = CrashReporter.appContext
             if (appContext != null) {
                 val hasConsent = CrashReportingController.isCollectionActive(appContext)
@@ -258,30 +261,30 @@ class DiagnosticSnapshotJob(
 
         val inputs = DiagnoseInputs(
             appVersion = appVersionName,
-            appLocale = appLocaleTag,
+            locale = appLocaleTag,
             errorCategory = cat,
             userDescription = userDescription,
             appInstallId = appInstallId,
-            contactEmail = contactEmail,
-            deviceVendorId = vendorIdHex,
-            deviceProductId = productIdHex,
-            deviceName = deviceInfo?.name,
-            sessionIds = sessionIds,
-            macrosticSignal = diagnostics.signalStatus,
+            userEmail = contactEmail,
+            vendorId = vendorIdHex,
+            productId = productIdHex,
+            modelName = deviceInfo?.name,
+            supportedFormats = sessionIds,
+            signalStatus = diagnostics.signalStatus,
             captureOpen = open,
             captureState = diagnostics.captureState,
-            previewFrameFresh = fresh,
-            osVersion = osVersion,
-            androidSdk = androidSdk,
-            chipset = chipset,
+            frameFresh = fresh,
+            osNameDetail = osVersion,
+            osBuild = androidSdk,
+            cpuBrand = chipset,
             cpuCores = cpuCores,
-            ramGb = ramGb,
-            powerState = powerState,
-            openChecks = checks,
-            openVerdict = verdict,
-            suggestion = suggestion,
+            ramGB = ramGb,
+            batteryState = powerState,
+            diagnoseChecks = checks,
+            diagnoseVerdict = verdict,
+            diagnoseSuggestion = suggestion,
             crashlyticsSession = crashlyticsAttached,
-            diagnosticSnapshotJson = snapshot,
+            runtimeEvidence = snapshot,
         )
         // The upload receives the log tail that was read at the start, not a fresh read.
         uploader.upload(context, inputs, logTail)

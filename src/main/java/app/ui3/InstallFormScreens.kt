@@ -40,7 +40,7 @@ import com.brariria.capturestudio.diagnose.MyTicketsRepository
 import kotlinx.coroutines.delay
 import app.diagnose.ClaimResponse
 import app.ui2.AuthStep
-import app.appearance.BrandColor
+import app.theme.BrandColor
 
 /**
  * 安装认领对话框：先输入邮箱，再输入验证码，最后显示认领结果。
@@ -232,8 +232,8 @@ fun VersionInfo(
         // %ARG1% and %ARG2% become the claimed and total counts.
         Text(
             stringResource(2131886542)
-                .replace("%ARG1%", result.claimed.toString())
-                .replace("%ARG2%", result.total.toString()),
+                .replace("%ARG1%", result.mergedTicketCount.toString())
+                .replace("%ARG2%", result.installIdsNowOwned.toString()),
             style = MaterialTheme.typography.bodyMedium,
         )
     }

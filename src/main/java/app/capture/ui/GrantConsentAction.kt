@@ -4,13 +4,14 @@ import android.content.Context
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import app.diagnose.DiagnoseUploader
+import app.ui2.DiagnosticSnapshotJob
 import com.brariria.capturestudio.capture.CaptureDeviceInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /** Consent "accept" action: records consent version and grant time in the
  *  ccdp_consent preferences, hides the consent dialog and launches
- *  [DiagnosticReportJob] on [scope].
+ *  [DiagnosticSnapshotJob] on [scope].
  */
 internal fun grantConsentAction(
     context: Context,
@@ -38,18 +39,19 @@ internal fun grantConsentAction(
         showConsentDialog.value = false
         // The job is tied to scope, so cancelling scope cancels the report.
         scope.launch {
-            DiagnosticReportJob(
+            DiagnosticSnapshotJob(
                 context,
+                null,
+                isStartup,
+                payment,
                 categoryKeys,
                 device,
                 sessionId,
-                isStartup,
-                payment,
                 uploader,
                 userEmail,
-                description,
+                @Suppress("UNCHECKED_CAST") (description as MutableState<String?>),
                 categoryIndex,
-            )
+            ).invoke(this)
         }
     }
 }
