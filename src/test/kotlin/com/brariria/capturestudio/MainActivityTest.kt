@@ -1,0 +1,66 @@
+package com.brariria.capturestudio
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.KeyEvent
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.lifecycle.viewModelScope
+import app.capture2.CaptureCommand
+import app.capture3.CaptureTrigger
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+
+/** The app's start through BraririaApp and MainActivity: first screen, deep link, hotkeys. */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+  @get:Rule val compose = createAndroidComposeRule<MainActivity>()
+
+  @Test
+  fun freshInstallOpensOnThePrivacyConsent() {
+    compose.onNodeWithText(compose.activity.getString(R.string.start_privacy_title)).assertExists()
+    assertTrue(compose.activity.getCaptureViewModel().showPrivacyDialog.value)
+  }
+
+  @Test
+  fun deepLinkReachesTheViewModel() {
+    val link = Uri.parse("jemdocapture://checkout/return")
+    ShadowLog.clear()
+    Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, link)).setup()
+    shadowOf(Looper.getMainLooper()).idle()
+    assertTrue(ShadowLog.getLogsForTag("CaptureViewModel").any { it.msg == "Deep link: checkout/return" })
+  }
+
+  @Test
+  fun hotkeysReachTheirActions() {
+    val activity = compose.activity
+    val viewModel = activity.getCaptureViewModel()
+    val commands = mutableListOf<CaptureCommand>()
+    viewModel.viewModelScope.launch { viewModel.fullscreenCommands.collect { commands += it } }
+    fun press(code: Int, meta: Int = KeyEvent.META_CTRL_ON or KeyEvent.META_CTRL_LEFT_ON) =
+      activity.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, code, 0, meta))
+
+    val muted = viewModel.isMuted.value
+    assertTrue(press(KeyEvent.KEYCODE_M))
+    assertEquals(!muted, viewModel.isMuted.value)
+    assertTrue(press(KeyEvent.KEYCODE_H))
+    assertEquals(CaptureTrigger.MANUAL, viewModel.highlightLastTrigger.value)
+    assertTrue(press(KeyEvent.KEYCODE_F11, 0))
+    shadowOf(Looper.getMainLooper()).idle()
+    assertEquals(listOf(CaptureCommand.TOGGLE), commands)
+    // Without a card Ctrl+R is still taken, and records nothing.
+    assertTrue(press(KeyEvent.KEYCODE_R))
+    assertEquals(false, viewModel.isRecording.value)
+    // Alt cancels every shortcut.
+    assertEquals(false, press(KeyEvent.KEYCODE_M, KeyEvent.META_CTRL_ON or KeyEvent.META_ALT_ON))
+  }
+}
