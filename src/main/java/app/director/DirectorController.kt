@@ -899,6 +899,14 @@ class DirectorController(val context: Application) {
                 try {
                     if (generation == watchdogGeneration.get() && isCurrent()) {
                         ensureRenderer().submitFrame(frame, auxiliary, state.value.thermalLimited)
+                        // A drawn frame's time marks its feed as live; the first primary frame
+                        // makes the director ready to record.
+                        if (auxiliary) {
+                            lastAuxiliaryFrameNanos = frame.ptsNs
+                        } else {
+                            lastPrimaryFrameNanos = frame.ptsNs
+                            if (!state.value.ready) updateState { it.copy(ready = true) }
+                        }
                     }
                 } finally {
                     busy.set(false)
