@@ -19,8 +19,8 @@ object CodecSelector {
             val capabilities = codec.getCapabilitiesForType(MediaFormat.MIMETYPE_VIDEO_AVC)
             capabilities.colorFormats.contains(MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface) &&
               capabilities.videoCapabilities.areSizeAndRateSupported(
-                scene.height,
                 scene.width,
+                scene.height,
                 scene.frameRate.fps.toDouble(),
               ) && capabilities.videoCapabilities.bitrateRange.contains(scene.estimatedBitrate)
           } catch (e: Throwable) {

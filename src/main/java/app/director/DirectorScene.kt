@@ -20,8 +20,8 @@ data class DirectorScene(
      * Integer math multiplies before dividing, so 1920 * 9 / 16 gives exactly 1080 and any
      * truncation happens once.
      */
-    val width: Int get() = if (portrait) quality.px else quality.px * 9 / 16
-    val height: Int get() = if (portrait) quality.px * 9 / 16 else quality.px
+    val width: Int get() = if (portrait) quality.px * 9 / 16 else quality.px
+    val height: Int get() = if (portrait) quality.px else quality.px * 9 / 16
     /**
      * 60 fps raises the estimate by half: a base of 4,000,000 with multiplier 1 gives 6,000,000,
      * truncated to an Int.

@@ -70,8 +70,8 @@ class MediaEncoder(
             videoCodec.setCallback(CodecCallback(this, false), handler)
             val videoFormat = MediaFormat.createVideoFormat(
                 MediaFormat.MIMETYPE_VIDEO_AVC,
-                scene.height,
-                scene.width
+                scene.width,
+                scene.height
             ).apply {
                 setInteger(
                     MediaFormat.KEY_COLOR_FORMAT,

@@ -41,8 +41,8 @@ public final class StartRecordingTask implements Runnable {
 				}
 				DirectorState current = directorController.getState().getValue();
 				DirectorScene directorScene = current.getScene();
-				int i5 = directorScene.getHeight();
-				int i6 = directorScene.getWidth();
+				int i5 = directorScene.getWidth();
+				int i6 = directorScene.getHeight();
 				int i4 = directorScene.getFrameRate().getFps();
 				// Bitrate is passed in thousands, truncated; for example, 6000000 becomes 6000.
 				int bitrate = directorScene.getEstimatedBitrate() / 1000;
