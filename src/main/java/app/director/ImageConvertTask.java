@@ -23,6 +23,6 @@ public final class ImageConvertTask implements kotlin.jvm.functions.Function0 {
 	public final Object invoke() {
 		int i = this.rotation;
 		boolean z = this.mirror;
-		return ImageConverter.toYuvFrame(this.image, i, z, 1280);
+		return ImageConverter.INSTANCE.toYuvFrame(this.image, i, z, 1280);
 	}
 }

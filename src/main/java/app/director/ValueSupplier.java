@@ -35,11 +35,11 @@ public final class ValueSupplier implements kotlin.jvm.functions.Function0 {
 		switch (this.mode) {
 			case 0:
 				// Quality size is read when the supplier runs, not when it is built.
-				DirectorState current = (DirectorState) ((kotlinx.coroutines.flow.MutableStateFlow) ((DirectorController) this.owner).stateHolder.flow).getValue();
-				int i = current.scene.quality.size;
+				DirectorState current = ((DirectorController) this.owner).getState().getValue();
+				int i = current.getScene().getQuality().getPx();
 				int i2 = this.index;
 				boolean z = this.flag;
-				return ImageConverter.toYuvFrame((Image) this.source, i2, z, i);
+				return ImageConverter.INSTANCE.toYuvFrame((Image) this.source, i2, z, i);
 			default:
 				// Runs if flag is set or the supplier returns true. The state becomes null if it
 				// already holds index, and index otherwise.
