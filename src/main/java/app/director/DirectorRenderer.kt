@@ -722,7 +722,7 @@ class DirectorRenderer() {
      * 0.5625 to 1080x607 with offY 866.
      */
     private fun renderFrame(cw: Int, ch: Int, isPreview: Boolean) {
-        // 1. Clear the whole target to black
+        // 1. Clear the whole target to the background colour (black by default)
         GLES20.glViewport(0, 0, cw, ch)
         GLES20.glClearColor(((backgroundColor shr 16) and 0xFF) / 255f, ((backgroundColor shr 8) and 0xFF) / 255f, (backgroundColor and 0xFF) / 255f, 1f)
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
