@@ -2,7 +2,7 @@ package app.capture
 
 
 import app.capture2.CaptureViewModel
-import app.capture3.DeviceProfile
+import app.capture.DeviceProfile
 import app.capture3.FirstFrameTelemetry
 import app.capture3.TelemetryEvents
 import kotlinx.coroutines.Dispatchers

@@ -2076,4 +2076,11 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     init {
         refreshRecordings()
     }
+
+    // ---- preview members ----
+    /** Frame rate measured on the active engine's frames (the engines publish it as zoomState). */
+    val measuredFps: StateFlow<Float> = captureEngine.zoomState
+
+    /** Shows [message] to the user as a toast; the screens report results and failures through it. */
+    fun showError(message: String) = showToast(message)
 }

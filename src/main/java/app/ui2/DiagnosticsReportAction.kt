@@ -5,10 +5,11 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.os.Build
 import android.util.Size
+import androidx.compose.runtime.State
 import app.capture2.CaptureViewModel
-import app.capture3.DeviceProfile
+import app.capture.DeviceProfile
 import app.text.DimensionText
-import app.ui3.DeviceInfoPanel
+import app.ui3.describeUsbSpeed
 import com.brariria.capturestudio.R
 import com.brariria.capturestudio.capture.CaptureDeviceInfo
 
@@ -23,13 +24,13 @@ internal class DiagnosticsReportAction(
     val videoSource: String,
     val context: Context,
     val toaster: CaptureViewModel,
-    val profileState: U.W_2,
-    val sizeState: U.W_2,
-    val fpsState: U.W_2,
-    val measuredFpsState: U.W_2,
-    val cpuState: U.W_2,
-    val memoryState: U.W_2,
-    val batteryState: U.W_2,
+    val profileState: State<*>,
+    val sizeState: State<*>,
+    val fpsState: State<*>,
+    val measuredFpsState: State<*>,
+    val cpuState: State<*>,
+    val memoryState: State<*>,
+    val batteryState: State<*>,
 ) : () -> Unit {
     override fun invoke() {
         val profile = profileState.value as DeviceProfile?
@@ -52,13 +53,13 @@ internal class DiagnosticsReportAction(
             rptLine.append("Audio: " + (if (device.hasAudio) "Yes" else "No")).append('\n')
         }
         if (profile != null) {
-            rptLine.append("Capture Profile: " + profile.captureCardPolicy.profile.name)
+            rptLine.append("Capture Profile: " + profile.captureCardPolicy.model.name)
                 .append('\n')
-            rptLine.append("Chip: " + profile.chipFamily.describe()).append('\n')
+            rptLine.append("Chip: " + profile.chipFamily.decodeLabel()).append('\n')
             rptLine.append("Brand: " + profile.brand.name).append('\n')
             val usbSpeed = profile.usbSpeed
             if (usbSpeed != null) {
-                rptLine.append("USB Speed: " + DeviceInfoPanel.describeUsbSpeed(usbSpeed.toInt()))
+                rptLine.append("USB Speed: " + describeUsbSpeed(usbSpeed.toInt()))
                     .append('\n')
             }
         }

@@ -19,9 +19,10 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.capture3.BuiltIn
-import app.capture3.PanelState
+import app.capture3.NoBuiltIn
 import app.theme.AccentColor
 import app.capture2.CaptureViewModel
+import app.ui2.DiagnosticsReportAction
 
 /**
  * Card showing the capture source, the phone model, Android version and hardware, optionally the
@@ -30,23 +31,24 @@ import app.capture2.CaptureViewModel
 @Composable
 fun showDeviceInfo(viewModel: CaptureViewModel, modifier: Modifier = Modifier, showAll: Boolean) {
     val context = LocalContext.current
-    val captureDevices = viewModel.captureDevices.collectAsState()
+    val captureDevices = viewModel.usbDevices.collectAsState()
     val deviceProfile = viewModel.deviceProfile.collectAsState()
-    val connectionDetails = viewModel.connectionDetails.collectAsState()
-    val streamDetails = viewModel.streamDetails.collectAsState()
-    val encoderDetails = viewModel.encoderDetails.collectAsState()
-    val cpuState = viewModel.cpuState.collectAsState()
-    val cpuState2 = viewModel.cpuState2.collectAsState()
-    val thermalStatus = viewModel.thermalStatus.collectAsState()
+    val connectionDetails = viewModel.actualResolution.collectAsState()
+    val streamDetails = viewModel.frameRate.collectAsState()
+    val encoderDetails = viewModel.measuredFps.collectAsState()
+    val cpuState = viewModel.cpuUsage.collectAsState()
+    val cpuState2 = viewModel.memoryUsage.collectAsState()
+    val thermalStatus = viewModel.thermalState.collectAsState()
     val signalQuality = viewModel.signalQuality.collectAsState()
-    val measuredFps = viewModel.measuredFps.collectAsState()
-    val captureMarker = viewModel.captureMarker.collectAsState()
-    // The when has no else branch, so it must list every captureMarker type. A BuiltIn camera
-    // picks between two labels depending on whether it has audio.
+    val measuredFps = viewModel.batteryLevel.collectAsState()
+    val captureMarker = viewModel.selectedSource.collectAsState()
+    // The when lists every captureMarker type; any other type throws. A BuiltIn camera
+    // picks between two labels depending on whether it faces front.
     val s = stringResource(
         when (val value = captureMarker.value) {
-            PanelState -> 2131889876
-            is BuiltIn -> if (value.camera.hasAudio) 2131889878 else 2131889871
+            NoBuiltIn -> 2131889876
+            is BuiltIn -> if (value.camera.front) 2131889878 else 2131889871
+            else -> throw NoWhenBranchMatchedException()
         }
     )
     // Only the first capture device is shown and reported. It is null when the list is empty,
@@ -98,32 +100,32 @@ fun showDeviceInfo(viewModel: CaptureViewModel, modifier: Modifier = Modifier, s
             showInfoRow("CPU", cpuState.value.toInt().toString() + "%")
             showInfoRow(stringResource(2131889558), cpuState2.value.toInt().toString() + "%")
             showInfoRow(stringResource(2131889635), stringResource(thermalStatus.value.labelRes))
-            showInfoRow(stringResource(2131886635), stringResource(signalQuality.value.resId))
+            showInfoRow(stringResource(2131886635), stringResource(signalQuality.value.labelRes))
             showInfoRow(stringResource(2131886633), measuredFps.value.toInt().toString() + "%")
         }
         // stringResource is composable and cannot run inside onClick, so both labels are resolved
         // during composition and passed in.
         val thermalLabel = stringResource(thermalStatus.value.labelRes)
-        val signalLabel = stringResource(signalQuality.value.resId)
+        val signalLabel = stringResource(signalQuality.value.labelRes)
         // The lambda reads each state's value when it is clicked, so the report gets the latest
         // figures. The two labels come from the last composition.
         Button(
             onClick = {
-                shareDeviceReport(
-                    context,
-                    viewModel,
+                DiagnosticsReportAction(
                     info,
-                    s,
                     thermalLabel,
                     signalLabel,
-                    deviceProfile.value,
-                    connectionDetails.value,
-                    streamDetails.value,
-                    encoderDetails.value,
-                    cpuState.value,
-                    cpuState2.value,
-                    measuredFps.value,
-                )
+                    s,
+                    context,
+                    viewModel,
+                    deviceProfile,
+                    connectionDetails,
+                    streamDetails,
+                    encoderDetails,
+                    cpuState,
+                    cpuState2,
+                    measuredFps,
+                ).invoke()
             },
             modifier = Modifier
                 .fillMaxWidth()
@@ -166,4 +168,10 @@ fun describeUsbSpeed(speed: Int): String {
         5 -> "Super+ / USB 3.1 (10 Gbps)"
         else -> "Unknown"
     }
+}
+
+/** Label of the device card's button, which copies the diagnostics report. */
+@Composable
+fun DeviceReportButtonLabel() {
+    Text(text = stringResource(com.brariria.capturestudio.R.string.copy))
 }

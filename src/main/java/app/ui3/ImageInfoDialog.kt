@@ -28,7 +28,7 @@ import app.appearance.ColorDefaults
 import app.capture2.CaptureViewModel
 import app.capture3.CaptureReadiness
 import app.capture3.CaptureUtils
-import app.capture3.DeviceProfile
+import app.capture.DeviceProfile
 import app.capture3.ExperienceReason
 import app.capture3.ExperienceTier
 import java.util.Locale
