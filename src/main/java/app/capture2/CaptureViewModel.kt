@@ -2124,4 +2124,10 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         audioPassthrough.setRouteListener { pcm, size -> CallbackAdapter(this, 0).invoke(pcm, size) }
         replayBuffer.setFrameProvider { captureEngine.captureFrame() }
     }
+    // ---- preview members ----
+    /** Frame rate measured on the active engine's frames (the engines publish it as zoomState). */
+    val measuredFps: StateFlow<Float> = captureEngine.zoomState
+
+    /** Shows [message] to the user as a toast; the screens report results and failures through it. */
+    fun showError(message: String) = showToast(message)
 }
