@@ -2085,4 +2085,28 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         audioPassthrough.setRouteListener { pcm, size -> CallbackAdapter(this, 0).invoke(pcm, size) }
         replayBuffer.setFrameProvider { captureEngine.captureFrame() }
     }
+
+    /**
+     * The GIF editor's export: encodes [cached] (the preview's frames for these settings) or the
+     * frames extracted from [file], saves the GIF to the gallery and hands its uri, null on
+     * failure, to [onDone] on the main thread.
+     */
+    fun exportGif(
+        file: File, trimStart: Float, trimDuration: Float, speed: Float, resolution: Int, fps: Int,
+        cached: List<Bitmap>?, onDone: (Uri?) -> Unit,
+    ) {
+        viewModelScope.launch(Dispatchers.IO) {
+            val config = app.capture.RecordingConfig(trimStart, trimDuration, speed, resolution, fps)
+            val frames = cached ?: app.capture.UpdateUtils.extractFrames(file, config, null)
+            val timestamp = SimpleDateFormat("yyyyMMdd-HHmmss", Locale.getDefault()).format(Date())
+            val dir = File(getApplication<Application>().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "BraririaCapture/GIF")
+            dir.mkdirs()
+            val gifFile = File(dir, "JD-GIF-$timestamp.gif")
+            val uri = if (app.capture.UpdateUtils.encodeGif(frames, gifFile, config, null)) {
+                CaptureVerifier.saveImageToGallery(getApplication(), gifFile)
+            } else null
+            refreshRecordings()
+            withContext(Dispatchers.Main) { onDone(uri) }
+        }
+    }
 }
