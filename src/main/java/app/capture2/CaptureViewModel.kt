@@ -2130,4 +2130,28 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
 
     /** Shows [message] to the user as a toast; the screens report results and failures through it. */
     fun showError(message: String) = showToast(message)
+
+    /**
+     * The GIF editor's export: encodes [cached] (the preview's frames for these settings) or the
+     * frames extracted from [file], saves the GIF to the gallery and hands its uri, null on
+     * failure, to [onDone] on the main thread.
+     */
+    fun exportGif(
+        file: File, trimStart: Float, trimDuration: Float, speed: Float, resolution: Int, fps: Int,
+        cached: List<Bitmap>?, onDone: (Uri?) -> Unit,
+    ) {
+        viewModelScope.launch(Dispatchers.IO) {
+            val config = app.capture.RecordingConfig(trimStart, trimDuration, speed, resolution, fps)
+            val frames = cached ?: app.capture.UpdateUtils.extractFrames(file, config, null)
+            val timestamp = SimpleDateFormat("yyyyMMdd-HHmmss", Locale.getDefault()).format(Date())
+            val dir = File(getApplication<Application>().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "BraririaCapture/GIF")
+            dir.mkdirs()
+            val gifFile = File(dir, "JD-GIF-$timestamp.gif")
+            val uri = if (app.capture.UpdateUtils.encodeGif(frames, gifFile, config, null)) {
+                CaptureVerifier.saveImageToGallery(getApplication(), gifFile)
+            } else null
+            refreshRecordings()
+            withContext(Dispatchers.Main) { onDone(uri) }
+        }
+    }
 }
