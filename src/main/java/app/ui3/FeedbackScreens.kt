@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalMaterial3Api::class)
+
 package app.ui3
 
 import android.content.Context
@@ -33,6 +35,7 @@ import androidx.compose.material.icons.filled.VisibilityOff
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
@@ -68,17 +71,19 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.data.FeedbackRepository
-import app.feedback.FeedbackResult
+import app.data.prepare
+import app.diagnose.PanelEntry.Success as FeedbackResult
 import app.feedback.FeedbackSubmitter
-import app.feedback.LogBuffer
-import app.feedback.SupportId
+import app.capture.ui.ReadLogCoroutine
+import app.capture.ui2.showInstallDialog
+import app.diagnose.AppInstallId
 import app.theme.BrandColors
 import app.ui.dialog.SheetComposables
-import app.update.ApkUpdateAvailable
+import app.capture3.ForceUpdate as ApkUpdateAvailable
 import app.capture3.UpToDate
 import app.capture3.UpdateAvailable
 import app.update.UpdateChecker
-import app.update.UpdateState
+import app.capture3.CameraEvent as UpdateState
 import com.brariria.capturestudio.R
 import com.brariria.capturestudio.capture.CaptureDeviceInfo
 import java.io.File
@@ -95,7 +100,7 @@ fun showDeliveryOptions(
     onCopyLogToClipboard: () -> Unit,
     onSendEmailLegacy: () -> Unit
 ) {
-    SheetComposables.ModalSheet(
+    SheetComposables.BottomSheetDialog(
         onDismissRequest = onCopyLogToClipboard,
         sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     ) {
@@ -286,7 +291,7 @@ fun showFeedbackDialog(
     val result = remember { mutableStateOf<FeedbackResult?>(null) }
     // Read once while the dialog stays in composition. The same id is used for the dialog and the
     // copy action.
-    val supportId = remember { SupportId.get(ctx) }
+    val supportId = remember { AppInstallId.getOrCreateInstallId(ctx) }
     val appVersion = remember {
         // Fallback when getPackageInfo throws or returns a null versionName.
         var version = "2.4.0"
@@ -306,7 +311,7 @@ fun showFeedbackDialog(
     LaunchedEffect(appVersion) {
         updateState.value = UpdateChecker.check(appVersion)
     }
-    SheetComposables.ModalSheet(onDismissRequest = onDismiss, sheetState = sheetState) {
+    SheetComposables.BottomSheetDialog(onDismissRequest = onDismiss, sheetState = sheetState) {
         // While the submitter reports progress, the progress view replaces the whole form. Cancel
         // goes to submitter.cancel().
         val progress = sendProgress.value
@@ -372,11 +377,11 @@ fun showFeedbackDialog(
         )
     }
     if (showSupportId.value) {
-        showDiagnosticIdDialog(supportId) { showSupportId.value = false }
+        showInstallDialog(supportId) { showSupportId.value = false }
     }
     val value = result.value
     if (value != null) {
-        SheetComposables.ModalSheet(
+        SheetComposables.BottomSheetDialog(
             onDismissRequest = { result.value = null },
             sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
         ) {
@@ -423,11 +428,11 @@ fun showReportForm(
         // The direct flag passed to onUpdate is false for UpdateAvailable and true for
         // ApkUpdateAvailable. States not listed here render nothing.
         when (updateState) {
-            is UpdateAvailable -> showBulletSection(updateState.version, currentVersion, updateState.notes) {
-                onUpdate(updateState.version, updateState.notes, false)
+            is UpdateAvailable -> showBulletSection(updateState.version, currentVersion, updateState.releaseNotes.filterNotNull()) {
+                onUpdate(updateState.version, updateState.releaseNotes.filterNotNull(), false)
             }
-            is ApkUpdateAvailable -> showBulletSection(updateState.version, currentVersion, updateState.notes) {
-                onUpdate(updateState.version, updateState.notes, true)
+            is ApkUpdateAvailable -> showBulletSection(updateState.version, currentVersion, updateState.releaseNotes.filterNotNull()) {
+                onUpdate(updateState.version, updateState.releaseNotes.filterNotNull(), true)
             }
             is UpToDate -> Row(
                 Modifier.fillMaxWidth()
@@ -467,7 +472,7 @@ fun showReportForm(
             TextButton(onClick = { expanded.value = true }, modifier = Modifier.fillMaxWidth()) {
                 Text(if (selected >= 0) reasons[selected] else placeholder)
             }
-            SheetComposables.Dropdown(expanded = expanded.value, onDismissRequest = { expanded.value = false }) {
+            SheetComposables.BasicDialog(visible = expanded.value, onDismissRequest = { expanded.value = false }) {
                 reasons.forEachIndexed { index, reason ->
                     DropdownMenuItem(
                         text = { Text(reason) },
@@ -542,7 +547,7 @@ fun showReportForm(
                 if (showLog.value) {
                     // The log is read each time the panel opens and is not refreshed while it
                     // stays open.
-                    scope.launch { logText.value = LogBuffer.snapshot() }
+                    scope.launch { ReadLogCoroutine(logText, logText).invoke() }
                 }
             }
             showIconButton(Icons.Filled.ContentCopy, stringResource(2131886715), Modifier.weight(1f), onCopyLog)
