@@ -1,6 +1,13 @@
 package app.diagnose
 
 import android.content.Context
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import app.ui2.DiagnosticSnapshotJob
+import com.brariria.capturestudio.capture.CaptureDeviceInfo
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
 import app.capture.FileLogger
 import app.entitlement2.EntitlementRepository
 import kotlinx.coroutines.Dispatchers
@@ -206,4 +213,46 @@ class DiagnoseUploader(private val accessTokenProvider: EntitlementRepository) {
         SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply {
             timeZone = TimeZone.getTimeZone("UTC")
         }.format(Date())
+
+    // ---- feedback form (the form's submitter) ----
+
+    private val mutableProgress = MutableStateFlow<Double?>(null)
+
+    /** The upload's share done (0..1) while a [submit] runs, and null otherwise. */
+    val progress: StateFlow<Double?> = mutableProgress.asStateFlow()
+
+    @Volatile
+    private var running: Job? = null
+
+    /** Sends the feedback form as a diagnostic report: DiagnosticSnapshotJob collects it, this uploads it. */
+    suspend fun submit(
+        context: Context,
+        reason: String,
+        description: String,
+        email: String,
+        device: CaptureDeviceInfo?,
+        sessionId: String?,
+        captureOpen: Boolean,
+        frameFresh: Boolean?,
+    ) = coroutineScope {
+        running = coroutineContext[Job]
+        val watcher = launch {
+            panelEntry.collect { mutableProgress.value = (it as? PanelEntry.Loading)?.progress }
+        }
+        try {
+            DiagnosticSnapshotJob(
+                context, null, captureOpen, frameFresh, listOf(reason), device, sessionId, this@DiagnoseUploader,
+                mutableStateOf(email), mutableStateOf<String?>(description), mutableIntStateOf(0),
+            ).invoke(this)
+        } finally {
+            watcher.cancel()
+            mutableProgress.value = null
+            running = null
+        }
+    }
+
+    /** Stops the submission in progress, if any. */
+    fun cancel() {
+        running?.cancel()
+    }
 }

@@ -73,7 +73,8 @@ import androidx.compose.ui.unit.sp
 import app.data.FeedbackRepository
 import app.data.prepare
 import app.diagnose.PanelEntry.Success as FeedbackResult
-import app.feedback.FeedbackSubmitter
+import app.diagnose.DiagnoseUploader as FeedbackSubmitter
+import app.diagnose.NullSource
 import app.capture.ui.ReadLogCoroutine
 import app.capture.ui2.showInstallDialog
 import app.diagnose.AppInstallId
@@ -242,7 +243,7 @@ fun showFeedbackDialog(
     val scope = rememberCoroutineScope()
     // Keyed on the repository instance, so passing a different FeedbackRepository builds a new
     // submitter and drops the old progress flow.
-    val submitter = remember(onSubmit) { FeedbackSubmitter(onSubmit) }
+    val submitter = remember(onSubmit) { FeedbackSubmitter(onSubmit ?: NullSource.INSTANCE) }
     // SideEffect runs after every successful recomposition, not once, so prepare() must tolerate
     // repeated calls. It is skipped when onSubmit is null.
     SideEffect { onSubmit?.prepare() }
@@ -700,7 +701,7 @@ fun shareLogFile(context: android.content.Context, file: File) {
     }
 }
 
-private fun validateAndSubmit(
+internal fun validateAndSubmit(
     requireButton: String,
     reasons: List<String>,
     requireOther: String,
