@@ -1,6 +1,6 @@
 package app.pairing
 
-import app.capture3.Telemetry
+import app.capture3.TelemetryEvents as Telemetry
 import com.brariria.capturestudio.screenshare.ScreenShareService
 
 suspend fun ScreenShareService.registerSenderLink(
