@@ -5,7 +5,7 @@ import com.brariria.capturestudio.entitlement.StoreAccountApi
 /**
  * Credential and issuer are both nullable; generation is carried with them.
  */
-internal data class DetachedAccountSession(
+data class DetachedAccountSession(
     val credential: StoredToken?,
     val generation: Long,
     val issuer: StoreAccountApi?,

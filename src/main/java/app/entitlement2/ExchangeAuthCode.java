@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Trades an authorization code and its PKCE verifier for tokens at oauth/token.
  */
-public final class ExchangeAuthCode extends SuspendLambda implements Function2 {
+public final class ExchangeAuthCode extends SuspendLambda implements Function2<Object, Object, Object> {
     public final StoreAccountApi client;
     public final String code;
     public final String codeVerifier;
@@ -42,6 +42,6 @@ public final class ExchangeAuthCode extends SuspendLambda implements Function2 {
         // redirect_uri and client_id must match the values sent in the authorization request, or
         // the server rejects the code. The last argument is 15000 here, while ExchangeWechatCode
         // passes 45000.
-        return this.client.postForm("oauth/token", F6.C_2.e(new Pair("grant_type", "authorization_code"), new Pair("code", this.code), new Pair("code_verifier", this.codeVerifier), new Pair("redirect_uri", "sampleapp://auth/callback"), new Pair("client_id", "YOUR_CLIENT_ID")), 15000);
+        return this.client.postForm("oauth/token", kotlin.collections.MapsKt.mapOf(new Pair("grant_type", "authorization_code"), new Pair("code", this.code), new Pair("code_verifier", this.codeVerifier), new Pair("redirect_uri", "sampleapp://auth/callback"), new Pair("client_id", "YOUR_CLIENT_ID")), 15000);
     }
 }

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Trades a WeChat native login code, tied to this install, for tokens at oauth/token.
  */
-public final class ExchangeWechatCode extends SuspendLambda implements Function2 {
+public final class ExchangeWechatCode extends SuspendLambda implements Function2<Object, Object, Object> {
     public final StoreAccountApi client;
     public final String code;
     public final String installId;
@@ -42,6 +42,6 @@ public final class ExchangeWechatCode extends SuspendLambda implements Function2
         // Math.max(15000, 45000) is always 45000, three times what ExchangeAuthCode passes. All
         // scopes sit in one space-separated string, so a new scope goes into that string, not into
         // a new pair.
-        return this.client.postForm("oauth/token", F6.C_2.e(new Pair("grant_type", "wechat_native_code"), new Pair("code", this.code), new Pair("install_id", this.installId), new Pair("redirect_uri", "sampleapp://auth/callback"), new Pair("client_id", "YOUR_CLIENT_ID"), new Pair("scope", "openid profile:read profile:write entitlement:read device:read device:write sync:read sync:write commerce:handoff account:delete support:read support:write")), Math.max(15000, 45000));
+        return this.client.postForm("oauth/token", kotlin.collections.MapsKt.mapOf(new Pair("grant_type", "wechat_native_code"), new Pair("code", this.code), new Pair("install_id", this.installId), new Pair("redirect_uri", "sampleapp://auth/callback"), new Pair("client_id", "YOUR_CLIENT_ID"), new Pair("scope", "openid profile:read profile:write entitlement:read device:read device:write sync:read sync:write commerce:handoff account:delete support:read support:write")), Math.max(15000, 45000));
     }
 }

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Suspend lambda that sends a GET for me/profile and parses the reply.
  */
-public final class FetchProfile extends SuspendLambda implements Function2 {
+public final class FetchProfile extends SuspendLambda implements Function2<Object, Object, Object> {
     public final StoreAccountApi client;
     public final String token;
 
@@ -40,6 +40,6 @@ public final class FetchProfile extends SuspendLambda implements Function2 {
         ResultKt.throwOnFailure(obj);
         // The response from sendRequest goes straight to parseProfile. FetchReferralProfile, by
         // contrast, returns its response raw.
-        return StoreAccountApi.parseProfile(this.client, StoreAccountApi.sendRequest(this.client, "me/profile", this.token, "GET", null, 24));
+        return this.client.parseProfile(this.client.requestJson("me/profile", this.token, "GET", null, null));
     }
 }

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Suspend lambda that sends a GET for the signed-in user's referral profile using the given token.
  */
-public final class FetchReferralProfile extends SuspendLambda implements Function2 {
+public final class FetchReferralProfile extends SuspendLambda implements Function2<Object, Object, Object> {
     public final StoreAccountApi client;
     public final String token;
 
@@ -40,6 +40,6 @@ public final class FetchReferralProfile extends SuspendLambda implements Functio
         ResultKt.throwOnFailure(obj);
         // The response is returned unparsed. FetchProfile, by contrast, passes its response to
         // parseProfile.
-        return StoreAccountApi.sendRequest(this.client, "me/capture-referral", this.token, "GET", null, 24);
+        return this.client.requestJson("me/capture-referral", this.token, "GET", null, null);
     }
 }

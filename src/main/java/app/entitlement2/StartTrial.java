@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
  * Asks the server to start the capture.pro trial, sending the source install id and an explicit
  * user confirmation.
  */
-public final class StartTrial extends SuspendLambda implements Function2 {
+public final class StartTrial extends SuspendLambda implements Function2<Object, Object, Object> {
     public final StoreAccountApi client;
     public final String token;
     public final String sourceInstallId;
@@ -43,7 +43,7 @@ public final class StartTrial extends SuspendLambda implements Function2 {
         ResultKt.throwOnFailure(obj);
         // The response is ignored and failures are not caught here, so an error reaches whoever
         // launched this. Every form value is a string, "2" and "true" included.
-        this.client.requestJson("me/first-frame", this.token, "POST", F6.C_2.e(new Pair("source_install_id", this.sourceInstallId), new Pair("intent_version", "2"), new Pair("capability_key", "capture.pro"), new Pair("action", "start_trial"), new Pair("user_confirmed", "true")), null);
+        this.client.requestJson("me/first-frame", this.token, "POST", kotlin.collections.MapsKt.mapOf(new Pair("source_install_id", this.sourceInstallId), new Pair("intent_version", "2"), new Pair("capability_key", "capture.pro"), new Pair("action", "start_trial"), new Pair("user_confirmed", "true")), null);
         return Unit.INSTANCE;
     }
 }

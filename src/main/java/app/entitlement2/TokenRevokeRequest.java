@@ -1,12 +1,12 @@
 package app.entitlement2;
 
-import app.collections.MapUtils;
-import app.concurrent.CoroutineScope;
-import app.coroutines.SuspendLambda;
-import app.functions.Function2;
-import app.intrinsics.CoroutineIntrinsics;
-import app.result.Pair2;
-import app.result.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 import com.brariria.capturestudio.entitlement.StoreAccountApi;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
@@ -35,12 +35,12 @@ public final class TokenRevokeRequest extends SuspendLambda implements Function2
    }
 
    public final Object invokeSuspend(Object result) {
-      CoroutineIntrinsics.getCOROUTINE_SUSPENDED();
+      IntrinsicsKt.getCOROUTINE_SUSPENDED();
       // A failure passed in on resumption is rethrown before the form is posted.
       ResultKt.throwOnFailure(result);
       // The form carries exactly two fields, token and client_id; 15000 is postForm's last
       // argument.
-      this.$this_null.postForm("oauth/revoke", MapUtils.toMap(new Pair2[]{new Pair2("token", this.$token), new Pair2("client_id", "YOUR_CLIENT_ID")}), 15000);
+      this.$this_null.postForm("oauth/revoke", MapsKt.mapOf(new Pair("token", this.$token), new Pair("client_id", "YOUR_CLIENT_ID")), 15000);
       return Unit.INSTANCE;
    }
 }

@@ -1,6 +1,11 @@
 package com.brariria.capturestudio.entitlement;
 
-import F6.C_2;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 import app.entitlement2.TrialClaimResult;
 
@@ -15,7 +20,7 @@ import org.json.JSONObject;
  * Claims a trial for one install. An already-claimed trial comes back as a result, not an error;
  * every other failure propagates.
  */
-public final class ClaimTrialCoroutine extends L6.i_2 implements T6.e_2 {
+public final class ClaimTrialCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $authToken;
     public final StoreAccountApi $client;
     public final String $sourceInstallId;
@@ -33,27 +38,27 @@ public final class ClaimTrialCoroutine extends L6.i_2 implements T6.e_2 {
     }
 
     @Override
-    public final Object e(Object obj, Object continuation) {
-        return ((ClaimTrialCoroutine) create(obj, (Continuation) continuation)).invokeSuspend(E6.s_2.a);
+    public final Object invoke(Object obj, Object continuation) {
+        return ((ClaimTrialCoroutine) create(obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         try {
-            K6.i_2.getCOROUTINE_SUSPENDED();
+            IntrinsicsKt.getCOROUTINE_SUSPENDED();
             ResultKt.throwOnFailure(obj);
-            E6.k[] pairs = {new E6.k("source_install_id", this.$sourceInstallId)};
-            LinkedHashMap body = new LinkedHashMap<>(C_2.c(1));
-            C_2.h(body, pairs);
+            Pair[] pairs = {new Pair("source_install_id", this.$sourceInstallId)};
+            LinkedHashMap body = new LinkedHashMap<>(MapsKt.mapCapacity(1));
+            MapsKt.putAll(body, pairs);
             try {
                 // Lets the checked AccountError be caught below.
                 if (false) {
                     throw (AccountError) null;
                 }
-                JSONObject response = this.$client.authorizedRequest("trials/claim", this.$authToken, "POST", body, null);
+                JSONObject response = this.$client.requestJson("trials/claim", this.$authToken, "POST", body, null);
                 // Success gives (true, false, start, expiry), both times read with optStringOrNull
                 // from the response.
-                return new TrialClaimResult(true, false, StoreAccountApi.optStringOrNull(response, "started_at"), StoreAccountApi.optStringOrNull(response, "expires_at"));
+                return new TrialClaimResult(true, false, StoreAccountApiKt.optNullableString(response, "started_at"), StoreAccountApiKt.optNullableString(response, "expires_at"));
             } catch (AccountError error) {
                 // Only TRIAL_ALREADY_CLAIMED turns into (false, true, null, null); any other
                 // AccountError is rethrown unchanged.

@@ -9,6 +9,14 @@ import app.entitlement2.OAuthTokenResponse
 import app.entitlement2.PkcePair
 import app.entitlement2.Region
 import app.capture.CaptureCallbackHandler
+import app.entitlement2.ExchangeAuthCode
+import app.entitlement2.ExchangeWechatCode
+import app.entitlement2.StartTrial
+import app.entitlement2.StoredToken
+import app.entitlement2.TokenRefreshCall
+import app.entitlement2.TokenRevokeRequest
+import app.entitlement2.TrialClaimResult
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -39,7 +47,7 @@ class StoreAccountApi(
     private val environment = config?.let { resolveEnvironment(it.apiBaseUrl, it.region) }
     internal val endpoint = AccountEndpoint(region, baseUrl.trimEnd('/'))
 
-    private fun parseProfile(json: JSONObject): AccountProfile {
+    fun parseProfile(json: JSONObject): AccountProfile {
         val identitiesJson = json.optJSONArray("identities")
         val identities: List<String> = if (identitiesJson == null) {
             emptyList()
@@ -140,8 +148,7 @@ class StoreAccountApi(
         }
     }
 
-    @Throws(AccountError::class)
-    internal fun postForm(
+    fun postForm(
         path: String,
         params: Map<String, String>,
         readTimeoutMs: Int,
@@ -177,8 +184,7 @@ class StoreAccountApi(
         }
     }
 
-    @Throws(AccountError::class)
-    internal fun requestJson(
+    fun requestJson(
         path: String,
         accessToken: String,
         method: String,
@@ -231,7 +237,7 @@ class StoreAccountApi(
         return conn
     }
 
-    private fun buildAuthorizeUrl(
+    internal fun buildAuthorizeUrl(
         pkce: PkcePair,
         state: String,
         nonce: String,
@@ -450,6 +456,43 @@ class StoreAccountApi(
         }
     }
 
+    // The account calls below run the request bodies that stand in their own classes.
+
+    suspend fun exchangeAuthCode(code: String, verifier: String): OAuthTokenResponse =
+        withContext(Dispatchers.IO, block(ExchangeAuthCode(this, code, verifier, null)))
+
+    suspend fun exchangeWechatCode(code: String, installId: String): OAuthTokenResponse =
+        withContext(Dispatchers.IO, block(ExchangeWechatCode(this, code, installId, null)))
+
+    fun refreshSession(token: StoredToken): OAuthTokenResponse =
+        TokenRefreshCall(this, token.refreshToken, null, null).invoke()
+
+    suspend fun signOut(token: String) {
+        withContext(Dispatchers.IO, block<Unit>(TokenRevokeRequest(this, token, null)))
+    }
+
+    suspend fun startTrial(accessToken: String, sourceInstallId: String) {
+        withContext(Dispatchers.IO, block<Unit>(StartTrial(this, accessToken, sourceInstallId, null)))
+    }
+
+    suspend fun claimTrial(sourceInstallId: String, accessToken: String): TrialClaimResult =
+        withContext(Dispatchers.IO, block(ClaimTrialCoroutine(this, sourceInstallId, accessToken, null)))
+
+    suspend fun claimProTrial(accessToken: String, sourceInstallId: String): TrialClaimResult =
+        ClaimProTrial(this, accessToken, sourceInstallId)()
+
+    suspend fun verifyLoginCode(state: String, nonce: String, pkce: PkcePair, installId: String, email: String, code: String): NativeEmailAuthorization =
+        VerifyLoginCode(this, state, nonce, pkce, installId, email, code)()
+
+    suspend fun loginWithPassword(state: String, nonce: String, pkce: PkcePair, installId: String, email: String, password: String): NativeEmailAuthorization =
+        LoginWithPassword(this, state, nonce, pkce, installId, email, password)()
+
+    suspend fun verifyPhoneCode(state: String, nonce: String, pkce: PkcePair, installId: String, phone: String, code: String): NativeEmailAuthorization =
+        PhoneCodeVerifier(this, state, nonce, pkce, installId, phone, code)()
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> block(lambda: Any): suspend CoroutineScope.() -> T = lambda as suspend CoroutineScope.() -> T
+
     companion object {
         fun resolveEnvironment(apiBaseUrl: String, region: Region): Environment? {
             val base = apiBaseUrl.trimEnd('/')
@@ -478,5 +521,5 @@ class StoreAccountApi(
 /**
  * An explicit JSON null yields null rather than a string.
  */
-internal fun JSONObject.optNullableString(key: String): String? =
+fun JSONObject.optNullableString(key: String): String? =
     if (has(key) && !isNull(key)) optString(key) else null

@@ -83,4 +83,8 @@ internal fun checkRegion(stored: StoredToken, endpoint: AccountEndpoint) {
 }
 
 /** The same check in call form, as most callers write it. */
+@JvmName("isUuidV7Value")
 internal fun isUuidV7(value: String?): Boolean = value.isUuidV7()
+
+@JvmName("checkStoredRegion")
+internal fun StoredToken.checkRegion(endpoint: AccountEndpoint) = checkRegion(this, endpoint)

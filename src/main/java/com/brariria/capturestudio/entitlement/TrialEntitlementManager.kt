@@ -17,16 +17,13 @@ import app.entitlement2.PkcePair
 import app.entitlement2.Region
 import app.entitlement2.RegistrationTrialPolicy
 import app.entitlement2.SessionGate
-import app.entitlement2.SyncDecision
+import app.entitlement2.ToggleLambda
 import app.entitlement2.SyncedState
 import app.entitlement2.TrialClaimResult
 import app.entitlement2.Unavailable
-import app.capture.ActionDispatcher
 import core.PolicyCheck
-import app.capture.ReferenceInvoker
 import core.TokenService
 import core.TrialService
-import app.capture.ViewModelActions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
@@ -37,7 +34,9 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import app.common.TokenStore
-import app.replay.MediaCodecWrapper
+import app.entitlement2.BrowserLoginFlightStore
+import app.entitlement2.EntitlementRepository
+import app.entitlement2.AccountEndpoint
 import app.ui3.TokenGenerator
 import java.security.MessageDigest
 import java.time.Instant
@@ -50,18 +49,18 @@ import javax.crypto.Cipher
  * sessionGeneration and drops its result once that generation is no longer current.
  */
 class TrialEntitlementManager(
-    private var client: StoreAccountApi,
+    internal var client: StoreAccountApi,
     private val tokenStore: TokenStore,
-    private val remoteService: ActionDispatcher,
-    private val clientId: String,
+    private val remoteService: EntitlementRepository,
+    internal val clientId: String,
     private val tokenService: TokenService,
     private val policyCheck: PolicyCheck,
     private val sessionGeneration: SessionGate,
-    private val browserLoginFlightStore: MediaCodecWrapper,
+    private val browserLoginFlightStore: BrowserLoginFlightStore,
     private val trialService: TrialService,
-    private val dispatcher: ReferenceInvoker,
-    private val clientProvider: ReferenceInvoker,
-    private val errorMapper: ViewModelActions,
+    private val dispatcher: (Region) -> AccountEndpoint,
+    private val clientProvider: (AccountEndpoint) -> StoreAccountApi,
+    private val errorMapper: (StoreAccountApi) -> Unit,
 ) {
     private val stateFlow: MutableStateFlow<EntitlementMarker> = MutableStateFlow(IdleState)
     val publicState: StateFlow<EntitlementMarker> = stateFlow.asStateFlow()
@@ -120,7 +119,7 @@ class TrialEntitlementManager(
 
         cachedEntitlement = null
         // A null policy, or one resolving to UNAVAILABLE, ends the claim before any network call.
-        if (activation == null || activation.resolveActivation() == SyncDecision.UNAVAILABLE) {
+        if (activation == null || activation.resolveActivation() == ToggleLambda.UNAVAILABLE) {
             stateFlow.value = Unavailable("TRIAL_POLICY_UNAVAILABLE")
             return
         }
@@ -138,7 +137,7 @@ class TrialEntitlementManager(
         currentCoroutineContext().ensureActive()
         if (!sessionGeneration.isCurrent(generation)) return
 
-        if (activation.resolveActivation() == SyncDecision.SYNCHRONIZE) {
+        if (activation.resolveActivation() == ToggleLambda.SYNCHRONIZE) {
             stateFlow.value = Unavailable("TRIAL_NO_ACTIVE_GIFT")
             return
         }
@@ -375,7 +374,7 @@ class TrialEntitlementManager(
         val refreshed = try {
             TokenRefresher.refreshWithRetry(
                 stored,
-                { client },
+                { tokenStore.loadStoredToken() },
                 { delay(it) },
                 { client.refreshSession(it) },
             )
@@ -534,7 +533,7 @@ class TrialEntitlementManager(
         // "wechat" is chosen only in the CN region; elsewhere the given provider is used.
         val loginProvider = if (preferWechat && client.endpoint.region == Region.CN) "wechat" else provider
         val code = try {
-            val authorizeUrl = StoreAccountApi.buildAuthorizeUrl(client, pkce, state, nonce, clientId, preferredProvider = loginProvider)
+            val authorizeUrl = client.buildAuthorizeUrl(pkce, state, nonce, clientId, loginProvider)
             tokenService.awaitCode(authorizeUrl)
         } catch (e: Exception) {
             // Cancellation is rethrown before any cleanup so the caller's cancellation propagates.
