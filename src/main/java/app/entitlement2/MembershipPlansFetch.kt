@@ -8,7 +8,7 @@ class MembershipPlansFetch(
     private val repository: StoreAccountApi,
     private val environment: String,
 ) {
-    suspend operator fun invoke(): MembershipCatalog {
+    suspend operator fun invoke(): MembershipV2Catalog {
         val channel = "direct"
         require(channel in setOf("direct", "play"))
         val version = "2.4.0"
@@ -25,7 +25,7 @@ class MembershipPlansFetch(
             "environment=$environment",
         ).joinToString("&")
         val payload = repository.fetchMembership("membership-plans?$query", null)
-        val region = repository.config.region
+        val region = repository.endpoint.region.code
         // Every header field must match, or this throws IllegalArgumentException. The policy
         // digest must be 64 lowercase hex characters.
         require(
@@ -146,34 +146,34 @@ class MembershipPlansFetch(
                     require(priceRevision == pricebookRevision && priceSha256 == pricebookSha)
                 }
                 add(
-                    MembershipCatalog.ApiPlan(
+                    Plan(
                         planId = id,
                         tier = tier,
                         billingPeriod = period,
                         durationMonths = expectedMonths.getValue(period),
                         checkoutAvailable = available,
-                        checkoutUnavailableReason = item.optString("checkout_unavailable_reason")
+                        unavailableReason = item.optString("checkout_unavailable_reason")
                             .takeIf { it.isNotEmpty() && it != "null" },
                         nativeProduct = native,
                         amount = amount,
                         currency = currency,
                         regularAmount = regularAmount,
                         priceRevision = priceRevision,
-                        priceSha256 = priceSha256,
+                        priceSHA = priceSha256,
                     ),
                 )
             }
         }
         // Rejects duplicate ids, so the catalog always holds six distinct plans.
         require(plans.map { it.planId }.toSet().size == 6)
-        return MembershipCatalog(
+        return MembershipV2Catalog(
             policyRevision = payload.getInt("policy_revision"),
-            policySha256 = payload.getString("policy_sha256"),
+            policySHA = payload.getString("policy_sha256"),
             region = region,
             clientReady = clientReady,
-            plans = plans,
+            plans = ArrayList(plans),
             pricebookRevision = pricebookRevision,
-            pricebookSha256 = pricebookSha,
+            pricebookSHA = pricebookSha,
         )
     }
 }

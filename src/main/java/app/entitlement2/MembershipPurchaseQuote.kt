@@ -54,7 +54,7 @@ data class MembershipPurchaseQuote(
         if (environment != expectedEnvironment || environment !in setOf("production", "sandbox")) return false
         // Currency follows the region: CNY for cn, USD for every other region.
         if (currency != if (region == "cn") "CNY" else "USD") return false
-        if (policyRevision != catalog.policyRevision || policySHA != catalog.policySha) return false
+        if (policyRevision != catalog.policyRevision || policySHA != catalog.policySHA) return false
         if (targetMinor != expectedAmount || targetMinor !in 1..1_000_000) return false
         // Example: targetMinor 1000 and creditMinor 300 require payableMinor 700. Credit may be
         // zero but never above the target.
@@ -64,7 +64,7 @@ data class MembershipPurchaseQuote(
         // cn quotes must carry the catalog's pricebook revision and hash. Other regions must carry
         // neither.
         if (region == "cn" && (
-                pricebookRevision != catalog.pricebookRevision || pricebookSHA != catalog.pricebookSha
+                pricebookRevision != catalog.pricebookRevision || pricebookSHA != catalog.pricebookSHA
             )
         ) {
             return false

@@ -4,7 +4,7 @@ package app.entitlement2
  * One purchasable plan; every price field is an optional string and is never parsed to a number.
  */
 data class Plan(
-    val id: String,
+    val planId: String,
     val tier: Tier,
     val billingPeriod: String,
     val durationMonths: Int,
