@@ -2124,4 +2124,8 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         audioPassthrough.setRouteListener { pcm, size -> CallbackAdapter(this, 0).invoke(pcm, size) }
         replayBuffer.setFrameProvider { captureEngine.captureFrame() }
     }
+
+    // ---- account members ----
+    /** The application context, as the account and avatar tasks ask for it. */
+    fun getAppContext(): Context = getApplication<Application>()
 }
