@@ -2154,4 +2154,8 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
             withContext(Dispatchers.Main) { onDone(uri) }
         }
     }
+
+    // ---- account members ----
+    /** The application context, as the account and avatar tasks ask for it. */
+    fun getAppContext(): Context = getApplication<Application>()
 }
