@@ -60,6 +60,11 @@ class MainActivityTest {
     // Without a card Ctrl+R is still taken, and records nothing.
     assertTrue(press(KeyEvent.KEYCODE_R))
     assertEquals(false, viewModel.isRecording.value)
+    // Esc closes the open overlays first, then leaves fullscreen.
+    repeat(10) { assertTrue(press(KeyEvent.KEYCODE_ESCAPE, 0)) }
+    shadowOf(Looper.getMainLooper()).idle()
+    assertEquals(CaptureCommand.EXIT, commands.last())
+    assertEquals(false, viewModel.hudVisible.value)
     // Alt cancels every shortcut.
     assertEquals(false, press(KeyEvent.KEYCODE_M, KeyEvent.META_CTRL_ON or KeyEvent.META_ALT_ON))
   }
