@@ -7,13 +7,17 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
+import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -21,14 +25,22 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.res.stringResource
-import app.ui3.CaptureScreen
+import app.capture.ui2.UpdateScreen
+import app.ui.dialog.SheetComposables
+import app.ui2.showFirstRunTour
+import app.ui3.CaptureScreenWithControls
 import app.ui3.ConnectStep
 import app.ui3.EntriesStep
+import app.ui3.FaqScreen
 import app.ui3.FinishStep
+import app.ui3.GestureScreens
 import app.ui3.MembershipStep
 import app.ui3.OnboardingNavigation
+import app.ui3.SettingsContent
 import app.ui3.WelcomeUpgradeStep
+import app.ui3.showTroubleshoot
 import com.brariria.capturestudio.MainActivity
 import com.brariria.capturestudio.R
 
@@ -42,6 +54,8 @@ fun CaptureApp(activity: MainActivity, prefs: SharedPreferences) {
     val viewModel = activity.getCaptureViewModel()
     val showPrivacyDialog by viewModel.showPrivacyDialog.collectAsState()
     val showOnboarding by viewModel.showOnboarding.collectAsState()
+    val hudPanel by viewModel.hudPanel.collectAsState()
+    val gestureTutorialVisible by viewModel.gestureTutorialVisible.collectAsState()
     // Same order as MainActivity's theme choice: the last resolved appearance, then the preferred
     // one; "system" follows the device.
     val appearance = prefs.getString("lastResolvedAppearance", prefs.getString("preferredAppearance", "system"))
@@ -55,8 +69,27 @@ fun CaptureApp(activity: MainActivity, prefs: SharedPreferences) {
             if (showOnboarding) {
                 Onboarding(viewModel)
             } else {
-                CaptureScreen(viewModel, onCaptureReadiness = {}, overrides = null)
+                CaptureScreenWithControls(
+                    viewModel,
+                    onExitFullscreen = { viewModel.fullscreenCommands.tryEmit(CaptureCommand.EXIT) },
+                    onCaptureReadiness = {},
+                    onOpenLink = {},
+                    onOpenAccount = {},
+                    onClose = {},
+                    overrides = null,
+                )
+                // The HUD's settings button opens settings with help (FAQ, troubleshooting) below.
+                if (hudPanel == "settings") SettingsSheet(viewModel)
+                GestureScreens.AnimatedGestureSheet(
+                    gestureTutorialVisible,
+                    viewModel::dismissGestureTutorial,
+                    Modifier,
+                    LocalConfiguration.current.smallestScreenWidthDp >= 600,
+                    0f,
+                )
+                showFirstRunTour(viewModel)
             }
+            UpdateScreen(viewModel)
             if (showPrivacyDialog) {
                 AlertDialog(
                     onDismissRequest = {},
@@ -103,9 +136,25 @@ private fun Onboarding(viewModel: CaptureViewModel) {
                 onPrevious = { if (step > 0) step-- },
                 onSkipStep = { if (step < stepCount - 1) step++ },
                 onNext = { if (step < stepCount - 1) step++ },
-                onTour = viewModel::completeOnboarding,
+                onTour = { viewModel.completeOnboarding(); viewModel.startFirstRunTour() },
                 onComplete = viewModel::completeOnboarding,
             )
+        }
+    }
+}
+
+/** The "settings" panel of the HUD; closing the sheet closes the panel. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun SettingsSheet(viewModel: CaptureViewModel) {
+    SheetComposables.BottomSheetDialog(
+        onDismissRequest = { viewModel.toggleHudPanel("settings") },
+        sheetState = rememberModalBottomSheetState(),
+    ) {
+        Column(Modifier.verticalScroll(rememberScrollState())) {
+            SettingsContent(viewModel)
+            FaqScreen()
+            showTroubleshoot(viewModel)
         }
     }
 }
