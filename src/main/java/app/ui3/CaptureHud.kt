@@ -116,6 +116,7 @@ import app.ui2.StatusHudState
 import app.ui2.ThemeTokens
 import app.ui2.directorIcon
 import app.ui2.linkIcon
+import app.ui2.tourAnchor
 import java.time.Instant
 import java.time.format.DateTimeFormatter
 import java.util.Locale
@@ -1203,8 +1204,9 @@ fun HudLayout(
                         for (row in group.buttons.chunked(group.columns)) {
                             Row(Modifier.fillMaxWidth()) {
                                 for (spec in row) {
-                                    // Each button in a row takes an equal share of the width.
-                                    HudButtonRow(spec as HudButtonSpec, state, callbacks, Modifier.weight(1f))
+                                    // Each button in a row takes an equal share of the width; the
+                                    // first-run tour points at its stops ("source", "record", "link", "more").
+                                    HudButtonRow(spec as HudButtonSpec, state, callbacks, Modifier.weight(1f).tourAnchor(spec.action.name.lowercase()))
                                 }
                             }
                         }
