@@ -2158,4 +2158,21 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     // ---- account members ----
     /** The application context, as the account and avatar tasks ask for it. */
     fun getAppContext(): Context = getApplication<Application>()
+
+    // ---- director host members ----
+    /**
+     * The director (Studio) the screens and the live start act on: it receives the engine's frames
+     * through CaptureCallback (mode 0), may only start an output the premium gate allows, and its
+     * state is summarised for the HUD as hudDirectorInfo.
+     */
+    val director = app.director.DirectorController(application)
+    init {
+        director.setPermissionChecker { _, _ -> canUsePremiumFeature() }
+        director.setOnMessage { showToast(getApplication<Application>().getString(it)) }
+        captureEngine.setFrameListener(app.capture3.CaptureCallback(0, director, captureEngine))
+        viewModelScope.launch {
+            combine(director.state, isDirectorEditing) { state, editing -> app.ui3.hudDirectorInfo(state, editing) }
+                .collect { directorHudInfo.value = it }
+        }
+    }
 }

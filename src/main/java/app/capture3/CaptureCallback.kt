@@ -25,7 +25,10 @@ class CaptureCallback(
                 val height = p2 as Int
                 val releaseFrame = p3 as () -> Any?
                 @Suppress("UNCHECKED_CAST")
-                val shouldProcess = StateMatcher(releaseFrame, state as CaptureEngineManager, 0) as () -> Boolean
+                val manager = state as CaptureEngineManager
+                // The matcher checks the engine the frame came from: 0 UVC, 1 built-in, 2 Camera2.
+                val kind = if (manager.isUvcActive()) 0 else if (manager.activeEngine === manager.camera2Engine) 2 else 1
+                val shouldProcess = StateMatcher(releaseFrame, manager, kind) as () -> Boolean
                 val processor = handler as DirectorController
                 // Short-circuit order means tryAcquireFrame is called only after enhancePrimaryFrame
                 // declines and shouldProcess still returns true.
