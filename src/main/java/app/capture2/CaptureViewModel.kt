@@ -2167,6 +2167,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
      */
     val director = app.director.DirectorController(application)
     init {
+        addCloseable { director.release() }
         director.setPermissionChecker { _, _ -> canUsePremiumFeature() }
         director.setOnMessage { showToast(getApplication<Application>().getString(it)) }
         captureEngine.setFrameListener(app.capture3.CaptureCallback(0, director, captureEngine))

@@ -615,6 +615,15 @@ class DirectorController(val context: Application) {
      * Idempotent: a second call while stopping does nothing. The encoder is stopped only if no
      * newer recording has started by the time the worker runs.
      */
+    /**
+     * Ends the controller with its host. A running output is stopped and finishRecording then
+     * releases the renderer; otherwise ShutdownTask releases it and quits the worker thread.
+     */
+    fun release() {
+        released = true
+        if (state.value.isOutputActive) requestStop() else handler?.post(ShutdownTask(this, 1))
+    }
+
     fun requestStop() {
         val generation = synchronized(lock) {
             if (!state.value.isOutputActive || state.value.output == SessionState.STOPPING) {

@@ -345,7 +345,8 @@ class DirectorRenderer() {
     var backgroundColor = 0xFF000000.toInt()
     private var pendingLayers: List<DirectorWindow>? = null
     private var transitionStartNanos = 0L
-    private var currentFrame: DirectorFrame? = null
+    @JvmField
+    var currentFrame: DirectorFrame? = null
     private var heldFrame: DirectorFrame? = null
     private var encodeWidth = 1
     private var encodeHeight = 1

@@ -34,7 +34,7 @@ public final class RemoveTask implements Runnable {
 				}
 				return;
 			default:
-				directorController.bitmapCache.remove(Integer.valueOf(i2));
+				directorController.getRenderedTextStyles().remove(Integer.valueOf(i2));
 				DirectorRenderer directorRenderer4 = directorController.renderer;
 				if (directorRenderer4 != null) {
 					directorRenderer4.releaseSlot(i2);

@@ -32,7 +32,7 @@ public final class ShutdownTask implements Runnable {
 					directorRenderer2.release();
 				}
 				directorController.renderer = null;
-				HandlerThread handlerThread = directorController.workerThread;
+				HandlerThread handlerThread = directorController.getRenderThread();
 				if (handlerThread != null) {
 					// quitSafely lets messages already due run before the thread's looper stops.
 					handlerThread.quitSafely();
