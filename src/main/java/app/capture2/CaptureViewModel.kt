@@ -2170,7 +2170,17 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         addCloseable { director.release() }
         director.setPermissionChecker { _, _ -> canUsePremiumFeature() }
         director.setOnMessage { showToast(getApplication<Application>().getString(it)) }
-        captureEngine.setFrameListener(app.capture3.CaptureCallback(0, director, captureEngine))
+        // The engines hand raw frames over only while the director is on (UVC reopens its stream
+        // for them once).
+        viewModelScope.launch {
+            var on = false
+            director.state.collect {
+                if (it.enabled != on) {
+                    on = it.enabled
+                    captureEngine.setFrameListener(if (on) app.capture3.CaptureCallback(0, director, captureEngine) else null)
+                }
+            }
+        }
         viewModelScope.launch {
             combine(director.state, isDirectorEditing) { state, editing -> app.ui3.hudDirectorInfo(state, editing) }
                 .collect { directorHudInfo.value = it }
