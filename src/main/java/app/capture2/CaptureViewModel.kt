@@ -2158,4 +2158,32 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     // ---- account members ----
     /** The application context, as the account and avatar tasks ask for it. */
     fun getAppContext(): Context = getApplication<Application>()
+
+    // ---- director host members ----
+    /**
+     * The director (Studio) the screens and the live start act on: it receives the engine's frames
+     * through CaptureCallback (mode 0), may only start an output the premium gate allows, and its
+     * state is summarised for the HUD as hudDirectorInfo.
+     */
+    val director = app.director.DirectorController(application)
+    init {
+        addCloseable { director.release() }
+        director.setPermissionChecker { _, _ -> canUsePremiumFeature() }
+        director.setOnMessage { showToast(getApplication<Application>().getString(it)) }
+        // The engines hand raw frames over only while the director is on (UVC reopens its stream
+        // for them once).
+        viewModelScope.launch {
+            var on = false
+            director.state.collect {
+                if (it.enabled != on) {
+                    on = it.enabled
+                    captureEngine.setFrameListener(if (on) app.capture3.CaptureCallback(0, director, captureEngine) else null)
+                }
+            }
+        }
+        viewModelScope.launch {
+            combine(director.state, isDirectorEditing) { state, editing -> app.ui3.hudDirectorInfo(state, editing) }
+                .collect { directorHudInfo.value = it }
+        }
+    }
 }
