@@ -175,6 +175,7 @@ class UsbMonitor(val context: Application) {
                     Log.d("JdUsbMon", "Debounce: skip request for ${dev.deviceName} (same device <${minInterval}ms or dialog pending)")
                 } else {
                     presenter.lastDeviceId = dev.deviceId
+                    presenter._pendingDevice.value = dev
                     presenter.lastRequestTime = now
                     // Marked pending before the request is made, so a dispatch arriving while the
                     // dialog is open is debounced.

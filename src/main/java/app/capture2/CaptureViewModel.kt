@@ -2158,4 +2158,18 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     // ---- account members ----
     /** The application context, as the account and avatar tasks ask for it. */
     fun getAppContext(): Context = getApplication<Application>()
+
+    // ---- usbjoin members ----
+    init {
+        // A permitted card (already, or by the dialog) is handed to the engine under its VID:PID:
+        // it opens on the preview's surface, or waits (isBusy) until a surface or the next attach
+        // reconnects it. AUSBC asks for USB permission itself only when it was started early or
+        // once the monitor holds the permission.
+        usbMonitor.onDeviceReady = { device ->
+            captureEngine.deviceKey = "%04X:%04X".format(device.vendorId, device.productId)
+            val surface = captureEngine.previewSurface
+            if (surface == null) isBusy = true else if (!isCameraConnected.value) captureEngine.openCamera(surface)
+        }
+        captureEngine.setUvcPermitted { usbMonitor.uvcPreferred || usbMonitor.permissionGranted.value }
+    }
 }
