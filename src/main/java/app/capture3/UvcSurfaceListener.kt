@@ -66,6 +66,7 @@ class UvcSurfaceListener(
             engine.renderStarted
         ) {
             engine.lastFrameTimeNanos = System.nanoTime()
+            engine.frameCountFlow.value++
             engine.previewReadyFlow.value = true
         }
     }
