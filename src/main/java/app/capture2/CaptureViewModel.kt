@@ -2185,6 +2185,8 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
             combine(director.state, isDirectorEditing) { state, editing -> app.ui3.hudDirectorInfo(state, editing) }
                 .collect { directorHudInfo.value = it }
         }
+    }
+
     // ---- usbjoin members ----
     init {
         // A permitted card (already, or by the dialog) is handed to the engine under its VID:PID:
