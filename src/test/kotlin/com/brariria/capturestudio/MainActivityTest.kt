@@ -59,7 +59,15 @@ class MainActivityTest {
     assertEquals(listOf(CaptureCommand.TOGGLE), commands)
     // Without a card Ctrl+R is still taken, and records nothing.
     assertTrue(press(KeyEvent.KEYCODE_R))
-    assertEquals(false, viewModel.isRecording.value)
+    assertEquals(null, viewModel.captureJob)
+    // With a card connected, Ctrl+S takes the screenshot (no frame yet: its failure message) and
+    // Ctrl+R starts the recording.
+    viewModel.captureEngine.openingFlag.value = true
+    assertTrue(press(KeyEvent.KEYCODE_S))
+    assertEquals(activity.getString(R.string.capture_snapshot_failed), viewModel.toastMessage.value)
+    assertTrue(press(KeyEvent.KEYCODE_R))
+    assertTrue(viewModel.captureJob != null)
+    viewModel.captureEngine.openingFlag.value = false
     // Esc closes the open overlays first, then leaves fullscreen.
     repeat(10) { assertTrue(press(KeyEvent.KEYCODE_ESCAPE, 0)) }
     shadowOf(Looper.getMainLooper()).idle()
