@@ -14,7 +14,7 @@ object QuoteJsonParser {
         // More than 64 sources throws IllegalArgumentException before any source is read; an empty
         // array gives an empty list.
         require(array.length() <= 64)
-        val sources = (0 until array.length()).map { index ->
+        val sources = (0 until array.length()).mapTo(ArrayList()) { index ->
             val source = array.getJSONObject(index)
             MembershipPurchaseQuoteSource(
                 grantId = source.getString("grant_id"),
@@ -35,7 +35,7 @@ object QuoteJsonParser {
             planId = jo.getString("plan_id"),
             currency = jo.getString("currency"),
             policyRevision = jo.getInt("policy_revision"),
-            policySha256 = jo.getString("policy_sha256"),
+            policySHA = jo.getString("policy_sha256"),
             // Optional: a missing key or JSON null yields null, any other non-Int value is rejected.
             pricebookRevision = jo.opt("pricebook_revision").let { value ->
                 if (value != null && value != JSONObject.NULL) {
@@ -47,7 +47,7 @@ object QuoteJsonParser {
                 }
             },
             // Optional: a missing key or JSON null yields null, any other non-String value is rejected.
-            pricebookSha256 = jo.opt("pricebook_sha256").let { value ->
+            pricebookSHA = jo.opt("pricebook_sha256").let { value ->
                 if (value != null && value != JSONObject.NULL) {
                     // Stricter than getString: a number or boolean is rejected rather than turned
                     // into text.
@@ -63,8 +63,8 @@ object QuoteJsonParser {
             payableMinor = jo.getInt("payable_minor"),
             sourceDisposition = jo.getString("source_disposition"),
             sources = sources,
-            ultraValidFrom = jo.getString("ultra_valid_from"),
-            ultraValidUntil = jo.getString("ultra_valid_until")
+            targetValidFrom = jo.getString("ultra_valid_from"),
+            targetValidUntil = jo.getString("ultra_valid_until")
         )
     }
 }

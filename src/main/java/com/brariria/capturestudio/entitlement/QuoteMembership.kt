@@ -2,7 +2,7 @@ package com.brariria.capturestudio.entitlement
 
 import app.entitlement2.MembershipPurchaseQuote
 import app.entitlement2.MembershipV2Catalog
-import commerce.MembershipQuoteParser
+import app.ui3.QuoteJsonParser
 import java.time.Instant
 
 class QuoteMembership(private val accountId: String, private val entitlements: MembershipV2Catalog, private val client: StoreAccountApi, private val accessToken: String, private val planId: String) {
@@ -14,7 +14,7 @@ class QuoteMembership(private val accountId: String, private val entitlements: M
         entitlements.plans.singleOrNull { it.planId == this.planId && it.checkoutAvailable } ?: throw AccountError.INVALID_REQUEST.exception
         val json = client.requestJson("commerce/membership-quotes", accessToken, "POST", mapOf("membership_schema" to 2, "client_version" to "2.4.0", "client_build" to 49, "plan_id" to planId, "platform" to "android"))
         // Any parse failure surfaces as SERVER_ERROR, not as the parser's own exception.
-        val quote = try { MembershipQuoteParser.parse(json) } catch (_: Exception) { throw AccountError.SERVER_ERROR.exception }
+        val quote = try { QuoteJsonParser.parseQuote(json) } catch (_: Exception) { throw AccountError.SERVER_ERROR.exception }
         // The quote is checked against account, plan, environment, catalog and the current time
         // before it is returned.
         if (!quote.isValid(accountId, planId, "production", entitlements, Instant.now())) throw AccountError.SERVER_ERROR.exception
