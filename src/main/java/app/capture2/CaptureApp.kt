@@ -69,6 +69,7 @@ fun CaptureApp(activity: MainActivity, prefs: SharedPreferences) {
             if (showOnboarding) {
                 Onboarding(viewModel)
             } else {
+                app.capture.ui2.LivePreview(viewModel)
                 CaptureScreenWithControls(
                     viewModel,
                     onExitFullscreen = { viewModel.fullscreenCommands.tryEmit(CaptureCommand.EXIT) },
@@ -80,6 +81,7 @@ fun CaptureApp(activity: MainActivity, prefs: SharedPreferences) {
                 )
                 // The HUD's settings button opens settings with help (FAQ, troubleshooting) below.
                 if (hudPanel == "settings") SettingsSheet(viewModel)
+                app.ui3.showSourceDialogs(viewModel)
                 GestureScreens.AnimatedGestureSheet(
                     gestureTutorialVisible,
                     viewModel::dismissGestureTutorial,

@@ -2195,9 +2195,90 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         // once the monitor holds the permission.
         usbMonitor.onDeviceReady = { device ->
             captureEngine.deviceKey = "%04X:%04X".format(device.vendorId, device.productId)
+            // While a built-in camera is the source, the card waits until the user switches to it.
             val surface = captureEngine.previewSurface
-            if (surface == null) isBusy = true else if (!isCameraConnected.value) captureEngine.openCamera(surface)
+            if (captureEngine.isBuiltInActive()) {
+                pendingCardSwitch.value = usbDevices.value.firstOrNull { it.usbDevice.deviceId == device.deviceId }
+            } else if (surface == null) isBusy = true else if (!isCameraConnected.value) captureEngine.openCamera(surface)
         }
         captureEngine.setUvcPermitted { usbMonitor.uvcPreferred || usbMonitor.permissionGranted.value }
+    }
+
+    /**
+     * The UVC preview's view, built by the preview once the UVC engine is active: the engine draws
+     * into it. A view that replaces one while the preview runs clears the open flag, so the
+     * existing camera reopens on the new view; a card that waited for a surface reconnects now.
+     */
+    fun createUvcView(context: Context): com.jiangdg.ausbc.widget.AspectRatioTextureView {
+        val view = com.jiangdg.ausbc.widget.AspectRatioTextureView(context)
+        val engine = captureEngine.uvcEngine
+        val oldView = engine.textureView
+        engine.textureView = view
+        Log.i("UvcEngine", "TextureView ready, surfaceTexture available=${view.isAvailable}, " +
+            "isNewView=${view !== oldView}, currentCamera=${engine.uvcCamera != null}, " +
+            "isOpenedOrOpening=${engine.cameraOpening.get()}, build=${Build.MANUFACTURER}/${Build.MODEL}")
+        if (view !== oldView && engine.previewingFlag.value) {
+            Log.i("UvcEngine", "★ Activity recreation detected: resetting isOpenedOrOpening for new TextureView")
+            engine.cameraOpening.set(false)
+        }
+        view.surfaceTextureListener = app.capture3.UvcSurfaceListener(engine, view)
+        val camera = engine.uvcCamera
+        if (camera != null && !engine.cameraOpening.get()) engine.openCameraWithView(camera, view)
+        showGestureTutorial()
+        if (isBusy && !isCameraConnected.value) {
+            isBusy = false
+            Log.i("CaptureViewModel", "★ pendingConnect: TextureView recreated, triggering openCamera for reconnect")
+            reconnectCamera()
+        }
+        app.lut.LutPreviewEffect.attachView(view)
+        return view
+    }
+
+    /** The Camera2 preview's surface is ready: the engine opens on it (the card or the chosen built-in camera). */
+    fun onPreviewReady(surface: android.view.Surface) {
+        Log.i("CaptureViewModel", "PreviewSurface ready, opening Camera2...")
+        isBusy = false
+        captureEngine.openCamera(surface)
+        showGestureTutorial()
+    }
+
+    /** The user picked a source: a built-in camera (BuiltIn) or the capture card (NoBuiltIn). */
+    fun startCapture(source: app.capture3.CaptureMarker) {
+        captureEngine.selectSlot(source)
+    }
+
+    /** The sources dialog shows while the HUD's "sources" panel is open. */
+    val videoSourcesVisible: StateFlow<Boolean> =
+        hudPanel.map { it == "sources" }.stateIn(viewModelScope, SharingStarted.Eagerly, false)
+    /** The built-in cameras the sources dialog offers, listed again each time it opens. */
+    val builtInCameras = MutableStateFlow<List<app.capture3.BuiltInCameraInfo>>(emptyList())
+    /** A capture card that became ready while a built-in camera is the source. */
+    val pendingCardSwitch = MutableStateFlow<com.brariria.capturestudio.capture.CaptureDeviceInfo?>(null)
+    init {
+        viewModelScope.launch {
+            videoSourcesVisible.collect { open ->
+                if (open) builtInCameras.value = withContext(Dispatchers.IO) {
+                    runCatching { app.capture3.CaptureUtils.listCameras(getApplication()) }.getOrDefault(emptyList())
+                }
+            }
+        }
+    }
+
+    fun openVideoSources() {
+        if (!videoSourcesVisible.value) toggleHudPanel("sources")
+    }
+
+    fun dismissVideoSources() {
+        if (videoSourcesVisible.value) toggleHudPanel("sources")
+    }
+
+    /** Switches from the built-in camera to the card that became ready. */
+    fun acceptCardSwitch() {
+        pendingCardSwitch.value = null
+        startCapture(app.capture3.NoBuiltIn)
+    }
+
+    fun dismissCardSwitch() {
+        pendingCardSwitch.value = null
     }
 }

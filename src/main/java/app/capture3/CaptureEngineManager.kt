@@ -311,6 +311,25 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
         initUvcEngine()
     }
 
+    /**
+     * 选择视频源：内建摄像头（BuiltIn）或采集卡（NoBuiltIn）。停下当前引擎，切到所选源的引擎；
+     * Camera2 预览的 Surface 仍在时直接在其上重新打开（UVC 预览换成 Camera2 预览时，新 Surface 会再次打开）。
+     */
+    fun selectSlot(slot: CaptureMarker) {
+        if (slotFlag.value == slot) return
+        val wasUvc = activeEngine === uvcEngine
+        cancelPendingFallback("selectSlot")
+        requestSeq++
+        camera2Attempting = false
+        activeEngine.stopPreview()
+        (activeEngine as? Camera2UvcCapture)?.let { it.cameraDevice?.close(); it.cameraDevice = null }
+        openingFlag.value = false
+        slotFlag.value = slot
+        switchEngine(if (slot is BuiltIn) builtInEngine else camera2Engine)
+        val current = surface
+        if (!wasUvc && current != null) openCamera(current)
+    }
+
     /** 放弃当前打开请求（取消回退看门狗、清空 Surface） */
     fun abandonOpenRequest() {
         cancelPendingFallback("consent/onboarding unavailable")

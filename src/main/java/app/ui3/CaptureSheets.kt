@@ -15,7 +15,7 @@ import app.capture2.CaptureViewModel
 fun showVideoSources(viewModel: CaptureViewModel) {
     // The button content changes with captureMarker, so this state must be collected here for the
     // label to recompose.
-    val captureMarker = viewModel.captureMarker.collectAsState()
+    val captureMarker = viewModel.selectedSource.collectAsState()
     OutlinedButton(
         onClick = viewModel::openVideoSources,
         modifier = Modifier.fillMaxWidth(),
@@ -30,15 +30,15 @@ fun showVideoSources(viewModel: CaptureViewModel) {
  */
 @Composable
 fun showSourceDialogs(viewModel: CaptureViewModel) {
-    val hdrState = viewModel.flashEnabledState.collectAsState().value
-    val deviceFlow = viewModel.deviceFlow.collectAsState()
-    val hdrState2 = viewModel.captureMarker.collectAsState()
-    val lensState = viewModel.lensState.collectAsState()
-    val focusFlow2 = viewModel.captureDevices.collectAsState()
-    val batteryModeFlow = viewModel.batteryModeFlow.collectAsState().value
-    val isPaused = viewModel.isPaused.collectAsState().value
-    val isPreviewReady2 = viewModel.isPreviewReady2.collectAsState().value
-    val layoutEvents = viewModel.layoutEvents.collectAsState().value
+    val hdrState = viewModel.videoSourcesVisible.collectAsState().value
+    val deviceFlow = viewModel.pendingCardSwitch.collectAsState()
+    val hdrState2 = viewModel.selectedSource.collectAsState()
+    val lensState = viewModel.builtInCameras.collectAsState()
+    val focusFlow2 = viewModel.usbDevices.collectAsState()
+    val batteryModeFlow = viewModel.batteryMode.collectAsState().value
+    val isPaused = viewModel.isRecordingPaused.collectAsState().value
+    val isPreviewReady2 = viewModel.isRecording.collectAsState().value
+    val layoutEvents = viewModel.queuedTaskCount.collectAsState().value
 
     // Actions are enabled only when batteryModeFlow, isPaused and isPreviewReady2 are all false
     // and layoutEvents is exactly 0; any nonzero count disables them.

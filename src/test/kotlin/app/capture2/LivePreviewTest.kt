@@ -1,0 +1,105 @@
+package app.capture2
+
+import android.Manifest
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.graphics.SurfaceTexture
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.hardware.usb.UsbManager
+import android.view.Surface
+import android.view.SurfaceHolder
+import android.view.SurfaceView
+import android.view.View
+import android.view.ViewGroup
+import androidx.test.core.app.ApplicationProvider
+import app.capture.UsbAttachTest.Companion.captureCard
+import app.capture.UsbAttachTest.Companion.waitFor
+import app.capture3.BuiltIn
+import app.capture3.BuiltInCameraInfo
+import com.brariria.capturestudio.MainActivity
+import com.jiangdg.ausbc.widget.AspectRatioTextureView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowSurfaceView
+
+/** The capture screen's live preview: the card through the engine's fallback, then a built-in camera. */
+@RunWith(RobolectricTestRunner::class)
+class LivePreviewTest {
+  private val app = ApplicationProvider.getApplicationContext<Application>()
+
+  @Test
+  fun previewShowsTheCardThenSwitchesToTheBuiltInCamera() {
+    app.getSharedPreferences("brariria_prefs", Context.MODE_PRIVATE).edit()
+      .putBoolean("privacy_accepted", true).putBoolean("onboarding_done", true).commit()
+    shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+    val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
+    shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
+    shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", characteristics)
+    shadowOf(app.getSystemService(UsbManager::class.java)).addOrUpdateUsbDevice(captureCard(), true)
+
+    val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED)).setup().get()
+    val vm = activity.getCaptureViewModel()
+    val root = activity.window.decorView
+    // The system creates the Camera2 preview's surface: Camera2 finds no USB camera, and after
+    // 2.5 s the engine falls back to UVC, whose own view the preview then shows.
+    assertTrue(waitFor { find<SurfaceView>(root) != null })
+    createSurface(find<SurfaceView>(root)!!)
+    assertTrue(waitFor(8000) { find<AspectRatioTextureView>(root) != null })
+    assertEquals("UVC (libuvc)", vm.engineStatusText.value)
+    val uvcView = find<AspectRatioTextureView>(root)!!
+    val texture = SurfaceTexture(0)
+    uvcView.setSurfaceTexture(texture)
+    uvcView.surfaceTextureListener!!.onSurfaceTextureAvailable(texture, 1920, 1080)
+    assertTrue(waitFor(8000) { vm.isCameraConnected.value })
+    assertEquals("345F:2130", vm.captureEngine.deviceKey)
+    assertEquals(1920, vm.actualResolution.value?.width)
+
+    // Picking the phone's back camera closes the card and opens the camera on a new preview surface.
+    vm.startCapture(BuiltIn(BuiltInCameraInfo("0", false, 90, 1280, 720)))
+    assertTrue(waitFor { find<AspectRatioTextureView>(root) == null && find<SurfaceView>(root) != null })
+    assertEquals(null, vm.captureEngine.uvcEngine.uvcCamera?.takeIf { vm.isCameraConnected.value })
+    createSurface(find<SurfaceView>(root)!!)
+    assertTrue(waitFor { vm.isCameraConnected.value })
+    assertTrue(vm.captureEngine.isBuiltInActive())
+    assertTrue(vm.selectedSource.value is BuiltIn)
+  }
+
+  private inline fun <reified T : View> find(view: View): T? = find(view, T::class.java)
+
+  private fun <T : View> find(view: View, type: Class<T>): T? {
+    if (type.isInstance(view)) return type.cast(view)
+    if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type)?.let { return it }
+    return null
+  }
+
+  private fun createSurface(view: SurfaceView) {
+    val surface = Surface(SurfaceTexture(1))
+    val holder = object : SurfaceHolder {
+      override fun addCallback(callback: SurfaceHolder.Callback?) {}
+      override fun removeCallback(callback: SurfaceHolder.Callback?) {}
+      override fun isCreating() = false
+      @Deprecated("") override fun setType(type: Int) {}
+      override fun setFixedSize(width: Int, height: Int) {}
+      override fun setSizeFromLayout() {}
+      override fun setFormat(format: Int) {}
+      override fun setKeepScreenOn(screenOn: Boolean) {}
+      override fun lockCanvas(): Canvas? = null
+      override fun lockCanvas(dirty: Rect?): Canvas? = null
+      override fun unlockCanvasAndPost(canvas: Canvas?) {}
+      override fun getSurfaceFrame() = Rect(0, 0, 1280, 720)
+      override fun getSurface() = surface
+    }
+    Shadow.extract<ShadowSurfaceView>(view).fakeSurfaceHolder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+  }
+}
