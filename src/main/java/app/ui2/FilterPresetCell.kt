@@ -24,7 +24,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.capture2.CaptureViewModel
-import app.ui.Accent
+import app.theme.Accent
 import com.brariria.capturestudio.capture.FilterPreset
 import com.brariria.capturestudio.capture.ImageAdjustment
 
@@ -36,9 +36,9 @@ class FilterPresetCell(
     private val adjustment: ImageAdjustment,
     private val hideStandard: Boolean,
     private val onSelect: CaptureViewModel
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val item = filters[index]
         // Selection is decided by value: a preset counts as selected when all three adjustment
         // fields equal its own. Presets with identical values would therefore all show as
@@ -64,7 +64,7 @@ class FilterPresetCell(
                         else MaterialTheme.colorScheme.onSurface.copy(alpha = 0.1f)
                     )
                     .then(if (selected) Modifier.border(2.dp, Accent, CircleShape) else Modifier)
-                    .clickable { onSelect.applyPreset(item.preset) },
+                    .clickable { onSelect.applyFilterPreset(item.preset) },
                 contentAlignment = Alignment.Center
             ) {
                 Icon(
@@ -76,10 +76,10 @@ class FilterPresetCell(
                         // An Unspecified tint applies no color filter, so the icon keeps its own
                         // colors on the accent background.
                         Color.Unspecified
-                    } else if (item.color == Color.Unspecified) {
+                    } else if (item.bgColor == Color.Unspecified) {
                         MaterialTheme.colorScheme.onSurface
                     } else {
-                        item.color
+                        item.bgColor
                     }
                 )
             }

@@ -30,9 +30,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
 import app.capture.ui.AdjustmentSheetContent
-import app.capture.ui.FilterRowContent
-import app.capture.ui.OnboardingNavigator
-import app.capture.ui.PresetIcon
+import androidx.compose.material.icons.filled.Visibility
+import app.ui2.FilterPresetCell
+import app.ui2.PresetIcon
 import app.theme.StatusBarColor
 import app.capture2.CaptureViewModel
 import com.brariria.capturestudio.capture.FilterPreset
@@ -41,7 +41,7 @@ import com.brariria.capturestudio.capture.ImageAdjustment
 object FilterPanels {
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
-    fun drawAdjustmentToggle(viewModel: CaptureViewModel, navigator: OnboardingNavigator) {
+    fun drawAdjustmentToggle(viewModel: CaptureViewModel, navigator: () -> Unit) {
         // The sheet opens straight to full height, with no half-height stop on the way.
         val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
         val adjustment = viewModel.getImageAdjustment()
@@ -71,8 +71,8 @@ object FilterPanels {
             PresetIcon(FilterPreset.VIVID, Icons.Filled.Palette, StatusBarColor.color),
             PresetIcon(FilterPreset.SHARP, Icons.Filled.CenterFocusStrong, Color(0xFF007AFF)),
             PresetIcon(FilterPreset.EYE_CARE, Icons.Filled.DarkMode, Color(0xFF5856D6)),
-            PresetIcon(FilterPreset.HIGH_CONTRAST, ContrastIcons.getIcon(), Color.White),
-            PresetIcon(FilterPreset.COLOR_BLIND_ASSIST, ColorBlindIcons.getIcon(), Color(0xFF34C759))
+            PresetIcon(FilterPreset.HIGH_CONTRAST, ContrastIcons.getContrastIcon(), Color.White),
+            PresetIcon(FilterPreset.COLOR_BLIND_ASSIST, Icons.Filled.Visibility, Color(0xFF34C759))
         )
         LazyRow(
             modifier = Modifier.fillMaxWidth(),
@@ -80,7 +80,7 @@ object FilterPanels {
         ) {
             // Every preset is given the same adjustment, enabled flag and view model, so one
             // toggle enables or disables the whole row.
-            items(presets) { item -> FilterRowContent(item, adjustment, enabled, viewModel) }
+            items(presets.size) { index -> FilterPresetCell(presets, adjustment, enabled, viewModel)(this, index) }
         }
     }
 
