@@ -60,6 +60,7 @@ import app.capture.PermissionState
 import app.capture.UsbRunnable
 import app.capture.DeviceProfiles
 import app.review.ReviewStore
+import app.ui2.loadPanelStateSnapshot
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.brariria.capturestudio.BraririaApp
 import com.brariria.capturestudio.MainActivity
@@ -1937,6 +1938,13 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         if (!canUsePremiumFeature()) { showLockedFeatureHint("adjustment"); return }
         imageAdjustment.value = ImageAdjustment(values[0].toFloat(), values[1].toFloat(), values[2].toFloat())
         persistImageAdjustment()
+    }
+
+    init {
+        // Video enhancement (image.enhancement) is Pro: its gate follows the premium state, and the
+        // enhancement panel's saved preset and switches come back at start.
+        viewModelScope.launch { canUsePremium.collect { app.enhance.EnhancementController.entitled = it } }
+        viewModelScope.launch { loadPanelStateSnapshot(application) }
     }
 
     // ---- ui members ----

@@ -326,7 +326,7 @@ object EnhancementController {
 
     // ── Persist / applyProfile / update* ──
 
-    private fun persistState(profile: UpscalerProfile, switches: EnhancementModuleSwitches, enabled: Boolean) {
+    internal fun persistState(profile: UpscalerProfile, switches: EnhancementModuleSwitches, enabled: Boolean) {
         // In-memory state and flows are updated even when prefs is null. Only the write to storage
         // is skipped.
         activeProfile = profile

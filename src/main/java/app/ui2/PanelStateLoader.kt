@@ -3,11 +3,11 @@ package app.ui2
 import android.content.Context
 import kotlinx.coroutines.CoroutineScope
 import app.enhance.EnhancementController
-import app.enhance.ModuleStates
 import app.enhance.PersistedPanelState
 import app.enhance.Preset
-import app.enhance.createPresetProfile
+import app.enhance.EnhancerUtils.createPresetProfile
 import app.enhance.toFeatureFlags
+import app.enhance.toModuleFlags
 
 internal suspend fun CoroutineScope.loadPanelStateSnapshot(
     context: Context,
@@ -49,9 +49,7 @@ internal suspend fun CoroutineScope.loadPanelStateSnapshot(
             ?.toFloatOrNull()
             ?: 1f
         if (!strengthMix.isFinite()) return@let null
-        val switches = ModuleStates.defaultState(
-            createPresetProfile(preset),
-        ).asMap().toMutableMap().apply {
+        val switches = createPresetProfile(preset).toModuleFlags().asMap().toMutableMap().apply {
             // Only keys present in the preset's default state are read. Unknown sw.* entries are
             // ignored, and unrecognised values keep the default.
             for (key in keys.toList()) {
@@ -84,20 +82,13 @@ internal suspend fun CoroutineScope.loadPanelStateSnapshot(
     EnhancementController.persistState(
         profile = savedProfile,
         switches = state.switches,
-        isCustom = state.preset == Preset.CUSTOM,
+        enabled = state.preset == Preset.CUSTOM,
     )
 
     if (state.enabled) {
-        // When enabledSinceMs is false, the saved profile is not applied; only manualOverride is
-        // set.
-        if (EnhancementController.enabledSinceMs) {
-            EnhancementController.setEnabled(
-                EnhancementController.resolveProfile(
-                    profile = savedProfile,
-                    switches = state.switches,
-                    showToast = true,
-                ),
-            ) { }
+        // Without the entitlement the saved profile is not applied; only manualOverride is set.
+        if (EnhancementController.entitled) {
+            EnhancementController.setEnabled(true) { }
         } else {
             EnhancementController.manualOverride = true
         }
