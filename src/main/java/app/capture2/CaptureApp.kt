@@ -56,6 +56,7 @@ fun CaptureApp(activity: MainActivity, prefs: SharedPreferences) {
     val showOnboarding by viewModel.showOnboarding.collectAsState()
     val hudPanel by viewModel.hudPanel.collectAsState()
     val gestureTutorialVisible by viewModel.gestureTutorialVisible.collectAsState()
+    val userData by viewModel.exposureEvents2.collectAsState()
     // Same order as MainActivity's theme choice: the last resolved appearance, then the preferred
     // one; "system" follows the device.
     val appearance = prefs.getString("lastResolvedAppearance", prefs.getString("preferredAppearance", "system"))
@@ -64,7 +65,9 @@ fun CaptureApp(activity: MainActivity, prefs: SharedPreferences) {
         "dark" -> true
         else -> isSystemInDarkTheme()
     }
+    // The sheets and dialogs read the user-data state and the appearance through the app's locals.
     MaterialTheme(colorScheme = if (dark) darkColorScheme() else lightColorScheme()) {
+        SheetComposables.ProvideLocalizedContent(userData, darkMode = dark) {
         Surface(Modifier.fillMaxSize()) {
             if (showOnboarding) {
                 Onboarding(viewModel)
@@ -108,6 +111,7 @@ fun CaptureApp(activity: MainActivity, prefs: SharedPreferences) {
                     },
                 )
             }
+        }
         }
     }
 }

@@ -2200,4 +2200,46 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         }
         captureEngine.setUvcPermitted { usbMonitor.uvcPreferred || usbMonitor.permissionGranted.value }
     }
+
+    // ---- guides members ----
+    /** What the gated panels ask of the membership: the premium gate ([canUsePremium]) grants each gated feature. */
+    class FeatureAccess(private val premium: Boolean) {
+        fun isGranted(feature: app.entitlement2.AdbControlType): Boolean = premium
+    }
+
+    val featureAccess: StateFlow<FeatureAccess> =
+        canUsePremium.map { FeatureAccess(it) }.stateIn(viewModelScope, SharingStarted.Eagerly, FeatureAccess(canUsePremiumFeature()))
+
+    /** A locked composition-guides row was tapped: the locked-feature hint asks for the membership. */
+    fun requestAdbGrant() {
+        showLockedFeatureHint("guides")
+    }
+
+    /**
+     * Applies an EXAMPLE-GUIDES code pasted into the guides dialog: the guides, the scanline and
+     * LCD grid effects and, in a /3: code, the analysis settings and FXAA are written to the
+     * guides' [prefs]; a code that does not parse changes nothing.
+     */
+    fun importCompositionGuides(context: Context, prefs: SharedPreferences, text: String) {
+        val transfer = app.ui3.GuideCodeParser.parseGuideCode(text)
+        if (transfer == null) {
+            showToast(context.getString(R.string.compguide_import_invalid))
+            return
+        }
+        prefs.edit()
+            .putString("current.v1", app.ui3.JsonOptionsParser.serialize(transfer.config))
+            .putBoolean("preview.scanlines.v1", transfer.scanlines)
+            .putBoolean("preview.lcdGrid.v1", transfer.lcd)
+            .apply()
+        transfer.analysis?.let { analysis ->
+            prefs.edit()
+                .putInt("monitor.analysis.scope.v1", analysis.scope)
+                .putBoolean("monitor.analysis.zebra.v1", analysis.zebra)
+                .putBoolean("monitor.analysis.peaking.v1", analysis.peaking)
+                .putInt("monitor.analysis.threshold.v1", app.ui2.GuideAnalysisSetup.levels[analysis.thresholdIndex] as Int)
+                .apply()
+            app.lut.LutPreviewEffect.setFxaaEnabled(context, analysis.fxaa)
+        }
+        showToast(context.getString(R.string.compguide_imported))
+    }
 }

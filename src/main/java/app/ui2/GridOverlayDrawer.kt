@@ -5,7 +5,6 @@ import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.unit.dp
-import functions.Consumer2
 import kotlin.math.ceil
 import kotlin.math.min
 
@@ -21,7 +20,7 @@ class GridOverlayDrawer(
   @JvmField val layout: GuideConfiguration,
   @JvmField val showHorizontal: Boolean,
   @JvmField val showVertical: Boolean
-) : Consumer2 {
+) : (Any?) -> Unit {
   override fun invoke(p1: Any?) {
     val drawScope = p1 as DrawScope
     // When fillMode is false the mode is "fit". Otherwise viewportMode chooses "viewportFill" over
@@ -64,9 +63,9 @@ class GridOverlayDrawer(
           // The grid is clipped to where the source rect overlaps the viewport. An empty overlap
           // draws nothing.
           val left = maxOf(0.0, fit.source.x)
-          val right = minOf(viewportWidth, fit.source.right())
+          val right = minOf(viewportWidth, fit.source.right)
           val top = maxOf(0.0, fit.source.y)
-          val bottom = minOf(viewportHeight, fit.source.bottom())
+          val bottom = minOf(viewportHeight, fit.source.bottom)
           if (right <= left || bottom <= top) emptyList2
           else {
             // Spacing is at least the line width, and the count is capped at 360. For example,
@@ -108,9 +107,9 @@ class GridOverlayDrawer(
           lineWidth > 0.0
         ) {
           val left = maxOf(0.0, fit.source.x)
-          val right = minOf(viewportWidth, fit.source.right())
+          val right = minOf(viewportWidth, fit.source.right)
           val top = maxOf(0.0, fit.source.y)
-          val bottom = minOf(viewportHeight, fit.source.bottom())
+          val bottom = minOf(viewportHeight, fit.source.bottom)
           if (right <= left || bottom <= top) emptyList2
           else {
             // One spacing is used for both axes, so the cells stay square, sized from the longer
@@ -144,7 +143,7 @@ class GridOverlayDrawer(
         with(drawScope) { 1.dp.toPx() })
     }
     // Masks are drawn after the grids, so they darken the grid lines as well.
-    for (rect in fit.masks) {
+    for (rect in fit.masks as List<GuideRect>) {
       drawScope.drawRect(
         Color.Black.copy(alpha = 0.55f),
         Offset(rect.x.toFloat(), rect.y.toFloat()),
@@ -158,7 +157,7 @@ class GridOverlayDrawer(
         Pair<Float, Color>(with(drawScope) { 1.dp.toPx() }, Color.White.copy(alpha = 0.9f)))
     // The 3dp dark pass runs first, so the 1dp light line lands on top with a dark outline.
     for ((lineWidth, stroke) in pairs.toList()) {
-      for (segment in fit.lines) {
+      for (segment in fit.lines as List<GuideSegment>) {
         drawScope.drawLine(
           stroke,
           Offset(segment.from.x.toFloat(), segment.from.y.toFloat()),

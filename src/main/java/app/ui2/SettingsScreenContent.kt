@@ -10,30 +10,30 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ScrollableTabRow
+import androidx.compose.material3.Tab
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.remember
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.actions.PreferenceAction
-import app.scroll.scrollWithIndicator
-import app.selection.SelectionCallback
-import app.tabs.SettingsTabs
-import app.theme.SectionBanner
 import androidx.compose.foundation.layout.Spacer as SpacerComposable
+import app.lut.LutPreviewEffect
+import app.theme.SectionBanner
 import app.ui.StringResources
-import app.ui3.GuideSection
-import app.ui3.InfoSection
-import app.ui3.OptionSelector
-import app.ui3.ResetSection
-import app.ui3.SwitchSettingRow
-import java.io.File
+import app.ui3.AnalysisSettingsScreen
+import app.ui3.JsonOptionsParser
+import app.ui3.showHelpSection
+import app.ui3.showOptionRows
+import app.ui3.showOverlaySettings
+import app.ui3.showToggleRow
 import kotlin.math.round
 
 /**
@@ -44,12 +44,12 @@ import kotlin.math.round
 internal fun ColumnScope.SettingsScreenContent(
     selectedValue: Float,
     onReset: () -> Unit,
-    onFileAction: (File) -> Unit,
-    onAction: (Int) -> Unit,
+    onFileAction: (GuideConfiguration) -> Unit,
+    onAction: (Boolean) -> Unit,
     selectedTab: MutableIntState,
     context: Context,
     preferences: SharedPreferences,
-    tabs: List<FilterTab>,
+    tabs: List<Int>,
     presets: List<Float>,
     fileStore: GuideConfiguration,
     fileFilter: GuideConfiguration?,
@@ -79,27 +79,33 @@ internal fun ColumnScope.SettingsScreenContent(
         // The tab index is read from selectedTab, so a change to it recomposes both the row and
         // the body.
         ScrollableTabRow(selectedTabIndex = selectedTab.intValue, edgePadding = 0.dp) {
-            SettingsTabs(tabs, selectedTab)
+            tabs.forEachIndexed { index, title ->
+                Tab(
+                    selected = selectedTab.intValue == index,
+                    onClick = { selectedTab.intValue = index },
+                    text = { Text(stringResource(title)) },
+                )
+            }
         }
         // weight(1f) gives the body the height left under the tabs, so only this part scrolls.
         Column(
-            modifier = Modifier.weight(1f).scrollWithIndicator(listState).padding(vertical = 16.dp),
+            modifier = Modifier.weight(1f).verticalScroll(listState).padding(vertical = 16.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
             // Only indices 0 to 3 have sections. Any other value shows just the trailing spacer.
             when (selectedTab.intValue) {
-                0 -> GuideSection(fileStore, onFileAction)
+                0 -> showOverlaySettings(fileStore, onFileAction)
                 1 -> {
-                    InfoSection()
+                    AnalysisSettingsScreen()
                     HorizontalDivider()
-                    ResetSection(onReset)
+                    showHelpSection(onReset)
                 }
                 2 -> {
                     val previewTitle = StringResources.get(2131889887)
                     // Keyed on enabled, so the toggle is rebuilt with the current switch value and
                     // never acts on a stale one.
-                    val onPreviewToggle = remember(context, enabled) { PreviewToggle(context, enabled, 0) }
-                    SwitchSettingRow(previewTitle, enabled, onPreviewToggle)
+                    val onPreviewToggle = remember(context, enabled) { { LutPreviewEffect.setFxaaEnabled(context, !enabled); Unit } }
+                    showToggleRow(previewTitle, enabled, onPreviewToggle)
                     Text(StringResources.get(2131889884), style = MaterialTheme.typography.titleSmall)
                     // Presets are shown as percentages; zero has its own label.
                     val options = presets.map { preset ->
@@ -110,8 +116,8 @@ internal fun ColumnScope.SettingsScreenContent(
                     val selectedIndex = presets.indexOf(selectedValue)
                     // Keyed on presets, so a changed list gives a callback built on that same
                     // list.
-                    val onPresetSelected = remember(context, presets) { SelectionCallback(16, context, presets) }
-                    OptionSelector(options, selectedIndex, onPresetSelected)
+                    val onPresetSelected = remember(context, presets) { { index: Int -> LutPreviewEffect.setCasStrength(context, presets[index]); Unit } }
+                    showOptionRows(options, selectedIndex, onPresetSelected)
                     Text(
                         StringResources.get(2131889885),
                         color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -127,30 +133,33 @@ internal fun ColumnScope.SettingsScreenContent(
                     // Keyed on the current value so the toggle reads fresh state. The trailing 0
                     // and 1 tell the two preference rows apart.
                     val onHighQualityToggle = remember(preferences, highQuality) {
-                        PreferenceToggle(preferences, highQuality, 0)
+                        PreviewToggle(preferences, highQuality, 0)
                     }
-                    SwitchSettingRow(highQualityTitle, highQuality, onHighQualityToggle)
+                    showToggleRow(highQualityTitle, highQuality, { onHighQualityToggle() })
                     val lowPowerTitle = StringResources.get(2131888716)
                     val onLowPowerToggle = remember(preferences, lowPower) {
-                        PreferenceToggle(preferences, lowPower, 1)
+                        PreviewToggle(preferences, lowPower, 1)
                     }
-                    SwitchSettingRow(lowPowerTitle, lowPower, onLowPowerToggle)
+                    showToggleRow(lowPowerTitle, lowPower, { onLowPowerToggle() })
                 }
                 3 -> {
                     SectionBanner()
                     HorizontalDivider()
-                    val onPrimary = remember(onAction) { DispatchAction(onAction, 0) }
+                    val onPrimary = remember(onAction) { { onAction(true) } }
                     TextButton(onClick = onPrimary, content = SettingsActionLabels.primaryAction)
-                    val onSecondary = remember(onAction) { DispatchAction(onAction, 1) }
+                    val onSecondary = remember(onAction) { { onAction(false) } }
                     TextButton(onClick = onSecondary, content = SettingsActionLabels.secondaryAction)
                     HorizontalDivider()
-                    val onPreference = remember(preferences, fileStore) { PreferenceAction(12, preferences, fileStore) }
+                    // Keeps the current guides as the saved set that the next button brings back.
+                    val onPreference = remember(preferences, fileStore) {
+                        { preferences.edit().putString("saved.v1", JsonOptionsParser.serialize(fileStore)).apply() }
+                    }
                     TextButton(onClick = onPreference, content = SettingsActionLabels.preferenceAction)
                     val onConfiguration = remember(fileFilter, onFileAction) { ConfigUpdater(fileFilter, onFileAction) }
                     // Disabled when fileFilter is null, so the updater is only clickable with a
                     // filter present.
                     TextButton(
-                        onClick = onConfiguration,
+                        onClick = { onConfiguration() },
                         enabled = fileFilter != null,
                         content = SettingsActionLabels.configurationAction,
                     )
@@ -159,13 +168,17 @@ internal fun ColumnScope.SettingsScreenContent(
                     // read during composition, and SharedPreferences is not snapshot state, so a
                     // later write does not refresh this by itself.
                     TextButton(
-                        onClick = onRestore,
+                        onClick = { onRestore() },
                         enabled = preferences.contains("saved.v1"),
                         content = SettingsActionLabels.restoreSavedAction,
                     )
                     HorizontalDivider()
+                    // Back to the default guides with the scanline and LCD grid effects off.
                     val onCallback = remember(onFileAction, preferences) {
-                        PreferenceAction(13, onFileAction, preferences)
+                        {
+                            onFileAction(GuideConfiguration())
+                            preferences.edit().remove("preview.scanlines.v1").remove("preview.lcdGrid.v1").apply()
+                        }
                     }
                     TextButton(onClick = onCallback, content = SettingsActionLabels.callbackAction)
                 }

@@ -31,6 +31,23 @@ public abstract class JsonOptionsParser {
     }
 
     /**
+     * The JSON that parseOptions reads back: version, grid, safe, center and matte.
+     */
+    public static String serialize(GuideConfiguration configuration) {
+        try {
+            return new JSONObject()
+                    .put("version", configuration.version)
+                    .put("grid", configuration.grid)
+                    .put("safe", configuration.safe)
+                    .put("center", configuration.center)
+                    .put("matte", configuration.matte)
+                    .toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
      * Accepts only whole numbers that fit an int. For example, 3.0 gives 3, while 3.5 or
      * 2147483648 fails because intValue differs.
      */

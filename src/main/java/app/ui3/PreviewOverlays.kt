@@ -49,11 +49,15 @@ import androidx.compose.ui.unit.dp
 import app.R
 import app.entitlement2.AdbControlType
 import app.capture2.CaptureViewModel
-import app.lut.LutUiState
+import app.lut.PreviewController
+import app.lut2.ItemInfo
+import app.ui.dialog.SheetComposables
 import app.ui2.GuideAnalysisSetup
 import app.ui2.GuideConfiguration
 import app.ui2.GuideTransfer
+import app.ui2.GridOverlayDrawer
 import app.ui2.MonitorPresets
+import app.ui2.SettingsScreenContent
 
 private const val PrefKey_Fxaa = "preview.fxaa.v1"
 private const val PrefKey_Cas = "preview.cas.v1"
@@ -162,21 +166,21 @@ fun showCompositionGuides(viewModel: CaptureViewModel) {
 			val tvSaved = prefs.getInt("monitor.analysis.threshold.v1", 230)
 			// A saved threshold not found in thresholdOptions falls back to index 1, so an unknown
 			// stored value still selects an existing option.
-			val idx = GuideAnalysisSetup.thresholdOptions.indexOf(tvSaved).takeIf { it >= 0 } ?: 1
+			val idx = GuideAnalysisSetup.levels.indexOf(tvSaved).takeIf { it >= 0 } ?: 1
 			val fxaaLocal = prefs.getBoolean(PrefKey_Fxaa, false)
 			val transfer = GuideTransfer(
-				configuration = guide,
-				effectScanlines = scanlines,
-				effectLcdGrid = lcdGrid,
-				analysisSetup = GuideAnalysisSetup(
-					scope = scope,
-					zebra = z,
-					peaking = p,
-					thresholdIndex = idx,
-					fxaa = fxaaLocal,
+				config = guide,
+				scanlines = scanlines,
+				lcd = lcdGrid,
+				analysis = GuideAnalysisSetup(
+					scope,
+					z,
+					p,
+					idx,
+					fxaaLocal,
 				),
 			)
-			transfer.encode()
+			transfer.toProtocolString()
 		}
 
 		showAnalysisOverlay(
@@ -190,7 +194,7 @@ fun showCompositionGuides(viewModel: CaptureViewModel) {
 
 @Composable
 fun showSettingsDialog(viewModel: CaptureViewModel, onDismiss: () -> Unit) {
-	CustomDialog(
+	SheetComposables.ModalSheetLayout(
 		onDismissRequest = onDismiss,
 		icon = { Icon(Icons.Default.Info, contentDescription = null) },
 		text = {
@@ -218,8 +222,8 @@ fun drawScanlinesAndGrid(
 	val lcdGrid = readBooleanPref(prefs, PrefKey_LcdGrid)
 
 	// Nothing to draw while hidden or with every guide and effect off
-	if (!visible || guide.gridLines == 0 && guide.externalPositionMask == 0 && !guide.extraGuide &&
-		guide.guideWidthPercent == 0 && !scanlines && !lcdGrid
+	if (!visible || guide.grid == 0 && guide.safe == 0 && !guide.center &&
+		guide.matte == 0 && !scanlines && !lcdGrid
 	) {
 		// Returning before the Canvas keeps a hidden or empty overlay from adding a full-size
 		// drawing layer.
@@ -227,7 +231,7 @@ fun drawScanlinesAndGrid(
 	}
 
 	Canvas(modifier = Modifier.fillMaxSize().clipToBounds()) {
-		drawCompositionGuides(frameWidth, frameHeight, mirrored, rotated, guide, scanlines, lcdGrid)
+		GridOverlayDrawer(frameWidth, frameHeight, mirrored, rotated, guide, scanlines, lcdGrid).invoke(this)
 	}
 }
 
@@ -280,24 +284,26 @@ fun applyPreviewEffects(
 
 	val tabs = listOf(2131887626, 2131887627, 2131887628, 2131887629)
 	MaterialTheme(colorScheme = MaterialTheme.colorScheme) {
-		PreviewEffectsPage(
-			casStrength = cas,
-			onDismissRequest = onDismissRequest,
-			onConfigChange = onConfigChange,
-			onPreviewEnabledChange = onPreviewEnabledChange,
-			selectedTab = selectedTab,
-			context = context,
-			prefs = prefs,
-			tabs = tabs,
-			casOptions = casOptions,
-			config = config,
-			savedConfig = savedConfig,
-			scrollState = scrollState,
-			previewEnabledDefault = previewEnabledDefault,
-			fxaaEnabled = fxaaEnabled,
-			scanlines = scanlinesDefault,
-			lcdGrid = lcdGridDefault,
-		)
+		Column {
+			SettingsScreenContent(
+				cas,
+				onDismissRequest,
+				onConfigChange,
+				onPreviewEnabledChange,
+				selectedTab,
+				context,
+				prefs,
+				tabs,
+				casOptions,
+				config,
+				savedConfig,
+				scrollState,
+				previewEnabledDefault,
+				fxaaEnabled,
+				scanlinesDefault,
+				lcdGridDefault,
+			)
+		}
 	}
 }
 
@@ -313,26 +319,26 @@ fun showOverlaySettings(config: GuideConfiguration, onConfigChange: (GuideConfig
 		2131887613,
 		2131887610,
 	).map { stringResource(it) }
-	showOptionRows(gridOptions, config.gridLines, onSelect = { value ->
-		onConfigChange(config.copy(gridLines = value))
+	showOptionRows(gridOptions, config.grid, onSelect = { value ->
+		onConfigChange(GuideConfiguration.copy(config, value, 0, false, 0, 28))
 	})
 
 	HorizontalDivider()
 
 	// External guides share a single bit-mask
-	val externalMask = config.externalPositionMask
+	val externalMask = config.safe
 	// Bit 0x1 backs the first toggle and 0x2 the second. The xor below flips only its own bit and
 	// keeps any other bits set.
 	val isFirst = externalMask and 0x1 != 0
 	val isSecond = externalMask and 0x2 != 0
 	showToggleRow(stringResource(2131887623), isFirst, {
-		onConfigChange(config.copy(externalPositionMask = config.externalPositionMask xor 0x1))
+		onConfigChange(GuideConfiguration.copy(config, 0, config.safe xor 0x1, false, 0, 26))
 	})
 	showToggleRow(stringResource(2131887622), isSecond, {
-		onConfigChange(config.copy(externalPositionMask = config.externalPositionMask xor 0x2))
+		onConfigChange(GuideConfiguration.copy(config, 0, config.safe xor 0x2, false, 0, 26))
 	})
-	showToggleRow(stringResource(2131887605), config.extraGuide, {
-		onConfigChange(config.copy(extraGuide = !config.extraGuide))
+	showToggleRow(stringResource(2131887605), config.center, {
+		onConfigChange(GuideConfiguration.copy(config, 0, 0, !config.center, 0, 22))
 	})
 
 	HorizontalDivider()
@@ -348,8 +354,8 @@ fun showOverlaySettings(config: GuideConfiguration, onConfigChange: (GuideConfig
 		"9:16",
 		"2.39:1",
 	)
-	showOptionRows(sizeOptions, config.guideWidthPercent, onSelect = { value ->
-		onConfigChange(config.copy(guideWidthPercent = value))
+	showOptionRows(sizeOptions, config.matte, onSelect = { value ->
+		onConfigChange(GuideConfiguration.copy(config, 0, 0, false, value, 14))
 	})
 }
 
@@ -483,7 +489,7 @@ fun showAnalysisOverlay(
 
 @Composable
 fun showHelpSection(onItemSelected: () -> Unit) {
-	val state = LutUiState.uiState.collectAsState()
+	val state = PreviewController.stateFlow.collectAsState()
 	val context = LocalContext.current
 	Text(
 		text = stringResource(2131888711),
@@ -498,28 +504,28 @@ fun showHelpSection(onItemSelected: () -> Unit) {
 		text = stringResource(2131888713),
 		style = MaterialTheme.typography.bodySmall,
 	)
-	MonitorPresets.all.forEach { preset ->
+	(MonitorPresets.PRESETS as List<ItemInfo>).forEach { preset ->
 		val resId = context.resources.getIdentifier(
-			preset.key.replace('.', '_'),
+			preset.name.replace('.', '_'),
 			"string",
 			context.packageName
 		)
-		val enabled = !state.value.busy
+		val enabled = !state.value.isImporting
 		TextButton(
-			onClick = { LutUiState.select(context, preset, onItemSelected) },
+			onClick = { PreviewController.requestLook(context, preset, onItemSelected) },
 			modifier = Modifier
 				.fillMaxWidth()
 				.heightIn(min = 48.dp),
 			enabled = enabled,
 		) {
-			Text(text = if (resId != 0) stringResource(resId) else preset.key)
+			Text(text = if (resId != 0) stringResource(resId) else preset.name)
 		}
 	}
 
 	// Buy link; disabled while busy
 	TextButton(
 		onClick = { onItemSelected() },
-		enabled = !state.value.busy,
+		enabled = !state.value.isImporting,
 	) {
 		Text(text = stringResource(R.string.monitor_source_buy_c300))
 	}

@@ -1,0 +1,103 @@
+package app.capture2
+
+import android.os.Looper
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import app.faq.HelpTopics
+import com.brariria.capturestudio.MainActivity
+import com.brariria.capturestudio.R
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The screens around the preview as CaptureApp joins them: consent, onboarding, tour, gestures, help, settings. */
+@RunWith(RobolectricTestRunner::class)
+class CaptureAppTest {
+  @get:Rule val compose = createAndroidComposeRule<MainActivity>()
+
+  private fun text(id: Int) = compose.activity.getString(id)
+
+  /** Consent and onboarding done, as a returning user has them. */
+  private fun pastOnboarding(): CaptureViewModel {
+    val viewModel = compose.activity.getCaptureViewModel()
+    viewModel.acceptPrivacy()
+    viewModel.completeOnboarding()
+    compose.waitForIdle()
+    return viewModel
+  }
+
+  @Test
+  fun consentLeadsThroughOnboardingToTheTour() {
+    compose.onNodeWithText(text(R.string.start_privacy_accept)).performClick()
+    compose.onNodeWithTag("firstrun_step_welcome_upgrade").assertExists()
+    repeat(4) { compose.onNodeWithTag("onboarding_next").performClick() }
+    compose.onNodeWithTag("firstrun_step_finish").assertExists()
+    compose.onNodeWithTag("firstrun_tour").performClick()
+
+    val prefs = compose.activity.getCaptureViewModel().prefs
+    assertTrue(prefs.getBoolean("privacy_accepted", false))
+    assertTrue(prefs.getBoolean("onboarding_done", false))
+    compose.onNodeWithTag("first_run_tour").assertExists()
+    compose.onNodeWithText(text(R.string.first_run_tour_source_title)).assertExists()
+  }
+
+  @Test
+  fun gestureTutorialShowsOnceTheCardStreamsAndStaysDismissed() {
+    val viewModel = pastOnboarding()
+    viewModel.showGestureTutorial()
+    viewModel.captureEngine.openingFlag.value = true
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    compose.onNodeWithText("Skip").performClick()
+
+    assertFalse(viewModel.gestureTutorialVisible.value)
+    assertTrue(viewModel.prefs.getBoolean("gesture_tutorial_done", false))
+    compose.onNodeWithText("Skip").assertDoesNotExist()
+    // Asked again (the next preview), it stays away.
+    viewModel.showGestureTutorial()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    assertFalse(viewModel.gestureTutorialVisible.value)
+  }
+
+  @Test
+  fun settingsPanelSearchesTheFaq() {
+    val viewModel = pastOnboarding()
+    viewModel.toggleHudPanel("settings")
+    val wiring = HelpTopics.topics.flatMap { it.items }.first { it.id == "wiring" }
+    compose.onNodeWithTag("faq_search").performTextInput(text(wiring.question))
+    compose.onNodeWithTag("faq_item_wiring").assertExists()
+    compose.onNodeWithTag("faq_item_black_screen").assertDoesNotExist()
+    compose.onNodeWithTag("faq_search").performTextInput(" zzqx")
+    compose.onNodeWithText(text(R.string.no_results)).assertExists()
+  }
+
+  @Test
+  fun settingsAreSavedAndTheLanguageAppliesAtTheNextStart() {
+    val viewModel = pastOnboarding()
+    viewModel.toggleHudPanel("settings")
+    compose.onNodeWithText(text(R.string.settings_hud_density_compact)).performClick()
+    compose.onNodeWithText(text(R.string.settings_time_format_24h)).performClick()
+    compose.onNodeWithText(text(R.string.settings_reduce_motion)).performClick()
+    compose.onNodeWithText("日本語").performClick()
+
+    val prefs = viewModel.prefs
+    assertEquals("compact", prefs.getString("preferredHudDensity", null))
+    assertEquals("24h", prefs.getString("preferredTimeFormat", null))
+    assertTrue(prefs.getBoolean("preferredReduceMotion", false))
+    assertEquals("ja", prefs.getString("preferredLanguage", null))
+
+    // The next start reads the saved language before drawing.
+    AppCompatDelegate.setApplicationLocales(androidx.core.os.LocaleListCompat.getEmptyLocaleList())
+    org.robolectric.Robolectric.buildActivity(MainActivity::class.java).setup()
+    assertEquals("ja", AppCompatDelegate.getApplicationLocales().toLanguageTags())
+  }
+}
