@@ -18,6 +18,30 @@ import android.os.Environment
 import android.os.SystemClock
 import android.provider.Settings
 import android.util.Log
+import android.util.Patterns
+import app.capture.CaptureCallbackHandler
+import app.common.TokenStore
+import app.entitlement2.AccountEndpointResolver
+import app.entitlement2.AccountPlanCatalog
+import app.entitlement2.AccountProfile
+import app.entitlement2.BrowserLoginFlightStore
+import app.entitlement2.DetachedAccountSession
+import app.entitlement2.EntitlementRepository
+import app.entitlement2.EntitlementStore
+import app.entitlement2.Failed
+import app.entitlement2.Region
+import app.entitlement2.SessionGate
+import app.entitlement2.TrialClaimResult
+import com.brariria.capturestudio.entitlement.AccountError
+import com.brariria.capturestudio.entitlement.EntitlementsLoader
+import com.brariria.capturestudio.entitlement.StoreAccountApi
+import com.brariria.capturestudio.entitlement.TrialEntitlementManager
+import com.brariria.capturestudio.entitlement.withReauthRetry
+import core.PolicyCheck
+import core.TokenService
+import core.TrialService
+import java.util.UUID
+import kotlinx.coroutines.CompletableDeferred
 import android.util.Size
 import android.view.Display
 import androidx.appcompat.app.AppCompatDelegate
@@ -400,6 +424,9 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     /** Code of a sign-in callback that came back by deep link and waits for the account refresh. */
     @Volatile
     var pendingSignInCode: String? = null
+    /** The OAuth state that came back with [pendingSignInCode]. */
+    @Volatile
+    private var pendingSignInState: String? = null
     private val _isSignedIn = MutableStateFlow(false)
     val isSignedIn: StateFlow<Boolean> = _isSignedIn.asStateFlow()
     /** elapsedRealtime of the last entitlement sync; 0 before the first. */
@@ -1256,14 +1283,16 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
 
     /**
      * A jemdocapture:// link, handled once the entitlements are known: a sign-in callback (with a
-     * code) is kept for the account refresh it starts; any other return, such as from checkout,
-     * re-reads the entitlements.
+     * code) goes to the browser login waiting for it, else is kept for the account refresh it
+     * starts; any other return, such as from checkout, re-reads the entitlements.
      */
     fun onDeepLink(uri: Uri) {
         Log.i("CaptureViewModel", "Deep link: ${uri.host ?: ""}${uri.path ?: ""}")
         val code = uri.getQueryParameter("code")
         if (!code.isNullOrBlank()) {
+            if (browserLoginCode?.complete(code) == true) return
             pendingSignInCode = code
+            pendingSignInState = uri.getQueryParameter("state")
             refreshAccount()
         } else {
             viewModelScope.launch(Dispatchers.IO) { syncEntitlements() }
@@ -1317,23 +1346,34 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         licenseSyncedAt == 0L || since - licenseSyncedAt >= 600_000L
 
     /**
-     * Refreshes the signed-in account. No account service that exchanges a sign-in code runs in
-     * this build, so a pending code is dropped and the run stays signed out, that is unpaid.
+     * Refreshes the signed-in account: a sign-in code that came back by deep link is exchanged
+     * (its stored browser login must match), otherwise the session's tokens are refreshed.
      */
     fun refreshAccount() {
-        if (pendingSignInCode != null) {
-            Log.w("CaptureViewModel", "Sign-in callback not exchanged: no account service")
-            pendingSignInCode = null
+        val code = pendingSignInCode
+        val state = pendingSignInState
+        pendingSignInCode = null
+        pendingSignInState = null
+        viewModelScope.launch(Dispatchers.IO) {
+            if (code != null) {
+                if (!authRepository.handleAuthCallback(code, state)) {
+                    Log.w("CaptureViewModel", "Sign-in callback not taken: no matching browser login")
+                }
+            } else {
+                authRepository.refreshEntitlement()
+            }
+            afterAccountChange()
         }
-        _isSignedIn.value = false
     }
 
     /**
-     * Re-reads the entitlements. Premium follows the signed-in account's membership, so a
-     * signed-out run is unpaid; afterwards [entitlementState] is true.
+     * Re-reads the entitlements. Premium follows a verified licence of the signed-in account; a
+     * signed-out run, or one whose licence is not verified, is unpaid. Afterwards
+     * [entitlementState] is true.
      */
     suspend fun syncEntitlements() {
-        if (!isSignedIn.value) isPremiumFlag.value = false
+        _isSignedIn.value = tokenStore.loadStoredToken() != null
+        if (!isSignedIn.value || !LicenseState.isLicensed.value) isPremiumFlag.value = false
         licenseSyncedAt = SystemClock.elapsedRealtime()
         _entitlementState.value = true
     }
@@ -2158,6 +2198,178 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     // ---- account members ----
     /** The application context, as the account and avatar tasks ask for it. */
     fun getAppContext(): Context = getApplication<Application>()
+
+    /**
+     * The account server: the configured global endpoint, which AccountEndpointResolver takes only
+     * over HTTPS. The system property brariria.account_base names another base (as brariria.api_base
+     * does for the update server), e.g. a stand-in on this machine.
+     */
+    private val accountEndpoints by lazy {
+        val config = EntitlementStore.getConfig()
+        AccountEndpointResolver(System.getProperty("brariria.account_base") ?: config.globalApiBaseUrl, config.cnApiBaseUrl)
+    }
+    val accountApi: StoreAccountApi by lazy { StoreAccountApi(accountEndpoints.resolve(Region.GLOBAL), CaptureCallbackHandler) }
+    /** The signed-in session's tokens, in the account token preferences. */
+    val tokenStore: TokenStore by lazy {
+        val storage = EntitlementStore.getConfig().storage
+        TokenStore(getApplication<Application>().getSharedPreferences(storage.tokenPrefsName, Context.MODE_PRIVATE), storage.tokenKeyAlias, accountApi.endpoint)
+    }
+    /** The install id the account calls send, made once and kept with the account state. */
+    val installId: String by lazy {
+        val prefs = EntitlementStore.getPreferences(getApplication())
+        prefs.getString("account_install_id", null) ?: UUID.randomUUID().toString().also {
+            prefs.edit().putString("account_install_id", it).apply()
+        }
+    }
+    /** The browser login waiting for the code of its callback (see [onDeepLink]). */
+    @Volatile
+    private var browserLoginCode: CompletableDeferred<String?>? = null
+    /** The session's access token, refreshed through the manager once it is no longer valid. */
+    private val accessTokens = object : EntitlementRepository {
+        override suspend fun fetchStatus(): String? {
+            val stored = tokenStore.loadStoredToken() ?: return null
+            return tokenStore.cachedAccessToken(stored.refreshToken)
+                ?.takeIf { it.expiresAtEpochMillis > System.currentTimeMillis() }?.accessToken
+        }
+
+        override suspend fun fetchByKey(key: String): String? =
+            if (authRepository.refreshEntitlement()) fetchStatus() else null
+    }
+
+    /** Sign-in, token refresh and trial claim of the account. */
+    val authRepository: TrialEntitlementManager by lazy {
+        val storage = EntitlementStore.getConfig().storage
+        val app = getApplication<Application>()
+        TrialEntitlementManager(
+            client = accountApi,
+            tokenStore = tokenStore,
+            remoteService = accessTokens,
+            clientId = installId,
+            tokenService = object : TokenService {
+                override suspend fun awaitCode(authorizeUrl: String): String? {
+                    val pending = CompletableDeferred<String?>()
+                    browserLoginCode = pending
+                    try {
+                        withContext(Dispatchers.Main) {
+                            app.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(authorizeUrl)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                        }
+                        return pending.await()
+                    } finally {
+                        browserLoginCode = null
+                    }
+                }
+            },
+            // The trial's features are allowed once the premium gate is (a verified licence).
+            policyCheck = PolicyCheck { canUsePremiumFeature() },
+            sessionGeneration = accountSession,
+            browserLoginFlightStore = BrowserLoginFlightStore(app.getSharedPreferences(storage.browserLoginPrefsName, Context.MODE_PRIVATE), storage.browserLoginKeyAlias),
+            trialService = object : TrialService {
+                override suspend fun requestTrialClaim(client: StoreAccountApi, generation: Long): TrialClaimResult? =
+                    withReauthRetry(accessTokens, { accountSession.isCurrent(generation) }) { token ->
+                        client.claimProTrial(token, installId)
+                    }
+            },
+            dispatcher = { region -> accountEndpoints.resolve(region) },
+            clientProvider = { endpoint -> StoreAccountApi(endpoint, CaptureCallbackHandler) },
+            errorMapper = {},
+        )
+    }
+    private val accountSession = SessionGate()
+
+    private val _authError = MutableStateFlow<String?>(null)
+    /** Code of the last failed account action (see app.ui3.authErrorMessageRes); null when none. */
+    val authError: StateFlow<String?> = _authError.asStateFlow()
+    private val _profileFlow = MutableStateFlow<AccountProfile?>(null)
+    /** The signed-in account's profile; null while signed out or not yet loaded. */
+    val profileFlow: StateFlow<AccountProfile?> = _profileFlow.asStateFlow()
+    private val _planCatalog = MutableStateFlow<AccountPlanCatalog?>(null)
+    /** The membership plans and trial policy from the account server. */
+    val planCatalog: StateFlow<AccountPlanCatalog?> = _planCatalog.asStateFlow()
+
+    fun clearAuthError() {
+        _authError.value = null
+    }
+
+    /** Sends a sign-in code to [email]; an address that isn't one is refused before any request. */
+    fun requestEmailCode(email: String): Job = viewModelScope.launch {
+        if (!Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches()) {
+            _authError.value = AccountError.INVALID_EMAIL.code
+            return@launch
+        }
+        _authError.value = null
+        try {
+            accountApi.requestEmailCode(email.trim())
+        } catch (e: AccountError) {
+            _authError.value = e.code
+        }
+    }
+
+    /** Signs in with the code sent to [email]; on success the session is stored and the profile read. */
+    fun loginWithEmail(email: String, code: String, source: String?): Job = viewModelScope.launch {
+        if (!Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches()) {
+            _authError.value = AccountError.INVALID_EMAIL.code
+            return@launch
+        }
+        _authError.value = null
+        authRepository.startThirdPartyLogin("email") { pkce, state, nonce ->
+            accountApi.verifyLoginCode(state, nonce, pkce, installId, email, code)
+        }
+        afterAccountChange()
+    }
+
+    /** Signs in with an SMS code. */
+    fun loginWithPhone(phone: String, code: String, source: String?): Job = viewModelScope.launch {
+        _authError.value = null
+        authRepository.verifyPhone(phone, code)
+        afterAccountChange()
+    }
+
+    /**
+     * Signs out: the stored session is erased and its refresh token revoked at the server. The
+     * premium gate closes with it.
+     */
+    fun signOut(): Job = viewModelScope.launch(Dispatchers.IO) {
+        val stored = tokenStore.loadStoredToken()
+        val generation = accountSession.generation
+        val advanced = accountSession.mutateAndAdvance(generation) { tokenStore.persist() }
+        if (stored != null && advanced != null) {
+            authRepository.revokeStoredTokens(DetachedAccountSession(stored, advanced, null))
+        }
+        authRepository.clearStaleTrial()
+        _profileFlow.value = null
+        syncEntitlements()
+        onLicenseChanged()
+    }
+
+    /** Reads the membership plans (and the trial policy that comes with them). */
+    fun refreshPlans(): Job = viewModelScope.launch {
+        try {
+            _planCatalog.value = EntitlementsLoader(accountApi)()
+        } catch (e: AccountError) {
+            _authError.value = e.code
+        }
+    }
+
+    /** Claims the Pro trial under the policy of the loaded plans; the manager's state tells the result. */
+    fun claimTrial(): Job = viewModelScope.launch {
+        val token = accessTokens.fetchStatus() ?: return@launch
+        authRepository.claimTrial(token, planCatalog.value?.trialPolicy)
+        afterAccountChange()
+    }
+
+    /** After a login, refresh or claim: the manager's failure is shown, the profile and entitlements re-read. */
+    private suspend fun afterAccountChange() {
+        (authRepository.publicState.value as? Failed)?.let { _authError.value = it.code }
+        syncEntitlements()
+        if (isSignedIn.value) {
+            _profileFlow.value = runCatching {
+                withReauthRetry(accessTokens, { tokenStore.loadStoredToken() != null }) { token ->
+                    withContext(Dispatchers.IO) { accountApi.parseProfile(accountApi.requestJson("me/profile", token, "GET")) }
+                }
+            }.getOrNull() ?: _profileFlow.value
+        }
+        onLicenseChanged()
+    }
 
     // ---- director host members ----
     /**
