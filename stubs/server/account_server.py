@@ -12,7 +12,7 @@ fresh, unpaid account:
   POST auth/verify-code       check the code; a native OAuth code for the app's PKCE challenge
   POST auth/phone/request-code, auth/phone/verify-code   the same by SMS (outbox.log)
   POST oauth/token            authorization_code (PKCE S256 checked) -> tokens
-  POST oauth/refresh          refresh_token -> new tokens (the old refresh token is retired)
+  POST oauth/refresh          refresh_token -> a new access token (the refresh token stays)
   POST oauth/revoke           retire a refresh token
   GET  me/profile, profile    the signed-in account's profile
   GET  membership-plans       the plans and the trial policy
@@ -178,10 +178,15 @@ class Handler(BaseHTTPRequestHandler):
                         return self.send_json(400, {"error": "invalid_grant"})
                     return self.send_json(200, self.store.issue_tokens(grant["account_id"]))
                 if route == "oauth/refresh":
-                    old = st["refresh"].pop(body.get("refresh_token", ""), None)
-                    if not old:
+                    # A new access token; the session keeps its refresh token until it is revoked.
+                    refresh = body.get("refresh_token", "")
+                    grant = st["refresh"].get(refresh)
+                    if not grant:
                         return self.send_json(401, {"code": "TOKEN_INACTIVE"})
-                    return self.send_json(200, self.store.issue_tokens(old["account_id"]))
+                    access = secrets.token_urlsafe(32)
+                    st["access"][access] = {"account_id": grant["account_id"], "expires": time.time() + ACCESS_TTL_S}
+                    return self.send_json(200, {"access_token": access, "refresh_token": refresh, "token_type": "Bearer",
+                                                "expires_in": ACCESS_TTL_S, "account_id": grant["account_id"]})
                 if route == "oauth/revoke":
                     st["refresh"].pop(body.get("token", ""), None)
                     st["access"].pop(body.get("token", ""), None)

@@ -429,6 +429,21 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     private var pendingSignInState: String? = null
     private val _isSignedIn = MutableStateFlow(false)
     val isSignedIn: StateFlow<Boolean> = _isSignedIn.asStateFlow()
+    /**
+     * The account server: the configured global endpoint, which AccountEndpointResolver takes only
+     * over HTTPS. The system property brariria.account_base names another base (as brariria.api_base
+     * does for the update server), e.g. a stand-in on this machine.
+     */
+    private val accountEndpoints by lazy {
+        val config = EntitlementStore.getConfig()
+        AccountEndpointResolver(System.getProperty("brariria.account_base") ?: config.globalApiBaseUrl, config.cnApiBaseUrl)
+    }
+    val accountApi: StoreAccountApi by lazy { StoreAccountApi(accountEndpoints.resolve(Region.GLOBAL), CaptureCallbackHandler) }
+    /** The signed-in session's tokens, in the account token preferences. */
+    val tokenStore: TokenStore by lazy {
+        val storage = EntitlementStore.getConfig().storage
+        TokenStore(getApplication<Application>().getSharedPreferences(storage.tokenPrefsName, Context.MODE_PRIVATE), storage.tokenKeyAlias, accountApi.endpoint)
+    }
     /** elapsedRealtime of the last entitlement sync; 0 before the first. */
     @Volatile
     private var licenseSyncedAt = 0L
@@ -1360,6 +1375,9 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
                     Log.w("CaptureViewModel", "Sign-in callback not taken: no matching browser login")
                 }
             } else {
+                // A settled session (checked, or a trial refused) goes back to idle, from where
+                // the manager refreshes it.
+                authRepository.clearStaleTrial()
                 authRepository.refreshEntitlement()
             }
             afterAccountChange()
@@ -2199,21 +2217,6 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     /** The application context, as the account and avatar tasks ask for it. */
     fun getAppContext(): Context = getApplication<Application>()
 
-    /**
-     * The account server: the configured global endpoint, which AccountEndpointResolver takes only
-     * over HTTPS. The system property brariria.account_base names another base (as brariria.api_base
-     * does for the update server), e.g. a stand-in on this machine.
-     */
-    private val accountEndpoints by lazy {
-        val config = EntitlementStore.getConfig()
-        AccountEndpointResolver(System.getProperty("brariria.account_base") ?: config.globalApiBaseUrl, config.cnApiBaseUrl)
-    }
-    val accountApi: StoreAccountApi by lazy { StoreAccountApi(accountEndpoints.resolve(Region.GLOBAL), CaptureCallbackHandler) }
-    /** The signed-in session's tokens, in the account token preferences. */
-    val tokenStore: TokenStore by lazy {
-        val storage = EntitlementStore.getConfig().storage
-        TokenStore(getApplication<Application>().getSharedPreferences(storage.tokenPrefsName, Context.MODE_PRIVATE), storage.tokenKeyAlias, accountApi.endpoint)
-    }
     /** The install id the account calls send, made once and kept with the account state. */
     val installId: String by lazy {
         val prefs = EntitlementStore.getPreferences(getApplication())

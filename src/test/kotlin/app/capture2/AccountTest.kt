@@ -63,6 +63,8 @@ class AccountTest {
 
   @After
   fun tearDown() {
+    // The stored session outlives the test's application here; the next test starts signed out.
+    vm.tokenStore.preferences.edit().clear().commit()
     System.clearProperty("brariria.account_base")
     defaultFactory?.let { HttpsURLConnection.setDefaultSSLSocketFactory(it) }
     server.shutdown()
@@ -175,12 +177,14 @@ class AccountTest {
     controller.pause()
     controller.resume()
     awaitPath("POST oauth/refresh")
+    // The session keeps its refresh token and takes the new access token.
+    fun access() = vm.tokenStore.cachedAccessToken("refresh-1")?.accessToken
     val end = System.currentTimeMillis() + 20_000
-    while (vm.tokenStore.loadStoredToken()?.refreshToken != "refresh-2" && System.currentTimeMillis() < end) {
+    while (access() != "access-2" && System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idle()
       Thread.sleep(10)
     }
-    assertEquals("refresh-2", vm.tokenStore.loadStoredToken()?.refreshToken)
+    assertEquals("access-2", access())
   }
 
   @Test
