@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.SystemClock
 import app.capture.ForceUpdate
 import app.capture.UpdateAvailable
+import app.capture3.TelemetryEvents
 import app.capture3.UpdateDownloader
 import app.capture3.UpdateProgress
 import app.capture.UpdateUtils
@@ -21,7 +22,7 @@ internal class UpdateChecker(host: CaptureViewModel) {
         // The event is reported for both UpdateAvailable and ForceUpdate, but auto-download below
         // applies only to UpdateAvailable.
         val hasUpdate = result is UpdateAvailable; val updateVersion = (result as? UpdateAvailable)?.version ?: (result as? ForceUpdate)?.version
-        if (updateVersion != null) UpdateUtils.reportEvent(app, "update_available", currentVersion, updateVersion, "direct")
+        if (updateVersion != null) TelemetryEvents.sendEventAsync(app, "update_available", currentVersion, updateVersion)
         // Auto-download if setting enabled
         if (hasUpdate && host.prefs.getBoolean("update_auto_download", false)) {
             val ua = result as UpdateAvailable

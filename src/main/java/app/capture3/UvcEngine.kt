@@ -58,6 +58,7 @@ import scheduling.DeferredDiscovery
 import shutdown.ShutdownTask
 import app.android.CrashReporter
 import app.capture.LoadLevel
+import app.capture.FileLogger
 import util.HookedTextureViews
 import java.io.File
 import java.lang.ref.WeakReference

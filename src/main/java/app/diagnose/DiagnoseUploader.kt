@@ -43,9 +43,10 @@ class DiagnoseUploader(private val accessTokenProvider: EntitlementRepository) {
     // Newest log bytes kept in a bundle
     internal val bufferSize = 5 * 1024 * 1024
 
-    // The support server's CCDP_API_BASE setting applies here too, so uploads and the ticket
-    // list reach the same server.
-    private val BASE_URL = System.getenv("CCDP_API_BASE")?.takeUnless { it.isBlank() } ?: "https://diagnostics.example"
+    // The support server's CCDP_API_BASE setting (system property or environment) applies here
+    // too, so uploads and the ticket list reach the same server.
+    private val BASE_URL = (System.getProperty("CCDP_API_BASE") ?: System.getenv("CCDP_API_BASE"))
+        ?.takeUnless { it.isBlank() } ?: "https://diagnostics.example"
 
     private val TIMEOUT_MS = 60_000
 

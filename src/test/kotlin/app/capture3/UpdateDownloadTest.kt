@@ -1,9 +1,17 @@
 package app.capture3
 
 import android.app.Application
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.lifecycle.Lifecycle
+import androidx.test.core.app.ActivityScenario
+import app.capture.ForceUpdate
 import app.capture.DownloadState
 import app.capture.UpdateAvailable
 import app.capture.UpdateUtils
+import com.brariria.capturestudio.BraririaApp
+import com.brariria.capturestudio.MainActivity
+import java.time.Duration
 import java.io.File
 import java.io.IOException
 import java.security.MessageDigest
@@ -12,16 +20,19 @@ import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSystemClock
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class UpdateDownloadTest {
   private val server = MockWebServer()
+  @get:Rule val compose = createEmptyComposeRule()
 
   @After
   fun tearDown() {
@@ -65,5 +76,33 @@ class UpdateDownloadTest {
     temporary.writeBytes(release)
     assertEquals(apk, finalizeDownloadRecord(context, apk, downloadId, session, session))
     assertEquals(false, temporary.exists())
+  }
+
+  @Test
+  @Config(application = BraririaApp::class)
+  fun launchShowsTheOfferedUpdateAndALaterResumeBlocksOnAForcedOne() {
+    server.enqueue(MockResponse().setBody("""{"latest":"9.0.0","release_notes":"Faster start\nUSB fixes"}"""))
+    server.enqueue(MockResponse().setBody("""{"latest":"9.0.0","minimum":"3.0.0","message":{"en":"Please update now"}}"""))
+    System.setProperty("brariria.api_base", server.url("/").toString().trimEnd('/'))
+
+    // The launch checks (the view model's start); the dialog shows the version and its notes.
+    val scenario = ActivityScenario.launch(MainActivity::class.java)
+    lateinit var viewModel: app.capture2.CaptureViewModel
+    scenario.onActivity { viewModel = it.getCaptureViewModel() }
+    compose.waitUntil(5_000) { viewModel.updateState.value is UpdateAvailable }
+    compose.onNodeWithText("Update 9.0.0 available").assertExists()
+    compose.onNodeWithText("USB fixes", substring = true).assertExists()
+    assertEquals(1, server.requestCount)
+
+    // A resume within the interval does not check again; one after it does, and 2.4.0 is below
+    // the minimum now: the blocking dialog replaces the offer.
+    scenario.moveToState(Lifecycle.State.STARTED).moveToState(Lifecycle.State.RESUMED)
+    assertEquals(1, server.requestCount)
+    ShadowSystemClock.advanceBy(Duration.ofHours(7))
+    scenario.moveToState(Lifecycle.State.STARTED).moveToState(Lifecycle.State.RESUMED)
+    compose.waitUntil(5_000) { viewModel.updateState.value is ForceUpdate }
+    compose.onNodeWithText("Update required").assertExists()
+    compose.onNodeWithText("Please update now").assertExists()
+    scenario.close()
   }
 }

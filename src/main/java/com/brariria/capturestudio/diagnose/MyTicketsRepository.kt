@@ -232,8 +232,9 @@ object MyTicketsRepository {
     }
 
     fun getApiBase(): String {
-        // A null or blank override falls back to the default base.
-        val override = System.getenv("CCDP_API_BASE")
+        // A null or blank override (system property, else environment) falls back to the default
+        // base.
+        val override = System.getProperty("CCDP_API_BASE") ?: System.getenv("CCDP_API_BASE")
         return if (override.isNullOrBlank()) "https://support.example" else override
     }
 

@@ -1,0 +1,79 @@
+package app.capture2
+
+import app.capture3.TelemetryEvents
+import app.entitlement2.EntitlementStore
+import com.brariria.capturestudio.BraririaApp
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Job 45: telemetry events reach the endpoint only with the consents and the opt-in. */
+@RunWith(RobolectricTestRunner::class)
+class TelemetryTest {
+  private val server = MockWebServer()
+  private val app get() = RuntimeEnvironment.getApplication() as BraririaApp
+
+  @Before
+  fun setUp() {
+    repeat(10) { server.enqueue(MockResponse()) }
+    server.start()
+    System.setProperty("brariria.telemetry_base", server.url("").toString().trimEnd('/'))
+  }
+
+  @After
+  fun tearDown() {
+    System.clearProperty("brariria.telemetry_base")
+    server.shutdown()
+  }
+
+  private fun consent(telemetry: Boolean) = EntitlementStore.getPreferences(app).edit()
+    .putBoolean("privacy_accepted", true).putBoolean("onboarding_done", true)
+    .putBoolean("telemetry_enabled", telemetry).commit()
+
+  private fun nextEvent() = server.takeRequest(2, TimeUnit.SECONDS)?.let { JSONObject(it.body.readUtf8()) }
+
+  @Test
+  fun firstOpenIsSentOnceAfterConsentWithTheDailyHeartbeat() = runBlocking {
+    // The start's reporter sends nothing before the user opted in.
+    consent(telemetry = false)
+    FirstOpenReporter(app).report()
+    assertNull(server.takeRequest(200, TimeUnit.MILLISECONDS))
+
+    consent(telemetry = true)
+    FirstOpenReporter(app).report()
+    val first = nextEvent()!!
+    assertEquals("app_first_open", first.getString("eventType"))
+    assertEquals(true, first.getJSONObject("consent").getBoolean("telemetryOptIn"))
+    assertEquals("heartbeat", nextEvent()!!.getString("eventType"))
+    // The next start sends neither again (first open is once a lifetime, the heartbeat once a day).
+    FirstOpenReporter(app).report()
+    assertNull(server.takeRequest(200, TimeUnit.MILLISECONDS))
+  }
+
+  @Test
+  fun featureEventsKeepToTheirListsAndTheLinkNeedsARole() = runBlocking {
+    consent(telemetry = true)
+    TelemetryEvents.trackFeatureEvent(app, "unknown_feature", "triggered")
+    TelemetryEvents.trackFeatureEvent(app, "screenshot", "pressed")
+    TelemetryEvents.trackFeatureEvent(app, "brariria_link", "started")
+    TelemetryEvents.trackFeatureEvent(app, "brariria_link", "started", role = "sender", deviceClass = "toaster")
+    val link = nextEvent()!!
+    assertEquals("feature_used", link.getString("eventType"))
+    assertEquals("sender", link.getString("role"))
+    assertEquals(false, link.has("deviceClass"))
+    // With the opt-in withdrawn nothing leaves the device.
+    consent(telemetry = false)
+    TelemetryEvents.trackFeatureEvent(app, "screenshot", "triggered")
+    assertNull(server.takeRequest(200, TimeUnit.MILLISECONDS))
+  }
+}
