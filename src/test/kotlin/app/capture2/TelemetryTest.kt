@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** Job 45: telemetry events reach the endpoint only with the consents and the opt-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,19 +44,25 @@ class TelemetryTest {
   private fun nextEvent() = server.takeRequest(2, TimeUnit.SECONDS)?.let { JSONObject(it.body.readUtf8()) }
 
   @Test
-  fun firstOpenIsSentOnceAfterConsentWithTheDailyHeartbeat() = runBlocking {
+  fun firstOpenIsSentOnceAfterConsentWithTheUpdateOutcomeAndDailyHeartbeat() = runBlocking {
     // The start's reporter sends nothing before the user opted in.
     consent(telemetry = false)
     FirstOpenReporter(app).report()
     assertNull(server.takeRequest(200, TimeUnit.MILLISECONDS))
 
+    // 2.4.0 installed a downloaded 2.5.0; the start in the new version reports the install first.
+    TelemetryEvents.saveUpdateTarget(app, "2.5.0")
+    shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "2.5.0"
     consent(telemetry = true)
     FirstOpenReporter(app).report()
+    val install = nextEvent()!!
+    assertEquals("update_install_succeeded", install.getString("eventType"))
+    assertEquals("2.4.0", install.getString("fromVersion"))
     val first = nextEvent()!!
     assertEquals("app_first_open", first.getString("eventType"))
     assertEquals(true, first.getJSONObject("consent").getBoolean("telemetryOptIn"))
     assertEquals("heartbeat", nextEvent()!!.getString("eventType"))
-    // The next start sends neither again (first open is once a lifetime, the heartbeat once a day).
+    // The next start sends none again (first open once a lifetime, the heartbeat once a day).
     FirstOpenReporter(app).report()
     assertNull(server.takeRequest(200, TimeUnit.MILLISECONDS))
   }
