@@ -2200,4 +2200,13 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         }
         captureEngine.setUvcPermitted { usbMonitor.uvcPreferred || usbMonitor.permissionGranted.value }
     }
+
+    // ---- director members ----
+    init {
+        // The Studio's window count is the studio_inputs quota of the account's tier (2/4/8).
+        director.setWindowCountProvider {
+            val tier = if (canUsePremiumFeature()) app.entitlement2.Tier.PRO else app.entitlement2.Tier.FREE
+            app.entitlement2.FeatureCatalog.tierLimits.getValue("studio.input_quota")[tier.ordinal]
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package app.director
 
 import android.app.Application
+import android.os.Environment
 import android.graphics.Bitmap
 import android.media.Image
 import android.media.MediaFormat
@@ -12,6 +13,7 @@ import app.android.ImageConverter
 import app.android.LayoutMerger
 import app.android.NalUnits
 import app.capture.PictureEnhancer
+import app.capture2.CaptureViewModel
 import app.history.LayoutHistory
 import app.layout.WindowCount
 import app.capture3.SceneStore
@@ -19,6 +21,9 @@ import app.ui3.FrameSizes
 import app.ui3.normalizePipLayout
 import app.ui3.renderText
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
@@ -463,6 +468,40 @@ class DirectorController(val context: Application) {
                 return
             }
         }
+    }
+
+    /** Steps back to the layout before the last recorded edit; redo steps forward again. */
+    fun undo() = stepHistory(history.undo, history.redo)
+
+    fun redo() = stepHistory(history.redo, history.undo)
+
+    private fun stepHistory(from: ArrayDeque<DirectorScene>, to: ArrayDeque<DirectorScene>) {
+        val target = from.removeLastOrNull() ?: return
+        val current = state.value.draft
+        if (applyLayout(target, recordHistory = false)) to.addLast(current) else from.addLast(target)
+        updateState { it.copy(canUndo = history.undo.isNotEmpty(), canRedo = history.redo.isNotEmpty()) }
+    }
+
+    /**
+     * The Studio panel's start: live to [destination], or without one a program recording into
+     * the app's Movies folder. The worker then connects the publisher or starts the encoder.
+     */
+    fun start(host: CaptureViewModel, destination: StreamDestination?) {
+        val generation = startRecording(if (destination == null) OutputMode.RECORDING else OutputMode.LIVE, true) ?: return
+        val output = destination ?: File(
+            host.getAppContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES), "BraririaCapture/MOV"
+        ).let { dir ->
+            dir.mkdirs()
+            File(dir, "JD-Video-" + SimpleDateFormat("yyyyMMdd-HHmmss", Locale.getDefault()).format(Date()) + ".mp4")
+        }
+        requireWorkerHandler().post(StartRecordingTask(this, generation, output, 0, 0, if (destination == null) 1 else 0))
+    }
+
+    /** The panel's stop: ends the output and closes a live output's connection. */
+    fun stop() {
+        val generation = recordingGeneration.get()
+        requestStop()
+        handler?.post(ActionRunnable(generation, this, 3))
     }
 
     fun setSelectedItem(id: Int) {
