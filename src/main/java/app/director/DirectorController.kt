@@ -497,12 +497,8 @@ class DirectorController(val context: Application) {
         requireWorkerHandler().post(StartRecordingTask(this, generation, output, 0, 0, if (destination == null) 1 else 0))
     }
 
-    /** The panel's stop: ends the output and closes a live output's connection. */
-    fun stop() {
-        val generation = recordingGeneration.get()
-        requestStop()
-        handler?.post(ActionRunnable(generation, this, 3))
-    }
+    /** The panel's stop button. */
+    fun stop() = requestStop()
 
     fun setSelectedItem(id: Int) {
         // Id 0 is always accepted.
@@ -671,11 +667,9 @@ class DirectorController(val context: Application) {
             updateState { it.copy(output = SessionState.STOPPING) }
             recordingGeneration.get()
         }
-        handler?.post {
-            if (generation == recordingGeneration.get()) {
-                encoder?.stop()
-            }
-        }
+        // The worker detaches the encoding surface, closes a live connection and ends the
+        // encoder's input, or finishes at once when no encoder was started.
+        handler?.post(ActionRunnable(generation, this, 3))
     }
 
     fun setRecording(enabled: Boolean): Boolean {

@@ -10,6 +10,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,31 +28,28 @@ class DirectorLiveTest {
     "python3", script().path, "--port", "0", "--data", data.path,
   ).redirectErrorStream(true).start()
   private val port = receiver.inputStream.bufferedReader().readLine().removePrefix("listening ").trim().toInt()
+  private val destination = parseRtmpUrl("rtmp://127.0.0.1:$port/live", "key")!!
+  private lateinit var viewModel: CaptureViewModel
+  private lateinit var director: DirectorController
+
+  @Before
+  fun setUp() {
+    viewModel = Robolectric.buildActivity(MainActivity::class.java).setup().get().getCaptureViewModel()
+    director = viewModel.director
+    ShadowMediaCodecList.addCodec(DirectorStudioTest.avcEncoder())
+    director.setActive(true, true)
+    shadowOf(Looper.getMainLooper()).idle()
+  }
 
   @After
   fun tearDown() {
     DirectorStudioTest.setPaid(false)
+    director.publisher?.close()
     receiver.destroy()
   }
 
   @Test
   fun goingLivePublishesToTheEnteredServerOnlyWhenAllowed() {
-    val viewModel: CaptureViewModel =
-      Robolectric.buildActivity(MainActivity::class.java).setup().get().getCaptureViewModel()
-    val director = viewModel.director
-    ShadowMediaCodecList.addCodec(DirectorStudioTest.avcEncoder())
-    director.setActive(true, true)
-    shadowOf(Looper.getMainLooper()).idle()
-    val destination = parseRtmpUrl("rtmp://127.0.0.1:$port/live", "key")!!
-    val listener = viewModel.captureEngine.camera2Engine.frameListener!!
-    fun feed() {
-      val deadline = System.currentTimeMillis() + 5000
-      while (!director.state.value.ready && System.currentTimeMillis() < deadline) {
-        listener.onFrame(ByteArray(64 * 36 * 3 / 2), 64, 36) {}
-        Thread.sleep(50)
-      }
-    }
-
     feed()
     director.start(viewModel, destination)
     assertEquals(2131886814, director.state.value.error)
@@ -60,22 +58,49 @@ class DirectorLiveTest {
     DirectorStudioTest.setPaid(true)
     feed()
     director.start(viewModel, destination)
-    assertEquals("error ${director.state.value.error}", OutputMode.LIVE, director.state.value.outputKind)
+    assertEquals(OutputMode.LIVE, director.state.value.outputKind)
     val log = File(data, "rtmp-$port.jsonl")
-    val deadline = System.currentTimeMillis() + 15000
-    fun names() = if (log.exists()) log.readLines().map { JSONObject(it) }.filter { it.has("values") } else emptyList()
-    while (names().none { it.getInt("type") == 18 } && System.currentTimeMillis() < deadline) Thread.sleep(100)
-    val messages = names()
-    val connect = messages.first { it.getJSONArray("values").getString(0) == "connect" }
-    assertEquals("live", connect.getJSONArray("values").getJSONObject(2).getString("app"))
-    assertEquals("rtmp://127.0.0.1:$port/live", connect.getJSONArray("values").getJSONObject(2).getString("tcUrl"))
+    fun messages() = if (log.exists()) log.readLines().map { JSONObject(it) }.filter { it.has("values") } else emptyList()
+    waitFor { messages().any { it.getInt("type") == 18 } }
+    val messages = messages()
+    val connect = messages.first { it.getJSONArray("values").getString(0) == "connect" }.getJSONArray("values").getJSONObject(2)
+    assertEquals("live", connect.getString("app"))
+    assertEquals("rtmp://127.0.0.1:$port/live", connect.getString("tcUrl"))
     val publish = messages.first { it.getJSONArray("values").getString(0) == "publish" }
     assertEquals("key", publish.getJSONArray("values").getString(3))
     val metadata = messages.first { it.getInt("type") == 18 }.getJSONArray("values")
     assertEquals("onMetaData", metadata.getString(1))
     assertEquals(1280, metadata.getJSONObject(2).getInt("width"))
     assertTrue(director.publisher!!.publishing.get())
-    director.publisher?.close()
+  }
+
+  @Test
+  fun aKeyAlreadyLiveIsRefusedAndTheStartEndsWithItsMessage() {
+    val other = RtmpPublisher(destination, 1280, 720, 0, 0, { null }, { null }, { null }, 30, 1000)
+    other.start()
+    waitFor { other.publishing.get() }
+    DirectorStudioTest.setPaid(true)
+    feed()
+    director.start(viewModel, destination)
+    waitFor { director.state.value.output == SessionState.IDLE }
+    assertEquals(SessionState.IDLE, director.state.value.output)
+    assertEquals(2131886906, director.state.value.error)
+    assertTrue(director.publisher!!.closed.get())
+    other.close()
+  }
+
+  private fun feed() {
+    // The VM hands the capture engine's frames to the director while it is on.
+    val listener = viewModel.captureEngine.camera2Engine.frameListener!!
+    waitFor {
+      listener.onFrame(ByteArray(64 * 36 * 3 / 2), 64, 36) {}
+      director.state.value.ready
+    }
+  }
+
+  private fun waitFor(condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 15000
+    while (!condition() && System.currentTimeMillis() < deadline) Thread.sleep(50)
   }
 
   private fun script(): File {
