@@ -1,10 +1,20 @@
 package app.pairing
 
 import android.util.Base64
+import app.pairing.SecureHandshake.readFrame
 import java.io.InputStream
+import java.net.Socket
 import java.net.URI
 import java.net.URLDecoder
 import java.nio.charset.StandardCharsets
+import java.security.Principal
+import java.security.PrivateKey
+import java.security.SecureRandom
+import java.security.cert.X509Certificate
+import javax.net.ssl.KeyManager
+import javax.net.ssl.SSLContext
+import javax.net.ssl.SSLSocket
+import javax.net.ssl.X509KeyManager
 import org.json.JSONObject
 
 /**
@@ -217,5 +227,76 @@ object Handshake {
         if (line.size() > REPLY_LIMIT) return false
         val json = runCatching { JSONObject(line.toString("UTF-8")) }.getOrNull() ?: return false
         return json.optString("token") == token && json.optBoolean("accepted")
+    }
+
+    /**
+     * The server side of the protocol 2 handshake on an accepted socket (SecureHandshake is the
+     * client side): TLS 1.3 with the session's ephemeral key, then the server challenge, the
+     * client's proof checked against the waiting invitations' windows and the server proof.
+     * [onSecretSelected] gets the matched window before the server proof is sent.
+     */
+    @JvmStatic
+    internal fun establish(
+        socket: Socket,
+        credentials: KeystoreCredentials,
+        candidates: List<PairingWindow>,
+        invitationKeyBytes: ByteArray,
+        endpointClock: () -> Long,
+        random: SecureRandom,
+        onSecretSelected: (PairingWindow) -> Unit,
+    ): SecureServerConnection {
+        var tls: SSLSocket? = null
+        var session: HandshakeSession? = null
+        try {
+            val keyManager = object : X509KeyManager {
+                override fun getClientAliases(keyType: String?, issuers: Array<out Principal>?) = null
+                override fun chooseClientAlias(keyType: Array<out String>?, issuers: Array<out Principal>?, socket: Socket?) = null
+                override fun getServerAliases(keyType: String?, issuers: Array<out Principal>?) = arrayOf(credentials.alias)
+                override fun chooseServerAlias(keyType: String?, issuers: Array<out Principal>?, socket: Socket?) = credentials.alias
+                override fun getCertificateChain(alias: String?): Array<X509Certificate> = credentials.certificateChain
+                override fun getPrivateKey(alias: String?): PrivateKey = credentials.privateKey
+            }
+            val context = SSLContext.getInstance("TLS")
+            context.init(arrayOf<KeyManager>(keyManager), null, random)
+            tls = context.socketFactory.createSocket(socket, socket.inetAddress.hostAddress, socket.port, true) as SSLSocket
+            tls.useClientMode = false
+            tls.enabledProtocols = arrayOf("TLSv1.3")
+            tls.soTimeout = 8_000
+            tls.startHandshake()
+            check(tls.session.protocol == "TLSv1.3") { "Brariria Link requires TLS 1.3" }
+            val challenge = ByteArray(32).also(random::nextBytes)
+            val nonce = ByteArray(32).also(random::nextBytes)
+            val handshake = HandshakeSession(
+                ArrayList(candidates),
+                invitationKeyBytes,
+                challenge,
+                nonce,
+                endpointClock,
+                onSecretSelected,
+            )
+            session = handshake
+            challenge.fill(0)
+            nonce.fill(0)
+            val output = tls.outputStream
+            output.write(handshake.createServerHello())
+            output.flush()
+            val authentication = handshake.verifyClientProof(tls.inputStream.readFrame())
+            output.write(authentication.serverProofFrame)
+            output.flush()
+            authentication.serverProofFrame.fill(0)
+            tls.soTimeout = 0
+            return SecureServerConnection(
+                tls,
+                authentication.peer,
+                PacketReader(ProtocolVersion.SECURE_V2),
+                null,
+                handshake.selected,
+            )
+        } catch (error: Throwable) {
+            runCatching { tls?.close() ?: socket.close() }
+            throw error
+        } finally {
+            session?.close()
+        }
     }
 }

@@ -1,6 +1,5 @@
 package app.pairing
 
-import app.capture.LambdaDispatch
 import app.link.LinkHandshake
 import java.security.MessageDigest
 
@@ -10,7 +9,7 @@ class HandshakeSession(
     serverChallenge: ByteArray,
     serverNonce: ByteArray,
     val nowEpochSeconds: () -> Long,
-    val onAuthenticated: LambdaDispatch,
+    val onAuthenticated: (PairingWindow) -> Any?,
 ) : AutoCloseable {
     val secrets = windows.toList()
     /**

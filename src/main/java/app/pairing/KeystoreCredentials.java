@@ -1,6 +1,6 @@
 package app.pairing;
 
-import app.collections.ByteArrays;
+import app.crypto.WipeKt;
 
 import java.security.KeyStore;
 import java.security.PrivateKey;
@@ -18,7 +18,7 @@ public final class KeystoreCredentials implements AutoCloseable {
     public final KeyStore keyStore;
     public final PrivateKey privateKey;
     public final byte[] keyBytes;
-    public final ConscryptSocketAdapter finalizer;
+    public final Runnable finalizer;
 
     public KeystoreCredentials(String alias, KeyStore keyStore, PrivateKey privateKey, X509Certificate[] certificateChain, byte[] keyBytes) {
         this.alias = alias;
@@ -26,14 +26,14 @@ public final class KeystoreCredentials implements AutoCloseable {
         this.privateKey = privateKey;
         this.certificateChain = certificateChain;
         this.keyBytes = keyBytes;
-        this.finalizer = new ConscryptSocketAdapter(this);
+        this.finalizer = this::close;
     }
 
     @Override
     public final void close() {
         // The bytes are wiped first, so they are cleared even if deleting the entry fails. That
         // failure is captured and dropped, not thrown.
-        ByteArrays.wipe(this.keyBytes);
+        WipeKt.wipe(this.keyBytes);
         try {
             this.keyStore.deleteEntry(this.alias);
         } catch (Throwable th) {

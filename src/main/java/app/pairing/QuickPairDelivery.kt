@@ -7,7 +7,7 @@ import java.net.InetSocketAddress
 import java.net.Socket
 import kotlin.jvm.internal.Ref
 
-class QuickPairDelivery(
+internal class QuickPairDelivery(
     private val payload: String,
     private val service: ScreenShareService,
     private val endpoint: BraririaLinkQuickPairInvite,

@@ -1,7 +1,6 @@
 package app.pairing
 
 import android.os.Build
-import app.capture.LambdaDispatch
 import com.brariria.capturestudio.screenshare.BraririaLinkSecurityV2TransportException
 import java.io.DataInputStream
 import java.io.EOFException
@@ -21,7 +20,7 @@ object SecureHandshake {
     fun performHandshake(
         socket: Socket,
         invitation: Invitation,
-        stage: LambdaDispatch,
+        stage: (SecurityStage) -> Any?,
     ): BraririaLinkSecureClientConnection {
         val secret = invitation.pairingSecret
         // Fails before any network work below API 29.

@@ -81,11 +81,11 @@ internal class SecureSession(receiverLimit: Int) : AutoCloseable {
                 "Orbis Relay certificate must use ECDSA P-256"
             }
             KeystoreCredentials(
-                alias = alias,
-                keyStore = keyStore,
-                privateKey = keyStore.getKey(alias, null) as PrivateKey,
-                certificateChain = arrayOf(certificate),
-                keyBytes = MessageDigest.getInstance("SHA-256")
+                alias,
+                keyStore,
+                keyStore.getKey(alias, null) as PrivateKey,
+                arrayOf(certificate),
+                MessageDigest.getInstance("SHA-256")
                     .digest(publicKey.encoded),
             )
         }
@@ -238,8 +238,8 @@ internal class SecureSession(receiverLimit: Int) : AutoCloseable {
                 SecureServerConnection(
                     socket = connection.socket,
                     peer = connection.peer,
-                    transport = connection.transport,
-                    reservation = reservation,
+                    packetReader = connection.packetReader,
+                    invitationReservation = reservation,
                     consumedSecret = null,
                 )
             }

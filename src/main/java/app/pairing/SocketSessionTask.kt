@@ -4,7 +4,7 @@ import com.brariria.capturestudio.screenshare.ScreenShareService
 import java.net.Socket
 
 /** Runs one receiver session on [socket], then decrements the service's active connection count. */
-class SocketSessionTask(
+internal class SocketSessionTask(
     @JvmField val service: ScreenShareService,
     @JvmField val socket: Socket,
     @JvmField val connectionId: Int,
