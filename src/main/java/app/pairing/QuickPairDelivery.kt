@@ -1,6 +1,7 @@
 package app.pairing
 
 import app.capture.FileLogger
+import app.pairing.LinkCodec.createPacketReader
 import com.brariria.capturestudio.screenshare.ScreenShareService
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -59,11 +60,7 @@ internal class QuickPairDelivery(
                 // FAILED.
                 sent = true
                 val reply = Handshake.readReply(
-                    createPacketReader(
-                        input = input.getInputStream(),
-                        timeoutMs = 3_000,
-                        setTimeout = SocketTimeoutSetter(input, 1),
-                    ),
+                    input.getInputStream().createPacketReader(3_000, SocketTimeoutSetter(input, 1)),
                     endpoint.token,
                 )
                 // A missing or non-matching reply gives UNCONFIRMED, never FAILED.
