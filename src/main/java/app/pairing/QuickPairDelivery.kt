@@ -1,13 +1,14 @@
 package app.pairing
 
 import app.capture.FileLogger
+import app.pairing.LinkCodec.createPacketReader
 import com.brariria.capturestudio.screenshare.ScreenShareService
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.Socket
 import kotlin.jvm.internal.Ref
 
-class QuickPairDelivery(
+internal class QuickPairDelivery(
     private val payload: String,
     private val service: ScreenShareService,
     private val endpoint: BraririaLinkQuickPairInvite,
@@ -59,11 +60,7 @@ class QuickPairDelivery(
                 // FAILED.
                 sent = true
                 val reply = Handshake.readReply(
-                    createPacketReader(
-                        input = input.getInputStream(),
-                        timeoutMs = 3_000,
-                        setTimeout = SocketTimeoutSetter(input, 1),
-                    ),
+                    input.getInputStream().createPacketReader(3_000, SocketTimeoutSetter(input, 1)),
                     endpoint.token,
                 )
                 // A missing or non-matching reply gives UNCONFIRMED, never FAILED.
