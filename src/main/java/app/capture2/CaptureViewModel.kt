@@ -2503,6 +2503,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
 
     fun dismissCardSwitch() {
         pendingCardSwitch.value = null
+    }
     // ---- guides members ----
     /** What the gated panels ask of the membership: the premium gate ([canUsePremium]) grants each gated feature. */
     class FeatureAccess(private val premium: Boolean) {
