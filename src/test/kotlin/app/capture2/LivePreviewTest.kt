@@ -57,6 +57,8 @@ class LivePreviewTest {
     createSurface(find<SurfaceView>(root)!!)
     assertTrue(waitFor(8000) { find<AspectRatioTextureView>(root) != null })
     assertEquals("UVC (libuvc)", vm.engineStatusText.value)
+    // The failure is kept for this card, so its next open goes straight to UVC.
+    assertTrue(vm.captureEngine.prefs.getBoolean("camera2_usb_failed_345F:2130", false))
     val uvcView = find<AspectRatioTextureView>(root)!!
     val texture = SurfaceTexture(0)
     uvcView.setSurfaceTexture(texture)
@@ -73,6 +75,22 @@ class LivePreviewTest {
     assertTrue(waitFor { vm.isCameraConnected.value })
     assertTrue(vm.captureEngine.isBuiltInActive())
     assertTrue(vm.selectedSource.value is BuiltIn)
+  }
+
+  @Test
+  fun aCardWhoseCamera2FailedBeforeOpensOnUvcAtOnce() {
+    app.getSharedPreferences("brariria_prefs", Context.MODE_PRIVATE).edit()
+      .putBoolean("privacy_accepted", true).putBoolean("onboarding_done", true).commit()
+    app.getSharedPreferences("brariria_engine_prefs", Context.MODE_PRIVATE).edit()
+      .putBoolean("camera2_usb_failed_345F:2130", true).commit()
+    shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+    shadowOf(app.getSystemService(UsbManager::class.java)).addOrUpdateUsbDevice(captureCard(), true)
+    val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED)).setup().get()
+    val vm = activity.getCaptureViewModel()
+    assertTrue(waitFor { vm.captureEngine.deviceKey != null && find<SurfaceView>(activity.window.decorView) != null })
+    createSurface(find<SurfaceView>(activity.window.decorView)!!)
+    shadowOf(android.os.Looper.getMainLooper()).idle()
+    assertEquals("UVC (libuvc)", vm.engineStatusText.value)
   }
 
   private inline fun <reified T : View> find(view: View): T? = find(view, T::class.java)
