@@ -67,7 +67,10 @@ class LivePreviewTest {
     assertEquals("345F:2130", vm.captureEngine.deviceKey)
     assertEquals(1920, vm.actualResolution.value?.width)
 
-    // Picking the phone's back camera closes the card and opens the camera on a new preview surface.
+    // The HUD's source button opens the sources dialog; picking the phone's back camera there
+    // closes the card and opens the camera on a new preview surface.
+    vm.toggleHudPanel("sources")
+    assertTrue(waitFor { vm.videoSourcesVisible.value })
     vm.startCapture(BuiltIn(BuiltInCameraInfo("0", false, 90, 1280, 720)))
     assertTrue(waitFor { find<AspectRatioTextureView>(root) == null && find<SurfaceView>(root) != null })
     assertEquals(null, vm.captureEngine.uvcEngine.uvcCamera?.takeIf { vm.isCameraConnected.value })
@@ -75,6 +78,8 @@ class LivePreviewTest {
     assertTrue(waitFor { vm.isCameraConnected.value })
     assertTrue(vm.captureEngine.isBuiltInActive())
     assertTrue(vm.selectedSource.value is BuiltIn)
+    vm.dismissVideoSources()
+    assertEquals(null, vm.hudPanel.value)
   }
 
   @Test
