@@ -57,6 +57,8 @@ class LivePreviewTest {
     createSurface(find<SurfaceView>(root)!!)
     assertTrue(waitFor(8000) { find<AspectRatioTextureView>(root) != null })
     assertEquals("UVC (libuvc)", vm.engineStatusText.value)
+    // The failure is kept for this card, so its next open goes straight to UVC.
+    assertTrue(vm.captureEngine.prefs.getBoolean("camera2_usb_failed_345F:2130", false))
     val uvcView = find<AspectRatioTextureView>(root)!!
     val texture = SurfaceTexture(0)
     uvcView.setSurfaceTexture(texture)
@@ -65,7 +67,10 @@ class LivePreviewTest {
     assertEquals("345F:2130", vm.captureEngine.deviceKey)
     assertEquals(1920, vm.actualResolution.value?.width)
 
-    // Picking the phone's back camera closes the card and opens the camera on a new preview surface.
+    // The HUD's source button opens the sources dialog; picking the phone's back camera there
+    // closes the card and opens the camera on a new preview surface.
+    vm.toggleHudPanel("sources")
+    assertTrue(waitFor { vm.videoSourcesVisible.value })
     vm.startCapture(BuiltIn(BuiltInCameraInfo("0", false, 90, 1280, 720)))
     assertTrue(waitFor { find<AspectRatioTextureView>(root) == null && find<SurfaceView>(root) != null })
     assertEquals(null, vm.captureEngine.uvcEngine.uvcCamera?.takeIf { vm.isCameraConnected.value })
@@ -73,6 +78,24 @@ class LivePreviewTest {
     assertTrue(waitFor { vm.isCameraConnected.value })
     assertTrue(vm.captureEngine.isBuiltInActive())
     assertTrue(vm.selectedSource.value is BuiltIn)
+    vm.dismissVideoSources()
+    assertEquals(null, vm.hudPanel.value)
+  }
+
+  @Test
+  fun aCardWhoseCamera2FailedBeforeOpensOnUvcAtOnce() {
+    app.getSharedPreferences("brariria_prefs", Context.MODE_PRIVATE).edit()
+      .putBoolean("privacy_accepted", true).putBoolean("onboarding_done", true).commit()
+    app.getSharedPreferences("brariria_engine_prefs", Context.MODE_PRIVATE).edit()
+      .putBoolean("camera2_usb_failed_345F:2130", true).commit()
+    shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+    shadowOf(app.getSystemService(UsbManager::class.java)).addOrUpdateUsbDevice(captureCard(), true)
+    val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED)).setup().get()
+    val vm = activity.getCaptureViewModel()
+    assertTrue(waitFor { vm.captureEngine.deviceKey != null && find<SurfaceView>(activity.window.decorView) != null })
+    createSurface(find<SurfaceView>(activity.window.decorView)!!)
+    shadowOf(android.os.Looper.getMainLooper()).idle()
+    assertEquals("UVC (libuvc)", vm.engineStatusText.value)
   }
 
   private inline fun <reified T : View> find(view: View): T? = find(view, T::class.java)
