@@ -54,5 +54,7 @@ class ImageAdjustmentTest {
     viewModel.adjustBrightness(0.3f)
     assertEquals(0.3f, viewModel.getImageAdjustment().brightness)
     assertEquals(0.3f, viewModel.prefs.getFloat("adj_brightness", 0f))
+    // The consents given above are not kept for the next test's fresh start.
+    viewModel.prefs.edit().clear().commit()
   }
 }

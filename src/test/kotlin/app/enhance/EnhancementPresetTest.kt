@@ -51,5 +51,6 @@ class EnhancementPresetTest {
     start()
     assertEquals(Preset.LOW_LATENCY, EnhancementController.lastPreset)
     assertEquals(Preset.LOW_LATENCY, EnhancementController.activeProfileState.value.preset)
+    EnhancementController.tierRequiredCallback = null
   }
 }
