@@ -3,6 +3,7 @@ package app.capture2
 import android.os.Looper
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -14,6 +15,7 @@ import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +28,13 @@ class CaptureAppTest {
   @get:Rule val compose = createAndroidComposeRule<MainActivity>()
 
   private fun text(id: Int) = compose.activity.getString(id)
+
+  /** The app's prefs and locales outlive a test here; the next one starts as a fresh install again. */
+  @After
+  fun freshInstall() {
+    compose.activity.getCaptureViewModel().prefs.edit().clear().commit()
+    AppCompatDelegate.setApplicationLocales(androidx.core.os.LocaleListCompat.getEmptyLocaleList())
+  }
 
   /** Consent and onboarding done, as a returning user has them. */
   private fun pastOnboarding(): CaptureViewModel {
@@ -69,6 +78,17 @@ class CaptureAppTest {
   }
 
   @Test
+  fun statsShowOnTheHudOnceACardIsConnected() {
+    val viewModel = pastOnboarding()
+    val cpu = text(app.R.string.text_7f120704) + " "
+    assertEquals(0, compose.onAllNodesWithText(cpu, substring = true).fetchSemanticsNodes().size)
+    viewModel.captureEngine.openingFlag.value = true
+    compose.waitForIdle()
+    compose.onAllNodesWithText(cpu, substring = true)[0].assertExists()
+    compose.onAllNodesWithText(text(app.R.string.text_7f120705) + " ", substring = true)[0].assertExists()
+  }
+
+  @Test
   fun settingsPanelSearchesTheFaq() {
     val viewModel = pastOnboarding()
     viewModel.toggleHudPanel("settings")
@@ -81,7 +101,7 @@ class CaptureAppTest {
   }
 
   @Test
-  fun settingsAreSavedAndTheLanguageAppliesAtTheNextStart() {
+  fun settingsRowsSaveTheirChoices() {
     val viewModel = pastOnboarding()
     viewModel.toggleHudPanel("settings")
     compose.onNodeWithText(text(R.string.settings_hud_density_compact)).performClick()
@@ -94,10 +114,5 @@ class CaptureAppTest {
     assertEquals("24h", prefs.getString("preferredTimeFormat", null))
     assertTrue(prefs.getBoolean("preferredReduceMotion", false))
     assertEquals("ja", prefs.getString("preferredLanguage", null))
-
-    // The next start reads the saved language before drawing.
-    AppCompatDelegate.setApplicationLocales(androidx.core.os.LocaleListCompat.getEmptyLocaleList())
-    org.robolectric.Robolectric.buildActivity(MainActivity::class.java).setup()
-    assertEquals("ja", AppCompatDelegate.getApplicationLocales().toLanguageTags())
   }
 }

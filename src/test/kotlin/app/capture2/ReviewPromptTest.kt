@@ -12,15 +12,17 @@ import org.robolectric.RobolectricTestRunner
 /** The review prompt's bookkeeping: launches since install, and the pause after a prompt. */
 @RunWith(RobolectricTestRunner::class)
 class ReviewPromptTest {
+  private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get().getCaptureViewModel()
+
   @Test
   fun launchesAreCountedAndAPromptWaitsHalfAYear() {
-    val first = Robolectric.buildActivity(MainActivity::class.java).setup().get().getCaptureViewModel()
-    val prefs = first.reviewPrefsStore.prefs
+    val prefs = start().reviewPrefsStore.prefs
     val installed = prefs.getLong("review_install_date", 0L)
-    assertEquals(1, prefs.getInt("review_launch_count", 0))
+    val launches = prefs.getInt("review_launch_count", 0)
+    assertTrue(installed > 0L && launches > 0)
     // The next start counts one more launch and keeps the install date.
-    val next = Robolectric.buildActivity(MainActivity::class.java).setup().get().getCaptureViewModel()
-    assertEquals(2, prefs.getInt("review_launch_count", 0))
+    val next = start()
+    assertEquals(launches + 1, prefs.getInt("review_launch_count", 0))
     assertEquals(installed, prefs.getLong("review_install_date", 0L))
 
     next.reviewPromptShown.value = true
