@@ -25,6 +25,7 @@ import app.entitlement2.AccountEndpointResolver
 import app.entitlement2.AccountPlanCatalog
 import app.entitlement2.AccountProfile
 import app.entitlement2.BrowserLoginFlightStore
+import app.entitlement2.DeleteAccountAction
 import app.entitlement2.DetachedAccountSession
 import app.entitlement2.EntitlementRepository
 import app.entitlement2.EntitlementStore
@@ -2358,6 +2359,27 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         val token = accessTokens.fetchStatus() ?: return@launch
         authRepository.claimTrial(token, planCatalog.value?.trialPolicy)
         afterAccountChange()
+    }
+
+    /**
+     * Deletes the account at the server; its session here is erased with it and the premium gate
+     * closes.
+     */
+    fun deleteAccount(): Job = viewModelScope.launch {
+        try {
+            withReauthRetry(accessTokens, { tokenStore.loadStoredToken() != null }) { token ->
+                @Suppress("UNCHECKED_CAST")
+                withContext(Dispatchers.IO, DeleteAccountAction(accountApi, token, null) as suspend CoroutineScope.() -> Unit)
+            }
+        } catch (e: AccountError) {
+            _authError.value = e.code
+            return@launch
+        }
+        accountSession.mutateAndAdvance(accountSession.generation) { tokenStore.persist() }
+        authRepository.clearStaleTrial()
+        _profileFlow.value = null
+        syncEntitlements()
+        onLicenseChanged()
     }
 
     /** After a login, refresh or claim: the manager's failure is shown, the profile and entitlements re-read. */

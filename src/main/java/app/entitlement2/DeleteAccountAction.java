@@ -2,12 +2,18 @@ package app.entitlement2;
 
 import com.brariria.capturestudio.entitlement.StoreAccountApi;
 import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that sends a POST to "me/delete" with the token it was built with.
  */
-public final class DeleteAccountAction extends L6.i_2 implements T6.e_2 {
+public final class DeleteAccountAction extends SuspendLambda implements Function2<Object, Object, Object> {
   public final StoreAccountApi client;
   public final String token;
 
@@ -27,18 +33,18 @@ public final class DeleteAccountAction extends L6.i_2 implements T6.e_2 {
   }
 
   @Override
-  public final Object e(final Object object, final Object object2) {
-    final DeleteAccountAction action = (DeleteAccountAction) create((d7.x_2) object, (Continuation) object2);
-    action.invokeSuspend(E6.s_2.a);
-    return E6.s_2.a;
+  public final Object invoke(final Object object, final Object object2) {
+    final DeleteAccountAction action = (DeleteAccountAction) create((CoroutineScope) object, (Continuation) object2);
+    action.invokeSuspend(Unit.INSTANCE);
+    return Unit.INSTANCE;
   }
 
   @Override
   public final Object invokeSuspend(final Object object) {
-    K6.i_2.getCOROUTINE_SUSPENDED();
+    IntrinsicsKt.getCOROUTINE_SUSPENDED();
     // A failed resume result is rethrown here, before any request is sent.
     ResultKt.throwOnFailure(object);
-    StoreAccountApi.request(client, "me/delete", token, "POST", F6.x_2.g, 16);
-    return E6.s_2.a;
+    client.requestJson("me/delete", token, "POST", MapsKt.emptyMap(), null);
+    return Unit.INSTANCE;
   }
 }

@@ -1,6 +1,6 @@
 package app.ui3
 
-import app.entitlement2.ReferralSummary
+import app.entitlement2.CaptureReferralSummary
 import org.json.JSONObject
 import java.util.Locale
 
@@ -18,17 +18,17 @@ object CampaignStatusParser {
         initOrigin: String,
         initApp: String,
         json: JSONObject,
-    ): ReferralSummary? {
+    ): CaptureReferralSummary? {
         if (!json.optBoolean("ok", false)) return null
         val campaign = json.optJSONObject("campaign") ?: return null
         val code = json.optString("code").trim().uppercase(Locale.ROOT)
-            .takeIf { ReferralSummary.codePattern.matches(it) }
+            .takeIf { CaptureReferralSummary.codePattern.matches(it) }
         val earned = json.optInt("earned_months", 0).coerceAtLeast(0)
         // cap_months wins, else the campaign's lifetime_cap_months, else 0; negative values clamp
         // to 0.
         val cap = json.optInt("cap_months", campaign.optInt("lifetime_cap_months", 0)).coerceAtLeast(0)
         val stateCounts = json.optJSONObject("counts")
-        val activeSlots = ReferralSummary.activeStates.sumOf {
+        val activeSlots = CaptureReferralSummary.activeStates.sumOf {
             stateCounts?.optInt(it, 0)?.coerceAtLeast(0) ?: 0
         }
         // A link needs an https origin with no trailing slash, so joining a path gives exactly one
@@ -37,26 +37,26 @@ object CampaignStatusParser {
             .takeIf { initOrigin.startsWith("https://") && !initOrigin.endsWith("/") }
             ?.let { path ->
                 when {
-                    ReferralSummary.linkPattern.matches(path) && path.startsWith("/r/") -> initOrigin + path
-                    ReferralSummary.linkPattern.matches(path) -> "$initOrigin/$initApp$path"
-                    code != null -> code.takeIf { ReferralSummary.codePattern.matches(it.trim().uppercase(Locale.ROOT)) }
+                    CaptureReferralSummary.linkPattern.matches(path) && path.startsWith("/r/") -> initOrigin + path
+                    CaptureReferralSummary.linkPattern.matches(path) -> "$initOrigin/$initApp$path"
+                    code != null -> code.takeIf { CaptureReferralSummary.codePattern.matches(it.trim().uppercase(Locale.ROOT)) }
                         ?.let { "$initOrigin/$initApp/invite/${it.trim().uppercase(Locale.ROOT)}" }
                     else -> null
                 }
             }
         // ok is forced true here, so only the campaign's own flags decide enabled.
-        return ReferralSummary(
-            enabled = isCampaignActive(
+        return CaptureReferralSummary(
+            open = isCampaignActive(
                 JSONObject().put("ok", true)
                     .put("enabled", campaign.optBoolean("enabled", false))
                     .put("kill_switch", campaign.optBoolean("kill_switch", false)),
             ),
-            inviteCode = code,
-            inviteUrl = shareUrl,
+            code = code,
+            link = shareUrl,
             earnedMonths = earned,
             capMonths = cap,
             atCap = json.optBoolean("at_cap", cap in 1..earned),
-            activeSlots = activeSlots,
+            invitedCount = activeSlots,
         )
     }
 }

@@ -1,5 +1,7 @@
 package app.capture2
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import com.brariria.capturestudio.MainActivity
 import java.io.File
@@ -91,6 +93,7 @@ class AccountTest {
             .put("duration_months", 12).put("checkout_available", true).put("amount", "29.99").put("currency", "USD"),
         ),
       ).put("trial_policy", JSONObject().put("enabled", true).put("days", 7).put("revision", "r1").put("start_event", "explicit_claim"))
+      "me/delete" -> JSONObject().put("ok", true)
       "me/pro-trial" -> JSONObject().put("ok", true).put("claimed", true).put("expires_at", "2099-01-01T00:00:00Z")
       else -> return MockResponse().setResponseCode(404).setBody("{}")
     }
@@ -151,11 +154,26 @@ class AccountTest {
   }
 
   @Test
-  fun plansShowWithTheirTrialPolicy() {
+  fun plansShowAndACheckoutReturnLeavesTheAccountUnpaid() {
+    signIn()
     await(vm.refreshPlans())
     val catalog = vm.planCatalog.value!!
     assertEquals(listOf("pro.global.annual"), catalog.plans!!.map { it.planId })
     assertEquals(7, catalog.trialPolicy!!.days)
+    controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("jemdocapture://commerce/complete")))
+    shadowOf(Looper.getMainLooper()).idle()
+    assertTrue(vm.isSignedIn.value)
+    assertFalse(vm.canUsePremiumFeature())
+  }
+
+  @Test
+  fun deletingTheAccountErasesItAtTheServerAndHere() {
+    signIn()
+    await(vm.deleteAccount())
+    assertTrue(paths.contains("POST me/delete"))
+    assertNull(vm.tokenStore.loadStoredToken())
+    assertNull(vm.profileFlow.value)
+    assertFalse(vm.isSignedIn.value)
   }
 
   @Test

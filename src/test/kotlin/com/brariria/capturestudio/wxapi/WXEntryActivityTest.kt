@@ -26,6 +26,9 @@ import org.robolectric.RobolectricTestRunner
 class WXEntryActivityTest {
   @After
   fun tearDown() {
+    // The consent outlives the test's application here; the next test starts from a fresh install.
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    EntitlementStore.getPreferences(app).edit().remove("privacy_accepted").remove("onboarding_done").commit()
     WXAPIFactory.installed = false
     WXAPIFactory.lastRequest = null
   }
