@@ -18,14 +18,14 @@ class AvatarDownloadTask(
     suspend fun run() {
         val ctx = owner.getApplication<Application>()
         if (TelemetryEvents.isTelemetryEnabled(ctx)) {
-            withContext(Dispatchers.IO) { CaptureConnectAttemptedTelemetry(ctx, avatarName).invoke() }
+            withContext(Dispatchers.IO) { CaptureConnectAttemptedTelemetry(ctx, avatarName, null).invokeSuspend(Unit) }
         }
         // The telemetry setting is read again, so the finished event is skipped if it was turned
         // off after the attempt event.
         if (TelemetryEvents.isTelemetryEnabled(ctx)) {
             withContext(Dispatchers.IO) {
                 // Always reports success with no error, using the caller's duration and token.
-                CaptureConnectFinishedTelemetry(ctx, avatarName, true, durationMillis, null, token).invoke()
+                CaptureConnectFinishedTelemetry(ctx, avatarName, true, durationMillis, null, token, null).invokeSuspend(Unit)
             }
         }
     }

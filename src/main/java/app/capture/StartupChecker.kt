@@ -18,9 +18,10 @@ class StartupChecker(
         // When telemetry is disabled nothing runs; otherwise this suspends until the telemetry
         // block finishes on the IO dispatcher.
         if (TelemetryEvents.isTelemetryEnabled(app)) {
+            @Suppress("UNCHECKED_CAST")
             withContext(
                 Dispatchers.IO,
-                CaptureAudioReadyTelemetry(app, delay),
+                CaptureAudioReadyTelemetry(app, delay, null) as suspend CoroutineScope.() -> Any?,
             )
         }
     }

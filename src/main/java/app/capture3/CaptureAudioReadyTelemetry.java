@@ -53,11 +53,11 @@ public final class CaptureAudioReadyTelemetry extends SuspendLambda implements F
         // Any exception while building or uploading the event is only logged as a warning, so
         // telemetry never fails the calling coroutine.
         try {
-            TelemetryEvents telemetryEvents = TelemetryEvents.instance;
-            JSONObject json = TelemetryEvents.buildEvent(ctx, "capture_audio_ready");
+            TelemetryEvents telemetryEvents = TelemetryEvents.INSTANCE;
+            JSONObject json = telemetryEvents.buildEvent(ctx, "capture_audio_ready");
             json.put("event_type", "capture_audio_ready");
             json.put("durationMs", duration);
-            TelemetryEvents.putDeviceClass(json, "capture_card");
+            telemetryEvents.putDeviceClass(json, "capture_card");
             Locale locale = ctx.getResources().getConfiguration().getLocales().get(0);
             String languageTag;
             // If the first configured locale is null or has no tag, the value falls back to
@@ -66,7 +66,7 @@ public final class CaptureAudioReadyTelemetry extends SuspendLambda implements F
                 languageTag = "unknown";
             }
             json.put("locale", languageTag);
-            TelemetryEvents.upload(json);
+            telemetryEvents.upload(json);
             result = Log.i("Telemetry", "capture_audio_ready sent (duration=" + duration + "ms)");
         } catch (Exception e) {
             result = Log.w("Telemetry", "capture_audio_ready error (silent): " + e.getMessage());

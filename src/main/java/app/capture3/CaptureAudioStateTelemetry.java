@@ -53,8 +53,8 @@ public final class CaptureAudioStateTelemetry extends SuspendLambda implements F
 
         int result;
         try {
-            TelemetryEvents telemetryEvents = TelemetryEvents.instance;
-            JSONObject json = TelemetryEvents.buildEvent(ctx, "capture_audio_state");
+            TelemetryEvents telemetryEvents = TelemetryEvents.INSTANCE;
+            JSONObject json = telemetryEvents.buildEvent(ctx, "capture_audio_state");
             long dur = this.durationMs;
             json.put("event_type", "capture_audio_state");
             json.put("audioState", state);
@@ -64,7 +64,7 @@ public final class CaptureAudioStateTelemetry extends SuspendLambda implements F
                 dur = 0;
             }
             json.put("durationMs", dur);
-            TelemetryEvents.putDeviceClass(json, "capture_card");
+            telemetryEvents.putDeviceClass(json, "capture_card");
             Locale locale = ctx.getResources().getConfiguration().getLocales().get(0);
             String languageTag;
             // If the first locale is null or has no tag, the value falls back to "unknown".
@@ -72,7 +72,7 @@ public final class CaptureAudioStateTelemetry extends SuspendLambda implements F
                 languageTag = "unknown";
             }
             json.put("locale", languageTag);
-            TelemetryEvents.upload(json);
+            telemetryEvents.upload(json);
             result = Log.i("Telemetry", "capture_audio_state sent (state=" + state + ")");
         } catch (Exception e) {
             result = Log.w("Telemetry", "capture_audio_state error (silent): " + e.getMessage());

@@ -50,11 +50,11 @@ public final class CaptureConnectAttemptedTelemetry extends SuspendLambda implem
 
         int result;
         try {
-            TelemetryEvents telemetryEvents = TelemetryEvents.instance;
-            JSONObject json = TelemetryEvents.buildEvent(ctx, "capture_connect_attempted");
+            TelemetryEvents telemetryEvents = TelemetryEvents.INSTANCE;
+            JSONObject json = telemetryEvents.buildEvent(ctx, "capture_connect_attempted");
             json.put("event_type", "capture_connect_attempted");
             json.put("attemptId", attemptId);
-            TelemetryEvents.putDeviceClass(json, "capture_card");
+            telemetryEvents.putDeviceClass(json, "capture_card");
             Locale locale = ctx.getResources().getConfiguration().getLocales().get(0);
             String languageTag;
             // If the first locale is null or has no tag, the value falls back to "unknown".
@@ -62,7 +62,7 @@ public final class CaptureConnectAttemptedTelemetry extends SuspendLambda implem
                 languageTag = "unknown";
             }
             json.put("locale", languageTag);
-            TelemetryEvents.upload(json);
+            telemetryEvents.upload(json);
             result = Log.i("Telemetry", "capture_connect_attempted sent (attempt=" + attemptId + ")");
         } catch (Exception e) {
             result = Log.w("Telemetry", "capture_connect_attempted error (silent): " + e.getMessage());

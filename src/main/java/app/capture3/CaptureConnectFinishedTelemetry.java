@@ -60,13 +60,13 @@ public final class CaptureConnectFinishedTelemetry extends SuspendLambda impleme
 
         int result;
         try {
-            TelemetryEvents telemetryEvents = TelemetryEvents.instance;
-            JSONObject json = TelemetryEvents.buildEvent(ctx, "capture_connect_finished");
+            TelemetryEvents telemetryEvents = TelemetryEvents.INSTANCE;
+            JSONObject json = telemetryEvents.buildEvent(ctx, "capture_connect_finished");
             String errorCode = this.errorCode;
             String resolution = this.resolution;
             json.put("event_type", "capture_connect_finished");
             json.put("attemptId", attemptId);
-            TelemetryEvents.putDeviceClass(json, "capture_card");
+            telemetryEvents.putDeviceClass(json, "capture_card");
             // The duration is written as given. Unlike the audio state event, it is not clamped at
             // 0.
             json.put("durationMs", duration);
@@ -90,7 +90,7 @@ public final class CaptureConnectFinishedTelemetry extends SuspendLambda impleme
                 languageTag = "unknown";
             }
             json.put("locale", languageTag);
-            TelemetryEvents.upload(json);
+            telemetryEvents.upload(json);
             result = Log.i("Telemetry", "capture_connect_finished sent (attempt=" + attemptId + " success=" + success + " duration=" + duration + "ms)");
         } catch (Exception e) {
             result = Log.w("Telemetry", "capture_connect_finished error (silent): " + e.getMessage());

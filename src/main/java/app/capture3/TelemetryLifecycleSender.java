@@ -54,8 +54,8 @@ public final class TelemetryLifecycleSender extends kotlin.coroutines.jvm.intern
 
       int logResult;
       try {
-         Telemetry telemetry = Telemetry.instance;
-         JSONObject event = Telemetry.buildEvent(context, "record_lifecycle");
+         TelemetryEvents telemetry = TelemetryEvents.INSTANCE;
+         JSONObject event = telemetry.buildEvent(context, "record_lifecycle");
          String errorCode = this.errorCode;
          String resolution = this.resolution;
          event.put("event_type", eventType);
@@ -77,7 +77,7 @@ public final class TelemetryLifecycleSender extends kotlin.coroutines.jvm.intern
          }
 
          event.put("locale", languageTag);
-         Telemetry.upload(event);
+         telemetry.upload(event);
          logResult = Log.i("Telemetry", eventType + " sent (duration=" + durationMs + "ms)");
       } catch (Exception exception) {
          logResult = Log.w("Telemetry", eventType + " error (silent): " + exception.getMessage());

@@ -45,8 +45,8 @@ public final class TelemetrySessionEnded extends kotlin.coroutines.jvm.internal.
 
       int logResult;
       try {
-         Telemetry telemetry = Telemetry.instance;
-         JSONObject event = Telemetry.buildEvent(context, "capture_session_ended");
+         TelemetryEvents telemetry = TelemetryEvents.INSTANCE;
+         JSONObject event = telemetry.buildEvent(context, "capture_session_ended");
          event.put("event_type", "capture_session_ended");
          event.put("durationMs", durationMs);
          // Uses the first configured locale and falls back to "unknown" when the locale or its tag
@@ -58,7 +58,7 @@ public final class TelemetrySessionEnded extends kotlin.coroutines.jvm.internal.
          }
 
          event.put("locale", languageTag);
-         Telemetry.upload(event);
+         telemetry.upload(event);
          logResult = Log.i("Telemetry", "capture_session_ended sent (duration=" + durationMs + "ms)");
       } catch (Exception exception) {
          logResult = Log.w("Telemetry", "capture_session_ended error (silent): " + exception.getMessage());
