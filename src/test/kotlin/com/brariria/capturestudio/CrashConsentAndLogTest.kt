@@ -4,6 +4,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import androidx.core.content.FileProvider
 import app.capture.FileLogger
 import app.diagnose.CrashReportingController
 import app.entitlement2.EntitlementStore
@@ -48,7 +49,9 @@ class CrashConsentAndLogTest {
     repeat(250) { FileLogger.info("Test", "line $it") }
     val log = FileLogger.logFile!!
 
-    // Log export: the file goes out through the share sheet as a content uri.
+    // Log export: the file goes out through the share sheet as a content uri. (FileProvider keeps
+    // its roots per process; this test's files live in a new directory.)
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     shareLogFile(app, log)
     val chooser = shadowOf(app).nextStartedActivity
     assertEquals(Intent.ACTION_CHOOSER, chooser.action)

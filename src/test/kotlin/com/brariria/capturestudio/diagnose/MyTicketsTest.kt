@@ -57,6 +57,8 @@ class MyTicketsTest {
     assertEquals(listOf("black screen", "Which cable?"), thread.messages.map { it.body })
 
     // The reply carries a picked PNG as a multipart attachment.
+    // FileProvider keeps its roots per process; this test's files live in a new directory.
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     val image = File(context.getExternalFilesDir(null), "shot.png")
     image.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
     val uri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", image)
