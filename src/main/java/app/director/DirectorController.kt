@@ -1,10 +1,10 @@
 package app.director
 
 import android.app.Application
-import android.os.Environment
 import android.graphics.Bitmap
 import android.media.Image
 import android.media.MediaFormat
+import android.os.Environment
 import android.os.Handler
 import android.os.HandlerThread
 import android.view.Surface
