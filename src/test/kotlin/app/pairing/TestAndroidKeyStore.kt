@@ -53,9 +53,9 @@ class TestAndroidKeyStore : Provider("AndroidKeyStore", "1.0", "test key store")
         override fun engineSetCertificateEntry(alias: String, cert: Certificate) = throw UnsupportedOperationException()
         override fun engineDeleteEntry(alias: String) { entries.remove(alias) }
         override fun engineAliases(): Enumeration<String> = Collections.enumeration(entries.keys.toList())
-        override fun engineContainsAlias(alias: String): Boolean = alias in entries
+        override fun engineContainsAlias(alias: String): Boolean = entries.containsKey(alias)
         override fun engineSize(): Int = entries.size
-        override fun engineIsKeyEntry(alias: String): Boolean = alias in entries
+        override fun engineIsKeyEntry(alias: String): Boolean = entries.containsKey(alias)
         override fun engineIsCertificateEntry(alias: String): Boolean = false
         override fun engineGetCertificateAlias(cert: Certificate): String? = entries.entries.firstOrNull { it.value.second == cert }?.key
         override fun engineStore(stream: OutputStream?, password: CharArray?) = Unit
