@@ -2096,15 +2096,18 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     val recordings: StateFlow<List<File>> = _recordings.asStateFlow()
 
     /**
-     * Lists the MOV folder under Movies and the PNG and GIF folders under Pictures into
-     * [recordings]; a missing folder adds nothing.
+     * Lists the folders the savers write into [recordings]: recordings (BraririaCapture/MOV) and
+     * replay and highlight clips (DemoRecorder/MOV) under Movies, screenshots (AcmeMedia/PNG) and
+     * GIFs (AcmeMedia/GIF, BraririaCapture/GIF) under Pictures; a missing folder adds nothing.
      */
     fun refreshRecordings() {
         viewModelScope.launch(Dispatchers.IO) {
             val app = getApplication<Application>()
             val dirs = listOf(
                 File(app.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "BraririaCapture/MOV"),
-                File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "BraririaCapture/PNG"),
+                File(app.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "DemoRecorder/MOV"),
+                File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "AcmeMedia/PNG"),
+                File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "AcmeMedia/GIF"),
                 File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "BraririaCapture/GIF"),
             )
             _recordings.value = dirs.flatMap { dir -> dir.listFiles()?.filter { it.isFile && it.length() > 0 }.orEmpty() }
@@ -2114,7 +2117,16 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
 
     init {
         refreshRecordings()
+        // The HUD's share picker (the gallery sheet) lists the captures as they are when it opens.
+        viewModelScope.launch { hudPanel.collect { if (it == "share") refreshRecordings() } }
     }
+
+    /**
+     * The HUD's mode switch: true asks for silent replay, false for full recording, through
+     * requestModeChange (silent replay stays premium; the confirmation is asked unless skipped).
+     */
+    fun switchCaptureMode(silentReplay: Boolean) =
+        requestModeChange(if (silentReplay) RecordingMode.SILENT_REPLAY else RecordingMode.FULL_RECORDING)
 
     // ---- replay members ----
     init {

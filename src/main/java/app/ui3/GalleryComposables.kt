@@ -58,7 +58,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import java.io.File
 import kotlin.math.roundToInt
-import app.ui.selectionIcon
+import app.capture.ui2.CheckCircleIconHolder.getCheckCircleIcon as selectionIcon
 import app.ui2.FilterTab2
 import app.appearance.ColorDefaults
 
@@ -216,7 +216,7 @@ fun fileSheet(
     val shape = if (asBottomSheet) RoundedCornerShape(topStart = 20.dp, topEnd = 20.dp) else RoundedCornerShape(12.dp)
     // Drives the vertical offset below, rounded to whole pixels. Only the bottom-sheet handle
     // changes it.
-    val dragState = rememberZoomState()
+    val dragState = rememberOverlayState()
 
     // A bottom sheet takes the full width and 88% of the height. The floating panel is a fixed
     // 360dp wide.
@@ -226,7 +226,7 @@ fun fileSheet(
             .background(Color.Black.copy(alpha = 0.9f), shape)
             .padding(16.dp)
     ) {
-        if (asBottomSheet) SliderStops(dragState, onDismiss, Modifier.align(Alignment.CenterHorizontally).padding(bottom = 8.dp))
+        if (asBottomSheet) showOverlay(dragState, onDismiss, Modifier.align(Alignment.CenterHorizontally).padding(bottom = 8.dp))
 
         Row(
             Modifier.fillMaxWidth(),
