@@ -142,7 +142,7 @@ class RecordingJobsTest {
   }
 
   @Test
-  fun screenshotWritesAWatermarkedPngToTheGallery() {
+  fun screenshotWritesAPngToTheGallery() {
     connectCard()
     assertTrue(press(KeyEvent.KEYCODE_S))
     val pngDir = dir(Environment.DIRECTORY_PICTURES, "AcmeMedia/PNG")
