@@ -2122,11 +2122,11 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     }
 
     /**
-     * The HUD's mode switch: true asks for silent replay, false for full recording, through
+     * The HUD's mode switch: true asks for full recording, false for silent replay, through
      * requestModeChange (silent replay stays premium; the confirmation is asked unless skipped).
      */
-    fun switchCaptureMode(silentReplay: Boolean) =
-        requestModeChange(if (silentReplay) RecordingMode.SILENT_REPLAY else RecordingMode.FULL_RECORDING)
+    fun switchCaptureMode(fullRecording: Boolean) =
+        requestModeChange(if (fullRecording) RecordingMode.FULL_RECORDING else RecordingMode.SILENT_REPLAY)
 
     // ---- replay members ----
     init {
