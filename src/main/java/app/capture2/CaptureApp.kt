@@ -86,6 +86,7 @@ fun CaptureApp(activity: MainActivity, prefs: SharedPreferences) {
                 if (hudPanel == "settings") SettingsSheet(viewModel)
                 app.ui3.showSourceDialogs(viewModel)
                 if (hudPanel == "adjust") app.capture.ui2.FilterPanels.drawAdjustmentToggle(viewModel) { viewModel.toggleHudPanel("adjust") }
+                if (hudPanel == "share") app.ui3.fileSheet(viewModel.recordings.collectAsState().value, { viewModel.toggleHudPanel("share") }, false)
                 GestureScreens.AnimatedGestureSheet(
                     gestureTutorialVisible,
                     viewModel::dismissGestureTutorial,
