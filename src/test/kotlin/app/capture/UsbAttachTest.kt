@@ -54,7 +54,7 @@ class UsbAttachTest {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
     assertEquals(PermissionState.GRANTED, vm.usbPermissionState.value)
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-    waitFor { vm.usbDevices.value.isEmpty() }
+    waitFor { vm.usbDevices.value.isEmpty() && vm.usbPermissionState.value == PermissionState.NONE }
     assertEquals(PermissionState.NONE, vm.usbPermissionState.value)
     assertTrue(vm.usbDevices.value.isEmpty())
   }
