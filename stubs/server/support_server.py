@@ -15,7 +15,8 @@ com.brariria.capturestudio.diagnose.MyTicketsRepository:
   GET  /files/{sha256}                      a stored attachment
 State lives in one JSON file in the data directory; bundles and attachments are stored beside
 it. Start: python3 support_server.py [--port 8765] [--data DIR], then run the app with
-CCDP_API_BASE=http://127.0.0.1:8765.
+CCDP_API_BASE=http://127.0.0.1:8765. --port 0 takes a free port; the port is printed as
+"listening <port>".
 """
 import argparse
 import base64
@@ -303,7 +304,9 @@ def main():
     parser.add_argument("--data", default=os.path.join(os.getcwd(), "support-data"))
     args = parser.parse_args()
     Handler.store = Store(args.data)
-    ThreadingHTTPServer((args.host, args.port), Handler).serve_forever()
+    server = ThreadingHTTPServer((args.host, args.port), Handler)
+    print("listening %d" % server.server_address[1], flush=True)
+    server.serve_forever()
 
 
 if __name__ == "__main__":

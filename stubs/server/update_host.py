@@ -12,6 +12,7 @@ point both at this host, e.g. -Dbrariria.api_base=http://127.0.0.1:8765.
 
 The release file is --apk, or else one this host writes at start (a small zip archive named
 ExampleApp-v<latest>.apk); its sha256 and size are computed from the bytes served.
+--port 0 takes a free port; the port is printed first as "listening <port>".
 """
 import argparse
 import hashlib
@@ -102,7 +103,9 @@ def main():
             self.reply(200, b'{"ok":true}')
 
     server = ThreadingHTTPServer((a.bind, a.port), Handler)
-    print("update host on http://%s:%d (release %s, %d bytes, sha256 %s)" % (a.bind, a.port, name, len(release), sha256), flush=True)
+    port = server.server_address[1]
+    print("listening %d" % port, flush=True)
+    print("update host on http://%s:%d (release %s, %d bytes, sha256 %s)" % (a.bind, port, name, len(release), sha256), flush=True)
     server.serve_forever()
 
 

@@ -3,10 +3,9 @@ package app.capture2
 import app.capture3.TelemetryEvents
 import app.entitlement2.EntitlementStore
 import com.brariria.capturestudio.BraririaApp
-import java.util.concurrent.TimeUnit
+import com.brariria.capturestudio.StandInServer
+import java.io.File
 import kotlinx.coroutines.runBlocking
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,37 +17,47 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 45: telemetry events reach the endpoint only with the consents and the opt-in. */
+/** Job 45: telemetry events reach the stand-in (stubs/server/update_host.py) only with the consents and the opt-in. */
 @RunWith(RobolectricTestRunner::class)
 class TelemetryTest {
-  private val server = MockWebServer()
+  private val server = StandInServer("update_host.py")
   private val app get() = RuntimeEnvironment.getApplication() as BraririaApp
+  private var seen = 0
 
   @Before
   fun setUp() {
-    repeat(10) { server.enqueue(MockResponse()) }
-    server.start()
-    System.setProperty("brariria.telemetry_base", server.url("").toString().trimEnd('/'))
+    System.setProperty("brariria.telemetry_base", server.base)
   }
 
   @After
   fun tearDown() {
     System.clearProperty("brariria.telemetry_base")
-    server.shutdown()
+    server.close()
   }
 
   private fun consent(telemetry: Boolean) = EntitlementStore.getPreferences(app).edit()
     .putBoolean("privacy_accepted", true).putBoolean("onboarding_done", true)
     .putBoolean("telemetry_enabled", telemetry).commit()
 
-  private fun nextEvent() = server.takeRequest(2, TimeUnit.SECONDS)?.let { JSONObject(it.body.readUtf8()) }
+  /** The next event the stand-in stored, waiting up to [ms]; null when none came. */
+  private fun nextEvent(ms: Long = 2000): JSONObject? {
+    val events = File(server.data, "telemetry.jsonl")
+    val deadline = System.currentTimeMillis() + ms
+    while (System.currentTimeMillis() < deadline) {
+      // Whole lines only: the stand-in may be writing the last one.
+      val lines = if (events.exists()) events.readText().substringBeforeLast('\n', "").lines() else emptyList()
+      if (lines.size > seen && lines[seen].isNotEmpty()) return JSONObject(lines[seen++])
+      Thread.sleep(20)
+    }
+    return null
+  }
 
   @Test
   fun firstOpenIsSentOnceAfterConsentWithTheUpdateOutcomeAndDailyHeartbeat() = runBlocking {
     // The start's reporter sends nothing before the user opted in.
     consent(telemetry = false)
     FirstOpenReporter(app).report()
-    assertNull(server.takeRequest(200, TimeUnit.MILLISECONDS))
+    assertNull(nextEvent(200))
 
     // 2.4.0 installed a downloaded 2.5.0; the start in the new version reports the install first.
     TelemetryEvents.saveUpdateTarget(app, "2.5.0")
@@ -64,7 +73,7 @@ class TelemetryTest {
     assertEquals("heartbeat", nextEvent()!!.getString("eventType"))
     // The next start sends none again (first open once a lifetime, the heartbeat once a day).
     FirstOpenReporter(app).report()
-    assertNull(server.takeRequest(200, TimeUnit.MILLISECONDS))
+    assertNull(nextEvent(200))
   }
 
   @Test
@@ -81,6 +90,6 @@ class TelemetryTest {
     // With the opt-in withdrawn nothing leaves the device.
     consent(telemetry = false)
     TelemetryEvents.trackFeatureEvent(app, "screenshot", "triggered")
-    assertNull(server.takeRequest(200, TimeUnit.MILLISECONDS))
+    assertNull(nextEvent(200))
   }
 }

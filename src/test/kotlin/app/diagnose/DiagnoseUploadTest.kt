@@ -1,7 +1,8 @@
 package app.diagnose
 
 import app.entitlement2.EntitlementRepository
-import java.io.ByteArrayInputStream
+import com.brariria.capturestudio.StandInServer
+import java.io.File
 import java.util.zip.ZipInputStream
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
@@ -11,23 +12,16 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 36: the feedback form's report is run, zipped and uploaded; the server's ticket id is shown. */
+/** Job 36: the feedback form's report is run, zipped and uploaded; the stand-in's ticket id is shown. */
 @RunWith(RobolectricTestRunner::class)
 class DiagnoseUploadTest {
   private val server = MockWebServer()
   private val context get() = RuntimeEnvironment.getApplication()
-
-  @Before
-  fun setUp() {
-    server.start()
-    System.setProperty("CCDP_API_BASE", server.url("").toString().trimEnd('/'))
-  }
 
   @After
   fun tearDown() {
@@ -41,28 +35,30 @@ class DiagnoseUploadTest {
   }
 
   @Test
-  fun reportUploadsTheBundleAndShowsTheTicketId() {
-    server.enqueue(MockResponse().setBody("""{"ticket_id":"T-261217-AB12","size_bytes":4321}"""))
+  fun reportUploadsTheBundleAndShowsTheTicketId() = StandInServer("support_server.py").use { standIn ->
+    System.setProperty("CCDP_API_BASE", standIn.base)
     val uploader = DiagnoseUploader(NullSource.INSTANCE)
     submit(uploader)
 
-    assertEquals(PanelEntry.Success("T-261217-AB12", 4321), uploader.panelEntry.value)
+    val shown = uploader.panelEntry.value as PanelEntry.Success
     assertNull(uploader.progress.value)
-    val request = server.takeRequest()
-    assertEquals("/api/diagnose/upload", request.path)
-    assertNull(request.getHeader("Authorization"))
-    // The multipart body carries the zip; its manifest names this install and the form's text.
-    val body = request.body.readByteArray()
-    val start = String(body, Charsets.ISO_8859_1).indexOf("PK\u0003\u0004")
-    val zip = ZipInputStream(ByteArrayInputStream(body, start, body.size - start))
+    // The stand-in stored the zip under the ticket it returned; its manifest names this install and the form's text.
+    val ticket = JSONObject(File(standIn.data, "state.json").readText()).getJSONObject("tickets").getJSONObject(shown.ticketId)
+    val bundle = File(standIn.data, "files/" + ticket.getString("bundle_sha256"))
+    assertEquals(bundle.length().toInt(), shown.sizeBytes)
+    val zip = ZipInputStream(bundle.inputStream())
     val entries = generateSequence { zip.nextEntry }.associate { it.name to zip.readBytes() }
     val manifest = JSONObject(String(entries.getValue("manifest.json")))
     assertEquals(AppInstallId.getOrCreateInstallId(context), manifest.getString("app_install_id"))
     assertEquals("black screen", manifest.getString("user_description"))
+    assertEquals("me@mail.example", ticket.getString("email"))
   }
 
   @Test
   fun uploadErrorsKeepTheZipAndA401IsRetriedOnceWithTheRefreshedToken() {
+    // The stand-in gives none of these answers: they come from an in-process server.
+    server.start()
+    System.setProperty("CCDP_API_BASE", server.url("").toString().trimEnd('/'))
     // A refused upload shows the server's detail and keeps the staged zip for sharing.
     server.enqueue(MockResponse().setResponseCode(400).setBody("""{"detail":"invalid bundle"}"""))
     val anonymous = DiagnoseUploader(NullSource.INSTANCE)

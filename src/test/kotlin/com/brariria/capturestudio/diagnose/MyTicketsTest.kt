@@ -3,58 +3,60 @@ package com.brariria.capturestudio.diagnose
 import android.graphics.Bitmap
 import androidx.core.content.FileProvider
 import app.diagnose.AppInstallId
+import app.diagnose.DiagnoseUploader
+import app.diagnose.NullSource
+import app.diagnose.PanelEntry
 import app.diagnose.TicketSummary
+import com.brariria.capturestudio.StandInServer
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import kotlinx.coroutines.runBlocking
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 37: my tickets: list, thread, reply with an image, claim by e-mail code. */
+/** Job 37 against the support stand-in (stubs/server/support_server.py): list, thread, reply with an image, claim. */
 @RunWith(RobolectricTestRunner::class)
 class MyTicketsTest {
-  private val server = MockWebServer()
+  private val standIn = StandInServer("support_server.py")
   private val context get() = RuntimeEnvironment.getApplication()
-  private val ticket = "T-261217-AB12"
 
   @Before
   fun setUp() {
-    server.start()
-    System.setProperty("CCDP_API_BASE", server.url("").toString().trimEnd('/'))
+    System.setProperty("CCDP_API_BASE", standIn.base)
   }
 
   @After
   fun tearDown() {
     System.clearProperty("CCDP_API_BASE")
-    server.shutdown()
+    standIn.close()
   }
 
   @Test
   fun ticketsListOpenReplyWithAnImageAndClaim() = runBlocking {
     val installId = AppInstallId.getOrCreateInstallId(context)
-    server.enqueue(MockResponse().setBody(
-      """{"tickets":[{"ticket_id":"$ticket","submitted_at":"2026-12-17T09:00:00Z","user_description":"black screen","status":"pending","has_new_reply":true,"unread_count":1}]}"""
-    ))
-    val list = MyTicketsRepository.loadMyTickets(installId, forceRefresh = true)
-    assertEquals(ticket, (list.tickets.single() as TicketSummary).ticketId)
-    assertEquals("/api/diagnose/my-tickets?install_id=$installId", server.takeRequest().path)
+    val uploader = DiagnoseUploader(NullSource.INSTANCE)
+    uploader.submit(context, "no_signal", "black screen", "me@mail.example", null, null, false, null)
+    val ticket = (uploader.panelEntry.value as PanelEntry.Success).ticketId
+    // Another device of the same user sent a ticket with this e-mail.
+    uploadFromOtherInstall("me@mail.example")
 
-    server.enqueue(MockResponse().setBody(
-      """{"ticket_id":"$ticket","status":"pending","messages":[{"id":"m1","from":"user","ts":1,"body":"black screen"},{"id":"m2","from":"staff","staff_name":"Ana","ts":2,"body":"Which cable?"}]}"""
-    ))
-    val thread = MyTicketsRepository.getTicket(installId, ticket)
-    assertEquals(listOf("black screen", "Which cable?"), thread.messages.map { it.body })
+    val list = MyTicketsRepository.loadMyTickets(installId, forceRefresh = true)
+    assertEquals(listOf(ticket), list.tickets.map { (it as TicketSummary).ticketId })
+    assertEquals("black screen", MyTicketsRepository.getTicket(installId, ticket).messages.single().body)
 
     // The reply carries a picked PNG as a multipart attachment.
     // FileProvider keeps its roots per process; this test's files live in a new directory.
@@ -64,23 +66,19 @@ class MyTicketsTest {
     val uri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", image)
     // The host's file descriptors are not open to Robolectric here: the picked image is read as a stream.
     shadowOf(context.contentResolver).registerInputStream(uri, image.inputStream())
-    server.enqueue(MockResponse().setBody("""{"message_id":"m3"}"""))
-    assertEquals("m3", MyTicketsRepository.sendReply(context, installId, ticket, " USB-C ", listOf(uri)))
-    server.takeRequest() // the thread
-    val reply = server.takeRequest()
-    assertEquals("/api/diagnose/my-tickets/$ticket", reply.path)
-    val form = reply.body.readUtf8()
-    assertTrue(form.contains("name=\"body\"\r\n\r\nUSB-C\r\n"))
-    assertTrue(form.contains("name=\"attachments[]\"; filename=\"reply_0.png\"\r\nContent-Type: image/png"))
+    assertEquals("m2", MyTicketsRepository.sendReply(context, installId, ticket, " USB-C ", listOf(uri)))
+    val reply = MyTicketsRepository.getTicket(installId, ticket).messages.last()
+    assertEquals("USB-C", reply.body)
+    val attachment = reply.attachments.single()
+    assertEquals("image/png", attachment.contentType)
+    assertTrue(File(standIn.data, "files/" + attachment.sha256).readBytes().contentEquals(image.readBytes()))
 
-    // A wrong code is refused (null), the right one claims.
-    server.enqueue(MockResponse().setBody("""{"next_request_after":60}"""))
+    // A wrong code is refused (null), the one the stand-in e-mailed claims the other device's ticket.
     assertNotNull(MyTicketsRepository.requestCode(installId, "Me@Mail.example"))
-    server.enqueue(MockResponse().setResponseCode(401).setBody("""{"attempts_left":4}"""))
-    assertNull(MyTicketsRepository.verifyCode(installId, "me@mail.example", "000000"))
-    server.enqueue(MockResponse().setBody("""{"merged_ticket_count":1,"install_ids_now_owned":2}"""))
-    assertEquals(1, MyTicketsRepository.verifyCode(installId, "me@mail.example", "123456")!!.mergedTicketCount)
-    assertEquals("""{"email":"me@mail.example","install_id":"$installId"}""", server.takeRequest().body.readUtf8())
+    val code = File(standIn.data, "outbox.log").readLines().last().substringAfter("code=")
+    assertNull(MyTicketsRepository.verifyCode(installId, "me@mail.example", if (code == "000000") "000001" else "000000"))
+    assertEquals(1, MyTicketsRepository.verifyCode(installId, "me@mail.example", code)!!.mergedTicketCount)
+    assertEquals(2, MyTicketsRepository.loadMyTickets(installId, forceRefresh = true).tickets.size)
   }
 
   @Test
@@ -95,16 +93,32 @@ class MyTicketsTest {
     assertThrows(MyTicketsRepository.ApiError.InvalidTicketId::class.java) {
       runBlocking { MyTicketsRepository.sendMessage(installId, "T-1", "hi", emptyList<app.diagnose.AttachmentUpload>()) }
     }
-    assertEquals(0, server.requestCount)
-    // A code past its time reads as refused; a rate limit is no code sent.
-    server.enqueue(MockResponse().setResponseCode(410).setBody("{}"))
+    Thread.sleep(200)
+    assertEquals(emptyList<String>(), standIn.log)
+    // A code never asked for reads as refused; asking again within the minute is no code sent.
     assertNull(MyTicketsRepository.verifyCode(installId, "me@mail.example", "123456"))
-    server.enqueue(MockResponse().setResponseCode(429).setHeader("Retry-After", "30").setBody("{}"))
+    assertNotNull(MyTicketsRepository.requestCode(installId, "me@mail.example"))
     assertNull(MyTicketsRepository.requestCode(installId, "me@mail.example"))
-    server.enqueue(MockResponse().setResponseCode(404).setBody("{}"))
     assertThrows(MyTicketsRepository.ApiError.NotFound::class.java) {
-      runBlocking { MyTicketsRepository.getTicket(installId, ticket) }
+      runBlocking { MyTicketsRepository.getTicket(installId, "T-261217-AB12") }
     }
     Unit
+  }
+
+  private fun uploadFromOtherInstall(email: String) {
+    val zip = ByteArrayOutputStream()
+    ZipOutputStream(zip).use {
+      it.putNextEntry(ZipEntry("manifest.json"))
+      it.write("""{"app_install_id":"ZZZZZZZZZZZZZZZZ","user_email":"$email","user_description":"other"}""".toByteArray())
+    }
+    val conn = URL("${standIn.base}/api/diagnose/upload").openConnection() as HttpURLConnection
+    conn.doOutput = true
+    conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=b")
+    conn.outputStream.use {
+      it.write("--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"d.zip\"\r\n\r\n".toByteArray())
+      it.write(zip.toByteArray())
+      it.write("\r\n--b--\r\n".toByteArray())
+    }
+    assertEquals(200, conn.responseCode)
   }
 }
