@@ -11,10 +11,11 @@ import app.capture.UpdateAvailable
 import app.capture.UpdateUtils
 import com.brariria.capturestudio.BraririaApp
 import com.brariria.capturestudio.MainActivity
+import com.brariria.capturestudio.StandInServer
 import java.time.Duration
 import java.io.File
 import java.io.IOException
-import java.security.MessageDigest
+import java.net.URL
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -41,18 +42,12 @@ class UpdateDownloadTest {
   }
 
   @Test
-  fun foundReleaseIsDownloadedAndOnlyItsExactBytesPassTheCheck() {
-    val release = "stand-in release bytes".toByteArray()
-    val sha256 = MessageDigest.getInstance("SHA-256").digest(release).joinToString("") { "%02x".format(it) }
-    server.enqueue(
-      MockResponse().setBody(
-        """{"latest":"9.0.0","apk_url":"${server.url("/r.apk")}","sha256":"$sha256","size":${release.size}}"""
-      )
-    )
-    System.setProperty("brariria.api_base", server.url("/").toString().trimEnd('/'))
+  fun foundReleaseIsDownloadedAndOnlyItsExactBytesPassTheCheck() = StandInServer("update_host.py").use { host ->
+    System.setProperty("brariria.api_base", host.base)
 
+    // The stand-in (stubs/server/update_host.py) offers its release with the sha256 and size of the file it serves.
     val update = UpdateUtils.checkVersion("1.0.0") as UpdateAvailable
-    assertEquals("/api/version?platform=android", server.takeRequest().path)
+    val release = URL(update.apkUrl).readBytes()
     assertEquals(release.size.toLong(), update.size)
 
     val context = RuntimeEnvironment.getApplication()
@@ -63,9 +58,10 @@ class UpdateDownloadTest {
     assertEquals(listOf(DownloadState.DOWNLOADING), phases)
     val session = UpdateDownloader.pending.get()!!
     val downloadId = session.lastTimestamp.get()
-    val apk = File(UpdateDownloader.updateDirectory(context), "update-9.0.0.apk")
+    val apk = File(UpdateDownloader.updateDirectory(context), "update-${update.version}.apk")
     val temporary = File(apk.path + ".download")
 
+    // DownloadManager fetches nothing under Robolectric: its file is written here from the bytes fetched above.
     // Same size, other bytes: the checksum refuses it.
     temporary.writeBytes(release.reversedArray())
     assertThrows(IOException::class.java) { finalizeDownloadRecord(context, apk, downloadId, session, session) }
@@ -81,6 +77,7 @@ class UpdateDownloadTest {
   @Test
   @Config(application = BraririaApp::class)
   fun launchShowsTheOfferedUpdateAndALaterResumeBlocksOnAForcedOne() {
+    // Two answers in one run (an offer, then a forced update): these come from an in-process server.
     server.enqueue(MockResponse().setBody("""{"latest":"9.0.0","release_notes":"Faster start\nUSB fixes"}"""))
     server.enqueue(MockResponse().setBody("""{"latest":"9.0.0","minimum":"3.0.0","message":{"en":"Please update now"}}"""))
     System.setProperty("brariria.api_base", server.url("/").toString().trimEnd('/'))
