@@ -2419,13 +2419,13 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     // ---- director host members ----
     /**
      * The director (Studio) the screens and the live start act on: it receives the engine's frames
-     * through CaptureCallback (mode 0), may only start an output the premium gate allows, and its
+     * through CaptureCallback (mode 0), may only start an output StudioFeatureCheck (mode 0) allows, and its
      * state is summarised for the HUD as hudDirectorInfo.
      */
     val director = app.director.DirectorController(application)
     init {
         addCloseable { director.release() }
-        director.setPermissionChecker { _, _ -> canUsePremiumFeature() }
+        director.setPermissionChecker(app.capture.StudioFeatureCheck(java.lang.ref.WeakReference(this), 0))
         director.setOnMessage { showToast(getApplication<Application>().getString(it)) }
         // The engines hand raw frames over only while the director is on (UVC reopens its stream
         // for them once).
@@ -2587,4 +2587,37 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
             app.entitlement2.FeatureCatalog.tierLimits.getValue("studio.input_quota")[tier.ordinal]
         }
     }
+
+    /** The signed-in account's id (from the stored session), null while signed out. */
+    val accountIdCache: String? get() = tokenStore.loadStoredToken()?.accountId
+
+    /** Refuses an account's outputs once the wall clock runs behind the latest time seen for it (the clock was set back). */
+    class AccountClock {
+        private val seen = java.util.concurrent.ConcurrentHashMap<String, Long>()
+        fun isAllowed(accountId: String): Boolean {
+            val now = System.currentTimeMillis()
+            return seen.merge(accountId, now) { old, new -> maxOf(old, new) }!! <= now
+        }
+    }
+    val clock = AccountClock()
+
+    /**
+     * The membership the studio checks read. No signed membership lease is verified here, so a
+     * licensed (paid) account has no snapshot, as a legacy licence has none; otherwise the
+     * starter (FREE) rules of an account without a membership apply.
+     */
+    inner class EntitlementProvider {
+        fun current(): app.entitlement2.MembershipSnapshot? =
+            if (canUsePremiumFeature()) null else app.entitlement2.MembershipSnapshot(null, java.time.Instant.now(), null, null)
+    }
+    val entitlementProvider = EntitlementProvider()
+
+    /** A look is allowed when the membership's looks hold it; without a snapshot every look is. */
+    @Suppress("UNUSED_PARAMETER")
+    fun isLutAllowed(lutId: String, watermarkRequired: Boolean): Boolean =
+        entitlementProvider.current()?.getFeatures()?.contains(lutId) ?: true
+
+    /** An online look by tier: the starter looks are free, the first thirty need "pro", the rest Ultra. */
+    fun isOnlineLutAllowed(lutId: String, tier: String): Boolean =
+        lutId in (if (tier == "free") app.entitlement2.CommercialMembershipV2.starterLookIds else app.entitlement2.CommercialMembershipV2.allStarterLooks)
 }

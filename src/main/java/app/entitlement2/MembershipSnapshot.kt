@@ -16,7 +16,7 @@ data class MembershipSnapshot(
         return membership?.sources
             ?.filter { it.isActive(now) }
             ?.any { key in it.features }
-            ?: (key in CommercialMembershipV2.starterFeatures)
+            ?: (key in CommercialMembershipV2.basicFeatures)
     }
 
     /** Resolve the effective limit for a quota key; values outside 1..8 are ignored and sources outside cohort "v2" are capped at [fallback]. */
@@ -27,7 +27,7 @@ data class MembershipSnapshot(
         val liveLimits = membership?.sources
             ?.filter { it.isActive(now) }
             ?.mapNotNull { src ->
-                src.quotas[key]?.takeIf { it in 1..8 }?.let { value ->
+                src.quotas.quotaFor(key)?.takeIf { it in 1..8 }?.let { value ->
                     if (src.cohort == "v2") value else minOf(value, fallback)
                 }
             }
@@ -66,7 +66,7 @@ data class MembershipSnapshot(
         val src = membership ?: return null
         return src.sources
             .filter { it.isActive(now) }
-            .mapNotNull { it.quotas[key] }
+            .mapNotNull { it.quotas.quotaFor(key) }
             .firstOrNull()
     }
 }
