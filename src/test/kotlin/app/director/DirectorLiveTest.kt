@@ -43,19 +43,12 @@ class DirectorLiveTest {
 
   @After
   fun tearDown() {
-    DirectorStudioTest.setPaid(false)
     director.publisher?.close()
     receiver.destroy()
   }
 
   @Test
-  fun goingLivePublishesToTheEnteredServerOnlyWhenAllowed() {
-    feed()
-    director.start(viewModel, destination)
-    assertEquals(2131886814, director.state.value.error)
-    assertEquals(null, director.publisher)
-
-    DirectorStudioTest.setPaid(true)
+  fun aFreeAccountGoesLiveToTheEnteredServer() {
     feed()
     director.start(viewModel, destination)
     assertEquals(OutputMode.LIVE, director.state.value.outputKind)
@@ -79,7 +72,6 @@ class DirectorLiveTest {
     val other = RtmpPublisher(destination, 1280, 720, 0, 0, { null }, { null }, { null }, 30, 1000)
     other.start()
     waitFor { other.publishing.get() }
-    DirectorStudioTest.setPaid(true)
     feed()
     director.start(viewModel, destination)
     waitFor { director.state.value.output == SessionState.IDLE }

@@ -7,8 +7,10 @@ import app.capture2.CaptureViewModel
 import app.engine.LicenseState
 import com.brariria.capturestudio.MainActivity
 import kotlinx.coroutines.flow.MutableStateFlow
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -22,7 +24,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodecList
 
-/** Job 24: the Studio's windows within the studio_inputs quota, undo, named layouts, program recording. */
+/** Job 24: the Studio's windows within the studio_inputs quota, undo, named layouts, program recording, and the start gate (StudioFeatureCheck). */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowDirectorRenderer::class], instrumentedPackages = ["app.director.DirectorRenderer"])
 class DirectorStudioTest {
@@ -72,21 +74,36 @@ class DirectorStudioTest {
   }
 
   @Test
-  fun programRecordingNeedsTheGateAndStartsFromTheCaptureFeed() {
+  fun programRecordingStartsForTheFreeTierFromTheCaptureFeed() {
     val director = viewModel.director
     ShadowMediaCodecList.addCodec(avcEncoder())
     director.setActive(true, true)
     feedFrame()
     assertTrue(director.state.value.ready)
 
-    director.start(viewModel, null)
-    assertEquals(2131886814, director.state.value.error)
-    assertEquals(SessionState.IDLE, director.state.value.output)
-
-    setPaid(true)
+    // The Studio's watchdog (each second) fits the layout to the free quota before the start.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    val deadline = System.currentTimeMillis() + 5000
+    while (director.state.value.windowLimit != 2 && System.currentTimeMillis() < deadline) Thread.sleep(50)
+    feedFrame()
     director.start(viewModel, null)
     assertEquals(OutputMode.RECORDING, director.state.value.outputKind)
     assertEquals(SessionState.PREPARING, director.state.value.output)
+  }
+
+  @Test
+  fun theStartGateAndSceneAllowanceFollowTheTierRules() {
+    val director = viewModel.director
+    // FREE holds program recording and one RTMPS destination; a recording that is not the
+    // program's also needs watermark removal, which is PRO's.
+    assertTrue(director.canStart(OutputMode.RECORDING, true))
+    assertTrue(director.canStart(OutputMode.LIVE, false))
+    assertFalse(director.canStart(OutputMode.RECORDING, false))
+    setPaid(true)
+    assertTrue(director.canStart(OutputMode.RECORDING, false))
+    // Named layouts stop at the scene allowance (12): the 13th is not saved.
+    repeat(13) { director.saveLayoutAs("Layout $it") }
+    assertEquals(12, director.state.value.scenes.size)
   }
 
   private fun feedFrame() {
@@ -94,10 +111,10 @@ class DirectorStudioTest {
     shadowOf(Looper.getMainLooper()).idle()
     val listener = viewModel.captureEngine.camera2Engine.frameListener!!
     val deadline = System.currentTimeMillis() + 5000
-    while (!viewModel.director.state.value.ready && System.currentTimeMillis() < deadline) {
+    do {
       listener.onFrame(ByteArray(64 * 36 * 3 / 2), 64, 36) {}
       Thread.sleep(50)
-    }
+    } while (!viewModel.director.state.value.ready && System.currentTimeMillis() < deadline)
   }
 
   companion object {
@@ -117,7 +134,7 @@ class DirectorStudioTest {
         ).build()
     }
 
-    /** Test-only: the premium gate's licence flag. */
+    /** Test-only: the premium gate's licence flag (paid). */
     @Suppress("UNCHECKED_CAST")
     fun setPaid(paid: Boolean) {
       val field = LicenseState::class.java.getDeclaredField("licensed").apply { isAccessible = true }
