@@ -87,6 +87,7 @@ fun CaptureApp(activity: MainActivity, prefs: SharedPreferences) {
                 app.ui3.showSourceDialogs(viewModel)
                 if (hudPanel == "adjust") app.capture.ui2.FilterPanels.drawAdjustmentToggle(viewModel) { viewModel.toggleHudPanel("adjust") }
                 if (hudPanel == "share") app.ui3.fileSheet(viewModel.recordings.collectAsState().value, { viewModel.toggleHudPanel("share") }, false)
+                if (hudPanel == "guides") app.ui3.showSettingsDialog(viewModel) { viewModel.toggleHudPanel("guides") }
                 GestureScreens.AnimatedGestureSheet(
                     gestureTutorialVisible,
                     viewModel::dismissGestureTutorial,

@@ -1,10 +1,15 @@
 package app.lut
 
+import android.content.Context
+import app.lut.OnlineLutCatalog.sha256Hex
+import app.lut2.ItemInfo
 import com.brariria.capturestudio.capture.lut.CaptureListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * The look applied to the preview: the selected LUT and its strength, the Pro colour grading and
@@ -77,6 +82,41 @@ object PreviewController {
         reapply()
         // The preview draws from the baked copy, so the replaced table's bitmap is free.
         if (previous != null && previous !== prepared && !previous.bitmap.isRecycled) previous.bitmap.recycle()
+    }
+
+    /**
+     * Loads the built-in look [item] from the app's assets (its canonical LUT, checked against its
+     * SHA-256) and selects it at its default strength; [onLoaded] runs once it is on the preview.
+     * A tap during a load does nothing, and a newer request drops this one's result.
+     */
+    fun requestLook(context: Context, item: ItemInfo, onLoaded: () -> Unit) {
+        if (stateFlow.value.isImporting) return
+        val id = requestId + 1L
+        requestId = id
+        stateFlow.value = stateFlow.value.copy(isImporting = true)
+        val appContext = context.applicationContext
+        scope.launch {
+            // Holds the bitmap only while this request still owns it.
+            var prepared: Prepared? = null
+            try {
+                prepared = withContext(Dispatchers.IO) {
+                    val bytes = appContext.assets.open(item.fileName).use { it.readBytes() }
+                    check(bytes.sha256Hex() == item.sha256) { "lut_asset_hash_mismatch" }
+                    LutPreviewEffect.packLut(CaptureListener.decodeLut(null, bytes))
+                }
+                if (id != requestId) return@launch
+                val resId = appContext.resources.getIdentifier(item.name.replace('.', '_'), "string", appContext.packageName)
+                stateFlow.value = stateFlow.value.copy(strength = item.defaultStrength, selectedBuiltinId = item.id)
+                setLook(prepared, if (resId != 0) appContext.getString(resId) else item.name, item.id, persist = true)
+                prepared = null
+                onLoaded()
+            } catch (e: Exception) {
+                if (id == requestId) showLoadError()
+            } finally {
+                prepared?.bitmap?.let { if (!it.isRecycled) it.recycle() }
+                clearLoadingIfCurrent(id)
+            }
+        }
     }
 
     /** Shows the string [resId] as the LUT screen's status. */

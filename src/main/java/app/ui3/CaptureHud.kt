@@ -1008,11 +1008,7 @@ fun CaptureScreenWithControls(
         onToggleHighlight = viewModel::toggleHighlight,
         onSaveReplay = viewModel::handleManualReplay,
         onMarkHighlight = viewModel::manualHighlightSave,
-        onSwitchMode = {
-            viewModel.switchCaptureMode(
-                if (state.fullRecordingMode) app.capture2.RecordingMode.SILENT_REPLAY else app.capture2.RecordingMode.FULL_RECORDING
-            )
-        },
+        onSwitchMode = { viewModel.switchCaptureMode(!state.fullRecordingMode) },
         onAdjust = { viewModel.toggleHudPanel("adjust") },
         onLightStudio = { viewModel.toggleHudPanel("light_studio") },
         onGuides = { viewModel.toggleHudPanel("guides") },

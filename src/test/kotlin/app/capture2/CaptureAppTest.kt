@@ -7,8 +7,12 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import android.content.Context
 import app.faq.HelpTopics
+import app.ui3.JsonOptionsParser
+import kotlinx.coroutines.flow.MutableStateFlow
 import com.brariria.capturestudio.MainActivity
 import com.brariria.capturestudio.R
 import java.time.Duration
@@ -114,5 +118,31 @@ class CaptureAppTest {
     assertEquals("24h", prefs.getString("preferredTimeFormat", null))
     assertTrue(prefs.getBoolean("preferredReduceMotion", false))
     assertEquals("ja", prefs.getString("preferredLanguage", null))
+  }
+
+  @Test
+  fun hudGuidesButtonOpensTheGuidesPageLockedUntilPaid() {
+    val viewModel = pastOnboarding()
+    // The HUD's buttons show once a card streams.
+    viewModel.captureEngine.openingFlag.value = true
+    compose.waitForIdle()
+    compose.onNodeWithText(text(2131887631)).performScrollTo().performClick()
+    compose.onNodeWithText(text(R.string.compguide_title)).assertExists()
+    // Unpaid: only the locked row, no guide options.
+    compose.onNodeWithText(text(2131890700)).assertExists()
+    compose.onNodeWithText(text(2131887605)).assertDoesNotExist()
+
+    // Paid (the account's answer, set here by the test alone): the centre guide is turned on and
+    // saved where the preview overlay reads it.
+    @Suppress("UNCHECKED_CAST")
+    val premium = CaptureViewModel::class.java.getDeclaredField("isPremiumFlag")
+      .apply { isAccessible = true }.get(viewModel) as MutableStateFlow<Boolean>
+    premium.value = true
+    compose.waitForIdle()
+    compose.onNodeWithText(text(2131890700)).assertDoesNotExist()
+    compose.onNodeWithText(text(2131887605)).performClick()
+    val guides = compose.activity.getSharedPreferences("composition_guides", Context.MODE_PRIVATE)
+    assertTrue(JsonOptionsParser.parseOptions(guides.getString("current.v1", null))!!.center)
+    guides.edit().clear().commit()
   }
 }
