@@ -140,9 +140,9 @@ class CaptureAppTest {
     premium.value = true
     compose.waitForIdle()
     compose.onNodeWithText(text(2131890700)).assertDoesNotExist()
-    compose.onNodeWithText(text(2131887605)).performClick()
+    compose.onNodeWithText(text(2131887605)).performScrollTo().performClick()
     val guides = compose.activity.getSharedPreferences("composition_guides", Context.MODE_PRIVATE)
-    assertTrue(JsonOptionsParser.parseOptions(guides.getString("current.v1", null))!!.center)
+    assertTrue(guides.all.toString(), JsonOptionsParser.parseOptions(guides.getString("current.v1", null))?.center == true)
     guides.edit().clear().commit()
   }
 }
