@@ -145,4 +145,15 @@ class CaptureAppTest {
     assertTrue(guides.all.toString(), JsonOptionsParser.parseOptions(guides.getString("current.v1", null))?.center == true)
     guides.edit().clear().commit()
   }
+
+  @Test
+  fun hudModeButtonKeepsSilentReplayLockedForUnpaid() {
+    val viewModel = pastOnboarding()
+    viewModel.captureEngine.openingFlag.value = true
+    compose.waitForIdle()
+    compose.onNodeWithText(text(2131890162)).performScrollTo().performClick()
+    compose.waitForIdle()
+    assertEquals("mode", viewModel.lockedFeatureName.value)
+    assertEquals(RecordingMode.FULL_RECORDING, viewModel.recordingMode.value)
+  }
 }
