@@ -2587,4 +2587,48 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
             app.entitlement2.FeatureCatalog.tierLimits.getValue("studio.input_quota")[tier.ordinal]
         }
     }
+    // ---- certification members ----
+    /** The capture config in use before a 4K30 run switched the card to 4K; a failed run goes back to it. */
+    internal var safeBeforeFourK: CaptureConfig? = null
+    /** The 4K config a 4K30 run verified, and the card (VID:PID) it was verified on. */
+    internal var verifiedFourK30Config: CaptureConfig? = null
+    internal var verifiedFourK30ProfileId: String? = null
+    internal val fourK30Verified = MutableStateFlow(false)
+    /** The last 4K certification run's result, its progress (0..1) and the path of its JSON report. */
+    internal val fourKCertification = MutableStateFlow<FourKCertificationResult?>(null)
+    internal val fourKCertificationProgress = MutableStateFlow(0f)
+    internal val fourKCertificationReport = MutableStateFlow<String?>(null)
+    /** The run's status label ("probing", "verified_30", "failed", ...) is the screen's message state. */
+    internal val fourKProbeStatus: MutableStateFlow<String> get() = uiMessage
+    /** The running certification; setRes4kExperiment(false) cancels it. */
+    internal var fourKCertificationJob: Job?
+        get() = certificationJob
+        set(value) { certificationJob = value }
+
+    /**
+     * A passed run admits 4K recording for the card's VID:PID (startRecordingWithAdmission);
+     * letting go ends the raw-frame evidence lease that the run took.
+     */
+    internal fun setProbeLock(locked: Boolean) {
+        if (locked) {
+            certifiedVidPid = captureEngine.deviceKey
+            _deviceActVerified.value = true
+        } else {
+            captureEngine.disableRawFrameEvidence(false)
+        }
+    }
+
+    /** Puts the card back to [config] after a cancelled run. */
+    internal fun restoreCaptureConfig(config: CaptureConfig) {
+        captureEngine.configureOutput(config.width, config.height, config.fps)
+    }
+
+    /** The external display is taken off while a run measures the card, without changing the saved switch. */
+    internal fun pauseExternalOutput() {
+        externalDisplayEnabled.value = false
+    }
+
+    internal fun resumeExternalOutput() {
+        externalDisplayEnabled.value = prefs.getBoolean("externalDisplayEnabled", false)
+    }
 }

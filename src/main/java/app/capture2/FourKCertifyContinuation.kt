@@ -4,13 +4,15 @@ import android.util.Log
 import app.capture.CaptureCardCompatibilityPolicy
 import app.capture.CaptureConfig
 import app.capture.CaptureVerifier
-import app.capture.CertificationSample
+import app.capture.CertificationState
 import app.capture.DeviceProfile
 import app.capture.FourKCertificationResult
 import app.capture.FourKMode
 import app.capture.FourKProbeCandidate
 import app.capture.HostCapability
 import app.capture.ProbeState
+import app.capture3.FourKCertificationSample
+import app.capture3.SignalState
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -35,17 +37,17 @@ internal class FourKCertifyContinuation(
     var loopStartMs: Long = 0L
 
     suspend fun invoke(scope: CoroutineScope) {
-        val profileId = session?.id()
-        durationMs = config.probeDurationMs
-        val currentSize = viewModel.selectedSize().value
+        val profileId = session?.vendorProductId
+        durationMs = config.certificationWindowMs
+        val currentSize = viewModel.requestedResolution.value
         val configAtRequest = currentSize?.let { size ->
-            val fps = viewModel.selectedFps.value.takeIf { it > 0 } ?: 30
+            val fps = viewModel.frameRate.value.takeIf { it > 0 } ?: 30
             CaptureConfig(size.width, size.height, fps)
         }
 
         if (quality == FourKMode.FOUR_K_30) {
             // A config that is already 4K cannot serve as the fallback
-            val probeTarget = configAtRequest?.takeIf { it.width < 3840 || it.height < 2160 } ?: CaptureVerifier.fallbackConfig
+            val probeTarget = configAtRequest?.takeIf { it.width < 3840 || it.height < 2160 } ?: CaptureVerifier.DEFAULT_CAPTURE_CONFIG
             viewModel.safeBeforeFourK = probeTarget
         }
         // For FOUR_K_60 this depends on an earlier FOUR_K_30 run having set safeBeforeFourK. It is
@@ -55,22 +57,24 @@ internal class FourKCertifyContinuation(
         // falls back to the config saved before 4K.
         val restoreConfig = if (quality == FourKMode.FOUR_K_60 && viewModel.verifiedFourK30Config != null) viewModel.verifiedFourK30Config!! else safeBeforeFourK
 
-        val externalDisplay = viewModel.displayState.externalConnected.value
+        val externalDisplay = viewModel.displayState.value == SignalState.ACTIVE
         if (externalDisplay) {
             withContext(Dispatchers.Default) { viewModel.pauseExternalOutput() }
         }
 
-        viewModel.fourKCertification.value = FourKCertificationResult(quality, ProbeState.RUNNING, 0f, durationMs)
+        viewModel.fourKCertification.value = FourKCertificationResult(quality, ProbeState.RUNNING, "", durationMs, emptyList())
+        viewModel.fourKCertificationProgress.value = 0f
         viewModel.fourKProbeStatus.value = "probing"
-        val frameList = ArrayList<CertificationSample>()
+        val frameList = ArrayList<FourKCertificationSample>()
 
-        probeWidth = setup.config.width
-        probeHeight = setup.config.height
+        probeWidth = setup.target.width
+        probeHeight = setup.target.height
 
         startTimeMs = System.currentTimeMillis()
+        viewModel.certificationState.value = CertificationState(quality, startedAtMs = startTimeMs)
         try {
-            viewModel.captureEngine.resetEngineState()
-            viewModel.captureEngine.enableRawEvidenceLease()
+            viewModel.captureEngine.resetStats()
+            viewModel.captureEngine.enableRawFrameEvidence()
             viewModel.captureEngine.configureOutput(probeWidth, probeHeight, quality.fps)
 
             // Samples are timed from after this one-second wait, so elapsed and progress leave it
@@ -83,31 +87,29 @@ internal class FourKCertifyContinuation(
             // with fewer samples.
             while (scope.isActive) {
                 val elapsed = System.currentTimeMillis() - loopStartMs
-                val frameSize = viewModel.frameSize().value
-                val timing = viewModel.captureEngine.frameTimingSnapshot()
-                val sameDevice = viewModel.deviceConnected().value &&
-                    viewModel.connectedDevice.value?.id() == profileId
-                val measuredFps = viewModel.measuredFps().value.toFloat()
-                val sinceLastFrameMs = (System.nanoTime() - viewModel.captureEngine.lastFrameNanos()) / 1000000L
+                val frameSize = viewModel.actualResolution.value
+                val timing = viewModel.captureEngine.statsSnapshot()
+                val sameDevice = viewModel.isCameraConnected.value &&
+                    viewModel.usbDeviceInfo.value?.vendorProductId == profileId
+                val measuredFps = viewModel.measuredFps.value
+                val sinceLastFrameMs = (System.nanoTime() - viewModel.captureEngine.lastFrameTimeNanos) / 1000000L
 
                 frameList.add(
-                    CertificationSample(
+                    FourKCertificationSample(
                         elapsed,
                         sameDevice,
                         frameSize?.width,
                         frameSize?.height,
                         measuredFps,
                         sinceLastFrameMs.coerceAtLeast(0L),
-                        viewModel.captureEngine.activeFormat(),
-                        timing.framesDelivered,
-                        timing.avgIntervalMs,
-                        timing.intervalStdDevMs,
-                        viewModel.captureState.signalLocked.value
+                        viewModel.captureEngine.rawFrameEvidenceSource(),
+                        timing.deliveredFrameCount,
+                        timing.latestIntervalMs,
+                        timing.maximumIntervalMs,
+                        viewModel.audioPassthrough.captureStarted
                     )
                 )
-                viewModel.fourKCertification.value = viewModel.fourKCertification.value.copy(
-                    progress = (elapsed.toFloat() / durationMs).coerceIn(0.0f, 1.0f)
-                )
+                viewModel.fourKCertificationProgress.value = (elapsed.toFloat() / durationMs).coerceIn(0.0f, 1.0f)
 
                 if (elapsed >= durationMs) break
                 delay(250L)
@@ -116,21 +118,15 @@ internal class FourKCertifyContinuation(
             val lastSample = frameList.lastOrNull()
             // This is 0 when no sample was taken.
             val elapsed = lastSample?.elapsedMs ?: 0L
-            val diagnostics = CaptureVerifier.evaluate(quality, frameList, elapsed, durationMs)
+            val diagnostics = CaptureVerifier.verifyFrameDelivery(quality, frameList, elapsed, durationMs)
 
-            val reportFile = viewModel.writeCertificationReport(diagnostics, probeWidth, probeHeight, startTimeMs, setup.metadata, options)
+            val reportFile = viewModel.writeCertificationReport(diagnostics, probeWidth, probeHeight, startTimeMs, setup.source, options)
 
-            viewModel.fourKCertification.value = FourKCertificationResult(
-                quality,
-                diagnostics.state,
-                1.0f,
-                durationMs,
-                diagnostics.reason,
-                diagnostics.score(),
-                reportFile?.absolutePath
-            )
-            if (diagnostics.state == ProbeState.PASSED) {
-                viewModel.captureEngine.setProbeLock(true)
+            viewModel.fourKCertification.value = diagnostics
+            viewModel.fourKCertificationProgress.value = 1.0f
+            viewModel.fourKCertificationReport.value = reportFile?.absolutePath
+            if (diagnostics.outcome == ProbeState.PASSED) {
+                viewModel.setProbeLock(true)
                 if (quality == FourKMode.FOUR_K_30) {
                     // With no profile id, nothing is persisted, but the in-memory state below is
                     // still set.
@@ -140,17 +136,17 @@ internal class FourKCertifyContinuation(
                     viewModel.verifiedFourK30Config = CaptureConfig(probeWidth, probeHeight, 30)
                     viewModel.fourK30Verified.value = true
                     viewModel.fourKProbeStatus.value = "verified_30"
-                    viewModel.showMessage(viewModel.getString(2131887388))
+                    viewModel.showToast(viewModel.getString(2131887388))
                 } else {
                     if (profileId != null) viewModel.prefs.edit().putBoolean("verified4k60_$profileId", true).apply()
 
                     viewModel.fourKProbeStatus.value = "verified_60"
-                    viewModel.showMessage(viewModel.getString(2131887389))
+                    viewModel.showToast(viewModel.getString(2131887389))
                 }
             } else {
                 viewModel.fourKProbeStatus.value =
-                    if (diagnostics.state == ProbeState.INCONCLUSIVE) "frames_unverified" else "failed"
-                viewModel.captureEngine.setProbeLock(false)
+                    if (diagnostics.outcome == ProbeState.INCONCLUSIVE) "frames_unverified" else "failed"
+                viewModel.setProbeLock(false)
                 viewModel.captureEngine.configureOutput(restoreConfig.width, restoreConfig.height, restoreConfig.fps)
             }
         } catch (e: CancellationException) {
@@ -165,11 +161,12 @@ internal class FourKCertifyContinuation(
             viewModel.fourKCertification.value = FourKCertificationResult(
                 quality,
                 ProbeState.FAILED,
-                durationMs = durationMs,
-                message = "runtime_error"
+                "runtime_error",
+                durationMs,
+                frameList
             )
             viewModel.fourKProbeStatus.value = "failed"
-            viewModel.captureEngine.setProbeLock(false)
+            viewModel.setProbeLock(false)
             // A failing restore must not escape the error handler.
             runCatching {
                 viewModel.captureEngine.configureOutput(restoreConfig.width, restoreConfig.height, restoreConfig.fps)
@@ -177,9 +174,9 @@ internal class FourKCertifyContinuation(
             // A failing crash report must not escape the error handler.
             runCatching { FirebaseCrashlytics.getInstance().recordException(e) }
         } finally {
-            viewModel.captureEngine.setProbeLock(false)
+            viewModel.setProbeLock(false)
             // Output is resumed only if it was paused above and the device is still connected.
-            if (externalDisplay && viewModel.deviceConnected().value) {
+            if (externalDisplay && viewModel.isCameraConnected.value) {
                 // NonCancellable lets the resume run even while the job is being cancelled.
                 withContext(NonCancellable + Dispatchers.Default) { viewModel.resumeExternalOutput() }
             }

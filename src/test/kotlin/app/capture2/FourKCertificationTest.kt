@@ -1,0 +1,118 @@
+package app.capture2
+
+import android.Manifest
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.graphics.SurfaceTexture
+import android.hardware.usb.UsbManager
+import android.view.Surface
+import android.view.SurfaceHolder
+import android.view.SurfaceView
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.viewModelScope
+import androidx.test.core.app.ApplicationProvider
+import app.capture.CaptureConfig
+import app.capture.CaptureVerifier
+import app.capture.EvidenceLevel
+import app.capture.FourKMode
+import app.capture.FourKProbeCandidate
+import app.capture.UsbAttachTest.Companion.captureCard
+import app.capture.UsbAttachTest.Companion.waitFor
+import com.brariria.capturestudio.MainActivity
+import com.jiangdg.ausbc.widget.AspectRatioTextureView
+import java.io.File
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowSurfaceView
+
+/** The 4K30 certification run on an attached card: it switches the card to 4K, samples and writes its JSON report. */
+@RunWith(RobolectricTestRunner::class)
+class FourKCertificationTest {
+  private val app = ApplicationProvider.getApplicationContext<Application>()
+
+  @Test
+  fun fourK30RunWritesTheCardsReport() {
+    app.getSharedPreferences("brariria_prefs", Context.MODE_PRIVATE).edit()
+      .putBoolean("privacy_accepted", true).putBoolean("onboarding_done", true).commit()
+    // A UGREEN 25173 card (3188:1000, 4K30 allowed) that opens on UVC at once.
+    app.getSharedPreferences("brariria_engine_prefs", Context.MODE_PRIVATE).edit()
+      .putBoolean("camera2_usb_failed_3188:1000", true).commit()
+    shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+    shadowOf(app.getSystemService(UsbManager::class.java)).addOrUpdateUsbDevice(captureCard(0x3188, 0x1000), true)
+    val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED)).setup().get()
+    val vm = activity.getCaptureViewModel()
+    val root = activity.window.decorView
+    assertTrue(waitFor { vm.captureEngine.deviceKey != null && find<SurfaceView>(root) != null })
+    createSurface(find<SurfaceView>(root)!!)
+    assertTrue(waitFor(8000) { find<AspectRatioTextureView>(root) != null })
+    val uvcView = find<AspectRatioTextureView>(root)!!
+    val texture = SurfaceTexture(0)
+    uvcView.setSurfaceTexture(texture)
+    uvcView.surfaceTextureListener!!.onSurfaceTextureAvailable(texture, 1920, 1080)
+    assertTrue(waitFor(8000) { vm.isCameraConnected.value })
+
+    // Started as the 4K button's action (ViewActionLambda kind 0) starts it for an allowed card.
+    val device = vm.usbDeviceInfo.value!!
+    val candidate = FourKProbeCandidate(CaptureConfig(3840, 2160, 30), EvidenceLevel.ANDROID_ENGINE_ENUMERATION)
+    val host = CaptureVerifier.readDeviceCapabilities(app)
+    vm.fourKCertificationJob = vm.viewModelScope.launch {
+      FourKCertifyContinuation(device, device.captureCardPolicy, vm, FourKMode.FOUR_K_30, candidate, host).invoke(this)
+    }
+    assertEquals("probing", vm.uiMessageState.value)
+    assertTrue(waitFor(30000) { vm.fourKCertificationJob == null })
+
+    val report = File(vm.fourKCertificationReport.value!!)
+    assertTrue(report.name.startsWith("JD-Cert-4k30-"))
+    val json = JSONObject(report.readText())
+    println("4K report: " + json.toString().take(1500))
+    val result = vm.fourKCertification.value!!
+    assertEquals(result.outcome.name, json.getString("outcome"))
+    assertEquals(result.reason, json.getString("reason"))
+    assertEquals("3188:1000", json.getString("device_vid_pid"))
+    assertEquals(3840, json.getInt("requested_width"))
+    val samples = json.getJSONArray("samples")
+    // 8 s of samples every 250 ms, from the same card.
+    assertTrue(samples.length() >= 20)
+    assertTrue(samples.getJSONObject(samples.length() - 1).getBoolean("connected"))
+  }
+
+  private inline fun <reified T : View> find(view: View): T? = find(view, T::class.java)
+
+  private fun <T : View> find(view: View, type: Class<T>): T? {
+    if (type.isInstance(view)) return type.cast(view)
+    if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type)?.let { return it }
+    return null
+  }
+
+  private fun createSurface(view: SurfaceView) {
+    val surface = Surface(SurfaceTexture(1))
+    val holder = object : SurfaceHolder {
+      override fun addCallback(callback: SurfaceHolder.Callback?) {}
+      override fun removeCallback(callback: SurfaceHolder.Callback?) {}
+      override fun isCreating() = false
+      @Deprecated("") override fun setType(type: Int) {}
+      override fun setFixedSize(width: Int, height: Int) {}
+      override fun setSizeFromLayout() {}
+      override fun setFormat(format: Int) {}
+      override fun setKeepScreenOn(screenOn: Boolean) {}
+      override fun lockCanvas(): Canvas? = null
+      override fun lockCanvas(dirty: Rect?): Canvas? = null
+      override fun unlockCanvasAndPost(canvas: Canvas?) {}
+      override fun getSurfaceFrame() = Rect(0, 0, 1280, 720)
+      override fun getSurface() = surface
+    }
+    Shadow.extract<ShadowSurfaceView>(view).fakeSurfaceHolder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+  }
+}
