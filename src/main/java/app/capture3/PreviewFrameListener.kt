@@ -28,6 +28,7 @@ class PreviewFrameListener(private val engine: UvcEngine) : IPreviewDataCallBack
         engine.rawFrameTimeNanos = now
         engine.lastFrameTimeNanos = now
         engine.sampleWindow.add(now)
+        engine.videoFrames.incrementAndGet()
         engine.audioFrames.incrementAndGet()
     }
 }

@@ -325,6 +325,10 @@ class UvcEngine(context: Application) : CameraSession {
                 failureCount.set(0)
                 return
             }
+            // The fps poll: the frames counted since the last poll over the time since it.
+            val now = System.nanoTime()
+            measuredFpsFlow.value = videoFrames.getAndSet(0) * 1e9f / (now - startTimeNanos)
+            startTimeNanos = now
             if (System.nanoTime() - lastFrameTimeNanos > 2_000_000_000L) {
                 val failures = failureCount.incrementAndGet()
                 Log.w(TAG, "watchdog: no frame for 2s, failures=$failures")

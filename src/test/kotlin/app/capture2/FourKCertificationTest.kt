@@ -76,7 +76,6 @@ class FourKCertificationTest {
     val report = File(vm.fourKCertificationReport.value!!)
     assertTrue(report.name.startsWith("JD-Cert-4k30-"))
     val json = JSONObject(report.readText())
-    println("4K report: " + json.toString().take(1500))
     val result = vm.fourKCertification.value!!
     assertEquals(result.outcome.name, json.getString("outcome"))
     assertEquals(result.reason, json.getString("reason"))
