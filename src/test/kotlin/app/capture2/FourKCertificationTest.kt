@@ -8,6 +8,7 @@ import android.graphics.Canvas
 import android.graphics.Rect
 import android.graphics.SurfaceTexture
 import android.hardware.usb.UsbManager
+import android.util.Size
 import android.view.Surface
 import android.view.SurfaceHolder
 import android.view.SurfaceView
@@ -22,6 +23,7 @@ import app.capture.FourKMode
 import app.capture.FourKProbeCandidate
 import app.capture.UsbAttachTest.Companion.captureCard
 import app.capture.UsbAttachTest.Companion.waitFor
+import app.engine.CertificationStage
 import com.brariria.capturestudio.MainActivity
 import com.jiangdg.ausbc.widget.AspectRatioTextureView
 import java.io.File
@@ -44,6 +46,41 @@ class FourKCertificationTest {
 
   @Test
   fun fourK30RunWritesTheCardsReport() {
+    val vm = attachCard()
+    // Switching the 4K experiment off cancels a run and puts the card back to its config before 4K
+    // (the default 1080p when none was asked for).
+    val default = CaptureVerifier.DEFAULT_CAPTURE_CONFIG
+    val before = vm.requestedResolution.value ?: Size(default.width, default.height)
+    startFourK30(vm)
+    assertTrue(waitFor { vm.requestedResolution.value?.width == 3840 })
+    vm.setRes4kExperiment(false)
+    assertTrue(waitFor { vm.fourKCertificationJob == null })
+    assertEquals(before, vm.requestedResolution.value)
+    assertEquals(CertificationStage.CANCELLED, vm.certificationStateFlow.value.stage)
+    assertEquals(FourKMode.FOUR_K_30, vm.certificationStateFlow.value.mode)
+    assertEquals(null, vm.fourKCertificationReport.value)
+
+    vm.setRes4kExperiment(true)
+    startFourK30(vm)
+    assertEquals("probing", vm.uiMessageState.value)
+    assertTrue(waitFor(30000) { vm.fourKCertificationJob == null })
+
+    val report = File(vm.fourKCertificationReport.value!!)
+    assertTrue(report.name.startsWith("JD-Cert-4k30-"))
+    val json = JSONObject(report.readText())
+    val result = vm.fourKCertification.value!!
+    assertEquals(result.outcome.name, json.getString("outcome"))
+    assertEquals(result.reason, json.getString("reason"))
+    assertEquals("3188:1000", json.getString("device_vid_pid"))
+    assertEquals(3840, json.getInt("requested_width"))
+    val samples = json.getJSONArray("samples")
+    // 8 s of samples every 250 ms, from the same card.
+    assertTrue(samples.length() >= 20)
+    assertTrue(samples.getJSONObject(samples.length() - 1).getBoolean("connected"))
+  }
+
+  /** Attaches the card and opens it on UVC, its preview view made available as the system would. */
+  private fun attachCard(): CaptureViewModel {
     app.getSharedPreferences("brariria_prefs", Context.MODE_PRIVATE).edit()
       .putBoolean("privacy_accepted", true).putBoolean("onboarding_done", true).commit()
     // A UGREEN 25173 card (3188:1000, 4K30 allowed) that opens on UVC at once.
@@ -62,29 +99,17 @@ class FourKCertificationTest {
     uvcView.setSurfaceTexture(texture)
     uvcView.surfaceTextureListener!!.onSurfaceTextureAvailable(texture, 1920, 1080)
     assertTrue(waitFor(8000) { vm.isCameraConnected.value })
+    return vm
+  }
 
-    // Started as the 4K button's action (ViewActionLambda kind 0) starts it for an allowed card.
+  /** Starts the run as the 4K button's action (ViewActionLambda kind 0) starts it for an allowed card. */
+  private fun startFourK30(vm: CaptureViewModel) {
     val device = vm.usbDeviceInfo.value!!
     val candidate = FourKProbeCandidate(CaptureConfig(3840, 2160, 30), EvidenceLevel.ANDROID_ENGINE_ENUMERATION)
     val host = CaptureVerifier.readDeviceCapabilities(app)
     vm.fourKCertificationJob = vm.viewModelScope.launch {
       FourKCertifyContinuation(device, device.captureCardPolicy, vm, FourKMode.FOUR_K_30, candidate, host).invoke(this)
     }
-    assertEquals("probing", vm.uiMessageState.value)
-    assertTrue(waitFor(30000) { vm.fourKCertificationJob == null })
-
-    val report = File(vm.fourKCertificationReport.value!!)
-    assertTrue(report.name.startsWith("JD-Cert-4k30-"))
-    val json = JSONObject(report.readText())
-    val result = vm.fourKCertification.value!!
-    assertEquals(result.outcome.name, json.getString("outcome"))
-    assertEquals(result.reason, json.getString("reason"))
-    assertEquals("3188:1000", json.getString("device_vid_pid"))
-    assertEquals(3840, json.getInt("requested_width"))
-    val samples = json.getJSONArray("samples")
-    // 8 s of samples every 250 ms, from the same card.
-    assertTrue(samples.length() >= 20)
-    assertTrue(samples.getJSONObject(samples.length() - 1).getBoolean("connected"))
   }
 
   private inline fun <reified T : View> find(view: View): T? = find(view, T::class.java)
