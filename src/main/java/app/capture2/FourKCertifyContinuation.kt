@@ -64,6 +64,7 @@ internal class FourKCertifyContinuation(
 
         viewModel.fourKCertification.value = FourKCertificationResult(quality, ProbeState.RUNNING, "", durationMs, emptyList())
         viewModel.fourKCertificationProgress.value = 0f
+        viewModel.fourKCertificationReport.value = null
         viewModel.fourKProbeStatus.value = "probing"
         val frameList = ArrayList<FourKCertificationSample>()
 
