@@ -3,8 +3,13 @@
 # it names (e.g. build/start.sh 'jemdocapture://auth/callback?code=x'), goes to MainActivity; then it
 # writes what the window shows to target/start/: screen.txt everywhere, screen.png on x86_64 (where
 # Robolectric's native graphics load). See README.md.
+# build/start.sh --usb starts instead with the USB-attach intent of a plugged-in stand-in capture card
+# (stubs/com/jiangdg, 345F:2130): the app asks for permission, the start grants it as the system would,
+# the card opens and screen.txt/screen.png show its preview (the "usb:" and "preview:" lines).
 set -euo pipefail
 cd "$(dirname "$0")/.."
+usb=false
+if [ "${1:-}" = --usb ]; then usb=true; shift; fi
 if grep -qx 'com/brariria/capturestudio/MainActivity.kt' out-of-build.txt; then
   echo "MainActivity is not in the build yet (out-of-build.txt): nothing to start." >&2
   exit 2
@@ -33,4 +38,4 @@ mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false \
   -Dbrariria.api_base="http://127.0.0.1:$update_port" -Dbrariria.telemetry_base="http://127.0.0.1:$update_port" \
   -Dbrariria.account_base="https://127.0.0.1:$account_port/v1" \
   -Djavax.net.ssl.trustStore="$PWD/target/start/account-data/trust.p12" -Djavax.net.ssl.trustStorePassword=changeit \
-  -Dstart.uri="${1:-}" -Dstart.out="$PWD/target/start" "${graphics[@]}"
+  -Dstart.uri="${1:-}" -Dstart.usb="$usb" -Dstart.out="$PWD/target/start" "${graphics[@]}"

@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
@@ -27,6 +28,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
 import app.capture.ui2.UpdateScreen
 import app.ui.dialog.SheetComposables
 import app.ui2.showFirstRunTour
@@ -76,7 +78,7 @@ fun CaptureApp(activity: MainActivity, prefs: SharedPreferences) {
                 CaptureScreenWithControls(
                     viewModel,
                     onExitFullscreen = { viewModel.fullscreenCommands.tryEmit(CaptureCommand.EXIT) },
-                    onCaptureReadiness = {},
+                    onCaptureReadiness = { viewModel.toggleHudPanel("device_info") },
                     onOpenLink = {},
                     onOpenAccount = {},
                     onClose = {},
@@ -85,6 +87,8 @@ fun CaptureApp(activity: MainActivity, prefs: SharedPreferences) {
                 // The HUD's settings button opens settings with help (FAQ, troubleshooting) below.
                 if (hudPanel == "settings") SettingsSheet(viewModel)
                 app.ui3.showSourceDialogs(viewModel)
+                // The HUD's format label opens the device info card.
+                if (hudPanel == "device_info") app.ui3.showDeviceInfo(viewModel, Modifier.padding(16.dp), showAll = true)
                 if (hudPanel == "adjust") app.capture.ui2.FilterPanels.drawAdjustmentToggle(viewModel) { viewModel.toggleHudPanel("adjust") }
                 if (hudPanel == "share") app.ui3.fileSheet(viewModel.recordings.collectAsState().value, { viewModel.toggleHudPanel("share") }, false)
                 GestureScreens.AnimatedGestureSheet(

@@ -42,6 +42,7 @@ fun showDeviceInfo(viewModel: CaptureViewModel, modifier: Modifier = Modifier, s
     val signalQuality = viewModel.signalQuality.collectAsState()
     val measuredFps = viewModel.batteryLevel.collectAsState()
     val captureMarker = viewModel.selectedSource.collectAsState()
+    val formats = viewModel.captureEngine.uvcEngine.formatsState.collectAsState()
     // The when lists every captureMarker type; any other type throws. A BuiltIn camera
     // picks between two labels depending on whether it faces front.
     val s = stringResource(
@@ -80,6 +81,10 @@ fun showDeviceInfo(viewModel: CaptureViewModel, modifier: Modifier = Modifier, s
             }
             val s2 = stringResource(2131886632)
             showInfoRow(s2, if (info.hasAudio) stringResource(2131886646) else stringResource(2131886639))
+            // The sizes the opened card reported (UvcEngine.queryFormats).
+            if (formats.value.isNotEmpty()) {
+                showInfoRow(stringResource(com.brariria.capturestudio.R.string.device_info_formats), formats.value.joinToString { "${it.label}@${it.maxFps}" })
+            }
         } else {
             showInfoRow(stringResource(2131889516), stringResource(2131886640))
         }

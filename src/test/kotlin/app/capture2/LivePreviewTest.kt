@@ -15,6 +15,11 @@ import android.view.SurfaceHolder
 import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import app.capture.UsbAttachTest.Companion.captureCard
 import app.capture.UsbAttachTest.Companion.waitFor
@@ -33,7 +38,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowSurfaceView
 
-/** The capture screen's live preview: the card through the engine's fallback, then a built-in camera. */
+/** The capture screen's live preview: the card through the engine's fallback, its device info, then a built-in camera. */
 @RunWith(RobolectricTestRunner::class)
 class LivePreviewTest {
   private val app = ApplicationProvider.getApplicationContext<Application>()
@@ -66,6 +71,9 @@ class LivePreviewTest {
     assertTrue(waitFor(8000) { vm.isCameraConnected.value })
     assertEquals("345F:2130", vm.captureEngine.deviceKey)
     assertEquals(1920, vm.actualResolution.value?.width)
+    // The HUD's format label opens device info, which lists the sizes the card reported.
+    semantics(root).first { "1920" in it.text() && SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
+    assertTrue(waitFor { semantics(root).any { "3840x2160@60, 2560x1440@60, 1920x1080@60, 1280x720@60" in it.text() } })
 
     // The HUD's source button opens the sources dialog; picking the phone's back camera there
     // closes the card and opens the camera on a new preview surface.
@@ -105,6 +113,16 @@ class LivePreviewTest {
     if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type)?.let { return it }
     return null
   }
+
+  private fun semantics(view: View): List<SemanticsNode> {
+    val nodes = mutableListOf<SemanticsNode>()
+    fun walk(node: SemanticsNode) { nodes += node; node.children.forEach(::walk) }
+    if (view is RootForTest) walk(view.semanticsOwner.unmergedRootSemanticsNode)
+    if (view is ViewGroup) for (i in 0 until view.childCount) nodes += semantics(view.getChildAt(i))
+    return nodes
+  }
+
+  private fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text } ?: ""
 
   private fun createSurface(view: SurfaceView) {
     val surface = Surface(SurfaceTexture(1))
