@@ -50,9 +50,10 @@ import java.time.Duration
  * UI tree, and the views' texts) and, where native graphics load, screen.png.
  * With -Dstart.usb=true the launch is the USB-attach intent of a plugged-in stand-in capture card
  * (stubs/com/jiangdg, VID:PID 345F:2130): this host answers the app's permission request as the
- * system does, creates the preview surfaces as the window system would, and composites the frames
- * the card delivers into the preview's place in screen.png, as the system compositor does for a
- * TextureView (Robolectric's software drawing leaves TextureViews empty).
+ * system does, creates the preview surfaces as the window system would, and composites the newest
+ * frame the card delivered into the preview view's place in screen.png, as the system compositor
+ * does for a TextureView (Robolectric's software drawing leaves TextureViews empty). It is drawn
+ * over the window's drawing, so what the app draws above the preview there is hidden in the PNG.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStart {
