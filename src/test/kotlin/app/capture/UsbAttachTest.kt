@@ -3,6 +3,9 @@ package app.capture
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.graphics.SurfaceTexture
 import android.hardware.usb.IUsbSerialReader
 import android.hardware.usb.UsbConfiguration
 import android.hardware.usb.UsbDevice
@@ -10,6 +13,11 @@ import android.hardware.usb.UsbInterface
 import android.hardware.usb.UsbManager
 import android.os.Looper
 import android.os.Parcelable
+import android.view.Surface
+import android.view.SurfaceHolder
+import android.view.SurfaceView
+import android.view.View
+import android.view.ViewGroup
 import androidx.test.core.app.ApplicationProvider
 import com.brariria.capturestudio.MainActivity
 import java.time.Duration
@@ -20,6 +28,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowSurfaceView
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter.from
 
@@ -88,6 +98,35 @@ class UsbAttachTest {
         Thread.sleep(20)
       }
       return cond()
+    }
+
+    /** The window system creates the SurfaceView's surface: its holder's callbacks hear of it. */
+    fun createSurface(view: SurfaceView) {
+      val surface = Surface(SurfaceTexture(1))
+      val holder = object : SurfaceHolder {
+        override fun addCallback(callback: SurfaceHolder.Callback?) {}
+        override fun removeCallback(callback: SurfaceHolder.Callback?) {}
+        override fun isCreating() = false
+        @Deprecated("") override fun setType(type: Int) {}
+        override fun setFixedSize(width: Int, height: Int) {}
+        override fun setSizeFromLayout() {}
+        override fun setFormat(format: Int) {}
+        override fun setKeepScreenOn(screenOn: Boolean) {}
+        override fun lockCanvas(): Canvas? = null
+        override fun lockCanvas(dirty: Rect?): Canvas? = null
+        override fun unlockCanvasAndPost(canvas: Canvas?) {}
+        override fun getSurfaceFrame() = Rect(0, 0, 1280, 720)
+        override fun getSurface() = surface
+      }
+      Shadow.extract<ShadowSurfaceView>(view).fakeSurfaceHolder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+    }
+
+    inline fun <reified T : View> find(view: View): T? = find(view, T::class.java)
+
+    fun <T : View> find(view: View, type: Class<T>): T? {
+      if (type.isInstance(view)) return type.cast(view)
+      if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type)?.let { return it }
+      return null
     }
   }
 }

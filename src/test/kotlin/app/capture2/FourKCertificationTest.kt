@@ -4,16 +4,10 @@ import android.Manifest
 import android.app.Application
 import android.content.Context
 import android.content.Intent
-import android.graphics.Canvas
-import android.graphics.Rect
 import android.graphics.SurfaceTexture
 import android.hardware.usb.UsbManager
 import android.util.Size
-import android.view.Surface
-import android.view.SurfaceHolder
 import android.view.SurfaceView
-import android.view.View
-import android.view.ViewGroup
 import androidx.lifecycle.viewModelScope
 import androidx.test.core.app.ApplicationProvider
 import app.capture.CaptureConfig
@@ -22,6 +16,8 @@ import app.capture.EvidenceLevel
 import app.capture.FourKMode
 import app.capture.FourKProbeCandidate
 import app.capture.UsbAttachTest.Companion.captureCard
+import app.capture.UsbAttachTest.Companion.createSurface
+import app.capture.UsbAttachTest.Companion.find
 import app.capture.UsbAttachTest.Companion.waitFor
 import app.engine.CertificationStage
 import com.brariria.capturestudio.MainActivity
@@ -36,8 +32,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowSurfaceView
 
 /** The 4K30 certification run on an attached card: it switches the card to 4K, samples and writes its JSON report. */
 @RunWith(RobolectricTestRunner::class)
@@ -110,33 +104,5 @@ class FourKCertificationTest {
     vm.fourKCertificationJob = vm.viewModelScope.launch {
       FourKCertifyContinuation(device, device.captureCardPolicy, vm, FourKMode.FOUR_K_30, candidate, host).invoke(this)
     }
-  }
-
-  private inline fun <reified T : View> find(view: View): T? = find(view, T::class.java)
-
-  private fun <T : View> find(view: View, type: Class<T>): T? {
-    if (type.isInstance(view)) return type.cast(view)
-    if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type)?.let { return it }
-    return null
-  }
-
-  private fun createSurface(view: SurfaceView) {
-    val surface = Surface(SurfaceTexture(1))
-    val holder = object : SurfaceHolder {
-      override fun addCallback(callback: SurfaceHolder.Callback?) {}
-      override fun removeCallback(callback: SurfaceHolder.Callback?) {}
-      override fun isCreating() = false
-      @Deprecated("") override fun setType(type: Int) {}
-      override fun setFixedSize(width: Int, height: Int) {}
-      override fun setSizeFromLayout() {}
-      override fun setFormat(format: Int) {}
-      override fun setKeepScreenOn(screenOn: Boolean) {}
-      override fun lockCanvas(): Canvas? = null
-      override fun lockCanvas(dirty: Rect?): Canvas? = null
-      override fun unlockCanvasAndPost(canvas: Canvas?) {}
-      override fun getSurfaceFrame() = Rect(0, 0, 1280, 720)
-      override fun getSurface() = surface
-    }
-    Shadow.extract<ShadowSurfaceView>(view).fakeSurfaceHolder.callbacks.toList().forEach { it.surfaceCreated(holder) }
   }
 }

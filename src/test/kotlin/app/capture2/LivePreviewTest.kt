@@ -4,14 +4,10 @@ import android.Manifest
 import android.app.Application
 import android.content.Context
 import android.content.Intent
-import android.graphics.Canvas
-import android.graphics.Rect
 import android.graphics.SurfaceTexture
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.hardware.usb.UsbManager
-import android.view.Surface
-import android.view.SurfaceHolder
 import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
@@ -22,6 +18,8 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import app.capture.UsbAttachTest.Companion.captureCard
+import app.capture.UsbAttachTest.Companion.createSurface
+import app.capture.UsbAttachTest.Companion.find
 import app.capture.UsbAttachTest.Companion.waitFor
 import app.capture3.BuiltIn
 import app.capture3.BuiltInCameraInfo
@@ -34,9 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowCameraCharacteristics
-import org.robolectric.shadows.ShadowSurfaceView
 
 /** The capture screen's live preview: the card through the engine's fallback, its device info, then a built-in camera. */
 @RunWith(RobolectricTestRunner::class)
@@ -106,13 +102,6 @@ class LivePreviewTest {
     assertEquals("UVC (libuvc)", vm.engineStatusText.value)
   }
 
-  private inline fun <reified T : View> find(view: View): T? = find(view, T::class.java)
-
-  private fun <T : View> find(view: View, type: Class<T>): T? {
-    if (type.isInstance(view)) return type.cast(view)
-    if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type)?.let { return it }
-    return null
-  }
 
   private fun semantics(view: View): List<SemanticsNode> {
     val nodes = mutableListOf<SemanticsNode>()
@@ -124,23 +113,4 @@ class LivePreviewTest {
 
   private fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text } ?: ""
 
-  private fun createSurface(view: SurfaceView) {
-    val surface = Surface(SurfaceTexture(1))
-    val holder = object : SurfaceHolder {
-      override fun addCallback(callback: SurfaceHolder.Callback?) {}
-      override fun removeCallback(callback: SurfaceHolder.Callback?) {}
-      override fun isCreating() = false
-      @Deprecated("") override fun setType(type: Int) {}
-      override fun setFixedSize(width: Int, height: Int) {}
-      override fun setSizeFromLayout() {}
-      override fun setFormat(format: Int) {}
-      override fun setKeepScreenOn(screenOn: Boolean) {}
-      override fun lockCanvas(): Canvas? = null
-      override fun lockCanvas(dirty: Rect?): Canvas? = null
-      override fun unlockCanvasAndPost(canvas: Canvas?) {}
-      override fun getSurfaceFrame() = Rect(0, 0, 1280, 720)
-      override fun getSurface() = surface
-    }
-    Shadow.extract<ShadowSurfaceView>(view).fakeSurfaceHolder.callbacks.toList().forEach { it.surfaceCreated(holder) }
-  }
 }
