@@ -2664,4 +2664,15 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     internal fun resumeExternalOutput() {
         externalDisplayEnabled.value = prefs.getBoolean("externalDisplayEnabled", false)
     }
+    // --- 4K button ---
+    /** Set when the user asks for a 4K run (the 4K button), whether or not the run may start. */
+    internal val fourKRequested = MutableStateFlow(false)
+    internal fun setFourKRequested(requested: Boolean) {
+        fourKRequested.value = requested
+    }
+    /** The host's display, memory and codec snapshot taken when the 4K button was last pressed. */
+    internal val hostCapability = MutableStateFlow<HostCapability?>(null)
+    /** The settings reset (ViewActionLambda kind 6) puts the language choice and onboarding back. */
+    internal val appLanguage: MutableStateFlow<String> get() = preferredLanguage
+    internal val showOnboardingFlow: MutableStateFlow<Boolean> get() = _showOnboarding
 }

@@ -1,6 +1,7 @@
 package app.capture2
 
 import android.Manifest
+import android.app.ActivityManager
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -8,22 +9,19 @@ import android.graphics.SurfaceTexture
 import android.hardware.usb.UsbManager
 import android.util.Size
 import android.view.SurfaceView
-import androidx.lifecycle.viewModelScope
+import androidx.compose.runtime.mutableStateOf
 import androidx.test.core.app.ApplicationProvider
-import app.capture.CaptureConfig
 import app.capture.CaptureVerifier
-import app.capture.EvidenceLevel
 import app.capture.FourKMode
-import app.capture.FourKProbeCandidate
 import app.capture.UsbAttachTest.Companion.captureCard
 import app.capture.UsbAttachTest.Companion.createSurface
 import app.capture.UsbAttachTest.Companion.find
 import app.capture.UsbAttachTest.Companion.waitFor
+import app.capture.ui.ViewActionLambda
 import app.engine.CertificationStage
 import com.brariria.capturestudio.MainActivity
 import com.jiangdg.ausbc.widget.AspectRatioTextureView
 import java.io.File
-import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,6 +43,7 @@ class FourKCertificationTest {
     // (the default 1080p when none was asked for).
     val default = CaptureVerifier.DEFAULT_CAPTURE_CONFIG
     val before = vm.requestedResolution.value ?: Size(default.width, default.height)
+    vm.setRes4kExperiment(true)
     startFourK30(vm)
     assertTrue(waitFor { vm.requestedResolution.value?.width == 3840 })
     vm.setRes4kExperiment(false)
@@ -81,6 +80,8 @@ class FourKCertificationTest {
     app.getSharedPreferences("brariria_engine_prefs", Context.MODE_PRIVATE).edit()
       .putBoolean("camera2_usb_failed_3188:1000", true).commit()
     shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+    // A phone with room for 4K (memory class 256 MB or more); the 4K button refuses a low-memory host.
+    shadowOf(app.getSystemService(ActivityManager::class.java)).setMemoryClass(512)
     shadowOf(app.getSystemService(UsbManager::class.java)).addOrUpdateUsbDevice(captureCard(0x3188, 0x1000), true)
     val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED)).setup().get()
     val vm = activity.getCaptureViewModel()
@@ -96,13 +97,11 @@ class FourKCertificationTest {
     return vm
   }
 
-  /** Starts the run as the 4K button's action (ViewActionLambda kind 0) starts it for an allowed card. */
+  /** Presses the 4K30 button: its action (ViewActionLambda kind 0) closes the pending choice and starts the run. */
   private fun startFourK30(vm: CaptureViewModel) {
-    val device = vm.usbDeviceInfo.value!!
-    val candidate = FourKProbeCandidate(CaptureConfig(3840, 2160, 30), EvidenceLevel.ANDROID_ENGINE_ENUMERATION)
-    val host = CaptureVerifier.readDeviceCapabilities(app)
-    vm.fourKCertificationJob = vm.viewModelScope.launch {
-      FourKCertifyContinuation(device, device.captureCardPolicy, vm, FourKMode.FOUR_K_30, candidate, host).invoke(this)
-    }
+    val pending = mutableStateOf<Any?>(FourKMode.FOUR_K_30)
+    ViewActionLambda(vm, FourKMode.FOUR_K_30, pending, 0).invoke()
+    assertEquals(null, pending.value)
+    assertTrue(vm.fourKCertificationJob != null)
   }
 }

@@ -10,32 +10,31 @@ import androidx.compose.runtime.MutableState
 import androidx.core.os.LocaleListCompat
 import androidx.lifecycle.viewModelScope
 import app.capture.CaptureConfig
-import app.capture.CaptureLambdas
-import app.capture.CompatibilityPolicies
+import app.capture.CaptureVerifier
 import app.capture.DevModeGate
+import app.capture.DeviceProfiles
 import app.capture.EvidenceLevel
-import app.capture.FourKFormatFilter
+import app.capture.FourKCertificationResult
 import app.capture.FourKMode
 import app.capture.FourKProbeCandidate
-import app.capture.HostProbe
+import app.capture.FpsFilter
 import app.capture.KnownCaptureDevices
-import app.capture.ProbeResult
 import app.capture.ProbeState
-import app.capture.ThermalStatus
-import app.capture.UpdateDownloader
-import app.capture.UpdateState
+import app.capture.Readiness
+import app.capture3.ThermalStatus
+import app.capture.ui2.openUpdateUrl
 import app.capture2.CaptureViewModel
 import app.capture2.FourKCertifyContinuation
 import app.capture2.RecordingMode
-import app.diagnostics.DiagnosticUploadState
-import app.settings.OptionCallback
-import app.settings.ResetCallback
-import app.settings.SettingsOption
-import app.util.ExternalLinks
+import app.capture3.ForceUpdate
+import app.capture3.UpdateDownloader
+import app.diagnose.UploadError
+import app.onboarding.LangOption
 import com.brariria.capturestudio.capture.FormatInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlin.math.abs
 
 /**
  * Shared implementation of several no-argument UI callbacks; [kind] selects which one runs.
@@ -48,7 +47,7 @@ class ViewActionLambda(
 ) : () -> Unit {
 
     constructor(
-        state: UpdateState,
+        state: ForceUpdate,
         versionContext: Context,
         viewModel: CaptureViewModel,
     ) : this(viewModel, state, versionContext, 9)
@@ -89,48 +88,48 @@ class ViewActionLambda(
                 viewModel.setFourKRequested(true)
                 // While a probe job is stored, a new tap only clears first and sets the request.
                 // It never starts a second probe.
-                if (viewModel.fourKProbeJob == null) {
-                    val experimentEnabled = viewModel.fourKExperimentEnabled.value
+                if (viewModel.fourKCertificationJob == null) {
+                    val experimentEnabled = viewModel.res4kExperimentEnabled.value
                     val failed = ProbeState.FAILED
-                    val probeResult = viewModel.fourKProbeResult
+                    val probeResult = viewModel.fourKCertification
                     if (!experimentEnabled) {
-                        probeResult.value = ProbeResult(mode, failed, reason = "experiment_disabled")
-                        viewModel.showMessage(viewModel.string(2131887371))
-                    } else if (!viewModel.isPreviewRunning.value) {
+                        probeResult.value = FourKCertificationResult(mode, failed, "experiment_disabled", 0L, emptyList())
+                        viewModel.showToast(viewModel.getString(2131887371))
+                    } else if (!viewModel.isCameraConnected.value) {
                         // When preview is not running, or recording is active, only a message is
                         // shown and fourKProbeResult keeps its earlier value.
-                        viewModel.showMessage(viewModel.string(2131887537))
+                        viewModel.showToast(viewModel.getString(2131887537))
                     } else if (viewModel.isRecording.value) {
-                        viewModel.showMessage(viewModel.string(2131886547))
+                        viewModel.showToast(viewModel.getString(2131886547))
                     } else {
-                        val host = HostProbe.assess(viewModel.getApplication<Application>())
+                        val host = CaptureVerifier.readDeviceCapabilities(viewModel.getApplication<Application>())
                         viewModel.hostCapability.value = host
-                        if (!host.hasEnoughMemory()) {
-                            probeResult.value = ProbeResult(mode, failed, reason = "android_host_low_memory")
-                            viewModel.showMessage(viewModel.string(2131887542))
+                        if (host.readiness == Readiness.LIMITED_LOW_MEMORY) {
+                            probeResult.value = FourKCertificationResult(mode, failed, "android_host_low_memory", 0L, emptyList())
+                            viewModel.showToast(viewModel.getString(2131887542))
                         } else {
                             // Both host load and thermal state must leave headroom before probing 4K.
-                            if (!(viewModel.hostLoadPercent.value.toFloat() >= 90.0f)) {
-                                val thermalStatus = viewModel.thermalStatus
+                            if (!(viewModel.cpuUsage.value.toFloat() >= 90.0f)) {
+                                val thermalStatus = viewModel.thermalState
                                 if (thermalStatus.value != ThermalStatus.SERIOUS &&
                                     thermalStatus.value != ThermalStatus.CRITICAL
                                 ) {
-                                    val device = viewModel.connectedDevice.value
+                                    val device = viewModel.usbDeviceInfo.value
                                     // Without a connected device, the policy for the key (-1, -1)
                                     // is used.
-                                    val policy = device?.policy ?: CompatibilityPolicies.forDevice(-1, -1)
+                                    val policy = device?.captureCardPolicy ?: DeviceProfiles.profileFor(-1, -1)
                                     // 4K60 needs 4K30 to be verified on this same device key. A
                                     // null key never counts as verified.
-                                    val fourK30Verified = device?.deviceKey != null &&
-                                        device.deviceKey == viewModel.fourK30VerifiedDeviceKey &&
+                                    val fourK30Verified = device?.vendorProductId != null &&
+                                        device.vendorProductId == viewModel.verifiedFourK30ProfileId &&
                                         viewModel.fourK30Verified.value
                                     val fourK30 = FourKMode.FOUR_K_30
                                     val fourK60 = FourKMode.FOUR_K_60
-                                    val allows4k60 = policy.allows4k60
-                                    val allows4k30 = policy.allows4k30
+                                    val allows4k60 = policy.allowFourK60Probe
+                                    val allows4k30 = policy.allowFourK30Probe
                                     // The first matching reason wins, and an uncertified
                                     // debug-only policy overrides every mode check.
-                                    val reason = if (policy.uncertifiedDebugOnly) {
+                                    val reason = if (policy.debugOnlyProbe) {
                                         "uncertified_device_debug_only"
                                     } else if (mode == fourK30 && !allows4k30) {
                                         "device_policy_denies_4k"
@@ -143,39 +142,40 @@ class ViewActionLambda(
                                     }
                                     // This is checked before the reason. A null device yields null
                                     // here, not false, so this branch does not run for it.
-                                    if (device?.supports4kOutput == false) {
+                                    if (device?.captureCardSupported == false) {
                                         probeResult.value =
-                                            ProbeResult(mode, failed, reason = "device_policy_denies_4k_output")
-                                        viewModel.showMessage(viewModel.string(2131887414))
+                                            FourKCertificationResult(mode, failed, "device_policy_denies_4k_output", 0L, emptyList())
+                                        viewModel.showToast(viewModel.getString(2131887414))
                                         return
                                     }
                                     if (reason != null) {
-                                        probeResult.value = ProbeResult(
+                                        probeResult.value = FourKCertificationResult(
                                             mode,
                                             failed,
-                                            timestampMs = policy.certifiedAtMs,
-                                            reason = reason,
+                                            reason,
+                                            policy.certificationWindowMs,
+                                            emptyList(),
                                         )
-                                        viewModel.showMessage(
+                                        viewModel.showToast(
                                             if (mode == fourK60 && !fourK30Verified) {
-                                                viewModel.string(2131887420)
+                                                viewModel.getString(2131887420)
                                             } else {
-                                                viewModel.string(2131887414)
+                                                viewModel.getString(2131887414)
                                             }
                                         )
                                         return
                                     }
-                                    val formatsState = viewModel.supportedFormats
+                                    val formatsState = viewModel.captureEngine.formatsState
                                     val formats = formatsState.value
-                                    val engineName = viewModel.captureManager.engine.name
+                                    val engineName = viewModel.captureEngine.activeEngine.engineName
                                     val isUvc = engineName.contains("UVC", ignoreCase = true)
                                     // Formats are kept only if they pass both filters for the
                                     // engine type and mode, and the minimum is taken under two
                                     // comparators in order.
                                     val best: FormatInfo? = formats.asSequence()
-                                        .filter(CaptureLambdas(0))
-                                        .filter(FourKFormatFilter(isUvc, mode))
-                                        .minWithOrNull(compareBy(CaptureLambdas(1), CaptureLambdas(2)))
+                                        .filter { it.is4K }
+                                        .filter(FpsFilter(isUvc, mode))
+                                        .minWithOrNull(compareBy({ abs(it.width - 3840) + abs(it.height - 2160) }, { it.maxFps }))
                                     val fps = mode.fps
                                     val candidate = if (best != null) {
                                         FourKProbeCandidate(
@@ -183,7 +183,7 @@ class ViewActionLambda(
                                             EvidenceLevel.ANDROID_ENGINE_ENUMERATION,
                                         )
                                     } else if (isUvc &&
-                                        KnownCaptureDevices.exactFourKDevices.contains(policy.deviceKey) &&
+                                        KnownCaptureDevices.devices.contains(policy.model) &&
                                         (mode != fourK30 || allows4k30) &&
                                         (mode != fourK60 || allows4k60)
                                     ) {
@@ -195,8 +195,8 @@ class ViewActionLambda(
                                         null
                                     }
                                     if (candidate == null) {
-                                        probeResult.value = ProbeResult(mode, failed, reason = "format_not_reported")
-                                        viewModel.showMessage(viewModel.string(2131887414))
+                                        probeResult.value = FourKCertificationResult(mode, failed, "format_not_reported", 0L, emptyList())
+                                        viewModel.showToast(viewModel.getString(2131887414))
                                         return
                                     }
                                     Log.i(
@@ -206,24 +206,23 @@ class ViewActionLambda(
                                     )
                                     // The job is stored so the check at the top ignores repeat
                                     // taps while it exists.
-                                    viewModel.fourKProbeJob = viewModel.viewModelScope.launch(
-                                        block = FourKCertifyContinuation(
+                                    viewModel.fourKCertificationJob = viewModel.viewModelScope.launch {
+                                        FourKCertifyContinuation(
                                             device,
                                             policy,
                                             viewModel,
                                             mode,
                                             candidate,
                                             host,
-                                            null,
-                                        )
-                                    )
+                                        ).invoke(this)
+                                    }
                                     return
                                 }
                             }
                             // This is reached when host load is 90% or more, or the thermal status
                             // is SERIOUS or CRITICAL.
-                            probeResult.value = ProbeResult(mode, failed, reason = "android_host_runtime_pressure")
-                            viewModel.showMessage(viewModel.string(2131887542))
+                            probeResult.value = FourKCertificationResult(mode, failed, "android_host_runtime_pressure", 0L, emptyList())
+                            viewModel.showToast(viewModel.getString(2131887542))
                         }
                     }
                 }
@@ -257,19 +256,22 @@ class ViewActionLambda(
                     inlineLogVisible.value = false
                     inlineLogText.value = ""
                 } else {
-                    scope.launch(Dispatchers.IO, block = InlineLogLoader(inlineLogText, inlineLogVisible, null))
+                    scope.launch(Dispatchers.IO) {
+                        ReadLogCoroutine(inlineLogText, inlineLogText).invoke()
+                        inlineLogVisible.value = true
+                    }
                 }
             }
             4 -> {
                 val context = second as Context
-                val upload = third as DiagnosticUploadState
+                val upload = third as UploadError
                 val description = first as MutableState<String>
                 val issue = description.value
                 // Subject and body are both URI-encoded, so spaces, newlines and '&' cannot break
                 // the mailto query.
                 val subject = Uri.encode(context.getString(2131886513))
                 // A missing local file is reported as "(unknown)".
-                val absolutePath = upload.localFile?.absolutePath ?: "(unknown)"
+                val absolutePath = upload.localZip?.absolutePath ?: "(unknown)"
                 val body = Uri.encode(
                     "Hi support team,\n\nMy diagnostic upload failed.\nLocal file: " + absolutePath +
                         "\n\nIssue: " + issue + "\n\n\u2014 Sent from Vendor App (Android)"
@@ -309,7 +311,7 @@ class ViewActionLambda(
             }
             6 -> {
                 val viewModel = second as CaptureViewModel
-                val onReset = third as ResetCallback
+                val onReset = third as () -> Unit
                 val showResetDialog = first as MutableState<Boolean>
                 val prefs = viewModel.prefs
                 // Clearing settings keeps an earlier privacy acceptance.
@@ -319,42 +321,31 @@ class ViewActionLambda(
                 if (privacyAccepted) {
                     prefs.edit().putBoolean("privacy_accepted", true).apply()
                 }
-                // The monitor returns to its empty, not-started state.
-                val monitor = viewModel.performanceMonitor
-                monitor.samples.clear()
-                monitor.sampleSum = 0.0f
-                monitor.window.reset()
-                monitor.lastSample = null
-                monitor.sampleCount = 0
-                monitor.markers.clear()
-                monitor.startedAt = null
-                monitor.stoppedAt = null
-                monitor.lastError = null
-                monitor.currentValue.value = 0.0f
-                monitor.peakValue.value = 0.0f
-                viewModel.controls.enabled.value = false
-                viewModel.recordingMode.value = RecordingMode.FULL_RECORDING
+                // The monitor returns to its empty, not-started state: switching the highlight
+                // detector off clears its windows, baselines and last frame.
+                viewModel.highlightController.setEnabled(false)
+                viewModel.recordingModeFlow.value = RecordingMode.FULL_RECORDING
                 viewModel.appLanguage.value = "system"
                 // An empty locale list makes the app follow the system locale, which matches the
                 // "system" value above.
                 AppCompatDelegate.setApplicationLocales(LocaleListCompat.getEmptyLocaleList())
-                viewModel.showOnboarding.value = true
-                viewModel.showMessage(viewModel.string(2131887579))
+                viewModel.showOnboardingFlow.value = true
+                viewModel.showToast(viewModel.getString(2131887579))
                 showResetDialog.value = false
                 // The callback runs last, after the dialog is closed.
                 onReset.invoke()
             }
             7 -> {
                 val viewModel = second as CaptureViewModel
-                val option = third as SettingsOption
-                val onSelected = first as OptionCallback
+                val option = third as LangOption
+                val onSelected = first as () -> Unit
                 // The option is applied before the callback runs.
-                viewModel.applyOption(option.value)
+                viewModel.setPreferredLanguage(option.code)
                 onSelected.invoke()
             }
             8 -> {
                 val context = second as Context
-                val onDone = third as ConsentCallback
+                val onDone = third as () -> Unit
                 val telemetryOptIn = first as MutableState<Boolean>
                 // The opt-in is stored before onDone runs.
                 context.getSharedPreferences("brariria_prefs", Context.MODE_PRIVATE).edit()
@@ -363,28 +354,28 @@ class ViewActionLambda(
                 onDone.invoke()
             }
             else -> {
-                val state = third as UpdateState
+                val state = third as ForceUpdate
                 val versionContext = first as Context
                 val viewModel = second as CaptureViewModel
-                val checksum = state.checksum
-                val versionName = state.versionName
-                val pageUrl = state.pageUrl
-                val downloadUrl = state.downloadUrl
+                val checksum = state.sha256
+                val versionName = state.version
+                val pageUrl = state.url
+                val downloadUrl = state.apkUrl
                 // An empty download URL opens the release page instead of downloading. When a
                 // download does run, it is given the checksum.
                 if (downloadUrl.length > 0) {
-                    UpdateDownloader.start(
+                    UpdateDownloader.startUpdate(
                         versionContext,
                         versionName,
                         downloadUrl,
                         checksum,
-                        state.releaseNotes,
+                        state.size,
                         pageUrl,
-                        ViewModelAction(viewModel, 16),
-                        CaptureLambdas(4),
+                        viewModel::showToast,
+                        {},
                     )
                 } else {
-                    ExternalLinks.open(versionContext, pageUrl)
+                    openUpdateUrl(versionContext, pageUrl)
                 }
             }
         }
