@@ -97,7 +97,7 @@ class ViewActionLambda(
                         viewModel.showToast(viewModel.getString(2131887371))
                     } else if (!viewModel.isCameraConnected.value) {
                         // When preview is not running, or recording is active, only a message is
-                        // shown and fourKProbeResult keeps its earlier value.
+                        // shown and fourKCertification keeps its earlier value.
                         viewModel.showToast(viewModel.getString(2131887537))
                     } else if (viewModel.isRecording.value) {
                         viewModel.showToast(viewModel.getString(2131886547))
