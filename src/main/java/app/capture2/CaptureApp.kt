@@ -75,6 +75,8 @@ fun CaptureApp(activity: MainActivity, prefs: SharedPreferences) {
                 Onboarding(viewModel)
             } else {
                 app.capture.ui2.LivePreview(viewModel)
+                // The composition guides, grid and scanlines over the preview, fitted as it is (fit or fill).
+                (viewModel.actualResolution.collectAsState().value ?: viewModel.requestedResolution.collectAsState().value).let { app.ui3.drawScanlinesAndGrid(it?.width ?: 0, it?.height ?: 0, viewModel.previewFillMode.collectAsState().value, viewModel.isCameraConnected.collectAsState().value) }
                 CaptureScreenWithControls(
                     viewModel,
                     onExitFullscreen = { viewModel.fullscreenCommands.tryEmit(CaptureCommand.EXIT) },
@@ -92,6 +94,7 @@ fun CaptureApp(activity: MainActivity, prefs: SharedPreferences) {
                 if (hudPanel == "adjust") app.capture.ui2.FilterPanels.drawAdjustmentToggle(viewModel) { viewModel.toggleHudPanel("adjust") }
                 if (hudPanel == "share") app.ui3.fileSheet(viewModel.recordings.collectAsState().value, { viewModel.toggleHudPanel("share") }, false)
                 if (hudPanel == "guides") app.ui3.showSettingsDialog(viewModel) { viewModel.toggleHudPanel("guides") }
+                if (hudPanel == "about") app.ui3.DialogContent.UpdateSettings(viewModel) { viewModel.toggleHudPanel("about") }
                 GestureScreens.AnimatedGestureSheet(
                     gestureTutorialVisible,
                     viewModel::dismissGestureTutorial,
@@ -156,7 +159,10 @@ private fun Onboarding(viewModel: CaptureViewModel) {
     }
 }
 
-/** The "settings" panel of the HUD; closing the sheet closes the panel. */
+/**
+ * The "settings" panel of the HUD; closing the sheet closes the panel. Its About button opens the
+ * about-and-update dialog in the sheet's place.
+ */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun SettingsSheet(viewModel: CaptureViewModel) {
@@ -166,6 +172,8 @@ private fun SettingsSheet(viewModel: CaptureViewModel) {
     ) {
         Column(Modifier.verticalScroll(rememberScrollState())) {
             SettingsContent(viewModel)
+            app.ui3.DialogContent.ThemeDialog(viewModel, viewModel.preferredAppearanceState.collectAsState().value, viewModel::setPreferredAppearance, {}, {}, true, Modifier)
+            TextButton(onClick = { viewModel.toggleHudPanel("about") }) { Text(stringResource(R.string.about)) }
             FaqScreen()
             showTroubleshoot(viewModel)
         }

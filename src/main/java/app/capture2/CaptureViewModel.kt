@@ -1969,6 +1969,16 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     internal val reduceMotionPrefFlow = MutableStateFlow(prefs.getBoolean("preferredReduceMotion", false))
     val reduceMotionPrefState: StateFlow<Boolean> = reduceMotionPrefFlow.asStateFlow()
 
+    /** Light/dark as set in Settings, kept under "preferredAppearance" (MainActivity applies it at start). */
+    private val preferredAppearanceFlow =
+        MutableStateFlow(app.appearance.AppearanceMode.fromKey(prefs.getString("preferredAppearance", "system")))
+    val preferredAppearanceState: StateFlow<app.appearance.AppearanceMode> = preferredAppearanceFlow.asStateFlow()
+
+    fun setPreferredAppearance(mode: app.appearance.AppearanceMode) {
+        preferredAppearanceFlow.value = mode
+        prefs.edit().putString("preferredAppearance", mode.key).apply()
+    }
+
     fun adjustSaturation(value: Float) {
         if (!canUsePremiumFeature()) { showLockedFeatureHint("adjustment"); return }
         val current = getImageAdjustment()

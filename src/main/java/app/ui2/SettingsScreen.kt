@@ -16,6 +16,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.filled.Description
 import androidx.compose.material.icons.filled.SystemUpdate
 import androidx.compose.material.icons.filled.Verified
@@ -40,10 +41,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.R
 import app.capture2.CaptureViewModel
-import app.capture3.DownloadProgress
-import app.capture3.DownloadState
-import app.capture3.UpdateStatus
-import app.ui.IconCheck
+import androidx.lifecycle.viewModelScope
+import app.capture.DownloadState
+import app.capture.ForceUpdate
+import app.capture.UpdateAvailable
+import app.capture3.UpdateProgress
+import kotlinx.coroutines.launch
 import app.ui3.DialogContent
 
 /**
@@ -58,8 +61,8 @@ fun SettingsScreen(
     preferences: SharedPreferences,
     notificationsEnabled: MutableState<Boolean>,
     autoUpdateEnabled: MutableState<Boolean>,
-    downloadStatus: State<UpdateStatus>,
-    downloadProgress: State<DownloadProgress>,
+    downloadStatus: State<Any?>,
+    downloadProgress: State<UpdateProgress>,
     onBack: () -> Unit
 ) {
     // The dialog takes 94% of the width and 90% of the height, but never more than 620dp tall.
@@ -82,7 +85,7 @@ fun SettingsScreen(
                     style = MaterialTheme.typography.headlineSmall
                 )
                 Text(
-                    text = "Acme Suite ${viewModel.getCurrentVersionName()} (49)",
+                    text = "Acme Suite ${viewModel.appVersionName} (49)",
                     color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.62f),
                     style = MaterialTheme.typography.bodyMedium
                 )
@@ -144,14 +147,13 @@ fun SettingsScreen(
                 verticalArrangement = Arrangement.spacedBy(10.dp)
             ) {
                 val status = downloadStatus.value
-                // Available and ForceUpdate show the offered version. UpToDate shows its own
-                // version, or the running version when that is blank. Any other status shows the
+                // Available and ForceUpdate show the offered version (a forced update without one, the
+                // running version). Any other status (up to date, failed, none yet) shows the
                 // running version.
                 val summary = when (status) {
-                    is UpdateStatus.Available -> "Acme Suite ${status.version}"
-                    is UpdateStatus.ForceUpdate -> "Acme Suite ${status.version}"
-                    is UpdateStatus.UpToDate -> "Acme Suite ${status.version.ifBlank { viewModel.getCurrentVersionName() }}"
-                    else -> "Acme Suite ${viewModel.getCurrentVersionName()}"
+                    is UpdateAvailable -> "Acme Suite ${status.version}"
+                    is ForceUpdate -> "Acme Suite ${status.version ?: viewModel.appVersionName}"
+                    else -> "Acme Suite ${viewModel.appVersionName}"
                 }
                 Text(
                     summary,
@@ -162,9 +164,8 @@ fun SettingsScreen(
                 // Only statuses that carry release notes contribute them. Every other status gives
                 // an empty list, so no bullets appear.
                 val notes = when (val s = downloadStatus.value) {
-                    is UpdateStatus.Available -> s.releaseNotes
-                    is UpdateStatus.ForceUpdate -> s.releaseNotes
-                    is UpdateStatus.UpToDate -> s.releaseNotes
+                    is UpdateAvailable -> s.releaseNotes
+                    is ForceUpdate -> s.releaseNotes
                     else -> emptyList()
                 }
                 // At most the first 8 notes are listed, to keep the card short.
@@ -177,16 +178,16 @@ fun SettingsScreen(
             }
             val progress = downloadProgress.value
             // The whole progress block is hidden while no download has started.
-            if (progress.state != DownloadState.IDLE) {
+            if (progress.phase != DownloadState.IDLE) {
                 // Fraction of the download done, clamped to 0..1. When the total is unknown (zero
                 // or negative) the bar stays empty. For example, 30 of 120 bytes gives 0.25.
-                val p = if (progress.total > 0) (progress.downloaded.toFloat() / progress.total).coerceIn(0f, 1f) else 0f
+                val p = if (progress.totalBytes > 0) (progress.downloadedBytes.toFloat() / progress.totalBytes).coerceIn(0f, 1f) else 0f
                 // Any state other than downloading, verifying or failed is treated as finished and
                 // ready to install.
-                val label = when (progress.state) {
+                val label = when (progress.phase) {
                     // The percent is truncated, not rounded, so 0.257 shows as 25. An unknown
                     // total shows 0.
-                    DownloadState.DOWNLOADING -> stringResource(R.string.downloading_update, if (progress.total > 0) (p * 100).toInt() else 0)
+                    DownloadState.DOWNLOADING -> stringResource(R.string.downloading_update, if (progress.totalBytes > 0) (p * 100).toInt() else 0)
                     DownloadState.VERIFYING -> stringResource(R.string.verifying_update)
                     DownloadState.FAILED -> stringResource(R.string.downloading_update_failed)
                     else -> stringResource(R.string.update_ready)
@@ -195,18 +196,18 @@ fun SettingsScreen(
                     LinearProgressIndicator(
                         progress = { p },
                         modifier = Modifier.fillMaxWidth(),
-                        color = if (progress.state == DownloadState.FAILED) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.primary,
+                        color = if (progress.phase == DownloadState.FAILED) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.primary,
                         trackColor = MaterialTheme.colorScheme.surfaceContainerHighest
                     )
                     Text(
                         label,
-                        color = if (progress.state == DownloadState.FAILED) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.onSurfaceVariant,
+                        color = if (progress.phase == DownloadState.FAILED) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.onSurfaceVariant,
                         style = MaterialTheme.typography.bodySmall
                     )
                 }
             }
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
-                Icon(IconCheck.icon, contentDescription = null, modifier = Modifier.size(16.dp), tint = MaterialTheme.colorScheme.onSurfaceVariant)
+                Icon(Icons.Filled.Check, contentDescription = null, modifier = Modifier.size(16.dp), tint = MaterialTheme.colorScheme.onSurfaceVariant)
                 Text(
                     text = stringResource(R.string.update_security_note),
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -221,11 +222,11 @@ fun SettingsScreen(
             // then ready. Busy comes before failed so an active download is never shown as
             // retryable. When no update is offered, "Check for updates" shows whatever the
             // download state is.
-            val updateOffered = downloadStatus.value is UpdateStatus.Available || downloadStatus.value is UpdateStatus.ForceUpdate
-            val downloadBusy = downloadProgress.value.state == DownloadState.DOWNLOADING || downloadProgress.value.state == DownloadState.VERIFYING
+            val updateOffered = downloadStatus.value is UpdateAvailable || downloadStatus.value is ForceUpdate
+            val downloadBusy = downloadProgress.value.phase == DownloadState.DOWNLOADING || downloadProgress.value.phase == DownloadState.VERIFYING
             if (!updateOffered) {
                 Button(
-                    onClick = { viewModel.checkForUpdates() },
+                    onClick = { viewModel.viewModelScope.launch { viewModel.checkForUpdates() } },
                     colors = ButtonDefaults.buttonColors(
                         containerColor = MaterialTheme.colorScheme.primary,
                         contentColor = MaterialTheme.colorScheme.onPrimary
@@ -241,9 +242,9 @@ fun SettingsScreen(
                         disabledContentColor = MaterialTheme.colorScheme.onPrimary.copy(alpha = 0.72f)
                     )
                 ) { Text("Downloading") }
-            } else if (downloadProgress.value.state == DownloadState.FAILED) {
+            } else if (downloadProgress.value.phase == DownloadState.FAILED) {
                 Button(
-                    onClick = { viewModel.retryUpdateDownload() },
+                    onClick = { viewModel.checkForUpdate() },
                     colors = ButtonDefaults.buttonColors(
                         containerColor = MaterialTheme.colorScheme.primary,
                         contentColor = MaterialTheme.colorScheme.onPrimary
@@ -251,7 +252,7 @@ fun SettingsScreen(
                 ) { Text("Retry") }
             } else {
                 Button(
-                    onClick = { viewModel.downloadUpdate() },
+                    onClick = { viewModel.checkForUpdate() },
                     colors = ButtonDefaults.buttonColors(
                         containerColor = MaterialTheme.colorScheme.primary,
                         contentColor = MaterialTheme.colorScheme.onPrimary

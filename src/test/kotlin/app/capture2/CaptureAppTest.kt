@@ -1,8 +1,11 @@
 package app.capture2
 
 import android.os.Looper
+import android.util.TypedValue
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.compose.ui.layout.LayoutInfo
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
@@ -11,6 +14,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import android.content.Context
 import app.faq.HelpTopics
+import app.ui2.GuideConfiguration
 import app.ui3.JsonOptionsParser
 import kotlinx.coroutines.flow.MutableStateFlow
 import com.brariria.capturestudio.MainActivity
@@ -155,5 +159,53 @@ class CaptureAppTest {
     compose.waitForIdle()
     assertEquals("mode", viewModel.lockedFeatureName.value)
     assertEquals(RecordingMode.FULL_RECORDING, viewModel.recordingMode.value)
+  }
+
+  @Test
+  fun darkAppearanceAndLanguageFromSettingsApplyOnTheNextStart() {
+    val viewModel = pastOnboarding()
+    viewModel.toggleHudPanel("settings")
+    compose.onNodeWithText("Dark").performScrollTo().performClick()
+    compose.onNodeWithText("日本語").performClick()
+    assertEquals("dark", viewModel.prefs.getString("preferredAppearance", null))
+    // The next start, on a device that kept no per-app locale: MainActivity sets both from the prefs.
+    AppCompatDelegate.setApplicationLocales(androidx.core.os.LocaleListCompat.getEmptyLocaleList())
+
+    compose.activityRule.scenario.recreate()
+    val light = TypedValue()
+    compose.activity.theme.resolveAttribute(androidx.appcompat.R.attr.isLightTheme, light, true)
+    assertEquals(0, light.data)
+    assertEquals("ja", AppCompatDelegate.getApplicationLocales().toLanguageTags())
+  }
+
+  @Test
+  fun savedCompositionGuideIsDrawnOverThePreview() {
+    val viewModel = pastOnboarding()
+    viewModel.captureEngine.openingFlag.value = true
+    compose.waitForIdle()
+    // Drawing layers on the screen (drawing them needs native graphics, so they are counted): the
+    // overlay adds its canvas only while a guide, grid or scanlines is on.
+    fun layers(node: Any): Int {
+      @Suppress("UNCHECKED_CAST")
+      val children = node.javaClass.getMethod("getChildren\$ui_release").invoke(node) as List<Any>
+      val own = (node as LayoutInfo).getModifierInfo().count { it.modifier.javaClass.simpleName == "DrawBehindElement" }
+      return own + children.sumOf { layers(it) }
+    }
+    val before = layers(compose.onRoot().fetchSemanticsNode().layoutInfo)
+    val guides = compose.activity.getSharedPreferences("composition_guides", Context.MODE_PRIVATE)
+    guides.edit().putString("current.v1", JsonOptionsParser.serialize(GuideConfiguration.copy(GuideConfiguration(), 0, 0, true, 0, 22))).commit()
+    compose.waitForIdle()
+    val after = layers(compose.onRoot().fetchSemanticsNode().layoutInfo)
+    guides.edit().clear().commit()
+    assertEquals(before + 1, after)
+  }
+
+  @Test
+  fun settingsOpensAboutWithTheVersion() {
+    val viewModel = pastOnboarding()
+    viewModel.toggleHudPanel("settings")
+    compose.onNodeWithText(text(R.string.about)).performScrollTo().performClick()
+    compose.onNodeWithText("Acme Suite 2.4.0 (49)").assertExists()
+    assertEquals("about", viewModel.hudPanel.value)
   }
 }
