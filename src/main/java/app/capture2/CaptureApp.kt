@@ -79,7 +79,7 @@ fun CaptureApp(activity: MainActivity, prefs: SharedPreferences) {
                     viewModel,
                     onExitFullscreen = { viewModel.fullscreenCommands.tryEmit(CaptureCommand.EXIT) },
                     onCaptureReadiness = { viewModel.toggleHudPanel("device_info") },
-                    onOpenLink = {},
+                    onOpenLink = viewModel::openLink,
                     onOpenAccount = {},
                     onClose = {},
                     overrides = null,

@@ -2664,4 +2664,60 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     internal fun resumeExternalOutput() {
         externalDisplayEnabled.value = prefs.getBoolean("externalDisplayEnabled", false)
     }
+
+    // --- link ---
+    /** This device's Link receiver (the receiver role's ScreenShareReceiver). */
+    val linkReceiver by lazy { app.pairing.ScreenShareReceiver(getApplication()) }
+
+    /** The role the Link button switched to; null until it is first pressed. */
+    val linkRole = MutableStateFlow<app.ui2.ShareMode?>(null)
+
+    /** The receiver's DNS-SD registration while it advertises itself; null otherwise. */
+    internal var linkAdvertisement: android.net.nsd.NsdManager.RegistrationListener? = null
+
+    /**
+     * The HUD's Link button: RoleSwitcher's switch to the receiver role (it stops a running share;
+     * while one is sharing, the switch is held for confirmation in the settings' errorMessage).
+     */
+    fun openLink() {
+        val context: Context = getApplication()
+        val readiness = com.brariria.capturestudio.screenshare.ScreenShareService.selectLanNetwork(context).readiness
+        app.ui2.RoleSwitcher(
+            context,
+            linkReceiver,
+            app.ui2.SettingsStore(prefs, readiness),
+            mutableStateOf(app.screenshare.ScreenShareState.status.value.isActive()),
+            mutableStateOf(linkReceiver.phaseState.value.isActive),
+            { mode ->
+                linkRole.value = mode
+                if (mode == app.ui2.ShareMode.RECEIVE) advertiseLinkReceiver(readiness)
+            },
+            { true },
+            {},
+        ).requestAction(app.ui2.ShareAction.SWITCH_TO_RECEIVE)
+    }
+
+    /**
+     * The receiver's presence (DispatchLambda2's branch 4): while it is not receiving and the LAN
+     * is ready, it registers over DNS-SD as `_brariria-receiver._tcp` on port 39871 under a fresh
+     * 16-hex id, with each key of its presence announcement as a TXT attribute.
+     */
+    private fun advertiseLinkReceiver(readiness: app.pairing.LinkReadiness) {
+        if (linkReceiver.phaseState.value.isActive || !readiness.isReady || linkAdvertisement != null) return
+        val nsd = getApplication<Application>().getSystemService(Context.NSD_SERVICE) as? android.net.nsd.NsdManager ?: return
+        val id = ByteArray(8).also { java.security.SecureRandom().nextBytes(it) }.joinToString("") { "%02x".format(it) }
+        val deviceName = Build.MODEL.ifBlank { Build.DEVICE }
+        val info = android.net.nsd.NsdServiceInfo()
+        info.serviceName = id
+        info.serviceType = "_brariria-receiver._tcp"
+        info.port = 39871
+        val json = JSONObject(String(app.pairing.DiscoveryCodec.buildReceiverMessage(id, deviceName), Charsets.UTF_8))
+        for (key in json.keys()) info.setAttribute(key, json.get(key).toString())
+        val listener = link.ServiceRegistrationListener()
+        linkAdvertisement = listener
+        // If registerService throws, the listener is cleared so a later press can try again.
+        if (runCatching { nsd.registerService(info, android.net.nsd.NsdManager.PROTOCOL_DNS_SD, listener) }.isFailure) {
+            linkAdvertisement = null
+        }
+    }
 }

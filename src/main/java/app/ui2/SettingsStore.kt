@@ -4,6 +4,7 @@ import android.content.SharedPreferences
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import app.pairing.BraririaLinkQuickPairInvite
 import app.pairing.EncoderQuality
 import app.pairing.LinkReadiness
 import app.pairing.LinkCodec
@@ -26,7 +27,8 @@ class SettingsStore(
     var analysisEnabled by mutableStateOf(false)
     var cameraReady by mutableStateOf(false)
     var captureActive by mutableStateOf(false)
-    var errorMessage by mutableStateOf<String?>(null)
+    // The role change held for confirmation (RoleSwitcher.requestAction); null when none is.
+    val errorMessage = mutableStateOf<ShareAction?>(null)
     var flashOn by mutableStateOf(false)
     var statusText by mutableStateOf("")
     var gridVisible by mutableStateOf(false)
@@ -49,7 +51,7 @@ class SettingsStore(
         )
 
     var devices by
-        mutableStateOf<List<String>>(LinkCodec.loadValidInvites(preferences))
+        mutableStateOf<List<BraririaLinkQuickPairInvite>>(LinkCodec.loadValidInvites(preferences))
     var connecting by mutableStateOf(false)
     var selectedDevice by mutableStateOf<String?>(null)
     var previewReady by mutableStateOf(false)
