@@ -2718,6 +2718,9 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         // If registerService throws, the listener is cleared so a later press can try again.
         if (runCatching { nsd.registerService(info, android.net.nsd.NsdManager.PROTOCOL_DNS_SD, listener) }.isFailure) {
             linkAdvertisement = null
+            return
         }
+        // Like the presence's disposer, the registration ends with its owner.
+        addCloseable { runCatching { nsd.unregisterService(listener) } }
     }
 }
