@@ -8,6 +8,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import app.screenshare.ScreenShareState
 import app.ui2.ShareMode
 import com.brariria.capturestudio.MainActivity
 import java.net.InetAddress
@@ -32,6 +33,7 @@ class LinkButtonTest {
   @After
   fun freshInstall() {
     compose.activity.getCaptureViewModel().prefs.edit().clear().commit()
+    ScreenShareState.update { CaptureStatus() }
   }
 
   @Test
@@ -44,8 +46,14 @@ class LinkButtonTest {
     compose.waitForIdle()
     val link = compose.onNodeWithText(compose.activity.getString(2131889448))
 
-    // No LAN address yet: the role switches, nothing is advertised.
+    // While this device shares its screen, the switch waits for a confirmation: nothing changes.
+    ScreenShareState.update { it.copy(status = SenderState.STREAMING) }
     link.performScrollTo().performClick()
+    assertNull(viewModel.linkRole.value)
+    ScreenShareState.update { CaptureStatus() }
+
+    // No LAN address yet: the role switches, nothing is advertised.
+    link.performClick()
     assertEquals(ShareMode.RECEIVE, viewModel.linkRole.value)
     assertNull(viewModel.linkAdvertisement)
 
