@@ -80,12 +80,13 @@ fun CaptureApp(activity: MainActivity, prefs: SharedPreferences) {
                     onExitFullscreen = { viewModel.fullscreenCommands.tryEmit(CaptureCommand.EXIT) },
                     onCaptureReadiness = { viewModel.toggleHudPanel("device_info") },
                     onOpenLink = {},
-                    onOpenAccount = {},
+                    onOpenAccount = { viewModel.toggleHudPanel("account") },
                     onClose = {},
                     overrides = null,
                 )
                 // The HUD's settings button opens settings with help (FAQ, troubleshooting) below.
                 if (hudPanel == "settings") SettingsSheet(viewModel)
+                if (hudPanel == "account") app.ui3.AccountSheet(viewModel)
                 app.ui3.showSourceDialogs(viewModel)
                 // The HUD's format label opens the device info card.
                 if (hudPanel == "device_info") app.ui3.showDeviceInfo(viewModel, Modifier.padding(16.dp), showAll = true)

@@ -2321,18 +2321,14 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
             return@launch
         }
         _authError.value = null
-        try {
-            accountApi.requestEmailCode(email.trim())
-        } catch (e: AccountError) {
-            _authError.value = e.code
-        }
+        sendCode { accountApi.requestEmailCode(email.trim()) }
     }
 
     /** Signs in with the code sent to [email]; on success the session is stored and the profile read. */
-    fun loginWithEmail(email: String, code: String, source: String?): Job = viewModelScope.launch {
+    fun loginWithEmail(email: String, code: String, source: String?): Job = accountLogin {
         if (!Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches()) {
             _authError.value = AccountError.INVALID_EMAIL.code
-            return@launch
+            return@accountLogin
         }
         _authError.value = null
         authRepository.startThirdPartyLogin("email") { pkce, state, nonce ->
@@ -2342,7 +2338,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     }
 
     /** Signs in with an SMS code. */
-    fun loginWithPhone(phone: String, code: String, source: String?): Job = viewModelScope.launch {
+    fun loginWithPhone(phone: String, code: String, source: String?): Job = accountLogin {
         _authError.value = null
         authRepository.verifyPhone(phone, code)
         afterAccountChange()
@@ -2407,6 +2403,8 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         (authRepository.publicState.value as? Failed)?.let { _authError.value = it.code }
         syncEntitlements()
         if (isSignedIn.value) {
+            // Signed in: the login form starts over the next time it shows.
+            _codeRequested.value = false
             _profileFlow.value = runCatching {
                 withReauthRetry(accessTokens, { tokenStore.loadStoredToken() != null }) { token ->
                     withContext(Dispatchers.IO) { accountApi.parseProfile(accountApi.requestJson("me/profile", token, "GET")) }
@@ -2415,6 +2413,92 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         }
         onLicenseChanged()
     }
+
+    // The login form's state (app.ui3.LoginContent / app.ui2.LoginContent).
+    /** The region whose account server the app signs in to (the global endpoint, see [accountApi]). */
+    val accountRegion: StateFlow<Region> = MutableStateFlow(Region.GLOBAL).asStateFlow()
+    private val _codeRequested = MutableStateFlow(false)
+    /** True once a sign-in code was sent, until the form goes back to the address. */
+    val codeRequested: StateFlow<Boolean> = _codeRequested.asStateFlow()
+    private val _sendingCode = MutableStateFlow(false)
+    /** True while a sign-in code is being requested. */
+    val sendingCode: StateFlow<Boolean> = _sendingCode.asStateFlow()
+    private val _codeCountdown = MutableStateFlow(0)
+    /** Seconds until another code may be requested. */
+    val codeCountdown: StateFlow<Int> = _codeCountdown.asStateFlow()
+    private val _loginRunning = MutableStateFlow(false)
+    /** True while a login started from the form runs. */
+    val loginRunning: StateFlow<Boolean> = _loginRunning.asStateFlow()
+    private var loginJob: Job? = null
+    private var countdownJob: Job? = null
+
+    /** The login form was shown (from [source]: where sign-in was asked for). */
+    fun onLoginShown(source: String?, email: String, phone: String) {
+        Log.i("CaptureViewModel", "Login shown from ${source ?: "account"}")
+    }
+
+    /** Requests a code sent to [phone] by SMS. */
+    fun requestPhoneCode(phone: String): Job = viewModelScope.launch {
+        _authError.value = null
+        sendCode { withContext(Dispatchers.IO) { accountApi.postJson("auth/phone/request-code", mapOf("phone" to phone.trim())) } }
+    }
+
+    /** Runs a code request: on success the form asks for the code, and a new one waits 60 s. */
+    private suspend fun sendCode(request: suspend () -> Unit) {
+        _sendingCode.value = true
+        try {
+            request()
+            _codeRequested.value = true
+            countdownJob?.cancel()
+            countdownJob = viewModelScope.launch {
+                _codeCountdown.value = 60
+                while (_codeCountdown.value > 0) {
+                    delay(1000L)
+                    _codeCountdown.value -= 1
+                }
+            }
+        } catch (e: AccountError) {
+            _authError.value = e.code
+        } finally {
+            _sendingCode.value = false
+        }
+    }
+
+    /** Signs in with [email] and [password]. */
+    fun loginWithPassword(email: String, password: String): Job = accountLogin {
+        _authError.value = null
+        authRepository.startThirdPartyLogin("password") { pkce, state, nonce ->
+            accountApi.loginWithPassword(state, nonce, pkce, installId, email, password)
+        }
+        afterAccountChange()
+    }
+
+    /** Signs in through the browser (with [provider], or the store's own login page when null). */
+    fun startBrowserLogin(provider: String?, preferWechat: Boolean): Job = accountLogin {
+        _authError.value = null
+        authRepository.startBrowserLogin(provider, preferWechat)
+        afterAccountChange()
+    }
+
+    /** Stops the login that runs. */
+    fun cancelLogin() {
+        loginJob?.cancel()
+    }
+
+    /** The form goes back to the address: no code is asked for and the last error is cleared. */
+    fun resetLoginForm() {
+        _codeRequested.value = false
+        _authError.value = null
+    }
+
+    private fun accountLogin(block: suspend () -> Unit): Job = viewModelScope.launch {
+        _loginRunning.value = true
+        try {
+            block()
+        } finally {
+            _loginRunning.value = false
+        }
+    }.also { loginJob = it }
 
     // ---- director host members ----
     /**

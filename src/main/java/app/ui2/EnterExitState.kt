@@ -1,12 +1,8 @@
 package app.ui2
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import app.capture2.CaptureViewModel
-import app.capture.PasswordSignIn
-import app.capture.SignInWithCredentials
-import app.capture.VerifyEmailCoroutine
-import app.entitlement2.Region
-import app.ui3.LoginScreen
 
 /**
  * Submits the login form: password sign-in, code sign-in by phone or e-mail, or the fallback action.
@@ -32,7 +28,7 @@ class EnterExitState(
     private val loginMethod: MutableState<String>,
     private val emailInputs: MutableState<String>,
     private val passwordInputs: MutableState<String>,
-    private val codeSent: MutableState<Boolean>,
+    private val codeSent: State<Boolean>,
     private val phoneInputs: MutableState<String>,
     private val codeInputs: MutableState<String>
 ) : () -> kotlin.Unit {
@@ -46,18 +42,15 @@ class EnterExitState(
             loginMethod.value = "password"
             val value: String = emailInputs.value
             val value2: String = passwordInputs.value
-            // The active session value is cast to Region, so a value of any other type throws
-            // ClassCastException here.
-            viewModel.startRecording(viewModel.activeSessionFlow.value as Region, PasswordSignIn(viewModel, value, value2, null))
+            viewModel.loginWithPassword(value, value2)
         } else if (codeSent.value) {
             // The method name is recorded before the sign-in starts, for both the phone and the
             // e-mail path.
             loginMethod.value = if (showPhoneInputs) "phone_code" else "email_code"
             if (showPhoneInputs) {
-                // Phone code sign-in always uses Region.CN and ignores the active session.
-                viewModel.startRecording(Region.CN, SignInWithCredentials(viewModel, phoneInputs.value, codeInputs.value, null))
+                viewModel.loginWithPhone(phoneInputs.value, codeInputs.value, null)
             } else {
-                viewModel.startRecording(viewModel.activeSessionFlow.value as Region, VerifyEmailCoroutine(viewModel, emailInputs.value, codeInputs.value, null))
+                viewModel.loginWithEmail(emailInputs.value, codeInputs.value, null)
             }
         } else {
             onFallback.invoke()

@@ -5,10 +5,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import app.capture2.CaptureViewModel;
-import app.entitlement2.Region;
-import app.ui3.LoginScreen;
 
-public final class LoginAction implements Function0 {
+public final class LoginAction implements Function0<Unit> {
     public final boolean $hasWeChat;
     public final MutableState $isLoading;
     public final MutableState $loginProvider;
@@ -22,17 +20,16 @@ public final class LoginAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // Loading is marked before the provider is set and recording starts, so the flag is
         // already set if the start call throws.
         LoginScreen.markTrue(this.$isLoading);
         this.$loginProvider.setValue(this.$hasWeChat ? "wechat" : "google");
-        // The same flag picks both the provider string and the region: CN with 14 for wechat,
-        // GLOBAL with 12 otherwise.
+        // The same flag picks the provider string and the browser login's provider.
         if (this.$hasWeChat) {
-            CaptureViewModel.startRecording(this.$vm, Region.CN, 14);
+            this.$vm.startBrowserLogin("wechat", true);
         } else {
-            CaptureViewModel.startRecording(this.$vm, Region.GLOBAL, 12);
+            this.$vm.startBrowserLogin("google", false);
         }
         return Unit.INSTANCE;
     }

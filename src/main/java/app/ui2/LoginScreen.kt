@@ -31,6 +31,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -44,14 +45,14 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.account.AccountViewModel
+import app.capture2.CaptureViewModel
 import app.account.ApplyEmailSuggestion
 import app.entitlement2.EmailDomainSuggester
 import app.entitlement2.EntitlementMarker
 import app.entitlement2.Failed
 import app.entitlement2.Region
 import app.forms.IdentityChange
-import app.login.loginErrorMessageRes
+import app.ui3.authErrorMessageRes
 
 /**
  * All screen state lives with the caller and arrives as MutableState holders. The plain
@@ -66,24 +67,24 @@ fun LoginContent(
     consent: MutableState<Boolean>,
     canRequest: Boolean,
     accentColor: Color,
-    errorState: MutableState<String?>,
-    loginMethod: MutableState<String?>,
-    viewModel: AccountViewModel,
+    errorState: MutableState<Boolean>,
+    loginMethod: MutableState<String>,
+    viewModel: CaptureViewModel,
     email: MutableState<String>,
-    codeRequested: MutableState<Boolean>,
+    codeRequested: State<Boolean>,
     usePhone: Boolean,
     phone: MutableState<String>,
     onSendCode: () -> Unit,
     loading: Boolean,
-    region: MutableState<Region>,
+    region: State<Region>,
     usePhoneState: MutableState<Boolean>,
     code: MutableState<String>,
     identityFocused: MutableState<Boolean>,
     password: MutableState<String>,
-    countdown: MutableState<Int>,
-    sendingCode: MutableState<Boolean>,
-    requestError: MutableState<String?>,
-    sessionState: MutableState<EntitlementMarker>,
+    countdown: State<Int>,
+    sendingCode: State<Boolean>,
+    requestError: State<String?>,
+    sessionState: State<EntitlementMarker>,
     showWebLogin: Boolean,
     registrationGift: Int?,
     passwordModeState: MutableState<Boolean>,
@@ -121,7 +122,7 @@ fun LoginContent(
                     selected = !usePhone,
                     onClick = remember(errorState, usePhoneState, viewModel) {
                         // 0 comes from the e-mail chip and 1 from the phone chip below.
-                        SelectLoginMethod(viewModel, errorState, usePhoneState, code, 0)
+                        ResetStateAction4(viewModel, errorState, usePhoneState, code, 0)
                     },
                     label = LoginSlots.emailChipLabel,
                     modifier = Modifier.weight(1f).testTag("account_method_email"),
@@ -130,7 +131,7 @@ fun LoginContent(
                 FilterChip(
                     selected = usePhone,
                     onClick = remember(errorState, usePhoneState, viewModel) {
-                        SelectLoginMethod(viewModel, errorState, usePhoneState, code, 1)
+                        ResetStateAction4(viewModel, errorState, usePhoneState, code, 1)
                     },
                     label = LoginSlots.phoneChipLabel,
                     modifier = Modifier.weight(1f).testTag("account_method_phone"),
@@ -163,7 +164,7 @@ fun LoginContent(
             if (!usePhone && enabled && !codeRequested.value && identityFocused.value) {
                 // Recomputed on every recomposition from the current text. An empty result hides
                 // the row entirely.
-                val suggestions = EmailDomainSuggester.suggest(email.value)
+                val suggestions = EmailDomainSuggester.suggestEmails(email.value)
                 if (suggestions.isNotEmpty()) {
                     Row(
                         modifier = Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()),
@@ -277,7 +278,7 @@ fun LoginContent(
                 passwordMode, errorState, loginMethod, viewModel, email,
                 codeRequested, usePhone, phone, onSendCode,
             ) {
-                SubmitLogin(
+                EnterExitState(
                     passwordMode, viewModel, usePhone, onSendCode, errorState, loginMethod,
                     email, password, codeRequested, phone, code,
                 )
@@ -299,7 +300,7 @@ fun LoginContent(
         val errorCode = requestError.value ?: (sessionState.value as? Failed)?.code
         if (errorCode != null) {
             Text(
-                text = stringResource(loginErrorMessageRes(errorCode)),
+                text = stringResource(authErrorMessageRes(errorCode)),
                 modifier = Modifier.testTag("account_login_error"),
                 color = MaterialTheme.colorScheme.error,
                 style = MaterialTheme.typography.bodySmall,
@@ -342,7 +343,7 @@ fun LoginContent(
         ) {
             OutlinedButton(
                 onClick = remember(errorState, loginMethod, isChina, viewModel) {
-                    ProviderLogin(viewModel, errorState, loginMethod, isChina)
+                    LoginAction(viewModel, errorState, loginMethod, isChina)
                 },
                 modifier = Modifier.weight(1f)
                     .heightIn(min = 46.dp)

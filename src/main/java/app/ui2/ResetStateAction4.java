@@ -5,9 +5,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import app.capture2.CaptureViewModel;
-import app.ui3.LoginScreen;
 
-public final class ResetStateAction4 implements Function0 {
+public final class ResetStateAction4 implements Function0<Unit> {
     public final MutableState markedState;
     public final MutableState flagState;
     public final int variant;
@@ -23,7 +22,7 @@ public final class ResetStateAction4 implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // The variants differ only in the value written to flagState. The view model reset always
         // runs last, after the text is cleared to an empty string.
         switch (this.variant) {
@@ -31,13 +30,13 @@ public final class ResetStateAction4 implements Function0 {
                 LoginScreen.markTrue(this.markedState);
                 this.flagState.setValue(Boolean.TRUE);
                 this.textState.setValue("");
-                this.viewModel.resetRecordingState();
+                this.viewModel.resetLoginForm();
                 return Unit.INSTANCE;
             default:
                 LoginScreen.markTrue(this.markedState);
                 this.flagState.setValue(Boolean.FALSE);
                 this.textState.setValue("");
-                this.viewModel.resetRecordingState();
+                this.viewModel.resetLoginForm();
                 return Unit.INSTANCE;
         }
     }

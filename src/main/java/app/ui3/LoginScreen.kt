@@ -13,6 +13,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
@@ -31,7 +32,7 @@ import app.entitlement2.AuthSuccessState
 import app.entitlement2.Environment2
 import app.entitlement2.EntitlementStore
 import app.entitlement2.Region
-import app.ui2.LoginScreen
+import app.ui2.LoginContent as LoginScreen
 
 @OptIn(ExperimentalComposeUiApi::class)
 @Composable
@@ -40,20 +41,20 @@ fun LoginContent(
     loginSource: String?,
 ) {
     val context = LocalContext.current
-    val captureErrors by viewModel.captureErrors.collectAsState()
-    val billingInfo by viewModel.billingInfo.collectAsState()
-    val outputDirSelected by viewModel.outputDirFlow.collectAsState()
-    val offlineState by viewModel.histogramState.collectAsState()
-    val nfcState by viewModel.offlineState.collectAsState()
-    val isCallback by viewModel.restoreFlow.collectAsState()
-    val userProfile by viewModel.profileFlow.collectAsState()
+    val captureErrors by viewModel.accountRegion.collectAsState()
+    val billingInfo by viewModel.authRepository.publicState.collectAsState()
+    val outputDirSelected by viewModel.loginRunning.collectAsState()
+    val offlineState by viewModel.sendingCode.collectAsState()
+    val nfcState by viewModel.codeRequested.collectAsState()
+    val isCallback = viewModel.codeCountdown.collectAsState()
+    val userProfile = viewModel.authError.collectAsState()
     // Trial days are only shown for an active registration offer.
-    val trialDays = viewModel.proUnlockedState.collectAsState().value
-        ?.takeIf { it.enabled && it.kind == "registration" }
-        ?.trialDays
+    val trialDays = viewModel.planCatalog.collectAsState().value?.trialPolicy
+        ?.takeIf { it.enabled && it.startEvent == "registration" }
+        ?.days
 
-    // The form counts as signed in, and so locked through canEdit, for any of these states,
-    // including an auth error.
+    // A login counts as running, and so locks the form through canEdit, for any of these states
+    // (the last one is the entitlement check after it).
     val logedIn = outputDirSelected ||
         billingInfo == ActiveState ||
         billingInfo == AuthLoadingState ||
@@ -114,13 +115,13 @@ fun LoginContent(
     }
     // Help links are offered only in production.
     val helpUrl = if (environment == Environment2.PRODUCTION) {
-        HelpLinks.supportUrl(context)
+        HelpLinks.privacyUrl(context)
     } else {
         null
     }
 
     // Keyed only on viewModel and loginSource, so a later change of login state does not run this
-    // again. The code field is cleared before each report.
+    // again. The login method is cleared before each report.
     LaunchedEffect(viewModel, loginSource) {
         if (!logedIn && !nfcState && !offlineState) {
             verificationCodeState.value = ""
@@ -139,14 +140,15 @@ fun LoginContent(
     }
 
     val submitAttempted = rememberSaveable { mutableStateOf(false) }
-    // submitAttempted is set before either login call, whatever the input's validity.
+    // submitAttempted is set before either code request, whatever the input's validity.
     val onSubmit = {
         submitAttempted.value = true
         if (pendingAuthIntent) {
-            viewModel.loginWithPhone(accessText.value, verificationCodeState.value, loginSource)
+            viewModel.requestPhoneCode(accessText.value)
         } else {
-            viewModel.loginWithEmail(emailText.value, verificationCodeState.value, loginSource)
+            viewModel.requestEmailCode(emailText.value)
         }
+        Unit
     }
 
     Surface(
@@ -160,35 +162,35 @@ fun LoginContent(
         border = BorderStroke(1.dp, MaterialTheme.colorScheme.outlineVariant)
     ) {
         LoginScreen(
-            termsAccepted = termsAccepted,
-            canEdit = canEdit,
-            fieldShape = fieldShape,
-            sendAuthCodes = sendAuthCodes,
-            inputValid = inputValid,
+            passwordMode = termsAccepted,
+            enabled = canEdit,
+            shape = fieldShape,
+            consent = sendAuthCodes,
+            canRequest = inputValid,
             accentColor = accentColor,
-            verificationCodeState = verificationCodeState,
-            submitAttempted = submitAttempted,
+            loginMethod = verificationCodeState,
+            errorState = submitAttempted,
             viewModel = viewModel,
-            emailText = emailText,
-            nfcState = nfcState,
-            pendingAuthIntent = pendingAuthIntent,
-            accessText = accessText,
-            onSubmit = onSubmit,
-            logedIn = logedIn,
-            region = captureErrors,
-            tooltip = tooltip,
-            restore = restore,
-            acceptedTerms = acceptedTerms,
-            infoMessage = infoMessage,
-            isCallback = isCallback,
-            offlineState = offlineState,
-            userProfile = userProfile,
-            authState = billingInfo,
-            storeLoginAvailable = storeLoginUrl != null,
-            trialDays = trialDays,
-            tourEnabled = tourEnabled,
-            termsOfServiceUrl = termsOfServiceUrl,
-            helpUrl = helpUrl,
+            email = emailText,
+            codeRequested = viewModel.codeRequested.collectAsState(),
+            usePhone = pendingAuthIntent,
+            phone = accessText,
+            onSendCode = onSubmit,
+            loading = logedIn,
+            region = rememberUpdatedState(captureErrors),
+            usePhoneState = tooltip,
+            code = restore,
+            identityFocused = acceptedTerms,
+            password = infoMessage,
+            countdown = isCallback,
+            sendingCode = viewModel.sendingCode.collectAsState(),
+            requestError = userProfile,
+            sessionState = rememberUpdatedState(billingInfo),
+            showWebLogin = storeLoginUrl != null,
+            registrationGift = trialDays,
+            passwordModeState = tourEnabled,
+            termsUrl = termsOfServiceUrl,
+            privacyUrl = helpUrl,
             context = context,
         )
     }
@@ -208,7 +210,7 @@ fun authErrorMessageRes(code: String): Int = when (code) {
     "PHONE_AUTH_UNAVAILABLE", "PHONE_AUTH_NOT_CONFIGURED", "PHONE_DELIVERY_FAILED" -> 2131886148
     "NETWORK", "WECHAT_AUTH_COMMUNICATION" -> 2131886147
     "AUTH_REGION_MISMATCH" -> 2131886151
-    in AuthErrorCodes.codes -> 2131886256
+    in AuthErrorCodes.reauthErrorCodes -> 2131886256
     "UNAUTHORIZED" -> 2131886150
     "AUTH_BROWSER_UNAVAILABLE" -> 2131886141
     "LOGIN_FLIGHT_STORE", "LOGIN_FLIGHT_CONSUME", "TOKEN_STORE", "LOGOUT_PERSISTENCE" -> 2131886153
@@ -224,10 +226,10 @@ fun authErrorMessageRes(code: String): Int = when (code) {
     "WECHAT_AUTH_IN_PROGRESS" -> 2131886156
     else -> when {
         // Branches run top to bottom, so a code named above takes its own message even when it is
-        // also in AuthErrorCodes.codes. These prefix rules catch only codes not named, e.g.
+        // also in AuthErrorCodes.reauthErrorCodes. These prefix rules catch only codes not named, e.g.
         // "PHONE_X" gets the same message as PHONE_AUTH_UNAVAILABLE.
         code.startsWith("PHONE_") -> 2131886148
-        // An AUTH_ code that is neither listed above nor in AuthErrorCodes.codes gets the same
+        // An AUTH_ code that is neither listed above nor in AuthErrorCodes.reauthErrorCodes gets the same
         // message as BRARIRIA_SERVER_ERROR.
         code.startsWith("WECHAT_") || code.startsWith("wechat_") || code.startsWith("AUTH_") -> 2131886152
         else -> 2131886143

@@ -3,6 +3,14 @@ package app.capture2
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import com.brariria.capturestudio.R
 import com.brariria.capturestudio.MainActivity
 import java.io.File
 import java.net.InetAddress
@@ -25,6 +33,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,6 +49,7 @@ import org.robolectric.shadows.ShadowSystemClock
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
+  @get:Rule val compose = createEmptyComposeRule()
   private val server = MockWebServer()
   private val paths = mutableListOf<String>()
   private var refreshStatus = 200
@@ -141,6 +151,38 @@ class AccountTest {
     assertFalse(vm.isSignedIn.value)
     assertNull(vm.profileFlow.value)
     assertTrue(paths.any { it.startsWith("POST oauth/revoke") && it.contains("token=refresh-1") })
+  }
+
+  private fun waitFor(cond: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20_000
+    while (!cond() && System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle()
+      Thread.sleep(10)
+    }
+    assertTrue(cond())
+  }
+
+  @Test
+  fun theHudsAccountButtonOpensTheLoginFormWhereAnEmailCodeSignsIn() {
+    vm.acceptPrivacy()
+    vm.completeOnboarding()
+    // A card streams: the HUD shows its buttons.
+    vm.captureEngine.openingFlag.value = true
+    compose.onNodeWithText(controller.get().getString(R.string.text_7f1200c5)).performScrollTo().performClick()
+    compose.onNodeWithTag("account_consent").performClick()
+    compose.onNodeWithTag("account_identity").performTextInput("ann@")
+    // A malformed address can't ask for a code.
+    compose.onNodeWithTag("account_continue").assertIsNotEnabled()
+    compose.onNodeWithTag("account_identity").performTextInput("example.com")
+    compose.onNodeWithTag("account_continue").performClick()
+    waitFor { vm.codeRequested.value }
+    compose.onNodeWithTag("account_code").performTextInput("123456")
+    compose.onNodeWithTag("account_continue").performClick()
+    waitFor { vm.profileFlow.value != null }
+
+    assertEquals("refresh-1", vm.tokenStore.loadStoredToken()?.refreshToken)
+    compose.onNodeWithTag("account_profile").assertExists()
+    compose.onNodeWithText("ann@example.com").assertExists()
   }
 
   @Test
