@@ -11,6 +11,7 @@ fresh, unpaid account:
   POST auth/request-code      e-mail a 6-digit sign-in code (written to outbox.log)
   POST auth/verify-code       check the code; a native OAuth code for the app's PKCE challenge
   POST auth/phone/request-code, auth/phone/verify-code   the same by SMS (outbox.log)
+  POST auth/login             e-mail and password: refused, as accounts made here have no password
   POST oauth/token            authorization_code (PKCE S256 checked) -> tokens
   POST oauth/refresh          refresh_token -> a new access token (the refresh token stays)
   POST oauth/revoke           retire a refresh token
@@ -170,6 +171,8 @@ class Handler(BaseHTTPRequestHandler):
                                            "challenge": oauth.get("code_challenge"),
                                            "expires": time.time() + 300}
                     return self.send_json(200, {"ok": True, "nativeOAuth": {"code": grant, "state": oauth.get("state")}})
+                if route == "auth/login":
+                    return self.send_json(401, {"code": "brariria_auth_bad_credentials"})
                 if route == "oauth/token":
                     grant = st["grants"].pop(body.get("code", ""), None)
                     verifier = body.get("code_verifier", "")

@@ -6,10 +6,10 @@ class CountdownJob(
     private val viewModel: CaptureViewModel
 ) {
     suspend operator fun invoke() {
-        viewModel.purchaseState.value = 60
-        while (viewModel.purchaseState.value > 0) {
+        viewModel.codeCountdown.value = 60
+        while (viewModel.codeCountdown.value > 0) {
             kotlinx.coroutines.delay(1000L)
-            viewModel.purchaseState.value = viewModel.purchaseState.value - 1
+            viewModel.codeCountdown.value = viewModel.codeCountdown.value - 1
         }
     }
 }

@@ -2423,9 +2423,8 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     private val _sendingCode = MutableStateFlow(false)
     /** True while a sign-in code is being requested. */
     val sendingCode: StateFlow<Boolean> = _sendingCode.asStateFlow()
-    private val _codeCountdown = MutableStateFlow(0)
-    /** Seconds until another code may be requested. */
-    val codeCountdown: StateFlow<Int> = _codeCountdown.asStateFlow()
+    /** Seconds until another code may be requested (counted down by app.capture.CountdownJob). */
+    val codeCountdown = MutableStateFlow(0)
     private val _loginRunning = MutableStateFlow(false)
     /** True while a login started from the form runs. */
     val loginRunning: StateFlow<Boolean> = _loginRunning.asStateFlow()
@@ -2450,13 +2449,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
             request()
             _codeRequested.value = true
             countdownJob?.cancel()
-            countdownJob = viewModelScope.launch {
-                _codeCountdown.value = 60
-                while (_codeCountdown.value > 0) {
-                    delay(1000L)
-                    _codeCountdown.value -= 1
-                }
-            }
+            countdownJob = viewModelScope.launch { app.capture.CountdownJob(this@CaptureViewModel)() }
         } catch (e: AccountError) {
             _authError.value = e.code
         } finally {

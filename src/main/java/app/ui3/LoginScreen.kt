@@ -113,7 +113,7 @@ fun LoginContent(
         // Staging has no terms link in any region.
         Environment2.STAGING -> null
     }
-    // Help links are offered only in production.
+    // The privacy link is offered only in production.
     val helpUrl = if (environment == Environment2.PRODUCTION) {
         HelpLinks.privacyUrl(context)
     } else {

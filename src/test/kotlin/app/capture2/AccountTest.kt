@@ -202,7 +202,7 @@ class AccountTest {
     val catalog = vm.planCatalog.value!!
     assertEquals(listOf("pro.global.annual"), catalog.plans!!.map { it.planId })
     assertEquals(7, catalog.trialPolicy!!.days)
-    controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("jemdocapture://commerce/complete")))
+    controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("jemdocapture://checkout/return")))
     shadowOf(Looper.getMainLooper()).idle()
     assertTrue(vm.isSignedIn.value)
     assertFalse(vm.canUsePremiumFeature())
