@@ -21,7 +21,7 @@ public final class LoginAction implements Function0<Unit> {
 
     @Override
     public final Unit invoke() {
-        // Loading is marked before the provider is set and recording starts, so the flag is
+        // Loading is marked before the provider is set and the login starts, so the flag is
         // already set if the start call throws.
         LoginScreen.markTrue(this.$isLoading);
         this.$loginProvider.setValue(this.$hasWeChat ? "wechat" : "google");
