@@ -4,11 +4,13 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import com.brariria.capturestudio.R
 import com.brariria.capturestudio.MainActivity
@@ -88,7 +90,9 @@ class AccountTest {
     synchronized(paths) { paths += "${request.method} $path" + if (path == "oauth/revoke") " $body" else "" }
     val json = when (path) {
       "auth/request-code" -> JSONObject().put("ok", true).put("ttl", 600)
-      "auth/verify-code" -> JSONObject().put("ok", true).put(
+      "auth/verify-code" -> if (JSONObject(body).getString("code") == "000000") {
+        return MockResponse().setResponseCode(400).setBody(JSONObject().put("code", "brariria_auth_bad_code").toString())
+      } else JSONObject().put("ok", true).put(
         "nativeOAuth",
         JSONObject().put("code", "code-1").put("state", JSONObject(body).getJSONObject("nativeOAuth").getString("state")),
       )
@@ -176,6 +180,12 @@ class AccountTest {
     compose.onNodeWithTag("account_identity").performTextInput("example.com")
     compose.onNodeWithTag("account_continue").performClick()
     waitFor { vm.codeRequested.value }
+    // A wrong code: the form shows the code's message.
+    compose.onNodeWithTag("account_code").performTextInput("000000")
+    compose.onNodeWithTag("account_continue").performClick()
+    waitFor { vm.authError.value != null }
+    compose.onNodeWithTag("account_login_error").assertTextEquals(controller.get().getString(R.string.text_7f120040))
+    compose.onNodeWithTag("account_code").performTextClearance()
     compose.onNodeWithTag("account_code").performTextInput("123456")
     compose.onNodeWithTag("account_continue").performClick()
     waitFor { vm.profileFlow.value != null }
