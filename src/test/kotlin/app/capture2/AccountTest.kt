@@ -3,6 +3,16 @@ package app.capture2
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.assertTextEquals
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import com.brariria.capturestudio.R
 import com.brariria.capturestudio.MainActivity
 import java.io.File
 import java.net.InetAddress
@@ -25,6 +35,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,6 +51,7 @@ import org.robolectric.shadows.ShadowSystemClock
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
+  @get:Rule val compose = createEmptyComposeRule()
   private val server = MockWebServer()
   private val paths = mutableListOf<String>()
   private var refreshStatus = 200
@@ -78,7 +90,9 @@ class AccountTest {
     synchronized(paths) { paths += "${request.method} $path" + if (path == "oauth/revoke") " $body" else "" }
     val json = when (path) {
       "auth/request-code" -> JSONObject().put("ok", true).put("ttl", 600)
-      "auth/verify-code" -> JSONObject().put("ok", true).put(
+      "auth/verify-code" -> if (JSONObject(body).getString("code") == "000000") {
+        return MockResponse().setResponseCode(400).setBody(JSONObject().put("code", "brariria_auth_bad_code").toString())
+      } else JSONObject().put("ok", true).put(
         "nativeOAuth",
         JSONObject().put("code", "code-1").put("state", JSONObject(body).getJSONObject("nativeOAuth").getString("state")),
       )
@@ -143,6 +157,44 @@ class AccountTest {
     assertTrue(paths.any { it.startsWith("POST oauth/revoke") && it.contains("token=refresh-1") })
   }
 
+  private fun waitFor(cond: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20_000
+    while (!cond() && System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle()
+      Thread.sleep(10)
+    }
+    assertTrue(cond())
+  }
+
+  @Test
+  fun theHudsAccountButtonOpensTheLoginFormWhereAnEmailCodeSignsIn() {
+    vm.acceptPrivacy()
+    vm.completeOnboarding()
+    // A card streams: the HUD shows its buttons.
+    vm.captureEngine.openingFlag.value = true
+    compose.onNodeWithText(controller.get().getString(R.string.text_7f1200c5)).performScrollTo().performClick()
+    compose.onNodeWithTag("account_consent").performClick()
+    compose.onNodeWithTag("account_identity").performTextInput("ann@")
+    // A malformed address can't ask for a code.
+    compose.onNodeWithTag("account_continue").assertIsNotEnabled()
+    compose.onNodeWithTag("account_identity").performTextInput("example.com")
+    compose.onNodeWithTag("account_continue").performClick()
+    waitFor { vm.codeRequested.value }
+    // A wrong code: the form shows the code's message.
+    compose.onNodeWithTag("account_code").performTextInput("000000")
+    compose.onNodeWithTag("account_continue").performClick()
+    waitFor { vm.authError.value != null }
+    compose.onNodeWithTag("account_login_error").assertTextEquals(controller.get().getString(R.string.text_7f120040))
+    compose.onNodeWithTag("account_code").performTextClearance()
+    compose.onNodeWithTag("account_code").performTextInput("123456")
+    compose.onNodeWithTag("account_continue").performClick()
+    waitFor { vm.profileFlow.value != null }
+
+    assertEquals("refresh-1", vm.tokenStore.loadStoredToken()?.refreshToken)
+    compose.onNodeWithTag("account_profile").assertExists()
+    compose.onNodeWithText("ann@example.com").assertExists()
+  }
+
   @Test
   fun anEmptyOrMalformedEmailIsRefusedBeforeAnyRequest() {
     await(vm.requestEmailCode(""))
@@ -160,7 +212,7 @@ class AccountTest {
     val catalog = vm.planCatalog.value!!
     assertEquals(listOf("pro.global.annual"), catalog.plans!!.map { it.planId })
     assertEquals(7, catalog.trialPolicy!!.days)
-    controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("jemdocapture://commerce/complete")))
+    controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("jemdocapture://checkout/return")))
     shadowOf(Looper.getMainLooper()).idle()
     assertTrue(vm.isSignedIn.value)
     assertFalse(vm.canUsePremiumFeature())
