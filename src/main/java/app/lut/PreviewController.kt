@@ -33,7 +33,8 @@ object PreviewController {
             isComparing = false,
             isImporting = false,
             outputIsActive = false,
-            statusRes = 0,
+            // The LUT screens always show this status: blank until a look loads or fails.
+            statusRes = app.R.string.lut_status_none,
             portraitStrength = null,
             portraitPreparing = false,
             portraitAdjustments = PortraitAdjustments(),
