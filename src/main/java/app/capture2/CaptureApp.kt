@@ -92,6 +92,8 @@ fun CaptureApp(activity: MainActivity, prefs: SharedPreferences) {
                 if (hudPanel == "adjust") app.capture.ui2.FilterPanels.drawAdjustmentToggle(viewModel) { viewModel.toggleHudPanel("adjust") }
                 if (hudPanel == "share") app.ui3.fileSheet(viewModel.recordings.collectAsState().value, { viewModel.toggleHudPanel("share") }, false)
                 if (hudPanel == "guides") app.ui3.showSettingsDialog(viewModel) { viewModel.toggleHudPanel("guides") }
+                if (hudPanel == "highlight_log") app.capture.ui.RecordingSession.renderRecordingScreen(viewModel, { viewModel.toggleHudPanel("highlight_log") }, LocalConfiguration.current.run { screenWidthDp > screenHeightDp })
+                if (viewModel.gifMode.collectAsState().value) app.capture.ui2.RecordingsScreen(viewModel, onBack = viewModel::toggleGifMode)
                 GestureScreens.AnimatedGestureSheet(
                     gestureTutorialVisible,
                     viewModel::dismissGestureTutorial,

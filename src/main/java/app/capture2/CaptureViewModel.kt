@@ -2195,6 +2195,39 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
     fun switchCaptureMode(fullRecording: Boolean) =
         requestModeChange(if (fullRecording) RecordingMode.FULL_RECORDING else RecordingMode.SILENT_REPLAY)
 
+    /** The highlight log (app/capture/ui/RecordingSession, the HUD's "highlight_log" panel): the detector's events, newest first. */
+    val highlightEvents: StateFlow<List<com.brariria.capturestudio.capture.HighlightEvent>> = highlightController.eventsFlow
+    /** Events listed, and those of them whose clip was saved. */
+    val detectedCount: StateFlow<Int> = highlightEvents.map { it.size }.stateIn(viewModelScope, SharingStarted.Eagerly, 0)
+    val savedCount: StateFlow<Int> = highlightEvents.map { events -> events.count { it.savedUri != null } }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, 0)
+    /** Detection runs while highlights are on; the save entry marks a highlight then, or saves the replay alone. */
+    val isMonitoring: StateFlow<Boolean> = highlightEnabled
+    val autoHighlightEnabled: StateFlow<Boolean> = highlightEnabled
+    val replayBufferEnabled: StateFlow<Boolean> = replayActive
+    /** The hourly limit: on or off, its count, and the highlights of the last hour. */
+    val quotaEnabled: StateFlow<Boolean> = hourlyLimitEnabled
+    val quotaLimit: StateFlow<Int> = hourlyLimitCount
+    val quotaUsed: StateFlow<Int> = highlightStatus
+    private val _clipDurationSeconds = MutableStateFlow(prefs.getInt("hlClipDurationSeconds", 60))
+    val clipDurationSeconds: StateFlow<Int> = _clipDurationSeconds.asStateFlow()
+    fun setClipDuration(seconds: Int) {
+        _clipDurationSeconds.value = seconds
+        prefs.edit().putInt("hlClipDurationSeconds", seconds).apply()
+    }
+    fun saveHighlight(replayOnly: Boolean) = if (replayOnly) handleManualReplay() else manualHighlightSave()
+    /** Empties the log; saved clips stay in the gallery. */
+    fun clearHighlights() { highlightController._events.value = emptyList() }
+    /** Sensitivities are kept under the keys the init block restores them from. */
+    fun setAudioSensitivity(value: Float) {
+        highlightController.setSensitivity(value)
+        prefs.edit().putFloat("hlAudioSensitivity", value).apply()
+    }
+    fun setVisualSensitivity(value: Float) {
+        highlightController.setThreshold(value)
+        prefs.edit().putFloat("hlVisualSensitivity", value).apply()
+    }
+
     // ---- replay members ----
     init {
         // The detector's highlights and the passthrough's PCM reach the replay buffer through

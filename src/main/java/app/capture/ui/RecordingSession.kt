@@ -52,7 +52,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.brariria.capturestudio.capture.HighlightEvent
-import components.ClipPreviewDialog
+import app.ui3.showVideoPreview as ClipPreviewDialog
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -64,7 +64,7 @@ import app.theme.ReplayColor
 import app.theme.SavedColor
 import app.theme.SuccessColor
 import app.theme.WarningColor
-import viewmodel.RecordingViewModel
+import app.capture2.CaptureViewModel as RecordingViewModel
 
 /**
  * 高光事件时间线展示以及录制控制面板的渲染。
@@ -194,7 +194,7 @@ object RecordingSession {
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     Text(
-                        text = stringResource(event.reason.labelRes),
+                        text = stringResource(event.reason.resourceId),
                         modifier = Modifier
                             .clip(RoundedCornerShape(4.dp))
                             .background(typeColor.copy(alpha = 0.12f))
