@@ -2,8 +2,10 @@ package app.capture2
 
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.os.Environment
+import android.os.Looper
 import android.view.KeyEvent
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -11,13 +13,16 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import app.engine.ReplayQuality
 import com.brariria.capturestudio.MainActivity
 import com.brariria.capturestudio.R
 import java.io.File
+import java.time.Duration
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,10 +31,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
 
-/** The panels the capture screen opens over the preview: the highlight log and the GIF maker. */
+/** The panels the capture screen opens over the preview: the highlight log (with the saved clips' player) and the GIF maker. */
 @RunWith(RobolectricTestRunner::class)
 class RecordingPanelsTest {
   @get:Rule val compose = createAndroidComposeRule<MainActivity>()
@@ -38,6 +45,7 @@ class RecordingPanelsTest {
   fun clearSettings() {
     compose.activity.getCaptureViewModel().prefs.edit().clear().commit()
     ShadowMediaMetadataRetriever.reset()
+    ShadowMediaCodec.clearCodecs()
   }
 
   @Test
@@ -64,6 +72,50 @@ class RecordingPanelsTest {
     compose.onNodeWithText(activity.getString(2131886785)).assertExists()
   }
 
+  /** Test code only: the account answers paid. */
+  @Suppress("UNCHECKED_CAST")
+  private fun payForPremium(vm: CaptureViewModel) {
+    val field = CaptureViewModel::class.java.getDeclaredField("isPremiumFlag").apply { isAccessible = true }
+    (field.get(vm) as MutableStateFlow<Boolean>).value = true
+  }
+
+  @Test
+  fun aMarkWithReplayOnSavesItsClipWhichTheLogPlays() {
+    val activity = compose.activity
+    val vm = activity.getCaptureViewModel()
+    // Robolectric's codec holds 512-byte buffers: this stand-in encoder takes whole 720p frames.
+    ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, ShadowMediaCodec.CodecConfig(1280 * 720 * 3 / 2, 4096) { input, output ->
+      while (input.hasRemaining() && output.hasRemaining()) output.put(input.get())
+    })
+    vm.replayBuffer.setQuality(ReplayQuality.HD_720P)
+    payForPremium(vm)
+    vm.prefs.edit().putBoolean("highlightGuideCompleted", true).putBoolean("skipModeSwitchConfirm", true).commit()
+    compose.runOnUiThread {
+      vm.captureEngine.camera2Engine.latestFrame = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888)
+      vm.captureEngine.openingFlag.value = true
+      vm.toggleHighlight()
+      vm.requestModeChange(RecordingMode.SILENT_REPLAY)
+    }
+    compose.waitUntil(10_000) { vm.replayActive.value }
+    // The segment waits 2 s for audio before it takes frames.
+    Thread.sleep(3500)
+    compose.runOnUiThread {
+      activity.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_H, 0,
+        KeyEvent.META_CTRL_ON or KeyEvent.META_CTRL_LEFT_ON))
+    }
+    // The clip is cut after the 3 s extension countdown.
+    repeat(4) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+    compose.waitUntil(10_000) { vm.highlightEvents.value.firstOrNull()?.savedUri != null }
+    val clip = File(activity.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "DemoRecorder/MOV").listFiles()!!.single()
+    assertTrue(clip.name.startsWith("DR-Highlight-") && clip.length() > 1024)
+
+    compose.runOnUiThread { vm.toggleHudPanel("highlight_log") }
+    val dialogs = compose.onAllNodes(isDialog()).fetchSemanticsNodes().size
+    compose.onNodeWithText("已保存").performClick()
+    // The saved clip plays in the media3 player dialog.
+    compose.onAllNodes(isDialog()).assertCountEquals(dialogs + 1)
+  }
+
   @Test
   fun theGifMakerTakesTheLatestRecordingAndExportsItsFrames() {
     val activity = compose.activity
@@ -86,10 +138,7 @@ class RecordingPanelsTest {
     assertEquals("gif", vm.lockedFeatureName.value)
     compose.onNodeWithText("Export GIF").assertDoesNotExist()
 
-    // Test code only: the account answers paid.
-    val field = CaptureViewModel::class.java.getDeclaredField("isPremiumFlag").apply { isAccessible = true }
-    @Suppress("UNCHECKED_CAST")
-    (field.get(vm) as MutableStateFlow<Boolean>).value = true
+    payForPremium(vm)
     compose.runOnUiThread { vm.toggleGifMode() }
     // The maker picks the latest recording and shows its name once its length is read.
     compose.waitUntil(5_000) { compose.onAllNodesWithText(latest.name.take(18)).fetchSemanticsNodes().isNotEmpty() }
