@@ -96,6 +96,8 @@ fun CaptureApp(activity: MainActivity, prefs: SharedPreferences) {
                 if (hudPanel == "share") app.ui3.fileSheet(viewModel.recordings.collectAsState().value, { viewModel.toggleHudPanel("share") }, false)
                 if (hudPanel == "guides") app.ui3.showSettingsDialog(viewModel) { viewModel.toggleHudPanel("guides") }
                 if (hudPanel == "about") app.ui3.DialogContent.UpdateSettings(viewModel) { viewModel.toggleHudPanel("about") }
+                if (hudPanel == "highlight_log") app.capture.ui.RecordingSession.renderRecordingScreen(viewModel, { viewModel.toggleHudPanel("highlight_log") }, LocalConfiguration.current.run { screenWidthDp > screenHeightDp })
+                if (viewModel.gifMode.collectAsState().value) app.capture.ui2.RecordingsScreen(viewModel, onBack = viewModel::toggleGifMode)
                 GestureScreens.AnimatedGestureSheet(
                     gestureTutorialVisible,
                     viewModel::dismissGestureTutorial,
