@@ -35,13 +35,13 @@ public final class LinkEventTask implements Runnable {
         Context context = this.context;
         String action = this.action;
         String role = this.role;
-        TelemetryEvents telemetry = TelemetryEvents.instance;
+        TelemetryEvents telemetry = TelemetryEvents.INSTANCE;
 
         Throwable failure = null;
         // Every Throwable from building or uploading is caught, so the running thread is never
         // ended by it. Only the message is logged.
         try {
-            JSONObject event = TelemetryEvents.buildEvent(context, "brariria_link");
+            JSONObject event = telemetry.buildEvent(context, "brariria_link");
             event.put("event_type", "brariria_link_event");
             // action and role are put without a null check. org.json drops a key whose value is
             // null, so a null here also leaves the key out.
@@ -71,7 +71,7 @@ public final class LinkEventTask implements Runnable {
             }
             // protocolVersion is fixed at 1 for every event.
             event.put("protocolVersion", 1);
-            TelemetryEvents.upload(event);
+            telemetry.upload(event);
         } catch (Throwable e) {
             failure = e;
         }

@@ -49,8 +49,8 @@ public final class SessionEndedTask extends SuspendLambda implements Function2<O
       ResultKt.throwOnFailure(result);
 
       try {
-         TelemetryEvents telemetry = TelemetryEvents.instance;
-         JSONObject event = TelemetryEvents.buildEvent(context, "app_session_ended");
+         TelemetryEvents telemetry = TelemetryEvents.INSTANCE;
+         JSONObject event = telemetry.buildEvent(context, "app_session_ended");
          event.put("event_type", "app_session_ended");
          event.put("durationMs", durationMs);
          // Only the first entry of the locale list is used. If that entry is null, "unknown" is
@@ -69,7 +69,7 @@ public final class SessionEndedTask extends SuspendLambda implements Function2<O
          }
 
          event.put("locale", localeTag);
-         TelemetryEvents.upload(event);
+         telemetry.upload(event);
          return Unit.INSTANCE;
       } catch (Exception e) {
          return Log.w("Telemetry", "app_session_ended error (silent): " + e.getMessage());
