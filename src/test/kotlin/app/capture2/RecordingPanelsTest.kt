@@ -133,11 +133,7 @@ class RecordingPanelsTest {
     vm.refreshRecordings()
     compose.waitUntil(5_000) { vm.recordings.value == listOf(latest, older) }
 
-    // Unpaid, the GIF maker stays shut and its locked hint shows.
-    compose.runOnUiThread { vm.toggleGifMode() }
-    assertEquals("gif", vm.lockedFeatureName.value)
-    compose.onNodeWithText("Export GIF").assertDoesNotExist()
-
+    // The GIF maker is premium (its gate: RecordingJobsTest).
     payForPremium(vm)
     compose.runOnUiThread { vm.toggleGifMode() }
     // The maker picks the latest recording and shows its name once its length is read.
