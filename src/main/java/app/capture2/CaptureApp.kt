@@ -98,6 +98,8 @@ fun CaptureApp(activity: MainActivity, prefs: SharedPreferences) {
                 if (hudPanel == "about") app.ui3.DialogContent.UpdateSettings(viewModel) { viewModel.toggleHudPanel("about") }
                 if (hudPanel == "highlight_log") app.capture.ui.RecordingSession.renderRecordingScreen(viewModel, { viewModel.toggleHudPanel("highlight_log") }, LocalConfiguration.current.run { screenWidthDp > screenHeightDp })
                 if (viewModel.gifMode.collectAsState().value) app.capture.ui2.RecordingsScreen(viewModel, onBack = viewModel::toggleGifMode)
+                // An unpaid press of a premium action shows the locked-feature hint over the panels.
+                LockedFeatureHint(viewModel)
                 GestureScreens.AnimatedGestureSheet(
                     gestureTutorialVisible,
                     viewModel::dismissGestureTutorial,

@@ -159,6 +159,11 @@ class CaptureAppTest {
     compose.waitForIdle()
     assertEquals("mode", viewModel.lockedFeatureName.value)
     assertEquals(RecordingMode.FULL_RECORDING, viewModel.recordingMode.value)
+    // The locked-feature hint is on screen; its OK closes it.
+    compose.onNodeWithText(text(R.string.membership_gate_upgrade_title)).assertExists()
+    compose.onNodeWithText(text(R.string.ok)).performClick()
+    compose.onNodeWithText(text(R.string.membership_gate_upgrade_title)).assertDoesNotExist()
+    assertFalse(viewModel.lockedFeatureVisibleState.value)
   }
 
   @Test
