@@ -38,7 +38,7 @@ public final class ClearCacheCoroutine extends kotlin.coroutines.jvm.internal.Su
     public final Object invokeSuspend(Object obj) {
         kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
-        TelemetryEvents.instance.reportUpdatePromptShown(this.$context, this.$request.version);
+        TelemetryEvents.INSTANCE.reportUpdatePromptShown(this.$context, this.$request.getVersion());
         return kotlin.Unit.INSTANCE;
     }
 }

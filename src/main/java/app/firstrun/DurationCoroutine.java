@@ -39,7 +39,7 @@ public final class DurationCoroutine extends kotlin.coroutines.jvm.internal.Susp
     public final Object invokeSuspend(Object obj) {
         kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
-        U.R0_2 durationMs = this.$durationMs;
+        androidx.compose.runtime.MutableState durationMs = this.$durationMs;
         int token = CaptureScreenKt.initToken;
         long longValue = ((Number) durationMs.getValue()).longValue();
         androidx.compose.runtime.MutableState lastDurationState = this.$lastDurationState;

@@ -33,7 +33,7 @@ public final class HideCoroutine extends kotlin.coroutines.jvm.internal.SuspendL
     public final Object invokeSuspend(Object obj) {
         kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
-        U.R0_2 visibleState = this.$visibleState;
+        androidx.compose.runtime.MutableState visibleState = this.$visibleState;
         int token = CaptureScreenKt.initToken;
         if ((Boolean) visibleState.getValue()) {
             this.$viewModel.refreshPlan(false);

@@ -83,7 +83,7 @@ public final class PopupLayoutAction implements Function0 {
                }
                // Y snaps only to the top, within 30*scale of minY.
                float snappedY = !(y < scale * 30.0F + minY) ? y : minY;
-               this.settings.updatePopupOffset(snappedX, snappedY);
+               this.settings.setHudOffset(snappedX, snappedY);
             }
          }
          return Unit.INSTANCE;
@@ -119,7 +119,7 @@ public final class PopupLayoutAction implements Function0 {
                   }
                }
                // This kind snaps X only; y is passed as coerced.
-               this.settings.updatePopupOffset(snappedX, y);
+               this.settings.setHudOffset(snappedX, y);
             }
          }
          return Unit.INSTANCE;

@@ -46,8 +46,8 @@ public final class AppStartCoroutine extends SuspendLambda implements Function2<
     IntrinsicsKt.getCOROUTINE_SUSPENDED();
     // Rethrows if resumed with a failure result, before any work runs.
     ResultKt.throwOnFailure(result);
-    MutableStateFlow modeState = EnhancementSettings.modeState;
-    EnhancementSettings.initMode(context);
+    kotlinx.coroutines.flow.StateFlow modeState = EnhancementSettings.INSTANCE.getModeFlow();
+    EnhancementSettings.INSTANCE.initMode(context);
     return Unit.INSTANCE;
   }
 }

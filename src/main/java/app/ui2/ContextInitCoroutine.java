@@ -40,7 +40,7 @@ public final class ContextInitCoroutine extends SuspendLambda implements Functio
         // A failed result is rethrown before initialize, so initialize does not run after a
         // failure.
         ResultKt.throwOnFailure(result);
-        PerfAdviceController.INSTANCE.initialize(this.context);
+        PerfAdviceController.INSTANCE.initPrefs(this.context);
         return Unit.INSTANCE;
     }
 }

@@ -36,7 +36,7 @@ public final class ContextInitLambda extends SuspendLambda implements Function2<
         // A failed resume result is rethrown here before loading. The load then runs with no
         // suspension point.
         ResultKt.throwOnFailure(obj);
-        ProColorStore.load(this.$context);
+        ProColorStore.INSTANCE.load(this.$context);
         return Unit.INSTANCE;
     }
 }

@@ -44,8 +44,8 @@ public final class SignInFailureLogger extends SuspendLambda implements Function
    public final Object invokeSuspend(Object result) {
       IntrinsicsKt.getCOROUTINE_SUSPENDED();
       ResultKt.throwOnFailure(result);
-      b7.e_2 pattern = ErrorCodes.CODE_PATTERN;
-      String code = ErrorCodes.validateErrorCode(this.provider);
+      kotlin.text.Regex pattern = ErrorCodes.INSTANCE.getCODE_PATTERN();
+      String code = ErrorCodes.INSTANCE.validateErrorCode(this.provider);
       // A null result is logged as OTHER, so the line always carries a code.
       String reportedCode = code == null ? "OTHER" : code;
       // errorState must hold a String or null, or the cast throws. Example line: Sign-in failure

@@ -38,7 +38,7 @@ public final class ToggleAction3 implements Function0 {
         // current state and the action applies its opposite.
         switch (this.variant) {
             case 0:
-                LutPreviewEffect.setFxaaEnabled((Context) obj, !z);
+                LutPreviewEffect.INSTANCE.setFxaaEnabled((Context) obj, !z);
                 return unit;
             case 1:
                 // Runs the stored action only when the captured value is false.
