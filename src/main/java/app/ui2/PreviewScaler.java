@@ -36,7 +36,7 @@ public final class PreviewScaler implements Function2 {
     Composer composer = (Composer)obj1;
     ((Number)obj2).intValue();
     // The incoming int is ignored. The flags passed on are always built from 1.
-    GestureScreens.gesturePhonePage(
+    GestureScreens.INSTANCE.gesturePhonePage(
         this.kind, this.source, this.scope, this.scale, composer, RecomposeScopeImplKt.updateChangedFlags(1));
     return Unit.INSTANCE;
   }

@@ -25,10 +25,10 @@ public final class StringCallbackAction2 implements Function0 {
         // The id is read on each call, not when the action is built.
         switch (this.kind) {
             case 0:
-                this.$callback.invoke(this.$item.id);
+                this.$callback.invoke(this.$item.getId());
                 return Unit.INSTANCE;
             default:
-                this.$callback.invoke(this.$item.id);
+                this.$callback.invoke(this.$item.getId());
                 return Unit.INSTANCE;
         }
     }
