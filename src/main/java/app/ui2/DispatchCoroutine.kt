@@ -1,7 +1,7 @@
 package app.ui2
 
 import app.lut.PresetCache2
-import app.lut.PresetDeleteCoroutine
+import app.lut.deletePreset
 import app.lut.StudioPreset
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -13,6 +13,6 @@ class DispatchCoroutine(val preset: StudioPreset, val store: PresetCache2) : sus
 
     override suspend fun invoke() {
         // Moves the deletion onto the IO dispatcher and suspends until it finishes.
-        withContext(Dispatchers.IO, PresetDeleteCoroutine(preset.id, store, null))
+        withContext(Dispatchers.IO) { store.deletePreset(preset.id, store) }
     }
 }

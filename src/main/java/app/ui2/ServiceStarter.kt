@@ -2,7 +2,7 @@ package app.ui2
 
 import android.content.Context
 import app.lut.PreviewController
-import app.lut.RefreshPresetsJob
+import app.lut.refreshPresetsJob
 import kotlinx.coroutines.launch
 
 /**
@@ -12,5 +12,5 @@ import kotlinx.coroutines.launch
 suspend fun ServiceStarter(context: Context) {
   val countFlow = PreviewController.pendingCount
   val appContext = context.applicationContext
-  PreviewController.scope.launch { RefreshPresetsJob(countFlow, appContext) }
+  PreviewController.scope.launch { refreshPresetsJob(countFlow, appContext) }
 }

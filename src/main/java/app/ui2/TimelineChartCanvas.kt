@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 import highlight.HighlightMoment
 import highlight.TimelinePoint
 import app.lut.CurvePoint
-import app.android.TimelineFraction
+import app.android.fractionAt
 
 /**
  * Рисует на холсте либо огибающую оценок таймлайна с хайлайтами, либо сетку с кривой и её контрольными точками.
@@ -81,8 +81,8 @@ class TimelineChartCanvas private constructor(
             if (peaks != null) {
                 // Сначала прямоугольники хайлайтов
                 (values as List<HighlightMoment>).forEach { h ->
-                    val startMs = TimelineFraction.fractionAt(timeline, h.start) ?: return@forEach
-                    val endMs = TimelineFraction.fractionAt(timeline, h.end) ?: return@forEach
+                    val startMs = fractionAt(timeline as List<TimelinePoint>, h.start) ?: return@forEach
+                    val endMs = fractionAt(timeline as List<TimelinePoint>, h.end) ?: return@forEach
                     val topLeft = Offset((startMs * width).toFloat(), 0f)
                     // Moments whose bounds fractionAt cannot place are skipped. Each rectangle is
                     // at least 2 px wide, so zero-length moments stay visible.
