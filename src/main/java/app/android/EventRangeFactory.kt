@@ -1,6 +1,6 @@
 package app.android
 
-import app.result.Pair2
+import kotlin.Pair
 import highlight.HighlightMoment
 import highlight.TimedClip
 
@@ -12,7 +12,7 @@ internal object EventRangeFactory {
         event: HighlightMoment,
         offsetSec: Double,
         rangeDurationSec: Double?,
-    ): Pair2<Double, Double>? {
+    ): Pair<Double, Double>? {
         // A non-finite or non-positive duration counts as absent.
         val requestedDurationSec = rangeDurationSec?.takeIf { it.isFinite() && it > 0.0 }
         return if (useDefault) {
@@ -22,7 +22,7 @@ internal object EventRangeFactory {
                 ?: event.end
             // With no valid duration, the event's own end is used. An empty or inverted range
             // gives null.
-            if (start.isFinite() && end > start) Pair2(start, end) else null
+            if (start.isFinite() && end > start) Pair(start, end) else null
         } else {
             val end = clip.outSec + offsetSec
             // The range is anchored at the offset clip end. For example, outSec 12, offset 3 and
@@ -32,7 +32,7 @@ internal object EventRangeFactory {
             } else {
                 clip.inSec + offsetSec
             }
-            if (start.isFinite() && end.isFinite() && end > start) Pair2(start, end) else null
+            if (start.isFinite() && end.isFinite() && end > start) Pair(start, end) else null
         }
     }
 }

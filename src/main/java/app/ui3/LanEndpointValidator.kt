@@ -36,9 +36,9 @@ object LanEndpointValidator {
 
         val isValid = PairingCodes.isValid(code)
         return if (!isValid) null else ServerInfo(
-            port = port,
-            host = host,
-            pairingCode = code
+            port,
+            host,
+            code
         )
     }
 }
