@@ -8,8 +8,8 @@ class FetchWithCallbacksAction(private val onSuccess: () -> Unit, private val on
     suspend fun run(scope: PointerInputScope) {
         // onSuccess is bound to double taps and onFailure to single taps.
         scope.detectTapGestures(
-            onDoubleTap = ActionCallbackAdapter(onSuccess, 2),
-            onTap = ActionCallbackAdapter(onFailure, 3)
+            onDoubleTap = ActionCallbackAdapter(onSuccess, 2) as (androidx.compose.ui.geometry.Offset) -> Unit,
+            onTap = ActionCallbackAdapter(onFailure, 3) as (androidx.compose.ui.geometry.Offset) -> Unit
         )
     }
 }

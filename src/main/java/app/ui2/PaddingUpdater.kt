@@ -16,12 +16,12 @@ internal class PaddingUpdater(
         // other modes throws ClassCastException.
         return when (wheelType) {
             // copy replaces one component and keeps the others.
-            0 -> (cell as ProHueBand).copy(luminance = colorWheelIndex)    // band luminance
-            1 -> (cell as ProHueBand).copy(saturation = colorWheelIndex)   // band saturation
-            2 -> (cell as ProHueBand).copy(hue = colorWheelIndex)          // band hue
-            3 -> (cell as ProWheel).copy(hue = colorWheelIndex)            // wheel hue
-            4 -> (cell as ProWheel).copy(luminance = colorWheelIndex)      // wheel luminance
-            else -> (cell as ProWheel).copy(saturation = colorWheelIndex)  // wheel saturation (default)
+            0 -> ProHueBand.copy(cell as ProHueBand, 0.0, 0.0, colorWheelIndex, 3)    // band luminance
+            1 -> ProHueBand.copy(cell as ProHueBand, 0.0, colorWheelIndex, 0.0, 5)   // band saturation
+            2 -> ProHueBand.copy(cell as ProHueBand, colorWheelIndex, 0.0, 0.0, 6)          // band hue
+            3 -> ProWheel.copy(cell as ProWheel, colorWheelIndex, 0.0, 0.0, 6)            // wheel hue
+            4 -> ProWheel.copy(cell as ProWheel, 0.0, 0.0, colorWheelIndex, 3)      // wheel luminance
+            else -> ProWheel.copy(cell as ProWheel, 0.0, colorWheelIndex, 0.0, 5)  // wheel saturation (default)
         }
     }
 }
