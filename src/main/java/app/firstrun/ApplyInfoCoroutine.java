@@ -6,7 +6,7 @@ import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 
 import app.capture3.TelemetryEvents;
-import updates.UpdateAvailable;
+import app.capture3.UpdateAvailable;
 
 /**
  * Reports that the update prompt was shown for the version of the captured update info. This is
@@ -37,7 +37,7 @@ public final class ApplyInfoCoroutine extends kotlin.coroutines.jvm.internal.Sus
     public final Object invokeSuspend(Object obj) {
         kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
-        TelemetryEvents.instance.reportUpdatePromptShown(this.$context, this.$info.version);
+        TelemetryEvents.INSTANCE.reportUpdatePromptShown(this.$context, this.$info.getVersion());
         return kotlin.Unit.INSTANCE;
     }
 }

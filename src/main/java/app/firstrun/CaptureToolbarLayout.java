@@ -1,7 +1,7 @@
 package app.firstrun;
 
 import app.preset.HashUtils;
-import text.StringBuilderKt;
+import app.text.StringBuilderKt;
 
 /**
  * Value type for the toolbar layout. Eight flags vary; the rest are printed and hashed as

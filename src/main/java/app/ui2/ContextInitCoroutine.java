@@ -37,7 +37,7 @@ public final class ContextInitCoroutine extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object result) {
         IntrinsicsKt.getCOROUTINE_SUSPENDED();
-        // A failed result is rethrown before initialize, so initialize does not run after a
+        // A failed result is rethrown before initPrefs, so initPrefs does not run after a
         // failure.
         ResultKt.throwOnFailure(result);
         PerfAdviceController.INSTANCE.initPrefs(this.context);
