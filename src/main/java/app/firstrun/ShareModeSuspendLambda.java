@@ -1,15 +1,14 @@
 package app.firstrun;
 
-import intrinsics.CoroutineIntrinsics;
-import lambdas.SuspendLambda;
-import runtime.MutableState;
-import coroutines.CoroutineScope;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import androidx.compose.runtime.MutableState;
+import kotlinx.coroutines.CoroutineScope;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 import app.pairing.ReceiveState;
-import app.result.Tuples;
 import app.ui2.ShareMode;
 
 /**
@@ -37,12 +36,12 @@ public final class ShareModeSuspendLambda extends SuspendLambda implements Funct
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((ShareModeSuspendLambda) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Tuples.Unit.INSTANCE);
+        return ((ShareModeSuspendLambda) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineIntrinsics.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(result);
         // The flag state must hold a non-null Boolean, or unboxing fails.
         if (((Boolean) this.$flag.getValue()).booleanValue()) {
@@ -51,6 +50,6 @@ public final class ShareModeSuspendLambda extends SuspendLambda implements Funct
             ShareMode next = ((ReceiveState) this.$sourceState.getValue()).isActive() || this.$enabled ? ShareMode.RECEIVE : ShareMode.SHARE;
             this.$mode.setValue(next);
         }
-        return Tuples.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,14 +1,13 @@
 package app.firstrun;
 
-import intrinsics.CoroutineIntrinsics;
-import lambdas.SuspendLambda;
-import runtime.MutableState;
-import coroutines.CoroutineScope;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import androidx.compose.runtime.MutableState;
+import kotlinx.coroutines.CoroutineScope;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 
-import functions.Function2;
-import app.result.Tuples;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body that sets the captured flag to true. It never suspends and finishes in its first
@@ -31,15 +30,15 @@ public final class ShowFlagSuspendLambda extends SuspendLambda implements Functi
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((ShowFlagSuspendLambda) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Tuples.Unit.INSTANCE);
+        return ((ShowFlagSuspendLambda) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineIntrinsics.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         // A failed result is rethrown here, and the flag is then left unchanged.
         ResultKt.throwOnFailure(result);
         this.$flag.setValue(Boolean.TRUE);
-        return Tuples.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }
