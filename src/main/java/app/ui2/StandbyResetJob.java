@@ -1,9 +1,8 @@
 package app.ui2;
 
 import app.capture2.CaptureViewModel;
-import app.result.Tuples;
 import kotlinx.coroutines.CoroutineScope;
-import intrinsics.CoroutineIntrinsics;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -32,18 +31,18 @@ public final class StandbyResetJob extends SuspendLambda implements Function2<Ob
   @Override
   public Object invoke(Object p1, Object p2) {
     return ((StandbyResetJob) create((CoroutineScope) p1, (Continuation) p2))
-        .invokeSuspend(Tuples.Unit.INSTANCE);
+        .invokeSuspend(kotlin.Unit.INSTANCE);
   }
 
   @Override
   public Object invokeSuspend(Object $result) {
     // The body never suspends; a failed resume rethrows on the next line.
-    CoroutineIntrinsics.getCOROUTINE_SUSPENDED();
+    IntrinsicsKt.getCOROUTINE_SUSPENDED();
     ResultKt.throwOnFailure($result);
     // Only a true flag triggers the refresh. A null value fails unboxing.
     if (((Boolean) standbyEnabled.getValue()).booleanValue()) {
       viewModel.refreshPlan(false);
     }
-    return Tuples.Unit.INSTANCE;
+    return kotlin.Unit.INSTANCE;
   }
 }
