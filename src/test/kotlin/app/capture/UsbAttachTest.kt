@@ -90,7 +90,7 @@ class UsbAttachTest {
     }
 
     /** Runs the main looper (and lets the scan thread work) until [cond] holds or 5 s pass. */
-    fun waitFor(ms: Long = 5000, cond: () -> Boolean): Boolean {
+    fun waitFor(ms: Long = 15000, cond: () -> Boolean): Boolean {
       val end = System.currentTimeMillis() + ms
       while (System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))

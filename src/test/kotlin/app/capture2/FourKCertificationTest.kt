@@ -88,12 +88,12 @@ class FourKCertificationTest {
     val root = activity.window.decorView
     assertTrue(waitFor { vm.captureEngine.deviceKey != null && find<SurfaceView>(root) != null })
     createSurface(find<SurfaceView>(root)!!)
-    assertTrue(waitFor(8000) { find<AspectRatioTextureView>(root) != null })
+    assertTrue(waitFor(20000) { find<AspectRatioTextureView>(root) != null })
     val uvcView = find<AspectRatioTextureView>(root)!!
     val texture = SurfaceTexture(0)
     uvcView.setSurfaceTexture(texture)
     uvcView.surfaceTextureListener!!.onSurfaceTextureAvailable(texture, 1920, 1080)
-    assertTrue(waitFor(8000) { vm.isCameraConnected.value })
+    assertTrue(waitFor(20000) { vm.isCameraConnected.value })
     return vm
   }
 

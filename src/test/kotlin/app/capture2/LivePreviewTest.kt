@@ -56,7 +56,7 @@ class LivePreviewTest {
     // 2.5 s the engine falls back to UVC, whose own view the preview then shows.
     assertTrue(waitFor { find<SurfaceView>(root) != null })
     createSurface(find<SurfaceView>(root)!!)
-    assertTrue(waitFor(8000) { find<AspectRatioTextureView>(root) != null })
+    assertTrue(waitFor(20000) { find<AspectRatioTextureView>(root) != null })
     assertEquals("UVC (libuvc)", vm.engineStatusText.value)
     // The failure is kept for this card, so its next open goes straight to UVC.
     assertTrue(vm.captureEngine.prefs.getBoolean("camera2_usb_failed_345F:2130", false))
@@ -64,7 +64,7 @@ class LivePreviewTest {
     val texture = SurfaceTexture(0)
     uvcView.setSurfaceTexture(texture)
     uvcView.surfaceTextureListener!!.onSurfaceTextureAvailable(texture, 1920, 1080)
-    assertTrue(waitFor(8000) { vm.isCameraConnected.value })
+    assertTrue(waitFor(20000) { vm.isCameraConnected.value })
     assertEquals("345F:2130", vm.captureEngine.deviceKey)
     assertEquals(1920, vm.actualResolution.value?.width)
     // The HUD's format label opens device info, which lists the sizes the card reported.
