@@ -65,7 +65,7 @@ class AppStart {
     val context = org.robolectric.RuntimeEnvironment.getApplication()
     val uri = System.getProperty("start.uri")?.takeIf { it.isNotBlank() }
     val usb = System.getProperty("start.usb") == "true"
-    val card = if (usb) captureCard() else null
+    val card = if (usb) captureCard(manufacturer = "Stand-in", product = "Capture Card") else null
     if (card != null) {
       // A returning user (privacy accepted, first run done) who allowed the camera plugs in the card.
       context.getSharedPreferences("brariria_prefs", android.content.Context.MODE_PRIVATE).edit()
@@ -119,7 +119,7 @@ class AppStart {
     waitFor { vm.captureEngine.deviceKey != null }
     lines += "usb: permission ${vm.usbPermissionState.value}, engine has card ${vm.captureEngine.deviceKey}"
     // The Camera2 preview's surface first; when the engine falls back to UVC, the UVC view's texture.
-    if (waitFor { find(root, SurfaceView::class.java) != null }) createSurface(find(root, SurfaceView::class.java)!!)
+    if (waitFor { find(root, SurfaceView::class.java) != null }) find(root, SurfaceView::class.java)!!.let { createSurface(it, Rect(0, 0, it.width, it.height)) }
     if (waitFor(8000) { find(root, AspectRatioTextureView::class.java) != null }) {
       val view = find(root, AspectRatioTextureView::class.java)!!
       val texture = SurfaceTexture(0)
@@ -156,62 +156,6 @@ class AppStart {
     }
     Canvas(bitmap).drawBitmap(Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888), null,
       Rect(at[0], at[1], at[0] + w, at[1] + h), Paint())
-  }
-
-  /** The window system creates the SurfaceView's surface: its holder's callbacks hear of it. */
-  private fun createSurface(view: SurfaceView) {
-    val surface = Surface(SurfaceTexture(1))
-    val holder = object : SurfaceHolder {
-      override fun addCallback(callback: SurfaceHolder.Callback?) {}
-      override fun removeCallback(callback: SurfaceHolder.Callback?) {}
-      override fun isCreating() = false
-      @Deprecated("") override fun setType(type: Int) {}
-      override fun setFixedSize(width: Int, height: Int) {}
-      override fun setSizeFromLayout() {}
-      override fun setFormat(format: Int) {}
-      override fun setKeepScreenOn(screenOn: Boolean) {}
-      override fun lockCanvas(): Canvas? = null
-      override fun lockCanvas(dirty: Rect?): Canvas? = null
-      override fun unlockCanvasAndPost(canvas: Canvas?) {}
-      override fun getSurfaceFrame() = Rect(0, 0, view.width, view.height)
-      override fun getSurface() = surface
-    }
-    Shadow.extract<ShadowSurfaceView>(view).fakeSurfaceHolder.callbacks.toList().forEach { it.surfaceCreated(holder) }
-  }
-
-  private fun <T : View> find(view: View, type: Class<T>): T? {
-    if (type.isInstance(view)) return type.cast(view)
-    if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type)?.let { return it }
-    return null
-  }
-
-  /** Runs the main looper (the card's threads work meanwhile) until [cond] holds or [ms] pass. */
-  private fun waitFor(ms: Long = 5000, cond: () -> Boolean): Boolean {
-    val end = System.currentTimeMillis() + ms
-    while (System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-      if (cond()) return true
-      Thread.sleep(20)
-    }
-    return cond()
-  }
-
-  /** The stand-in UVC capture card (video interface, class 14 subclass 2) as Android reports it. */
-  private fun captureCard(): UsbDevice {
-    val i = Int::class.javaPrimitiveType!!
-    val z = Boolean::class.javaPrimitiveType!!
-    val iface = ReflectionHelpers.callConstructor(UsbInterface::class.java,
-      from(i, 0), from(i, 0), from(String::class.java, null), from(i, 14), from(i, 2), from(i, 0))
-    ReflectionHelpers.callInstanceMethod<Any>(iface, "setEndpoints", from(Array<Parcelable>::class.java, arrayOf<Parcelable>()))
-    val config = ReflectionHelpers.callConstructor(UsbConfiguration::class.java,
-      from(i, 1), from(String::class.java, null), from(i, 0), from(i, 0))
-    ReflectionHelpers.callInstanceMethod<Any>(config, "setInterfaces", from(Array<Parcelable>::class.java, arrayOf<Parcelable>(iface)))
-    val serial = object : IUsbSerialReader.Stub() { override fun getSerial(p: String?) = "0001" }
-    return ReflectionHelpers.callConstructor(UsbDevice::class.java,
-      from(String::class.java, "/dev/bus/usb/001/002"), from(i, 0x345F), from(i, 0x2130), from(i, 0xEF), from(i, 2), from(i, 1),
-      from(String::class.java, "Stand-in"), from(String::class.java, "Capture Card"), from(String::class.java, "1.0"),
-      from(Array<UsbConfiguration>::class.java, arrayOf(config)), from(IUsbSerialReader::class.java, serial),
-      from(z, false), from(z, false), from(z, false), from(z, false), from(z, true))
   }
 
   private fun collect(view: View, lines: MutableList<String>) {

@@ -4,8 +4,8 @@ import android.app.Application
 import android.content.Intent
 import android.hardware.usb.UsbManager
 import androidx.test.core.app.ApplicationProvider
-import app.capture.UsbAttachTest.Companion.captureCard
-import app.capture.UsbAttachTest.Companion.waitFor
+import app.start.captureCard
+import app.start.waitFor
 import app.capture3.ChipsetFamily
 import com.brariria.capturestudio.MainActivity
 import org.junit.Assert.assertEquals

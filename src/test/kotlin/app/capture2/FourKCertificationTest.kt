@@ -13,10 +13,10 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.test.core.app.ApplicationProvider
 import app.capture.CaptureVerifier
 import app.capture.FourKMode
-import app.capture.UsbAttachTest.Companion.captureCard
-import app.capture.UsbAttachTest.Companion.createSurface
-import app.capture.UsbAttachTest.Companion.find
-import app.capture.UsbAttachTest.Companion.waitFor
+import app.start.captureCard
+import app.start.createSurface
+import app.start.find
+import app.start.waitFor
 import app.capture.ui.ViewActionLambda
 import app.engine.CertificationStage
 import com.brariria.capturestudio.MainActivity

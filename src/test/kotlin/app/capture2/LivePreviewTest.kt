@@ -17,10 +17,10 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
-import app.capture.UsbAttachTest.Companion.captureCard
-import app.capture.UsbAttachTest.Companion.createSurface
-import app.capture.UsbAttachTest.Companion.find
-import app.capture.UsbAttachTest.Companion.waitFor
+import app.start.captureCard
+import app.start.createSurface
+import app.start.find
+import app.start.waitFor
 import app.capture3.BuiltIn
 import app.capture3.BuiltInCameraInfo
 import com.brariria.capturestudio.MainActivity

@@ -4,7 +4,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import app.capture.UsbAttachTest
+import app.start.waitFor
 import app.capture2.CaptureViewModel
 import com.brariria.capturestudio.MainActivity
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -40,7 +40,7 @@ class BuiltInLookTest {
     // The analysis tab (second) lists the built-in looks by name.
     compose.onNodeWithText(activity.getString(2131887627)).performClick()
     compose.onNodeWithText("monitor.red").performScrollTo().performClick()
-    assertTrue(UsbAttachTest.waitFor { !PreviewController.stateFlow.value.isImporting })
+    assertTrue(waitFor { !PreviewController.stateFlow.value.isImporting })
     compose.onNodeWithText(activity.getString(app.R.string.image_load_failed)).assertExists()
     assertNull(PreviewController.activeLut)
     viewModel.prefs.edit().clear().commit()
