@@ -52,9 +52,10 @@ class LivePreviewTest {
     val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED)).setup().get()
     val vm = activity.getCaptureViewModel()
     val root = activity.window.decorView
-    // The system creates the Camera2 preview's surface: Camera2 finds no USB camera, and after
-    // 2.5 s the engine falls back to UVC, whose own view the preview then shows.
-    assertTrue(waitFor { find<SurfaceView>(root) != null })
+    // The card is handed to the engine, then the system creates the Camera2 preview's surface:
+    // Camera2 finds no USB camera, and after 2.5 s the engine falls back to UVC, whose own view the
+    // preview then shows.
+    assertTrue(waitFor { vm.captureEngine.deviceKey != null && find<SurfaceView>(root) != null })
     createSurface(find<SurfaceView>(root)!!)
     assertTrue(waitFor(20000) { find<AspectRatioTextureView>(root) != null })
     assertEquals("UVC (libuvc)", vm.engineStatusText.value)
