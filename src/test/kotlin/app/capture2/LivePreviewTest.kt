@@ -87,6 +87,23 @@ class LivePreviewTest {
     assertEquals(null, vm.hudPanel.value)
   }
 
+  private fun semantics(view: View): List<SemanticsNode> {
+    val nodes = mutableListOf<SemanticsNode>()
+    fun walk(node: SemanticsNode) { nodes += node; node.children.forEach(::walk) }
+    if (view is RootForTest) walk(view.semanticsOwner.unmergedRootSemanticsNode)
+    if (view is ViewGroup) for (i in 0 until view.childCount) nodes += semantics(view.getChildAt(i))
+    return nodes
+  }
+
+  private fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text } ?: ""
+
+}
+
+/** A card whose Camera2 open failed before: in its own class (a fresh JVM), as the engine's singletons keep what the test before them did. */
+@RunWith(RobolectricTestRunner::class)
+class KnownCamera2FailureTest {
+  private val app = ApplicationProvider.getApplicationContext<Application>()
+
   @Test
   fun aCardWhoseCamera2FailedBeforeOpensOnUvcAtOnce() {
     app.getSharedPreferences("brariria_prefs", Context.MODE_PRIVATE).edit()
@@ -102,16 +119,4 @@ class LivePreviewTest {
     shadowOf(android.os.Looper.getMainLooper()).idle()
     assertEquals("UVC (libuvc)", vm.engineStatusText.value)
   }
-
-
-  private fun semantics(view: View): List<SemanticsNode> {
-    val nodes = mutableListOf<SemanticsNode>()
-    fun walk(node: SemanticsNode) { nodes += node; node.children.forEach(::walk) }
-    if (view is RootForTest) walk(view.semanticsOwner.unmergedRootSemanticsNode)
-    if (view is ViewGroup) for (i in 0 until view.childCount) nodes += semantics(view.getChildAt(i))
-    return nodes
-  }
-
-  private fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text } ?: ""
-
 }
