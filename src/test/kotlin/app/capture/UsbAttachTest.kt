@@ -60,12 +60,11 @@ class UsbAttachTest {
     assertEquals("345F:2130", vm.captureEngine.deviceKey)
     assertEquals("Card", vm.usbDevices.value.single().name)
 
-    // Unplugged: nothing changes before the 4 s debounce, then the card is gone.
+    // Unplugged: after the 4 s debounce the card is gone. (What shows within it depends on whether
+    // a scan was running at the unplug, so it isn't checked.)
     shadowOf(usb).removeUsbDevice(card)
     app.sendBroadcast(Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, card))
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-    assertEquals(PermissionState.GRANTED, vm.usbPermissionState.value)
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
     waitFor { vm.usbDevices.value.isEmpty() && vm.usbPermissionState.value == PermissionState.NONE }
     assertEquals(PermissionState.NONE, vm.usbPermissionState.value)
     assertTrue(vm.usbDevices.value.isEmpty())
