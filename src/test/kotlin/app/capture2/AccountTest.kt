@@ -118,23 +118,9 @@ class AccountTest {
   private fun tokens(access: String, refresh: String) = JSONObject().put("access_token", access)
     .put("refresh_token", refresh).put("expires_in", 60).put("account_id", accountId)
 
-  private fun await(job: Job) {
-    val end = System.currentTimeMillis() + 20_000
-    while (!job.isCompleted && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle()
-      Thread.sleep(10)
-    }
-    assertTrue("account call did not finish", job.isCompleted)
-  }
+  private fun await(job: Job) = waitFor("account call did not finish") { job.isCompleted }
 
-  private fun awaitPath(path: String) {
-    val end = System.currentTimeMillis() + 20_000
-    while (synchronized(paths) { paths.none { it.startsWith(path) } } && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle()
-      Thread.sleep(10)
-    }
-    assertTrue("no $path", synchronized(paths) { paths.any { it.startsWith(path) } })
-  }
+  private fun awaitPath(path: String) = waitFor("no $path") { synchronized(paths) { paths.any { it.startsWith(path) } } }
 
   private fun signIn() {
     await(vm.requestEmailCode("ann@example.com"))
@@ -157,13 +143,13 @@ class AccountTest {
     assertTrue(paths.any { it.startsWith("POST oauth/revoke") && it.contains("token=refresh-1") })
   }
 
-  private fun waitFor(cond: () -> Boolean) {
+  private fun waitFor(message: String? = null, cond: () -> Boolean) {
     val end = System.currentTimeMillis() + 20_000
     while (!cond() && System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idle()
       Thread.sleep(10)
     }
-    assertTrue(cond())
+    assertTrue(message, cond())
   }
 
   @Test

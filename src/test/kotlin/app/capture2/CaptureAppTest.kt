@@ -16,7 +16,6 @@ import android.content.Context
 import app.faq.HelpTopics
 import app.ui2.GuideConfiguration
 import app.ui3.JsonOptionsParser
-import kotlinx.coroutines.flow.MutableStateFlow
 import com.brariria.capturestudio.MainActivity
 import com.brariria.capturestudio.R
 import java.time.Duration
@@ -138,10 +137,7 @@ class CaptureAppTest {
 
     // Paid (the account's answer, set here by the test alone): the centre guide is turned on and
     // saved where the preview overlay reads it.
-    @Suppress("UNCHECKED_CAST")
-    val premium = CaptureViewModel::class.java.getDeclaredField("isPremiumFlag")
-      .apply { isAccessible = true }.get(viewModel) as MutableStateFlow<Boolean>
-    premium.value = true
+    setPaid(viewModel)
     compose.waitForIdle()
     compose.onNodeWithText(text(2131890700)).assertDoesNotExist()
     compose.onNodeWithText(text(2131887605)).performScrollTo().performClick()

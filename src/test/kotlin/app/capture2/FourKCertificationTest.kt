@@ -4,30 +4,22 @@ import android.Manifest
 import android.app.ActivityManager
 import android.app.Application
 import android.content.Context
-import android.content.Intent
-import android.graphics.SurfaceTexture
 import android.hardware.usb.UsbManager
 import android.util.Size
-import android.view.SurfaceView
 import androidx.compose.runtime.mutableStateOf
 import androidx.test.core.app.ApplicationProvider
 import app.capture.CaptureVerifier
 import app.capture.FourKMode
 import app.start.captureCard
-import app.start.createSurface
-import app.start.find
 import app.start.waitFor
 import app.capture.ui.ViewActionLambda
 import app.engine.CertificationStage
-import com.brariria.capturestudio.MainActivity
-import com.jiangdg.ausbc.widget.AspectRatioTextureView
 import java.io.File
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -83,17 +75,8 @@ class FourKCertificationTest {
     // A phone with room for 4K (memory class 256 MB or more); the 4K button refuses a low-memory host.
     shadowOf(app.getSystemService(ActivityManager::class.java)).setMemoryClass(512)
     shadowOf(app.getSystemService(UsbManager::class.java)).addOrUpdateUsbDevice(captureCard(0x3188, 0x1000), true)
-    val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED)).setup().get()
-    val vm = activity.getCaptureViewModel()
-    val root = activity.window.decorView
-    assertTrue(waitFor { vm.captureEngine.deviceKey != null && find<SurfaceView>(root) != null })
-    createSurface(find<SurfaceView>(root)!!)
-    assertTrue(waitFor(20000) { find<AspectRatioTextureView>(root) != null })
-    val uvcView = find<AspectRatioTextureView>(root)!!
-    val texture = SurfaceTexture(0)
-    uvcView.setSurfaceTexture(texture)
-    uvcView.surfaceTextureListener!!.onSurfaceTextureAvailable(texture, 1920, 1080)
-    assertTrue(waitFor(20000) { vm.isCameraConnected.value })
+    val (vm, root) = openOnCard()
+    showUvcView(vm, root)
     return vm
   }
 

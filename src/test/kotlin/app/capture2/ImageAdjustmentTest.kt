@@ -8,7 +8,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.brariria.capturestudio.MainActivity
 import com.brariria.capturestudio.R
-import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -44,10 +43,7 @@ class ImageAdjustmentTest {
     assertFalse(viewModel.prefs.contains("adj_brightness") || viewModel.prefs.contains("filterPreset"))
 
     // Paid (the account's answer, set here by the test alone): the preset applies and is kept.
-    @Suppress("UNCHECKED_CAST")
-    val premium = CaptureViewModel::class.java.getDeclaredField("isPremiumFlag")
-      .apply { isAccessible = true }.get(viewModel) as MutableStateFlow<Boolean>
-    premium.value = true
+    setPaid(viewModel)
     vivid.performClick()
     assertEquals("vivid", viewModel.prefs.getString("filterPreset", null))
     assertEquals(1.2f, viewModel.prefs.getFloat("adj_saturation", 0f))

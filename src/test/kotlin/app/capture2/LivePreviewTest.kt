@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Application
 import android.content.Context
 import android.content.Intent
-import android.graphics.SurfaceTexture
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.hardware.usb.UsbManager
@@ -49,23 +48,14 @@ class LivePreviewTest {
     shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", characteristics)
     shadowOf(app.getSystemService(UsbManager::class.java)).addOrUpdateUsbDevice(captureCard(), true)
 
-    val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED)).setup().get()
-    val vm = activity.getCaptureViewModel()
-    val root = activity.window.decorView
     // The card is handed to the engine, then the system creates the Camera2 preview's surface:
     // Camera2 finds no USB camera, and after 2.5 s the engine falls back to UVC, whose own view the
     // preview then shows.
-    assertTrue(waitFor { vm.captureEngine.deviceKey != null && find<SurfaceView>(root) != null })
-    createSurface(find<SurfaceView>(root)!!)
-    assertTrue(waitFor(20000) { find<AspectRatioTextureView>(root) != null })
+    val (vm, root) = openOnCard()
     assertEquals("UVC (libuvc)", vm.engineStatusText.value)
     // The failure is kept for this card, so its next open goes straight to UVC.
     assertTrue(vm.captureEngine.prefs.getBoolean("camera2_usb_failed_345F:2130", false))
-    val uvcView = find<AspectRatioTextureView>(root)!!
-    val texture = SurfaceTexture(0)
-    uvcView.setSurfaceTexture(texture)
-    uvcView.surfaceTextureListener!!.onSurfaceTextureAvailable(texture, 1920, 1080)
-    assertTrue(waitFor(20000) { vm.isCameraConnected.value })
+    showUvcView(vm, root)
     assertEquals("345F:2130", vm.captureEngine.deviceKey)
     assertEquals(1920, vm.actualResolution.value?.width)
     // The HUD's format label opens device info, which lists the sizes the card reported.

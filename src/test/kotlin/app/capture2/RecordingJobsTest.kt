@@ -15,7 +15,6 @@ import com.brariria.capturestudio.MainActivity
 import com.brariria.capturestudio.R
 import java.io.File
 import java.time.Duration
-import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -81,14 +80,6 @@ class RecordingJobsTest {
     idle()
   }
 
-  /** Test code only: the account answers paid. */
-  @Suppress("UNCHECKED_CAST")
-  private fun payForPremium() {
-    idle()
-    val field = CaptureViewModel::class.java.getDeclaredField("isPremiumFlag").apply { isAccessible = true }
-    (field.get(vm) as MutableStateFlow<Boolean>).value = true
-  }
-
   private fun mediaStoreRows(uri: Uri) =
     shadowOf(activity.contentResolver).insertStatements.filter { it.uri == uri }.map { it.contentValues }
 
@@ -131,7 +122,7 @@ class RecordingJobsTest {
     assertEquals("mode", vm.lockedFeatureName.value)
     assertEquals(RecordingMode.FULL_RECORDING, vm.recordingMode.value)
 
-    payForPremium()
+    idle(); setPaid(vm)
     connectCard()
     vm.prefs.edit().putBoolean("skipModeSwitchConfirm", true).apply()
     vm.requestModeChange(RecordingMode.SILENT_REPLAY)
@@ -162,7 +153,7 @@ class RecordingJobsTest {
     assertEquals("gif", vm.lockedFeatureName.value)
     assertFalse(vm.gifMode.value)
 
-    payForPremium()
+    idle(); setPaid(vm)
     vm.toggleGifMode()
     assertTrue(vm.gifMode.value)
     val frames = List(3) { i -> Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(80 * i, 0, 0)) } }
@@ -187,7 +178,7 @@ class RecordingJobsTest {
       while (input.hasRemaining() && output.hasRemaining()) output.put(input.get())
     })
     vm.replayBuffer.setQuality(ReplayQuality.HD_720P)
-    payForPremium()
+    idle(); setPaid(vm)
     connectCard()
     vm.prefs.edit().putBoolean("skipModeSwitchConfirm", true).apply()
     vm.requestModeChange(RecordingMode.SILENT_REPLAY)
@@ -220,7 +211,7 @@ class RecordingJobsTest {
     assertEquals(CaptureTrigger.MANUAL, vm.highlightController.eventsFlow.value.single().reason)
     assertEquals(activity.getString(R.string.highlight_manual_saved), vm.toastMessage.value)
 
-    payForPremium()
+    idle(); setPaid(vm)
     vm.toggleHighlight()
     assertTrue(vm.highlightEnabled.value)
     assertTrue(vm.prefs.getBoolean("isHighlightEnabled", false))
@@ -291,7 +282,7 @@ class RecordingJobsTest {
 
   @Test
   fun losingPremiumTurnsThePaidFeaturesOff() {
-    payForPremium()
+    idle(); setPaid(vm)
     connectCard()
     vm.prefs.edit().putBoolean("highlightGuideCompleted", true).putBoolean("skipModeSwitchConfirm", true).apply()
     vm.toggleGifMode()
@@ -300,9 +291,7 @@ class RecordingJobsTest {
     waitFor { vm.recordingMode.value == RecordingMode.SILENT_REPLAY && !vm.isSwitchingMode }
     assertTrue(vm.gifMode.value && vm.highlightEnabled.value)
 
-    val field = CaptureViewModel::class.java.getDeclaredField("isPremiumFlag").apply { isAccessible = true }
-    @Suppress("UNCHECKED_CAST")
-    (field.get(vm) as MutableStateFlow<Boolean>).value = false
+    setPaid(vm, false)
     vm.onLicenseChanged()
     waitFor { vm.recordingMode.value == RecordingMode.FULL_RECORDING }
     assertFalse(vm.gifMode.value)

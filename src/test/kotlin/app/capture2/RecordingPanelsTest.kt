@@ -23,7 +23,6 @@ import com.brariria.capturestudio.MainActivity
 import com.brariria.capturestudio.R
 import java.io.File
 import java.time.Duration
-import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -72,13 +71,6 @@ class RecordingPanelsTest {
     compose.onNodeWithText(activity.getString(2131886785)).assertExists()
   }
 
-  /** Test code only: the account answers paid. */
-  @Suppress("UNCHECKED_CAST")
-  private fun payForPremium(vm: CaptureViewModel) {
-    val field = CaptureViewModel::class.java.getDeclaredField("isPremiumFlag").apply { isAccessible = true }
-    (field.get(vm) as MutableStateFlow<Boolean>).value = true
-  }
-
   @Test
   fun aMarkWithReplayOnSavesItsClipWhichTheLogPlays() {
     val activity = compose.activity
@@ -88,7 +80,7 @@ class RecordingPanelsTest {
       while (input.hasRemaining() && output.hasRemaining()) output.put(input.get())
     })
     vm.replayBuffer.setQuality(ReplayQuality.HD_720P)
-    payForPremium(vm)
+    setPaid(vm)
     vm.prefs.edit().putBoolean("highlightGuideCompleted", true).putBoolean("skipModeSwitchConfirm", true).commit()
     compose.runOnUiThread {
       vm.captureEngine.camera2Engine.latestFrame = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888)
@@ -134,7 +126,7 @@ class RecordingPanelsTest {
     compose.waitUntil(5_000) { vm.recordings.value == listOf(latest, older) }
 
     // The GIF maker is premium (its gate: RecordingJobsTest).
-    payForPremium(vm)
+    setPaid(vm)
     compose.runOnUiThread { vm.toggleGifMode() }
     // The maker picks the latest recording and shows its name once its length is read.
     compose.waitUntil(5_000) { compose.onAllNodesWithText(latest.name.take(18)).fetchSemanticsNodes().isNotEmpty() }

@@ -2,9 +2,8 @@ package app.enhance
 
 import android.content.Context
 import android.os.Looper
-import app.capture2.CaptureViewModel
+import app.capture2.setPaid
 import com.brariria.capturestudio.MainActivity
-import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -37,10 +36,7 @@ class EnhancementPresetTest {
     assertNull(saved.getString("panel_state_v1", null))
 
     // Paid (set by the test alone): the preset is applied and saved.
-    @Suppress("UNCHECKED_CAST")
-    val premium = CaptureViewModel::class.java.getDeclaredField("isPremiumFlag")
-      .apply { isAccessible = true }.get(activity.getCaptureViewModel()) as MutableStateFlow<Boolean>
-    premium.value = true
+    setPaid(activity.getCaptureViewModel())
     shadowOf(Looper.getMainLooper()).idle()
     EnhancementController.setPreset(Preset.LOW_LATENCY) {}
     assertEquals(Preset.LOW_LATENCY, EnhancementController.profileState.value.preset)

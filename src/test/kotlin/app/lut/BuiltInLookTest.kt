@@ -5,9 +5,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import app.start.waitFor
-import app.capture2.CaptureViewModel
+import app.capture2.setPaid
 import com.brariria.capturestudio.MainActivity
-import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -32,9 +31,7 @@ class BuiltInLookTest {
       viewModel.acceptPrivacy()
       viewModel.completeOnboarding()
       // The guides panel is Pro: the account's answer is set to paid here, by the test alone.
-      @Suppress("UNCHECKED_CAST")
-      (CaptureViewModel::class.java.getDeclaredField("isPremiumFlag")
-        .apply { isAccessible = true }.get(viewModel) as MutableStateFlow<Boolean>).value = true
+      setPaid(viewModel)
       viewModel.toggleHudPanel("guides")
     }
     // The analysis tab (second) lists the built-in looks by name.
