@@ -77,6 +77,8 @@ class AccountTest {
 
   @After
   fun tearDown() {
+    // Destroying the activity clears the view model, which stops its system-monitor loop before the next test.
+    controller.pause().stop().destroy()
     // The stored session outlives the test's application here; the next test starts signed out.
     vm.tokenStore.preferences.edit().clear().commit()
     System.clearProperty("brariria.account_base")
