@@ -1,10 +1,10 @@
 package app.android;
 
-import app.preset.VectorIcon;
+import androidx.compose.ui.graphics.vector.ImageVector;
 
 public abstract class CachedIconHolderB {
     /**
      * Static icon slot, null until some code assigns it.
      */
-    public static VectorIcon cachedIcon;
+    public static ImageVector cachedIcon;
 }

@@ -1,6 +1,6 @@
 package app.capture;
 
-import app.pairing.ReceivePhase;
+import app.pairing.ReceiverState;
 import app.pairing.ReceiveState;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
@@ -33,7 +33,7 @@ public final class IdleStateCheck extends SuspendLambda implements Function2<Obj
     public final Object invokeSuspend(Object obj) {
         IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
-        return ((ReceiveState) this.L$0).phase == ReceivePhase.IDLE;
+        return ((ReceiveState) this.L$0).getPhase() == ReceiverState.IDLE;
     }
 
     public IdleStateCheck(int i, Continuation continuation) {

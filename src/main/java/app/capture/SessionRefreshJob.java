@@ -52,7 +52,7 @@ public final class SessionRefreshJob extends SuspendLambda implements Function2<
         // Any Throwable from loadCameras, unchecked ones included, is wrapped as a failure instead
         // of propagating.
         try {
-            result = CaptureUtils.loadCameras(captureViewModel.getApplication());
+            result = CaptureUtils.listCameras(captureViewModel.getApplication());
         } catch (Throwable th) {
             result = ResultKt.createFailure(th);
         }

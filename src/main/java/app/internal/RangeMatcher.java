@@ -1,5 +1,7 @@
 package app.internal;
 
+import androidx.emoji2.text.EmojiMetadata;
+
 public final class RangeMatcher implements Matcher2 {
     /**
      * Both stay -1 until a range containing target is seen.
@@ -19,7 +21,7 @@ public final class RangeMatcher implements Matcher2 {
 
     // Records the range covering the target offset and stops; keeps going while ranges end at or before it.
     @Override // app.internal.Matcher2
-    public final boolean matchRange(CharSequence charSequence, int start, int end, MatchedItem item) {
+    public final boolean matchRange(CharSequence charSequence, int start, int end, EmojiMetadata item) {
         int target = this.target;
         if (start <= target && target < end) {
             this.start = start;

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-import app.ui3.InstallFormScreens;
+import app.ui3.InstallFormScreensKt;
 
 /**
  * Renders one ItemCard from fixed values captured at construction.
@@ -42,7 +42,7 @@ public final class CallbackBindingTask implements Function2 {
         ((Integer) changedArg).getClass();
         // Uses a constant rather than changedArg, so every call passes the same value.
         int changed = RecomposeScopeImplKt.updateChangedFlags(385);
-        InstallFormScreens.ItemCard(this.name, this.value, this.callback, this.flag, this.label, this.delay, this.onSuccess, this.onFailure, composer, changed);
+        InstallFormScreensKt.ItemCard(this.name, this.value, this.callback, this.flag, this.label, this.delay, this.onSuccess, this.onFailure, composer, changed);
         return Unit.INSTANCE;
     }
 }

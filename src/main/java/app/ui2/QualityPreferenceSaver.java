@@ -43,13 +43,12 @@ public final class QualityPreferenceSaver extends SuspendLambda implements Funct
         IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         SettingsStore settingsStore = this.store;
-        MutableState qualityState = settingsStore.quality;
         EncoderQuality qualityLevel = this.quality;
         // Writes only on a change, setting state first. The enum's name() is stored under
         // "quality", so renaming a EncoderQuality constant changes the saved text. apply() writes in
         // the background.
-        if (qualityLevel != qualityState.getValue()) {
-            qualityState.setValue(qualityLevel);
+        if (qualityLevel != settingsStore.getQuality()) {
+            settingsStore.setQuality(qualityLevel);
             this.preferences.edit().putString("quality", qualityLevel.name()).apply();
         }
         return Unit.INSTANCE;
