@@ -30,9 +30,9 @@ public final class DeferredAction implements kotlin.jvm.functions.Function0<Obje
                 CaptureViewModel viewModel = (CaptureViewModel) target;
                 // When flag is set, value is never read.
                 if (isPro) {
-                    viewModel.requestFeature("filter");
+                    viewModel.showLockedFeatureHint("filter");
                 } else {
-                    viewModel.applyPreset(((PresetIcon) value).getPreset());
+                    viewModel.applyFilterPreset(((PresetIcon) value).getPreset());
                 }
                 break;
             }
