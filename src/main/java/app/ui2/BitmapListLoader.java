@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import androidx.compose.runtime.MutableFloatState;
 import androidx.compose.runtime.MutableIntState;
 import androidx.compose.runtime.MutableState;
-import app.capture3.CaptureUtils2;
-import app.capture3.VideoTrimConfig;
+import app.capture.RecordingConfig;
+import app.capture.UpdateUtils;
 
 import java.io.File;
 import java.util.List;
@@ -88,8 +88,8 @@ public final class BitmapListLoader extends SuspendLambda implements Function2<O
         try {
             // Only the three float states and the first two int states feed the config. thirdFlow
             // is not read here and is reset to 0 after a successful load.
-            VideoTrimConfig sourceConfig = new VideoTrimConfig(this.firstState.getFloatValue(), this.secondState.getFloatValue(), this.thirdState.getFloatValue(), this.firstFlow.getIntValue(), this.secondFlow.getIntValue());
-            List list = CaptureUtils2.extractFrames(this.file, sourceConfig, null);
+            RecordingConfig sourceConfig = new RecordingConfig(this.firstState.getFloatValue(), this.secondState.getFloatValue(), this.thirdState.getFloatValue(), this.firstFlow.getIntValue(), this.secondFlow.getIntValue());
+            List list = UpdateUtils.INSTANCE.extractFrames(this.file, sourceConfig, null);
             ListIterator iter = bitmapList.listIterator();
             while (true) {
                 ListIterator wrapper = iter;
