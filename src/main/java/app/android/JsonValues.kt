@@ -78,7 +78,7 @@ internal object JsonValues {
                 appendKey("sourcePath")
                 out.append(quoteJson(it))
             }
-            startedAtMillis?.let {
+            startedAt?.let {
                 appendKey("startedAt")
                 // A new formatter each call, because SimpleDateFormat holds state. Locale.US keeps
                 // ASCII digits. Milliseconds are dropped, so 0 becomes "1970-01-01T00:00:00Z".

@@ -1,5 +1,7 @@
 package app.capture
 
+import app.capture3.UpdateProgress
+
 /** 按 kind 向 onProgress 上报下载状态。 */
 internal class ProgressRunnable(
     private val version: String,
@@ -10,9 +12,9 @@ internal class ProgressRunnable(
         // Kinds 0, 1, 3, 4 and 5 report FAILED, 2 reports DOWNLOADING, and any other value,
         // including negatives, reports VERIFYING.
         when (kind) {
-            0, 1, 3, 4, 5 -> onProgress(UpdateProgress(version, state = DownloadState.FAILED))
-            2 -> onProgress(UpdateProgress(version, state = DownloadState.DOWNLOADING))
-            else -> onProgress(UpdateProgress(version, state = DownloadState.VERIFYING))
+            0, 1, 3, 4, 5 -> onProgress(UpdateProgress(version, phase = DownloadState.FAILED))
+            2 -> onProgress(UpdateProgress(version, phase = DownloadState.DOWNLOADING))
+            else -> onProgress(UpdateProgress(version, phase = DownloadState.VERIFYING))
         }
     }
 }

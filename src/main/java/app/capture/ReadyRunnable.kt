@@ -1,5 +1,7 @@
 package app.capture
 
+import app.capture3.UpdateProgress
+
 internal class ReadyRunnable(
     private val onProgress: (UpdateProgress) -> Unit,
     private val version: String,

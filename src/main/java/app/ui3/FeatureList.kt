@@ -22,18 +22,18 @@ import app.enhance.EnhancementController
 fun showFeatureList(modifier: Modifier = Modifier) {
     // Nothing is drawn below API 33 or when the system has the feature off, so no state is
     // collected in those cases.
-    if (Build.VERSION.SDK_INT < 33 || !EnhancementController.isEnabledBySystem()) return
+    if (Build.VERSION.SDK_INT < 33 || !EnhancementController.isEnabledBySystem) return
 
     val state = EnhancementController.profileState.collectAsState().value
     if (!state.enabled) return
 
     // Pairs of label position and string resource id
     val relEntries = when (state.compareMode) {
-        CompareMode.Unknown -> listOf(Alignment.TopStart to 2131889022)
-        CompareMode.Default -> listOf(Alignment.TopStart to 2131889022, Alignment.TopEnd to 2131890561)
+        CompareMode.ORIGINAL_ONLY -> listOf(Alignment.TopStart to 2131889022)
+        CompareMode.SPLIT_VERTICAL -> listOf(Alignment.TopStart to 2131889022, Alignment.TopEnd to 2131890561)
         // In this mode the first label moves to the bottom-left corner so the second can take the
         // top-left.
-        CompareMode.ArrowFixed -> listOf(Alignment.BottomStart to 2131889022, Alignment.TopStart to 2131890561)
+        CompareMode.SPLIT_HORIZONTAL -> listOf(Alignment.BottomStart to 2131889022, Alignment.TopStart to 2131890561)
         else -> return
     }
 

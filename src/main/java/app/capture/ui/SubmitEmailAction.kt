@@ -11,8 +11,8 @@ internal class SubmitEmailAction(
     private val email: MutableState<String>,
     private val error: MutableState<String?>,
     private val sending: MutableState<Boolean>,
-    private val resendAt: MutableState<Long>,
-    private val step: MutableState<Int>,
+    private val resendAt: MutableState<Long?>,
+    private val step: MutableState<VerificationStep>,
 ) : () -> Unit {
     override fun invoke() {
         // Each call launches its own coroutine in scope, and the work stops if that scope is
@@ -20,7 +20,7 @@ internal class SubmitEmailAction(
         scope.launch {
             RequestEmailCodeCoroutine(
                 invalidEmailHint, installId, email, error, sending, resendAt, step
-            )
+            ).invoke()
         }
     }
 }
