@@ -26,7 +26,7 @@ public final class CameraCloser implements kotlin.jvm.functions.Function0 {
          // Each close is wrapped on its own, so a failure closing the camera never skips closing
          // the control block.
          try {
-            MultiCameraClient.ICamera camera = (MultiCameraClient.ICamera)holder.g;
+            MultiCameraClient.ICamera camera = (MultiCameraClient.ICamera)holder.getFirst();
             if(camera != null) {
                camera.closeCamera();
             }
@@ -36,7 +36,7 @@ public final class CameraCloser implements kotlin.jvm.functions.Function0 {
          }
 
          try {
-            USBMonitor.UsbControlBlock block = (USBMonitor.UsbControlBlock)holder.i;
+            USBMonitor.UsbControlBlock block = (USBMonitor.UsbControlBlock)holder.getSecond();
             if(block != null) {
                block.close();
             }
@@ -50,7 +50,7 @@ public final class CameraCloser implements kotlin.jvm.functions.Function0 {
          kotlin.Pair holder = this.holder;
 
          try {
-            MultiCameraClient.ICamera camera = (MultiCameraClient.ICamera)holder.g;
+            MultiCameraClient.ICamera camera = (MultiCameraClient.ICamera)holder.getFirst();
             if(camera != null) {
                camera.closeCamera();
             }
@@ -59,7 +59,7 @@ public final class CameraCloser implements kotlin.jvm.functions.Function0 {
          }
 
          try {
-            USBMonitor.UsbControlBlock block = (USBMonitor.UsbControlBlock)holder.i;
+            USBMonitor.UsbControlBlock block = (USBMonitor.UsbControlBlock)holder.getSecond();
             if(block != null) {
                block.close();
             }

@@ -49,18 +49,18 @@ public final class LinkStatusCoroutine extends SuspendLambda implements Function
         IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         // Reads one snapshot of the state, so later changes need another run.
-        DirectorState directorState = (DirectorState) ((MutableStateFlow) this.viewModel.store.state).getValue();
+        DirectorState directorState = (DirectorState) this.viewModel.getState().getValue();
         // Only react once the pending link attempt has finished connecting.
-        if (((Boolean) this.enabled.getValue()).booleanValue() && !directorState.auxiliaryConnecting) {
+        if (((Boolean) this.enabled.getValue()).booleanValue() && !directorState.getAuxiliaryConnecting()) {
             // Success needs both a LINK-kind auxiliary and the auxiliary flag set; anything else
             // counts as failure.
-            if (directorState.auxiliaryKind == ContentKind.LINK && directorState.auxiliary) {
+            if (directorState.getAuxiliaryKind() == ContentKind.LINK && directorState.getAuxiliary()) {
                 this.onLink.invoke();
             } else {
                 this.enabled.setValue(Boolean.FALSE);
                 // The director's error wins, and the fixed resource id is used only when it is
                 // null.
-                this.error.setValue(directorState.error != null ? directorState.error : Integer.valueOf(2131886815));
+                this.error.setValue(directorState.getError() != null ? directorState.getError() : Integer.valueOf(2131886815));
             }
         }
         return Unit.INSTANCE;

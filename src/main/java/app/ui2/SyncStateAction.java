@@ -26,20 +26,20 @@ public final class SyncStateAction implements Function0 {
                 MutableState target = value;
                 MutableState shown = flag;
                 // id is an Integer and is stored as is, so a null id is written as null.
-                Integer id = window.id;
+                Integer id = window.getId();
                 target.setValue(id);
                 // The flag is set only after the value is written, so anything that reacts to the
                 // flag sees the new id.
-                app.ui3.RecordingComponents.setFlag(shown, true);
+                app.firstrun.CaptureScreenKt.setFlag(shown, true);
                 return Unit.INSTANCE;
             }
             default: {
                 app.director.DirectorWindow window = source;
                 MutableState target = value;
                 MutableState shown = flag;
-                Integer id = window.id;
+                Integer id = window.getId();
                 target.setValue(id);
-                app.ui3.RecordingComponents.setFlag(shown, true);
+                app.firstrun.CaptureScreenKt.setFlag(shown, true);
                 return Unit.INSTANCE;
             }
         }
