@@ -20,37 +20,37 @@ public final class StateNotifier implements Runnable {
       // the same name and third argument.
       switch(this.kind) {
       case 0: {
-         UpdateStatus status = UpdateStatus.FAILED;
+         app.capture.DownloadState status = app.capture.DownloadState.FAILED;
          String name = this.name;
-         UpdateProgress progress = new UpdateProgress(name, status, 6);
+         UpdateProgress progress = new UpdateProgress(name, 0L, 0L, status);
          this.callback.invoke(progress);
          return;
       }
       case 1: {
-         UpdateStatus status = UpdateStatus.FAILED;
+         app.capture.DownloadState status = app.capture.DownloadState.FAILED;
          String name = this.name;
-         UpdateProgress progress = new UpdateProgress(name, status, 6);
+         UpdateProgress progress = new UpdateProgress(name, 0L, 0L, status);
          this.callback.invoke(progress);
          return;
       }
       case 2: {
-         UpdateStatus status = UpdateStatus.FAILED;
+         app.capture.DownloadState status = app.capture.DownloadState.FAILED;
          String name = this.name;
-         UpdateProgress progress = new UpdateProgress(name, status, 6);
+         UpdateProgress progress = new UpdateProgress(name, 0L, 0L, status);
          this.callback.invoke(progress);
          return;
       }
       case 3: {
-         UpdateStatus status = UpdateStatus.DOWNLOADING;
+         app.capture.DownloadState status = app.capture.DownloadState.DOWNLOADING;
          String name = this.name;
-         UpdateProgress progress = new UpdateProgress(name, status, 6);
+         UpdateProgress progress = new UpdateProgress(name, 0L, 0L, status);
          this.callback.invoke(progress);
          return;
       }
       default: {
-         UpdateStatus status = UpdateStatus.FAILED;
+         app.capture.DownloadState status = app.capture.DownloadState.FAILED;
          String name = this.name;
-         UpdateProgress progress = new UpdateProgress(name, status, 6);
+         UpdateProgress progress = new UpdateProgress(name, 0L, 0L, status);
          this.callback.invoke(progress);
          return;
       }
