@@ -1,6 +1,5 @@
 package app.ui2;
 
-import compose.BooleanStateHolder;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -24,18 +23,18 @@ public final class ToggleTask implements Function0 {
                 owner.setFlashOn(false);
                 return Unit.INSTANCE;
             case 1:
-                owner.errorMessage.setValue(null);
+                owner.getErrorMessage().setValue(null);
                 return Unit.INSTANCE;
             case 2:
                 owner.setConnecting(false);
                 return Unit.INSTANCE;
             case 3:
-                BooleanStateHolder captureActive = owner.captureActive;
+                boolean captureActive = owner.getCaptureActive();
                 // Flips captureActive. A null stored value would throw while unboxing.
-                captureActive.setValue(!(Boolean) captureActive.getValue());
+                owner.setCaptureActive(!captureActive);
                 return Unit.INSTANCE;
             case 4:
-                owner.errorMessage.setValue(null);
+                owner.getErrorMessage().setValue(null);
                 return Unit.INSTANCE;
             default:
                 owner.setConnecting(false);
