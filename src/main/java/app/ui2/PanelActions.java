@@ -5,7 +5,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-import app.ui3.FirstRunSteps;
+import app.ui3.FirstRunStepsKt;
 import app.ui3.GestureScreens;
 
 /**
@@ -28,13 +28,13 @@ public final class PanelActions implements Function2 {
       switch (variant) {
          case 0:
             // Variants 0 and 1 pass 7 to U.d_2.c0, while the default branch passes 1.
-            GestureScreens.navigationModeGroup(RecomposeScopeImplKt.updateChangedFlags(7), composer, this.enabled);
+            GestureScreens.INSTANCE.navigationModeGroup(this.enabled, composer, RecomposeScopeImplKt.updateChangedFlags(7));
             return Unit.INSTANCE;
          case 1:
-            GestureScreens.gestureGuideGroup(RecomposeScopeImplKt.updateChangedFlags(7), composer, this.enabled);
+            GestureScreens.INSTANCE.gestureGuideGroup(this.enabled, composer, RecomposeScopeImplKt.updateChangedFlags(7));
             return Unit.INSTANCE;
          default:
-            FirstRunSteps.EntriesStep(RecomposeScopeImplKt.updateChangedFlags(1), composer, this.enabled);
+            FirstRunStepsKt.EntriesStep(this.enabled, composer, RecomposeScopeImplKt.updateChangedFlags(1));
             return Unit.INSTANCE;
       }
    }

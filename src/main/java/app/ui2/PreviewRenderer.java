@@ -3,7 +3,7 @@ package app.ui2;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import app.modifier.ModifierCompanion;
+import androidx.compose.ui.Modifier;
 import app.ui3.GestureScreens;
 
 import kotlin.Unit;
@@ -17,14 +17,14 @@ import kotlin.jvm.functions.Function2;
 public final class PreviewRenderer implements Function2 {
   public final boolean visible;
   public final Function0 scope;
-  public final ModifierCompanion settings;
+  public final Modifier settings;
   public final boolean flag;
   public final float scale;
 
   /**
    * changed is accepted but never stored or read.
    */
-  public PreviewRenderer(boolean visible, Function0 scope, ModifierCompanion settings, boolean flag, float scale, int changed) {
+  public PreviewRenderer(boolean visible, Function0 scope, Modifier settings, boolean flag, float scale, int changed) {
     this.visible = visible;
     this.scope = scope;
     this.settings = settings;
@@ -38,7 +38,7 @@ public final class PreviewRenderer implements Function2 {
     ((Number) obj2).intValue();
     // The composer's int argument is read and dropped. The flags passed on are always built from
     // 1.
-    GestureScreens.AnimatedGestureSheet(
+    GestureScreens.INSTANCE.AnimatedGestureSheet(
             this.visible, this.scope, this.settings, this.flag, this.scale, composer,
             RecomposeScopeImplKt.updateChangedFlags(1));
     return Unit.INSTANCE;
