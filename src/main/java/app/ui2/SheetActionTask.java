@@ -7,10 +7,10 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-import app.appearance.PreviewStyle;
+import app.appearance.AppearanceMode;
 import app.capture2.CaptureViewModel;
 import app.ui3.DialogContent;
-import app.ui3.InstallFormScreens;
+import app.ui3.InstallFormScreensKt;
 
 /**
  * Renders one of two screens chosen by kind: 0 for StatusCard, any other kind for ThemeDialog.
@@ -32,7 +32,7 @@ public final class SheetActionTask implements Function2 {
     /**
      * The flags argument is not stored.
      */
-    public SheetActionTask(CaptureViewModel viewModel, PreviewStyle previewStyle, Function1 third, Function0 fourth, Function0 fifth, boolean flag, g0.l modifier, int flags) {
+    public SheetActionTask(CaptureViewModel viewModel, AppearanceMode previewStyle, Function1 third, Function0 fourth, Function0 fifth, boolean flag, androidx.compose.ui.Modifier modifier, int flags) {
         this.kind = 1;
         this.first = viewModel;
         this.second = previewStyle;
@@ -63,14 +63,14 @@ public final class SheetActionTask implements Function2 {
                 // The value passed on comes from a constant, not from changedArg, which is only
                 // checked to be a non-null Integer.
                 int changed = RecomposeScopeImplKt.updateChangedFlags(1572913);
-                InstallFormScreens.StatusCard((String) this.first, this.third, this.flag, (String) this.second, this.fourth, this.fifth, (Function0) this.sixth, composer, changed);
+                InstallFormScreensKt.StatusCard((String) this.first, this.third, this.flag, (String) this.second, this.fourth, this.fifth, (Function0) this.sixth, composer, changed);
                 return Unit.INSTANCE;
             }
             default: {
                 Composer composer = (Composer) composerArg;
                 ((Integer) changedArg).getClass();
                 int changed = RecomposeScopeImplKt.updateChangedFlags(1);
-                DialogContent.ThemeDialog((CaptureViewModel) this.first, (PreviewStyle) this.second, this.third, this.fourth, this.fifth, this.flag, (g0.l) this.sixth, composer, changed);
+                DialogContent.ThemeDialog((CaptureViewModel) this.first, (AppearanceMode) this.second, this.third, this.fourth, this.fifth, this.flag, (androidx.compose.ui.Modifier) this.sixth, composer, changed);
                 return Unit.INSTANCE;
             }
         }
