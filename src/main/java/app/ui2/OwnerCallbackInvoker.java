@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import app.ui3.CaptureHudKt;
+import app.firstrun.CaptureScreenKt;
 
 /**
  * Menu item action. Variant 0 opens the director desk, 1 toggles fill mode, 2 shares, and any
@@ -27,20 +27,20 @@ public final class OwnerCallbackInvoker implements Function0 {
       case 0:
          // The menu is collapsed before the callback runs, so anything the callback does to the
          // menu state comes after the collapse.
-         CaptureHudKt.setMenuExpanded(this.onToggleFillMode, false);
-         this.onDirectorDesk.onDirectorDesk.invoke();
+         CaptureScreenKt.setFlag(this.onToggleFillMode, false);
+         this.onDirectorDesk.getOnDirectorDesk().invoke();
          return Unit.INSTANCE;
       case 1:
-         CaptureHudKt.setMenuExpanded(this.onToggleFillMode, false);
-         this.onDirectorDesk.onToggleFillMode.invoke();
+         CaptureScreenKt.setFlag(this.onToggleFillMode, false);
+         this.onDirectorDesk.getOnToggleFillMode().invoke();
          return Unit.INSTANCE;
       case 2:
-         CaptureHudKt.setMenuExpanded(this.onToggleFillMode, false);
-         this.onDirectorDesk.onShare.invoke();
+         CaptureScreenKt.setFlag(this.onToggleFillMode, false);
+         this.onDirectorDesk.getOnShare().invoke();
          return Unit.INSTANCE;
       default:
-         CaptureHudKt.setMenuExpanded(this.onToggleFillMode, false);
-         this.onDirectorDesk.onToggleBatterySave.invoke();
+         CaptureScreenKt.setFlag(this.onToggleFillMode, false);
+         this.onDirectorDesk.getOnToggleBatterySave().invoke();
          return Unit.INSTANCE;
       }
    }
