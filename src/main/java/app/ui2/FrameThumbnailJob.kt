@@ -23,11 +23,11 @@ class FrameThumbnailJob(private val context: android.content.Context, private va
             val clipForMoment = session.manifest?.clips?.find { it.path == source }
             val range = clipForMoment?.let {
                 EventRangeFactory.createRange(
-                    singleMode = session.sourcePath == null,
+                    useDefault = session.sourcePath == null,
                     clip = it,
                     event = entry,
-                    sourceOffsetSec = session.sourceOffsetSec,
-                    durationSec = if (durMs > 0) durMs / 1000.0 else null,
+                    offsetSec = session.sourceOffsetSec,
+                    rangeDurationSec = if (durMs > 0) durMs / 1000.0 else null,
                 )
             }
             val t0Sec = range?.first

@@ -2,7 +2,7 @@ package app.ui2
 
 import androidx.compose.runtime.MutableState
 import app.capture2.CaptureViewModel
-import app.entitlement2.MembershipPlanTier
+import app.entitlement2.Tier as MembershipPlanTier
 import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlin.jvm.internal.Intrinsics
 
@@ -21,13 +21,14 @@ class MembershipPlanSelector(
     "select",
     "MembershipPlanStandard\$select(ZZLandroidx/compose/runtime/MutableState;Landroidx/compose/runtime/State;Lcom/example/capturestudio/entitlement/MembershipPurchaseOffer;Lcom/example/capturestudio/viewmodel/CaptureViewModel;Lcom/example/capturestudio/entitlement/MembershipPlanTier;)V",
     0
-), (MembershipPlanTier) -> Unit {
+), (MembershipPlanTier) -> Any? {
 
     /**
      * Readers of selectedMembershipPlan recompose after this write.
      */
-    override fun invoke(p1: MembershipPlanTier) {
+    override fun invoke(p1: MembershipPlanTier): Any? {
         // 更新选择的会员方案
         selectedMembershipPlan.value = p1
+        return Unit
     }
 }

@@ -5,7 +5,7 @@ import app.entitlement2.MembershipV2Catalog
 import app.entitlement2.MembershipV2SaleSelection
 
 object OfferMatcher {
-    fun findMatchingOffer(
+    internal fun findMatchingOffer(
         catalog: MembershipV2Catalog,
         b: MembershipClientBootstrap,
         id: String,
@@ -24,7 +24,7 @@ object OfferMatcher {
             if (clientReady) {
                 val policyRevisionMatches = b.policyRevision == catalog.policyRevision
                 if (policyRevisionMatches) {
-                    val policySHAMatches = b.policySHA == catalog.policySha
+                    val policySHAMatches = b.policySHA == catalog.policySHA
                     if (policySHAMatches) {
                         // singleOrNull gives null both when no plan matches and when several
                         // checkout-available plans share this id.
@@ -36,12 +36,12 @@ object OfferMatcher {
                         if (!currencyMatches) return null
 
                         return MembershipV2SaleSelection(
-                            planId = checkoutAvailable.planId,
+                            planID = checkoutAvailable.planId,
                             tier = checkoutAvailable.tier,
-                            billingPeriod = checkoutAvailable.billingPeriod,
+                            period = checkoutAvailable.billingPeriod,
                             region = region2,
                             policyRevision = catalog.policyRevision,
-                            policySha256 = catalog.policySha,
+                            policySHA = catalog.policySHA,
                             nativeProduct = checkoutAvailable.nativeProduct,
                         )
                     }
