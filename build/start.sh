@@ -37,5 +37,5 @@ graphics=()
 mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false \
   -Dbrariria.api_base="http://127.0.0.1:$update_port" -Dbrariria.telemetry_base="http://127.0.0.1:$update_port" \
   -Dbrariria.account_base="https://127.0.0.1:$account_port/v1" \
-  -Djavax.net.ssl.trustStore="$PWD/target/start/account-data/trust.p12" -Djavax.net.ssl.trustStorePassword=changeit \
+  -Dstart.argLine="-Djavax.net.ssl.trustStore=$PWD/target/start/account-data/trust.p12 -Djavax.net.ssl.trustStorePassword=changeit" \
   -Dstart.uri="${1:-}" -Dstart.usb="$usb" -Dstart.out="$PWD/target/start" "${graphics[@]}"
