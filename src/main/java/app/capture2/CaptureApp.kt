@@ -8,9 +8,12 @@ import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Checkbox
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
@@ -23,13 +26,21 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
+import app.capture.ui.ViewActionLambda
 import app.capture.ui2.UpdateScreen
+import app.capture3.TelemetryEvents
+import app.diagnose.CrashReportingController
 import app.ui.dialog.SheetComposables
 import app.ui2.showFirstRunTour
 import app.ui3.CaptureScreenWithControls
@@ -111,12 +122,40 @@ fun CaptureApp(activity: MainActivity, prefs: SharedPreferences) {
             }
             UpdateScreen(viewModel)
             if (showPrivacyDialog) {
+                // The consent's two choices as the first-run consent holds them (v6/ContentLambdas):
+                // usage statistics and crash reports, each starting from what the code reads (off
+                // until the user opts in).
+                val context = LocalContext.current
+                val telemetry = rememberSaveable { mutableStateOf(TelemetryEvents.isTelemetryEnabled(context)) }
+                val crashReports = rememberSaveable { mutableStateOf(CrashReportingController.isReportingEnabled(context)) }
                 AlertDialog(
                     onDismissRequest = {},
                     title = { Text(stringResource(R.string.start_privacy_title)) },
-                    text = { Text(stringResource(R.string.start_privacy_message)) },
+                    text = {
+                        Column {
+                            Text(stringResource(R.string.start_privacy_message))
+                            for ((choice, label, tag) in listOf(
+                                Triple(telemetry, R.string.start_privacy_telemetry, "privacy_telemetry"),
+                                Triple(crashReports, R.string.start_privacy_crash_reports, "privacy_crash_reports"),
+                            )) {
+                                Row(
+                                    Modifier.fillMaxWidth().testTag(tag)
+                                        .toggleable(choice.value, role = Role.Checkbox) { choice.value = it },
+                                    verticalAlignment = Alignment.CenterVertically,
+                                ) {
+                                    Checkbox(checked = choice.value, onCheckedChange = null)
+                                    Text(stringResource(label))
+                                }
+                            }
+                        }
+                    },
                     confirmButton = {
-                        TextButton(onClick = viewModel::acceptPrivacy) {
+                        // Agree stores both choices (the telemetry opt-in through ViewActionLambda
+                        // kind 8), then the consent.
+                        TextButton(onClick = {
+                            CrashReportingController.setReportingEnabled(context, crashReports.value)
+                            ViewActionLambda(context, viewModel::acceptPrivacy, telemetry, 8).invoke()
+                        }) {
                             Text(stringResource(R.string.start_privacy_accept))
                         }
                     },
