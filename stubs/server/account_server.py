@@ -20,10 +20,12 @@ fresh, unpaid account:
   POST me/pro-trial, trials/claim   record the trial claim (the membership stays free: no licence
                               is ever granted or signed here)
   POST me/first-frame         recorded
+  POST me/delete              erase the account with its tokens; the same login later makes a new one
   GET  me/entitlements        the free state, unsigned
 No purchase is ever paid here. State lives in one JSON file in the data directory.
 Start: python3 account_server.py [--port 8443] [--data DIR], then run the app with
 -Dbrariria.account_base=https://127.0.0.1:PORT/v1 and the trust store above.
+--port 0 takes a free port; the port is printed first as "listening <port>".
 """
 import argparse
 import base64
@@ -207,6 +209,11 @@ class Handler(BaseHTTPRequestHandler):
                                                 "started_at": iso(started), "expires_at": iso(started + 7 * 86400)})
                 if route == "me/first-frame":
                     return self.send_json(200, {"ok": True})
+                if route == "me/delete":
+                    del st["accounts"][account_id]
+                    for table in ("access", "refresh", "grants"):
+                        st[table] = {k: v for k, v in st[table].items() if v["account_id"] != account_id}
+                    return self.send_json(200, {"ok": True})
                 return self.send_json(404, {"code": "not_found"})
             finally:
                 self.store.save()
@@ -251,7 +258,9 @@ def main():
     Handler.store = Store(args.data)
     server = ThreadingHTTPServer(("127.0.0.1", args.port), Handler)
     server.socket = tls(args.data).wrap_socket(server.socket, server_side=True)
-    print("account stand-in on https://127.0.0.1:%d/v1" % args.port, flush=True)
+    port = server.server_address[1]
+    print("listening %d" % port, flush=True)
+    print("account stand-in on https://127.0.0.1:%d/v1" % port, flush=True)
     server.serve_forever()
 
 

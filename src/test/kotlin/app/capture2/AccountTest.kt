@@ -14,6 +14,7 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import com.brariria.capturestudio.R
 import com.brariria.capturestudio.MainActivity
+import com.brariria.capturestudio.StandInServer
 import java.io.File
 import java.net.InetAddress
 import java.security.KeyStore
@@ -32,6 +33,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -109,7 +111,6 @@ class AccountTest {
             .put("duration_months", 12).put("checkout_available", true).put("amount", "29.99").put("currency", "USD"),
         ),
       ).put("trial_policy", JSONObject().put("enabled", true).put("days", 7).put("revision", "r1").put("start_event", "explicit_claim"))
-      "me/delete" -> JSONObject().put("ok", true)
       "me/pro-trial" -> JSONObject().put("ok", true).put("claimed", true).put("expires_at", "2099-01-01T00:00:00Z")
       else -> return MockResponse().setResponseCode(404).setBody("{}")
     }
@@ -207,13 +208,32 @@ class AccountTest {
   }
 
   @Test
-  fun deletingTheAccountErasesItAtTheServerAndHere() {
-    signIn()
-    await(vm.deleteAccount())
-    assertTrue(paths.contains("POST me/delete"))
+  fun deletingTheAccountFromTheSheetSignsOutAndTheStandInForgetsIt() = StandInServer("account_server.py").use { accounts ->
+    // This one runs against the account stand-in (stubs/server/account_server.py), trusting its trust store.
+    controller.pause().stop().destroy()
+    System.setProperty("brariria.account_base", accounts.base.replace("http:", "https:") + "/v1")
+    val trust = KeyStore.getInstance("PKCS12").apply { File(accounts.data, "trust.p12").inputStream().use { load(it, "changeit".toCharArray()) } }
+    HttpsURLConnection.setDefaultSSLSocketFactory(SSLContext.getInstance("TLS").apply {
+      init(null, TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(trust) }.trustManagers, null)
+    }.socketFactory)
+    controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    vm = controller.get().getCaptureViewModel()
+    fun signInByMail(): String {
+      await(vm.requestEmailCode("ann@example.com"))
+      await(vm.loginWithEmail("ann@example.com", File(accounts.data, "outbox.log").readLines().last().substringAfterLast(": "), null))
+      return vm.profileFlow.value!!.accountId
+    }
+    val deleted = signInByMail()
+    vm.acceptPrivacy()
+    vm.completeOnboarding()
+    vm.toggleHudPanel("account")
+    compose.onNodeWithTag("account_delete").performClick()
+    compose.onNodeWithTag("account_delete_confirm").performClick()
+    waitFor { !vm.isSignedIn.value }
     assertNull(vm.tokenStore.loadStoredToken())
-    assertNull(vm.profileFlow.value)
-    assertFalse(vm.isSignedIn.value)
+    compose.onNodeWithTag("account_profile").assertDoesNotExist()
+    // The same address signs up anew.
+    assertNotEquals(deleted, signInByMail())
   }
 
   @Test
