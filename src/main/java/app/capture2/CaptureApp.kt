@@ -59,6 +59,11 @@ fun CaptureApp(activity: MainActivity, prefs: SharedPreferences) {
     val hudPanel by viewModel.hudPanel.collectAsState()
     val gestureTutorialVisible by viewModel.gestureTutorialVisible.collectAsState()
     val userData by viewModel.exposureEvents2.collectAsState()
+    // Battery mode's dim level goes to the window; its -1 (off) gives the system brightness back.
+    val dimLevel = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(-1f) }
+    dimLevel.value = viewModel.screenDimLevelState.collectAsState().value
+    @Suppress("UNCHECKED_CAST")
+    androidx.compose.runtime.LaunchedEffect(dimLevel.value, app.firstrun.ScreenBrightnessLambda(dimLevel, activity, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
     // Same order as MainActivity's theme choice: the last resolved appearance, then the preferred
     // one; "system" follows the device.
     val appearance = prefs.getString("lastResolvedAppearance", prefs.getString("preferredAppearance", "system"))
@@ -77,7 +82,13 @@ fun CaptureApp(activity: MainActivity, prefs: SharedPreferences) {
                 app.capture.ui2.LivePreview(viewModel)
                 // The composition guides, grid and scanlines over the preview, fitted as it is (fit or fill).
                 (viewModel.actualResolution.collectAsState().value ?: viewModel.requestedResolution.collectAsState().value).let { app.ui3.drawScanlinesAndGrid(it?.width ?: 0, it?.height ?: 0, viewModel.previewFillMode.collectAsState().value, viewModel.isCameraConnected.collectAsState().value) }
-                CaptureScreenWithControls(
+                // The HUD with controls is the fullscreen HUD: F11, Ctrl+G, Esc and its Exit button
+                // leave it (or, toggling, come back) for the compact panel, whose tap brings the
+                // controls back (toggleMuteGuard flips controlsVisible).
+                androidx.compose.runtime.LaunchedEffect(viewModel) {
+                    viewModel.fullscreenCommands.collect { if (it == CaptureCommand.TOGGLE || viewModel.controlsVisible.value) viewModel.toggleMuteGuard() }
+                }
+                if (viewModel.controlsVisible.collectAsState().value) CaptureScreenWithControls(
                     viewModel,
                     onExitFullscreen = { viewModel.fullscreenCommands.tryEmit(CaptureCommand.EXIT) },
                     onCaptureReadiness = { viewModel.toggleHudPanel("device_info") },
@@ -85,7 +96,7 @@ fun CaptureApp(activity: MainActivity, prefs: SharedPreferences) {
                     onOpenAccount = { viewModel.toggleHudPanel("account") },
                     onClose = {},
                     overrides = null,
-                )
+                ) else app.ui3.CaptureScreen(viewModel, onCaptureReadiness = { viewModel.toggleHudPanel("device_info") }, overrides = null)
                 // The HUD's settings button opens settings with help (FAQ, troubleshooting) below.
                 if (hudPanel == "settings") SettingsSheet(viewModel)
                 if (hudPanel == "account") app.ui3.AccountSheet(viewModel)

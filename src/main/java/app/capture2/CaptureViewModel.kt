@@ -1785,6 +1785,8 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         if (modeChangePending.value) { modeChangePending.value = false; return true }
         if (_showHighlightGuide.value) { dismissHighlightGuide(); return true }
         if (_gestureTutorialVisible.value) { dismissGestureTutorial(); return true }
+        // An open HUD panel (device info, settings, adjust, ...) lies under the overlays above.
+        if (_hudPanel.value != null) { _hudPanel.value = null; return true }
         if (hudLocked.value) { hudLocked.value = false; return true }
         if (_hudMenuVisible.value) { _hudMenuVisible.value = false; return true }
         if (gifModeFlow.value) { gifModeFlow.value = false; return true }
