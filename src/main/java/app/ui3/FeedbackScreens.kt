@@ -362,6 +362,11 @@ fun showFeedbackDialog(
         // privacy page.
         showDeliveryOptions(
             {
+                // Accepting records the consent that validateAndSubmit checks (as
+                // grantConsentAction writes it), so reports within 90 days go straight out.
+                ctx.getSharedPreferences("ccdp_consent", Context.MODE_PRIVATE).edit()
+                    .putString("ccdp.consent.version", "1.0")
+                    .putLong("ccdp.consent.granted_at", System.currentTimeMillis()).apply()
                 // The flag is cleared before launching, so the dialog does not stay up while
                 // submit suspends.
                 showConsentDialog.value = false
