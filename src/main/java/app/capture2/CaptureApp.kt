@@ -100,6 +100,12 @@ fun CaptureApp(activity: MainActivity, prefs: SharedPreferences) {
                 if (viewModel.gifMode.collectAsState().value) app.capture.ui2.RecordingsScreen(viewModel, onBack = viewModel::toggleGifMode)
                 // An unpaid press of a premium action shows the locked-feature hint over the panels.
                 LockedFeatureHint(viewModel)
+                // The messages, the newest capture, the highlight guide and the prompts the view model raises.
+                HighlightGuide(viewModel)
+                ModeChangeConfirm(viewModel)
+                ReviewPrompt(viewModel)
+                RecentMediaThumbnail(viewModel)
+                ToastMessage(viewModel)
                 GestureScreens.AnimatedGestureSheet(
                     gestureTutorialVisible,
                     viewModel::dismissGestureTutorial,

@@ -30,8 +30,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.onboarding.GuideViewModelActions
-import app.capture.ui2.L6
+import app.ui.icons.highlightActiveIcon
+import com.brariria.capturestudio.R
 
 /**
  * Shared by the step icon and the current page dot.
@@ -43,7 +43,7 @@ val highlightColor = Color(0xFFFF6B00)
  * count means updating both.
  */
 val steps = listOf(
-    StepperStep(L6.a(), R.string.capture_stepper_step1_title, R.string.capture_stepper_step1_body),
+    StepperStep(highlightActiveIcon, R.string.capture_stepper_step1_title, R.string.capture_stepper_step1_body),
     StepperStep(Icons.Filled.Tune, R.string.capture_stepper_step2_title, R.string.capture_stepper_step2_body),
     StepperStep(Icons.Filled.SaveAlt, R.string.capture_stepper_step3_title, R.string.capture_stepper_step3_body),
 )
@@ -55,9 +55,9 @@ val steps = listOf(
 @Composable
 fun StepperContent(
     step: Int,
-    primary: GuideViewModelActions,
-    secondary: GuideViewModelActions,
-    tertiary: GuideViewModelActions,
+    primary: () -> Any?,
+    secondary: () -> Any?,
+    tertiary: () -> Any?,
     modifier: Modifier = Modifier,
 ) {
     // Clamping stops out-of-range values from throwing. Step 5 shows the third step and step -1
