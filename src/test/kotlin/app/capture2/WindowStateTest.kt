@@ -2,6 +2,8 @@ package app.capture2
 
 import android.view.KeyEvent
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -48,11 +50,11 @@ class WindowStateTest {
   fun batteryModeDimsTheWindowAndOffRestoresIt() {
     onCard()
     compose.onNodeWithText(text(2131886589)).performScrollTo().performClick()
-    compose.onNodeWithText(text(R.string.battery_mode_off)).performClick()
+    compose.onNode(hasText(text(R.string.battery_mode_off)) and hasClickAction()).performClick()
     compose.waitForIdle()
     assertEquals(0.35f, compose.activity.window.attributes.screenBrightness)
     compose.onNodeWithText(text(2131886589)).performScrollTo().performClick()
-    compose.onNodeWithText(text(R.string.battery_mode_on)).performClick()
+    compose.onNode(hasText(text(R.string.battery_mode_on)) and hasClickAction()).performClick()
     compose.waitForIdle()
     assertEquals(-1f, compose.activity.window.attributes.screenBrightness)
   }
