@@ -14,7 +14,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The HUD's More menu (HudMoreMenu): fill mode, battery save and share, each pressed on screen. */
+/** The HUD's More menu (HudMoreMenu): fill mode and share, each pressed on screen (battery
+ *  save: WindowStateTest). */
 @RunWith(RobolectricTestRunner::class)
 class HudMoreMenuTest {
   @get:Rule val compose = createAndroidComposeRule<MainActivity>()
@@ -25,7 +26,7 @@ class HudMoreMenuTest {
   }
 
   @Test
-  fun theMoreMenuTogglesFillModeAndBatterySaveAndOpensTheGallery() {
+  fun theMoreMenuTogglesFillModeAndOpensTheGallery() {
     val activity = compose.activity
     val vm = activity.getCaptureViewModel()
     vm.acceptPrivacy()
@@ -39,8 +40,6 @@ class HudMoreMenuTest {
     }
     press(R.string.hud_action_full_mode)
     assertTrue(vm.previewFillMode.value)
-    press(R.string.battery_mode_off)
-    assertTrue(vm.batteryMode.value)
     press(R.string.share)
     assertEquals("share", vm.hudPanel.value)
   }
