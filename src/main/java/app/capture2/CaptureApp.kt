@@ -99,6 +99,8 @@ fun CaptureApp(activity: MainActivity, prefs: SharedPreferences) {
                 androidx.compose.runtime.LaunchedEffect(viewModel) {
                     viewModel.fullscreenCommands.collect { if (it == CaptureCommand.TOGGLE || viewModel.controlsVisible.value) viewModel.toggleMuteGuard() }
                 }
+                // Either sits where the user dragged it (hudOffsetX/Y).
+                val hudPlacement = app.ui3.hudPlacement(viewModel)
                 if (viewModel.controlsVisible.collectAsState().value) CaptureScreenWithControls(
                     viewModel,
                     onExitFullscreen = { viewModel.fullscreenCommands.tryEmit(CaptureCommand.EXIT) },
@@ -107,7 +109,8 @@ fun CaptureApp(activity: MainActivity, prefs: SharedPreferences) {
                     onOpenAccount = { viewModel.toggleHudPanel("account") },
                     onClose = {},
                     overrides = null,
-                ) else app.ui3.CaptureScreen(viewModel, onCaptureReadiness = { viewModel.toggleHudPanel("device_info") }, overrides = null)
+                    modifier = hudPlacement,
+                ) else app.ui3.CaptureScreen(viewModel, onCaptureReadiness = { viewModel.toggleHudPanel("device_info") }, overrides = null, modifier = hudPlacement)
                 // The HUD's settings button opens settings with help (FAQ, troubleshooting) below.
                 if (hudPanel == "settings") SettingsSheet(viewModel)
                 if (hudPanel == "account") app.ui3.AccountSheet(viewModel)

@@ -39,16 +39,16 @@ public final class LayoutAction implements kotlin.jvm.functions.Function0 {
         if (!(viewWidth <= 0.0f) && !(viewHeight <= 0.0f)) {
             float density = this.density;
             if (!(density <= 0.0f)) {
-                U.R0_2 cardSizeState = this.cardSizeState;
+                androidx.compose.runtime.MutableState cardSizeState = this.cardSizeState;
                 int token = CaptureScreenKt.initToken;
-                Integer valueOf = Integer.valueOf((int) (((V0.k) cardSizeState.getValue()).a >> 32));
+                Integer valueOf = Integer.valueOf((int) (((Long) cardSizeState.getValue()) >> 32));
                 if (valueOf.intValue() <= 0) {
                     valueOf = null;
                 }
                 // A card with no measured size yet falls back to 232 x 350 dp, for example 464 x
                 // 700 px at density 2.
                 float cardWidth = valueOf != null ? valueOf.intValue() : 232.0f * density;
-                Integer valueOf2 = Integer.valueOf((int) (((V0.k) cardSizeState.getValue()).a & 4294967295L));
+                Integer valueOf2 = Integer.valueOf((int) (((Long) cardSizeState.getValue()) & 4294967295L));
                 Integer num2 = valueOf2.intValue() > 0 ? valueOf2 : null;
                 float cardHeight = num2 != null ? num2.intValue() : 350.0f * density;
                 float margin = 12.0f * density;

@@ -10,6 +10,7 @@ import androidx.compose.animation.core.tween
 import androidx.compose.foundation.LocalIndication
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.gestures.detectDragGestures
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsPressedAsState
@@ -24,7 +25,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -60,14 +63,18 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import app.lightstudio.LightStudio
 import app.settings.ClockFormatKey
@@ -75,6 +82,7 @@ import app.settings.ClockFormatterCache
 import app.settings.resolveClockFormat
 import app.settings.resolveHudLayout
 import app.capture2.CaptureViewModel
+import app.firstrun.LayoutAction
 import app.enhance.EnhancementController
 import app.ui.icons.accountIcon
 import app.ui.icons.adjustIcon
@@ -121,6 +129,7 @@ import java.time.Instant
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 import java.util.TimeZone
+import kotlin.math.roundToInt
 import kotlinx.coroutines.delay
 
 @Composable
@@ -1028,6 +1037,36 @@ fun CaptureScreenWithControls(
         onExtra = onClose,
     )
     HudLayout(state, callbacks, modifier)
+}
+
+/**
+ * Where the root places the HUD (with controls or compact): top-end, moved by the drag offset the
+ * view model keeps (hudOffsetX/Y, px, in prefs). A drag moves it by the drag amount, as
+ * app/firstrun/OffsetUpdateLambda does; its end clamps and snaps it to the window's edges from the
+ * HUD's measured size (app.firstrun.LayoutAction). The header's long press puts it back
+ * (resetHudState).
+ */
+@Composable
+fun hudPlacement(viewModel: CaptureViewModel): Modifier {
+    val offsetX by viewModel.hudOffsetXState.collectAsState()
+    val offsetY by viewModel.hudOffsetYState.collectAsState()
+    // Width in the upper 32 bits and height in the lower, as LayoutAction reads it.
+    val size = remember { mutableStateOf(0L) }
+    val view = LocalView.current
+    val density = LocalDensity.current.density
+    return Modifier.wrapContentSize(Alignment.TopEnd)
+        .padding(top = 16.dp, end = 12.dp)
+        .offset { IntOffset(offsetX.roundToInt(), offsetY.roundToInt()) }
+        .onSizeChanged { size.value = (it.width.toLong() shl 32) or it.height.toLong() }
+        .pointerInput(view, density) {
+            detectDragGestures(onDragEnd = {
+                LayoutAction(view, 0f, density, density, viewModel, size,
+                    mutableStateOf(viewModel.hudOffsetXState.value), mutableStateOf(viewModel.hudOffsetYState.value)).invoke()
+            }) { change, amount ->
+                change.consume()
+                viewModel.setHudOffset(viewModel.hudOffsetXState.value + amount.x, viewModel.hudOffsetYState.value + amount.y)
+            }
+        }
 }
 
 @Composable
