@@ -128,6 +128,8 @@ fun CaptureApp(activity: MainActivity, prefs: SharedPreferences) {
                 ReviewPrompt(viewModel)
                 RecentMediaThumbnail(viewModel)
                 ToastMessage(viewModel)
+                // The card's stalled stream (a press reconnects it) and the saved replays' count.
+                StreamStatus(viewModel)
                 GestureScreens.AnimatedGestureSheet(
                     gestureTutorialVisible,
                     viewModel::dismissGestureTutorial,
