@@ -23,10 +23,12 @@ import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -38,6 +40,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 import app.capture.ui.ViewActionLambda
+import app.firstrun.ScreenBrightnessLambda
 import app.capture.ui2.UpdateScreen
 import app.capture3.TelemetryEvents
 import app.diagnose.CrashReportingController
@@ -56,6 +59,7 @@ import app.ui3.WelcomeUpgradeStep
 import app.ui3.showTroubleshoot
 import com.brariria.capturestudio.MainActivity
 import com.brariria.capturestudio.R
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Root of the main activity, in the saved light/dark appearance: the privacy consent first (a
@@ -71,10 +75,10 @@ fun CaptureApp(activity: MainActivity, prefs: SharedPreferences) {
     val gestureTutorialVisible by viewModel.gestureTutorialVisible.collectAsState()
     val userData by viewModel.exposureEvents2.collectAsState()
     // Battery mode's dim level goes to the window; its -1 (off) gives the system brightness back.
-    val dimLevel = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(-1f) }
+    val dimLevel = remember { mutableStateOf(-1f) }
     dimLevel.value = viewModel.screenDimLevelState.collectAsState().value
     @Suppress("UNCHECKED_CAST")
-    androidx.compose.runtime.LaunchedEffect(dimLevel.value, app.firstrun.ScreenBrightnessLambda(dimLevel, activity, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
+    LaunchedEffect(dimLevel.value, ScreenBrightnessLambda(dimLevel, activity, null) as suspend CoroutineScope.() -> Unit)
     // Same order as MainActivity's theme choice: the last resolved appearance, then the preferred
     // one; "system" follows the device.
     val appearance = prefs.getString("lastResolvedAppearance", prefs.getString("preferredAppearance", "system"))
@@ -96,7 +100,7 @@ fun CaptureApp(activity: MainActivity, prefs: SharedPreferences) {
                 // The HUD with controls is the fullscreen HUD: F11, Ctrl+G, Esc and its Exit button
                 // leave it (or, toggling, come back) for the compact panel, whose tap brings the
                 // controls back (toggleMuteGuard flips controlsVisible).
-                androidx.compose.runtime.LaunchedEffect(viewModel) {
+                LaunchedEffect(viewModel) {
                     viewModel.fullscreenCommands.collect { if (it == CaptureCommand.TOGGLE || viewModel.controlsVisible.value) viewModel.toggleMuteGuard() }
                 }
                 // Either sits where the user dragged it (hudOffsetX/Y).
