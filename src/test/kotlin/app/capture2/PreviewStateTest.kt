@@ -1,15 +1,11 @@
 package app.capture2
 
-import android.Manifest
 import android.app.Application
 import android.content.Context
-import android.content.Intent
 import android.graphics.Bitmap
-import android.hardware.usb.UsbManager
 import android.media.MediaFormat
 import android.os.Handler
 import android.os.Looper
-import android.view.SurfaceView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -17,8 +13,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import app.engine.ReplayQuality
-import app.start.captureCard
-import app.start.createSurface
 import app.start.find
 import app.start.waitFor
 import com.brariria.capturestudio.MainActivity
@@ -33,7 +27,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaCodec
 
 /** What the root shows of the card's stream and the saved replays: the stall line and its reconnect, the saved clips' count. */
@@ -65,18 +58,7 @@ class PreviewStateTest {
 
   @Test
   fun aCardWhoseFramesStopShowsTheStallUntilItsPressReconnects() {
-    // A card whose Camera2 open failed before: it opens on UVC at once (as RootMessagesTest).
-    app.getSharedPreferences("brariria_engine_prefs", Context.MODE_PRIVATE).edit()
-      .putBoolean("camera2_usb_failed_345F:2130", true).commit()
-    shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-    shadowOf(app.getSystemService(UsbManager::class.java)).addOrUpdateUsbDevice(captureCard(), true)
-    val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED)).setup().get()
-    val vm = activity.getCaptureViewModel()
-    val root = activity.window.decorView
-    until { find<SurfaceView>(root) != null }
-    createSurface(find<SurfaceView>(root)!!)
-    until { find<AspectRatioTextureView>(root) != null }
-    showUvcView(vm, root)
+    val (vm, root) = openOnUvcCard(::until)
     // Android's TextureView tells its listener of each frame drawn on its texture (Robolectric's
     // doesn't): so does this, for the frames of the card as opened.
     val view = find<AspectRatioTextureView>(root)!!

@@ -1,24 +1,16 @@
 package app.capture2
 
-import android.Manifest
 import android.app.Application
 import android.content.Context
-import android.content.Intent
-import android.hardware.usb.UsbManager
-import android.view.SurfaceView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
-import app.start.captureCard
-import app.start.createSurface
-import app.start.find
 import app.start.waitFor
 import com.brariria.capturestudio.MainActivity
 import com.brariria.capturestudio.R
-import com.jiangdg.ausbc.widget.AspectRatioTextureView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -64,19 +56,7 @@ class RootMessagesTest {
 
   @Test
   fun aScreenshotShowsItsMessageAndThumbnail() {
-    // A card whose Camera2 open failed before: it opens on UVC at once.
-    app.getSharedPreferences("brariria_engine_prefs", Context.MODE_PRIVATE).edit()
-      .putBoolean("camera2_usb_failed_345F:2130", true).commit()
-    shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-    shadowOf(app.getSystemService(UsbManager::class.java)).addOrUpdateUsbDevice(captureCard(), true)
-    // As openOnCard, with the composition's frames run (the compose rule drives them).
-    val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED)).setup().get()
-    val vm = activity.getCaptureViewModel()
-    val root = activity.window.decorView
-    until { find<SurfaceView>(root) != null }
-    createSurface(find<SurfaceView>(root)!!)
-    until { find<AspectRatioTextureView>(root) != null }
-    showUvcView(vm, root)
+    val (vm, _) = openOnUvcCard(::until)
     compose.onNodeWithText(text(2131887874)).performScrollTo().performClick()
     until { vm.recentBitmapState.value != null }
     compose.onNodeWithText(text(R.string.share_saved_shared)).assertExists()
