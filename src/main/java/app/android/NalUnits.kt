@@ -80,6 +80,19 @@ object NalUnits {
     }.toByteArray()
   }
 
+  // True when the data is consumed exactly by whole units with four-byte length prefixes.
+  private fun isLengthPrefixed(bytes: ByteArray): Boolean {
+    val input = ByteBuffer.wrap(bytes).order(ByteOrder.BIG_ENDIAN)
+    var units = 0
+    while (input.hasRemaining()) {
+      if (input.remaining() < MIN_AVC_SCAN_BYTES || ++units > MAX_NAL_UNITS) return false
+      val length = input.int
+      if (length <= 0 || length > input.remaining()) return false
+      input.position(input.position() + length)
+    }
+    return true
+  }
+
   // Prefixes a 5-byte packet header and writes the NAL units with four-byte length prefixes.
   // Annex B input is converted; input that is already length-prefixed is validated and
   // copied as is.
@@ -94,7 +107,7 @@ object NalUnits {
       writer.write(header)
       val codeLength = if (bytes.size >= 3 && bytes[0] == 0.toByte() && bytes[1] == 0.toByte()) {
         if (bytes[2] == 0.toByte() && bytes.size >= 4 && bytes[3] == 1.toByte()) 4
-        else if (bytes[2] == 1.toByte()) 3
+        else if (bytes[2] == 1.toByte() && !isLengthPrefixed(bytes)) 3
         else 0
       } else {
         0
