@@ -107,7 +107,11 @@ class AudioEncoderThread(
                         synchronized(recorder.muxerLock) {
                             try {
                                 muxer.writeSampleData(trackIndex, outputBuffer, bufferInfo)
+                            } catch (e: IllegalStateException) {
+                                recorder.handleMuxerFailure("Audio writeSampleData failed (muxer stopped/uninitialized)", e)
+                                return
                             } catch (e: Exception) {
+                                Log.e("UvcEngine", "Audio writeSampleData failed: ${e.message}", e)
                             }
                         }
                     }
