@@ -410,7 +410,7 @@ class AudioPassthrough(
                     synchronized(startLock) {
                         restartPending = false
                     }
-                    mainHandler.post { startCapture(generation) }
+                    mainHandler.post { if (running) startCapture(activeGeneration) }
                 }, "audio-passthrough-restart-wait").apply {
                     isDaemon = true
                     start()
