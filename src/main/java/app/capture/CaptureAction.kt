@@ -314,6 +314,9 @@ class CaptureAction(
                                         // cancelled, and started stays false.
                                         if (posted && viewModel.isShuttingDown()) {
                                             viewModel.director.cancelPending()
+                                            if (viewModel.activeSession.compareAndSet(session, null)) {
+                                                session.close()
+                                            }
                                         } else {
                                             started = posted
                                         }
