@@ -116,8 +116,8 @@ private class CaptureModeJob {
 
     suspend fun requestTickets(tag: String, urlSpec: String): Any? {
         return MyTicketsRepository.requestWithRetry(
-            url = tag,
-            authToken = urlSpec,
+            url = urlSpec,
+            authToken = tag,
             asReplacement = true,
             targetResponse = SwitchFunction(3)
         )
