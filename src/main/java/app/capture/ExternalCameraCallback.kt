@@ -30,7 +30,7 @@ class ExternalCameraCallback(
                 recorder.cameraHandler?.post { recorder.openExternalCamera(cameraId) }
             }
         } catch (e: Throwable) {
-            /* HAL assertion errors with these messages are ignored; other exceptions are swallowed,
+            /* HAL assertion errors with these messages are ignored; other exceptions are logged,
                other errors are rethrown. */
             val shouldIgnoreAssertion = e is AssertionError &&
                 (e.message.orEmpty().contains("supported fps ranges cannot be null", ignoreCase = true) ||
@@ -38,6 +38,7 @@ class ExternalCameraCallback(
             if (shouldIgnoreAssertion) {
                 Log.w("UvcCaptureManager", "Ignoring Camera2 availability HAL assertion: ${e.message}")
             } else if (e is Exception) {
+                Log.e("UvcCaptureManager", "Camera2 AvailabilityCallback failed for camera $cameraId", e)
             } else {
                 // Errors other than the two matched assertions propagate.
                 throw e
