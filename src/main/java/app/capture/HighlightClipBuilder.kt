@@ -70,7 +70,7 @@ internal class HighlightClipBuilder(
             val rangeLength = max(1, min(96, floor(framesPerSecond * idealDuration).toInt()))
             HighlightWindow(
                 request.id,
-                ClampUtil.normalizeSeconds(clipStartSeconds),
+                ClampUtil.normalizeSeconds(startSeconds + clipStartSeconds),
                 ClampUtil.normalizeSeconds(idealDuration),
                 rangeLength,
             )
