@@ -342,7 +342,7 @@ class HighlightDetector {
     fun savePreset(name: String) {
         val preset = SensitivityPreset(
             name = name, sensitivity = _sensitivity.value, threshold = _threshold.value,
-            audioEnabled = true, visualEnabled = true, timedIntervalMinutes = _timedIntervalMinutes.value,
+            audioEnabled = _audioEnabled.value, visualEnabled = _visualEnabled.value, timedIntervalMinutes = _timedIntervalMinutes.value,
             cooldownSeconds = _cooldownSeconds.value
         )
         val current = _presets.value.toMutableList()
