@@ -166,8 +166,8 @@ class InboxViewModel(application: Application) : AndroidViewModel(application) {
             current = _state.value
         } while (!_state.compareAndSet(
                 current,
-                // 문자열 리소스 ID
-                current.copy(messageRes = 2131887723)
+                // 표시할 메시지 없음
+                current.copy(messageRes = null)
             )
         )
     }
