@@ -8,7 +8,7 @@ internal fun resolveLanguage(device: String, state: UserDataUiState): String {
         ?.preferences
         ?.get("language")
         ?.let { raw ->
-            (raw as? String)?.takeIf { it != "zh" && it.normalizeLocale() != null }
+            (raw as? String)?.takeIf { it != "zh" }?.normalizeLocale()
         }
     val stored = appLanguage ?: device.normalizeLocale() ?: "system"
     // A normalized "zh-Hans" is returned as "zh".
