@@ -535,6 +535,7 @@ class RecordingSession(context: Application) : CameraSource {
         videoEncoder = null
         muxer = null
         _isRecordingFlow.value = false
+        _isPaused.value = false
         resetRecordingTimers()
     }
 
@@ -588,6 +589,7 @@ class RecordingSession(context: Application) : CameraSource {
                 )
                 .setBufferSizeInBytes(bufferSize * 2)
                 .build()
+            audioRecord = record
 
             // Route audio capture to the USB microphone if one is present.
             val audioManager = appContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -606,6 +608,7 @@ class RecordingSession(context: Application) : CameraSource {
                 Log.w(TAG, "AudioRecord init failed, recording without audio")
                 FileLogger.warn(TAG, "Recording audio unavailable: AudioRecord not initialized")
                 record.release()
+                audioRecord = null
                 return
             }
 
@@ -618,11 +621,9 @@ class RecordingSession(context: Application) : CameraSource {
             }
 
             val codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC)
+            audioEncoder = codec
             codec.configure(audioFormatMedia, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
             codec.start()
-
-            audioRecord = record
-            audioEncoder = codec
             // hasAudio is set only after both the record and the encoder are running. From then on
             // startMuxerIfReady waits for an audio track.
             hasAudio = true
@@ -641,7 +642,8 @@ class RecordingSession(context: Application) : CameraSource {
             try { FirebaseCrashlytics.getInstance().log("UVC startAudioRecording failed: ${e.message}") } catch (_: Throwable) {}
             try { FirebaseCrashlytics.getInstance().recordException(e) } catch (_: Throwable) {}
             try { audioRecord?.release() } catch (_: Exception) {}
-            try { audioEncoder?.stop(); audioEncoder?.release() } catch (_: Exception) {}
+            try { audioEncoder?.stop() } catch (_: Exception) {}
+            try { audioEncoder?.release() } catch (_: Exception) {}
             audioRecord = null
             audioEncoder = null
         }
@@ -772,7 +774,8 @@ class RecordingSession(context: Application) : CameraSource {
                     synchronized(muxerLock) {
                         try {
                             muxer.writeSampleData(localTrackIdx, outputBuffer, bufferInfo)
-                        } catch (_: Exception) {
+                        } catch (e: Exception) {
+                            handleMuxerFailure("Muxer write failed", e as? IllegalStateException ?: IllegalStateException(e))
                         }
                     }
                 }
