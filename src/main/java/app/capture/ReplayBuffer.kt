@@ -296,6 +296,7 @@ class ReplayBuffer(context: Application) {
         // On failure the flags are reset so a later startReplay is not ignored.
         try {
             startNewSegment()
+            check(videoEncoder != null) { "startNewSegment failed" }
             scheduleRotation()
         } catch (e: Exception) {
             Log.e("ReplayBuffer", "回放缓冲启动异常: ${e.message}")
@@ -332,9 +333,9 @@ class ReplayBuffer(context: Application) {
                 setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, bufSize * 2)
             }
             val encoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC)
+            audioEncoder = encoder
             encoder.configure(encFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
             encoder.start()
-            audioEncoder = encoder
             audioEnabled = true
             // Clears PCM left over from an earlier segment before the drain thread starts.
             audioQueue.clear()
@@ -355,6 +356,8 @@ class ReplayBuffer(context: Application) {
             } catch (_: Throwable) {}
             try {
                 audioEncoder?.stop()
+            } catch (_: Exception) {}
+            try {
                 audioEncoder?.release()
             } catch (_: Exception) {}
             audioEncoder = null
@@ -406,6 +409,7 @@ class ReplayBuffer(context: Application) {
             try {
                 FirebaseCrashlytics.getInstance().recordException(e)
             } catch (_: Throwable) {}
+            stopEncoders()
             videoEncoder = null
             muxer = null
             videoThread = null
