@@ -24,7 +24,6 @@ public final class RetryingCall extends ContinuationImpl {
         // The sign bit flags a resume; the called method clears it and continues from the saved
         // label.
         this.label |= Integer.MIN_VALUE;
-        this.host.verifyAccount(this);
-        throw null;
+        return this.host.verifyAccount(this);
     }
 }
