@@ -25,7 +25,7 @@ class ScreenshotJob(private val viewModel: CaptureViewModel) {
             // Camera path waits for the still callback; otherwise the recorder supplies the frame.
             bitmap = if (cameraEnabled) suspendCancellableCoroutine<Bitmap?> { continuation ->
                 val cameraManager = viewModel.cameraManager
-                val onCaptured: (Bitmap?) -> Unit = { continuation.resume(it) }
+                val onCaptured: (Bitmap?) -> Unit = { captured -> continuation.resume(captured) { captured?.recycle() } }
                 // Only request a still frame while the camera preview is live; otherwise report no frame.
                 if (!cameraManager.isReleased && cameraManager.isPreviewing && cameraManager.stateHolder.value.streaming) {
                     // Request id is read now, so the capture is tied to this request rather than a
