@@ -24,7 +24,10 @@ class SourceSwitchJob(private val owner: CaptureViewModel, private val source: C
 
         owner.recorder.run {
             // Checked again because recording may have started during the IO refresh.
-            if (recordingEngine.isRecording.value) return
+            if (recordingEngine.isRecording.value) {
+                attachCameraManager(if (owner.cameraManager.stateHolder.value.enabled) owner.cameraManager else null)
+                return
+            }
             if (selectedSource.value != source) {
                 emitSourceSwitchLog("explicit source selection")
                 requestSeq += 1
