@@ -19,9 +19,7 @@ public final class StepContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        this.this$0.collectEngineState(this);
-        // If collectEngineState returns, throw null raises a NullPointerException, so this method
-        // never returns normally.
-        throw null;
+        // Returns the result of collectEngineState, which may be the suspension marker.
+        return this.this$0.collectEngineState(this);
     }
 }
