@@ -82,7 +82,7 @@ class TaskRunner private constructor(
                             val diff = kotlin.math.abs((frame[i].toInt() and 0xFF) - (previous[i].toInt() and 0xFF))
                             diffSum += diff
                             if (diff >= state.pixelThreshold) activePixels++
-                            gradSum += (i % 32) * diff
+                            gradSum += (i % 24) * diff
                         }
                         val motion = diffSum.toDouble() / (24 * 24) / 255.0
                         // Above minDelta the bucket adds the last low-motion values, which only
@@ -96,7 +96,7 @@ class TaskRunner private constructor(
                             val activeRatio = activePixels.toDouble() / (24 * 24)
                             // Null when the frames are identical (diffSum 0), which leaves decay
                             // and window unchanged.
-                            val ratio = if (diffSum > 0) (gradSum.toDouble() / diffSum + 0.5) / 32.0 else null
+                            val ratio = if (diffSum > 0) (gradSum.toDouble() / diffSum + 0.5) / 24.0 else null
                             bucket.weight += motion
                             bucket.gain += activeRatio
                             ratio?.let { bucket.decay += it; bucket.window += 1 }
