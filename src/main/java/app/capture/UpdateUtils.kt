@@ -432,7 +432,7 @@ object UpdateUtils {
 
     /** 保存升级遥测信息：升级前版本、目标版本与渠道 */
     fun saveUpdateTelemetry(context: Context, targetVersion: String, channel: String?) {
-        val oldVersion = "1.1.3"
+        val oldVersion = getAppVersionName(context)
         // Read back by sendUpdateTelemetry on a later start, once the installed version has
         // changed.
         val prefs = context.getSharedPreferences("update_telemetry", Context.MODE_PRIVATE)
