@@ -56,6 +56,9 @@ class ViewModelActions(private val viewModel: CaptureViewModel, private val acti
                 viewModel.deviceStateFlow.value = false
                 viewModel.lastStartedId = null
                 viewModel.releaseResources()
+                viewModel.accountSession = null
+                viewModel.accountDeletionFlowRaw.set(null)
+                viewModel.entitlementRef.set(null)
                 // The policy is refetched and the device reconnected only while the camera is on.
                 if (viewModel.cameraFlow.value == true) {
                     viewModel.releaseResources()
