@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.graphics.RectF
 import android.util.Log
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -101,9 +102,12 @@ object WatermarkHelper {
             }
             runCatching { outputFile.delete() }
             return false
+        } catch (e: CancellationException) {
+            runCatching { outputFile.delete() }
+            throw e
         } catch (e: Exception) {
-            // CancellationException is also an Exception, so cancellation ends here too and
-            // returns false after deleting the partial output.
+            // CancellationException is handled by the clause above, which deletes the partial
+            // output and passes the cancellation on to the caller.
             Log.e("WatermarkHelper", "postProcessVideo 异常: ${e.message}", e)
             runCatching { outputFile.delete() }
             return false
