@@ -42,7 +42,9 @@ class ExternalLinkAction(
                     val url = "$prefix/privacy"
                     try { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) } catch (_: Exception) { }
                 }
-                3 -> { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/pro"))) }
+                3 -> {
+                    try { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/pro"))) } catch (_: Exception) { }
+                }
                 4 -> {
                     try { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/changelog"))) } catch (_: Throwable) { }
                 }
