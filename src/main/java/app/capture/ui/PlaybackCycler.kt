@@ -19,7 +19,7 @@ suspend fun cyclePlayback(
     // Returning on an empty list also keeps the first `% items.size` from dividing by zero.
     if (!isPlaying.value || items.isEmpty()) return
 
-    while (isPlaying.value) {
+    while (isPlaying.value && items.isNotEmpty()) {
         // The index advances before the first wait, so playback steps at once, wrapping from the
         // last item to 0.
         currentIndex.intValue = (currentIndex.intValue + 1) % items.size
