@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 import app.capture.ui2.setSubmitting
 import app.diagnose.DiagnoseResponse
 import com.brariria.capturestudio.diagnose.MyTicketsRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -46,6 +47,8 @@ internal suspend fun submitReportCoroutine(
         error.value = codeExpired
         pin.value = ""
         submitStatus.value = SubmitStatus.Email
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         error.value = (e as? MyTicketsRepository.ApiError)?.message ?: e.message
     } finally {
