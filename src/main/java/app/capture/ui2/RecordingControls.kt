@@ -96,7 +96,7 @@ fun CaptureContent(
     val premiumMessage = stringResource(2131887961)
 
     Row(
-        modifier = Modifier
+        modifier = modifier
             .fillMaxWidth()
             .background(Color(0xFF0D0D0D), RectangleShape)
             .padding(
