@@ -223,12 +223,11 @@ fun RecordingsScreen(
 
     // Generate preview frames for the current trim/speed/resolution/fps settings
     LaunchedEffect(previewRequested) {
-        // The flag is reset to false at once so that the next click, setting it to true again,
-        // changes this effect's key and runs it again. The reset itself restarts the effect, which
-        // returns here.
+        // The flag is reset to false once the frames are ready so that the next click, setting it
+        // to true again, changes this effect's key and runs it again. The reset itself restarts the
+        // effect, which returns here.
         if (!previewRequested) return@LaunchedEffect
-        previewRequested = false
-        val file = selectedPath ?: return@LaunchedEffect
+        val file = selectedPath ?: run { previewRequested = false; return@LaunchedEffect }
         generatingPreview = true
         // This key is rebuilt with the same format by the export button, which compares the two
         // strings. Any change to its fields or separator must be made in both places, or cached
@@ -264,6 +263,7 @@ fun RecordingsScreen(
         frameIdx = 0
         previewKey = key
         generatingPreview = false
+        previewRequested = false
         // The player only starts when at least one frame was decoded. An empty result leaves the
         // thumbnail showing.
         showPlayer = bitmaps.isNotEmpty()
