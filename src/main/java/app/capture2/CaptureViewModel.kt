@@ -995,8 +995,14 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
                     audioPassthrough.configureTrack(PowerProfile.BATTERY)
                     audioPassthrough.start()
                 }
-                if (replayActive.value) replayBuffer.stopReplay()
-                if (highlightEnabled.value) highlightController.setEnabled(false)
+                if (replayActive.value) {
+                    replayBuffer.stopReplay()
+                    prefs.edit().putBoolean("isReplayEnabled", false).apply()
+                }
+                if (highlightEnabled.value) {
+                    highlightController.setEnabled(false)
+                    prefs.edit().putBoolean("isHighlightEnabled", false).apply()
+                }
             } else {
                 if (isCameraConnected.value) {
                     audioPassthrough.configureTrack(PowerProfile.STANDARD)
@@ -1025,6 +1031,7 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
         val now = System.currentTimeMillis()
         // Calls within 300 ms of lastHudToggleTime are ignored.
         if (now - lastHudToggleTime < 300) return
+        lastHudToggleTime = now
         _controlsVisible.value = !_controlsVisible.value
     }
 
@@ -1093,6 +1100,11 @@ class CaptureViewModel(application: Application) : AndroidViewModel(application)
 
     fun toggleRecording() {
         if (!isRecording.value) {
+            // A tap while a start is still pending cancels it instead of starting a second one.
+            if (captureJob?.isActive == true) {
+                captureJob?.cancel()
+                return
+            }
             // The delay is in seconds; zero or less starts at once.
             val delay = prefs.getInt("recordingStartDelay", 0)
             captureJob = if (delay > 0) viewModelScope.launch { delayedStart(delay) }

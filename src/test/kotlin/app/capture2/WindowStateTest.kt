@@ -76,11 +76,15 @@ class WindowStateTest {
     val vm = onCard()
     exit.performScrollTo().performClick()
     exit.assertDoesNotExist()
-    // The compact panel: a tap on it shows the controls again.
+    // The compact panel: a tap on it shows the controls again. A toggle within 300 ms of the last
+    // one is ignored.
+    Thread.sleep(300)
     compose.onNodeWithText(text(vm.signalQuality.value.labelRes), useUnmergedTree = true).performClick()
     exit.assertExists()
+    Thread.sleep(300)
     press(KeyEvent.KEYCODE_G, KeyEvent.META_CTRL_ON)
     exit.assertDoesNotExist()
+    Thread.sleep(300)
     press(KeyEvent.KEYCODE_F11)
     exit.assertExists()
   }
