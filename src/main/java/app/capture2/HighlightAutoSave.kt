@@ -51,17 +51,15 @@ class HighlightAutoSave(
                 if (file != null && file.length() > 1024) {
                     val dir = File(viewModel.getApplication<Application>().getExternalFilesDir(Environment.DIRECTORY_MOVIES), "DemoRecorder/MOV")
                     dir.mkdirs()
-                    // Names have one-second resolution, so two saves within the same second share
-                    // a destination name.
+                    // Names have one-second resolution, so saves within the same second get a
+                    // numeric suffix.
                     val timestamp = SimpleDateFormat("yyyyMMdd-HHmmss", Locale.getDefault()).format(Date())
-                    val destFile = File(dir, "DR-Highlight-${timestamp}.mp4")
-                    try {
-                        // A failed copy is ignored and the source is still deleted, so destFile
-                        // may be missing. Thumbnail extraction then fails quietly and the preview
-                        // frame is used instead.
-                        file.copyTo(destFile)
-                    } catch (e: Exception) {
-                    }
+                    var destFile = File(dir, "DR-Highlight-${timestamp}.mp4")
+                    var suffix = 1
+                    while (destFile.exists()) destFile = File(dir, "DR-Highlight-${timestamp}-${suffix++}.mp4")
+                    // A failed copy is passed on to the outer handler and the source replay file
+                    // is kept.
+                    file.copyTo(destFile)
                     file.delete()
                     val uri = CaptureVerifier.saveVideoToGallery(viewModel.getApplication(), destFile)
 
