@@ -28,14 +28,20 @@ class ManualReplaySave(private val viewModel: CaptureViewModel) {
             dir.mkdirs()
             val timestamp = SimpleDateFormat("yyyyMMdd-HHmmss", Locale.getDefault()).format(Date())
             // Replay files differ from highlight files only by prefix. Saves within the same
-            // second share a name.
-            val destFile = File(dir, "DR-Replay-${timestamp}.mp4")
+            // second get a numeric suffix.
+            var destFile = File(dir, "DR-Replay-${timestamp}.mp4")
+            var suffix = 1
+            while (destFile.exists()) destFile = File(dir, "DR-Replay-${timestamp}-${suffix++}.mp4")
 
             try {
-                // Copy failures are ignored and the dump is deleted either way, so destFile may
-                // not exist past this point.
+                // On a copy failure the dump is kept and only the stop message is shown.
                 file.copyTo(destFile)
             } catch (e: Exception) {
+                Log.e("ManualReplaySave", "Replay copy failed", e)
+                destFile.delete()
+                @Suppress("UNCHECKED_CAST")
+                withContext(Dispatchers.Main, ShowCaptureStopMessage(viewModel, null) as suspend CoroutineScope.() -> Any?)
+                return
             }
             file.delete()
 
