@@ -15,10 +15,10 @@ suspend fun CoroutineScope.runPlayTimeTracker(viewModel: CaptureViewModel) {
         if (System.currentTimeMillis() - lastSaveTime > 30000) {
             if (sessionSec > 0) {
                 val prev = viewModel.prefs.getLong("totalPlayTime", 0L)
-                // Each save adds a fixed 30 to totalPlayTime.
-                viewModel.prefs.edit().putLong("totalPlayTime", prev + 30).apply()
+                // Each save adds the elapsed session seconds to totalPlayTime.
+                viewModel.prefs.edit().putLong("totalPlayTime", prev + sessionSec).apply()
                 lastSaveTime = System.currentTimeMillis()
-                viewModel.startTimestamp = System.currentTimeMillis()
+                viewModel.startTimestamp += sessionSec * 1000
             }
         }
         delay(1000)
