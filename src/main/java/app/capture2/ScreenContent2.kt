@@ -185,7 +185,7 @@ class ScreenContent2(
             AppearanceResolution(AppearanceMode.fromKey(themeSetting), true)
         } else if (guestMode) {
             AppearanceResolution(device, true)
-        } else if (!signedIn && !hasAccount && guestMode) {
+        } else if (!signedIn && !hasAccount && !guestMode) {
             AppearanceResolution(device, true)
         } else {
             AppearanceResolution(cached, false)
