@@ -3,6 +3,8 @@ package app.capture2
 import android.app.Application
 import android.graphics.Bitmap
 import android.os.Environment
+import android.util.Log
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -34,9 +36,12 @@ internal class ScreenshotSaver(private val host: CaptureViewModel, private val s
             @Suppress("UNCHECKED_CAST")
             withContext(Dispatchers.Main, ShareImageWithTitle(host, thumb, uri, null) as suspend CoroutineScope.() -> Any?)
             host.launchModeCheck()
-        } catch (_: Exception) {
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            Log.e("ScreenshotSaver", "Saving screenshot failed", e)
             @Suppress("UNCHECKED_CAST")
-            withContext(Dispatchers.Main, ShowSuccessToast(host, null) as suspend CoroutineScope.() -> Any?)
+            withContext(Dispatchers.Main, ShowFailureToast(host, null) as suspend CoroutineScope.() -> Any?)
         } finally { bmp.recycle() }
     }
 }
