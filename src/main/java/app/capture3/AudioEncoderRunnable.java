@@ -130,7 +130,11 @@ public final class AudioEncoderRunnable implements Runnable {
                             synchronized (engine.getMuxerLock()) {
                                 try {
                                     muxer.writeSampleData(audioTrackIndex, outputBuffer, bufferInfo);
-                                } catch (Exception ignored) {
+                                } catch (IllegalStateException ex) {
+                                    engine.onRecordingFailure("Audio writeSampleData failed (muxer stopped/uninitialized)", ex);
+                                    return;
+                                } catch (Exception ex) {
+                                    Log.e(TAG, "Audio writeSampleData failed: " + ex.getMessage(), ex);
                                 }
                             }
                         }
