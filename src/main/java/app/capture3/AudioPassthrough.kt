@@ -532,31 +532,33 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") val context: Application
             track.play()
             _speakerRoute.value = true
             Log.i("AudioPassthrough", "AudioTrack.play() called | state=${track.playState} | muted=${_muted.value} | target=${_volume.value} (fading in)")
+            // Smooth volume fade-in only for real playback. Silent mode must stay silent.
+            if (resumeVolume > 0f) {
+                rampThread?.interrupt()
+                rampThread = Thread({
+                    // 10 steps of 20 ms give a 200 ms fade. With a target of 0.8, the steps set 0.08,
+                    // 0.16, … up to 0.8.
+                    val steps = 10
+                    val delayMs = 20L // total 200ms fade
+                    try {
+                        for (i in 1..steps) {
+                            Thread.sleep(delayMs)
+                            val frac = i.toFloat() / steps.toFloat()
+                            synchronized(stateLock) {
+                                if (Thread.interrupted()) throw InterruptedException()
+                                try { audioTrack?.setVolume(resumeVolume * frac) } catch (_: Exception) {}
+                            }
+                        }
+                    } catch (_: InterruptedException) {
+                        // Ramp cancelled by a mute, suppression or volume change.
+                    }
+                }, "AudioPassthrough-VolumeRamp").apply { isDaemon = true }.also { it.start() }
+            }
             generation to resumeVolume
         }
 
         // Start AudioRecord read loop
         startRecording(generation)
-
-        // Smooth volume fade-in only for real playback. Silent mode must stay silent.
-        if (resumeVolume > 0f) {
-            rampThread?.interrupt()
-            rampThread = Thread({
-                // 10 steps of 20 ms give a 200 ms fade. With a target of 0.8, the steps set 0.08,
-                // 0.16, … up to 0.8.
-                val steps = 10
-                val delayMs = 20L // total 200ms fade
-                try {
-                    for (i in 1..steps) {
-                        Thread.sleep(delayMs)
-                        val frac = i.toFloat() / steps.toFloat()
-                        try { audioTrack?.setVolume(resumeVolume * frac) } catch (_: Exception) {}
-                    }
-                } catch (_: InterruptedException) {
-                    // Ramp cancelled by a mute, suppression or volume change.
-                }
-            }, "AudioPassthrough-VolumeRamp").apply { isDaemon = true }.also { it.start() }
-        }
     }
 
     /** Start the AudioRecord read loop for USB audio passthrough. */
