@@ -562,11 +562,11 @@ class Camera2UvcCapture(context: Application, val isExternal: Boolean) : CameraS
                     MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface)
             }
             val enc = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC)
+            encoder = enc
             enc.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
             // MediaCodec allows createInputSurface only after configure and before start.
             inputSurface = enc.createInputSurface()
             enc.start()
-            encoder = enc
             muxer = MediaMuxer(outputFile.absolutePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
             // encoding is set before the drain task is posted, so the task sees it as true on its
             // first run.
@@ -601,7 +601,14 @@ class Camera2UvcCapture(context: Application, val isExternal: Boolean) : CameraS
             override fun onConfigured(session: CameraCaptureSession) {
                 captureSession = session
                 sessionState.value = session
-                session.setRepeatingRequest(builder.build(), stateCallback, cameraHandler)
+                try {
+                    session.setRepeatingRequest(builder.build(), stateCallback, cameraHandler)
+                } catch (e: CameraAccessException) {
+                    Log.e(TAG, "setRepeatingRequest 失败: ${e.message}")
+                    camera2Failed = true
+                    availableState.value = false
+                    return
+                }
                 if (cameraDevice != null) {
                     availableState.value = true
                 }
@@ -677,6 +684,7 @@ class Camera2UvcCapture(context: Application, val isExternal: Boolean) : CameraS
         // Used after a failed start or stop. Release is attempted without stop, and all recording
         // state returns to idle.
         try { encoding.set(false); encoder?.release(); muxer?.release() } catch (_: Exception) {}
+        try { inputSurface?.release() } catch (_: Exception) {}
         encoder = null; muxer = null; inputSurface = null; muxerStarted = false
         encoderTrackIndex = -1; recordingState.value = false; pausedState.value = false
         elapsedState.value = 0L
