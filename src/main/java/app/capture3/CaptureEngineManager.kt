@@ -399,6 +399,7 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
             camera2.camera2Failed = false
             camera2Attempting = false
             engineNameFlag.value = ""
+            observeEngineEvents(activeEngine)
         }
     }
 
