@@ -18,8 +18,12 @@ class CaptureSessionCallback(
      * 保存会话引用并启动重复请求
      */
     override fun onConfigured(session: CameraCaptureSession) {
-        // The session is stored even for a stale generation. Only the pendingOpen handoff depends
-        // on the generation matching and on recordMode.
+        // A session from a stale generation is closed and not stored. The pendingOpen handoff
+        // depends on the generation matching and on recordMode.
+        if (generation != manager.sessionCounter.get()) {
+            session.close()
+            return
+        }
         manager.captureSession = session
         // 检查 session 是否匹配当前代数
         if (generation == manager.sessionCounter.get()) {
