@@ -290,9 +290,9 @@ abstract class CaptureUtils {
             defaultHeight: Int?,
             nativeModeEnabled: Boolean,
         ): CaptureReadiness {
-            // This picks the format with the lowest maxFps, with a missing value counting as 0. On
+            // This picks the format with the highest maxFps, with a missing value counting as 0. On
             // a tie, the first listed format wins (FormatInfo carries no format subtype).
-            val currentFormat = formats.minWithOrNull(
+            val currentFormat = formats.maxWithOrNull(
                 compareBy<FormatInfo> { it.maxFps ?: 0 }
             )
             // This only requires both default dimensions to be present.
