@@ -155,7 +155,7 @@ class HighlightDetector {
     fun savePreset(name: String) {
         val p = SensitivityPreset(
             name = name, audioSensitivity = sensitivity.value, visualSensitivity = visualSensitivity.value,
-            audioEnabled = true, visualEnabled = true, randomIntervalMin = timedIntervalMinutes.value, cooldownSec = cooldownSeconds.value,
+            audioEnabled = _audioEnabled.value, visualEnabled = _visualEnabled.value, randomIntervalMin = timedIntervalMinutes.value, cooldownSec = cooldownSeconds.value,
         )
         val current = presets.value.toMutableList()
         // Index 0 is the oldest, so the initial default preset is the first to go.
@@ -320,6 +320,7 @@ class HighlightDetector {
         val interval = timedIntervalMinutes.value
         if (interval > 0) {
             val now = System.currentTimeMillis()
+            if (lastTimedTime == 0L) lastTimedTime = now
             if (now - lastTimedTime > interval * 60_000L) {
                 lastTimedTime = now
                 fireHighlight(CaptureTrigger.TIMED)
