@@ -4,6 +4,7 @@ import android.app.Application
 import android.util.Log
 import highlight.HighlightInboxSession
 import highlight.HighlightReelPlan
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class HighlightReelTask(
     private val application: Application,
@@ -12,8 +13,8 @@ internal class HighlightReelTask(
     private val options: HighlightReelPlan,
 ) {
     /**
-     * Any failure in buildReel is logged and becomes null, so a null result means no reel was
-     * built.
+     * Any failure in buildReel other than cancellation is logged and becomes null, so a null
+     * result means no reel was built. Cancellation propagates to the caller.
      */
     suspend operator fun invoke() =
         runCatching {
@@ -24,6 +25,7 @@ internal class HighlightReelTask(
                 requested = options,
             )
         }.onFailure {
+            if (it is CancellationException) throw it
             Log.w("HighlightAutoSlicer", "reel failed: ${it.message}")
         }.getOrNull()
 }
