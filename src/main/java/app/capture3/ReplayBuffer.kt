@@ -265,6 +265,7 @@ class ReplayBuffer(val context: Application) {
         val timeline = PresetCache.register(segFile)
         currentSegmentFile = segFile
         segmentStartTime = System.currentTimeMillis()
+        var createdEncoder: MediaCodec? = null
 
         try {
             // The semi-planar input format matches the NV12 layout built by bitmapToNv12.
@@ -278,6 +279,7 @@ class ReplayBuffer(val context: Application) {
             }
 
             val enc = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC)
+            createdEncoder = enc
 
             enc.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
             enc.start()
@@ -315,6 +317,8 @@ class ReplayBuffer(val context: Application) {
             CrashReporter.recordException(e)
             // 重置 encoder/muxer 引用
             videoEncoder = null
+            try { createdEncoder?.stop() } catch (_: Exception) {}
+            try { createdEncoder?.release() } catch (_: Exception) {}
             muxer = null
             captureThread = null
             currentSegmentFile = null
@@ -331,12 +335,14 @@ class ReplayBuffer(val context: Application) {
     /** Closes the current segment, opens the next and schedules the rotation after it. */
     fun rotateSegment() {
         val buffer = this
-        // Once the buffer has stopped, rotation is not rescheduled, which ends the chain.
-        if (!buffer.running.get()) return
-        Log.i("ReplayBuffer", "★ segment 轮换触发 | elapsed=${(System.currentTimeMillis() - buffer.segmentStartTime) / 1000}s")
-        buffer.stopSegment()
-        buffer.startNewSegment()
-        buffer.scheduleRotation()
+        synchronized(buffer.encoderSwitchLock) {
+            // Once the buffer has stopped, rotation is not rescheduled, which ends the chain.
+            if (!buffer.running.get()) return
+            Log.i("ReplayBuffer", "★ segment 轮换触发 | elapsed=${(System.currentTimeMillis() - buffer.segmentStartTime) / 1000}s")
+            buffer.stopSegment()
+            buffer.startNewSegment()
+            buffer.scheduleRotation()
+        }
     }
 
     // ==================== Audio ====================
@@ -345,6 +351,7 @@ class ReplayBuffer(val context: Application) {
      * Start the audio encoder and its encoder thread for replay recording.
      */
     fun startAudioRecording(vidEncoder: MediaCodec, mux: MediaMuxer) {
+        var createdAudio: MediaCodec? = null
         try {
             val sampleRate = 48000
             val channelCount = 2
@@ -364,6 +371,7 @@ class ReplayBuffer(val context: Application) {
                 setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, pcmBufSize * 2)
             }
             val enc = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC)
+            createdAudio = enc
             enc.configure(audioFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
             enc.start()
 
@@ -390,10 +398,8 @@ class ReplayBuffer(val context: Application) {
             CrashReporter.logMessage("ReplayBuffer startAudioRecording failed: ${e.message}")
             CrashReporter.recordException(e)
             // Reset audio encoder on failure to prevent partial state
-            try {
-                audioEncoder?.stop()
-                audioEncoder?.release()
-            } catch (_: Exception) {}
+            try { createdAudio?.stop() } catch (_: Exception) {}
+            try { createdAudio?.release() } catch (_: Exception) {}
             audioEncoder = null
         }
     }
@@ -460,9 +466,11 @@ class ReplayBuffer(val context: Application) {
                 "可用segments=${candidates.size}, 全部segments=${segments.size})")
         }
 
-        // Restart segment buffer
-        if (running.get()) {
-            startNewSegment()
+        // Restart segment buffer unless a rotation has already opened one
+        synchronized(encoderSwitchLock) {
+            if (running.get() && videoEncoder == null) {
+                startNewSegment()
+            }
         }
 
         onClipSaved?.invoke(replayFile)
