@@ -78,23 +78,26 @@ object TelemetryEvents {
         // since Android rejects network calls on the main thread. Connect and read may each wait
         // up to 5000 ms.
         val conn = url.openConnection() as HttpURLConnection
-        conn.apply {
-            requestMethod = "POST"
-            setRequestProperty("Content-Type", "application/json")
-            setRequestProperty("X-API-Key", "YOUR_TELEMETRY_API_KEY")
-            connectTimeout = 5000
-            readTimeout = 5000
-            doOutput = true
-            outputStream.use { it.write(body.toString().toByteArray()) }
+        try {
+            conn.apply {
+                requestMethod = "POST"
+                setRequestProperty("Content-Type", "application/json")
+                setRequestProperty("X-API-Key", "YOUR_TELEMETRY_API_KEY")
+                connectTimeout = 5000
+                readTimeout = 5000
+                doOutput = true
+                outputStream.use { it.write(body.toString().toByteArray()) }
+            }
+            // Reading responseCode sends the request and waits for the reply. Only 200 counts as
+            // success; other 2xx codes are logged as failures too. Network errors are thrown to the
+            // caller.
+            val code = conn.responseCode
+            if (code != HttpURLConnection.HTTP_OK) {
+                Log.w(TAG, "upload failed: HTTP $code")
+            }
+        } finally {
+            conn.disconnect()
         }
-        // Reading responseCode sends the request and waits for the reply. Only 200 counts as
-        // success; other 2xx codes are logged as failures too. Network errors are thrown to the
-        // caller.
-        val code = conn.responseCode
-        if (code != HttpURLConnection.HTTP_OK) {
-            Log.w(TAG, "upload failed: HTTP $code")
-        }
-        conn.disconnect()
     }
 
     // ==================== 内部辅助 ====================
@@ -136,7 +139,7 @@ object TelemetryEvents {
      */
     fun saveUpdateTarget(context: Context, targetVersion: String) {
         context.getSharedPreferences("update_telemetry", Context.MODE_PRIVATE).edit()
-            .putString(PREFS_FROM_VERSION, "2.4.0")
+            .putString(PREFS_FROM_VERSION, getAppVersion(context))
             .putString(PREFS_UPDATE_TARGET, targetVersion)
             .putString(PREFS_UPDATE_CHANNEL, "direct")
             .apply()
@@ -269,7 +272,11 @@ object TelemetryEvents {
                     safeError?.let { payload.put("errorCode", it) }
                     safeDuration?.let { payload.put("durationMs", it) }
                     safeQuality?.let { payload.put("qualityLevel", it) }
-                    upload(payload)
+                    try {
+                        upload(payload)
+                    } catch (e: Exception) {
+                        Log.w(TAG, "link event upload failed", e)
+                    }
                 }.start()
             }
         }
@@ -357,7 +364,11 @@ object TelemetryEvents {
             if (errorCode.isNotEmpty()) {
                 event.put("errorCode", errorCode)
             }
-            upload(event)
+            try {
+                upload(event)
+            } catch (e: Exception) {
+                Log.w(TAG, "event upload failed", e)
+            }
         }.start()
     }
 
@@ -365,7 +376,7 @@ object TelemetryEvents {
     fun reportUpdatePromptShown(context: Context, targetVersion: String) {
         // add returns false for a version already in the set, so each target is sent once per
         // process. The set lives only in memory and empties on restart.
-        if (targetVersion.isEmpty() || !shownUpdatePrompts.add(targetVersion)) return
+        if (targetVersion.isEmpty() || !isTelemetryEnabled(context) || !shownUpdatePrompts.add(targetVersion)) return
         sendEventAsync(context, "update_prompt_shown", targetVersion = targetVersion)
     }
 }
