@@ -87,9 +87,10 @@ class UvcConnectCallback(
                 }
                 if (engine.cameraOpening.get()) {
                     Log.i(TAG, "Camera already opened/opening, skipping duplicate onConnectDev")
-                    // This return leaves the whole function with the lock released and without
-                    // closing ctrlBlock.
-                    return
+                    // A block that is not the one already in use is closed after leaving the lock.
+                    closeDeniedBlock = ctrlBlock !== engine.controlBlock
+                    if (!closeDeniedBlock) return
+                    return@synchronized
                 }
 
                 val camera = CameraUVC(engine.appContext, device)
