@@ -1293,9 +1293,9 @@ class UvcEngine(context: Application) : CameraSession {
                 setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar)
             }
             val codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC)
+            videoCodec = codec
             codec.configure(videoFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
             codec.start()
-            videoCodec = codec
             // MediaMuxer 打开输出文件
             val newMuxer = MediaMuxer(outputFile.absolutePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
             muxer = newMuxer
@@ -1476,6 +1476,7 @@ class UvcEngine(context: Application) : CameraSession {
                 record.release()
                 return
             }
+            audioRecord = record
             val format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 48000, 2).apply {
                 setInteger(MediaFormat.KEY_BIT_RATE, 128000)
                 setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC)
@@ -1484,10 +1485,9 @@ class UvcEngine(context: Application) : CameraSession {
                 setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, bufferSize)
             }
             val codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC)
+            audioCodec = codec
             codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
             codec.start()
-            audioRecord = record
-            audioCodec = codec
             // Set only after the codec has started, so maybeStartMuxer waits for an audio track
             // only when one will actually come.
             audioEnabled = true
@@ -1507,6 +1507,9 @@ class UvcEngine(context: Application) : CameraSession {
             }
             try {
                 audioCodec?.stop()
+            } catch (ignored: Exception) {
+            }
+            try {
                 audioCodec?.release()
             } catch (ignored: Exception) {
             }
