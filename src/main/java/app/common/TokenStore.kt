@@ -139,7 +139,7 @@ class TokenStore(val preferences: SharedPreferences, val key: String, private va
 
     fun setExpiry(token: String?, expiresAtMs: Long, displayProof: String?) {
         write {
-            put("access_token", token ?: JSONObject.NULL)
+            if (token != null) put("access_token", token) else remove("access_token")
             put("access_expires_at", expiresAtMs)
             put("display_proof", displayProof ?: JSONObject.NULL)
         }
