@@ -91,6 +91,8 @@ object CrashReportingController {
             }
             if (!run) {
                 crash.deleteUnsentReports()
+                crash.setCrashlyticsCollectionEnabled(true)
+                collectionEnabled = true
                 return
             }
             crash.checkForUnsentReports().addOnCompleteListener(
