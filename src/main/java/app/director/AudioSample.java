@@ -31,7 +31,7 @@ public final class AudioSample {
 			return false;
 		}
 		AudioSample audioSample = (AudioSample) obj;
-		return this.audio == audioSample.audio && this.bytes.equals(audioSample.bytes) && this.time == audioSample.time && this.flags == audioSample.flags;
+		return this.audio == audioSample.audio && Arrays.equals(this.bytes, audioSample.bytes) && this.time == audioSample.time && this.flags == audioSample.flags;
 	}
 
 	public final int hashCode() {
