@@ -334,7 +334,7 @@ class DirectorController(val context: Application) {
         val auxiliary = SourceType.AUXILIARY
         replaceItem(window.copy(source = if (primary) SourceType.PRIMARY else auxiliary, text = null), true)
         // The cached style is dropped so a later text window with this id is rendered again.
-        renderedTextStyles.remove(id)
+        handler?.post { renderedTextStyles.remove(id) }
         updateState { it.copy(loadedImages = it.loadedImages - id) }
         handler?.post { renderer?.releaseSlot(id) }
         if (auxiliarySession != null) {
@@ -881,6 +881,7 @@ class DirectorController(val context: Application) {
      */
     fun startEncoder(generation: Long, file: File?, width: Int, height: Int, audio: AudioCapture?) {
         if (!isRecordingCurrent(generation)) {
+            audio?.release()
             finishRecording(generation, file, file == null)
             return
         }
@@ -916,6 +917,7 @@ class DirectorController(val context: Application) {
             if (encoder != null) {
                 requestStop()
             } else {
+                audio?.release()
                 finishRecording(generation, file, false)
             }
         }
