@@ -89,7 +89,8 @@ class MediaEncoder(
             inputSurface = videoCodec.createInputSurface()
             if (channelCount > 0) {
                 require(channelCount in 1..2 && sampleRate in 8000..96000)
-                audioCodec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC).also { codec ->
+                audioCodec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC)
+                audioCodec?.also { codec ->
                     codec.setCallback(CodecCallback(this, true), handler)
                     val audioFormat = MediaFormat.createAudioFormat(
                         MediaFormat.MIMETYPE_AUDIO_AAC,
