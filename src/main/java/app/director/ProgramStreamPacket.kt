@@ -16,7 +16,7 @@ class ProgramStreamPacket(
         if (type != other.type) return false
         if (timestamp != other.timestamp) return false
         if (timeOffset != other.timeOffset) return false
-        if (payload != other.payload) return false
+        if (!payload.contentEquals(other.payload)) return false
 
         return true
     }
