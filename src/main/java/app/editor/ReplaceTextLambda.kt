@@ -28,9 +28,9 @@ class ReplaceTextLambda(
                 val selection = currentValue.b
                 // The start is held in the high 32 bits and the end in the low 32. For example,
                 // 0x0000000200000005 gives start 2 and end 5.
-                val selectionStart = (selection shr 32).toInt()
-                val selectionEnd = (selection and 0xFFFFFFFFL).toInt()
-                // A reversed range throws instead of being spliced.
+                val selectionStart = minOf((selection shr 32).toInt(), (selection and 0xFFFFFFFFL).toInt())
+                val selectionEnd = maxOf((selection shr 32).toInt(), (selection and 0xFFFFFFFFL).toInt())
+                // The range is ordered above, so an end before the start never reaches the splice.
                 if (selectionEnd < selectionStart) {
                     throw IndexOutOfBoundsException("End index ($selectionEnd) is less than start index ($selectionStart).")
                 }
