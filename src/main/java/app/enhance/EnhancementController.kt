@@ -162,7 +162,7 @@ object EnhancementController {
         } else if (wasEnabled && !next.enabled) {
             // The difference is clamped to 0..Int.MAX_VALUE so toInt() cannot wrap. With no
             // recorded start, null is reported.
-            val onSeconds = if (enabledSinceMs > 0) (nowMs - enabledSinceMs).coerceIn(0L, Int.MAX_VALUE.toLong()).toInt() else null
+            val onSeconds = if (enabledSinceMs > 0) ((nowMs - enabledSinceMs) / 1000L).coerceIn(0L, Int.MAX_VALUE.toLong()).toInt() else null
             enabledSinceMs = 0
             telemetry?.invoke("enhancement", "toggled_off", onSeconds)
         }
