@@ -33,7 +33,7 @@ fun UpscalerProfile.applyModuleOverride(module: String): UpscalerProfile {
       copy(detailSharpness = defaults.detailSharpness)
     }
     "hdr" -> if (hdrMode == ToneMapMode.BYPASS) copy(hdrMode = ToneMapMode.TONE_MAP_PROXY) else this
-    "picture" -> {
+    "picture" -> if (picture.enabled) this else {
       // Automatic adjustment with no amount set starts at half strength.
       val picture = picture
       val warm = if (picture.automatic && picture.autoAmount <= 1e-4f)
