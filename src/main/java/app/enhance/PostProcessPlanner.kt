@@ -238,6 +238,7 @@ class PostProcessPlanner {
         // indexing restarts from 1.
         if (hasExtent && lastExtent != source) {
             invalidate(ResetReason.EXTENT_OR_FORMAT_CHANGE)
+            hdrRequested = hdrOutput
         }
         hasExtent = true
         lastExtent = source
@@ -308,6 +309,9 @@ class PostProcessPlanner {
                 )
         // This returns the resolution plan but adds no passes and does not advance frameIndex.
         if (geometryOnly) {
+            bypassCount++
+            hasHistoryPass = false
+            historyExtent = Extent(0, 0)
             state = EnhancementStatus.BYPASS_NO_WORK_NEEDED
             return FrameExecutionPlan(
                 state,
