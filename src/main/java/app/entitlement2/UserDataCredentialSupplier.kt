@@ -13,5 +13,5 @@ fun userDataCredentialSupplier(
     token: StoredToken,
     authContext: UserDataBinding,
 ): () -> Boolean = {
-    MemoryAccessTokenProvider.isSessionCurrent(service, deadline, binding, token, null)
+    MemoryAccessTokenProvider.isSessionCurrent(service, deadline, binding, token, authContext)
 }
