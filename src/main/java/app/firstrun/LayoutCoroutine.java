@@ -56,15 +56,15 @@ public final class LayoutCoroutine extends kotlin.coroutines.jvm.internal.Suspen
         // The usable height leaves out the bottom inset, which is in dp and scaled by density.
         // Example: a 2000 px view with a 48 dp inset at density 2.5 gives 1880 px.
         float height = this.$view.getHeight() - this.$bottomInset * density;
-        U.R0_2 cardSizeState = this.$cardSizeState;
+        androidx.compose.runtime.MutableState cardSizeState = this.$cardSizeState;
         int token = CaptureScreenKt.initToken;
         // The upper 32 bits of the packed size are the card width and the lower 32 bits are the
         // height.
         float cardWidth = (int) (((V0.k) cardSizeState.getValue()).a >> 32);
         float cardHeight = (int) (((V0.k) cardSizeState.getValue()).a & 4294967295L);
-        U.R0_2 offsetXState = this.$offsetXState;
+        androidx.compose.runtime.MutableState offsetXState = this.$offsetXState;
         float offsetX = CaptureScreenKt.readOffsetX(offsetXState);
-        U.R0_2 offsetYState = this.$offsetYState;
+        androidx.compose.runtime.MutableState offsetYState = this.$offsetYState;
         float offsetY = CaptureScreenKt.readOffsetY(offsetYState);
         List values = F6.o_2.g(new Float[]{width, height, cardWidth, cardHeight, density});
         E6.k clamped;
