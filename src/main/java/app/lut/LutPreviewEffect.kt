@@ -347,7 +347,7 @@ object LutPreviewEffect {
                 }
                 // createChainEffect(outer, inner) runs the inner effect first, so the portrait
                 // shader works on the LUT output, not on the raw frame.
-                effect = RenderEffect.createChainEffect(effect, ShaderFactory.toRenderEffect(shader))
+                effect = RenderEffect.createChainEffect(ShaderFactory.toRenderEffect(shader), effect)
             } catch (error: RuntimeException) {
                 Log.w("LutPreviewEffect", "Portrait GPU stage unavailable; reverting to Neutral", error)
                 cachedEffect = null
