@@ -45,7 +45,7 @@ public final class PreviewLayoutPlacer implements kotlin.jvm.functions.Function0
                         float inset = 16.0F * density;
                         float minY = -(inset - 8.0F * density);
                         float maxY = height - inset - 350.0F * density - 20.0F * density;
-                        float limitX = MathUtil.coerceAtLeast(-(width - edgeX - 210.0F * density - edgeX), edgeX);
+                        float limitX = Math.min(-(width - edgeX - 210.0F * density - edgeX), edgeX);
                         float clampedX = MathUtil.coerceIn(EditorScreenContent.readProgress(this.offsetXState), limitX, edgeX);
                         float clampedY;
                         // With the same numbers, height 700 gives maxY -72, which is below minY.
@@ -87,7 +87,7 @@ public final class PreviewLayoutPlacer implements kotlin.jvm.functions.Function0
                         float inset = 16.0F * density;
                         float minY = -(inset - 8.0F * density);
                         float maxY = height - inset - 92.0F * density - 20.0F * density;
-                        float limitX = MathUtil.coerceAtLeast(-(width - edgeX - 210.0F * density - edgeX), edgeX);
+                        float limitX = Math.min(-(width - edgeX - 210.0F * density - edgeX), edgeX);
                         float clampedX = MathUtil.coerceIn(EditorScreenContent.readProgress(this.offsetXState), limitX, edgeX);
                         float clampedY;
                         if (maxY < minY) {
@@ -123,7 +123,7 @@ public final class PreviewLayoutPlacer implements kotlin.jvm.functions.Function0
                         float inset = 16.0F * density;
                         float targetY = -(inset - 8.0F * density);
                         float maxY = height - inset - 30.0F * density - 20.0F * density;
-                        float limitX = MathUtil.coerceAtLeast(-(width - edgeX - 140.0F * density - edgeX), edgeX);
+                        float limitX = Math.min(-(width - edgeX - 140.0F * density - edgeX), edgeX);
                         float clampedX = MathUtil.coerceIn(EditorScreenContent.readProgress(this.offsetXState), limitX, edgeX);
                         // This variant only clamps y and has no top snap. A too-short container
                         // leaves y at the top value.
