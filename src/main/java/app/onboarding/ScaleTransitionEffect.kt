@@ -16,8 +16,8 @@ suspend fun PointerInputScope.ScaleTransitionEffect(
     // The local copy is used to turn the pixel size into dp, e.g. 1080 px at density 2.7 gives
     // 400.
     val density = density
-    // The size states are set only at drag start, so each onResize call gets the start size plus
-    // that one event's delta.
+    // The size states are set at drag start and then grow with each event's delta, so each
+    // onResize call gets the start size plus the delta accumulated so far.
     detectDragGestures(
         onDragStart = {
             widthState.value = size.width / density
@@ -26,7 +26,9 @@ suspend fun PointerInputScope.ScaleTransitionEffect(
         },
         onDrag = { change, dragAmount ->
             change.consume()
-            viewModel.onResize(widthState.value + dragAmount.x, heightState.value + dragAmount.y)
+            widthState.value += dragAmount.x
+            heightState.value += dragAmount.y
+            viewModel.onResize(widthState.value, heightState.value)
         },
     )
 }
