@@ -2,6 +2,7 @@ package app.pairing
 
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.net.Uri
 import app.android.QrEncoder
 import app.capture.TaskDispatch
 import app.capture3.BackgroundTask
@@ -43,7 +44,7 @@ class QrPairingTask(
                     state.serverSocket = socket
                 }
                 val secureTransportCapability = if (state.useSecureTransport) "&s=2" else ""
-                val url = "brariria://pair?v=1&h=$host&p=${socket.localPort}&n=$deviceName&e=$expirySeconds$secureTransportCapability"
+                val url = "brariria://pair?v=1&h=$host&p=${socket.localPort}&n=${Uri.encode(deviceName)}&e=$expirySeconds$secureTransportCapability"
                 val matrix = QrEncoder.encode(512, 512, url)
                 // Row-major layout. With width 512, index 1030 gives x=6, y=2.
                 val pixels = IntArray(matrix.width * matrix.height) { index ->
