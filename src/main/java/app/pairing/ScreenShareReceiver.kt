@@ -76,7 +76,9 @@ class ScreenShareReceiver(val appContext: Context) {
             while (current == generation.get()) {
                 val packet = secure.packetReader.read(input, MAX_PAYLOAD_BYTES)
                 when (packet.kind) {
-                    PacketType.VIDEO_CONFIGURATION -> configureDecoder(surface, packet.payload)
+                    PacketType.VIDEO_CONFIGURATION -> synchronized(sessionLock) {
+                        if (current == generation.get()) configureDecoder(surface, packet.payload)
+                    }
                     PacketType.VIDEO_FRAME -> {
                         decode(packet)
                         phaseState.update {
