@@ -10,7 +10,7 @@ public final class SafeLazyImpl<T> implements Lazy<T>, Serializable {
             AtomicReferenceFieldUpdater.newUpdater(SafeLazyImpl.class, Object.class, "i");
 
     public volatile Callback initializer;
-    public volatile Object i;
+    public volatile Object i = EntitlementRepository.UNINITIALIZED;
 
     @Override
     public boolean isInitialized() {
