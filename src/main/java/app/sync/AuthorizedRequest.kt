@@ -18,8 +18,8 @@ import okhttp3.RequestBody.Companion.toRequestBody
 private const val MAX_RESPONSE_BYTES = 131_072
 
 /**
- * Sends one request with the session token and returns the first response that is not a
- * first-attempt 401, or throws.
+ * Sends one request with the session token and returns the first response that is not a 401,
+ * or throws.
  */
 private suspend fun authorizedRequest(
     session: Session,
@@ -57,8 +57,8 @@ private suspend fun authorizedRequest(
             call.execute().use { response ->
                 if (!session.supplier.invoke()) throw UserDataSyncException("STALE_SESSION")
                 // A 401 on the first attempt refreshes the token and tries once more.
-                if (response.code == 401 && attempt == 0) {
-                    token = session.loader.loadValidatedToken(token)
+                if (response.code == 401) {
+                    if (attempt == 0) token = session.loader.loadValidatedToken(token)
                     return@repeat
                 }
                 val responseBody = response.body ?: throw UserDataSyncException("INVALID_RESPONSE")
