@@ -17,8 +17,8 @@ class ReplicaContext(
         return epoch == other.epoch
     }
 
-    // The binding is not kept, so there is nothing to hash.
-    override fun hashCode(): Int = throw NullPointerException()
+    // The binding is not kept, so only epoch is hashed.
+    override fun hashCode(): Int = epoch.hashCode()
 
     override fun toString(): String = "UserDataReplicaContext(binding=null, epoch=$epoch)"
 }
