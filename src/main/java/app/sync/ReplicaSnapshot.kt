@@ -17,8 +17,8 @@ class ReplicaSnapshot(
             initialPullComplete == other.initialPullComplete
     }
 
-    // The state is not kept, so there is nothing to hash.
-    override fun hashCode(): Int = throw NullPointerException()
+    // The state is not kept, so the hash rests on the same fields as equals.
+    override fun hashCode(): Int = 31 * context.hashCode() + initialPullComplete.hashCode()
 
     override fun toString(): String =
         "UserDataReplicaSnapshot(state=null, context=$context, initialPullComplete=$initialPullComplete)"
