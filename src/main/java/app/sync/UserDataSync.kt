@@ -56,7 +56,7 @@ class UserDataSync(private val client: UserDataReplica, private val config: Clos
     }
 
     private fun readState() {
-        val current = this.events.value.capture
+        val current = this.events.value
     }
 
     private suspend fun awaitSession(namespace: ReplicaContext, epoch: Long) {
