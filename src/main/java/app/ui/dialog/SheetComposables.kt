@@ -123,8 +123,8 @@ object SheetComposables {
         }
         val resolvedDarkMode = darkMode
         // Account-scoped state reads "reduce_motion", false if absent or not a Boolean; otherwise
-        // the flag mirrors darkMode.
-        val resolvedBoldTextEnabled = if (state.accountScoped) (preferences["reduce_motion"] as? Boolean ?: false) else darkMode
+        // the provided flag is kept.
+        val resolvedBoldTextEnabled = if (state.accountScoped) (preferences["reduce_motion"] as? Boolean ?: false) else LocalBoldTextEnabled.current
 
         CompositionLocalProvider(
             LocalDarkMode provides resolvedDarkMode,
