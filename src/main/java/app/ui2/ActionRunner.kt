@@ -98,7 +98,8 @@ class ActionRunner(
                                 null,
                             ),
                         )
-                    } catch (_: Exception) {
+                    } catch (e: Exception) {
+                        Log.e("ActionRunner", "Share failed: ${e.message}")
                     }
                 }
             }
