@@ -50,7 +50,7 @@ public final class BitmapCaptureAction implements Function2 {
     }
 
     @Override
-    public final Object e(final Object o, final Object o2) {
+    public final Object invoke(final Object o, final Object o2) {
         ((Number)o2).intValue();
         // The saved flag value is ORed with 1 before it is passed on; for example, 6 becomes 7 and
         // 7 stays 7. The incoming int is ignored.
