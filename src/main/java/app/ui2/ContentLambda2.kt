@@ -97,7 +97,7 @@ class ContentLambda2(
                     ToggleRow(
                         label = secondPassLabel,
                         value = secondPassEnabled,
-                        def = compact,
+                        def = defaults.secondPass.enabled,
                         save = secondPassSave as (Boolean) -> Unit,
                         composer = composer,
                         dirty = 0xc00,
