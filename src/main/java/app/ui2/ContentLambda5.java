@@ -27,7 +27,7 @@ public final class ContentLambda5 implements Function2 {
      * and e() casts them back by kind, so a field's type must match the kind that was set with it.
      */
     public final Object primary, secondary, extra, detail;
-    public final E6.c_2 listener;
+    public final Object listener;
     public final int kind;
 
     /**
