@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref.IntRef
  * The constructors store their arguments in value1 to value4 in different orders. Each kind's
  * branch must read them back in the order its constructor wrote them, or the casts fail.
  */
-public class DeferredContent2 : Function2 {
+public class DeferredContent2 : Function2<Any?, Any?, Any?> {
     public val kind: Int
     public val value1: Any?
     public val value2: Any?
