@@ -27,6 +27,7 @@ class DelayedCallback(
      */
     override fun invokeSuspend(obj: Result<Any?>): Any? {
         val coroutine_suspended: Any? = COROUTINE_SUSPENDED
+        obj.getOrThrow()
         if (label == 0) {
             // The label is set before the delay. On resumption the body skips the delay and goes
             // straight to reading the revision.
