@@ -40,9 +40,9 @@ class ExpandableRow(
   @JvmField val label: String,
   @JvmField val subtitle: String?,
   @JvmField val detail: String?
-) : Function2 {
+) {
   @Composable
-  override fun invoke(p1: Any?, p2: Any?) {
+  fun invoke(p1: Any?, p2: Any?) {
     Column(
       modifier = Modifier.padding(horizontal = 12.0.dp, vertical = 10.0.dp),
       verticalArrangement = Arrangement.spacedBy(8.0.dp)) {
