@@ -343,9 +343,9 @@ class ExpandableSectionContent : Function2<U.o_2, Int, Unit> {
                         (animatedContent as c0.a_2).d(columnScope, composer, 6)
                         app.preset.F_2.x(composer, false, true, false, false)
                     }
-                    // This closes the outer column opened at the start of the kind 1 branch.
-                    app.preset.F_2.x(composer, false, false, true, false)
                     composer.q(false)
+                    // This closes the outer column opened at the start of the kind 1 branch.
+                    app.preset.F_2.x(composer, false, true, false, false)
                 }
             }
         }
