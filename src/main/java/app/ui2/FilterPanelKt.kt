@@ -525,10 +525,10 @@ fun ColumnScope.LutLibraryScreen(
 
     if (showDetailsDialog.value) {
         // Lookup order is the last clicked LUT, then the active one, then the first visible one.
-        // first() needs at least one visible LUT.
+        // With no LUT found, the dialog shows no card.
         val lut = LutCatalog.items.firstOrNull { it.id == selectedLutId.value }
             ?: LutCatalog.items.firstOrNull { it.id == lutState.readLutState().selectedId }
-            ?: visibleLuts.first()
+            ?: visibleLuts.firstOrNull()
         AlertDialog(
             onDismissRequest = { showDetailsDialog.value = false },
             confirmButton = {
@@ -537,7 +537,7 @@ fun ColumnScope.LutLibraryScreen(
                 }
             },
             title = { Text("Details") },
-            text = { LutCard(lut, previewScene.value, Modifier.fillMaxWidth().aspectRatio(16f / 9f)) }
+            text = { if (lut != null) LutCard(lut, previewScene.value, Modifier.fillMaxWidth().aspectRatio(16f / 9f)) }
         )
     }
 
@@ -957,7 +957,7 @@ fun localizedName(context: Context, item: ItemInfo): String {
 /** Gradient from the LUT's hex colors, with a default palette when none parse. */
 fun parseColors(strings: List<String>): Brush {
     val colors = ArrayList<Color>()
-    // palette refers to the parsed list and is replaced only when no color parsed.
+    // palette refers to the parsed list and is replaced only when fewer than two colors parsed.
     var palette: List<Color> = colors
     for (hex in strings) {
         // parseColor throws on an unparsable string, and runCatching turns that into null, so bad
@@ -969,6 +969,8 @@ fun parseColors(strings: List<String>): Brush {
     }
     if (colors.isEmpty()) {
         palette = listOf(Color(0xFF2563EB), Color(0xFF7C3AED), Color(0xFFDB2777))
+    } else if (colors.size == 1) {
+        palette = listOf(colors[0], colors[0])
     }
     return Brush.linearGradient(palette)
 }
