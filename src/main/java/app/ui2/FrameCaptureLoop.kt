@@ -25,6 +25,8 @@ class FrameCaptureLoop(
     private val viewProvider: MutableState<() -> TextureView?>,
     private val frameSink: MutableLongState
 ) {
+    private var lastTimestamp = Long.MIN_VALUE
+
     /**
      * Returns without capturing if the view is null or unavailable, the dispatch returns false, or
      * no texture or token is available.
@@ -38,8 +40,8 @@ class FrameCaptureLoop(
         val now = SystemClock.elapsedRealtime()
         synchronized(FrameColorSampler) {
             // A new texture timestamp restarts the staleness clock.
-            if (texture.timestamp != FrameColorSampler.lastSource) {
-                FrameColorSampler.lastSource = texture.timestamp
+            if (texture.timestamp != lastTimestamp) {
+                lastTimestamp = texture.timestamp
                 FrameColorSampler.sourceStartTime = now
             }
             // The texture has not produced a new frame for too long
@@ -94,6 +96,7 @@ class FrameCaptureLoop(
             // A new value from timeProvider resets the sampler before the next capture.
             if (current != previous) {
                 FrameColorSampler.reset()
+                lastTimestamp = Long.MIN_VALUE
                 previous = current
             }
             val view = viewProvider.value()
