@@ -22,7 +22,7 @@ class FrameCycleJob(
         // Example: 10 frames at speed 1.0 gives 1000 / 10 / 1.0 = 100 ms per frame. At speed 4.0
         // this is 25 ms, raised to the 50 ms floor. A desiredFrameCount of zero throws
         // ArithmeticException.
-        while (isPlaying.value) {
+        while (isPlaying.value && videoFrames.isNotEmpty()) {
             // 更新当前帧索引，循环播放
             currentFrameIndex.intValue = (1 + currentFrameIndex.intValue) % videoFrames.size
 
