@@ -125,9 +125,9 @@ class GifExportAction private constructor(
             )
             val viewModel = owner as CaptureViewModel
 
-            // Frames are encoded again only when the cached parameters equal the current crop,
+            // Frames are encoded again only when the cached parameters differ from the current crop,
             // zoom and size and frames exist. Otherwise the existing exportFile is saved.
-            if (lastParams.value == config && !(source as SnapshotStateList<*>).isEmpty()) {
+            if (lastParams.value != config && !(source as SnapshotStateList<*>).isEmpty()) {
                 @Suppress("UNCHECKED_CAST")
                 val bitmaps = (source as SnapshotStateList<Bitmap?>).toList()
                 val callback = JobCallback(
