@@ -43,11 +43,14 @@ class LinkActions private constructor(
                 } catch (t: Throwable) {
                 }
             }
-            // Kind 1 is the only branch with no try. An exception from startActivity, such as no
-            // app handling the URL, reaches the caller.
+            // Kind 1 ignores failures as well. An exception from startActivity, such as no
+            // app handling the URL, does not reach the caller.
             1 -> {
-                val intent = Intent("android.intent.action.VIEW", Uri.parse(url))
-                context.startActivity(intent)
+                try {
+                    val intent = Intent("android.intent.action.VIEW", Uri.parse(url))
+                    context.startActivity(intent)
+                } catch (t: Throwable) {
+                }
             }
             else -> {
                 val url = url
