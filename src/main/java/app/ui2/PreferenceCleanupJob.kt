@@ -32,7 +32,7 @@ class PreferenceCleanupJob(
         if (repository.authTokenStore.current() != null) return
 
         val prefs = repository.sessionPrefs
-        if (prefs.contains(repository.prefsKey)) return
+        if (!prefs.contains(repository.prefsKey)) return
         if (repository.isPreviewReady.value) return
         if (repository.captureActive.value) return
         if (repository.buyingState.value) return
