@@ -40,11 +40,12 @@ class RangeSyncTask(
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
         val coroutineSuspended = COROUTINE_SUSPENDED
+        result.getOrThrow()
         if (this.label == 0) {
             val s = this.scope as app.scope.A_2
             val lambda = CaptureLambda(this.minValue, this.maxValue, s, this.onResult, 5)
-            // The label is set before the call. A resumption after suspension then skips straight
-            // to returning Unit instead of launching again.
+            // The label is set before the call. A resumption after suspension then rethrows a failure
+            // or skips straight to returning Unit instead of launching again.
             this.label = 1
             if (A.z1_2.d(s, null, null, null, lambda, this, 7) == coroutineSuspended) {
                 return coroutineSuspended
