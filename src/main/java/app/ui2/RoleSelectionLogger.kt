@@ -9,7 +9,7 @@ public class RoleSelectionLogger(
         public val context: Context,
         public val role: ShareMode,
         completion: Continuation<Any?>?,
-) : SuspendLambda(2, completion), Function2 {
+) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
     public override fun invokeSuspend(result: Result<Any?>): Any? {
         // A failed result is rethrown here, so nothing is logged for it.
         result.getOrThrow()
