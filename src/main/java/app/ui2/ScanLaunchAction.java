@@ -3,7 +3,9 @@ package app.ui2;
 import android.content.Context;
 import app.diagnose.TicketSummary;
 import app.result.Tuples;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import scopes.ComposeScopeState;
 import functions.Callback;
 import androidx.compose.runtime.MutableState;
@@ -84,7 +86,8 @@ public final class ScanLaunchAction implements Callback {
     // the block.
     BuildersKt.launch(
         this.scope,
-        null,
+        EmptyCoroutineContext.INSTANCE,
+        CoroutineStart.DEFAULT,
         new SubmitTicketCoroutine(
             summary,
             step,
@@ -99,8 +102,7 @@ public final class ScanLaunchAction implements Callback {
             resultState,
             draftState,
             errorState,
-            null),
-        3);
+            null));
     return Tuples.Unit.INSTANCE;
   }
 }
