@@ -27,7 +27,7 @@ public final class ScreenContentWrapper implements Function2 {
         this.first = first;
         this.content = content;
         this.state = state;
-        this.block = block;
+        this.block = (E6.c_2) block;
         this.count = count;
         this.flags = flags;
     }
