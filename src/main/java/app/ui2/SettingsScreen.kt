@@ -128,7 +128,10 @@ fun SettingsScreen(
                     preferences.edit().putBoolean("update_notifications_enabled", enabled).apply()
                     notificationsEnabled.value = enabled
                     // Auto-update depends on notifications being on
-                    if (!enabled) autoUpdateEnabled.value = false
+                    if (!enabled) {
+                        preferences.edit().putBoolean("update_auto_download", false).apply()
+                        autoUpdateEnabled.value = false
+                    }
                 }
                 HorizontalDivider(color = MaterialTheme.colorScheme.outline)
                 // Auto-update can only be changed while notifications are on. Otherwise the row is
