@@ -45,13 +45,14 @@ public final class SignInFailureLogger extends SuspendLambda implements Function
       IntrinsicsKt.getCOROUTINE_SUSPENDED();
       ResultKt.throwOnFailure(result);
       kotlin.text.Regex pattern = ErrorCodes.INSTANCE.getCODE_PATTERN();
-      String code = ErrorCodes.INSTANCE.validateErrorCode(this.provider);
+      String error = (String) this.errorState.getValue();
+      String code = error == null ? null : ErrorCodes.INSTANCE.validateErrorCode(error);
       // A null result is logged as OTHER, so the line always carries a code.
       String reportedCode = code == null ? "OTHER" : code;
       // errorState must hold a String or null, or the cast throws. Example line: Sign-in failure
-      // method=<value> code=OTHER type=<type>.
+      // method=<provider> code=<code> type=<type>.
       FileLogger.INSTANCE.info("Account",
-              new StringBuilder("Sign-in failure method=").append((String) this.errorState.getValue()).append(" code=").append(reportedCode)
+              new StringBuilder("Sign-in failure method=").append(this.provider).append(" code=").append(reportedCode)
               .append(" type=").append(this.type).toString());
       return Unit.INSTANCE;
    }
