@@ -17,7 +17,7 @@ class SubmitTicketAction(private val ticketId: String, private val isSubmitting:
             )
 
             // The server time is in seconds; without one, wait a minute from now
-            this.cooldownUntil.value = resultResponse.expiresIn?.toLong()?.times(1000) ?: (System.currentTimeMillis() + 60000)
+            this.cooldownUntil.value = System.currentTimeMillis() + (resultResponse.expiresIn?.toLong()?.times(1000) ?: 60000)
         } catch (x: Throwable) {
             // Other throwables use their own message, which may be null.
             this.errorMessage.value = (x as? MyTicketsRepository.ApiError)?.message ?: x.message
