@@ -39,6 +39,8 @@ internal class ThumbnailExtractor(
                 // trimEnd is a length, not an end point. It is at least 1 s and at most the time
                 // left after trimStart. With duration 10 and start 8 it is capped at 2.
                 trimEnd.floatValue = metadata.durationSec.coerceIn(1f, maxOf(1f, durationSeconds.floatValue - trimStart.floatValue))
+            } else {
+                trimEnd.floatValue = trimEnd.floatValue.coerceIn(1f, maxOf(1f, durationSeconds.floatValue))
             }
             // Old thumbnails are recycled before the list is refilled.
             frames.forEach { it.recycle() }
@@ -56,7 +58,10 @@ internal class ThumbnailExtractor(
             }
             thumbnail.value = retriever.getFrameAtTime(0L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
         } catch (_: Exception) {
-            // Frames added before the failure stay in the list.
+            // The list and thumbnail are emptied so nothing from an earlier file is shown.
+            frames.forEach { it.recycle() }
+            frames.clear()
+            thumbnail.value = null
             hasDuration.value = false
         } finally {
             retriever.release()
