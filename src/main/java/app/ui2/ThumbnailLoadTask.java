@@ -63,11 +63,14 @@ public final class ThumbnailLoadTask extends SuspendLambda implements Function2<
             }
          } else {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(file.getAbsolutePath());
-            // Time is in microseconds, so 0 asks for the frame at the start of the video.
-            Bitmap frame = retriever.getFrameAtTime(0L);
-            retriever.release();
-            bitmap = frame;
+            try {
+               retriever.setDataSource(file.getAbsolutePath());
+               // Time is in microseconds, so 0 asks for the frame at the start of the video.
+               Bitmap frame = retriever.getFrameAtTime(0L);
+               bitmap = frame;
+            } finally {
+               retriever.release();
+            }
          }
       } catch (Exception exception) {
          // an unreadable file leaves the thumbnail empty
