@@ -69,12 +69,15 @@ public final class ThumbnailLoader2 extends SuspendLambda implements Function2<O
                     case "mov":
                     case "mp4":
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        retriever.setDataSource(file.getAbsolutePath());
-                        // Takes the frame at time 0 µs. The retriever may return null, and null is
-                        // stored as is.
-                        Bitmap frameAtTime = retriever.getFrameAtTime(0L);
-                        retriever.release();
-                        bitmap = frameAtTime;
+                        try {
+                            retriever.setDataSource(file.getAbsolutePath());
+                            // Takes the frame at time 0 µs. The retriever may return null, and null is
+                            // stored as is.
+                            Bitmap frameAtTime = retriever.getFrameAtTime(0L);
+                            bitmap = frameAtTime;
+                        } finally {
+                            retriever.release();
+                        }
                 }
             } catch (Exception e) {
                 // unreadable files simply get no thumbnail
