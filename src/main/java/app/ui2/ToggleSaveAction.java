@@ -39,6 +39,10 @@ public final class ToggleSaveAction extends SuspendLambda implements Function2<O
     }
 
     @Override
+    public final Object invoke(final Object o, final Object o2) {
+        return this.e(o, o2);
+    }
+
     public final Object e(final Object o, final Object o2) {
         return ((ToggleSaveAction)this.create(o, (Continuation)o2)).invokeSuspend(Unit.INSTANCE);
     }
