@@ -17,7 +17,7 @@ public final class ToolbarContent2 implements Function2 {
     public final app.appearance.PreviewStyle model;
     public final Function1 content;
     public final Function0 header;
-    public final E6.c_2 footer;
+    public final Object footer;
     public final boolean enabled;
 
     /**
