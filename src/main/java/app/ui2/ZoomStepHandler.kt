@@ -22,6 +22,7 @@ private class ZoomStepHandler(
             atLimit.value = true
         } else {
             val minZoom = zoomLimit.value
+            if (zoomState.value.value <= minZoom) atLimit.value = true
             // Assumes zoomState holds sp. With 14 sp and a floor of 12 sp, this gives 13.5 sp.
             val stepped = TextUnit(maxOf(minZoom, zoomState.value.value - 0.5f), TextUnitType.Sp)
             zoomState.value = stepped
