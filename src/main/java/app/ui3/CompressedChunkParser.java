@@ -54,13 +54,13 @@ public abstract class CompressedChunkParser {
                 int coordinateCount = byteStream.readInt();
                 // Any failed bound check leaves mesh null.
                 parse:
-                if (coordinateCount <= 10000) {
+                if (coordinateCount >= 0 && coordinateCount <= 10000) {
                     float[] coordinates = new float[coordinateCount];
                     for (int index = 0; index < coordinateCount; index++) {
                         coordinates[index] = Float.intBitsToFloat(byteStream.readInt());
                     }
                     int vertexCount = byteStream.readInt();
-                    if (vertexCount > 32000) {
+                    if (vertexCount < 0 || vertexCount > 32000) {
                         break parse;
                     }
                     double log2 = Math.log(2.0d);
@@ -103,7 +103,7 @@ public abstract class CompressedChunkParser {
                         int firstValue = bitReader.readBits(8);
                         int secondValue = bitReader.readBits(8);
                         int pointCount = bitReader.readBits(32);
-                        if (pointCount > 128000) {
+                        if (pointCount < 0 || pointCount > 128000) {
                             break parse;
                         }
                         // Point deltas are sized against vertexCount instead. For example, 1000
