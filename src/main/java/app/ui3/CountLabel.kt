@@ -25,7 +25,7 @@ fun showCount(count: Int, modifier: Modifier = Modifier) {
     // Negative counts render with their minus sign; nothing limits the range.
     val s = count.toString()
     Box(
-        modifier = Modifier.fillMaxSize(),
+        modifier = modifier.fillMaxSize(),
         contentAlignment = Alignment.Center,
     ) {
         // Only the width is fixed at 200 dp; the height follows the text. On a box that is not
