@@ -357,10 +357,12 @@ fun showFeedbackDialog(
         }
     }
     if (showConsentDialog.value) {
-        // Callbacks in parameter order: the first hides the dialog and then starts the submission.
-        // The second hides it and also runs when the sheet is dismissed. The third opens the
-        // privacy page.
+        // Callbacks in parameter order: the first opens the privacy page. The second hides the
+        // dialog and also runs when the sheet is dismissed. The third hides the dialog and then
+        // starts the submission.
         showDeliveryOptions(
+            { openUrl(ctx, "https://app.example/privacy") },
+            { showConsentDialog.value = false },
             {
                 // Accepting records the consent that validateAndSubmit checks (as
                 // grantConsentAction writes it), so reports within 90 days go straight out.
@@ -377,9 +379,7 @@ fun showFeedbackDialog(
                     )
                     onClose?.invoke()
                 }
-            },
-            { showConsentDialog.value = false },
-            { openUrl(ctx, "https://app.example/privacy") }
+            }
         )
     }
     if (showSupportId.value) {

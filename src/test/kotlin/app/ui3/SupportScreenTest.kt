@@ -70,7 +70,7 @@ class SupportScreenTest {
     compose.onAllNodesWithText(text(app.R.string.text_7f12025f)).onLast().performClick()
     compose.onNodeWithText(text(R.string.feedback_send)).performScrollTo().performClick()
     // The first report asks for consent; accepting it sends the report.
-    compose.onAllNodesWithText(text(R.string.common_action_dismiss)).onLast().performClick()
+    compose.onAllNodesWithText(text(R.string.feedback_send)).onLast().performClick()
 
     compose.waitUntil(20_000) { tickets().length() == 1 }
     val ticket = tickets().getJSONObject(tickets().keys().next())
