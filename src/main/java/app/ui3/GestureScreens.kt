@@ -38,6 +38,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -220,8 +221,8 @@ object GestureScreens {
         fill: Boolean,
         fraction: Float
     ) {
-        // The page restarts at the first one whenever visibility changes.
-        val visible_ = remember(visible) { mutableIntStateOf(0) }
+        // The page restarts at the first one once the sheet has finished hiding.
+        val visible_ = remember { mutableIntStateOf(0) }
         // The page state lives outside AnimatedVisibility, so the content keeps its current page
         // while the exit animation runs.
         AnimatedVisibility(
@@ -230,6 +231,9 @@ object GestureScreens {
             enter = adaptEnterTransition(fadeIn()),
             exit = adaptExitTransition(fadeOut())
         ) {
+            DisposableEffect(Unit) {
+                onDispose { visible_.intValue = 0 }
+            }
             if (fill) {
                 // With fill set, the full-screen tablet pager is used and fraction is ignored.
                 // Only the phone page uses it, as extra bottom padding in dp.
@@ -266,6 +270,7 @@ object GestureScreens {
                             if (hashCode == index) ColorDefaults.accent else Color.White.copy(alpha = 0.3f),
                             CircleShape
                         )
+                        .clickable { onSelect(hashCode) }
                 )
             }
         }
