@@ -28,9 +28,8 @@ fun HardwareGiftPrompt(viewModel: CaptureViewModel, modifier: Modifier, onClaim:
     val stability by viewModel.combinedStateFlow.collectAsState()
     // Held with remember only, so it resets to false after a configuration change.
     var ready by remember { mutableStateOf(false) }
-    // Re-runs only when grid changes; stability is read at that moment, so a later stability
-    // change alone does not update ready.
-    LaunchedEffect(grid) {
+    // Re-runs when grid changes or when stability becomes available or unavailable.
+    LaunchedEffect(grid, stability != null) {
         ready = grid && stability != null
     }
     if (ready) {
@@ -43,7 +42,7 @@ fun HardwareGiftPrompt(viewModel: CaptureViewModel, modifier: Modifier, onClaim:
             color = MaterialTheme.colorScheme.G,
             tonalElevation = 3.dp,
         ) {
-            // Claiming hides the prompt until grid changes again and the effect re-runs.
+            // Claiming hides the prompt until grid or stability availability changes and the effect re-runs.
             TextButton(onClick = {
                 ready = false
                 onClaim()
