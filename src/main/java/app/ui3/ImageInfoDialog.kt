@@ -76,7 +76,7 @@ fun showInfoDialog(
 
     // Determine 4K tier and label
     val advertisedMaxDesc = readiness.advertisedMaxWidth?.let { w ->
-        "${w.toInt()}x${readiness.advertisedMaxHeight}"
+        readiness.advertisedMaxHeight?.let { h -> "${w.toInt()}x${h.toInt()}" }
     }
 
     val hostCapability = zoomState.value
@@ -149,7 +149,7 @@ fun showInfoDialog(
                 style = MaterialTheme.typography.bodyMedium,
             )
             infoSection(status) {
-                // Null whenever no advertised maximum width is known; the placeholder label keeps
+                // Null whenever no advertised maximum width or height is known; the placeholder label keeps
                 // the section from being empty.
                 if (advertisedMaxDesc != null) {
                     Text(
