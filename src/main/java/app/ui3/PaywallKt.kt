@@ -44,7 +44,7 @@ fun WorkshopScreen(viewModel: CaptureViewModel) {
     val shownDialogs by viewModel.dialogShownFlow.collectAsState()
     // Once "WORKSHOP" is recorded as shown, nothing is drawn.
     if ("WORKSHOP" in shownDialogs) return
-    val visible = rememberSaveable(arrayOf(orientation)) { mutableStateOf(0) }
+    val visible = rememberSaveable(orientation) { mutableStateOf(0) }
     // A quarter of the screen height, clamped. 800 dp gives 200, capped to 144; 240 dp gives 60,
     // raised to 72.
     val cardHeight = (LocalConfiguration.current.screenHeightDp / 4)
