@@ -137,10 +137,10 @@ fun MonitorSection(
     val fpsForBudget = if (fps.isFinite() && fps > 1.0) fps else 60.0
     val gpuP95Ms = diagnostics?.gpuP95Ms
     val outputDiv = if (diagnostics?.halfRes == true) 2 else 1 // halfRes path output fps ≈ fps/2
-    // With fps 60 the budget is 1000 / 60 * 0.85 ≈ 14.17 ms. When halfRes is set the divisor
-    // doubles, so the budget becomes 1000 / 120 * 0.85 ≈ 7.08 ms. A NaN, infinite or ≤ 1 fps falls
+    // With fps 60 the budget is 1000 / 60 * 0.85 ≈ 14.17 ms. When halfRes is set the output frame
+    // interval doubles, so the budget becomes 1000 / 30 * 0.85 ≈ 28.33 ms. A NaN, infinite or ≤ 1 fps falls
     // back to 60.
-    val budgetMs = (1000.0 / (fpsForBudget * maxOf(1, outputDiv)) * 0.85).toFloat()
+    val budgetMs = (1000.0 / (fpsForBudget / maxOf(1, outputDiv)) * 0.85).toFloat()
 
     // A NaN, infinite or negative p95, or a missing p95, gives a null ratio and the outline color.
     // For example, 10 ms against 14.17 ms gives 0.71, which is amber. Below 0.7 is green, and 1.0
@@ -249,7 +249,7 @@ fun PresetSection(
             )
         }
 
-        if (presets.isNotEmpty()) {
+        if (presets.isEmpty()) {
             Text(stringResource(R.string.ui_preset_none),
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 style = MaterialTheme.typography.bodySmall)
