@@ -48,7 +48,7 @@ fun showOverlay(state: ZoomState, onDismiss: () -> Unit, modifier: Modifier) {
         Box(
             modifier = Modifier
                 .size(36.dp, 4.dp)
-                .clip(RoundedCornerShape(2))
+                .clip(RoundedCornerShape(2.dp))
                 .background(MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.45f))
         )
     }
