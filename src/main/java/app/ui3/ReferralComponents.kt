@@ -20,6 +20,7 @@ import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.delay
 import app.R
 import app.android.ComposeViewHost
 import app.capture2.CaptureViewModel
@@ -50,7 +51,12 @@ fun CaptureReferralPanel(viewModel: CaptureViewModel, reefreshToken: String?) {
     val context = LocalContext.current
     val clipboard = LocalClipboardManager.current
     val copied = remember { mutableStateOf(false) }
-    LaunchedEffect(copied.value) { copied.value = false }
+    LaunchedEffect(copied.value) {
+        if (copied.value) {
+            delay(2000L)
+            copied.value = false
+        }
+    }
     // Dismissing the host reports back through dismissCaptureReferralPanel.
     ComposeViewHost(
         onDismiss = viewModel::dismissCaptureReferralPanel
