@@ -628,8 +628,8 @@ object StudioPanels {
     }
 
     /**
-     * Fixed 80 by 56 dp cell. In compact mode the text label is hidden, but label stays the icon's
-     * content description so it is still announced.
+     * Fixed 80 by 56 dp cell. In compact mode the text label is hidden unless a caption is given,
+     * but label stays the icon's content description so it is still announced.
      */
     @Composable
     fun ControlBarButton(
@@ -681,7 +681,7 @@ object StudioPanels {
             ) {
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
                     Icon(imageVector = icon, contentDescription = label)
-                    if (!compact) {
+                    if (!compact || caption != null) {
                         Text(text = displayLabel, maxLines = 1, style = MaterialTheme.typography.g())
                     }
                     if (badge != null) {
