@@ -46,8 +46,8 @@ fun StudioPresetScreen(
         PresetCache(File(context.applicationContext.filesDir, "studio_presets"))
     }
 
-    // Only this flag is saveable, so after recreation the initial load is not repeated.
-    var initialLoadDone by rememberSaveable { mutableStateOf(false) }
+    // This flag is not saveable, like the list, so after recreation the initial load runs again.
+    var initialLoadDone by remember { mutableStateOf(false) }
     val presets = remember { mutableStateOf<List<LutPreset>>(emptyList()) }
     val presetName = remember { mutableStateOf("") }
     val loading = remember { mutableStateOf(false) }
@@ -87,7 +87,7 @@ fun StudioPresetScreen(
         }
     }
 
-    // First load of the cached presets; survives recreation through the saveable flag.
+    // First load of the cached presets; runs again after recreation.
     LaunchedEffect(cache, initialLoadDone) {
         if (!initialLoadDone) {
             // onLoaded runs only after a successful list, so a failed load leaves the flag false.
