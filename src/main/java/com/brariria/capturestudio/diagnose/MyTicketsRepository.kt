@@ -310,8 +310,8 @@ object MyTicketsRepository {
             val retry = sendRequest(urlString, refreshed, connector)
             return checkResponse(retry)
         } catch (e: Exception) {
-            // ApiError propagates as-is; anything else becomes a network error.
-            if (e is ApiError) throw e
+            // ApiError and cancellation propagate as-is; anything else becomes a network error.
+            if (e is ApiError || e is kotlin.coroutines.cancellation.CancellationException) throw e
             Log.w("MyTicketsRepository", "request failed: ${e.message}")
             throw ApiError.Network(e)
         }
