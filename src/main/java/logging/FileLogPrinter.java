@@ -137,6 +137,7 @@ public final class FileLogPrinter implements sink.LogSink {
             logWriterThread.queue.put(item);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 }
