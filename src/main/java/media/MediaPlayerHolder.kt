@@ -230,6 +230,7 @@ private constructor(val source: Any?, var cache: Any?, var player: Any?, var sta
 
     // Samples one millisecond apart; the difference times 1000 is expressed per second.
     val endValue = interpolateValue((endProgressUs - 1L) * 1_000_000L, initialValue, targetValue, initialVelocity)
+    val startValues = FloatArray(endValue.size()) { endValue.get(it) }
     val nextValue = interpolateValue(endProgressUs * 1_000_000L, initialValue, targetValue, initialVelocity)
 
     if (cache == null) {
@@ -239,9 +240,9 @@ private constructor(val source: Any?, var cache: Any?, var player: Any?, var sta
     val b = endValue.size()
     for (i in 0 until b) {
       val s = player as Peak
-      val startI = endValue.get(i)
+      val startI = startValues[i]
       val endI = nextValue.get(i)
-      s.set(i, (startI - endI) * 1000f)
+      s.set(i, (endI - startI) * 1000f)
     }
     return player as Peak
   }
