@@ -67,6 +67,7 @@ import com.brariria.capturestudio.diagnose.MyTicketsRepository
             attachmentsState.value = emptyList()
             loadTickets(summary, subject, contactState, priorityState, emailState)
         } catch (t: Throwable) {
+            if (t is kotlin.coroutines.cancellation.CancellationException) throw t
             val msg = if (t is MyTicketsRepository.ApiError) t.message else t.message
             errorState.value = msg
         } finally {
