@@ -347,7 +347,7 @@ public final class BitReader implements CodecListSource, SignalSeries, ViewComma
         }
         // The marker bit is cleared and the rest become the top bits. E.g. 0x41 0x23: one extra
         // byte, value 0x123.
-        int value = firstByte & ~mask;
+        long value = firstByte & ~mask;
         extractorInput.readFully(scratch.data, 1, extraBytes, false);
         while (index < extraBytes) {
             ++index;
