@@ -597,7 +597,8 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") val context: Application
         val currentStop = stopThread
         // A previous AudioRecord is still being torn down by its stop thread. restartPending
         // (guarded by recordLock) lets only one waiter thread exist. Other callers drop their
-        // request and rely on that single restart. If the join is interrupted, no restart happens.
+        // request and rely on that single restart, which starts the newest generation. If the join
+        // is interrupted, no restart happens.
         if (currentStop?.isAlive == true) {
             val shouldWait = synchronized(recordLock) {
                 if (restartPending) false else { restartPending = true; true }
@@ -617,7 +618,7 @@ class AudioPassthrough(@SuppressLint("StaticFieldLeak") val context: Application
                         // one was joining.
                         if (stopThread === currentStop) stopThread = null
                     }
-                    if (stopped) startRecording(generation)
+                    if (stopped && recordingActive) startRecording(activeGeneration)
                 }, "audio-passthrough-restart-wait").apply { isDaemon = true }.start()
             }
             startGuard.set(false)
