@@ -37,9 +37,9 @@ class CameraAvailabilityListener(
                     return
                 }
             }
-            // Other Exceptions are swallowed; Errors other than the two known assertions
-            // propagate.
+            // Other Exceptions are logged; Errors other than the two known assertions propagate.
             if (err !is Exception) throw err
+            Log.e("UvcCaptureManager", "Camera2 AvailabilityCallback failed for camera $cameraId", err)
         }
     }
 
