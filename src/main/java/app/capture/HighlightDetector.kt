@@ -260,8 +260,10 @@ class HighlightDetector {
         val currentInterval = _timedIntervalMinutes.value
         if (currentInterval > 0) {
             val now = System.currentTimeMillis()
-            // lastTimedTime starts at 0, so the first call with a positive interval fires at once.
-            // It advances even when emitHighlight drops the event for cooldown or rate limit.
+            // The first call with a positive interval starts the clock, so the first timed highlight
+            // comes one interval later. The clock advances even when emitHighlight drops the event
+            // for cooldown or rate limit.
+            if (lastTimedTime == 0L) lastTimedTime = now
             if (now - lastTimedTime > currentInterval * 60_000L) {
                 lastTimedTime = now
                 emitHighlight(CaptureTrigger.TIMED)
