@@ -162,6 +162,7 @@ class ReplayBuffer(val context: Application) {
 
         try {
             startNewSegment()
+            check(videoEncoder != null) { "startNewSegment failed" }
             scheduleRotation()
         } catch (e: Exception) {
             Log.e("ReplayBuffer", "回放缓冲启动异常: ${e.message}")
