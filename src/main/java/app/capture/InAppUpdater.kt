@@ -151,7 +151,7 @@ class InAppUpdater(
                 // Written only when a target version is known.
                 activity.getSharedPreferences("update_telemetry", Context.MODE_PRIVATE)
                     .edit()
-                    .putString("from_version", "1.1.3")
+                    .putString("from_version", UpdateUtils.getAppVersionName(activity))
                     .putString("target_version", updateVersion)
                     .putString("channel", "play")
                     .apply()
