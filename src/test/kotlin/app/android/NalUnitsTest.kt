@@ -39,6 +39,13 @@ class NalUnitsTest {
     )
   }
 
+  @Test
+  fun lengthPrefixedInputWhoseLengthStartsLikeAStartCodeIsCopiedAsIs() {
+    // A 300-byte unit's length prefix reads 00 00 01 2C.
+    val avc = byteArrayOf(0, 0, 1, 0x2c) + ByteArray(300) { 0x41 }
+    assertArrayEquals(byteArrayOf(0x27, 0x01, 0, 0, 0) + avc, NalUnits.toAvcPacket(avc, keyFrame = false))
+  }
+
   @Test(expected = IllegalArgumentException::class)
   fun lengthPrefixedInputWithAnOverrunningLengthIsRejected() {
     NalUnits.toAvcPacket(byteArrayOf(0, 0, 0x10, 0, 0x65, 0x01), keyFrame = false)
