@@ -1,5 +1,6 @@
 package app.capture
 
+import android.hardware.camera2.CameraAccessException
 import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CaptureRequest
 import android.util.Log
@@ -19,7 +20,14 @@ class SessionStateCallback(
         // ClassCastException.
         manager.previewSize = manager.resolutionState.value as Size
         // The session is stored before the repeating request starts.
-        session.setRepeatingRequest(requestBuilder.build(), manager.stateCallback, manager.cameraHandler)
+        try {
+            session.setRepeatingRequest(requestBuilder.build(), manager.stateCallback, manager.cameraHandler)
+        } catch (e: CameraAccessException) {
+            Log.e("UvcCaptureManager", "setRepeatingRequest 失败: ${e.message}")
+            manager.camera2Failed = true
+            manager.availableState.value = false
+            return
+        }
         Log.d("UvcCaptureManager", "录制 session 已配置")
     }
 
