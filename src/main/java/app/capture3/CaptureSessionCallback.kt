@@ -1,5 +1,6 @@
 package app.capture3
 
+import android.hardware.camera2.CameraAccessException
 import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CaptureRequest
 import android.util.Log
@@ -34,7 +35,14 @@ class CaptureSessionCallback(
         // 设置预览尺寸
         manager.previewSize = manager.previewSizeState.value
         // 启动重复预览请求
-        session.setRepeatingRequest(requestBuilder.build(), captureCallback, manager.cameraHandler)
+        try {
+            session.setRepeatingRequest(requestBuilder.build(), captureCallback, manager.cameraHandler)
+        } catch (e: CameraAccessException) {
+            Log.e("UvcCaptureManager", "setRepeatingRequest 失败: ${e.message}")
+            manager.camera2Failed = true
+            manager.availableState.value = false
+            return
+        }
         Log.d("UvcCaptureManager", "录制 session 已配置")
     }
 
