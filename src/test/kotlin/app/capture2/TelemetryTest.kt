@@ -77,6 +77,24 @@ class TelemetryTest {
   }
 
   @Test
+  fun updateEventsNameTheInstalledVersionAndWaitForTheOptIn() = runBlocking {
+    // Shown before the opt-in, the prompt is sent once the user opted in and it shows again.
+    consent(telemetry = false)
+    TelemetryEvents.reportUpdatePromptShown(app, "2.6.0")
+    consent(telemetry = true)
+    TelemetryEvents.reportUpdatePromptShown(app, "2.6.0")
+    assertEquals("update_prompt_shown", nextEvent()!!.getString("eventType"))
+
+    // 2.5.0 saved the download of 2.6.0; the install is reported from 2.5.0.
+    val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)
+    info.versionName = "2.5.0"
+    TelemetryEvents.saveUpdateTarget(app, "2.6.0")
+    info.versionName = "2.6.0"
+    TelemetryEvents.reportUpdateOutcome(app)
+    assertEquals("2.5.0", nextEvent()!!.getString("fromVersion"))
+  }
+
+  @Test
   fun featureEventsKeepToTheirListsAndTheLinkNeedsARole() = runBlocking {
     consent(telemetry = true)
     TelemetryEvents.trackFeatureEvent(app, "unknown_feature", "triggered")
