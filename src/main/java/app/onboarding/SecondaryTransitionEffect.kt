@@ -15,8 +15,8 @@ suspend fun PointerInputScope.SecondaryTransitionEffect(
 ) {
     // The start size is in dp, e.g. 900 px at density 3 gives 300.
     val density = density
-    // The delta is subtracted, so dragging right or down makes the size passed to onResize smaller
-    // than the start size.
+    // Each event's delta is subtracted from the size states, so dragging right or down makes the
+    // size passed to onResize smaller than the start size by the drag so far.
     detectDragGestures(
         onDragStart = {
             widthState.value = size.width / density
@@ -25,7 +25,9 @@ suspend fun PointerInputScope.SecondaryTransitionEffect(
         },
         onDrag = { change, dragAmount ->
             change.consume()
-            viewModel.onResize(widthState.value - dragAmount.x, heightState.value - dragAmount.y)
+            widthState.value -= dragAmount.x
+            heightState.value -= dragAmount.y
+            viewModel.onResize(widthState.value, heightState.value)
         },
     )
 }
