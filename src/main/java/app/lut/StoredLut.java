@@ -35,10 +35,10 @@ public final class StoredLut {
             return false;
         }
         StoredLut storedLut = (StoredLut) obj;
-        // Byte arrays are compared by reference here
-        return this.rawBytes.equals(storedLut.rawBytes) &&
-                this.envelopeBytes.equals(storedLut.envelopeBytes) &&
-                this.manifestBytes.equals(storedLut.manifestBytes) &&
+        // The byte arrays are compared by content, as hashCode hashes them
+        return Arrays.equals(this.rawBytes, storedLut.rawBytes) &&
+                Arrays.equals(this.envelopeBytes, storedLut.envelopeBytes) &&
+                Arrays.equals(this.manifestBytes, storedLut.manifestBytes) &&
                 this.acceptedAt.equals(storedLut.acceptedAt) &&
                 this.blobs.equals(storedLut.blobs) &&
                 this.snapshot.equals(storedLut.snapshot);
