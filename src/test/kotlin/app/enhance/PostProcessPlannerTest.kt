@@ -1,6 +1,7 @@
 package app.enhance
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -26,5 +27,20 @@ class PostProcessPlannerTest {
     assertEquals(EnhancementStatus.SUSPENDED_BY_GPU_FAILURE, planner.frame().mode)
     planner.applySettings(EnhancerUtils.createPresetProfile(Preset.OFF))
     assertEquals(EnhancementStatus.DISABLED, planner.frame().mode)
+  }
+
+  @Test
+  fun frameGenerationPrimesAgainAfterAFrameWithNoWork() {
+    val planner = PostProcessPlanner()
+    planner.policy = Gles3DeviceGateState(3, 2, true, true, true, 8192)
+    planner.applySettings(UpscalerProfile(true, Preset.CUSTOM, OutputTarget.NATIVE_1X, frameGenMode = SmoothingMode.SMOOTH_30_TO_60))
+    fun plan(frameMs: Double) = planner.planFrame(Extent(1280, 720), Extent(1280, 720), 0.0, true, true, false, frameMs)
+    fun blends(frameMs: Double) = plan(frameMs).passes.any { (it as PlannedPass).stage == ShaderPass.FRAME_GEN_BLEND }
+    blends(16.7)
+    assertTrue(blends(16.7))
+    // A 50 ms frame turns frame generation off and leaves no work; the next frame must not blend
+    // the history from before it.
+    assertEquals(EnhancementStatus.BYPASS_NO_WORK_NEEDED, plan(50.0).mode)
+    assertFalse(blends(16.7))
   }
 }
