@@ -53,8 +53,8 @@ internal class TicketDetailFetcher(
                             filename    = a.optString("filename"),
                             size        = a.optLong("size"),
                             sha256      = a.optString("sha256"),
-                            url         = a.optString("url").takeIf { it.isNotBlank() },
-                            contentType = a.optString("content_type").takeIf { it.isNotBlank() },
+                            url         = a.optString("url").takeIf { !a.isNull("url") && it.isNotBlank() },
+                            contentType = a.optString("content_type").takeIf { !a.isNull("content_type") && it.isNotBlank() },
                         ))
                     }
                 }
@@ -65,7 +65,7 @@ internal class TicketDetailFetcher(
                 id         = m.getString("id"),
                 from       = m.optString("from", "user"),
                 via        = m.optString("via", "app"),
-                staffName  = m.optString("staff_name").takeIf { it.isNotEmpty() },
+                staffName  = m.optString("staff_name").takeIf { !m.isNull("staff_name") && it.isNotEmpty() },
                 body       = m.optString("body"),
                 attachments = attachments,
             ))
