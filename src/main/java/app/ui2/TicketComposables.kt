@@ -407,6 +407,7 @@ fun renderTicketDetail(summary: TicketSummary, installId: String, onClose: () ->
                                         pickedImages.value = emptyList()
                                         fetchTicket(summary, installId, loading, detail, error)
                                     } catch (e: Exception) {
+                                        if (e is kotlin.coroutines.cancellation.CancellationException) throw e
                                         // The exception's message is shown when present. Otherwise
                                         // the generic send-failed text is used.
                                         replyError.value = e.message ?: sendFailedText
