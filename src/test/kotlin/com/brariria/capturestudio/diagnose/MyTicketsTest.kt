@@ -15,6 +15,8 @@ import java.net.URL
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -103,6 +105,20 @@ class MyTicketsTest {
       runBlocking { MyTicketsRepository.getTicket(installId, "T-261217-AB12") }
     }
     Unit
+  }
+
+  @Test
+  fun aThreadsJsonNullsReadAsNone() = runBlocking {
+    // A user's own message as a server writes it: no staff name and an attachment without a url.
+    val server = MockWebServer()
+    server.enqueue(MockResponse().setBody("""{"ticket_id":"T-261217-AB12","messages":[{"id":"m1","staff_name":null,
+      "attachments":[{"filename":"a.png","url":null,"content_type":null}]}]}"""))
+    System.setProperty("CCDP_API_BASE", server.url("/").toString().trimEnd('/'))
+    val message = MyTicketsRepository.getTicket(AppInstallId.getOrCreateInstallId(context), "T-261217-AB12").messages.single()
+    server.shutdown()
+    assertNull(message.staffName)
+    assertNull(message.attachments.single().url)
+    assertNull(message.attachments.single().contentType)
   }
 
   private fun uploadFromOtherInstall(email: String) {
