@@ -4,7 +4,11 @@ import android.os.Looper
 import android.util.TypedValue
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.compose.ui.layout.LayoutInfo
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
@@ -82,6 +86,17 @@ class CaptureAppTest {
     viewModel.showGestureTutorial()
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     assertFalse(viewModel.gestureTutorialVisible.value)
+  }
+
+  @Test
+  fun gestureTutorialsSecondDotOpensTheGesturesPage() {
+    val viewModel = pastOnboarding()
+    viewModel.showGestureTutorial()
+    viewModel.captureEngine.openingFlag.value = true
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    // The phone sheet's dots sit beside Skip; the last is the second page's.
+    compose.onAllNodes(hasClickAction() and hasAnySibling(hasText("Skip")) and !hasText("Skip")).onLast().performClick()
+    compose.onNodeWithText(text(app.R.string.text_7f1205b2)).assertExists()
   }
 
   @Test
