@@ -495,19 +495,22 @@ object UpdateUtils {
     fun uploadTelemetry(json: JSONObject) {
         val url = java.net.URL("$apiBase/api/telemetry")
         val conn = url.openConnection() as java.net.HttpURLConnection
-        conn.requestMethod = "POST"
-        conn.setRequestProperty("Content-Type", "application/json")
-        conn.setRequestProperty("X-API-Key", "YOUR_TELEMETRY_API_KEY")
-        conn.connectTimeout = 5_000
-        conn.readTimeout = 5_000
-        conn.doOutput = true
-        conn.outputStream.use { it.write(json.toString().toByteArray(Charsets.UTF_8)) }
-        val code = conn.responseCode
-        // A non-200 response is only logged. There is no retry.
-        if (code != 200) {
-            Log.w("Telemetry", "upload failed: HTTP $code")
+        try {
+            conn.requestMethod = "POST"
+            conn.setRequestProperty("Content-Type", "application/json")
+            conn.setRequestProperty("X-API-Key", "YOUR_TELEMETRY_API_KEY")
+            conn.connectTimeout = 5_000
+            conn.readTimeout = 5_000
+            conn.doOutput = true
+            conn.outputStream.use { it.write(json.toString().toByteArray(Charsets.UTF_8)) }
+            val code = conn.responseCode
+            // A non-200 response is only logged. There is no retry.
+            if (code != 200) {
+                Log.w("Telemetry", "upload failed: HTTP $code")
+            }
+        } finally {
+            conn.disconnect()
         }
-        conn.disconnect()
     }
 
     fun parseVersionResponse(body: String, currentVersion: String): ProbeResult {
