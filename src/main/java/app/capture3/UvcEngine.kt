@@ -1398,6 +1398,7 @@ class UvcEngine(context: Application) : CameraSession {
                             }
                         } catch (e: Exception) {
                             // 写入失败时丢弃该帧
+                            Log.w(TAG, "video writeSampleData failed: ${e.message}")
                         }
                     }
                 }
