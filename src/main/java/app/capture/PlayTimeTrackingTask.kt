@@ -7,8 +7,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
 /**
- * Publishes the session's play time every second and adds 30 seconds
- * to the stored total about every 30 seconds.
+ * Publishes the session's play time every second and adds it to the
+ * stored total about every 30 seconds.
  */
 class PlayTimeTrackingTask(
     private val viewModel: CaptureViewModel
@@ -26,16 +26,15 @@ class PlayTimeTrackingTask(
                 val prefs = viewModel.prefs
                 val key = "totalPlayTime"
                 val total = prefs.getLong(key, 0L)
-                // Always adds 30, not the measured gap, although the check fires a little after 30
-                // s.
-                val updatedTotal = total + 30
+                // Adds the measured seconds, as the check fires a little after 30 s.
+                val updatedTotal = total + playTimeSeconds
                 val editor = prefs.edit()
                 val editorApply = editor.putLong(key, updatedTotal)
                 editorApply.apply()
                 lastSavedTick = System.currentTimeMillis()
-                // Resetting the session start makes the published play time restart near zero
-                // after each save.
-                viewModel.sessionStartMillis = System.currentTimeMillis()
+                // Moving the session start past the saved seconds makes the published play time
+                // restart near zero after each save, keeping the unsaved remainder.
+                viewModel.sessionStartMillis += playTimeSeconds * 1000
             }
             delay(1000L)
         }
