@@ -117,6 +117,19 @@ class RecordingJobsTest {
   }
 
   @Test
+  fun aSecondTapDuringTheCountdownCancelsTheStart() {
+    vm.prefs.edit().putInt("recordingStartDelay", 2).apply()
+    vm.captureEngine.configureOutput(1280, 720, 30)
+    connectCard()
+    assertTrue(press(KeyEvent.KEYCODE_R))
+    idle(1000)
+    assertTrue(press(KeyEvent.KEYCODE_R))
+    idle(2000)
+    assertEquals(0, vm.countdownRemaining.value)
+    assertFalse(vm.isRecording.value)
+  }
+
+  @Test
   fun silentReplayModeIsPremiumAndSwitchesTheReplayBufferOn() {
     vm.requestModeChange(RecordingMode.SILENT_REPLAY)
     assertEquals("mode", vm.lockedFeatureName.value)
@@ -164,6 +177,15 @@ class RecordingJobsTest {
     assertEquals("GIF89a", String(gif.readBytes().copyOf(6)))
     assertEquals("image/gif", mediaStoreRows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).single()
       .getAsString(MediaStore.Images.Media.MIME_TYPE))
+  }
+
+  @Test
+  fun aScreenshotThatCannotBeWrittenSaysSaveFailed() {
+    connectCard()
+    // A file stands where the screenshot folder belongs.
+    File(dir(Environment.DIRECTORY_PICTURES, "AcmeMedia").apply { mkdirs() }, "PNG").writeBytes(ByteArray(1))
+    assertTrue(press(KeyEvent.KEYCODE_S))
+    waitFor { vm.toastMessage.value == activity.getString(R.string.save_failed) }
   }
 
   @Test
@@ -278,6 +300,17 @@ class RecordingJobsTest {
     val restored2 = CaptureViewModel(vm.getApplication())
     assertEquals(15, restored2.replaySeconds.value)
     assertEquals(ReplayQuality.HD_720P, restored2.replayQuality.value)
+  }
+
+  @Test
+  fun batteryModeSavesHighlightsAsOffForTheNextStart() {
+    idle(); setPaid(vm)
+    vm.prefs.edit().putBoolean("highlightGuideCompleted", true).apply()
+    vm.toggleHighlight()
+    assertTrue(vm.prefs.getBoolean("isHighlightEnabled", false))
+    vm.toggleBatteryMode()
+    waitFor { !vm.prefs.getBoolean("isHighlightEnabled", true) }
+    assertFalse(vm.highlightEnabled.value)
   }
 
   @Test
