@@ -664,7 +664,7 @@ class UvcEngine(context: Application) : CameraSession {
                         )
                         return
                     }
-                    if (EnhancementController.enabledState.value) {
+                    if (EnhancementController.profileState.value.enabled) {
                         EnhancedViews.attach(
                             view, requestWidth, requestHeight,
                             PreviewSurfaceCallback(this, camera, view, request, 1),

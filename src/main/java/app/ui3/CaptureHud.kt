@@ -1389,7 +1389,7 @@ fun buildState(
     val lightStudioNew by viewModel.lightStudioNew.collectAsState()
     val sessionSeconds by viewModel.sessionPlayTimeState.collectAsState()
     val access by viewModel.canUsePremium.collectAsState()
-    val enhancementOn by EnhancementController.enabledState.collectAsState()
+    val enhancementOn = EnhancementController.profileState.collectAsState().value.enabled
 
     val isPreview = overrides != null
     val connected = if (overrides != null) overrides.connected else captureConnected
