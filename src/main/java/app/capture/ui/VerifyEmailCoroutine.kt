@@ -23,8 +23,8 @@ internal class VerifyEmailCoroutine(
             // The email parameter takes the first argument, the position where
             // RequestEmailCodeCoroutine passes source. The address comes from emailState.
             val r = withContext(Dispatchers.IO) { MyTicketsRepository.requestClaimCode(email, urlEmail) }
-            // Seconds times 1000 give milliseconds. The fallback is 60000 ms from now.
-            expiresAt.value = r.nextRequestAfter?.let { it * 1000 } ?: (System.currentTimeMillis() + 60000)
+            // Seconds times 1000 give milliseconds from now. The fallback is 60000 ms from now.
+            expiresAt.value = System.currentTimeMillis() + (r.nextRequestAfter?.let { it * 1000 } ?: 60000)
         }.onFailure { error.value = (it as? ApiError)?.message ?: it.message }
         setChecked(sending, false)
     }
