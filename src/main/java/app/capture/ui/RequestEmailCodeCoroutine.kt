@@ -25,9 +25,9 @@ internal class RequestEmailCodeCoroutine(
             // text.
             val urlEmail = emailState.value.trim().lowercase()
             val r = withContext(Dispatchers.IO) { MyTicketsRepository.requestClaimCode(source, urlEmail) }
-            // The server value times 1000 gives milliseconds, e.g. 90 becomes 90000. Without one,
-            // the next request is allowed 60000 ms from now.
-            expiresAt.value = r.nextRequestAfter?.let { it * 1000 } ?: (System.currentTimeMillis() + 60000)
+            // The server value is seconds from now, e.g. 90 allows the next request 90000 ms from
+            // now. Without one, the next request is allowed 60000 ms from now.
+            expiresAt.value = System.currentTimeMillis() + (r.nextRequestAfter?.let { it * 1000 } ?: 60000)
             step.value = VerificationStep.Code
         }.onFailure { errorState.value = (it as? ApiError)?.message ?: it.message }
         // runCatching swallows the failure, so this runs on both outcomes.
