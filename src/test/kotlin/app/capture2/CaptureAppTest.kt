@@ -224,4 +224,14 @@ class CaptureAppTest {
     compose.onNodeWithText("Acme Suite 2.4.0 (49)").assertExists()
     assertEquals("about", viewModel.hudPanel.value)
   }
+
+  @Test
+  fun updateNotificationsOffAlsoSavesAutoUpdateOff() {
+    val viewModel = pastOnboarding()
+    viewModel.toggleHudPanel("about")
+    compose.onNodeWithText(text(R.string.auto_update_title)).performClick()
+    assertTrue(viewModel.prefs.getBoolean("update_auto_download", false))
+    compose.onNodeWithText(text(R.string.notifications_title)).performClick()
+    assertFalse(viewModel.prefs.getBoolean("update_auto_download", true))
+  }
 }
