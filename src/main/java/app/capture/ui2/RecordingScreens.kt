@@ -273,7 +273,7 @@ fun RecordingsScreen(
     LaunchedEffect(showPlayer) {
         while (showPlayer && frames.isNotEmpty()) {
             delay((1000f / fps).toLong())
-            frameIdx = (frameIdx + 1) % frames.size
+            if (frames.isNotEmpty()) frameIdx = (frameIdx + 1) % frames.size
         }
     }
 
