@@ -16,39 +16,39 @@ public final class Crop {
 		this(0.0f, 0.0f, 0.0f, 0.0f);
 	}
 
-	public Crop(float f2, float f3, float f4, float f5) {
-		this.left = f2;
-		this.top = f3;
-		this.right = f4;
-		this.bottom = f5;
+	public Crop(float left, float top, float right, float bottom) {
+		this.left = left;
+		this.top = top;
+		this.right = right;
+		this.bottom = bottom;
 	}
 
 	/**
 	 * Non-finite input becomes 0, then the value is clamped to [0, 0.45]. For example, 0.7 gives
 	 * 0.45 and NaN gives 0.
 	 */
-	public static final float clampRatio(float f2) {
-		if (Float.isInfinite(f2) || Float.isNaN(f2)) {
-			f2 = 0.0f;
+	public static final float clampRatio(float ratio) {
+		if (Float.isInfinite(ratio) || Float.isNaN(ratio)) {
+			ratio = 0.0f;
 		}
-		return CoerceUtils.coerceInFloat(f2, 0.0f, 0.45f);
+		return CoerceUtils.coerceInFloat(ratio, 0.0f, 0.45f);
 	}
 
 	/**
 	 * Each set mask bit keeps crop's own value: 1 left, 2 top, 4 right, 8 bottom. For example,
 	 * mask 14 replaces only left.
 	 */
-	public static Crop copy(Crop crop, float left, float top, float right, float bottom, int i2) {
-		if ((i2 & 1) != 0) {
+	public static Crop copy(Crop crop, float left, float top, float right, float bottom, int mask) {
+		if ((mask & 1) != 0) {
 			left = crop.left;
 		}
-		if ((i2 & 2) != 0) {
+		if ((mask & 2) != 0) {
 			top = crop.top;
 		}
-		if ((i2 & 4) != 0) {
+		if ((mask & 4) != 0) {
 			right = crop.right;
 		}
-		if ((i2 & 8) != 0) {
+		if ((mask & 8) != 0) {
 			bottom = crop.bottom;
 		}
 		return new Crop(left, top, right, bottom);

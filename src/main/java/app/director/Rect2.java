@@ -17,30 +17,30 @@ public final class Rect2 {
 		this(0.65f, 0.05f, 0.3f, 0.3f);
 	}
 
-	public Rect2(float f2, float f3, float f4, float f5) {
-		this.x = f2;
-		this.y = f3;
-		this.width = f4;
-		this.height = f5;
+	public Rect2(float x, float y, float width, float height) {
+		this.x = x;
+		this.y = y;
+		this.width = width;
+		this.height = height;
 	}
 
 	/**
 	 * Each set mask bit keeps rect2's field: 1 x, 2 y, 4 width, 8 height.
 	 */
-	public static Rect2 copy(Rect2 rect2, float float1, float float2, float float3, float float4, int i) {
-		if ((i & 1) != 0) {
-			float1 = rect2.x;
+	public static Rect2 copy(Rect2 rect2, float x, float y, float width, float height, int mask) {
+		if ((mask & 1) != 0) {
+			x = rect2.x;
 		}
-		if ((i & 2) != 0) {
-			float2 = rect2.y;
+		if ((mask & 2) != 0) {
+			y = rect2.y;
 		}
-		if ((i & 4) != 0) {
-			float3 = rect2.width;
+		if ((mask & 4) != 0) {
+			width = rect2.width;
 		}
-		if ((i & 8) != 0) {
-			float4 = rect2.height;
+		if ((mask & 8) != 0) {
+			height = rect2.height;
 		}
-		return new Rect2(float1, float2, float3, float4);
+		return new Rect2(x, y, width, height);
 	}
 
 	/**
@@ -54,22 +54,22 @@ public final class Rect2 {
 			width = 0.3f;
 		}
 		float coerceInFloat = CoerceUtils.coerceInFloat(width, 0.12f, 0.8f);
-		float f2 = this.height;
-		if (Float.isInfinite(f2) || Float.isNaN(f2)) {
-			f2 = 0.3f;
+		float height = this.height;
+		if (Float.isInfinite(height) || Float.isNaN(height)) {
+			height = 0.3f;
 		}
-		float coerceInFloat2 = CoerceUtils.coerceInFloat(f2, 0.12f, 0.8f);
-		float f3 = this.x;
-		if (Float.isInfinite(f3) || Float.isNaN(f3)) {
-			f3 = 0.65f;
+		float coerceInFloat2 = CoerceUtils.coerceInFloat(height, 0.12f, 0.8f);
+		float x = this.x;
+		if (Float.isInfinite(x) || Float.isNaN(x)) {
+			x = 0.65f;
 		}
 		// Width must be clamped first because the upper bound for x is 1 minus that width.
-		float coerceInFloat3 = CoerceUtils.coerceInFloat(f3, 0.0f, 1.0f - coerceInFloat);
-		float f4 = this.y;
-		if (Float.isInfinite(f4) || Float.isNaN(f4)) {
-			f4 = 0.05f;
+		float coerceInFloat3 = CoerceUtils.coerceInFloat(x, 0.0f, 1.0f - coerceInFloat);
+		float y = this.y;
+		if (Float.isInfinite(y) || Float.isNaN(y)) {
+			y = 0.05f;
 		}
-		return new Rect2(coerceInFloat3, CoerceUtils.coerceInFloat(f4, 0.0f, 1.0f - coerceInFloat2), coerceInFloat, coerceInFloat2);
+		return new Rect2(coerceInFloat3, CoerceUtils.coerceInFloat(y, 0.0f, 1.0f - coerceInFloat2), coerceInFloat, coerceInFloat2);
 	}
 
 	public final float getX() {
