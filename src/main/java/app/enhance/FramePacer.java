@@ -18,9 +18,9 @@ public final class FramePacer {
     /**
      * A zero key leaves the pacer unprimed, so the next computePacing call resets it again.
      */
-    public final void resetTo(long j) {
-        this.key = j;
-        this.primed = j != 0;
+    public final void resetTo(long key) {
+        this.key = key;
+        this.primed = key != 0;
         this.lastFrameIndex = null;
         this.lastPresentTime = null;
         this.lastDisplayTime = null;
@@ -35,38 +35,38 @@ public final class FramePacer {
      * or a present time earlier than the last returns the display time with state unchanged and
      * the last flag false.
      */
-    public final PreviewClockSample computePacing(long j, long j2, double d, double d2) {
-        if (!this.primed || j != this.key) {
-            resetTo(j);
+    public final PreviewClockSample computePacing(long key, long frameIndex, double displayTime, double presentTime) {
+        if (!this.primed || key != this.key) {
+            resetTo(key);
             this.primed = true;
         }
-        if (Double.isInfinite(d2) || Double.isNaN(d2)) {
-            return new PreviewClockSample(d, this.pacing, false);
+        if (Double.isInfinite(presentTime) || Double.isNaN(presentTime)) {
+            return new PreviewClockSample(displayTime, this.pacing, false);
         }
         Long l = this.lastFrameIndex;
-        if (l != null && j2 <= l.longValue()) {
-            return new PreviewClockSample(d, this.pacing, false);
+        if (l != null && frameIndex <= l.longValue()) {
+            return new PreviewClockSample(displayTime, this.pacing, false);
         }
         Double d5 = this.lastPresentTime;
-        if (d5 != null && d2 < d5.doubleValue()) {
-            return new PreviewClockSample(d, this.pacing, false);
+        if (d5 != null && presentTime < d5.doubleValue()) {
+            return new PreviewClockSample(displayTime, this.pacing, false);
         }
         Double d6 = this.targetTime;
         // On the first frame a finite display time seeds the target. Otherwise the present time
         // seeds it and pacing begins.
         if (d6 == null || d5 == null) {
-            this.lastFrameIndex = Long.valueOf(j2);
-            this.lastPresentTime = Double.valueOf(d2);
-            if (!Double.isInfinite(d) && !Double.isNaN(d)) {
-                this.lastDisplayTime = Double.valueOf(d);
-                this.targetTime = Double.valueOf(d);
-                return new PreviewClockSample(d, false, false);
+            this.lastFrameIndex = Long.valueOf(frameIndex);
+            this.lastPresentTime = Double.valueOf(presentTime);
+            if (!Double.isInfinite(displayTime) && !Double.isNaN(displayTime)) {
+                this.lastDisplayTime = Double.valueOf(displayTime);
+                this.targetTime = Double.valueOf(displayTime);
+                return new PreviewClockSample(displayTime, false, false);
             }
-            this.targetTime = Double.valueOf(d2);
+            this.targetTime = Double.valueOf(presentTime);
             this.pacing = true;
-            return new PreviewClockSample(d2, true, true);
+            return new PreviewClockSample(presentTime, true, true);
         }
-        double doubleValue = d2 - d5.doubleValue();
+        double doubleValue = presentTime - d5.doubleValue();
         double d3 = 0.0d;
         // Only present steps between 1/240 and 0.25 update the interval, as an average that keeps
         // 85% of the old value. For example, 0.0166 followed by a step of 0.02 gives about 0.0171.
@@ -83,22 +83,22 @@ public final class FramePacer {
         boolean z;
         // A display step counts only when the display time is finite, a previous one exists, and
         // it advances by more than 0.0005.
-        if (!Double.isInfinite(d) && !Double.isNaN(d) && d9 != null && (d3 = d - d9.doubleValue()) > 5.0E-4d) {
+        if (!Double.isInfinite(displayTime) && !Double.isNaN(displayTime) && d9 != null && (d3 = displayTime - d9.doubleValue()) > 5.0E-4d) {
             // Only an in-cadence present step with an out-of-range display step is rejected.
             z = !(doubleValue <= 0.25d && 0.004166666666666667d <= doubleValue && (!(d3 >= d8 * 0.25d) || !(d3 <= 3.5d * d8)));
         } else {
             z = false;
         }
-        this.lastFrameIndex = Long.valueOf(j2);
-        this.lastPresentTime = Double.valueOf(d2);
-        if (!Double.isInfinite(d) && !Double.isNaN(d)) {
-            this.lastDisplayTime = Double.valueOf(d);
+        this.lastFrameIndex = Long.valueOf(frameIndex);
+        this.lastPresentTime = Double.valueOf(presentTime);
+        if (!Double.isInfinite(displayTime) && !Double.isNaN(displayTime)) {
+            this.lastDisplayTime = Double.valueOf(displayTime);
         }
         if (z) {
-            double d4 = d;
+            double d4 = displayTime;
             // While pacing, or when the display time would not pass the target, the target
             // advances by the display step, at least 0.0005, so returned times keep increasing.
-            if (this.pacing || d <= d6.doubleValue() + 1.0E-6d) {
+            if (this.pacing || displayTime <= d6.doubleValue() + 1.0E-6d) {
                 d4 = d6.doubleValue() + Math.max(5.0E-4d, d3);
             }
             this.targetTime = Double.valueOf(d4);
@@ -124,6 +124,6 @@ public final class FramePacer {
             return new PreviewClockSample(doubleValue2, true, true);
         }
         // Present steps outside that range return the display time unchanged.
-        return new PreviewClockSample(d, this.pacing, false);
+        return new PreviewClockSample(displayTime, this.pacing, false);
     }
 }
