@@ -16,40 +16,40 @@ public final class StartRecordingTask implements Runnable {
 	public final int videoHeight;
 	public final int mode;
 
-	public StartRecordingTask(DirectorController directorController, long j, Object obj, int i, int i2, int i3) {
-		this.mode = i3;
-		this.owner = directorController;
-		this.time = j;
-		this.file = obj;
-		this.videoWidth = i;
-		this.videoHeight = i2;
+	public StartRecordingTask(DirectorController owner, long time, Object file, int videoWidth, int videoHeight, int mode) {
+		this.mode = mode;
+		this.owner = owner;
+		this.time = time;
+		this.file = file;
+		this.videoWidth = videoWidth;
+		this.videoHeight = videoHeight;
 	}
 
 	@Override
 	public final void run() {
-		Object obj = this.file;
-		int i2 = this.videoHeight;
-		int i3 = this.videoWidth;
-		long j = this.time;
+		Object file = this.file;
+		int videoHeight = this.videoHeight;
+		int videoWidth = this.videoWidth;
+		long time = this.time;
 		DirectorController directorController = this.owner;
 		switch (this.mode) {
 			case 0:
 				// A session that is no longer active is finished at once instead of started.
-				if (!directorController.isRecordingCurrent(j)) {
-					directorController.finishRecording(j, null, true);
+				if (!directorController.isRecordingCurrent(time)) {
+					directorController.finishRecording(time, null, true);
 					return;
 				}
 				DirectorState current = directorController.getState().getValue();
 				DirectorScene directorScene = current.getScene();
-				int i5 = directorScene.getWidth();
-				int i6 = directorScene.getHeight();
-				int i4 = directorScene.getFrameRate().getFps();
+				int sceneWidth = directorScene.getWidth();
+				int sceneHeight = directorScene.getHeight();
+				int fps = directorScene.getFrameRate().getFps();
 				// Bitrate is passed in thousands, truncated; for example, 6000000 becomes 6000.
 				int bitrate = directorScene.getEstimatedBitrate() / 1000;
 				// The publisher is assigned to the controller before start, so it stays set even
-				// when start fails. Every callback carries j.
-				RtmpPublisher muxer = directorController.publisher = new RtmpPublisher((StreamDestination) obj, i5, i6, i3, i2, new PostFrameSupplier(directorController, j, i3, i2), new CaptureGuard(directorController, j, 0)
-						, new CaptureGuard(directorController, j, 1), i4, bitrate);
+				// when start fails. Every callback carries time.
+				RtmpPublisher muxer = directorController.publisher = new RtmpPublisher((StreamDestination) file, sceneWidth, sceneHeight, videoWidth, videoHeight, new PostFrameSupplier(directorController, time, videoWidth, videoHeight), new CaptureGuard(directorController, time, 0)
+						, new CaptureGuard(directorController, time, 1), fps, bitrate);
 				Object result;
 				try {
 					muxer.start();
@@ -62,11 +62,11 @@ public final class StartRecordingTask implements Runnable {
 				if (result instanceof kotlin.Result.Failure) {
 					directorController.pendingErrorRes = Integer.valueOf(2131886906); // string resource id
 
-					directorController.finishRecording(j, null, false);
+					directorController.finishRecording(time, null, false);
 				}
 				return;
 			default:
-				directorController.startEncoder(j, (File) obj, i3, i2, null);
+				directorController.startEncoder(time, (File) file, videoWidth, videoHeight, null);
 		}
 	}
 }
