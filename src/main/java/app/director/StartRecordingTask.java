@@ -27,10 +27,6 @@ public final class StartRecordingTask implements Runnable {
 
 	@Override
 	public final void run() {
-		Object file = this.file;
-		int videoHeight = this.videoHeight;
-		int videoWidth = this.videoWidth;
-		long time = this.time;
 		DirectorController directorController = this.owner;
 		switch (this.mode) {
 			case 0:
