@@ -27,7 +27,7 @@ public final class PanelActions implements Function2 {
       ((Integer) changedArg).getClass();
       switch (variant) {
          case 0:
-            // Variants 0 and 1 pass 7 to U.d_2.c0, while the default branch passes 1.
+            // Variants 0 and 1 pass 7 to updateChangedFlags, while the default branch passes 1.
             GestureScreens.INSTANCE.navigationModeGroup(this.enabled, composer, RecomposeScopeImplKt.updateChangedFlags(7));
             return Unit.INSTANCE;
          case 1:
