@@ -10,20 +10,20 @@ public final class CleanLayer {
     public final float deband;
     public final float weight;
 
-    public CleanLayer(float f, float f2, float f3) {
-        this.denoise = f;
-        this.deband = f2;
-        this.weight = f3;
+    public CleanLayer(float denoise, float deband, float weight) {
+        this.denoise = denoise;
+        this.deband = deband;
+        this.weight = weight;
     }
 
     /**
      * Copy helper where a set mask bit keeps the source value: 1 for denoise, 2 for deband, 4 for
-     * weight. For example, mask 5 keeps denoise and weight and takes f2 as deband.
+     * weight. For example, mask 5 keeps denoise and weight and takes the given deband.
      */
-    public static CleanLayer copy(CleanLayer cleanLayer, float f, float f2, float f3, int i) {
-        float f4 = (i & 1) != 0 ? cleanLayer.denoise : f;
-        float f5 = (i & 2) != 0 ? cleanLayer.deband : f2;
-        float f6 = (i & 4) != 0 ? cleanLayer.weight : f3;
+    public static CleanLayer copy(CleanLayer cleanLayer, float denoise, float deband, float weight, int mask) {
+        float f4 = (mask & 1) != 0 ? cleanLayer.denoise : denoise;
+        float f5 = (mask & 2) != 0 ? cleanLayer.deband : deband;
+        float f6 = (mask & 4) != 0 ? cleanLayer.weight : weight;
         return new CleanLayer(f4, f5, f6);
     }
 
