@@ -24,14 +24,14 @@ public final class EnhancementModuleSwitches {
      * Arguments are positional in that module order: the first is frameGen and the third is clean.
      * Following the field declaration order would swap meanings.
      */
-    public EnhancementModuleSwitches(boolean z, boolean z2, boolean z3, boolean z4, boolean z5, boolean z6, boolean z7) {
-        this.frameGen = z;
-        this.superResolution = z2;
-        this.clean = z3;
-        this.detail = z4;
-        this.hdr = z5;
-        this.picture = z6;
-        this.exclusion = z7;
+    public EnhancementModuleSwitches(boolean frameGen, boolean superResolution, boolean clean, boolean detail, boolean hdr, boolean picture, boolean exclusion) {
+        this.frameGen = frameGen;
+        this.superResolution = superResolution;
+        this.clean = clean;
+        this.detail = detail;
+        this.hdr = hdr;
+        this.picture = picture;
+        this.exclusion = exclusion;
     }
 
     /**
