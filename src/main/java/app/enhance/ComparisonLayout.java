@@ -17,13 +17,13 @@ public final class ComparisonLayout {
     /**
      * Arguments are positional and follow the field declaration order.
      */
-    public ComparisonLayout(int i, int i2, int i3, int i4, int i5, int i6) {
-        this.canvasWidth = i;
-        this.canvasHeight = i2;
-        this.headerHeight = i3;
-        this.panelWidth = i4;
-        this.panelHeight = i5;
-        this.dividerX = i6;
+    public ComparisonLayout(int canvasWidth, int canvasHeight, int headerHeight, int panelWidth, int panelHeight, int dividerX) {
+        this.canvasWidth = canvasWidth;
+        this.canvasHeight = canvasHeight;
+        this.headerHeight = headerHeight;
+        this.panelWidth = panelWidth;
+        this.panelHeight = panelHeight;
+        this.dividerX = dividerX;
     }
 
     public final boolean equals(Object obj) {
