@@ -46,18 +46,18 @@ fun DiagnoseUploader.zipStagingTask(context: Context, inputs: DiagnoseInputs, lo
     )
     File(stagingDir, "manifest.json").writeText(
         JSONObject().apply {
-            put("schema_version", "1.1.0"); put("ticket_id", JSONObject.NULL as Any)
+            put("schema_version", "1.1.0"); put("ticket_id", JSONObject.NULL)
             put("timestamp", utcTimestamp()); put("platform", "android"); put("app_version", inputs.appVersion)
             put("app_build_sha", inputs.appBuild); put("app_install_source", inputs.appInstallSource)
             put("locale", inputs.locale); put("error_category", inputs.errorCategory)
             // Missing optional values are written as explicit JSON null so these keys are always
             // present.
-            put("user_description", inputs.userDescription ?: (JSONObject.NULL as Any))
-            put("app_install_id", inputs.appInstallId); put("user_email", inputs.userEmail ?: (JSONObject.NULL as Any))
+            put("user_description", inputs.userDescription ?: JSONObject.NULL)
+            put("app_install_id", inputs.appInstallId); put("user_email", inputs.userEmail ?: JSONObject.NULL)
             put("pii_redacted", true); put("size_bytes_uncompressed", -1)
             put("crash_report_ids", JSONObject().apply {
-                put("sentry", inputs.sentryEventId ?: (JSONObject.NULL as Any))
-                put("crashlytics_session", inputs.crashlyticsSession ?: (JSONObject.NULL as Any))
+                put("sentry", inputs.sentryEventId ?: JSONObject.NULL)
+                put("crashlytics_session", inputs.crashlyticsSession ?: JSONObject.NULL)
             })
             put("files", JSONArray().apply { fileList.forEach { put(it) } })
         }.toString(2),
