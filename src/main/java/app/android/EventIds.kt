@@ -12,50 +12,50 @@ object EventIds {
  */
 fun parseIdNumber(moment: HighlightMoment): Int {
     val id = moment.id
-    val i = id.indexOf('-')
-    if (i >= 0) {
-        val s = id.substring(0, i)
+    val dashIndex = id.indexOf('-')
+    if (dashIndex >= 0) {
+        val s = id.substring(0, dashIndex)
         val length = s.length
         var integer: Int? = null
-        run l1@{
+        run parse@{
             if (length != 0) {
-                var i1: Int
-                var i2: Int
+                var negative: Int
+                var index: Int
                 // One leading '+' or '-' is accepted. A sign on its own yields 0.
                 if (s[0] != '+' && s[0] != '-') {
-                    i1 = 0
-                    i2 = 0
+                    negative = 0
+                    index = 0
                 } else {
                     val charAt = s[0]
-                    i2 = 1
-                    i1 = if (charAt == '-') 1 else 0
+                    index = 1
+                    negative = if (charAt == '-') 1 else 0
                     if (s.length == 1) {
-                        return@l1
+                        return@parse
                     }
                 }
-                var l1 = 0L
+                var value = 0L
                 while (true) {
-                    if (i2 >= s.length) {
-                        if (i1 != 0) {
-                            l1 = -l1
+                    if (index >= s.length) {
+                        if (negative != 0) {
+                            value = -value
                         }
-                        if (l1 >= -2147483648L && l1 <= 2147483647L) {
-                            integer = l1.toInt()
+                        if (value >= -2147483648L && value <= 2147483647L) {
+                            integer = value.toInt()
                         }
                         break
                     }
-                    var charAt = s[i2].code
+                    var charAt = s[index].code
                     if (charAt < 48 || charAt > 57) {
                         break
                     }
                     charAt = charAt - 48
-                    l1 = l1 * 10 + charAt
+                    value = value * 10 + charAt
                     // Stopping above 2147483648 keeps the Long from overflowing while still
                     // letting "-2147483648" fit.
-                    if (l1 > 2147483648L) {
+                    if (value > 2147483648L) {
                         break
                     }
-                    i2++
+                    index++
                 }
             }
         }
