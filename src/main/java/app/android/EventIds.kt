@@ -75,7 +75,7 @@ fun countGraphemes(text: String): Int {
     // Counts user-perceived characters, so "e" plus a combining accent is 1, where length gives 2.
     val characterInstance = BreakIterator.getCharacterInstance(Locale.ROOT)
     characterInstance.setText(text)
-    while (characterInstance.next() != -1) {
+    while (characterInstance.next() != BreakIterator.DONE) {
         i++
     }
     return i
