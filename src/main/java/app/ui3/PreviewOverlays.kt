@@ -161,8 +161,8 @@ fun showCompositionGuides(viewModel: CaptureViewModel) {
 			// The stored scope is clamped to 0..4, so an out-of-range saved value still encodes as
 			// a valid scope.
 			val scope = prefs.getInt("monitor.analysis.scope.v1", 0).coerceIn(0, 4)
-			val z = prefs.getBoolean("monitor.analysis.zebra.v1", false)
-			val p = prefs.getBoolean("monitor.analysis.peaking.v1", false)
+			val zebra = prefs.getBoolean("monitor.analysis.zebra.v1", false)
+			val peaking = prefs.getBoolean("monitor.analysis.peaking.v1", false)
 			val tvSaved = prefs.getInt("monitor.analysis.threshold.v1", 230)
 			// A saved threshold not found in thresholdOptions falls back to index 1, so an unknown
 			// stored value still selects an existing option.
@@ -174,8 +174,8 @@ fun showCompositionGuides(viewModel: CaptureViewModel) {
 				lcd = lcdGrid,
 				analysis = GuideAnalysisSetup(
 					scope,
-					z,
-					p,
+					zebra,
+					peaking,
 					idx,
 					fxaaLocal,
 				),
