@@ -9,35 +9,35 @@ public final class RemoveTask implements Runnable {
 	public final int id;
 	public final int mode;
 
-	public RemoveTask(DirectorController directorController, int i, int i2) {
-		this.mode = i2;
-		this.owner = directorController;
-		this.id = i;
+	public RemoveTask(DirectorController owner, int id, int mode) {
+		this.mode = mode;
+		this.owner = owner;
+		this.id = id;
 	}
 
 	@Override
 	public final void run() {
-		int i2 = this.id;
+		int id = this.id;
 		DirectorController directorController = this.owner;
 		switch (this.mode) {
 			case 0:
 				// If ShutdownTask has already cleared the renderer, there is no slot to release.
 				DirectorRenderer directorRenderer2 = directorController.renderer;
 				if (directorRenderer2 != null) {
-					directorRenderer2.releaseSlot(i2);
+					directorRenderer2.releaseSlot(id);
 				}
 				return;
 			case 1:
 				DirectorRenderer directorRenderer3 = directorController.renderer;
 				if (directorRenderer3 != null) {
-					directorRenderer3.releaseSlot(i2);
+					directorRenderer3.releaseSlot(id);
 				}
 				return;
 			default:
-				directorController.getRenderedTextStyles().remove(Integer.valueOf(i2));
+				directorController.getRenderedTextStyles().remove(Integer.valueOf(id));
 				DirectorRenderer directorRenderer4 = directorController.renderer;
 				if (directorRenderer4 != null) {
-					directorRenderer4.releaseSlot(i2);
+					directorRenderer4.releaseSlot(id);
 				}
 		}
 	}
