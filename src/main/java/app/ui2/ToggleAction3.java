@@ -17,16 +17,16 @@ public final class ToggleAction3 implements Function0 {
     /**
      * The two constructors differ only in parameter order and fill the same three fields.
      */
-    public ToggleAction3(Object obj, boolean z, int i) {
-        this.variant = i;
-        this.target = obj;
-        this.value = z;
+    public ToggleAction3(Object target, boolean value, int variant) {
+        this.variant = variant;
+        this.target = target;
+        this.value = value;
     }
 
-    public ToggleAction3(boolean z, Object obj, int i) {
-        this.variant = i;
-        this.value = z;
-        this.target = obj;
+    public ToggleAction3(boolean value, Object target, int variant) {
+        this.variant = variant;
+        this.value = value;
+        this.target = target;
     }
 
     @Override
