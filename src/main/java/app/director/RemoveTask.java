@@ -17,7 +17,6 @@ public final class RemoveTask implements Runnable {
 
 	@Override
 	public final void run() {
-		int id = this.id;
 		DirectorController directorController = this.owner;
 		switch (this.mode) {
 			case 0:
