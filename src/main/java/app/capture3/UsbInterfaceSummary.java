@@ -16,12 +16,12 @@ public final class UsbInterfaceSummary {
      * Arguments run class, subclass, protocol, count, list. endpointCount is kept as given, and
      * nothing here ties it to endpoints.size().
      */
-    public UsbInterfaceSummary(int i, int i2, int i3, int i4, ArrayList list) {
-        this.interfaceClass = i;
-        this.interfaceSubclass = i2;
-        this.interfaceProtocol = i3;
-        this.endpointCount = i4;
-        this.endpoints = list;
+    public UsbInterfaceSummary(int interfaceClass, int interfaceSubclass, int interfaceProtocol, int endpointCount, ArrayList endpoints) {
+        this.interfaceClass = interfaceClass;
+        this.interfaceSubclass = interfaceSubclass;
+        this.interfaceProtocol = interfaceProtocol;
+        this.endpointCount = endpointCount;
+        this.endpoints = endpoints;
     }
 
     public boolean equals(Object other) {

@@ -11,16 +11,16 @@ public final class CaptureGuard implements kotlin.jvm.functions.Function0 {
 	public final long sequence;
 	public final DirectorController owner;
 
-	public CaptureGuard(long j, DirectorController directorController) {
+	public CaptureGuard(long sequence, DirectorController owner) {
 		this.kind = 2;
-		this.sequence = j;
-		this.owner = directorController;
+		this.sequence = sequence;
+		this.owner = owner;
 	}
 
-	public CaptureGuard(DirectorController directorController, long j, int i) {
-		this.kind = i;
-		this.owner = directorController;
-		this.sequence = j;
+	public CaptureGuard(DirectorController owner, long sequence, int kind) {
+		this.kind = kind;
+		this.owner = owner;
+		this.sequence = sequence;
 	}
 
 	@Override

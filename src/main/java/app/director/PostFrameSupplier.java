@@ -12,11 +12,11 @@ public final class PostFrameSupplier implements kotlin.jvm.functions.Function0 {
 	public final int index;
 	public final int slot;
 
-	public PostFrameSupplier(DirectorController directorController, long j, int i, int i2) {
-		this.owner = directorController;
-		this.time = j;
-		this.index = i;
-		this.slot = i2;
+	public PostFrameSupplier(DirectorController owner, long time, int index, int slot) {
+		this.owner = owner;
+		this.time = time;
+		this.index = index;
+		this.slot = slot;
 	}
 
 	@Override

@@ -10,9 +10,9 @@ public final class ShutdownTask implements Runnable {
 	public final DirectorController owner;
 	public final int mode;
 
-	public ShutdownTask(DirectorController directorController, int i) {
-		this.mode = i;
-		this.owner = directorController;
+	public ShutdownTask(DirectorController owner, int mode) {
+		this.mode = mode;
+		this.owner = owner;
 	}
 
 	@Override

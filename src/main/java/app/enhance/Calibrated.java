@@ -6,8 +6,8 @@ package app.enhance;
 public final class Calibrated implements PendingAdvice {
     public final int height;
 
-    public Calibrated(int i) {
-        this.height = i;
+    public Calibrated(int height) {
+        this.height = height;
     }
 
     public final boolean equals(Object obj) {

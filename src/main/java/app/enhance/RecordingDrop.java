@@ -6,8 +6,8 @@ package app.enhance;
 public final class RecordingDrop implements PendingAdvice {
     public final double fraction;
 
-    public RecordingDrop(double d) {
-        this.fraction = d;
+    public RecordingDrop(double fraction) {
+        this.fraction = fraction;
     }
 
     public final boolean equals(Object obj) {
