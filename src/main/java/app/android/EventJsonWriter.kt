@@ -7,13 +7,13 @@ import java.util.Locale
  * state.element is true only before the first key, which suppresses the leading comma; every call
  * clears it.
  */
-fun appendJsonKey(state: kotlin.jvm.internal.Ref.BooleanRef, builder: StringBuilder, s: String) {
+fun appendJsonKey(state: kotlin.jvm.internal.Ref.BooleanRef, builder: StringBuilder, key: String) {
     if (!state.element) {
         builder.append(',')
     }
     state.element = false
     builder.append('"')
-    builder.append(s)
+    builder.append(key)
     builder.append("\":")
 }
 
@@ -26,11 +26,11 @@ fun eventsToJson(result: HighlightSessionResult): String {
     // 3264.
     val builder = StringBuilder(timeline.size * 32 + 64)
     builder.append("{\"events\":[")
-    var i1 = 0
+    var eventIndex = 0
     for (moment in result.events) {
-        val i2 = i1 + 1
+        val nextEventIndex = eventIndex + 1
         // Every element except the first is preceded by a comma.
-        if (i1 > 0) {
+        if (eventIndex > 0) {
             builder.append(',')
         }
         builder.append("{\"category\":")
@@ -44,29 +44,29 @@ fun eventsToJson(result: HighlightSessionResult): String {
         builder.append(",\"peak\":")
         builder.append(formatScore(moment.peak))
         builder.append(",\"reasons\":[")
-        var i3 = 0
+        var reasonIndex = 0
         for (reason in moment.reasons) {
-            val i4 = i3 + 1
-            if (i3 > 0) {
+            val nextReasonIndex = reasonIndex + 1
+            if (reasonIndex > 0) {
                 builder.append(',')
             }
             builder.append(quoteJson(reason))
-            i3 = i4
+            reasonIndex = nextReasonIndex
         }
         builder.append("],\"score\":")
         builder.append(formatScore(moment.score))
         builder.append(",\"start\":")
         builder.append(formatScore(moment.start))
         builder.append('}')
-        i1 = i2
+        eventIndex = nextEventIndex
     }
     builder.append("],\"policyVersion\":")
     builder.append(quoteJson(result.policyVersion))
     builder.append(",\"timeline\":[")
-    var i = 0
+    var pointIndex = 0
     for (point in timeline) {
-        val i2 = i + 1
-        if (i > 0) {
+        val nextPointIndex = pointIndex + 1
+        if (pointIndex > 0) {
             builder.append(',')
         }
         builder.append("{\"score\":")
@@ -74,17 +74,17 @@ fun eventsToJson(result: HighlightSessionResult): String {
         builder.append(",\"t\":")
         builder.append(formatScore(point.time))
         builder.append('}')
-        i = i2
+        pointIndex = nextPointIndex
     }
     // version is appended unquoted, as a bare JSON value.
     val s = builder.append("],\"v\":").append(result.version).append('}').toString()
     return s
 }
 
-fun formatScore(d: Double): String {
+fun formatScore(value: Double): String {
     // NaN and infinities are not valid JSON numbers, so they are written as null.
-    if (!d.isInfinite() && !d.isNaN()) {
-        return d.toString()
+    if (!value.isInfinite() && !value.isNaN()) {
+        return value.toString()
     }
     return "null"
 }
