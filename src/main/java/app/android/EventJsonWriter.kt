@@ -28,7 +28,6 @@ fun eventsToJson(result: HighlightSessionResult): String {
     builder.append("{\"events\":[")
     var eventIndex = 0
     for (moment in result.events) {
-        val nextEventIndex = eventIndex + 1
         // Every element except the first is preceded by a comma.
         if (eventIndex > 0) {
             builder.append(',')
@@ -46,26 +45,24 @@ fun eventsToJson(result: HighlightSessionResult): String {
         builder.append(",\"reasons\":[")
         var reasonIndex = 0
         for (reason in moment.reasons) {
-            val nextReasonIndex = reasonIndex + 1
             if (reasonIndex > 0) {
                 builder.append(',')
             }
             builder.append(quoteJson(reason))
-            reasonIndex = nextReasonIndex
+            reasonIndex++
         }
         builder.append("],\"score\":")
         builder.append(formatScore(moment.score))
         builder.append(",\"start\":")
         builder.append(formatScore(moment.start))
         builder.append('}')
-        eventIndex = nextEventIndex
+        eventIndex++
     }
     builder.append("],\"policyVersion\":")
     builder.append(quoteJson(result.policyVersion))
     builder.append(",\"timeline\":[")
     var pointIndex = 0
     for (point in timeline) {
-        val nextPointIndex = pointIndex + 1
         if (pointIndex > 0) {
             builder.append(',')
         }
@@ -74,11 +71,10 @@ fun eventsToJson(result: HighlightSessionResult): String {
         builder.append(",\"t\":")
         builder.append(formatScore(point.time))
         builder.append('}')
-        pointIndex = nextPointIndex
+        pointIndex++
     }
     // version is appended unquoted, as a bare JSON value.
-    val s = builder.append("],\"v\":").append(result.version).append('}').toString()
-    return s
+    return builder.append("],\"v\":").append(result.version).append('}').toString()
 }
 
 fun formatScore(value: Double): String {
@@ -115,6 +111,5 @@ fun quoteJson(value: String): String {
             builder.append(charAt)
         }
     }
-    val s = builder.append('"').toString()
-    return s
+    return builder.append('"').toString()
 }
