@@ -9,29 +9,28 @@ internal class ListItemAccessor(
     private val items: List<*>
 ) : kotlin.jvm.functions.Function1<Int, Any?> {
     /**
-     * p1 must lie within items' indices or the lookup throws; the item read is dropped and invoke
+     * index must lie within items' indices or the lookup throws; the item read is dropped and invoke
      * always returns null.
      */
-    override fun invoke(p1: Int): Any? {
-        val idx = p1
+    override fun invoke(index: Int): Any? {
         when (kind) {
             0 -> {
-                items[idx]
+                items[index]
             }
             1 -> {
-                items[idx]
+                items[index]
             }
             2 -> {
-                items[idx]
+                items[index]
             }
             3 -> {
-                items[idx]
+                items[index]
             }
             4 -> {
-                items[idx]
+                items[index]
             }
             else -> {
-                items[idx]
+                items[index]
             }
         }
         return null
