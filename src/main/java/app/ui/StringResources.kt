@@ -24,7 +24,7 @@ object StringResources {
     fun format(@StringRes id: Int, vararg formatArgs: Any): String = composeString(id, *formatArgs)
 
     @JvmStatic
-    fun get(@StringRes id: Int, composer: Composer): String = app.capture.ui2.StringResources.getString3(id, composer)
+    fun get(@StringRes id: Int, composer: Composer): String = app.capture.ui2.StringResources.getString(id, composer)
 
     @JvmStatic
     fun getString(@StringRes id: Int, composer: Composer): String = get(id, composer)

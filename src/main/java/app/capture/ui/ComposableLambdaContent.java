@@ -90,7 +90,7 @@ public final class ComposableLambdaContent implements g6.e_2 {
                     // Each composer.X call here is matched by a composer.q(false) before the next
                     // one; keep them paired when editing.
                     composer.X(395113907);
-                    String label = (version == null) ? StringResources.getString3(2131888193, composer) : version;
+                    String label = (version == null) ? StringResources.getString(2131888193, composer) : version;
                     composer.q(false);
                     f3_2.b(label, null, 0L, 0L, null, O0.y_2.E, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196608, 0, 131038);
                 }

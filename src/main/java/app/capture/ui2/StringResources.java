@@ -6,7 +6,7 @@ public abstract class StringResources {
    /**
     * An unknown id throws Resources.NotFoundException.
     */
-   public static final String getString3(int id, final androidx.compose.runtime.Composer composer) {
+   public static final String getString(int id, final androidx.compose.runtime.Composer composer) {
       String text = ResourcesUtils.getLocalResources(composer).getString(id);
       return text;
    }
