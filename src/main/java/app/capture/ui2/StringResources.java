@@ -7,14 +7,12 @@ public abstract class StringResources {
     * An unknown id throws Resources.NotFoundException.
     */
    public static final String getString(int id, final androidx.compose.runtime.Composer composer) {
-      String text = ResourcesUtils.getLocalResources(composer).getString(id);
-      return text;
+      return ResourcesUtils.getLocalResources(composer).getString(id);
    }
 
    public static final String getFormattedString(int id, final Object[] formatArgs, final androidx.compose.runtime.Composer composer) {
       // The arguments are passed on as a fresh array. A null formatArgs throws
       // NullPointerException.
-      String text = ResourcesUtils.getLocalResources(composer).getString(id, Arrays.copyOf(formatArgs, formatArgs.length));
-      return text;
+      return ResourcesUtils.getLocalResources(composer).getString(id, Arrays.copyOf(formatArgs, formatArgs.length));
    }
 }
