@@ -139,13 +139,13 @@ object ImageConverter {
     return out
   }
 
-  fun extractChroma(width: Int, height: Int, rowStride: Int, pixelStride: Int, index: Int, data: ByteArray): ByteArray {
-    val out = ByteArray(width * height / 4)
+  fun extractChroma(targetWidth: Int, targetHeight: Int, srcWidth: Int, srcHeight: Int, uvOffset: Int, yuvData: ByteArray): ByteArray {
+    val out = ByteArray(targetWidth * targetHeight / 4)
     for (y in out.indices) {
-      val row = y / (width / 2)
-      val column = y % (width / 2)
-      out[y] = data[rowStride / 2 * column / (width / 2) * 2 +
-        (pixelStride / 2 * row / (height / 2) * rowStride + rowStride * pixelStride) + index]
+      val row = y / (targetWidth / 2)
+      val column = y % (targetWidth / 2)
+      out[y] = yuvData[srcWidth / 2 * column / (targetWidth / 2) * 2 +
+        (srcHeight / 2 * row / (targetHeight / 2) * srcWidth + srcWidth * srcHeight) + uvOffset]
     }
     return out
   }
