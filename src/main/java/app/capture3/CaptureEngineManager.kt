@@ -595,7 +595,7 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
             uvc.rawPreviewRequested = true
             uvc.rawPreviewRebuildNeeded = uvc.uvcCamera != null
             uvc.rawFrameTimeNanos = 0L
-            uvc.audioFrames.set(0)
+            uvc.rawFrames.set(0)
             uvc.sampleWindow.reset()
             uvc.rawFrameFlag.value = null
             val camera: MultiCameraClient.ICamera? = uvc.uvcCamera
@@ -622,7 +622,7 @@ class CaptureEngineManager(private val context: Application) : CameraSession {
         if (activeEngine === uvc && uvc.rawPreviewRequested) {
             uvc.rawPreviewRequested = false
             uvc.rawPreviewRebuildNeeded = false
-            uvc.audioFrames.set(0)
+            uvc.rawFrames.set(0)
             val failure = runCatching {
                 val camera: MultiCameraClient.ICamera? = uvc.uvcCamera
                 camera?.removePreviewDataCallBack(uvc.usbEventListener)

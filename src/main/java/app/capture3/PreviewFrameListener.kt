@@ -29,6 +29,6 @@ class PreviewFrameListener(private val engine: UvcEngine) : IPreviewDataCallBack
         engine.lastFrameTimeNanos = now
         engine.sampleWindow.add(now)
         engine.videoFrames.incrementAndGet()
-        engine.audioFrames.incrementAndGet()
+        engine.rawFrames.incrementAndGet()
     }
 }

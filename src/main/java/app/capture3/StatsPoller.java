@@ -19,9 +19,9 @@ public final class StatsPoller implements Runnable {
          // getAndSet(0) reads and resets each counter atomically. With the one-second repost, the
          // count is frames per second.
          int videoCount = engine.getVideoFrames().getAndSet(0);
-         int audioCount = engine.getAudioFrames().getAndSet(0);
-         // When raw preview is requested, the audioFrames count is reported instead.
-         int count = engine.getRawPreviewRequested() ? audioCount : videoCount;
+         int rawCount = engine.getRawFrames().getAndSet(0);
+         // When raw preview is requested, the rawFrames count is reported instead.
+         int count = engine.getRawPreviewRequested() ? rawCount : videoCount;
          kotlinx.coroutines.flow.MutableStateFlow<Float> fpsState = engine.getMeasuredFpsFlow();
          Float fps = (float)count;
          fpsState.setValue(fps);

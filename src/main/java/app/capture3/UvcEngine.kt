@@ -243,7 +243,7 @@ class UvcEngine(context: Application) : CameraSession {
     val frameCountFlow = MutableStateFlow(0L)
     /** Frames counted since the last fps poll: rendered frames and raw preview frames. */
     val videoFrames = AtomicInteger(0)
-    val audioFrames = AtomicInteger(0)
+    val rawFrames = AtomicInteger(0)
     /** Bumped for every accepted camera state callback. */
     val cameraGeneration = AtomicInteger(0)
     /** Frames the preview surface received since the camera opened. */
