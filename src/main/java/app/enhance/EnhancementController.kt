@@ -45,8 +45,8 @@ object EnhancementController {
     val activeProfileState = activeProfileFlow.asStateFlow()
     private val switchesFlow = MutableStateFlow(activeSwitches)
     val switchesState = switchesFlow.asStateFlow()
-    private val enabledFlow = MutableStateFlow(false)
-    val enabledState = enabledFlow.asStateFlow()
+    private val customFlow = MutableStateFlow(false)
+    val customState = customFlow.asStateFlow()
     private val pausedFlow = MutableStateFlow(false)
     val pausedState = pausedFlow.asStateFlow()
     val panelReady = AtomicBoolean(false)
@@ -326,17 +326,17 @@ object EnhancementController {
 
     // ── Persist / applyProfile / update* ──
 
-    internal fun persistState(profile: UpscalerProfile, switches: EnhancementModuleSwitches, enabled: Boolean) {
+    internal fun persistState(profile: UpscalerProfile, switches: EnhancementModuleSwitches, isCustom: Boolean) {
         // In-memory state and flows are updated even when prefs is null. Only the write to storage
         // is skipped.
         activeProfile = profile
         activeSwitches = switches
         activeProfileFlow.value = profile
         switchesFlow.value = switches
-        enabledFlow.value = enabled
+        customFlow.value = isCustom
         val p = prefs ?: return
         val resolvedPreset = activeProfile.preset.takeIf { it != Preset.OFF } ?: resolveDefaultPreset()
-        // The stored enabled flag follows the applied profile or manualOverride, not the enabled
+        // The stored enabled flag follows the applied profile or manualOverride, not the isCustom
         // argument.
         val visible = currentProfile.enabled || manualOverride
         val strengthMix = activeProfile.picture.strengthMix
@@ -372,7 +372,7 @@ object EnhancementController {
         val valid = applyProfile(profileWithModuleStates(nextProfile, nextSwitches, true), isLatestSession)
         if (!valid) return
         // The raw profile is persisted, not the neutralised one, so values for switched-off
-        // modules survive. enabledFlow becomes true only for CUSTOM.
+        // modules survive. customFlow becomes true only for CUSTOM.
         persistState(nextProfile, nextSwitches, preset == Preset.CUSTOM)
     }
 
@@ -424,9 +424,9 @@ object EnhancementController {
         }
         val valid = applyProfile(profileWithModuleStates(nextProfile, nextFlags, result.globalEnabled), isLatestSession)
         if (!valid) return false
-        // The persisted enabled flag carries over the current enabledFlow value rather than the
+        // The persisted custom flag carries over the current customFlow value rather than the
         // argument.
-        persistState(nextProfile, nextFlags, enabledFlow.value)
+        persistState(nextProfile, nextFlags, customFlow.value)
         return true
     }
 
@@ -470,7 +470,7 @@ object EnhancementController {
         }
         val valid = applyProfile(profileWithModuleStates(nextProfile, nextFlags, result.globalEnabled), isLatestSession)
         if (!valid) return
-        // Every accepted switch change persists enabledFlow as true.
+        // Every accepted switch change persists customFlow as true.
         persistState(nextProfile, nextFlags, true)
     }
 
@@ -487,8 +487,8 @@ object EnhancementController {
             val valid = applyProfile(profileWithModuleStates(next, activeSwitches, true), isLatestSession)
             if (!valid) return false
         }
-        val enabledValue = persist || enabledFlow.value
-        persistState(next, activeSwitches, enabledValue)
+        val customValue = persist || customFlow.value
+        persistState(next, activeSwitches, customValue)
         return true
     }
 

@@ -82,7 +82,7 @@ internal suspend fun CoroutineScope.loadPanelStateSnapshot(
     EnhancementController.persistState(
         profile = savedProfile,
         switches = state.switches,
-        enabled = state.preset == Preset.CUSTOM,
+        isCustom = state.preset == Preset.CUSTOM,
     )
 
     if (state.enabled) {
