@@ -903,10 +903,10 @@ fun RecordingStatus(
         )
     }
 
-    val adbConnected = state.enhancementOn
-    if (adbConnected) {
+    val enhancementOn = state.enhancementOn
+    if (enhancementOn) {
         Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
-            if (adbConnected) {
+            if (enhancementOn) {
                 TextPanel(stringResource(2131887855), ThemeTokens.accent)
             }
         }
