@@ -3,15 +3,15 @@ package app.capture
 
 import app.capture2.CaptureViewModel
 import app.sync.AccountKey
-import app.sync.AccountValue2
+import app.sync.AccountKeyValue
 
 class SaveLanguageAction(
     private val viewModel: CaptureViewModel,
     private val languageSelection: AccountKey,
 ) {
     suspend operator fun invoke() {
-        // Throws ClassCastException unless the selection is an AccountValue2.
-        val selection = languageSelection as AccountValue2
+        // Throws ClassCastException unless the selection is an AccountKeyValue.
+        val selection = languageSelection as AccountKeyValue
         viewModel.fileStore2.updateField(selection.context, "language", selection.value)
     }
 }
