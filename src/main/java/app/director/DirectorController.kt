@@ -831,14 +831,14 @@ class DirectorController(val context: Application) {
         if (released) return
         val draft = state.value.draft
         // The transition duration is used only when animating.
-        val transitionNanos = if (animate) state.value.transition.durationNanos else 0L
+        val transitionMillis = if (animate) state.value.transition.durationMillis else 0L
         updateState { it.copy(scene = draft) }
         if (persist) {
             preferences.saveLastLayout(draft)
         }
         requireWorkerHandler().post {
             renderer?.let { target ->
-                target.setScene(draft, transitionNanos)
+                target.setScene(draft, transitionMillis)
                 loadBitmaps(target)
             }
         }

@@ -328,7 +328,7 @@ class DirectorRenderer() {
     private var scene = DirectorScene()
     private var layers: List<DirectorWindow> = emptyList()
     private var layerCrops: Pair<Rect2, Rect2> = scene.textureRects()
-    private var frameIntervalNanos = 0L
+    private var transitionMillis = 0L
     var toneOffset = 0f
     var toneScale = 1f
     var toneSaturation = 1f
@@ -754,9 +754,9 @@ class DirectorRenderer() {
 
         // The shorter canvas side, at least 1, sets border widths.
         val scaleRef = kotlin.math.max(1, kotlin.math.min(coverW, coverH))
-        val t = if (transitionStartNanos > 0L && frameIntervalNanos > 0L) {
+        val t = if (transitionStartNanos > 0L && transitionMillis > 0L) {
             if (now > transitionStartNanos) {
-                ((now - transitionStartNanos) / (frameIntervalNanos * 1e6)).toFloat().coerceIn(0f, 1f)
+                ((now - transitionStartNanos) / (transitionMillis * 1e6)).toFloat().coerceIn(0f, 1f)
             } else { 0f }
         } else { 1f }
         // Smoothstep easing: t 0.25 gives 0.156, t 0.5 gives 0.5, and t 1 gives 1.
@@ -918,7 +918,7 @@ class DirectorRenderer() {
         GLES20.glDisableVertexAttribArray(locations.coordinate)
     }
 
-    fun setScene(next: DirectorScene, frameIntervalNanos: Long) {
+    fun setScene(next: DirectorScene, transitionMillis: Long) {
         // The outgoing layers must be captured before the scene is replaced.
         val captured = currentLayers()
         val prev = scene
@@ -927,11 +927,11 @@ class DirectorRenderer() {
         // A transition needs a positive interval, a layout change, an unchanged canvas size and a
         // drawn primary frame. A non-positive interval cancels a running transition; any other
         // change leaves a running one to finish.
-        if (frameIntervalNanos > 0L && braidChanged && next.width == scene.width && next.height == scene.height && currentFrame != null) {
+        if (transitionMillis > 0L && braidChanged && next.width == scene.width && next.height == scene.height && currentFrame != null) {
             pendingLayers = captured
             transitionStartNanos = System.nanoTime()
-            this.frameIntervalNanos = frameIntervalNanos
-        } else if (frameIntervalNanos <= 0L) {
+            this.transitionMillis = transitionMillis
+        } else if (transitionMillis <= 0L) {
             pendingLayers = null
             transitionStartNanos = 0L
         }

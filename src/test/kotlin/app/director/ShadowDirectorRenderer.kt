@@ -16,5 +16,5 @@ class ShadowDirectorRenderer {
   @Implementation fun uploadBitmap(bitmap: Bitmap, slotId: Int) {}
   @Implementation fun clearPrimaryFrame() {}
   @Implementation fun submitFrame(frame: DirectorFrame, isSecondary: Boolean, forceFullRate: Boolean) {}
-  @Implementation fun setScene(next: DirectorScene, frameIntervalNanos: Long) {}
+  @Implementation fun setScene(next: DirectorScene, transitionMillis: Long) {}
 }
