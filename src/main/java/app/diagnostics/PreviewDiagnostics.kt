@@ -2,6 +2,6 @@ package app.diagnostics
 
 /**
  * Diagnostics record of the preview's LUT effect, held by LutPreviewEffect as cachedEffectValues.
- * The first commit reads no value from it.
+ * Nothing reads a value from it.
  */
 class PreviewDiagnostics

@@ -8,7 +8,7 @@ object LutCatalog {
     val flagCodes: Set<Int> = setOf(16, 17, 32, 33, 64)
 
     /**
-     * The looks the app ships. The first commit holds no built-in look data (no look assets and
+     * The looks the app ships. The app holds no built-in look data (no look assets and
      * no list of their ids and hashes), so the library starts empty and fills from the online
      * catalogue and imported .cube files.
      */
