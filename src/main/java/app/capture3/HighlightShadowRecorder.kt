@@ -125,11 +125,11 @@ internal class HighlightShadowRecorder(
     /** 落稿一批整秒记录；rolling 分析开启时顺带检出片段并回调 */
     private fun appendRecords(batch: List<HighlightSecondRecord>) {
         if (batch.isEmpty()) return
+        val analyzer = getAnalyzer()
         // The cap is checked before adding, so one batch can push the list past 86,400 entries.
         // Once it is reached, records still go to the analyzer and the file but are no longer kept
         // in memory.
         if (records.size < HIGHLIGHT_RECORD_CAP) records.addAll(batch)
-        val analyzer = getAnalyzer()
         val startNanos = sessionStartNanos
         val dir = sessionDir
         if (analyzer != null && startNanos != null && dir != null) {
