@@ -124,7 +124,7 @@ internal class SessionTokenProvider(
     authContext: AuthContext,
   ): Boolean {
     if (!this.generation.isCurrent(generation) || cachedToken == null || currentSession != endpoint) return false
-    if (request.accountId != null || request.region.wireName != null) return false
+    if (request.accountId == null || request.region.wireName == null) return false
     val stored = userData?.storedRequest() ?: return false
     return stored.accountId == request.accountId &&
       stored.region == request.region &&
