@@ -43,7 +43,7 @@ class ReplaceTextLambda(
                 // it at 5.
                 val cursorPosition = text.w.length + selectionStart
                 val cursor = l4.n4.a(cursorPosition, cursorPosition)
-                onValueChange.invoke(P0.u(4, cursor, newText))
+                onValueChange.invoke(P0.u(newText, cursor))
             }
             return true
         }

@@ -45,7 +45,7 @@ class SelectionUpdateLambda : (Any?) -> Any? {
                         val length = newText.length
                         // The cursor collapses at the end: a 4-character text gives the selection
                         // 4..4.
-                        onValueChange.invoke(P0.u(4, l4.n4.a(length, length), newText))
+                        onValueChange.invoke(P0.u(newText, l4.n4.a(length, length)))
                     }
                     return true
                 }
