@@ -12,12 +12,12 @@ class CloseableHandle(
 ) : SourceSession() {
     var isClosed: Boolean = false
 
-    override fun metadata(): SourceMetadata {
+    override fun getMetadata(): SourceMetadata {
         return sourceMetadata
     }
 
     @Synchronized
-    override fun source(): BufferedSource {
+    override fun openSource(): BufferedSource {
         // Checked under the same lock as close(), so a buffer is never handed out once close() has
         // run.
         if (isClosed) {
@@ -34,7 +34,7 @@ class CloseableHandle(
 
     @Synchronized
     override fun close() {
-        // Set before the buffer is released so later source() calls throw rather than return a
+        // Set before the buffer is released so later openSource() calls throw rather than return a
         // closed buffer.
         isClosed = true
         val buffer = this.buffer
