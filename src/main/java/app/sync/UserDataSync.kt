@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-class UserDataSync(private val client: UserDataReplica, private val config: CloseableScope, actions: ViewModelActions) {
+class UserDataSync(internal val client: UserDataReplica, private val config: CloseableScope, actions: ViewModelActions) {
     private var version: Long = 0L
     private var session: s0_2? = null
 
