@@ -23,10 +23,10 @@ public final class EglErrorCounter {
                     this.unknownCount++;
                     return false;
                 }
-                this.badCount++;
+                this.lostCount++;
                 return false;
             }
-            this.lostCount++;
+            this.badCount++;
             return false;
         }
         this.successCount++;
