@@ -211,7 +211,7 @@ class TaskRunnable(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
                     android.opengl.GLES20.glGetIntegerv(3379, maxTextureSize, 0)
 
                     val extString = android.opengl.GLES20.glGetString(7939) ?: ""
-                    val oesEssl3Supported = extString.split(*charArrayOf()).contains("GL_OES_EGL_image_external_essl3")
+                    val oesEssl3Supported = extString.split(' ').contains("GL_OES_EGL_image_external_essl3")
                     val canRenderToRgba8 = DeviceRecord.supportsRgba8()
 
                     val gate = Gles3DeviceGateState(
@@ -652,7 +652,7 @@ class TaskRunnable(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
                     android.opengl.GLES20.glTexParameteri(36197, 10242, 33071)
                     android.opengl.GLES20.glTexParameteri(36197, 10243, 33071)
 
-                    val timerQueryAvailable = extString.split(*charArrayOf()).contains("GL_EXT_disjoint_timer_query")
+                    val timerQueryAvailable = extString.split(' ').contains("GL_EXT_disjoint_timer_query")
                     if (timerQueryAvailable) {
                         try {
                             android.opengl.GLES30.glGenQueries(2, renderer.timerQueries, 0)
