@@ -620,7 +620,7 @@ class TaskRunnable(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
                     ).joinToString("\n")
 
                     renderer.enhancementProgram = DeviceRecord.compileProgram(enhancementVertShader, enhancementFragShader)
-                    renderer.inputTexLocation = android.opengl.GLES20.glGetUniformLocation(renderer.enhancementProgram, "")
+                    renderer.inputTexLocation = android.opengl.GLES20.glGetUniformLocation(renderer.enhancementProgram, "uInputTex")
                     renderer.baselineTexLocation = android.opengl.GLES20.glGetUniformLocation(renderer.enhancementProgram, "uBaselineTex")
                     renderer.stageSelectorLocation = android.opengl.GLES20.glGetUniformLocation(renderer.enhancementProgram, "uStageSelector")
 
