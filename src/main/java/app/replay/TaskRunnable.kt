@@ -1010,7 +1010,7 @@ class TaskRunnable(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
             holder.listener = null
             holder.provided = followEvent
         }
-        cb!!.onCaptureEvent(followEvent)
+        cb?.onCaptureEvent(followEvent)
     }
 
     private fun addPending() {
