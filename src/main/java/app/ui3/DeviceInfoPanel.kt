@@ -72,8 +72,8 @@ fun showDeviceInfo(viewModel: CaptureViewModel, modifier: Modifier = Modifier, s
         } else if (info != null) {
             val profile = deviceProfile.value
             if (profile != null) {
-                val speed = profile.configurationCount
-                // The speed row is left out when there is no profile or the count is null. Codes
+                val speed = profile.usbSpeed
+                // The speed row is left out when there is no profile or the speed is null. Codes
                 // outside 1..5 read "Unknown".
                 if (speed != null) {
                     showInfoRow(stringResource(2131889652), describeUsbSpeed(speed.toInt()))

@@ -61,6 +61,8 @@ class LivePreviewTest {
     // The HUD's format label opens device info, which lists the sizes the card reported.
     semantics(root).first { "1920" in it.text() && SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
     assertTrue(waitFor { semantics(root).any { "3840x2160@60, 2560x1440@60, 1920x1080@60, 1280x720@60" in it.text() } })
+    // The system reports no speed for the card, so no speed is shown (not "Low" from its one configuration).
+    assertTrue(semantics(root).none { "Low (1.5 Mbps)" in it.text() })
 
     // The HUD's source button opens the sources dialog; picking the phone's back camera there
     // closes the card and opens the camera on a new preview surface.
