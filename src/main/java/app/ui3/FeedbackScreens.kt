@@ -290,6 +290,8 @@ fun showFeedbackDialog(
     val submitAttempts = rememberSaveable { mutableIntStateOf(0) }
     val showSupportId = rememberSaveable { mutableStateOf(false) }
     val result = remember { mutableStateOf<FeedbackResult?>(null) }
+    // A sent report's ticket opens the ticket card below; closing the card clears it.
+    LaunchedEffect(submitter) { submitter.panelEntry.collect { if (it is FeedbackResult) result.value = it } }
     // Read once while the dialog stays in composition. The same id is used for the dialog and the
     // copy action.
     val supportId = remember { AppInstallId.getOrCreateInstallId(ctx) }
