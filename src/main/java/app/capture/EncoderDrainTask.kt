@@ -67,7 +67,7 @@ class EncoderDrainTask(
                                 // elapsed recording time in milliseconds, paused time excluded
                                 val elapsed = (System.nanoTime() - recorder.recordStartNanos - recorder.pausedTotalNanos) / 1_000_000
                                 recorder.elapsedState.value = elapsed
-                                recorder.outputFile?.let { f -> recorder.pauseDurationState.value = f.length() }
+                                recorder.outputFile?.let { f -> recorder.bytesWrittenFlow.value = f.length() }
                             }
                             if (bufferInfo.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0) {
                                 // Releases whoever waits on stopLatch, and only after the
