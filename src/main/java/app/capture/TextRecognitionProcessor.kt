@@ -13,9 +13,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * 文本识别处理器
  */
 class TextRecognitionProcessor {
-    private var primaryRecognizer: TextRecognizer? = null
-    private var secondaryRecognizer: TextRecognizer? = null
-    private var tertiaryRecognizer: TextRecognizer? = null
+    var primaryRecognizer: TextRecognizer? = null
+    var secondaryRecognizer: TextRecognizer? = null
+    var tertiaryRecognizer: TextRecognizer? = null
     private val recognizerProvider by lazy { TextRecognizerProvider() }
     var listener: CaptureCallbacks? = null
 
@@ -50,7 +50,7 @@ class TextRecognitionProcessor {
      */
     private val cropPattern= intArrayOf(0, 1, 0, 2, 0, 3)
 
-    private var isActive = true
+    var isActive = true
 
     /**
      * 处理一帧 Bitmap：按轮换顺序裁剪区域后识别
