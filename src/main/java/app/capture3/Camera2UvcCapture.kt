@@ -651,8 +651,8 @@ class Camera2UvcCapture(context: Application, val isExternal: Boolean) : CameraS
             stopLatch = latch
             stopRequested.set(true)
             encoder?.signalEndOfInputStream()
-            encoding.set(false)
             latch.await(2, TimeUnit.SECONDS)
+            encoding.set(false)
             // The encoder is stopped before the muxer. MediaMuxer.stop is only valid after the
             // muxer has been started.
             encoder?.stop(); encoder?.release(); encoder = null
