@@ -2,6 +2,7 @@ package app.ui2
 
 import android.graphics.Bitmap
 import android.os.Build
+import android.os.Handler
 import android.os.SystemClock
 import android.view.PixelCopy
 import android.view.Surface
@@ -72,7 +73,7 @@ class FrameCaptureLoop(
         try {
             // The bitmap and surface go to the listener; if the request throws, they are released
             // here instead.
-            PixelCopy.request(surface, bitmap, ScreenshotCopyListener(width, height, bitmap, token, now, surface, view, texture, dispatch), FrameColorSampler.handler.value)
+            PixelCopy.request(surface, bitmap, ScreenshotCopyListener(width, height, bitmap, token, now, surface, view, texture, dispatch), FrameColorSampler.handler as Handler)
         } catch (_: IllegalArgumentException) {
             bitmap.recycle()
             surface.release()
