@@ -99,14 +99,11 @@ class PacketQueue {
         }
         // Frames without a preceding key frame are dropped.
         if (awaitingKeyFrame) return EnqueueResult.DROPPED
-        val pendingFrames = queue.count { isVideoFrame(it) }
         val pendingBytes = queue.sumOf { if (isVideoFrame(it)) it.payload.size else 0 }
-        // Any pending frame means the consumer is behind. The byte check alone fires for one
-        // oversized frame, e.g. a 5 MiB frame against the 4 MiB cap. The new frame is dropped, not
-        // queued.
-        if (pendingFrames >= 1 ||
-            pendingBytes + packet.payload.size > MAXIMUM_PLAYBACK_QUEUE_BYTES
-        ) {
+        // Pending frames over the byte cap mean the consumer is behind. The check also fires for
+        // one oversized frame, e.g. a 5 MiB frame against the 4 MiB cap. The new frame is dropped,
+        // not queued.
+        if (pendingBytes + packet.payload.size > MAXIMUM_PLAYBACK_QUEUE_BYTES) {
             // Flush the backlog and gate on a new key frame rather than deliver a gap.
             queue.removeIf(::isVideoFrame)
             awaitingKeyFrame = true

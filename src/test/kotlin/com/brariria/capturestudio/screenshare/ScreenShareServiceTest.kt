@@ -5,7 +5,10 @@ import android.media.MediaCodec
 import android.media.MediaFormat
 import android.media.projection.MediaProjection
 import app.pairing.CaptureStatus
+import app.pairing.EnqueueResult
 import app.pairing.Handshake
+import app.pairing.Packet
+import app.pairing.PacketQueue
 import app.pairing.PacketType
 import app.pairing.SecureHandshake
 import app.pairing.SecureSession
@@ -92,5 +95,15 @@ class ScreenShareServiceTest {
     assertArrayEquals(frame, received.payload)
     connection.socket.close()
     controller.destroy()
+  }
+
+  @Test
+  fun aDeltaFrameWaitsBehindOnePendingFrameInsteadOfFlushingTheQueue() {
+    val queue = PacketQueue()
+    val key = Packet(PacketType.VIDEO_FRAME, 1, payload = ByteArray(100))
+    val deltas = List(2) { Packet(PacketType.VIDEO_FRAME, 0, payload = ByteArray(10)) }
+    assertEquals(EnqueueResult.ENQUEUED, queue.offer(key))
+    assertEquals(listOf(EnqueueResult.ENQUEUED, EnqueueResult.ENQUEUED), deltas.map { queue.offer(it) })
+    assertEquals(listOf(key) + deltas, List(3) { queue.take() })
   }
 }
