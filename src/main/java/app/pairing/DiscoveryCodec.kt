@@ -57,7 +57,10 @@ internal object DiscoveryCodec {
             .put("role", "receiver")
             .put("state", "idle")
             .put("discoveryID", id)
-            .put("deviceName", name.sanitizeText(80).ifBlank { "Orbit Screen" })
+            // parseReceiver limits the name to 80 UTF-8 bytes, so whole characters are dropped from
+            // the end until it fits.
+            .put("deviceName", generateSequence(name.sanitizeText(80)) { it.substring(0, it.offsetByCodePoints(it.length, -1)) }
+                .first { it.toByteArray(Charsets.UTF_8).size <= 80 }.ifBlank { "Orbit Screen" })
             .put("platform", "Android".sanitizeText(32).ifBlank { "Android" })
             .toString()
             .toByteArray(Charsets.UTF_8)

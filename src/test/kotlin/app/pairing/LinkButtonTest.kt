@@ -77,4 +77,11 @@ class LinkButtonTest {
     assertEquals("receiver", txt["role"])
     assertEquals(service.serviceName, txt["discoveryID"])
   }
+
+  @Test
+  fun aLongMultibyteDeviceNameStillMakesAnAnnouncementThatParses() {
+    val message = DiscoveryCodec.buildReceiverMessage("0123456789abcdef", "\u6f14".repeat(40))
+    val receiver = checkNotNull(DiscoveryCodec.parseReceiver(message, "192.168.49.7", 0L))
+    assertEquals("\u6f14".repeat(26), receiver.name)
+  }
 }
