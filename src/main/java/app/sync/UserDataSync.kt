@@ -33,7 +33,7 @@ class UserDataSync(internal val client: UserDataReplica, private val config: Clo
      */
     suspend fun updateField(namespace: ReplicaContext, event: String, episodeNumber: Any?): Unit {
         retryWith(namespace) {
-            this.client.updateField(namespace, event, episodeNumber)
+            ReplicaSyncAction(this, namespace, event, episodeNumber)()
         }
     }
 
