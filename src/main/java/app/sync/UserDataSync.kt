@@ -60,8 +60,8 @@ class UserDataSync(internal val client: UserDataReplica, private val config: Clo
     }
 
     private suspend fun awaitSession(namespace: ReplicaContext, epoch: Long) {
-        // A null from runExclusive ends the wait early.
-        val snapshot = this.client.runExclusive() ?: return
+        // A null from checkOwnership ends the wait early.
+        val snapshot = this.client.checkOwnership() ?: return
     }
 
     /**
