@@ -14,10 +14,10 @@ public final class IndexedListIterator extends n_2 implements ListIterator {
     public final int size;
 
     public IndexedListIterator(d_2 previewSurfaceHolder, int i) {
+        super(0);
         // The size is read once here, so a later change in the list's length is not seen by
         // hasNext().
         int listSize = previewSurfaceHolder.size();
-        super(0);
         L2_2.b(i, listSize);
         this.size = listSize;
         this.index = i;
