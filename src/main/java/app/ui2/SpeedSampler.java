@@ -24,10 +24,10 @@ public final class SpeedSampler extends SuspendLambda implements Function2<Objec
     public final MutableState output;
 
     public SpeedSampler(CoordinatorDiagnostics sample, FrameTiming sampler, MutableState output, Continuation continuation) {
+        super(2, continuation);
         this.sample = sample;
         this.sampler = sampler;
         this.output = output;
-        super(2, continuation);
     }
 
     @Override
